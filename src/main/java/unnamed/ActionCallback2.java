@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Completion handler that stores a new phone number and refreshes the owner's profile view.
+ */
+final class ActionCallback2 implements Listener {
+
+    private final String phone;
+    private final UpdateStatusListener owner;
+
+    ActionCallback2(UpdateStatusListener parent, String str) {
+        this.owner = parent;
+        this.phone = str;
+    }
+
+    public final void onProgress(int pct) {
+    }
+
+    /**
+     * The result value is ignored. The profile panel is only updated when one exists.
+     */
+    public final void onComplete(int result) {
+        Config.phoneNumber = this.phone;
+        Config.saveProfile();
+        if (HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)) != null) {
+            HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)).updatePhone(Config.phoneNumber, UpdateStatusListener.getOwner(this.owner).profileUserId);
+        }
+        UpdateStatusListener.getOwner(this.owner).editDialog = null;
+        UpdateStatusListener.getOwner(this.owner).refreshView();
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Runs a profile command when the confirmation reports progress. The completion path does nothing.
+ */
+final class ActionListener implements StepListener {
+	private final int commandId;
+
+	private final FriendProfileScreen owner;
+
+	ActionListener(FriendProfileScreen owner, int commandId) {
+		this.owner = owner;
+		this.commandId = commandId;
+	}
+
+	public final void onProgress(int progress) {
+		// Without a loaded friend record, every command is a no-op.
+		if (FriendProfileScreen.getFriendRecord(owner) == null) {
+			return;
+		}
+
+		// Commands 104 to 107 apply only to friends, and 100, 101 and 103 only to non-friends. Any
+		// other id is ignored in both branches.
+		if (owner.isFriend) {
+			switch (commandId) {
+			case 104:
+			{
+				// Every handled command shows the same dialog before acting.
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				// The friend record is cast to Form for the Flags calls.
+				Flags.getInstance().addForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				break;
+			}
+
+			case 105:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				Flags.getInstance().removeForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				break;
+			}
+
+			case 106:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				Flags.getInstance().markForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				break;
+			}
+
+			case 107:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				Flags.getInstance().unmarkForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				break;
+			}
+			}
+
+		} else {
+			switch (commandId) {
+			case 100:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				GroupManager.getInstance()
+					.setFriendState(FriendProfileScreen.getFriendRecord(owner), true);
+				break;
+			}
+
+			case 101:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				GroupManager.getInstance()
+					.setFriendState(FriendProfileScreen.getFriendRecord(owner), false);
+				break;
+			}
+
+			case 103:
+			{
+				ChatController.showDialog(StringResources.get(203),
+						StringResources.get(201));
+				GroupManager.getInstance()
+					.applyAction(FriendProfileScreen.getFriendRecord(owner), false);
+				break;
+			}
+			}
+		}
+	}
+
+	public final void onComplete(int progress) {
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class ActionListener implements ActionListener2 {
+
+    private final HomeScreen owner;
+
+    ActionListener(HomeScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void onAction(UiEvent event) {
+        Bundle bundle = new Bundle();
+
+        bundle.setMode(42);
+        bundle.setCount(HomeScreen.getContentPanel(this.owner).getCount());
+
+        int result;
+
+        if ((result = ((ImageEntry) HomeScreen.getContentPanel(this.owner).getModel()).getSize()) == -111) {
+            MessageStore.push(bundle);
+            bundle = new Bundle();
+            AppController.getInstance().handleBundle(bundle);
+        } else if (result == -112) {
+            ApiRequest request = new ApiRequest(112, AppData.sessionKey, "", "", new LogoutListener(this, bundle));
+
+            this.owner.pageIndex = AppData.nextId();
+            request.setRequestId(this.owner.pageIndex);
+            RequestQueue2.getInstance().enqueue(request);
+            HomeScreen.loadUserData(this.owner, Resources.get(619));
+        }
+    }
+
+    static HomeScreen getOwner(ActionListener listener) {
+        return listener.owner;
+    }
+}

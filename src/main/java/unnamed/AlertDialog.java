@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Gauge;
+
+/**
+ * Wraps an LCDUI Alert. showAlert must run before any setter, since they all act on the alert it
+ * creates.
+ */
+public abstract class AlertDialog implements CommandListener {
+	private Alert alert = null;
+
+	private StepListener listener = null;
+
+	private int listIndex = -1;
+
+	public final void setListIndex(int listIndex) {
+		this.listIndex = listIndex;
+	}
+
+	public final void setListener(StepListener listener) {
+		this.listener = listener;
+	}
+
+	public final void showAlert(String message) {
+		alert = new Alert(message);
+		AlertDialog dialog1 = this, dialog2 = this;
+		// -2 is Alert.FOREVER, so the alert stays until a command is chosen.
+		alert.setTimeout(-2);
+
+		dialog1.setCommandListener(dialog1);
+	}
+
+	public final void setIndicator(Gauge gauge) {
+		alert.setIndicator(gauge);
+	}
+
+	/**
+	 * EXIT reports completion and any other command reports progress, both with the list index.
+	 * The alert is dismissed first, and the listener is then cleared, so it fires at most once per
+	 * setListener.
+	 */
+	public void commandAction(Command command, Displayable displayable) {
+		if (command.getCommandType() == Command.EXIT) {
+			dismiss();
+
+			if (listener != null) {
+				StepListener listener = this.listener;
+				AlertDialog dialog1 = this;
+				listener.onComplete(listIndex);
+			}
+
+		} else {
+			dismiss();
+
+			if (listener != null) {
+				StepListener listener = this.listener;
+				AlertDialog dialog1 = this;
+				listener.onProgress(listIndex);
+			}
+		}
+
+		this.listener = null;
+	}
+
+	public final void setText(String text) {
+		alert.setString(text);
+	}
+
+	public final void setTitle(String title) {
+		alert.setTitle(title);
+	}
+
+	public final void setAlertType(AlertType type) {
+		alert.setType(type);
+	}
+
+	public final void addCommand(Command command) {
+		alert.addCommand(command);
+	}
+
+	public final void setCommandListener(CommandListener listener) {
+		alert.setCommandListener(listener);
+	}
+
+	public final void display() {
+		AppContext.getInstance().showAlert(alert);
+	}
+
+	public void dismiss() {
+		AppContext.getInstance().hideAlert(alert);
+	}
+}

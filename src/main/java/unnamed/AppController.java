@@ -1,0 +1,2382 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.AlertType;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class AppController implements ResponseHandler, StateListener {
+    private int idleTimeoutMs = 180000;
+    private int retryDelayMs = 10000;
+    private int reconnectDelayMs = 10000;
+    private int pollIntervalMs = 6000;
+    private int maxRetryCount = 4;
+    private SplashScreen taskHandler;
+    private ActivationScreen dialogScreen;
+    private ActivationScreen2 menuScreen;
+    private FriendListScreen3 listScreen;
+    private ChatScreen2 contactScreen;
+    private FriendListScreen2 chatScreen;
+    private HomeScreen groupScreen;
+    private MainSettingsScreen settingsScreen;
+    private CommentScreen profileScreen;
+    private SearchResultScreen searchScreen;
+    private FriendPickerScreen mediaScreen;
+    private MainFlow loadingScreen;
+    private MessageListScreen notifyScreen;
+    private SearchScreen fileScreen;
+    private FriendProfileScreen groupChatScreen;
+    private InviteScreen inviteScreen;
+    private CallScreen callScreen;
+    private ChatScreen privateChatScreen;
+    private SettingsForm aboutScreen;
+    private BlockScreen blockScreen;
+    private ReportScreen reportScreen;
+    private InviteContactsScreen stickerScreen;
+    private LogScreen logScreen;
+    private ToolsScreen friendScreen;
+    private FriendListScreen requestScreen;
+    private SmsScreen helpScreen;
+    private GroupCreateScreen shareScreen;
+    private GroupInfoScreen roomScreen;
+    private CreateGroupScreen pinScreen;
+    private ImageBrowserScreen photoScreen;
+    private ChatView videoScreen;
+    private SmsVerifyScreen gameScreen;
+    private PasswordScreen voiceScreen;
+    private HomeScreen2 wsScreen;
+    private int syncIntervalMs = 40000;
+    private int heartbeatIntervalMs = 5000;
+    private int failCountA = 0;
+    private int failCountB = 0;
+    /**
+     * Takes retryDelayMs as it is at construction (10000). Later changes to retryDelayMs in
+     * onCancel do not reach it.
+     */
+    private int backoffB = retryDelayMs;
+    private int repeatFailCount = 0;
+    /**
+     * Field initializers run in declaration order, so this sees idleTimeoutMs as 180000 and starts
+     * at 172000. stopTimers later sets it to 177000.
+     */
+    private int watchdogMs = idleTimeoutMs - 8000;
+    private int waitCounter = 0;
+    private int retryCount = 0;
+    private int pendingWaitMs = 10000;
+    private int backoffStep = 0;
+    private boolean watchdogActive = false;
+    private Timer pollTimer;
+    private Timer retryTimer;
+    private static AppController instance;
+    private int idleCounter = 0;
+    /**
+     * byte counter shared by onCancel and showLoginWarning. It is never increased again.
+     */
+    private byte warningsLeft = 2;
+    private boolean storageChecked = false;
+    private boolean contactsChecked = false;
+    private int pauseCounter = 0;
+    private int stallCounter = 0;
+    private int throttleCounter = 0;
+    /**
+     * Used as a set. Each registered callback maps to the shared listenerValue marker.
+     */
+    private Hashtable listeners = new Hashtable();
+    private Object listenerValue = new Object();
+    private long lastNotifyMs = 0L;
+    private int refreshIntervalMs = 5000;
+    private int elapsedCounter = 0;
+    private boolean syncing = false;
+    private String lastUploadHash;
+    private int queueCounter = 0;
+    private int queueLimit = 0;
+    private MainMenu groupListScreen;
+    private LoginScreen loginScreen;
+    private ConnectionListener connectionListener = new ConnectionHandler(this);
+    private static DialogHost alertHandler;
+    private MessageSource sessionListener = new MessageSourceHandler(this);
+    private Runnable refreshTask = new ShutdownTask2(this);
+    long pendingGroupId = -1L;
+    private Listener okCallback = new FlushListener(this);
+    private int errorCounter = 0;
+    private long lastContactSyncMs = 0L;
+    private boolean contactSyncPending = false;
+    long pendingRecipient = -1L;
+    long pendingMessageId = -1L;
+    private Listener confirmCallback = new RemoveFriendAction(this);
+    ResponseHandler webListener = new ResponseListener(this);
+    String linkText = "";
+    boolean linkIsForced = false;
+    UpdateInfoRequest linkRequest;
+    private Listener linkCallback = new ConfirmAction(this);
+    String phoneNumber = "";
+    private Listener smsCallback = new ClearStatusAction(this);
+    private Listener webCallback = new ConnectAction(this);
+    private Listener fileCallback = new DisconnectAction(this);
+    String webUrl;
+    private Listener urlCallback;
+    private ResponseHandler transferListener;
+    private MessageConnection smsConnection;
+    private InputCallback smsListener;
+
+    /**
+     * Cancels both timers and resets counters but leaves PollingConnection and Cache running.
+     * shutdown does the reverse.
+     */
+    public final void stopTimers() {
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+        }
+
+        this.pollTimer = null;
+        if (this.retryTimer != null) {
+            this.retryTimer.cancel();
+        }
+
+        this.retryTimer = null;
+        // Leaves sync and watchdog values differing from the field defaults: 35000 instead of
+        // 40000, and 177000 (180000 - 3000) instead of 172000. It also clears the contact-sync
+        // gate used by handleMessage.
+        this.syncIntervalMs = 35000;
+        this.watchdogMs = this.idleTimeoutMs - 3000;
+        this.watchdogActive = false;
+        this.errorCounter = 0;
+        this.lastContactSyncMs = 0L;
+        this.contactSyncPending = false;
+        System.gc();
+    }
+
+    /**
+     * Returns false without showing anything for unmapped codes. -606 and -607 share one message.
+     * The code's error text is appended.
+     */
+    public static boolean showErrorAlert(int code) {
+        String message;
+        switch (code) {
+            case -647:
+                message = Resources.get(650);
+                break;
+            case -607:
+            case -606:
+                message = Resources.get(36);
+                break;
+            case 2001:
+                message = Resources.get(131);
+                break;
+            case 2011:
+                message = Resources.get(93);
+                break;
+            default:
+                message = "";
+        }
+
+        if (message.equals("")) {
+            return false;
+        } else {
+            getAlertHandler().hideDialog();
+            getAlertHandler().showTypedAlert(Resources.get(84), message + FileUtil.errorText(code), AlertType.ERROR, null);
+            return true;
+        }
+    }
+
+    /**
+     * Always shows an alert, with Resources.get(94) as the fallback. 2017 and 2027 share one
+     * message.
+     */
+    public static boolean showErrorAlertByCode(int code) {
+        String message;
+        if (code == 2024) {
+            message = Resources.get(634);
+        } else if (code == 2027) {
+            message = Resources.get(635);
+        } else if (code == 2025) {
+            message = Resources.get(655);
+        } else if (code == 2017) {
+            message = Resources.get(635);
+        } else {
+            message = Resources.get(94);
+        }
+
+        getAlertHandler().hideDialog();
+        getAlertHandler().showTypedAlert(Resources.get(84), message + FileUtil.errorText(code), AlertType.ERROR, null);
+        return true;
+    }
+
+    public static void postRefreshEvent() {
+        RefreshEvent event = new RefreshEvent();
+        EventDispatcher.getInstance().dispatch(event);
+    }
+
+    public static void postAdEvent(AlertItem item) {
+        AdEvent event = new AdEvent(item);
+        EventDispatcher.getInstance().dispatch(event);
+    }
+
+    public AppController() {
+        new AlertMessageSink(this);
+        this.webUrl = "";
+        this.urlCallback = new ClearTextAction(this);
+        this.transferListener = new ErrorAlertHandler(this);
+        Config.initStorageDirs();
+        Config.loadStartup();
+        Config.loadToken();
+        Config.detectPlatform();
+        Config.loadInfo();
+        Config.loadSettings();
+        Config.loadPhoneSetting();
+        Config.loadUserTimer();
+        Config.loadDuplicate();
+        Config.loadDuplicateNotify();
+        Config.loadGroupList();
+        PhotoCache.getInstance().markFailed();
+        TaskService.getInstance().start();
+        TaskService.getInstance().stop();
+        TaskService.getInstance().schedule(Config.nextId(), -1, this.connectionListener);
+        BaseTextField.onlineVisible = Config.isOnlineVisible;
+        Config.setAvatarUrl(-2L, "resource:///avatar_tnnguoila.png");
+        Config.setAvatarUrl(-3L, "resource:///ic_ketnoi_request.png");
+        RetryManager.getInstance().setListener(this);
+        ChunkStore.getInstance().setListener(this.sessionListener);
+        PollingConnection.getInstance().setHandler(this);
+        Cache.getInstance().setCallback(this);
+        this.registerListener(PollingConnection.getInstance());
+        this.registerListener(Cache.getInstance());
+    }
+
+    /**
+     * Null callbacks are ignored.
+     */
+    private void registerListener(ResultCallback callback) {
+        if (callback != null) {
+            this.listeners.put(callback, this.listenerValue);
+        }
+
+    }
+
+    /**
+     * Lazily creates the single controller. The constructor loads all Config data before services
+     * start and listeners are registered.
+     */
+    public static synchronized AppController getInstance() {
+        if (instance == null) {
+            instance = new AppController();
+        }
+
+        return instance;
+    }
+
+    private void releaseScreens() {
+        if (this.loadingScreen != null) {
+            this.loadingScreen.cancel();
+        }
+
+        if (this.privateChatScreen != null) {
+            this.privateChatScreen.release();
+        }
+
+        // only the array slots are cleared here; the screen fields keep their values, except loadingScreen
+        Object[] screens = new Object[]{this.loginScreen, this.groupListScreen, this.wsScreen, this.voiceScreen, this.gameScreen, this.gameScreen, this.videoScreen, this.photoScreen, this.pinScreen, this.roomScreen, this.shareScreen, this.stickerScreen, this.mediaScreen, this.aboutScreen, this.taskHandler, this.reportScreen, this.notifyScreen, this.dialogScreen, this.logScreen, this.profileScreen, this.callScreen, this.blockScreen, this.menuScreen, this.listScreen, this.contactScreen, this.chatScreen, this.groupScreen, this.fileScreen, this.settingsScreen, this.searchScreen, this.groupChatScreen, this.privateChatScreen, this.inviteScreen, this.friendScreen, this.friendScreen, this.friendScreen, this.loadingScreen = null};
+        int count = screens.length;
+
+        for (int index = 0; index < count; ++index) {
+            screens[index] = null;
+        }
+
+        // Runs on every screen switch, so each open* call also resets FriendRegistry state.
+        FriendRegistry.getInstance().reset();
+        System.gc();
+    }
+
+    public static DialogHost getAlertHandler() {
+        if (alertHandler == null) {
+            alertHandler = new Dialogs();
+        }
+
+        return alertHandler;
+    }
+
+    /**
+     * Null is rejected, so getAlertHandler never has to recreate the handler after a reset.
+     */
+    public static void setAlertHandler(DialogHost handler) {
+        if (handler == null) {
+            throw new NullPointerException();
+        } else {
+            alertHandler = handler;
+        }
+    }
+
+    /**
+     * Stops the services and both timers but keeps all counters. Calling it with no timers running
+     * is harmless, since each cancel is null-checked.
+     */
+    public final void shutdown() {
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+            this.pollTimer = null;
+        }
+
+        PollingConnection.getInstance().stop();
+        Cache.getInstance().stop();
+        RequestQueue2.getInstance().clearAll();
+        RetryManager.getInstance().stop();
+        if (this.retryTimer != null) {
+            this.retryTimer.cancel();
+            this.retryTimer = null;
+        }
+
+    }
+
+    private void startRetryTimer() {
+        RetryTimerTask task = new RetryTimerTask(this);
+        // A new task is built on every call but scheduled only when no retry timer exists, so at
+        // most one runs. It fires at once, then every 3000 ms.
+        if (this.retryTimer == null) {
+            this.retryTimer = new Timer();
+            this.retryTimer.schedule(task, 0L, 3000L);
+        }
+
+    }
+
+    public final void startPollTimer() {
+        // Polling and cache are resumed on every call, even when the timer already exists. The
+        // timer runs at once, then every 3000 ms.
+        PollingConnection.getInstance().resume();
+        Cache.getInstance().resume();
+        PollTimerTask task = new PollTimerTask(this);
+        if (this.pollTimer == null) {
+            this.pollTimer = new Timer();
+            this.pollTimer.schedule(task, 0L, 3000L);
+        }
+
+    }
+
+    public static boolean hasEnoughStorage() {
+        if (FileUtil.accessDenied) {
+            return false;
+        } else {
+            try {
+                // A missing or empty storageDir fails the check, although the free space is
+                // measured at root.
+                if (Config.storageDir == null || Config.storageDir.equals("")) {
+                    return false;
+                }
+
+                String root = "file:///C:/";
+                FileConnection connection = null;
+
+                boolean enough;
+                try {
+                    if (!root.equals("")) {
+                        try {
+                            connection = (FileConnection) Connector.open(root);
+                            if (connection == null) {
+                                enough = false;
+                            } else {
+                                // Free space is total minus used, in KB. Example: total 1,000,000
+                                // and used 700,000 give 300,000 bytes, or 292 KB, which is below
+                                // the 300 KB limit, so the result is false.
+                                long freeBytes = connection.totalSize() - connection.usedSize();
+                                long freeKilobytes = freeBytes / 1024L;
+                                enough = freeKilobytes >= 300L;
+                            }
+                        } catch (Exception e) {
+                            enough = false;
+                        }
+                    } else {
+                        enough = false;
+                    }
+                } finally {
+                    FileUtil.close(connection);
+                }
+
+                return enough;
+            } catch (SecurityException e) {
+                // A SecurityException reaching here sets accessDenied, and every later call
+                // returns false at once without opening a connection.
+                FileUtil.accessDenied = true;
+                return false;
+            }
+        }
+    }
+
+    public final void resetCounter() {
+        this.idleCounter = 0;
+    }
+
+    public final void handleRepeatedFailure() {
+        if (this.chatScreen != null) {
+            ++this.repeatFailCount;
+            // Only counted while chatScreen is open. The second failure in a row zeroes the
+            // watchdog and enqueues a logout. The count is reset only by a call made while
+            // chatScreen is null, so each further failure enqueues another logout.
+            if (this.repeatFailCount > 1) {
+                this.watchdogMs = 0;
+                this.watchdogActive = true;
+                RequestQueue.getInstance().enqueue(ChunkPacket.createLogout(this.sessionListener));
+                return;
+            }
+        } else {
+            this.repeatFailCount = 0;
+        }
+
+    }
+
+    /**
+     * Config.hasTyping works as an "upload sent or done" flag. Only one ContactPhonesRequest is
+     * enqueued until onCancel clears the flag again after a failure. Responses go to the
+     * singleton's onLoaded and onCancel.
+     */
+    public static void uploadData(byte[] data) {
+        if (!Config.hasTyping) {
+            ContactPhonesRequest request = new ContactPhonesRequest(data, getInstance());
+            RequestQueue2.getInstance().enqueue(request);
+        }
+
+        Config.hasTyping = true;
+    }
+
+    public final void onNetworkState(boolean forceLogin) {
+        // Without forceLogin, and when PollingConnection has hosts but Cache has none, polling
+        // resumes on the stored login and no LoginTask is sent. Every other case logs in again.
+        if (!forceLogin) {
+            PollingConnection.getInstance();
+            if (!PollingConnection.hostsEmpty()) {
+                Cache.getInstance();
+                if (!Cache.hasHosts()) {
+                    this.startPollTimer();
+                    long elapsed = FileUtil.currentTime() - Config.lastLoginTime;
+                    // the saved login is too old or lies in the future: log in again
+                    if (elapsed > 172800L || elapsed < 0L) {
+                        Config.isVisible = false;
+                        // A negative pendingWaitMs is set only on this path. onCancel sets it to 0
+                        // after showing a warning.
+                        this.pendingWaitMs = -5000;
+                        this.startRetryTimer();
+                    }
+
+                    return;
+                }
+            }
+        }
+
+        LoginTask task = new LoginTask(Config.sessionKey, Config.accessToken, this);
+        RequestQueue2.getInstance().enqueue(task);
+    }
+
+    public final void openHomeScreen() {
+        if (this.privateChatScreen != null) {
+            ChatSession.end();
+            this.privateChatScreen.stop();
+        }
+
+        ImageCache.clear();
+        if (this.loadingScreen != null) {
+            this.loadingScreen.cancel();
+        }
+
+        Bundle bundle;
+        (bundle = new Bundle()).setType(16);
+        bundle.setIndex(0);
+        bundle.put("msg", Resources.get(242));
+        getInstance().openActivationScreen(bundle);
+        AppContext.reset();
+    }
+
+    public final void openRecoveryScreen() {
+        if (this.privateChatScreen != null) {
+            ChatSession.end();
+            this.privateChatScreen.stop();
+        }
+
+        ImageCache.clear();
+        if (this.loadingScreen != null) {
+            this.loadingScreen.cancel();
+        }
+
+        Bundle bundle;
+        (bundle = new Bundle()).setType(16);
+        bundle.setIndex(0);
+        bundle.put("msg", Resources.get(353));
+        bundle.put("oldId", new Long(Config.currentUserId));
+        getInstance().openActivationAlt(bundle);
+        AppContext.reset();
+    }
+
+    public final void openWelcomeScreen() {
+        if (this.privateChatScreen != null) {
+            ChatSession.end();
+            this.privateChatScreen.stop();
+        }
+
+        ImageCache.clear();
+        if (this.loadingScreen != null) {
+            this.loadingScreen.cancel();
+        }
+
+        Bundle bundle;
+        (bundle = new Bundle()).setType(16);
+        bundle.setIndex(0);
+        bundle.put("msg", Resources.get(658));
+        getInstance().openActivationScreen(bundle);
+        AppContext.reset();
+    }
+
+    public final void onLoaded(Layout2 request) {
+        try {
+            if (request instanceof LoginTask) {
+                Config.isVisible = true;
+                // A successful login stops the retry timer, so no further login retries are
+                // scheduled.
+                if (this.retryTimer != null) {
+                    this.retryTimer.cancel();
+                    this.retryTimer = null;
+                }
+
+                LoginTask login = (LoginTask) request;
+                RetryManager.getInstance().setMessage(login.getServerList());
+                Config.currentUserId = login.getUserId();
+                Config.lastMessageTime = login.getLastMessageTime();
+                // userTimer only moves forward: it takes the login's last message time only when
+                // that is larger.
+                if (login.getLastMessageTime() > Config.userTimer) {
+                    Config.userTimer = login.getLastMessageTime();
+                }
+
+                Config.wallpaper = Config.sessionKey;
+                Config.serverTime = System.currentTimeMillis();
+                Config.saveSettings();
+                // lastLoginTime uses FileUtil.currentTime(), the same clock onNetworkState
+                // subtracts from. Mixing it with System.currentTimeMillis() would break that age
+                // check.
+                Config.lastLoginTime = FileUtil.currentTime();
+                Config.displayName = login.getAvatar();
+                // This reads isPremium before the login result overwrites it below. Polling starts
+                // when the previous value was false.
+                if (!Config.isPremium) {
+                    getInstance().startPollTimer();
+                }
+
+                Config.isPremium = login.isVip();
+                Config.saveAccount();
+                Config.isInCall = true;
+                FriendRegistry.getInstance().loadAfterLogin();
+                return;
+            }
+
+            if (request instanceof ContactPhonesRequest) {
+                Config.hasTyping = true;
+                Config.phoneModel = this.lastUploadHash;
+                Config.phoneSettingTime = System.currentTimeMillis();
+                Config.saveContactSync();
+                this.lastUploadHash = "";
+                FriendRegistry.getInstance().markUploaded();
+                if (!FriendRegistry.getInstance().isLoaded()) {
+                    FriendRegistry.getInstance().reload(false);
+                }
+                return;
+            }
+
+            if (request instanceof TokenSubmitRequest) {
+                TokenSubmitRequest tokenRequest;
+                if ((tokenRequest = (TokenSubmitRequest) request).isSingleUse()) {
+                    Config.isBusy = true;
+                } else {
+                    Config.isBusy = false;
+                }
+            }
+
+            return;
+        } catch (Exception e) {
+            // ignored
+        }
+
+    }
+
+    public final void onError(Layout2 request) {
+    }
+
+    public final void onCancel(Layout2 request) {
+        try {
+            if (request instanceof LoginTask) {
+                LoginTask login;
+                int status;
+                // LoginTask failure routing. 2020 opens recovery, 2026 opens welcome, and
+                // 2001/2003/2004/2007 open the home activation screen. -606/-607/-647 may show an
+                // alert before retrying, and any other status retries quietly with the retry
+                // timer.
+                if ((status = (login = (LoginTask) request).getStatus()) == 2020) {
+                    this.openRecoveryScreen();
+                    return;
+                }
+
+                if (status != -606 && status != -647 && status != -607) {
+                    if (status != 2003 && status != 2001 && status != 2004 && status != 2007) {
+                        if (status == 2026) {
+                            this.openWelcomeScreen();
+                            return;
+                        }
+
+                        Config.isVisible = false;
+                        getInstance().startRetryTimer();
+                        return;
+                    }
+
+                    this.openHomeScreen();
+                    return;
+                }
+
+                // warningsLeft starts at 2 and is shared with showLoginWarning, so these alerts
+                // appear at most twice per controller. pendingWaitMs is zeroed only when an alert
+                // was shown.
+                if (this.warningsLeft > 0) {
+                    String message = Resources.get(36);
+                    if (status == -647) {
+                        message = Resources.get(650);
+                    }
+
+                    getAlertHandler().showTypedAlert(Resources.get(84), message, AlertType.ERROR, null);
+                    --this.warningsLeft;
+                    this.pendingWaitMs = 0;
+                }
+
+                Config.isVisible = false;
+                getInstance().startRetryTimer();
+                return;
+            }
+
+            if (request instanceof ContactPhonesRequest) {
+                int status;
+                // Status 21 and -636 are handled like success: the contacts are marked uploaded
+                // and no retry is set up.
+                if ((status = request.getStatus()) != 21 && status != -636) {
+                    // Clearing hasTyping and the sync time lets the next syncContacts and
+                    // uploadData enqueue the upload again.
+                    Config.hasTyping = false;
+                    Config.phoneSettingTime = 0L;
+                    Config.saveContactSync();
+                    // backoffStep cycles 1, 2, 3, 4, 0, so retryDelayMs runs 15000, 20000, 25000,
+                    // 30000, then back to 10000 (reconnectDelayMs + 5000 * step).
+                    if (this.backoffStep < 4) {
+                        ++this.backoffStep;
+                    } else {
+                        this.backoffStep = 0;
+                    }
+
+                    this.retryDelayMs = this.reconnectDelayMs + 5000 * this.backoffStep;
+                } else {
+                    FriendRegistry.getInstance().markUploaded();
+                    Config.hasTyping = true;
+                    if (this.chatScreen != null) {
+                        this.chatScreen.refresh();
+                    }
+
+                    Config.phoneSettingTime = System.currentTimeMillis();
+                    Config.saveContactSync();
+                }
+
+                if (!FriendRegistry.getInstance().isLoaded()) {
+                    FriendRegistry.getInstance().reload(false);
+                    return;
+                }
+
+                return;
+            }
+
+            if (request instanceof TokenSubmitRequest) {
+                TokenSubmitRequest tokenRequest;
+                if ((tokenRequest = (TokenSubmitRequest) request).isSingleUse()) {
+                    Config.isBusy = false;
+                    // Only single-use token failures count. The fifth one (retryCount >
+                    // maxRetryCount of 4) raises pollIntervalMs to 30000. Nothing here resets
+                    // retryCount.
+                    ++this.retryCount;
+                    if (this.retryCount > this.maxRetryCount) {
+                        this.pollIntervalMs = 30000;
+                        return;
+                    }
+                }
+
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            // ignored
+        }
+
+    }
+
+    public final void showLoginWarning() {
+        if (this.warningsLeft > 0) {
+            String message = Resources.get(650);
+            getAlertHandler().showTypedAlert(Resources.get(84), message, AlertType.ERROR, null);
+            --this.warningsLeft;
+        }
+
+    }
+
+    public final void redrawContactScreen() {
+        if (this.contactScreen != null) {
+            this.contactScreen.redraw();
+        }
+
+    }
+
+    /**
+     * Types 1 and 2 count contacts, 10 collects new friends, 12 reloads the registry, 14 marks a
+     * user offline and 13 sets last-seen. Type 14 expects a non-null Long.
+     */
+    public final void processUpdates(Vector updates) {
+        if (updates != null && updates.size() > 0) {
+            boolean changed = false;
+            int previousContactCount = Config.contactCount;
+            Vector newFriends = new Vector();
+
+            for (int index = 0; index < updates.size(); ++index) {
+                Notification2 notification;
+                if ((notification = (Notification2) updates.elementAt(index)) != null) {
+                    int type;
+                    if ((type = notification.getType()) != 1 && type != 2) {
+                        if (type == 10) {
+                            PhoneNumber friend;
+                            if ((friend = (PhoneNumber) notification.getData()) != null) {
+                                newFriends.addElement(friend);
+                            }
+                        } else if (type == 12) {
+                            FriendRegistry.getInstance().reload(true);
+                        } else if (type == 14) {
+                            long userId = (Long) notification.getData();
+                            boolean presenceChanged = FriendRegistry.getInstance().updatePresence(userId, false);
+                            if (this.chatScreen != null) {
+                                if (presenceChanged) {
+                                    this.chatScreen.updateStatus();
+                                }
+                            } else if (this.privateChatScreen != null) {
+                                if (Config.getActiveChatId() == userId) {
+                                    this.privateChatScreen.refreshHeader();
+                                }
+                            } else if (this.groupChatScreen != null && Config.getCurrentChatId() == userId) {
+                                this.groupChatScreen.refresh();
+                            }
+                        } else {
+                            Status status;
+                            if (type == 13 && (status = (Status) notification.getData()) != null) {
+                                long time = FileUtil.parseTime(status.getTime());
+                                FriendRegistry.getInstance().setLastSeen(status.getKey(), time);
+                                FriendRegistry.getInstance().refreshList();
+                                changed = true;
+                            }
+                        }
+                    } else {
+                        ++Config.contactCount;
+                    }
+                }
+            }
+
+            // The account is saved only when the contact count rose.
+            if (Config.contactCount > previousContactCount) {
+                Config.saveAccount();
+                changed = true;
+            }
+
+            if (newFriends.size() > 0) {
+                // The syncing flag and the firstContactSync reset happen once per controller. This
+                // method never clears them.
+                if (!this.syncing) {
+                    this.syncing = true;
+                    FriendRegistry.getInstance().setSyncing(true);
+                    Config.firstContactSync = false;
+                    Config.saveSettings();
+                }
+
+                this.elapsedCounter = 0;
+                boolean currentChatChanged = false;
+                long currentChatId;
+                if ((currentChatId = Config.getActiveChatId()) == 0L) {
+                    currentChatId = Config.getCurrentChatId();
+                }
+
+                for (int index = 0; index < newFriends.size(); ++index) {
+                    PhoneNumber friend;
+                    long friendId = (friend = (PhoneNumber) newFriends.elementAt(index)).getId();
+                    FriendRegistry.getInstance().addFriend(friend);
+                    if (friendId == currentChatId) {
+                        currentChatChanged = true;
+                    }
+
+                    if (FriendRegistry.getInstance().isPending(friendId)) {
+                        SessionManager.getInstance().removeById(friendId);
+                    }
+                }
+
+                changed = true;
+                if (currentChatChanged) {
+                    if (this.groupChatScreen != null) {
+                        this.groupChatScreen.refresh();
+                    } else if (this.privateChatScreen != null) {
+                        this.privateChatScreen.refreshHeader();
+                    }
+                }
+            }
+
+            // Only the first open screen in this order is refreshed.
+            if (changed) {
+                if (this.contactScreen != null) {
+                    this.contactScreen.refresh();
+                    return;
+                }
+
+                if (this.groupScreen != null) {
+                    this.groupScreen.refresh();
+                    return;
+                }
+
+                if (this.groupListScreen != null) {
+                    this.groupListScreen.refresh();
+                    return;
+                }
+
+                if (this.chatScreen != null) {
+                    this.chatScreen.refresh();
+                    return;
+                }
+
+                if (this.privateChatScreen != null) {
+                    this.privateChatScreen.refreshList();
+                }
+            }
+        }
+
+    }
+
+    public final void refreshScreens() {
+        if (this.contactScreen != null) {
+            this.contactScreen.refresh();
+        } else if (this.privateChatScreen != null) {
+            this.privateChatScreen.refreshList();
+        }
+
+    }
+
+    private void handleRemovedConversation(long conversationId) {
+        if (this.privateChatScreen != null && Config.getActiveChatId() == conversationId) {
+            Bundle top;
+            // Case 1: a private chat on this conversation is open. A group-info bundle (type 36)
+            // on top for the same server id is dropped before navigating back.
+            if ((top = MessageStore.top()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == ConversationItem.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((ConversationItem) top.get("currentGroupChatInfo")).getId() == ConversationItem.toServerId(conversationId))) {
+                MessageStore.removeAt(MessageStore.size() - 1);
+            }
+
+            this.dispatchPending();
+            return;
+        }
+
+        // Case 2: the group info screen shows this conversation. A friend bundle (type 3) on top
+        // is dropped, and the current friend is cleared if it is the one shown. Then a matching
+        // type 36 bundle under it is dropped as well.
+        if (this.roomScreen != null && this.roomScreen.getConversationId() == conversationId) {
+            Bundle top;
+            if ((top = MessageStore.top()) != null && top.getType() == 3) {
+                if (top.get("FRIEND") != null && conversationId == ((FriendBase) top.get("FRIEND")).getId()) {
+                    Config.setCurrentFriend((FriendBase) null);
+                }
+
+                MessageStore.removeAt(MessageStore.size() - 1);
+            }
+
+            Bundle next = MessageStore.top();
+            boolean matches = false;
+            if (next != null && next.getType() == 36) {
+                if (next.get("groupId") != null) {
+                    matches = ConversationItem.toServerId(conversationId) == ((Long) next.get("groupId")).longValue();
+                }
+
+                if (next.get("currentGroupChatInfo") != null) {
+                    matches = ConversationItem.toServerId(conversationId) == ((ConversationItem) next.get("currentGroupChatInfo")).getId();
+                }
+
+                if (matches) {
+                    MessageStore.removeAt(MessageStore.size() - 1);
+                }
+            }
+
+            this.dispatchPending();
+            return;
+        }
+
+        int count = MessageStore.size();
+
+        // Case 3: no related screen is open. Every matching bundle is removed from the end
+        // backwards, so removeAt does not shift entries not yet visited.
+        for (int index = count - 1; index >= 0; --index) {
+            Bundle bundle = MessageStore.get(index);
+            boolean matches = false;
+            if (bundle.getType() == 3 && bundle.get("FRIEND") != null && (matches = conversationId == ((FriendBase) bundle.get("FRIEND")).getId())) {
+                Config.setCurrentFriend((FriendBase) null);
+            }
+
+            if (bundle.getType() == 36) {
+                if (bundle.get("groupId") != null) {
+                    matches = ConversationItem.toServerId(conversationId) == ((Long) bundle.get("groupId")).longValue();
+                }
+
+                if (bundle.get("currentGroupChatInfo") != null) {
+                    matches = ConversationItem.toServerId(conversationId) == ((ConversationItem) bundle.get("currentGroupChatInfo")).getId();
+                }
+            }
+
+            if (matches) {
+                MessageStore.removeAt(index);
+            }
+        }
+
+    }
+
+    private void postUpdateEvent() {
+        EventDispatcher.getInstance().dispatch(this.refreshTask);
+    }
+
+    private synchronized void deleteGroup(ConversationItem group, boolean silent) {
+        String name = group.getName();
+        long groupId = group.getId();
+        FriendRegistry.getInstance().removeConversation(groupId, true);
+        FriendRegistry.getInstance().removeHistory(groupId);
+        ChatCache.getInstance().removeGroup(group);
+        if (this.contactScreen != null) {
+            this.contactScreen.refresh();
+        }
+
+        PendingRequests groups;
+        ConversationItem stored;
+        // A stored group name takes precedence over the one in the update. The stored group is
+        // also removed from the account list before saving.
+        if ((groups = Config.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+            name = stored.getName();
+        }
+
+        Config.saveGroups();
+        if (!silent) {
+            // The literal text "null" counts as no name. Without a usable name, no alert is shown
+            // and navigation happens at once. Otherwise pendingGroupId is set for the OK callback.
+            if (name != null && name.length() > 0 && !"null".equals(name)) {
+                this.pendingGroupId = groupId;
+                getAlertHandler().showTypedAlert(Resources.get(176), "Nhóm " + name + " đã bị xóa.", AlertType.INFO, this.okCallback);
+            } else {
+                this.handleRemovedConversation(groupId);
+            }
+        }
+
+    }
+
+    private synchronized void leaveGroup(ConversationItem group, boolean silent) {
+        String name = group.getName();
+        long groupId = group.getId();
+        // A group that still lists the current user is removed locally. Otherwise other members
+        // left, and a local notice of kind -223 is built instead.
+        if (group.containsMember(Config.currentUserId)) {
+            FriendRegistry.getInstance().removeConversation(groupId, true);
+            FriendRegistry.getInstance().removeHistory(groupId);
+            ChatCache.getInstance().removeGroup(group);
+            this.postUpdateEvent();
+            PendingRequests groups;
+            ConversationItem stored;
+            if ((groups = Config.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+                name = stored.getName();
+            }
+
+            Config.saveGroups();
+            if (!silent) {
+                if (name != null && name.length() > 0 && !"null".equals(name)) {
+                    this.pendingGroupId = groupId;
+                    getAlertHandler().showTypedAlert(Resources.get(176), Resources.get(443) + " " + name, AlertType.INFO, this.okCallback);
+                } else {
+                    this.handleRemovedConversation(groupId);
+                }
+            }
+        } else {
+            int position = 0;
+            Vector members = group.getChangedMembers(false);
+            StringBuffer names = new StringBuffer();
+
+            // Joins changed member names with ", ", so three members give "A, B, C". The names are
+            // read before syncMembers, which calls getChangedMembers(true).
+            for (int index = 0; index < members.size(); ++index) {
+                names.append(((FriendBase) members.elementAt(index)).getName());
+                if (position != members.size() - 1) {
+                    names.append(", ");
+                }
+
+                ++position;
+            }
+
+            this.syncMembers(false, group, true);
+            String text = "";
+            if (names.length() > 0) {
+                text = names.toString() + Resources.get(444);
+            }
+
+            // When building the Request fails, the notice may be null or partly filled.
+            // handleMessage ignores a null.
+            Request notice = null;
+            try {
+                (notice = new Request()).setText(text);
+                notice.setSenderName(text);
+                notice.setConversationId(group.getId());
+                notice.setTime(group.getUpdatedTime());
+                notice.setKind(-223);
+                notice.generateId();
+            } catch (Exception e) {
+                // the notice is shown as far as it was built
+            }
+
+            this.handleMessage(notice);
+        }
+
+    }
+
+    private void loadContacts() {
+        new ContactLoadTask(this);
+        ConversationItem.loadAll(false);
+    }
+
+    private void handleMessage(Request message) {
+        if (message != null) {
+            long conversationId = ConversationItem.toLocalId(message.getConversationId());
+            PendingRequests groups = Config.getAccountMessages();
+            String title = "" + message.getConversationId();
+            if (groups != null && groups.containsKey(conversationId)) {
+                ConversationItem group;
+                if ((group = (ConversationItem) groups.get(conversationId)) != null) {
+                    title = group.getName();
+                }
+            } else if (!this.contactSyncPending) {
+                if (this.errorCounter < 3) {
+                    this.contactSyncPending = true;
+                    this.loadContacts();
+                } else if (System.currentTimeMillis() - this.lastContactSyncMs >= 120000L) {
+                    this.errorCounter = 0;
+                    this.contactSyncPending = true;
+                    this.loadContacts();
+                }
+            }
+
+            String text = message.getText();
+            ContactEntry entry;
+            (entry = new ContactEntry()).setId(conversationId);
+            entry.setName(title);
+            if (text != null && !text.equals("")) {
+                entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+            } else {
+                entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+            }
+
+            entry.setTime(message.getTime());
+            if (Config.getActiveChatId() != conversationId) {
+                ContactEntry previous = FriendRegistry.getInstance().getEntry(conversationId);
+                // Notice kinds -223, -222, -211 and -212 do not raise the unread count but keep
+                // the previous one. Other kinds add one, starting from 1 for a new entry. The
+                // active chat gets no unread count.
+                if (message.getKind() != -223 && message.getKind() != -222 && message.getKind() != -211 && message.getKind() != -212) {
+                    if (previous != null) {
+                        int unread = previous.getUnread();
+                        ++unread;
+                        entry.setUnread(unread);
+                    } else {
+                        entry.setUnread(1);
+                    }
+                } else if (previous != null) {
+                    entry.setUnread(previous.getUnread());
+                }
+            }
+
+            FriendRegistry.getInstance().putEntry(entry);
+            ItemLoader loader;
+            // Without a loader, the entry is stored but no message is added, no alert sounds and
+            // no refresh event is posted.
+            if ((loader = ChatCache.getInstance().getLoader(entry)) == null) {
+                return;
+            }
+
+            long now;
+            // Sound and vibration fire only when more than 15000 ms have passed since the last
+            // alert, or when the clock went backwards.
+            boolean alert = (now = System.currentTimeMillis()) - Config.lastWakeTime > 15000L || now - Config.lastWakeTime < 0L;
+            if (this.privateChatScreen != null) {
+                long senderId = message.getSenderId();
+                String senderName = message.getSenderName();
+                // Sender names are cached only while a private chat screen exists.
+                ChatScreen.senderNames.put(senderId, senderName);
+            }
+
+            if (Config.getActiveChatId() == conversationId) {
+                if (loader != null) {
+                    loader.addMessage(message);
+                }
+
+                if (this.privateChatScreen != null) {
+                    this.privateChatScreen.refreshMessages();
+                }
+
+                // Messages for the open chat alert only when Config.compressImages is set.
+                // Messages for other chats always go through notifyNewMessage.
+                if (Config.compressImages) {
+                    notifyNewMessage(alert, now);
+                }
+            } else {
+                if (loader != null) {
+                    loader.addUnread(message);
+                }
+
+                notifyNewMessage(alert, now);
+            }
+
+            FriendRegistry.getInstance().refreshList();
+            FriendRegistry.getInstance().save();
+            this.postUpdateEvent();
+        }
+    }
+
+    public final synchronized void applyUpdates(Vector updates, boolean silent) {
+        int count = updates.size();
+
+        for (int index = 0; index < count; ++index) {
+            Object item;
+            if ((item = updates.elementAt(index)) instanceof ConversationItem) {
+                ConversationItem group;
+                // Action 223 deletes the group and 224 handles leaving. For a known group, an
+                // unconfirmed action 222 is ignored. Change 111 renames, 115 adds members and 114
+                // removes them. An unknown group is stored unless its action is 222.
+                if ((group = (ConversationItem) item).getAction() == 223) {
+                    this.deleteGroup(group, silent);
+                } else if (group.getAction() == 224) {
+                    this.leaveGroup(group, silent);
+                } else {
+                    PendingRequests groups;
+                    if ((groups = Config.getAccountMessages()) != null) {
+                        if (groups.containsKey(group.getId())) {
+                            if (group.getAction() != 222 || group.isConfirmed()) {
+                                if (group.getChange() == 111) {
+                                    ConversationItem stored;
+                                    if ((stored = (ConversationItem) groups.get(group.getId())) != null) {
+                                        stored.setName(group.getName());
+                                    }
+
+                                    ContactEntry entry;
+                                    if ((entry = FriendRegistry.getInstance().getEntry(group.getId())) != null) {
+                                        entry.setName(group.getName());
+                                    }
+
+                                    this.postUpdateEvent();
+                                    if (this.contactScreen != null) {
+                                        this.contactScreen.updateTitles();
+                                    }
+                                } else if (group.getChange() == 115) {
+                                    this.syncMembers(true, group, true);
+                                    // A group missing from the account list after adding members
+                                    // is prepared and added.
+                                    if (!Config.getAccountMessages().containsKey(group.getId())) {
+                                        group.prepare();
+                                        Config.addMessage(group);
+                                    }
+                                } else if (group.getChange() == 114) {
+                                    this.syncMembers(false, group, false);
+                                }
+                            }
+                        } else if (group.getAction() != 222) {
+                            groups.put(group.getId(), group);
+                        }
+                    }
+                }
+
+                this.postUpdateEvent();
+            } else {
+                try {
+                    Request message;
+                    if ((message = (Request) updates.elementAt(index)) != null) {
+                        this.handleMessage(message);
+                    }
+                } catch (NullPointerException e) {
+                    // entries that are neither groups nor messages are skipped
+                }
+            }
+        }
+
+    }
+
+    final void syncMembers(boolean added, ConversationItem group, boolean loadIfMissing) {
+        long serverId = ConversationItem.toServerId(group.getId());
+        Vector changedMembers = group.getChangedMembers(false);
+        // With the member list cached, changes apply at once and the changed list is fetched with
+        // true. Without it, and only when loadIfMissing is set, the list is loaded and
+        // RetryLoadListener gets the same added flag and group.
+        if (ConversationItem.hasMembers(serverId)) {
+            if (changedMembers != null && !changedMembers.isEmpty()) {
+                try {
+                    PendingRequests members = ConversationItem.getMembers(serverId);
+
+                    for (int index = 0; index < changedMembers.size(); ++index) {
+                        FriendBase member = (FriendBase) changedMembers.elementAt(index);
+                        if (!added) {
+                            members.remove(member.getId());
+                        } else {
+                            members.put(member.getId(), member);
+                        }
+                    }
+
+                    ConversationItem.setMembers(serverId, members);
+                    group.getChangedMembers(true);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        } else if (loadIfMissing) {
+            ConversationItem.loadMembers(false, serverId, new RetryLoadListener(this, added, group));
+        }
+
+    }
+
+    public final synchronized void handleIncoming(Vector messages) {
+        int count = messages.size();
+
+        for (int index = 0; index < count; ++index) {
+            Request message;
+            long senderId = (message = (Request) messages.elementAt(index)).getSenderId();
+            long conversationId = message.getConversationId();
+            String text = message.getText();
+            if (senderId == Config.currentUserId) {
+                long lastChatId;
+                // Own message of kind -213 in the last chat: a confirmation dialog is shown. The
+                // pending fields are set before it opens.
+                if ((lastChatId = Config.getLastChatId()) == conversationId && message.getKind() == -213) {
+                    String notice = Resources.get(357) + Config.getLastChatName();
+                    if (!message.getText().equals("")) {
+                        notice = notice + Resources.get(358) + message.getText();
+                    }
+
+                    this.pendingRecipient = lastChatId;
+                    this.pendingMessageId = conversationId;
+                    getAlertHandler().showTypedAlert(Resources.get(176), notice, AlertType.INFO, this.confirmCallback);
+                }
+            } else if (Config.getLastChatId() == conversationId) {
+                // -213 from others is shown as -212. Kinds -211 and -212 appear only when
+                // showSystemMessages is on, and they never update the list entry.
+                if (message.getKind() == -213) {
+                    message.setKind(-212);
+                }
+
+                if (message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) {
+                    String chatName = Config.getLastChatName();
+                    ItemLoader loader;
+                    if ((loader = ChatCache.getInstance().getLoader(Config.getLastChat())) != null) {
+                        if (ChatScreen.isOpen()) {
+                            loader.addMessage(message);
+                        }
+
+                        if (this.privateChatScreen != null && ChatScreen.isOpen()) {
+                            this.privateChatScreen.refreshMessages();
+                        }
+
+                        if (message.getKind() != -211 && message.getKind() != -212) {
+                            ContactEntry entry;
+                            (entry = new ContactEntry()).setId(conversationId);
+                            entry.setName(chatName);
+                            if (text != null && text.length() > 0) {
+                                entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+                            } else {
+                                entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+                            }
+
+                            entry.setTime(message.getTime());
+                            FriendRegistry.getInstance().putEntry(entry);
+                        }
+                    }
+                }
+            } else {
+                // Messages for a chat that is not the current peer, or whose peer data is older
+                // than 120000 ms, send a message query. This happens at most once per 20000 ms.
+                // The return ends the whole batch, so later messages in the vector are not
+                // handled.
+                if (Config.getPeerId() != conversationId || System.currentTimeMillis() - Config.peerSeenTime > 120000L) {
+                    long now = System.currentTimeMillis();
+                    if (Config.getPeerId() == conversationId) {
+                        Config.setPeerName((String) null);
+                    }
+
+                    if (now - this.lastNotifyMs > 20000L) {
+                        RequestQueue.getInstance().enqueue(ChunkPacket.createMessageQuery(conversationId, (MessageSource) null));
+                        this.lastNotifyMs = now;
+                    }
+
+                    return;
+                }
+
+                if (message.getKind() == -213) {
+                    message.setKind(-212);
+                }
+
+                ItemLoader loader;
+                if ((message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) && (loader = ChatCache.getInstance().getLoader(Config.getPeerChat())) != null) {
+                    if (ChatScreen.isOpen()) {
+                        loader.addMessage(message);
+                    }
+
+                    if (this.privateChatScreen != null && ChatScreen.isOpen()) {
+                        this.privateChatScreen.refreshMessages();
+                    }
+                }
+            }
+        }
+
+    }
+
+    public final synchronized void handleReceipts(Vector messages) {
+        int count = messages.size();
+
+        for (int index = 0; index < count; ++index) {
+            Request message;
+            String text = (message = (Request) messages.elementAt(index)).getText();
+            long senderId;
+            // Own messages are skipped unless their kind is -205. Own -205 with status -24 marks
+            // delivery; own -205 with another status falls through to the incoming-message path.
+            if ((senderId = message.getSenderId()) != Config.currentUserId || message.getKind() == -205) {
+                if (senderId == Config.currentUserId && message.getKind() == -205 && message.getStatus() == -24) {
+                    long conversationId = message.getConversationId();
+                    long messageId = message.getId();
+                    ContactEntry entry;
+                    if ((entry = FriendRegistry.getInstance().getEntry(conversationId)) != null) {
+                        entry.setLastMessageId(messageId);
+                        entry.setStatus(4);
+                    }
+
+                    ItemLoader loader = ChatCache.getInstance().getLoaderById(conversationId);
+                    boolean updated = false;
+                    if (loader != null) {
+                        // The search stops at the first message with the same id. Only a stored
+                        // -205 changes to -32; otherwise the status is set through ChatCache by
+                        // id.
+                        for (int position = 0; position < loader.getMessages().size(); ++position) {
+                            Request stored;
+                            if ((stored = (Request) loader.getMessages().elementAt(position)) != null && stored.getId() == messageId) {
+                                if (stored.getKind() == -205) {
+                                    updated = true;
+                                    stored.setStatus(-32);
+                                }
+                                break;
+                            }
+                        }
+                    }
+
+                    if (!updated) {
+                        ChatCache.getInstance().setMessageStatus(message.getId(), -32);
+                    }
+
+                    if (EventDispatcher.getInstance().getCurrentScreen() != null) {
+                        EventDispatcher.getInstance().getCurrentScreen().redraw();
+                    }
+                } else {
+                    PhoneNumber friend;
+                    if ((friend = FriendRegistry.getInstance().getFriend(senderId)) != null) {
+                        // contactId 0 means the friend is not in the phone book, so the server's
+                        // sender name is kept. Otherwise the phone book name replaces the sender
+                        // name.
+                        if (friend.getContactId() == 0L) {
+                            friend.setName(message.getSenderName());
+                        } else {
+                            message.setSenderName(friend.getName());
+                        }
+                    }
+
+                    ContactEntry entry;
+                    (entry = new ContactEntry()).setId(senderId);
+                    entry.setName(message.getSenderName());
+                    if (text != null && !text.equals("")) {
+                        entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+                    } else {
+                        entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+                    }
+
+                    entry.setTime(message.getTime());
+                    if (Config.getActiveChatId() != senderId) {
+                        ContactEntry previous;
+                        if ((previous = FriendRegistry.getInstance().getEntry(senderId)) != null) {
+                            int unread = previous.getUnread();
+                            ++unread;
+                            entry.setUnread(unread);
+                        } else {
+                            entry.setUnread(1);
+                        }
+                    }
+
+                    FriendRegistry.getInstance().putEntry(entry);
+                    ItemLoader loader;
+                    if ((loader = ChatCache.getInstance().getLoader(entry)) != null) {
+                        long now;
+                        boolean alert = (now = System.currentTimeMillis()) - Config.lastWakeTime > 15000L || now - Config.lastWakeTime < 0L;
+                        if (Config.getActiveChatId() == senderId) {
+                            loader.addMessage(message);
+                            if (this.privateChatScreen != null) {
+                                this.privateChatScreen.refreshMessages();
+                            }
+
+                            if (Config.compressImages) {
+                                notifyNewMessage(alert, now);
+                            }
+                        } else {
+                            loader.addUnread(message);
+                            notifyNewMessage(alert, now);
+                        }
+
+                        // Unknown senders are requested once. requestConversation records the
+                        // request in taskPool, which blocks repeats until the entry is removed.
+                        if (!Config.knownUsers.containsKey(senderId) && !Config.taskPool.containsKey(senderId)) {
+                            this.requestConversation(senderId);
+                        }
+                    }
+                }
+            }
+        }
+
+        FriendRegistry.getInstance().refreshList();
+        FriendRegistry.getInstance().save();
+        this.postUpdateEvent();
+    }
+
+    /**
+     * Sound and vibration are set separately. Either one, when it fires, moves lastWakeTime, which
+     * starts the next 15000 ms quiet period. Vibration lasts 300 ms.
+     */
+    private static void notifyNewMessage(boolean alert, long now) {
+        if (Config.hasNotify && alert) {
+            MusicPlayer.getInstance().playNotification();
+            Config.lastWakeTime = now;
+        }
+
+        if (Config.vibrateSetting && alert) {
+            EventDispatcher.getInstance().vibrate(300);
+            Config.lastWakeTime = now;
+        }
+
+    }
+
+    public final void startWorkerThread() {
+        Thread thread;
+        (thread = new ExpiryCheckThread(this)).setPriority(1);
+        thread.start();
+    }
+
+    public static void loadLocalData(boolean resetSync) {
+        // resetSync clears the upload flag and time so the next sync uploads again.
+        if (resetSync) {
+            Config.phoneSettingTime = 0L;
+            Config.hasTyping = false;
+            Config.saveContactSync();
+        }
+
+        PendingRequests contacts = null;
+        boolean failed = false;
+
+        try {
+            // A full or locked store skips the load without marking it as failed. Only exceptions
+            // set loadFailed.
+            if (FileUtil.isFull()) {
+                return;
+            }
+
+            if (FileUtil.isLocked()) {
+                return;
+            }
+
+            contacts = FileUtil.readPending();
+        } catch (SecurityException e) {
+            failed = true;
+        } catch (Exception e) {
+            failed = true;
+        }
+
+        // On success the contacts replace the registry's, the temp data is deleted and the
+        // contacts are saved, in that order.
+        if (contacts != null && !failed) {
+            FriendRegistry.getInstance().setContacts(contacts);
+            FileUtil.deleteTemp();
+            FriendRegistry.getInstance().saveContacts();
+        }
+
+        if (failed) {
+            FriendRegistry.getInstance().setLoadFailed(true);
+        }
+
+    }
+
+    /**
+     * Returns the index at which value keeps the vector in ascending String order, within the
+     * closed range low..high. The order compares characters, not numbers, so "84123" sorts before
+     * "9". -1 comes back only for an empty range (high < low). buildContactJson always seeds one
+     * element first, so it never gets -1.
+     */
+    private static int binarySearchInsertPos(Vector sorted, int low, int high, String value) {
+        int start = low;
+        int end = high;
+
+        while (start <= end) {
+            if (end == start) {
+                if (value.compareTo((String) sorted.elementAt(start)) <= 0) {
+                    return start;
+                }
+
+                return start + 1;
+            }
+
+            if (end - start <= 1) {
+                if (value.compareTo((String) sorted.elementAt(start)) <= 0) {
+                    return start;
+                }
+
+                if (value.compareTo((String) sorted.elementAt(end)) <= 0) {
+                    return end;
+                }
+
+                return end + 1;
+            }
+
+            // Example: sorted ["10","30","50"] with value "40". middle 1 holds "30", which is
+            // smaller, so start becomes 2. Now start equals end, and "40" <= "50" returns 2,
+            // giving ["10","30","40","50"].
+            int middle = (start + end) / 2;
+            int comparison;
+            if ((comparison = value.compareTo((String) sorted.elementAt(middle))) < 0) {
+                end = middle;
+            } else {
+                // A match with the middle element inserts after it. Hashtable keys are unique, so
+                // ties do not come up in buildContactJson.
+                if (comparison <= 0) {
+                    return middle + 1;
+                }
+
+                start = middle + 1;
+            }
+        }
+
+        return -1;
+    }
+
+    private byte[] buildContactJson(boolean withNames) {
+        byte[] result = null;
+        // The syncing flag is set for the whole build and cleared afterwards, also when result is
+        // null. The contacts table stays locked while it is read.
+        FriendRegistry.getInstance().setSyncing(true);
+        PendingRequests contacts;
+        synchronized (contacts = FriendRegistry.getInstance().getContacts()) {
+            Vector phones = new Vector();
+            if (contacts.size() > 0) {
+                RequestIterator keys = contacts.keys();
+                // The first number is added directly so that the search below always has a
+                // non-empty range. Sorting makes the output, and its hash, depend only on the set
+                // of numbers and not on the key order of the Hashtable.
+                phones.addElement(Long.toString(keys.nextKey()));
+
+                // insert each further number at its sorted position
+                while (keys.hasNext()) {
+                    String phone = Long.toString(keys.nextKey());
+                    phones.insertElementAt(phone, binarySearchInsertPos(phones, 0, phones.size() - 1, phone));
+                }
+            }
+
+            ByteArrayOutputStream buffer = null;
+            DataOutputStream output = null;
+            ByteArrayOutputStream compressed = null;
+            DeflatingStream deflater = null;
+
+            try {
+                buffer = new ByteArrayOutputStream();
+                output = new DataOutputStream(buffer);
+                compressed = new ByteArrayOutputStream();
+                deflater = new DeflatingStream(compressed);
+                output.write("[".getBytes("UTF-8"));
+                StringBuffer item = new StringBuffer();
+                String phone;
+                if (withNames) {
+                    for (int index = 0; index < phones.size(); ++index) {
+                        if ((phone = (String) phones.elementAt(index)) != null) {
+                            item.delete(0, item.length());
+                            // With names, each item reads {"phone":"+<number>","name":"<name>"}.
+                            // Without names, the list is just +<number> entries separated by
+                            // commas inside [ ].
+                            item.append("{\"phone\":\"+");
+                            item.append(phone);
+                            item.append("\",");
+                            item.append("\"name\":\"");
+                            item.append(contacts.get(Long.parseLong(phone)));
+                            item.append("\"}");
+                            output.write(item.toString().getBytes("UTF-8"));
+                            if (index != phones.size() - 1) {
+                                output.write(",".getBytes("UTF-8"));
+                            }
+                        }
+
+                        // Every 5120 bytes of plain text are moved into the deflater and the
+                        // buffer is reset. This keeps the uncompressed copy small.
+                        // DataOutputStream writes straight through to buffer, so buffer.size()
+                        // counts everything written so far.
+                        if (buffer.size() >= 5120) {
+                            deflater.write(buffer.toByteArray());
+                            buffer.reset();
+                            deflater.flush();
+                        }
+                    }
+                } else {
+                    for (int index = 0; index < phones.size(); ++index) {
+                        if ((phone = (String) phones.elementAt(index)) != null) {
+                            output.write(("+" + phone).getBytes("UTF-8"));
+                            if (index != phones.size() - 1) {
+                                output.write(",".getBytes("UTF-8"));
+                            }
+                        }
+
+                        if (buffer.size() >= 5120) {
+                            deflater.write(buffer.toByteArray());
+                            buffer.reset();
+                            deflater.flush();
+                        }
+                    }
+                }
+
+                output.write("]".getBytes("UTF-8"));
+                if (buffer.size() > 0) {
+                    deflater.write(buffer.toByteArray());
+                    buffer.reset();
+                    deflater.flush();
+                }
+
+                // finish() must come before toByteArray(), or the compressed stream is incomplete.
+                // Any exception or OutOfMemoryError leaves result null, and callers treat null as
+                // "nothing to upload".
+                deflater.finish();
+                result = compressed.toByteArray();
+            } catch (Exception e) {
+                // the result stays null
+            } catch (OutOfMemoryError e) {
+                // the result stays null
+            } finally {
+                if (deflater != null) {
+                    try {
+                        deflater.close();
+                    } catch (IOException e) {
+                    }
+                }
+
+                if (compressed != null) {
+                    try {
+                        compressed.close();
+                    } catch (IOException e) {
+                    }
+                }
+
+                FileUtil.close(output);
+                FileUtil.close(buffer);
+            }
+        }
+
+        FriendRegistry.getInstance().setSyncing(false);
+        return result;
+    }
+
+    public final void syncContacts() {
+        byte[] contactJson;
+        if ((contactJson = this.buildContactJson(true)) == null) {
+            return;
+        }
+
+        // the hash of the number-only list tells whether the contacts changed since the last upload
+        this.lastUploadHash = FileUtil.hash(this.buildContactJson(false));
+        // Config.phoneModel keeps the hash of the last list the server accepted (set in onLoaded).
+        // An equal hash skips the upload and only refreshes the sync time.
+        if (!this.lastUploadHash.equals(Config.phoneModel)) {
+            // isInCall is set true after a login succeeds. Before that, the data is parked as a
+            // pending upload instead of being sent.
+            if (Config.isInCall) {
+                uploadData(contactJson);
+            } else {
+                FriendRegistry.getInstance().setPendingUpload(contactJson);
+            }
+        } else {
+            Config.phoneSettingTime = System.currentTimeMillis();
+            Config.saveContactSync();
+            if (!FriendRegistry.getInstance().isLoaded()) {
+                FriendRegistry.getInstance().reload(false);
+            }
+        }
+
+        FriendRegistry.getInstance().onContactsSynced();
+    }
+
+    /**
+     * The private chat screen takes precedence. When it exists, the room screen is not checked.
+     */
+    public final boolean isActiveConversation(long conversationId) {
+        if (this.privateChatScreen != null) {
+            if (ChatScreen.getCurrentRoomId() == conversationId) {
+                return true;
+            }
+
+            return false;
+        }
+
+        if (this.roomScreen != null) {
+            if (this.roomScreen.getGroupId() == conversationId) {
+                return true;
+            }
+
+            return false;
+        }
+
+        return false;
+    }
+
+    public final void dispatchPending() {
+        Bundle bundle;
+        // Maps the current stored bundle's type to a screen. Types 1 and 16 both open the
+        // activation screen, and unlisted types do nothing. An empty store is reset.
+        if ((bundle = MessageStore.current()) != null) {
+            int type;
+            if ((type = bundle.getType()) == 9) {
+                this.openMainMenu(bundle);
+            } else if (type == 10) {
+                this.openRoomPicker(bundle);
+            } else if (type == 2) {
+                this.openFriendList(bundle);
+            } else if (type == 7) {
+                this.openGroupScreen(bundle);
+            } else if (type == 8) {
+                this.openRoomList(bundle);
+            } else if (type == 13) {
+                this.openListScreen(bundle);
+            } else if (type == 3) {
+                this.openPrivateChat(bundle);
+            } else if (type == 14) {
+                this.openSearchScreen(bundle);
+            } else if (type == 1) {
+                this.openActivationScreen(bundle);
+            } else if (type == 16) {
+                this.openActivationScreen(bundle);
+            } else if (type == 17) {
+                this.openToolsScreen(bundle);
+            } else if (type == 18) {
+                this.openFriendListScreen(bundle);
+            } else if (type == 6) {
+                this.openGroupChatScreen(bundle);
+            } else if (type == 20) {
+                this.openFileScreen(bundle);
+            } else if (type == 22) {
+                this.openRoomHistory(bundle);
+            } else if (type == 24) {
+                this.openProfileScreen(bundle);
+            } else if (type == 25) {
+                this.openInviteScreen(bundle);
+            } else if (type == 27) {
+                this.openNotifyScreen(bundle);
+            } else if (type == 28) {
+                this.openLogScreen(bundle);
+            } else if (type == 29) {
+                this.openBlockScreen(bundle);
+            } else if (type == 30) {
+                this.openCallScreen(bundle);
+            } else if (type == 31) {
+                this.openFriendPicker(bundle);
+            } else if (type == 33) {
+                this.openInviteContacts(bundle);
+            } else if (type == 34) {
+                this.openGroupCreate(bundle);
+            } else if (type == 35) {
+                this.openCreateGroup(bundle);
+            } else if (type == 36) {
+                this.openGroupInfo(bundle);
+            } else if (type == 38) {
+                this.openImageBrowser(bundle);
+            } else if (type == 39) {
+                this.openPhotoView(bundle);
+            } else if (type == 41) {
+                this.openSettings();
+            } else if (type == 42) {
+                this.openWsScreen(bundle);
+            }
+
+        } else {
+            MessageStore.reset();
+        }
+    }
+
+    public final void openLoginScreen(Bundle bundle) {
+        // Every open* method calls releaseScreens first. This cancels loadingScreen and releases
+        // privateChatScreen before the new screen is built.
+        this.releaseScreens();
+        this.loginScreen = new LoginScreen(bundle);
+        this.loginScreen.show();
+    }
+
+    public final void openWsScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.wsScreen = new HomeScreen2();
+        this.wsScreen.show();
+    }
+
+    public final void openSmsScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.gameScreen = new SmsVerifyScreen();
+        this.gameScreen.show();
+    }
+
+    private void openPhotoView(Bundle bundle) {
+        this.releaseScreens();
+        this.videoScreen = new ChatView(bundle);
+        this.videoScreen.show();
+    }
+
+    public final void openImageBrowser(Bundle bundle) {
+        this.releaseScreens();
+        this.photoScreen = new ImageBrowserScreen(bundle);
+        this.photoScreen.show();
+    }
+
+    public final void openCreateGroup(Bundle bundle) {
+        this.releaseScreens();
+        this.pinScreen = new CreateGroupScreen(bundle);
+        this.pinScreen.show();
+    }
+
+    public final void openGroupInfo(Bundle bundle) {
+        this.releaseScreens();
+        this.roomScreen = new GroupInfoScreen(bundle);
+        this.roomScreen.show();
+    }
+
+    public final void openGroupCreate(Bundle bundle) {
+        this.releaseScreens();
+        this.shareScreen = new GroupCreateScreen(bundle);
+        this.shareScreen.show();
+    }
+
+    public final void openInviteContacts(Bundle bundle) {
+        this.releaseScreens();
+        this.stickerScreen = new InviteContactsScreen(bundle);
+        this.stickerScreen.show();
+    }
+
+    public final void openFriendPicker(Bundle bundle) {
+        this.releaseScreens();
+        this.mediaScreen = new FriendPickerScreen(bundle);
+        this.mediaScreen.show();
+    }
+
+    public final void openCallScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.callScreen = new CallScreen(bundle);
+        this.callScreen.show();
+    }
+
+    public final void openReportScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.reportScreen = new ReportScreen(bundle);
+        this.reportScreen.show();
+    }
+
+    public final void openBlockScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.blockScreen = new BlockScreen(bundle);
+        this.blockScreen.show();
+    }
+
+    public final void openNotifyScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.notifyScreen = new MessageListScreen(bundle);
+        this.notifyScreen.show();
+    }
+
+    public final void openInviteScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.inviteScreen = new InviteScreen(bundle);
+        this.inviteScreen.show();
+    }
+
+    public final void openPhotoViewAlt(Bundle bundle) {
+        this.openPhotoView(bundle);
+    }
+
+    public final void openProfileScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.profileScreen = new CommentScreen(bundle);
+        this.profileScreen.show();
+    }
+
+    public final void openLogScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.logScreen = new LogScreen(bundle);
+        this.logScreen.show();
+    }
+
+    public final void openGroupScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.groupScreen = new HomeScreen(bundle);
+        this.groupScreen.show();
+        System.gc();
+    }
+
+    public final void openSearchScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.searchScreen = new SearchResultScreen(bundle);
+        this.searchScreen.show();
+        System.gc();
+    }
+
+    public final void openFileScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.fileScreen = new SearchScreen(bundle);
+        this.fileScreen.show();
+        System.gc();
+    }
+
+    public final void openMenuScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.menuScreen = new ActivationScreen2(bundle);
+        this.menuScreen.show();
+        System.gc();
+    }
+
+    public final void openActivationScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.dialogScreen = new ActivationScreen(bundle);
+        this.dialogScreen.show();
+        System.gc();
+    }
+
+    public final void openListScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.listScreen = new FriendListScreen3(bundle);
+        this.listScreen.show();
+        System.gc();
+    }
+
+    public final void openSplashScreen() {
+        this.releaseScreens();
+        this.taskHandler = new SplashScreen();
+        this.taskHandler.show();
+        System.gc();
+    }
+
+    public final void continueSplash() {
+        if (this.taskHandler != null) {
+            this.taskHandler.proceed();
+        }
+
+    }
+
+    public final void openRoomList(Bundle bundle) {
+        this.releaseScreens();
+        this.contactScreen = new ChatScreen2(2);
+        this.contactScreen.show();
+        System.gc();
+    }
+
+    public final void openVoiceScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.voiceScreen = new PasswordScreen(bundle);
+        this.voiceScreen.show();
+        System.gc();
+    }
+
+    public final void openRoomPicker(Bundle bundle) {
+        this.releaseScreens();
+        this.contactScreen = new ChatScreen2(1);
+        this.contactScreen.show();
+        System.gc();
+    }
+
+    public final void openRoomHistory(Bundle bundle) {
+        this.releaseScreens();
+        this.contactScreen = new ChatScreen2(3);
+        this.contactScreen.show();
+        System.gc();
+    }
+
+    public final void openActivationAlt(Bundle bundle) {
+        this.openActivationScreen(bundle);
+    }
+
+    public final void openMainMenu(Bundle bundle) {
+        this.releaseScreens();
+        FriendRegistry.getInstance().refreshList();
+        this.groupListScreen = new MainMenu(bundle);
+        this.groupListScreen.show();
+    }
+
+    public final void openFriendList(Bundle bundle) {
+        this.releaseScreens();
+        this.chatScreen = new FriendListScreen2(bundle);
+        this.chatScreen.show();
+        System.gc();
+    }
+
+    public final void openToolsScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.friendScreen = new ToolsScreen(bundle);
+        this.friendScreen.show();
+        System.gc();
+    }
+
+    public final void openFriendListScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.requestScreen = new FriendListScreen(bundle);
+        this.requestScreen.show();
+        System.gc();
+    }
+
+    public final void openSettings() {
+        this.releaseScreens();
+        this.aboutScreen = new SettingsForm();
+        this.aboutScreen.show();
+        System.gc();
+    }
+
+    public final void openSettingsScreen() {
+        this.releaseScreens();
+        this.settingsScreen = new MainSettingsScreen();
+        this.settingsScreen.show();
+        System.gc();
+    }
+
+    public final boolean openPrivateChat(Bundle bundle) {
+        if (bundle != null) {
+            FriendBase friend;
+            // Opening needs a FRIEND with a non-zero id and a non-empty name. getContactName must
+            // return non-null, since equals is called on its result.
+            if ((friend = (FriendBase) bundle.get("FRIEND")) != null && friend.getId() != 0L && !friend.getName().equals("")) {
+                long friendId = friend.getId();
+                String name;
+                String storedName;
+                if (!(storedName = FriendRegistry.getInstance().getContactName(friendId)).equals("")) {
+                    name = storedName;
+                } else {
+                    name = friend.getName();
+                }
+
+                if (name != null && !name.equals("")) {
+                    // Screens are released before the constructor runs. A failing ChatScreen
+                    // returns false with the previous screen already released.
+                    this.releaseScreens();
+
+                    try {
+                        this.privateChatScreen = new ChatScreen(bundle);
+                        this.privateChatScreen.show();
+                        return true;
+                    } catch (Exception e) {
+                        return false;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final void openGroupChatScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.groupChatScreen = new FriendProfileScreen(bundle);
+        this.groupChatScreen.show();
+        System.gc();
+    }
+
+    public final void openCameraScreen(Bundle bundle) {
+        this.releaseScreens();
+        this.loadingScreen = new MainFlow(bundle);
+        this.loadingScreen.show();
+    }
+
+    public final void openMediaView(Bundle bundle) {
+        this.releaseScreens();
+        this.helpScreen = new SmsScreen(bundle);
+        this.helpScreen.show();
+    }
+
+    public final void handleLinkRequest(UpdateInfoRequest request, boolean forced) {
+        this.linkIsForced = forced;
+        this.linkText = request.getMessage();
+        this.linkRequest = request;
+        int version = 0;
+
+        try {
+            version = Integer.parseInt(request.getVersion().trim());
+        } catch (Exception e) {
+            // an unreadable version counts as 0
+        }
+
+        // Versions above 17 show the update dialog, and the update is required when codes contains
+        // 17. An unreadable version counts as 0 and falls to the SMS or info branch.
+        if (version > 17 && this.linkText != null) {
+            String url = request.getUrl();
+            boolean required;
+            // An optional forced update is dropped silently when no dialog can be shown.
+            if (!(required = containsCode(request.getCodes(), 17)) && this.linkIsForced && !getAlertHandler().canShow()) {
+                return;
+            }
+
+            getAlertHandler().showUpdate(required, this.linkText, url, this.linkCallback);
+        } else {
+            // Forced requests with SMS data prompt for SMS when a dialog can be shown. Other
+            // forced requests do nothing, and non-forced ones show an info alert.
+            if (forced) {
+                if (request.getSmsCount() > 0) {
+                    if (!getAlertHandler().canShow()) {
+                        return;
+                    }
+
+                    this.promptSms(request.getSmsNumber(), request.getSmsText());
+                    return;
+                }
+            } else {
+                getAlertHandler().showTypedAlert(Resources.get(176), Resources.get(170), AlertType.INFO, null);
+            }
+
+        }
+    }
+
+    private static boolean containsCode(String codes, int code) {
+        int start = 0;
+        int comma;
+        // 44 is the char code of ','. end marks the first entry, or the whole string when there is
+        // no comma.
+        int end = (comma = codes.indexOf(44)) < 0 ? codes.length() : comma;
+
+        // walk the comma separated list and look for 17
+        while (start < end) {
+            int value;
+            try {
+                value = Integer.parseInt(codes.substring(start, end).trim());
+            } catch (Exception e) {
+                value = -1;
+            }
+
+            if (value == 17) {
+                return true;
+            }
+
+            start = end + 1;
+            if ((end = codes.indexOf(44, start)) < 0) {
+                end = codes.length();
+            }
+        }
+
+        return false;
+    }
+
+    private void promptSms(String number, String text) {
+        this.phoneNumber = number;
+        getAlertHandler().showSmsPrompt(number, text, this.smsCallback);
+    }
+
+    public final void requestConversation(long userId) {
+        ChunkPacket packet = ChunkPacket.createNumber(userId, this.sessionListener);
+        // Requesting one's own id sets mediaAutoDownload and leaves taskPool unchanged.
+        if (userId == Config.currentUserId) {
+            Config.mediaAutoDownload = true;
+        } else {
+            Config.taskPool.put(userId, packet.getId());
+        }
+
+        RequestQueue.getInstance().enqueue(packet);
+    }
+
+    public final void showConfirmDialog() {
+        getAlertHandler().showAlert(Resources.get(97), Resources.get(22), -1, this.webCallback);
+    }
+
+    public final void showInfoDialog() {
+        getAlertHandler().showAlert(Resources.get(176), Resources.get(19), -1, this.fileCallback);
+    }
+
+    public final void showContactPrompt() {
+        if (this.contactScreen != null) {
+            this.contactScreen.refresh();
+            return;
+        }
+
+        if (this.chatScreen != null) {
+            this.chatScreen.refresh();
+        }
+
+    }
+
+    public final void refreshPrivateChat() {
+        if (this.privateChatScreen != null) {
+            this.privateChatScreen.reload();
+        }
+
+    }
+
+    public static String buildShareText() {
+        String prefix;
+        // The phone number is used when present; otherwise the user id.
+        if (!Config.sessionKey.equals("")) {
+            prefix = "So dien thoai " + Config.sessionKey;
+        } else {
+            prefix = "Ban " + Config.currentUserId;
+        }
+
+        return prefix + Resources.get(136);
+    }
+
+    public final void openWebLink(String url) {
+        // In effect a non-null, non-empty url. The else branch also stores the null or empty value
+        // in webUrl before the callback runs.
+        if (url != null && (url == null || !"".equals(url))) {
+            this.webUrl = url;
+            getAlertHandler().showDetailedAlert(Resources.get(52), "Bạn có muốn mở liên kết:\n" + url + "\n", Resources.get(275), Resources.get(50), -1, this.urlCallback);
+        } else {
+            this.webUrl = url;
+            getAlertHandler().showTypedAlert(Resources.get(84), "Địa chỉ web không hợp lệ.", AlertType.INFO, this.urlCallback);
+        }
+
+    }
+
+    public static void showDialog(String title, String message) {
+        getAlertHandler().showWarning(title, message, -1, null);
+    }
+
+    public static void dismissDialog() {
+        getAlertHandler().hideDialog();
+    }
+
+    public final void sendGroupInvite(long groupId, long userId) {
+        SendGroupInviteRequest request = new SendGroupInviteRequest(groupId, userId, this.transferListener);
+        RequestQueue2.getInstance().enqueue(request);
+    }
+
+    public final void setSmsListener(InputCallback listener) {
+        this.smsListener = listener;
+    }
+
+    public final void sendToRecipients(String recipients, String text) {
+        if (recipients != null && !recipients.equals("") && text != null && !text.equals("")) {
+            // Comma-separated recipients are sent one by one. Failure is reported only when every
+            // send failed, and success lists all recipients.
+            if (recipients != null && !recipients.equals("") && recipients.indexOf(",") != -1) {
+                String[] numbers = FileUtil.split(recipients, ",");
+                int failures = 0;
+                if (numbers != null && numbers.length > 0) {
+                    int count = numbers.length;
+
+                    for (int index = 0; index < count; ++index) {
+                        if (!this.sendSms(numbers[index], text)) {
+                            ++failures;
+                        }
+                    }
+
+                    if (failures == count) {
+                        this.reportFailure(Resources.get(286) + "\n" + "Các SĐT: " + recipients);
+                        return;
+                    }
+
+                    this.reportSuccess(Resources.get(288) + recipients);
+                }
+
+            } else {
+                if (recipients != null && !recipients.equals("")) {
+                    if (this.sendSms(recipients, text)) {
+                        this.reportSuccess(Resources.get(288) + recipients);
+                        return;
+                    }
+
+                    this.reportFailure(Resources.get(287) + recipients);
+                }
+            }
+        } else {
+            this.reportFailure(Resources.get(286));
+        }
+    }
+
+    private void reportFailure(String message) {
+        if (this.smsListener != null) {
+            this.smsListener.onFailure(message);
+        }
+
+    }
+
+    private void reportSuccess(String message) {
+        if (this.smsListener != null) {
+            this.smsListener.onSuccess(message);
+        }
+
+    }
+
+    private boolean sendSms(String recipient, String text) {
+        if (recipient != null && !recipient.equals("") && text != null && !text.equals("")) {
+            boolean sent = false;
+
+            try {
+                // The same connection field is opened and closed for every recipient.
+                this.smsConnection = (MessageConnection) Connector.open("sms://:50002");
+                if (this.smsConnection != null && text != null && recipient != null && this.smsConnection != null) {
+                    TextMessage message;
+                    (message = (TextMessage) this.smsConnection.newMessage("text")).setPayloadText(text);
+                    message.setAddress("sms://" + recipient);
+                    this.smsConnection.send(message);
+                    sent = true;
+                }
+            } catch (Exception e) {
+                sent = false;
+            } finally {
+                try {
+                    if (this.smsConnection != null) {
+                        this.smsConnection.close();
+                    }
+                } catch (IOException e) {
+                }
+
+                this.smsConnection = null;
+                // Clears the listener on the shared instance after every attempt, successful or
+                // not.
+                getInstance().smsListener = null;
+            }
+
+            return sent;
+        } else {
+            return false;
+        }
+    }
+
+    static void checkStorage(AppController controller) {
+        // The checked flags are set even when no cleaning is due.
+        controller.storageChecked = true;
+        // Cache cleaning runs when more than 129600000 ms (36 hours) have passed, or the clock
+        // went back. It passes 604800000 ms, seven days, to deleteOldFiles.
+        long elapsed = System.currentTimeMillis() - Config.lastCacheCleanTime;
+        if (elapsed > 129600000L || elapsed < 0L) {
+            FileUtil.deleteOldFiles(Config.cacheDir, 604800000L, true, false);
+            Config.lastCacheCleanTime = System.currentTimeMillis();
+            Config.saveSettings();
+        }
+
+    }
+
+    static void checkContacts(AppController controller) {
+        controller.contactsChecked = true;
+        // The time is cut to day start, so elapsed counts whole days. 1209600000 ms is 14 days,
+        // and the age passed is 2592000000 ms, 30 days.
+        long today = FileUtil.truncateToDay(System.currentTimeMillis());
+        long elapsed = today - Config.lastTempCleanTime;
+        if (elapsed > 1209600000L || elapsed < 0L) {
+            FileUtil.deleteOldFiles(Config.tempDir, 2592000000L, true, true);
+            Config.lastTempCleanTime = today;
+            Config.saveSettings();
+        }
+
+    }
+}

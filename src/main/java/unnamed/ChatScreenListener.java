@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ChatScreenListener implements ProgressListener
+{
+    private final ChatScreen chatScreen;
+
+    ChatScreenListener(final ChatScreen chatScreen)
+    {
+        this.chatScreen = chatScreen;
+    }
+
+    public final void onStart(final int n)
+    {
+    }
+
+    @Override
+    public final void onFinish(final int code)
+    {
+        // Clearing the pending id makes later events from the old request be ignored.
+        chatScreen.pendingRequestId = -1L;
+        ChatScreen.reloadState(this.chatScreen);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ClearTextAction implements StepListener {
+
+    private final AppController controller;
+
+    ClearTextAction(AppController controller) {
+        this.controller = controller;
+    }
+
+    public final void onProgress(int progress) {
+        // A failed delete is ignored, so webUrl is always cleared afterwards.
+        try {
+            ConfigStore.deleteFile(controller.webUrl);
+        } catch (Exception e) {
+        }
+        controller.webUrl = "";
+    }
+
+    public final void onComplete(int step) {
+    }
+}

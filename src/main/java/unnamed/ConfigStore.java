@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Mutable settings holder. Mode starts at -1; level, count and index start at 0.
+ */
+public final class ConfigStore {
+    private int mode = -1;
+    private int level = 0;
+    private int count = 0;
+    private int index = 0;
+    private Hashtable values = new Hashtable();
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public final int getMode() {
+        return this.mode;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final void setIndex(int index) {
+        this.index = index;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    /**
+     * Null keys or values are dropped silently, because Hashtable throws on either.
+     */
+    public final void put(Object key, Object value) {
+        if(key != null && value != null) {
+            this.values.put(key, value);
+        }
+
+    }
+
+    /**
+     * A null key returns null instead of throwing.
+     */
+    public final Object get(Object key) {
+        return key != null?this.values.get(key):null;
+    }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+/**
+ * Cell with a header above a centre avatar. Its size is fixed at 136x190, and getHeight ignores
+ * the actual layout.
+ */
+public final class ContactCellPanel extends BaseDialog implements ItemCallback2 {
+	
+	private AvatarPanel centerPanel;
+	private ListItemRenderer northPanel;
+	private Picture avatarImage;
+	private Picture defaultImage;
+	private Size preferredSize;
+	private Size avatarSize;
+	private ListView listener;
+	
+	public ContactCellPanel(Picture avatarImg, Picture defaultImg) {
+		this.preferredSize = new Size(136, 190);
+		setLayout(new HelpPanel());
+		this.avatarSize = new Size(120, 120);
+		this.northPanel = new ListItemRenderer(this);
+		this.centerPanel = new AvatarPanel(this);
+		this.avatarImage = avatarImg;
+		this.defaultImage = defaultImg;
+	}
+	
+	public final Size getPreferredSize() {
+		return preferredSize;
+	}
+	
+	public final int getContentHeight() {
+		return preferredSize.getHeight();
+	}
+	
+	public final int getHeight() {
+		return preferredSize.getHeight();
+	}
+	
+	/**
+	 * Only 1 and 3 change alignment. Other values keep the current alignment and padding.
+	 */
+	public final void setLayoutMode(int columns) {
+		if (columns == 1) {
+			AvatarPanel panel0 = this.centerPanel;
+			panel0.getStyle().setAlignment(1);
+			panel0.getStyle().setPadding(8, 2, 0, 10);
+			ListItemRenderer label = this.northPanel;
+			label.getStyle().setAlignment(1);
+			label.getStyle().setPadding(8, 2, 0, 10);
+		} else if (columns == 3) {
+			AvatarPanel panel1 = this.centerPanel;
+			panel1.getStyle().setAlignment(3);
+			panel1.getStyle().setPadding(10, 4, 10, 0);
+			ListItemRenderer label = this.northPanel;
+			label.getStyle().setAlignment(3);
+			label.getStyle().setPadding(10, 4, 10, 0);
+		}
+		this.northPanel.setIcon(this.avatarImage);
+		// This replaces the centre panel padding set by either branch above.
+		this.centerPanel.getStyle().setPadding(20, 0, 5, 5);
+		this.centerPanel.setAvatarImage(this.defaultImage);
+		this.northPanel.setText(null);
+		add("North", this.northPanel);
+		add("South", footer);
+		add("Center", this.centerPanel);
+	}
+	
+	private void setAvatarImage(Picture img) {
+		this.centerPanel.setAvatarImage(img);
+	}
+	
+	private void setHeaderImage(Picture img) {
+		this.northPanel.setHeaderImage(img);
+	}
+	
+	public final void onItemSelected(String url, Picture img,
+			int loaderMode) {
+		// The list repaints only when the delivered image is non-null and a cached copy exists at
+		// the avatar width.
+		if (img != null && this.listener != null
+				&& ImageLoader.getInstance().getCached(url, this.avatarSize.getWidth(), 0x78) != null) {
+			this.listener.repaint();
+		}
+	}
+
+	public final void onItemChanged(String url, int percent) {
+	}
+	
+	public final void setListener(ListView listener) {
+		this.listener = listener;
+	}
+
+	public final void bindContact(Message message, int position) {
+		String avatarUrl = message.getAvatarUrl();
+		String sessionToken = "";
+		String sessionKey;
+		// The session key is appended only when the message's own avatar URL is non-empty. The
+		// swap to the self avatar for outgoing messages happens after this check.
+		if (!avatarUrl.equals("")
+				&& (sessionKey = RetryManager.getInstance().getSessionKey()) != null) {
+			sessionToken = new StringBuffer().append(sessionToken)
+					.append("?session_key=")
+					.append(ByteCodec.encode(sessionKey, false)).toString();
+		}
+		if (message.isOutgoing()) {
+			avatarUrl = message.getSelfAvatarUrl();
+		}
+		
+		Picture avatar;
+		
+		// A set dirty flag triggers exactly one load and is then cleared. Otherwise only the cache
+		// is consulted, and a miss falls back to the default image.
+		if (this.listener != null && this.listener.getDirtyFlags().get(position)) {
+			this.listener.getDirtyFlags().set(position, false);
+			avatar = ImageLoader.getInstance().load(avatarUrl, sessionToken,
+					this.avatarSize.getWidth(), 0x78, Config.imageCacheMode, this);
+		} else {
+			avatar = ImageLoader.getInstance().getCached(avatarUrl, this.avatarSize.getWidth(), 0x78);
+		}
+		if (avatar != null) {
+			Picture img = avatar.scale(
+					this.avatarSize.getWidth(), this.avatarSize.getHeight());
+			setAvatarImage(img);
+		} else {
+			setAvatarImage(this.defaultImage);
+		}
+		int msgType = message.getStatus();
+		// Incoming messages never get a status icon. Outgoing statuses are grouped into an icon,
+		// an error text, or nothing.
+		if (!message.isOutgoing()) {
+			this.northPanel.setText("");
+			setHeaderImage(null);
+		} else if (msgType == -29 || msgType == -13 || msgType == -11
+				|| msgType == -27) {
+			setHeaderImage(ConfigStore.getImage("30"));
+			this.northPanel.setText("");
+		} else if (msgType == -28 || msgType == -15 || msgType == -16) {
+			// Error code -201 selects a different error text. The icon is the same either way.
+			if (message.getErrorCode() == -201) {
+				this.northPanel.setText(Resources.getString(100));
+			} else {
+				this.northPanel.setText(Resources.getString(0x101));
+			}
+			setHeaderImage(ConfigStore.getImage("6"));
+		} else if (msgType == -17 || msgType == -24) {
+			this.northPanel.setText("");
+			setHeaderImage(null);
+		} else {
+			this.northPanel.setText("");
+			setHeaderImage(ConfigStore.getImage("6"));
+		}
+		if (message.isOutgoing()) {
+			this.northPanel.setBordered(msgType == -17);
+			this.northPanel.setHighlighted(msgType == -24);
+		}
+		this.northPanel.setTimestamp(message.getTimestamp());
+		if (isShowingSender()) {
+			String sender = "";
+			// The sender name comes from the registry nickname, then the name cache, then the
+			// message itself.
+			sender = FriendRegistry.getInstance().getNickname(message.getSenderId());
+			if (sender.equals("") && ChatScreen.nameCache.containsKey(message.getSenderId())) {
+				sender = (String) ChatScreen.nameCache.get(message.getSenderId());
+			}
+			if (sender.equals("")) {
+				sender = message.getSenderName();
+			}
+			sender = new StringBuffer().append(sender).append(":")
+					.toString();
+			int width = ConfigStore.defaultFont.stringWidth(sender);
+			// A name wider than half the screen is cut to its first wrapped line. For example, on
+			// a 240-pixel screen the limit is 120 pixels.
+			if (width > Config.screenWidth / 2) {
+				sender = TextWrapper.wrap(sender,
+						Config.screenWidth / 2, 0x01, 
+						ConfigStore.defaultFont, true)[0];
+			}
+			int colorNum = Message.colorIndex(message.getSenderId());
+			int senderColor = 0;
+			// A colour index outside the table leaves the colour at 0.
+			if (colorNum < Message.senderColors.length) {
+				senderColor = Message.senderColors[colorNum];
+			}
+			this.northPanel.setText(sender);
+			this.northPanel.setTextColor(senderColor);
+		}
+		this.northPanel.updateLayout();
+		// After layout, incoming messages that show the sender get one extra font line of header
+		// height.
+		if ((isShowingSender())
+				&& (!message.isOutgoing())) {
+			this.northPanel.setContentHeight(this.northPanel
+					.getContentHeight() + ConfigStore.defaultFont.getHeight());
+		}
+	}
+}

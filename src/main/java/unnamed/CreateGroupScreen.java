@@ -1,0 +1,380 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Screen listing the user's groups, with commands to create a group or go back. Tapping a list
+ * item opens a per-group action menu.
+ */
+public final class CreateGroupScreen extends BaseScreen implements ActionListener2 {
+	
+	private static final int CMD_CANCEL = -104;
+	private static final int CMD_CREATE_GROUP = -204;
+	
+	private Command2 cancelCommand;
+	private Command2 sendCommand;
+	private Command2 createGroupCommand;
+	
+	private Form form;
+	private MessageModel memberList;
+	private MessageItem menu;
+	
+	private boolean needsLoad;
+	private MessageSource loadCallback;
+	private TextResultCallback inputListener;
+	
+	InputScreen confirmDialog;
+	MessageSource deleteListener;
+	long selectedId;
+	long loadTaskId;
+	
+	public CreateGroupScreen(Bundle bundle) {
+		super(Resources.getString(441));
+		
+		this.cancelCommand = new Command2(Resources.getString(26), CMD_CANCEL);
+		// The label starts empty. onRoomsLoaded sets it in non-touch mode once items are shown.
+		this.sendCommand = new Command2("", -109);
+		this.createGroupCommand = new Command2("Tạo nhóm", CMD_CREATE_GROUP);
+		this.form = null;
+		this.memberList = null;
+		this.menu = null;
+		this.needsLoad = true;
+		this.loadCallback = new ResponseListener2(this);
+		this.inputListener = new TextInputListener(this);
+		this.deleteListener = new ExitResponseHandler(this);
+		this.selectedId = -1L;
+		this.loadTaskId = -1L;
+		
+		EventDispatcher.getInstance().trackScreen(Resources.getString(441));
+		setLayout(new HelpPanel());
+		setBordered(false);
+		setActionListener(this);
+		
+		BasePanel style = getStyle();
+		
+		style.setBackgroundColor(15000804);
+		
+		this.memberList = new MessageModel();
+		
+		this.form = new Form();
+		
+		Form form = this.form;
+		
+		form.applyListStyle();
+		form.setModel(this.memberList);
+		this.form.setTouchMode(Config.isTouch);
+		this.form.setActionListener(this);
+		this.form.setWrapAround(false);
+		this.form.setScrollbarVisible(true);
+		this.form.setHighlighted(false);
+		this.form.setBordered(false);
+		
+		add("Center", this.form);
+		
+		populateCommands();
+		
+		// Opening this screen always resets the group notification counter to zero.
+		Config.groupNotifyCount = 0;
+	}
+	
+	final void populateCommands() {
+		// The bar is cleared first so repeated calls replace the commands rather than append to
+		// them.
+		getCommandBar().clear();
+		
+		Vector<Command2> commands = new Vector<Command2>();
+		
+		commands.addElement(this.createGroupCommand);
+		commands.addElement(this.cancelCommand);
+		commands.addElement(this.cancelCommand);
+		commands.addElement(this.sendCommand);
+		getCommandBar().setCommands(commands);
+	}
+	
+	protected final void startLoading() {
+		// Loading runs once. The flag is cleared before the request is queued, so a second call
+		// never queues a duplicate.
+		if (!needsLoad)
+			return;
+		
+		needsLoad = false;
+		
+		form.showLoading(Resources.getString(146));
+		
+		PendingRequest request = PendingRequest.create(loadCallback);
+		
+		// Keeps the queued request's id so the load can be identified later.
+		loadTaskId = request.getId();
+		RequestQueue.getInstance().enqueue(request);
+	}
+	
+	public final void refreshAsync() {
+		EventDispatcher.getInstance().post(new GroupListRefresher(this));
+	}
+	
+	public static void showInfo(String title, String content) {
+		AppController.getDialogs().show(title, content, AlertType.INFO, null);
+	}
+	
+	/**
+	 * A null rooms argument shows the empty state and creates no renderer. Each group is prepared,
+	 * and its preview reloaded, before it goes into the list.
+	 */
+	final void onRoomsLoaded(PendingRequests rooms, boolean nonEmpty) {
+		
+		Vector<ConversationItem> items = new Vector<ConversationItem>();
+		
+		if (rooms != null) {
+			menu = new MessageItem();
+			
+			menu.attachTo(form);
+			form.setRenderer(menu);
+			
+			RequestIterator iter = rooms.iterator();
+			
+			while (iter.hasNext()) {
+				ConversationItem group = (ConversationItem) iter.next();
+				
+				group.prepare();
+				
+				if (group.preview != null)
+					group.preview.reload();
+				
+				items.addElement(group);
+			}
+		}
+		
+		if (items.isEmpty()) {
+			form.showEmpty(Resources.getString(167), ConfigStore.getImage("11"));
+		} else {
+			memberList.setItems(items);
+			form.resetScroll();
+			form.setFocused(true);
+			form.repaint();
+			EventDispatcher.getInstance().post(new GroupListShownTask(this));
+			repaint();
+		}
+		
+		// Only non-touch devices use the soft-key label. It stays empty while the list has no
+		// items.
+		if (!Config.isTouch) {
+			if (memberList.size() <= 0) {
+				getCommandBar().setCommandLabel("", sendCommand);
+			} else {
+				getCommandBar().setCommandLabel(Resources.getString(231), sendCommand);
+				
+			}
+		}
+		
+		System.gc();
+	}
+	
+	private static boolean hasText(StringBuffer sb) {
+		return sb != null && sb.length() > 0 ? true : false;
+	}
+	
+	private static void showError(String contents) {
+		
+		AppController.getDialogs().show(Resources.getString(84), contents, AlertType.ERROR, null);
+		
+	}
+	
+	/**
+	 * A null or blank name fails at once. Otherwise every digit and every character in
+	 * SPECIAL_CHARS found in the lower-cased, trimmed name is collected, each followed by a space.
+	 * For example, "ab1c2" collects "1 2 ". The name is valid only when nothing is collected.
+	 */
+	final void onCreateGroup(String groupName) {
+		boolean valid;
+		if (groupName == null || groupName.trim().equals("")) {
+			showError(Resources.getString(523));
+			valid = false;
+		} else {
+			String gn = groupName.toLowerCase().trim();
+			
+			StringBuffer digits = new StringBuffer();
+			StringBuffer specialChars = new StringBuffer();
+			
+			for (int i = 0; i < gn.length(); i++) {
+				char currentChar = gn.charAt(i);
+				
+				if (Character.isDigit(currentChar)) {
+					digits.append(currentChar).append(" ");
+					continue;
+				} else {
+					for (int j = 0; j < MediaConstants.SPECIAL_CHARS.length; j++) {
+						if (currentChar == MediaConstants.SPECIAL_CHARS[j]) {
+							specialChars.append(currentChar).append(" ");
+						}
+					}
+				}
+			}
+			// The error text depends on which kinds were found: digits only, special characters
+			// only, or both.
+			if (hasText(digits) && !hasText(specialChars)) {
+				showError(new StringBuffer().append(Resources.getString(524)).append(digits.toString()).toString());
+			} else if (!hasText(digits) && hasText(specialChars)) {
+				showError(new StringBuffer().append(Resources.getString(525)).append(specialChars.toString()).toString());
+			} else if (hasText(digits) && hasText(specialChars)) {
+				showError(new StringBuffer().append(Resources.getString(524)).append(digits.toString())
+						.append(Resources.getString(526)).append(specialChars.toString()).toString());
+			}
+			
+			if (hasText(digits) || hasText(specialChars)) {
+				valid = false;
+			} else if (!hasText(digits) && !hasText(specialChars)) {
+				valid = true;
+			} else {
+				valid = false;
+			}
+		}
+		
+		// The current scroll offset and selection are saved under screen id 35 before navigating
+		// away. The untrimmed name is what gets passed on.
+		if (valid) {
+			Bundle result0 = new Bundle();
+			
+			result0.setScrollY(this.form.getScrollY());
+			result0.setSelectedIndex(this.form.getSelectedIndex());
+			result0.setScreenId(35);
+			NavigationHistory.push(result0);
+			
+			Bundle bundle = new Bundle();
+			
+			bundle.put("currentState", new Integer(112));
+			bundle.put("inputCreateName", groupName);
+			AppController.getInstance().showCreateGroup(bundle);
+		}
+	}
+	
+	protected final void onDestroy() {
+		super.onDestroy();
+		
+		AppController.releaseResources();
+	}
+	
+	/**
+	 * Events carrying a Command come from the command bar. A null command with a Form source is an
+	 * activation of a list item.
+	 */
+	public final void onCommand(Command3 event) {
+		
+		if (event.getCommand() != null) {
+			int cmdType = event.getCommand().getId();
+			
+			switch (cmdType) {
+			case CMD_CREATE_GROUP:
+				confirmDialog = new InputScreen(Resources.getString(549), "");
+				
+				confirmDialog.setCallback(inputListener);
+				// The command bar stays empty while the input dialog is showing.
+				getCommandBar().clear();
+				confirmDialog.show();
+				break;
+			case CMD_CANCEL:
+				// The renderer is detached from the form before navigating back.
+				if (menu != null) {
+					menu.attachTo(null);
+				}
+				AppController.getInstance().goBack();
+				break;
+			}
+			
+		} else if (event.getSource() instanceof Form && form.getSelectedItem() instanceof ConversationItem) {
+			ActionEvent commandEvent = new ActionEvent(Resources.getString(437));
+			
+			ConversationItem selectedConversation = (ConversationItem) form.getSelectedItem();
+			int selectedIndex = form.getSelectedIndex();
+			
+			if (selectedConversation != null) {
+				Tab tabOpen = new Tab(Resources.getString(237), 0x01);
+				Tab tabDelete = new Tab(Resources.getString(485), 0x02);
+				Tab tabClose = new Tab(Resources.getString(439), 0x03);
+				
+				// Tabs are added as open, close, delete. Their ids (1, 3, 2) do not follow that
+				// order.
+				commandEvent.addTab(tabOpen);
+				commandEvent.addTab(tabClose);
+				commandEvent.addTab(tabDelete);
+				commandEvent.setListener(new GroupMenuListener(this, commandEvent, selectedConversation, selectedIndex));
+				commandEvent.show();
+			}
+		}
+	}
+	
+	// == openFriendProfile ==
+	final void openFriendProfile(ConversationItem conversationItem) {
+		Bundle result = new Bundle();
+		
+		result.setScrollY(this.form.getScrollY());
+		result.setSelectedIndex(this.form.getSelectedIndex());
+		result.setScreenId(35);
+		NavigationHistory.push(result);
+		
+		Bundle grpDetail = new Bundle();
+		
+		grpDetail.setScreenId(3);
+		grpDetail.put("FRIEND", conversationItem);
+		grpDetail.setScrollY(0);
+		grpDetail.setFlags(0x96);
+		AppController.getInstance().showProfile(grpDetail);
+	}
+	
+	// == openGroupDetail ==
+	final void openGroupDetail(long conversationId) {
+		Bundle result = new Bundle();
+		
+		result.setScrollY(this.form.getScrollY());
+		result.setSelectedIndex(this.form.getSelectedIndex());
+		result.setScreenId(35);
+		NavigationHistory.push(result);
+		
+		Bundle grpDetail = new Bundle();
+
+		grpDetail.put("groupId", new Long(conversationId));
+		AppController.getInstance().showGroupDetail(grpDetail);
+	}
+	
+	final void deleteSelectedGroup() {
+		// The open dialog is dismissed first. A selectedId of -1 means no group is selected, and
+		// then nothing else happens.
+		AppController.getDialogs().dismiss();
+		
+		if (selectedId != -1L) {
+			PendingRequests result;
+			
+			if ((result = Config.getGroups()) != null && result.containsKey(ConversationItem.keyOf(selectedId))) {
+				ConversationItem entry;
+				
+				if ((entry = (ConversationItem) result.get(ConversationItem.keyOf(selectedId))) != null) {
+					FriendRegistry.getInstance().markDeleted(entry.getId(), true);
+					FriendRegistry.getInstance().remove(entry.getId());
+					ChatCache.getInstance().remove(entry);
+				}
+				// Groups are saved whenever the key exists, even if the entry itself was null.
+				Config.saveGroups();
+			}
+			
+			// The list is reloaded and reset whenever a group was selected, even if no stored
+			// group matched it.
+			memberList.reload();
+			form.resetScroll();
+			form.setFocused(true);
+			form.repaint();
+			form.getScrollY();
+			EventDispatcher.getInstance().post(new GroupRemovedTask(this));
+		}
+	}
+	
+	// ── Static helpers ──
+	
+	static void hideProgress(CreateGroupScreen screen) {
+		AppController.getDialogs().dismiss();
+	}
+	
+	static Form getForm(CreateGroupScreen screen) {
+		return screen.form;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class DialogCloseListener implements Listener {
+	
+	private final UpdateStatusListener owner;
+	
+	DialogCloseListener(UpdateStatusListener owner) {
+		this.owner = owner;
+	}
+	
+	public final void onProgress(int percent) {
+	}
+	
+	/**
+	 * The completion code is ignored. The refresh happens only when a status dialog exists.
+	 */
+	public final void onComplete(int code) {
+		if (UpdateStatusListener.getOwner(owner).statusDialog != null)
+			UpdateStatusListener.getOwner(owner).statusDialog.refresh();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Menu item that exits the application when pressed; the parent and room arguments are ignored.
+ */
+final class ExitCommand extends Item
+{
+	ExitCommand(MainScreen parent, String caption, ChatRoomScreen room)
+	{
+		super(caption);
+	}
+	
+	public final void onPointerPressed(int x, int y)
+	{
+		MainScreen2.exit();
+	}
+}

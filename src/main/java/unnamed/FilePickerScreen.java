@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Lets the user pick a file with a FileBrowser. The path goes back either in a new ConfigStore
+ * result or written into the ConfigStore on top of MessageStore.
+ */
+public final class FilePickerScreen extends EditorHost implements DownloadListener, ActionListener2 {
+    private FileBrowser browser;
+
+    /**
+     * The ids -150 and -104 are the values onCommand dispatches on, so a change here must be
+     * matched there.
+     */
+    private LabelItem2 cancelCommand = new LabelItem2(StringResources.get(50), -150);
+
+    private LabelItem2 okCommand = new LabelItem2(StringResources.get(26), -104);
+
+    private LabelItem2 extraCommand = null;
+
+    private int mode;
+
+    private String imagePath = "";
+
+    private boolean fromCamera = false;
+
+    private boolean firstShow = true;
+
+    FileChunkLoader fileScanner;
+
+    String currentDir = "";
+
+    private ImageScaleMessage transferTask;
+
+    private String selectedPath = "";
+
+    private boolean busy = false;
+
+    boolean closing = false;
+
+    private PositionListener browseListener;
+
+    private ValueListener pathListener;
+
+    public FilePickerScreen(ConfigStore prefs) {
+        super("Ch\u1ecdn t\u1eadp tin");
+
+        browseListener = new OpenActionListener(this);
+        pathListener = new ImageChooser(this);
+
+        setLayout(new BorderLayout());
+        setScrollable(false);
+
+        // With logging on, the extra command starts with an empty label. ImagePathField sets and
+        // clears it as the field opens and closes.
+        if (AppData.loggingEnabled) {
+            extraCommand = new LabelItem2("");
+        } else {
+            extraCommand = new LabelItem2(StringResources.get(231));
+        }
+
+        setListener((ActionListener2) this);
+
+        Vector cmds = new Vector();
+        cmds.addElement(cancelCommand);
+        cmds.addElement(okCommand);
+        cmds.addElement(extraCommand);
+
+        UIEventHandler.setTopmostInputConsumed(true);
+        getMenu().setItems(cmds);
+
+        browser = new FileBrowser();
+        browser.setSource(browseListener);
+        browser.setListener(pathListener);
+
+        addChild((Object) "Center", (Component) browser);
+
+        // If prefs is null, mode stays 0, fromCamera stays false and imagePath stays "".
+        if (prefs != null) {
+            mode = prefs.getLevel();
+            if (mode == 156) {
+                fromCamera = true;
+            }
+            if (prefs.get("$IMAGEPATH$") != null) {
+                imagePath = (String) prefs.get("$IMAGEPATH$");
+            }
+        }
+
+        getStyle().setBackground(15000804);
+    }
+
+    protected final void onShow() {
+        super.onShow();
+
+        // The ShowTask post and the connection start run only on the first onShow, however often
+        // the screen is shown again.
+        if (firstShow) {
+            firstShow = false;
+            AppContext.getInstance().post(new ShowTask(this));
+            ChatConnection.getInstance().start();
+        }
+    }
+
+    public final void onCommand(final UiEvent ae) {
+        if (ae.getItem() != null) {
+            int id = ae.getItem().getId();
+            if (id == -104) {
+                // If the browser is busy, OK leaves the screen instead of refreshing. If the
+                // refresh throws, the screen is left the same way.
+                if (browser.isBusy()) {
+                    ChatController.getInstance().goBack();
+                    return;
+                }
+                try {
+                    browser.refreshCurrent();
+                } catch (Exception ex) {
+                    ChatController.getInstance().goBack();
+                }
+            } else if (id == -150) {
+                cleanup();
+                ChatController.getInstance().goBack();
+            }
+        }
+    }
+
+    /**
+     * Every exit path below calls this, so the browser is reset before the screen is left.
+     */
+    final void cleanup() {
+        browser.reset();
+        System.gc();
+    }
+
+    private void openPath(String path, boolean fromCam) {
+        if (AppData.soundEnabled) {
+            String actualPath = path;
+            if (actualPath.startsWith("file:///")) {
+                actualPath = actualPath.substring(8);
+            }
+            String tmpPath = AppData.albumDir + "temp" + ByteCodec.encode(actualPath, true);
+            ImageScaleMessage scaleTask = new ImageScaleMessage(actualPath, tmpPath, 2, AppData.displayWidth, 100, new ImageScaleCallback(this, tmpPath, fromCam, path));
+            ChatController.getAlertHandler().showError(StringResources.get(203), StringResources.get(201), 0, new CallbackListener(this, scaleTask));
+            scaleTask.start();
+        } else {
+            if (fromCam) {
+                returnToCaller(path, false);
+            } else {
+                returnWithPath(path, false);
+            }
+        }
+    }
+
+    /**
+     * Builds a fresh result with mode 25. busyRequest selects level 156, otherwise 179.
+     */
+    private void returnWithPath(String path, boolean busyRequest) {
+        ConfigStore prefs = new ConfigStore();
+        prefs.setMode(25);
+        prefs.put("$IMAGEPATH$", path);
+        prefs.setLevel(busyRequest ? 156 : 179);
+        cleanup();
+        ChatController.getInstance().returnWithResult(prefs);
+    }
+
+    /**
+     * Writes into the existing top entry. If MessageStore is empty, it still goes back with
+     * nothing written.
+     */
+    private void returnToCaller(String path, boolean busyRequest) {
+        ConfigStore prefs = MessageStore.peek();
+        if (prefs != null) {
+            prefs.put("$IMAGEPATH$", path);
+            prefs.setLevel(busyRequest ? 156 : 179);
+        }
+        cleanup();
+        ChatController.getInstance().goBack();
+    }
+
+    private void requestFileList(String path) {
+        ChatController.getAlertHandler().showError(StringResources.get(203), path, 0, new ConfirmListener2(this));
+    }
+
+    /**
+     * Only a retry remembers the path, so that onResult and onCode remove it afterwards.
+     */
+    private void startScan(String path, boolean retry) {
+        if (retry) {
+            selectedPath = path;
+        }
+        fileScanner = new FileChunkLoader(path, "", this);
+        fileScanner.prepare();
+    }
+
+    /**
+     * Both outcomes drop the scanner and clear any remembered path before alerting.
+     */
+    public final void onResult(String path, String info) {
+        ChatController.getAlertHandler().hideDialog();
+        fileScanner = null;
+        if (selectedPath.length() > 0) {
+            ByteCodec.remove(selectedPath);
+            selectedPath = "";
+        }
+        ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), StringResources.get(293), AlertType.INFO, new ReloadListener(this));
+    }
+
+    public final void onCode(int code) {
+        ChatController.getAlertHandler().hideDialog();
+        fileScanner = null;
+        if (selectedPath.length() > 0) {
+            ByteCodec.remove(selectedPath);
+            selectedPath = "";
+        }
+        // Code -107 ends silently. -102 gets its own message, and every other code gets the
+        // generic one, with the code appended.
+        if (code != -107) {
+            String errMsg = StringResources.get(294);
+            if (code == -102) {
+                errMsg = StringResources.get(100);
+            }
+            ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), errMsg + " (code: " + code + ")", AlertType.INFO, new ReturnToMenuListener(this));
+        }
+    }
+
+    /**
+     * Static accessors used by the helper listener and task classes.
+     */
+    static FileBrowser getBrowser(FilePickerScreen screen) {
+        return screen.browser;
+    }
+
+    static boolean isFromCamera(FilePickerScreen screen) {
+        return screen.fromCamera;
+    }
+
+    static String getImagePath(FilePickerScreen screen) {
+        return screen.imagePath;
+    }
+
+    static void deliverToCaller(FilePickerScreen screen, String path, boolean busyRequest) {
+        screen.returnToCaller(path, busyRequest);
+    }
+
+    static void deliverWithPath(FilePickerScreen screen, String path, boolean busyRequest) {
+        screen.returnWithPath(path, busyRequest);
+    }
+
+    static ImageScaleMessage getTransferTask(FilePickerScreen screen) {
+        return screen.transferTask;
+    }
+
+    static void hideDialog(FilePickerScreen screen) {
+        ChatController.getAlertHandler().hideDialog();
+    }
+
+    static LabelItem2 getExtraCommand(FilePickerScreen screen) {
+        return screen.extraCommand;
+    }
+
+    static int getMode(FilePickerScreen screen) {
+        return screen.mode;
+    }
+
+    static void postPick(FilePickerScreen screen, String path) {
+        AppContext.getInstance().post(new PickTask(screen, path));
+    }
+
+    /**
+     * Dispatch by mode. 178 opens without the camera flag, 179 and 156 open with it, and 103
+     * starts a scan of currentDir. Any other mode writes camera and path into the top entry and
+     * goes back.
+     */
+    static void handlePick(FilePickerScreen screen, final String path) {
+        if (screen.mode == 178) {
+            screen.openPath(path, false);
+            return;
+        } else if (screen.mode == 179 || screen.mode == 156) {
+            screen.openPath(path, true);
+            return;
+        } else if (screen.mode == 103) {
+            screen.requestFileList(StringResources.get(292));
+            screen.startScan(screen.currentDir, false);
+            return;
+        }
+
+        ConfigStore prefs = MessageStore.peek();
+        if (prefs != null) {
+            prefs.put("$CAMERA$", "CAMERA");
+            prefs.put("$IMAGEPATH$", path);
+            if (screen.mode == 103) {
+                prefs.put("$BROWSER$", new Boolean(true));
+            }
+        }
+        screen.cleanup();
+        ChatController.getInstance().goBack();
+    }
+}

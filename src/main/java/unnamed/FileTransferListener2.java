@@ -1,0 +1,52 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+final class FileTransferListener2 implements Callback3 {
+
+    private final HomeScreen a;
+
+    FileTransferListener2(HomeScreen homeScreen) {
+        this.a = homeScreen;
+    }
+
+    /**
+     * Clears the busy flag and the pending message before passing the resulting file path on.
+     */
+    public final void a(MediaTask mediaItem) {
+        if (mediaItem instanceof ImageScaleMessage) {
+            this.a.f = false;
+            HomeScreen.a(this.a, (ImageScaleMessage) null);
+            String v_file_path = ((ImageScaleMessage) mediaItem).a_3();
+            HomeScreen.a(this.a, v_file_path, true);
+        }
+    }
+
+    /**
+     * Cancelled: the local file is deleted and the screen is reset.
+     */
+    public final void b(MediaTask mediaItem) {
+        if (mediaItem instanceof ImageScaleMessage) {
+            this.a.f = false;
+            HomeScreen.a(this.a, (ImageScaleMessage) null);
+            ImageScaleMessage message = (ImageScaleMessage) mediaItem;
+            FileUtil.c_3(message.a_3());
+            HomeScreen.a(this.a);
+        }
+    }
+
+    /**
+     * Failed: the local file is deleted, and the alert carries the fixed code -111 along with an
+     * UploadErrorCallback.
+     */
+    public final void c(MediaTask mediaItem) {
+        if (mediaItem instanceof ImageScaleMessage) {
+            this.a.f = false;
+            HomeScreen.a(this.a, (ImageScaleMessage) null);
+            ImageScaleMessage message = (ImageScaleMessage) mediaItem;
+            FileUtil.c_3(message.a_3());
+            String status_text = StringResources.a(294);
+            AppController.a_3().a(StringResources.a(176), new StringBuffer().append(status_text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new UploadErrorCallback(this));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class IntRange {
+    private int min;
+    private int max;
+
+    private IntRange() {
+        this.min = -1;
+        this.max = -1;
+    }
+
+    private static void notifyListener(Listener listener, int v) {
+        if (listener != null) {
+            listener.onValue(v);
+        }
+    }
+
+    // no listener is ever set here, so the direct calls throw a NullPointerException
+    final void fire(int v) {
+        ((Listener) null).onValue(v);
+        ((Listener) null).onValue(v);
+        notifyListener(null, v);
+        notifyListener(null, v);
+        notifyListener(null, v);
+        notifyListener(null, v);
+    }
+
+    public final int getMin() {
+        return this.min;
+    }
+
+    public final int getMax() {
+        return this.max;
+    }
+}

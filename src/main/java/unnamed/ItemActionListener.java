@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ItemActionListener implements ItemListener2 {
+    private final PasswordSetupScreen owner;
+
+    ItemActionListener(PasswordSetupScreen passwordSetupScreen) {
+        this.owner = passwordSetupScreen;
+    }
+
+    public final void onAction(Component component) {
+        this.owner.getMenuBar().setCommandText(StringTable.getString(235), PasswordSetupScreen.getDismissCommand(this.owner));
+    }
+
+    public final void onCancel(Component component) {
+        this.owner.getMenuBar().setCommandText("", PasswordSetupScreen.getDismissCommand(this.owner));
+    }
+}

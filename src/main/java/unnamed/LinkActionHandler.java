@@ -1,0 +1,45 @@
+package unnamed;
+
+// Opens the selected entry: http links go to the web link handler,
+// anything else is dialled as a phone number.
+
+final class LinkActionHandler implements ItemClickListener
+{
+	private final RoomPanel owner;
+
+	LinkActionHandler(RoomPanel roomPanel)
+	{
+		owner = roomPanel;
+	}
+
+	public void onItemChanged(SelectionList source, int col)
+	{
+		String uri = source.getSelectedName();
+		owner.dropdown.collapse();
+		try
+		{
+			// The prefix check ignores case, so HTTPS links match too.
+			if (uri.toLowerCase().startsWith("http"))
+			{
+				ChatController.getInstance().openWebLink(uri);
+				return;
+			}
+			// Non-http values are treated as phone numbers.
+			AppData.midlet.platformRequest("tel:" + uri);
+		}
+		catch (Exception e)
+		{
+			// Ignore unroutable targets.
+		}
+	}
+
+	/**
+	 * Sets the owner's selection to its column count and queues its refresh task.
+	 */
+	public void onItemSelected(SelectionList source)
+	{
+		owner.getInputField().update();
+		owner.selectedIndex = owner.columnCount;
+		EventDispatcher.getInstance().post(owner.refreshTask);
+	}
+}

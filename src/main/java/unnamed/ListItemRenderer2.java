@@ -1,0 +1,213 @@
+package unnamed;
+
+/**
+ * Skinned list item renderer displaying avatar, author, label, a text layout,
+ * a sub image with its subtitle layout, and two counters with icons. Extends
+ * {@link SkinnedScreen}.
+ */
+public final class ListItemRenderer2 extends SkinnedScreen {
+
+    /**
+     * Creates a new ListItemRenderer2 from six theme images; the first five go
+     * to {@link SkinnedScreen}.
+     *
+     * @param excImage
+     *            first theme image
+     * @param avatarImg
+     *            second theme image
+     * @param leftIcon
+     *            third theme image
+     * @param rightIcon
+     *            fourth theme image
+     * @param subImg
+     *            fifth theme image
+     * @param badge
+     *            image drawn over the sub image
+     */
+    public ListItemRenderer2(Image2 excImage, Image2 avatarImg,
+            Image2 leftIcon, Image2 rightIcon, Image2 subImg, Image2 badge) {
+        super(excImage, avatarImg, leftIcon, rightIcon, subImg);
+        this.badge = badge;
+    }
+
+    /**
+     * Paints the list item: avatar at (getX, getY+5), author next to it (with
+     * an optional icon), label below, the text layout, the sub image with
+     * badge and subtitle layout, and right-aligned level/count icons at the
+     * bottom.
+     *
+     * @param g
+     *            the graphics context
+     */
+    public final void paintItem(Graphics2 g) {
+        int startX = getX();
+        int startY = getY() + 5;
+        // bindItem(null) leaves item null, so nothing is painted for that row.
+        if (item == null) {
+            return;
+        }
+
+        int currentX = startX;
+        if (avatarImage != null) {
+            g.drawImage(avatarImage, startX, startY);
+            // The author and label start 2 px right of the avatar.
+            currentX = startX + avatarImage.getWidth() + 2;
+        }
+        g.setFont(Resources.nameFont);
+        g.setColor(0x3988C1);
+        int offsetX = 0;
+        if (hasIcon) {
+            Image2 img = useAltIcon ? altIcon : icon;
+            g.drawImage(img, currentX, startY);
+            offsetX = img.getWidth() + 2;
+        }
+        g.drawString(item.getAuthor(), currentX + offsetX, startY);
+        int nextY = startY + g.getFont().getHeight();
+        g.setColor(0);
+        g.setFont(Resources.font);
+        g.drawString(item.getLabel(), currentX, nextY);
+        int lineLeft = getX();
+        nextY += g.getFont().getHeight() + 5;
+        // Select the layout to display: title, else description
+        if (item.getTitleLayout() != null
+                && item.getTitleLayout().getLines().size() > 0) {
+            textLayout = item.getTitleLayout();
+        } else if (item.getDescriptionLayout() != null
+                && item.getDescriptionLayout().getLines().size() > 0) {
+            textLayout = item.getDescriptionLayout();
+        }
+        if (textLayout != null) {
+            ByteCodec.drawLayout(g, lineLeft, nextY + 5, textLayout, true);
+            nextY += textLayout.getHeight();
+            // An empty layout gets 5 px extra spacing.
+            if (textLayout.getLines().size() <= 0) {
+                nextY += 5;
+            }
+        }
+
+        // Image panel
+        if (subImage == null) {
+            // The fallback is written back to the field and kept for later paints.
+            subImage = defaultSubImage;
+        }
+        if (subImage != null) {
+            nextY += 7;
+
+            g.drawImage(subImage, lineLeft, nextY);
+            // The badge is drawn at the same spot, over the sub image.
+            g.drawImage(badge, lineLeft, nextY);
+
+            int textLeft = lineLeft + subImage.getWidth() + 2;
+            priceLine = item.getSubtitleLayout();
+            // The subtitle layout's height is read, so it must be non-null whenever a sub image is
+            // shown.
+            ByteCodec.drawLayout(g, textLeft, nextY, priceLine, true);
+            nextY += Math.max(subImage.getHeight(), priceLine.getHeight());
+        }
+
+        g.setFont(Resources.font);
+        g.setColor(0);
+        if (rightIcon != null && leftIcon != null) {
+            // Bottom row: with getY 100, height 150, icon 16 and font 14, rowY is 100+134-2 = 232.
+            int rowY = getY() + (getHeight() - Math.max(leftIcon.getHeight(),
+                    g.getFont().getHeight())) - 2;
+            String levelStr = String.valueOf(item.getLevel());
+            String countStr = String.valueOf(item.getCount());
+            int levelWidth = g.getFont().stringWidth(levelStr);
+            int countWidth = g.getFont().stringWidth(countStr);
+            // Icons 16 px, "3" 6 px and "12" 12 px give 16+5+6+5+16+5+12+5 = 70. The row starts 70
+            // px left of the right edge and leaves 5 px after the count.
+            int totalWidth = leftIcon.getWidth() + 5 + levelWidth + 5
+                    + rightIcon.getWidth() + 5 + countWidth + 5;
+            int rightEdge = getX() + getWidth() - totalWidth;
+            g.drawImage(leftIcon, rightEdge, rowY);
+            rightEdge += leftIcon.getWidth() + 5;
+            g.drawString(levelStr, rightEdge, rowY);
+            rightEdge += levelWidth + 5;
+            g.drawImage(rightIcon, rightEdge, rowY);
+            rightEdge += rightIcon.getWidth() + 5;
+            g.drawString(countStr, rightEdge, rowY);
+        }
+    }
+
+    /**
+     * Binds the item data: loads avatar and sub images, computes the height
+     * including the title/description text layout, and sets the panel
+     * dimensions.
+     *
+     * @param item
+     *            the content item
+     * @param list
+     *            the enclosing list view
+     * @param index
+     *            the item index
+     */
+    public final void bindItem(ContentItem item, ListView list, int index) {
+        this.item = item;
+        if (this.item == null) {
+            return;
+        }
+        long uid = this.item.getId();
+        super.enter(item, list, uid);
+        // Layouts are picked again on the next paint
+        textLayout = null;
+        priceLine = null;
+
+        // Avatar URL: the stored one is used when the app has it
+        String avatarUrl = this.item.getTitle();
+        if (AppData.hasAvatarUrl(uid)) {
+            avatarUrl = AppData.getAvatarUrlRaw(uid);
+        }
+        avatarImage = Resources
+                .loadIcon("8").scaled(35, 35);
+        // A checked row starts loads with callbacks, then clears the flag, so later binds only
+        // read the cache. Cache lookups may return null.
+        if (list.getModel().isChecked(index)) {
+            avatarImage = ImageLoader.getInstance().loadUrl(
+                    avatarUrl,
+                    35, 100,
+                    AppData.cacheFileDir, avatarCallback);
+
+            // Sub image
+            String subUrl = this.item.getExtra();
+            subImage = ImageLoader.getInstance().loadUrl(
+                    subUrl,
+                    75, 100,
+                    AppData.cacheFileDir, subImageCallback);
+
+            list.getModel().setChecked(index, false);
+        } else {
+            avatarImage = ImageLoader.getInstance().getCachedImageByUrl(
+                    avatarUrl, 35, 100);
+
+            String subUrl = this.item.getExtra();
+            subImage = ImageLoader.getInstance().getCachedImageByUrl(
+                    subUrl, 75, 100);
+        }
+
+        // Compute total item height, starting with the author row and avatar.
+        int height = 40 + Resources.lineHeight + 2;
+        // Add the title or else the description text layout height.
+        if (this.item.getTitleLayout() != null
+                && this.item.getTitleLayout().getLines().size() > 0) {
+            height += this.item.getTitleLayout().getHeight();
+        } else if (this.item.getDescriptionLayout() != null
+                && this.item.getDescriptionLayout().getLines().size() > 0) {
+            height += this.item.getDescriptionLayout().getHeight();
+        }
+        // Image panel height: at least 75
+        height += Math.max(75, this.item.getSubtitleLayout()
+                .getHeight());
+        height += 10;
+
+        setHeight(height);
+        setY(height);
+    }
+
+    // ======================================================================
+    // Fields
+    // ======================================================================
+
+    /** Subtitle layout drawn next to the sub image. */
+    private Channel priceLine;
+}

@@ -1,0 +1,25 @@
+/*
+ * Maps two FriendScreen menu commands to actions: -113 calls addTrack and -123 calls playItem.
+ * Keys are ignored.
+ */
+package unnamed;
+
+final class MenuCallback2 implements MenuListener {
+    private final FriendScreen screen;
+
+    MenuCallback2(FriendScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onCommand(int command) {
+        if (command == -113) {
+            FriendScreen.addTrack(this.screen);
+        } else if (command == -123) {
+            FriendScreen.playItem(this.screen);
+        }
+
+    }
+
+    public final void onKey(int key) {
+    }
+}

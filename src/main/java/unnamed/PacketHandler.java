@@ -1,0 +1,55 @@
+package unnamed;
+
+final class PacketHandler implements DataReceiver {
+
+    PacketHandler(ChatCache chatCache) {
+    }
+
+    /**
+     * Opcode -106 rewrites the stored record for every message that parses. Opcode -102 does so
+     * only when the checks below pass. All other opcodes are ignored.
+     */
+    public final void receive(long recordId, byte[] blob, int opcode) {
+        if (opcode != -106) {
+          if (opcode == -102) {
+             try {
+                Message m;
+                if ((m = Message.parse(blob)) == null) {
+                   return;
+                }
+
+                // Skip -205 messages on listener -31 that are incomplete, and every -205 message
+                // on listener -32.
+                if (m.getStatus() == -205 && m.getListener() == -31 && !m.isComplete()) {
+                   return;
+                }
+
+                if (m.getStatus() == -205 && m.getListener() == -32) {
+                   return;
+                }
+                m.setLocalId(-24);
+                DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
+                ChatCache.getInstance().markRead(m);
+                return;
+             } catch (ChatContentUnsupportedException e) {
+                // Unsupported content leaves the stored record unchanged.
+                return;
+             }
+          }
+          return;
+        }
+       try {
+            Message m;
+            if ((m = Message.parse(blob)) != null) {
+               if (m.getStatus() == -205) {
+                  m.setLocalId(-32);
+               }
+               DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
+               ChatCache.getInstance().markRead(m);
+            }
+         } catch (ChatContentUnsupportedException e) {
+            return;
+         }
+
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+final class PhotoPickListener implements Callback3 {
+
+    private final HomeScreen panel;
+
+    PhotoPickListener(HomeScreen panel) {
+        this.panel = panel;
+    }
+
+    public final void onAdded(BaseRequest request) {
+        if (request instanceof FileSelectHandler) {
+            FileSelectHandler handler = (FileSelectHandler) request;
+            String url;
+            String ext;
+            if (!(ext = ByteCodec.extensionOf(url = new StringBuffer().append("file:///").append(handler.getSelectedPath()).toString(), "").toLowerCase())
+                    .equals(".jpg") && !ext.equals(".png") && !ext.equals(".jpeg")) {
+                ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new EmptyListener(this));
+                return;
+            } else {
+                if (HomeScreen.getPickMode(panel) != 103) {
+                    return;
+                }
+                HomeScreen.setPendingPath(panel, url);
+                SaveDialog dialog;
+                (dialog = new SaveDialog(url)).setListener(new SaveListener(this, url, dialog));
+                dialog.onShow();
+                return;
+            }
+        }
+    }
+
+    public final void onUpdated(BaseRequest request) {
+        if (request != null && !request.canRetry()) {
+            panel.reload();
+            return;
+        }
+        ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(129), AlertType.ERROR, null);
+    }
+
+    public final void onRemoved(BaseRequest request) {
+    }
+
+    static HomeScreen getPanel(PhotoPickListener listener) {
+        return listener.panel;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Wraps the owner's refresh as a Runnable so it can be scheduled.
+ */
+final class RefreshTask
+	implements Runnable
+{
+
+	private final ScreenController owner;
+
+	RefreshTask(ScreenController sercon)
+	{
+		owner = sercon;
+	}
+
+	public final void run()
+	{
+		owner.refresh();
+	}
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Loads one position for a MediaLoader, trying at most three times while retries runs from 0 to 2.
+ */
+final class RequestTask implements NavigationListener
+{
+    private int requestId;
+    private byte retries;
+    private int position;
+    private byte type;
+    private final MediaLoader owner;
+
+    public RequestTask(MediaLoader owner, int requestId, int position, byte type)
+    {
+        this.owner = owner;
+        this.requestId = requestId;
+        this.retries = 0;
+        this.position = position;
+        this.type = type;
+    }
+
+    public final void run()
+    {
+        // When retries are exhausted the owner aborts with -110. An unknown type aborts with -113.
+        if(this.retries <= 2)
+        {
+            FeedLoadRequest request;
+            if(this.type == 10)
+            {
+                request = FeedLoadRequest.createFeedRequest(this.requestId, this);
+                Engine.getInstance().send(request);
+                // The request id is registered with a null value while the request is pending.
+                // Both callbacks remove it.
+                MediaLoader.getLock(this.owner).put(request.getId(), null);
+            }
+            else if(this.type == 11)
+            {
+                request = FeedLoadRequest.createMediaRequest(this.requestId, this);
+                Engine.getInstance().send(request);
+                MediaLoader.getLock(this.owner).put(request.getId(), null);
+            }
+            else
+            {
+                this.owner.abort(-113);
+            }
+        }
+        else
+        {
+            this.owner.abort(-110);
+        }
+    }
+
+    public final void onSuccess(PacketReader reader)
+    {
+        MediaLoader.getLock(this.owner).remove(reader.getId());
+        // Once the loader is stopped or cancelled, the result is dropped after unregistering.
+        if(!MediaLoader.isStopped(this.owner) && !MediaLoader.isCancelled(this.owner))
+        {
+            MediaLoader.takeNextIndex(this.owner);
+            // When the index reaches the item count, the final progress is reported and the loader
+            // finishes. Otherwise the next request starts.
+            if(MediaLoader.getIndex(this.owner) >= MediaLoader.getItems(this.owner).size())
+            {
+                this.owner.load(MediaLoader.getIndex(this.owner), MediaLoader.getItems(this.owner).size());
+                this.owner.finish();
+            }
+            else
+            {
+                this.owner.load(MediaLoader.getIndex(this.owner), MediaLoader.getItems(this.owner).size());
+                MediaLoader.triggerStartNext(this.owner);
+            }
+        }
+    }
+
+    public final void onFailure(PacketReader reader)
+    {
+        MediaLoader.getLock(this.owner).remove(reader.getId());
+        if(!MediaLoader.isStopped(this.owner) && !MediaLoader.isCancelled(this.owner))
+        {
+            ++this.retries;
+            if(this.retries <= 2)
+            {
+                // Clearing this position's flag lets the next trigger pick it up again, so the
+                // task is retried.
+                MediaLoader.getTaskFlags(this.owner).set(this.position, 0);
+                MediaLoader.triggerStartNext(this.owner);
+            }
+            else
+            {
+                this.owner.abort(-110);
+            }
+        }
+    }
+}

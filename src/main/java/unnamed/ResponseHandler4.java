@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+final class ResponseHandler4 implements Callback {
+        private final MessageListScreen owner;
+
+        ResponseHandler4(MessageListScreen owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * Every response first hides the current alert. Only type 256 shows a follow-up alert.
+         */
+        public final void onSuccess(PacketReader reader) {
+            ChatController.getAlertHandler().hideAlert();
+            short type = reader.getType();
+            if (type == 256)
+                ChatController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(429), AlertType.INFO, new NullListener2(this));
+        }
+
+        public final void onError(PacketReader reader) {
+            ChatController.getAlertHandler().hideAlert();
+            short type = reader.getType();
+            if (type == 256) {
+                String message;
+                // Code -606 uses string 36 as the prefix and any other code uses string 94. The
+                // text for the code is appended in both cases.
+                if (reader.getCode() == -606) {
+                    message = StringResources.get(36);
+                } else {
+                    message = StringResources.get(94);
+                }
+                message = new StringBuffer().append(message).append(ByteCodec.getErrorText(reader.getCode())).toString();
+                ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.INFO, null);
+            }
+        }
+    }

@@ -1,0 +1,40 @@
+package unnamed;
+
+final class ResultListener5 implements ItemSelectionListener {
+   private final FriendDetailScreen owner;
+
+   ResultListener5(FriendDetailScreen owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * The dialog is dismissed first. On success, actions 15 and 16 also clear isPendingRequest and
+    * the profile is refreshed. On either outcome, loading stops, the menu is refreshed and the
+    * message is shown.
+    */
+   public final void onResult(int action, ChatThread thread, String message, boolean success) {
+      AppController.dismissDialog();
+      String title;
+      if(success) {
+         title = StringResources.get(176);
+         if(action == 15 || action == 16) {
+            this.owner.isPendingRequest = false;
+         }
+
+         FriendDetailScreen.refreshProfileFor(this.owner);
+      } else {
+         title = StringResources.get(84);
+      }
+
+      this.owner.stopLoading();
+      FriendDetailScreen.refreshMenu(this.owner);
+      FriendDetailScreen.showInfoFor(this.owner, title, message);
+   }
+
+   /**
+    * Always declines.
+    */
+   public final boolean onConfirm(int action, String message) {
+      return false;
+   }
+}

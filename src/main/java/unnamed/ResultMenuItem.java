@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class ResultMenuItem extends ArrowListItem2 {
+
+    private final ChatScreen2 screen;
+
+    ResultMenuItem(ChatScreen2 scr, String text) {
+        super(text);
+        this.screen = scr;
+    }
+
+    /**
+     * When shown, the header bar is replaced by the room item, the exit item and a label. The
+     * label is empty while logging is enabled.
+     */
+    protected final void onShow() {
+        super.onShow();
+        LabelItem2 roomLabel;
+
+        if (!AppData.loggingEnabled) {
+            roomLabel = new LabelItem2(StringResources.get(231), -109);
+        } else {
+            roomLabel = new LabelItem2("", -109);
+        }
+
+        Vector headerItems = new Vector();
+        headerItems.addElement(ChatScreen2.getRoomItem(screen));
+        headerItems.addElement(ChatScreen2.getExitItem(screen));
+        headerItems.addElement(roomLabel);
+        KeyUtil.setLocked(true);
+
+        screen.headerBar().setItems(headerItems);
+    }
+
+    /**
+     * Hiding rebuilds the screen's menu.
+     */
+    protected final void onHide() {
+        super.onHide();
+        ChatScreen2.refreshMenuFor(screen);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class SearchTextListener implements KeyHandler {
+	
+	private final InputScreen owner;
+	
+	SearchTextListener(InputScreen owner) {
+		this.owner = owner;
+	}
+	
+	public final void onResult(String s) {
+		// The input is always closed first. A null result inserts and commits nothing.
+		AuthManager.closeInput();
+		if (s != null) {
+			owner.inputField.insertText(s);
+			owner.inputField.onCommit();
+		}
+		System.gc();
+	}
+}

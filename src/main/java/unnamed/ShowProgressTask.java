@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ShowProgressTask implements Runnable {
+
+    private final ChatScreen2 screen;
+
+    ShowProgressTask(ChatScreen2 scr) {
+        this.screen = scr;
+    }
+
+    /**
+     * Does nothing without a header bar. Otherwise marks it busy, releases it and sets its label.
+     */
+    public final void run() {
+        if (ChatScreen2.getHeaderBar(screen) != null) {
+            ChatScreen2.getHeaderBar(screen).setBusy(true);
+            ChatScreen2.getHeaderBar(screen).release();
+            screen.headerBar().setLabel(StringResources.get(231), ChatScreen2.getNoneItem(screen));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TabCallback {
+
+    void onTabSelected(int index);
+
+    void onRefresh();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ThumbnailListener2 implements ItemCallback2 {
+
+    private final HomeScreen panel;
+
+    ThumbnailListener2(HomeScreen panel) {
+        this.panel = panel;
+    }
+
+    public final void onItemSelected(String name, Image2 image, int index) {
+        if (image != null) {
+            if (HomeScreen.getThumbListener(panel) != null) {
+                HomeScreen.getThumbListener(panel).onThumbnail(image.getThumbnail(65, 65));
+                return;
+            }
+        } else if (HomeScreen.getThumbListener(panel) != null) {
+            HomeScreen.getThumbListener(panel).onThumbnail(panel.getString("114"));
+        }
+    }
+
+    public final void onItemChanged(String name, int index) {
+    }
+}

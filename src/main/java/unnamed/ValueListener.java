@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ValueListener {
+    /**
+     * Receives a key together with a long timestamp.
+     */
+    void onValue(String key, long timestamp);
+}
