@@ -9,7 +9,7 @@ final class ActionListener implements ActionListener2 {
     }
 
     public final void onAction(UiEvent event) {
-        Bundle bundle = new Bundle();
+        ConfigStore bundle = new ConfigStore();
 
         bundle.setMode(42);
         bundle.setCount(HomeScreen.getContentPanel(this.owner).getCount());
@@ -18,7 +18,7 @@ final class ActionListener implements ActionListener2 {
 
         if ((result = ((ImageEntry) HomeScreen.getContentPanel(this.owner).getModel()).getSize()) == -111) {
             MessageStore.push(bundle);
-            bundle = new Bundle();
+            bundle = new ConfigStore();
             AppController.getInstance().handleBundle(bundle);
         } else if (result == -112) {
             ApiRequest request = new ApiRequest(112, AppData.sessionKey, "", "", new LogoutListener(this, bundle));

@@ -122,8 +122,8 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         // A saved device id wins. Otherwise the handset number from the Nokia system property is
         // used, but only if it is longer than 9 characters. getProperty gives null when the
         // property is not supported.
-        if (!AppData.deviceId.equals("")) {
-            screen.codeField.onSetText(AppData.deviceId);
+        if (!AppData.phoneNumber.equals("")) {
+            screen.codeField.onSetText(AppData.phoneNumber);
         } else {
             String msisdn;
             if ((msisdn = System.getProperty("com.nokia.mid.msisdn")) != null && msisdn.length() > 9) {
@@ -253,7 +253,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 if ((code = screen.codeField.getText().trim()).length() <= 0) {
                     return;
                 }
-                AppData.deviceId = code;
+                AppData.phoneNumber = code;
                 AppData.saveInfo();
                 ActivationRequest request = new ActivationRequest(112, code, "", "", screen);
                 // The id is stored before enqueueing, so the request carries the same id that
@@ -286,7 +286,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             ActivationRequest request;
             if ((request = (ActivationRequest) response).isAccepted()) {
                 AppData.showOnline = true;
-                AppData.deviceId = this.codeField.getText().trim();
+                AppData.phoneNumber = this.codeField.getText().trim();
                 AppData.saveInfo();
                 ConfigStore config;
                 (config = new ConfigStore()).setMode(1);
@@ -351,7 +351,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
      * parameters only when true.
      */
     private void submitActivation(boolean manual, boolean waitingSms) {
-        AppData.deviceId = this.codeField.getText().trim();
+        AppData.phoneNumber = this.codeField.getText().trim();
         AppData.saveInfo();
         ConfigStore config;
         (config = new ConfigStore()).setMode(1);
@@ -394,7 +394,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         if ((code = screen.codeField.getText().trim()).length() <= 0) {
             return;
         }
-        AppData.deviceId = code;
+        AppData.phoneNumber = code;
         AppData.saveInfo();
         ResendRequest resend = new ResendRequest(code, screen);
         screen.pendingRequestId = AppData.nextId();

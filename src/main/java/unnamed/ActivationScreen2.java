@@ -62,7 +62,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
      * Args keys are optional. A missing "$MANUAL_ACTIVATION_OPERATION_NOT_SUPPORT$" or
      * "$ON_WAITING_SMS$" leaves that flag false, and a present value must be a Boolean.
      */
-    public ActivationScreen2(Bundle args) {
+    public ActivationScreen2(ConfigStore args) {
         super(Resources.getString(2));
         this.sendCommand = new Command2(Resources.getString(2), -540);
         this.backCommand = new Command2(Resources.getString(26), -541);
@@ -355,9 +355,9 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
                 // reset. Otherwise the friend registry and session are cleared first.
                 if (Config.firstLogin) {
                     AppController.getAlertHandler().dismiss();
-                    Bundle args;
-                    (args = new Bundle()).setType(1);
-                    args.setFlags(129);
+                    ConfigStore args;
+                    (args = new ConfigStore()).setType(1);
+                    args.setLevel(129);
                     this.pendingRequestId = -1;
                     AppController.getInstance().showScreen(args);
                     if (FriendRegistry.getInstance().hasSelection()) {
@@ -378,8 +378,8 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
                     // on this path.
                     if ((verified = sync.isPasswordChangeRequired())) {
                         Config.mustCreatePassword = true;
-                        Bundle args2;
-                        (args2 = new Bundle()).put("$IS_BACK_TO_DASHBOARD$", Boolean.TRUE);
+                        ConfigStore args2;
+                        (args2 = new ConfigStore()).put("$IS_BACK_TO_DASHBOARD$", Boolean.TRUE);
                         args2.put("$IS_FORCE_CREATE_NEW_PASS$", Boolean.TRUE);
                         AppController.getInstance().showPasswordScreen(args2);
                     } else {

@@ -483,8 +483,8 @@ public final class AppController implements ResponseHandler, StateListener {
             this.loadingScreen.cancel();
         }
 
-        Bundle bundle;
-        (bundle = new Bundle()).setType(16);
+        ConfigStore bundle;
+        (bundle = new ConfigStore()).setType(16);
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(242));
         getInstance().openActivationScreen(bundle);
@@ -502,8 +502,8 @@ public final class AppController implements ResponseHandler, StateListener {
             this.loadingScreen.cancel();
         }
 
-        Bundle bundle;
-        (bundle = new Bundle()).setType(16);
+        ConfigStore bundle;
+        (bundle = new ConfigStore()).setType(16);
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(353));
         bundle.put("oldId", new Long(Config.currentUserId));
@@ -522,8 +522,8 @@ public final class AppController implements ResponseHandler, StateListener {
             this.loadingScreen.cancel();
         }
 
-        Bundle bundle;
-        (bundle = new Bundle()).setType(16);
+        ConfigStore bundle;
+        (bundle = new ConfigStore()).setType(16);
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(658));
         getInstance().openActivationScreen(bundle);
@@ -868,7 +868,7 @@ public final class AppController implements ResponseHandler, StateListener {
 
     private void handleRemovedConversation(long conversationId) {
         if (this.privateChatScreen != null && Config.getActiveChatId() == conversationId) {
-            Bundle top;
+            ConfigStore top;
             // Case 1: a private chat on this conversation is open. A group-info bundle (type 36)
             // on top for the same server id is dropped before navigating back.
             if ((top = MessageStore.top()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == ConversationItem.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((ConversationItem) top.get("currentGroupChatInfo")).getId() == ConversationItem.toServerId(conversationId))) {
@@ -883,7 +883,7 @@ public final class AppController implements ResponseHandler, StateListener {
         // is dropped, and the current friend is cleared if it is the one shown. Then a matching
         // type 36 bundle under it is dropped as well.
         if (this.roomScreen != null && this.roomScreen.getConversationId() == conversationId) {
-            Bundle top;
+            ConfigStore top;
             if ((top = MessageStore.top()) != null && top.getType() == 3) {
                 if (top.get("FRIEND") != null && conversationId == ((FriendBase) top.get("FRIEND")).getId()) {
                     Config.setCurrentFriend((FriendBase) null);
@@ -892,7 +892,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 MessageStore.removeAt(MessageStore.size() - 1);
             }
 
-            Bundle next = MessageStore.top();
+            ConfigStore next = MessageStore.top();
             boolean matches = false;
             if (next != null && next.getType() == 36) {
                 if (next.get("groupId") != null) {
@@ -917,7 +917,7 @@ public final class AppController implements ResponseHandler, StateListener {
         // Case 3: no related screen is open. Every matching bundle is removed from the end
         // backwards, so removeAt does not shift entries not yet visited.
         for (int index = count - 1; index >= 0; --index) {
-            Bundle bundle = MessageStore.get(index);
+            ConfigStore bundle = MessageStore.get(index);
             boolean matches = false;
             if (bundle.getType() == 3 && bundle.get("FRIEND") != null && (matches = conversationId == ((FriendBase) bundle.get("FRIEND")).getId())) {
                 Config.setCurrentFriend((FriendBase) null);
@@ -954,7 +954,7 @@ public final class AppController implements ResponseHandler, StateListener {
             this.contactScreen.refresh();
         }
 
-        PendingRequests groups;
+        LongHashMap groups;
         ConversationItem stored;
         // A stored group name takes precedence over the one in the update. The stored group is
         // also removed from the account list before saving.
@@ -986,7 +986,7 @@ public final class AppController implements ResponseHandler, StateListener {
             FriendRegistry.getInstance().removeHistory(groupId);
             ChatCache.getInstance().removeGroup(group);
             this.postUpdateEvent();
-            PendingRequests groups;
+            LongHashMap groups;
             ConversationItem stored;
             if ((groups = Config.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
                 name = stored.getName();
@@ -1050,7 +1050,7 @@ public final class AppController implements ResponseHandler, StateListener {
     private void handleMessage(Request message) {
         if (message != null) {
             long conversationId = ConversationItem.toLocalId(message.getConversationId());
-            PendingRequests groups = Config.getAccountMessages();
+            LongHashMap groups = Config.getAccountMessages();
             String title = "" + message.getConversationId();
             if (groups != null && groups.containsKey(conversationId)) {
                 ConversationItem group;
@@ -1159,7 +1159,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 } else if (group.getAction() == 224) {
                     this.leaveGroup(group, silent);
                 } else {
-                    PendingRequests groups;
+                    LongHashMap groups;
                     if ((groups = Config.getAccountMessages()) != null) {
                         if (groups.containsKey(group.getId())) {
                             if (group.getAction() != 222 || group.isConfirmed()) {
@@ -1220,7 +1220,7 @@ public final class AppController implements ResponseHandler, StateListener {
         if (ConversationItem.hasMembers(serverId)) {
             if (changedMembers != null && !changedMembers.isEmpty()) {
                 try {
-                    PendingRequests members = ConversationItem.getMembers(serverId);
+                    LongHashMap members = ConversationItem.getMembers(serverId);
 
                     for (int index = 0; index < changedMembers.size(); ++index) {
                         FriendBase member = (FriendBase) changedMembers.elementAt(index);
@@ -1482,7 +1482,7 @@ public final class AppController implements ResponseHandler, StateListener {
             Config.saveContactSync();
         }
 
-        PendingRequests contacts = null;
+        LongHashMap contacts = null;
         boolean failed = false;
 
         try {
@@ -1574,18 +1574,18 @@ public final class AppController implements ResponseHandler, StateListener {
         // The syncing flag is set for the whole build and cleared afterwards, also when result is
         // null. The contacts table stays locked while it is read.
         FriendRegistry.getInstance().setSyncing(true);
-        PendingRequests contacts;
+        LongHashMap contacts;
         synchronized (contacts = FriendRegistry.getInstance().getContacts()) {
             Vector phones = new Vector();
             if (contacts.size() > 0) {
-                RequestIterator keys = contacts.keys();
+                HashEntryIterator keys = contacts.keys();
                 // The first number is added directly so that the search below always has a
                 // non-empty range. Sorting makes the output, and its hash, depend only on the set
                 // of numbers and not on the key order of the Hashtable.
                 phones.addElement(Long.toString(keys.nextKey()));
 
                 // insert each further number at its sorted position
-                while (keys.hasNext()) {
+                while (keys.hasMoreElements()) {
                     String phone = Long.toString(keys.nextKey());
                     phones.insertElementAt(phone, binarySearchInsertPos(phones, 0, phones.size() - 1, phone));
                 }
@@ -1743,7 +1743,7 @@ public final class AppController implements ResponseHandler, StateListener {
     }
 
     public final void dispatchPending() {
-        Bundle bundle;
+        ConfigStore bundle;
         // Maps the current stored bundle's type to a screen. Types 1 and 16 both open the
         // activation screen, and unlisted types do nothing. An empty store is reset.
         if ((bundle = MessageStore.current()) != null) {
@@ -1815,7 +1815,7 @@ public final class AppController implements ResponseHandler, StateListener {
         }
     }
 
-    public final void openLoginScreen(Bundle bundle) {
+    public final void openLoginScreen(ConfigStore bundle) {
         // Every open* method calls releaseScreens first. This cancels loadingScreen and releases
         // privateChatScreen before the new screen is built.
         this.releaseScreens();
@@ -1823,142 +1823,142 @@ public final class AppController implements ResponseHandler, StateListener {
         this.loginScreen.show();
     }
 
-    public final void openWsScreen(Bundle bundle) {
+    public final void openWsScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.wsScreen = new HomeScreen2();
         this.wsScreen.show();
     }
 
-    public final void openSmsScreen(Bundle bundle) {
+    public final void openSmsScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.gameScreen = new SmsVerifyScreen();
         this.gameScreen.show();
     }
 
-    private void openPhotoView(Bundle bundle) {
+    private void openPhotoView(ConfigStore bundle) {
         this.releaseScreens();
         this.videoScreen = new ChatView(bundle);
         this.videoScreen.show();
     }
 
-    public final void openImageBrowser(Bundle bundle) {
+    public final void openImageBrowser(ConfigStore bundle) {
         this.releaseScreens();
         this.photoScreen = new ImageBrowserScreen(bundle);
         this.photoScreen.show();
     }
 
-    public final void openCreateGroup(Bundle bundle) {
+    public final void openCreateGroup(ConfigStore bundle) {
         this.releaseScreens();
         this.pinScreen = new CreateGroupScreen(bundle);
         this.pinScreen.show();
     }
 
-    public final void openGroupInfo(Bundle bundle) {
+    public final void openGroupInfo(ConfigStore bundle) {
         this.releaseScreens();
         this.roomScreen = new GroupInfoScreen(bundle);
         this.roomScreen.show();
     }
 
-    public final void openGroupCreate(Bundle bundle) {
+    public final void openGroupCreate(ConfigStore bundle) {
         this.releaseScreens();
         this.shareScreen = new GroupCreateScreen(bundle);
         this.shareScreen.show();
     }
 
-    public final void openInviteContacts(Bundle bundle) {
+    public final void openInviteContacts(ConfigStore bundle) {
         this.releaseScreens();
         this.stickerScreen = new InviteContactsScreen(bundle);
         this.stickerScreen.show();
     }
 
-    public final void openFriendPicker(Bundle bundle) {
+    public final void openFriendPicker(ConfigStore bundle) {
         this.releaseScreens();
         this.mediaScreen = new FriendPickerScreen(bundle);
         this.mediaScreen.show();
     }
 
-    public final void openCallScreen(Bundle bundle) {
+    public final void openCallScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.callScreen = new CallScreen(bundle);
         this.callScreen.show();
     }
 
-    public final void openReportScreen(Bundle bundle) {
+    public final void openReportScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.reportScreen = new ReportScreen(bundle);
         this.reportScreen.show();
     }
 
-    public final void openBlockScreen(Bundle bundle) {
+    public final void openBlockScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.blockScreen = new BlockScreen(bundle);
         this.blockScreen.show();
     }
 
-    public final void openNotifyScreen(Bundle bundle) {
+    public final void openNotifyScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.notifyScreen = new MessageListScreen(bundle);
         this.notifyScreen.show();
     }
 
-    public final void openInviteScreen(Bundle bundle) {
+    public final void openInviteScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.inviteScreen = new InviteScreen(bundle);
         this.inviteScreen.show();
     }
 
-    public final void openPhotoViewAlt(Bundle bundle) {
+    public final void openPhotoViewAlt(ConfigStore bundle) {
         this.openPhotoView(bundle);
     }
 
-    public final void openProfileScreen(Bundle bundle) {
+    public final void openProfileScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.profileScreen = new CommentScreen(bundle);
         this.profileScreen.show();
     }
 
-    public final void openLogScreen(Bundle bundle) {
+    public final void openLogScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.logScreen = new LogScreen(bundle);
         this.logScreen.show();
     }
 
-    public final void openGroupScreen(Bundle bundle) {
+    public final void openGroupScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.groupScreen = new HomeScreen(bundle);
         this.groupScreen.show();
         System.gc();
     }
 
-    public final void openSearchScreen(Bundle bundle) {
+    public final void openSearchScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.searchScreen = new SearchResultScreen(bundle);
         this.searchScreen.show();
         System.gc();
     }
 
-    public final void openFileScreen(Bundle bundle) {
+    public final void openFileScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.fileScreen = new SearchScreen(bundle);
         this.fileScreen.show();
         System.gc();
     }
 
-    public final void openMenuScreen(Bundle bundle) {
+    public final void openMenuScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.menuScreen = new ActivationScreen2(bundle);
         this.menuScreen.show();
         System.gc();
     }
 
-    public final void openActivationScreen(Bundle bundle) {
+    public final void openActivationScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.dialogScreen = new ActivationScreen(bundle);
         this.dialogScreen.show();
         System.gc();
     }
 
-    public final void openListScreen(Bundle bundle) {
+    public final void openListScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.listScreen = new FriendListScreen3(bundle);
         this.listScreen.show();
@@ -1979,60 +1979,60 @@ public final class AppController implements ResponseHandler, StateListener {
 
     }
 
-    public final void openRoomList(Bundle bundle) {
+    public final void openRoomList(ConfigStore bundle) {
         this.releaseScreens();
         this.contactScreen = new ChatScreen2(2);
         this.contactScreen.show();
         System.gc();
     }
 
-    public final void openVoiceScreen(Bundle bundle) {
+    public final void openVoiceScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.voiceScreen = new PasswordScreen(bundle);
         this.voiceScreen.show();
         System.gc();
     }
 
-    public final void openRoomPicker(Bundle bundle) {
+    public final void openRoomPicker(ConfigStore bundle) {
         this.releaseScreens();
         this.contactScreen = new ChatScreen2(1);
         this.contactScreen.show();
         System.gc();
     }
 
-    public final void openRoomHistory(Bundle bundle) {
+    public final void openRoomHistory(ConfigStore bundle) {
         this.releaseScreens();
         this.contactScreen = new ChatScreen2(3);
         this.contactScreen.show();
         System.gc();
     }
 
-    public final void openActivationAlt(Bundle bundle) {
+    public final void openActivationAlt(ConfigStore bundle) {
         this.openActivationScreen(bundle);
     }
 
-    public final void openMainMenu(Bundle bundle) {
+    public final void openMainMenu(ConfigStore bundle) {
         this.releaseScreens();
         FriendRegistry.getInstance().refreshList();
         this.groupListScreen = new MainMenu(bundle);
         this.groupListScreen.show();
     }
 
-    public final void openFriendList(Bundle bundle) {
+    public final void openFriendList(ConfigStore bundle) {
         this.releaseScreens();
         this.chatScreen = new FriendListScreen2(bundle);
         this.chatScreen.show();
         System.gc();
     }
 
-    public final void openToolsScreen(Bundle bundle) {
+    public final void openToolsScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.friendScreen = new ToolsScreen(bundle);
         this.friendScreen.show();
         System.gc();
     }
 
-    public final void openFriendListScreen(Bundle bundle) {
+    public final void openFriendListScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.requestScreen = new FriendListScreen(bundle);
         this.requestScreen.show();
@@ -2053,7 +2053,7 @@ public final class AppController implements ResponseHandler, StateListener {
         System.gc();
     }
 
-    public final boolean openPrivateChat(Bundle bundle) {
+    public final boolean openPrivateChat(ConfigStore bundle) {
         if (bundle != null) {
             FriendBase friend;
             // Opening needs a FRIEND with a non-zero id and a non-empty name. getContactName must
@@ -2087,20 +2087,20 @@ public final class AppController implements ResponseHandler, StateListener {
         return false;
     }
 
-    public final void openGroupChatScreen(Bundle bundle) {
+    public final void openGroupChatScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.groupChatScreen = new FriendProfileScreen(bundle);
         this.groupChatScreen.show();
         System.gc();
     }
 
-    public final void openCameraScreen(Bundle bundle) {
+    public final void openCameraScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.loadingScreen = new MainFlow(bundle);
         this.loadingScreen.show();
     }
 
-    public final void openMediaView(Bundle bundle) {
+    public final void openMediaView(ConfigStore bundle) {
         this.releaseScreens();
         this.helpScreen = new SmsScreen(bundle);
         this.helpScreen.show();

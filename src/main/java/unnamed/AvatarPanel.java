@@ -181,7 +181,7 @@ public final class AvatarPanel extends BasePanel implements StatusListener2
                 String sessionKey = Session2.getInstance().getSessionKey();
                 suffix += "?session_key=" + UrlEncoder.encode(sessionKey);
             }
-            catch (ServiceException ex)
+            catch (InvalidSessionKeyException ex)
             {
                 thumbUrl = "";
             }

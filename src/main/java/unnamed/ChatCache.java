@@ -108,7 +108,7 @@ public final class ChatCache{
         HashEntryIterator e = memoryStore.elements();
 
         while (e.hasMoreElements()) {
-            ItemLoader loader = (ItemLoader)e.nextEntry();
+            ItemLoader loader = (ItemLoader)e.nextElement();
 
             loader.cancel();
             loader.release();
@@ -216,7 +216,7 @@ public final class ChatCache{
 
     /**
      * The message gets status -27 and goes to DiskCache, while the other send methods use
-     * RequestQueue3. It is added to the loader for AppData.getAvatarUrlRaw() only if that loader
+     * RequestQueue3. It is added to the loader for AppData.getActiveChatId() only if that loader
      * is already in memory.
      */
     public static final Message sendChat(String user, long userId, long serverId, long time, 
@@ -233,7 +233,7 @@ public final class ChatCache{
         ItemLoader loader;
 
         if ((loader = ChatCache.getInstance().getEntry(
-                        AppData.getAvatarUrlRaw())) != null) {
+                        AppData.getActiveChatId())) != null) {
             loader.addMessage(model);
         } // end if ((loader = ChatCache.getInstance().getEntry(
 
@@ -277,7 +277,7 @@ public final class ChatCache{
 
         ItemLoader loader;
 
-        if ((loader = ChatCache.getInstance().getEntry(AppData.getAvatarUrlRaw())) !=
+        if ((loader = ChatCache.getInstance().getEntry(AppData.getActiveChatId())) !=
                     null) {
             loader.addMessage(model);
         } // end if ((loader = ChatCache.getInstance().getEntry(
@@ -316,7 +316,7 @@ public final class ChatCache{
 
         ItemLoader loader;
 
-        if ((loader = ChatCache.getInstance().getEntry(AppData.getAvatarUrlRaw())) != null) {
+        if ((loader = ChatCache.getInstance().getEntry(AppData.getActiveChatId())) != null) {
             loader.addMessage(model);
         } // end if ((loader = ChatCache.getInstance().getEntry(
 

@@ -429,7 +429,7 @@ public class ChatManager implements IndexListener, ChatListener {
     	}
     }
 
-    public void onDbResult(long id, byte[] data, int optype) {
+    public void onResult(long id, byte[] data, int optype) {
         if (optype == -105) {
             keys.remove(id);
             return;

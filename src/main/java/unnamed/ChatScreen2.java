@@ -730,13 +730,13 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       // Only the reply to the current request is applied. Others are dropped.
       if (response instanceof PrivacyRequest && response.getRequestId() == this.requestId) {
          PrivacyRequest request = (PrivacyRequest)response;
-         PrivacyStore store;
+         LongHashtable store;
          KeyEnumerator keys = (store = request.getPrivacyStore()).getEnumerator();
 
-         while(keys.hasNext()) {
+         while(keys.hasMoreElements()) {
             // Keys 1 to 7 each set one flag: value 1 means true, any other value false. Other keys
             // are ignored, and absent keys leave their flag unchanged.
-            int key = (int)keys.nextKey();
+            int key = (int)keys.nextElement();
             int value = (int)store.get(key);
             switch(key) {
             case 1:

@@ -8,15 +8,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class ChatView extends EditorHost implements Callback, ActionListener2 {
-    private ServiceException viewItem;
-    private ServiceException refreshItem;
-    private ServiceException deleteItem;
-    private ServiceException downloadItem;
-    private ServiceException shareItem;
-    private ServiceException backItem;
-    private ServiceException closeItem;
-    private ServiceException prevItem;
-    private ServiceException nextItem;
+    private MenuEntry viewItem;
+    private MenuEntry refreshItem;
+    private MenuEntry deleteItem;
+    private MenuEntry downloadItem;
+    private MenuEntry shareItem;
+    private MenuEntry backItem;
+    private MenuEntry closeItem;
+    private MenuEntry prevItem;
+    private MenuEntry nextItem;
     private ContentItem currentPhoto;
     protected Stack history;
     private ContentItem sourcePhoto;
@@ -53,14 +53,14 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
      */
     public ChatView(ConfigStore bundle) {
         super(StringResources.get(449));
-        this.viewItem = new ServiceException(StringResources.get(267), 111);
-        this.refreshItem = new ServiceException(StringResources.get(260), 118);
-        this.deleteItem = new ServiceException(StringResources.get(449), 112);
-        this.downloadItem = new ServiceException(StringResources.get(463), 115);
-        this.backItem = new ServiceException(StringResources.get(26), -104);
-        this.closeItem = new ServiceException("", -109);
-        this.prevItem = new ServiceException(StringResources.get(399), 116);
-        this.nextItem = new ServiceException(StringResources.get(400), 117);
+        this.viewItem = new MenuEntry(StringResources.get(267), 111);
+        this.refreshItem = new MenuEntry(StringResources.get(260), 118);
+        this.deleteItem = new MenuEntry(StringResources.get(449), 112);
+        this.downloadItem = new MenuEntry(StringResources.get(463), 115);
+        this.backItem = new MenuEntry(StringResources.get(26), -104);
+        this.closeItem = new MenuEntry("", -109);
+        this.prevItem = new MenuEntry(StringResources.get(399), 116);
+        this.nextItem = new MenuEntry(StringResources.get(400), 117);
         this.currentPhoto = null;
         this.history = null;
         this.sourcePhoto = null;
@@ -167,9 +167,9 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             // when checked, 113 otherwise. onCommand handles both ids as the same toggle through
             // loadImage.
             if (this.currentPhoto.isChecked()) {
-                this.shareItem = new ServiceException(StringResources.get(451), 114);
+                this.shareItem = new MenuEntry(StringResources.get(451), 114);
             } else {
-                this.shareItem = new ServiceException(StringResources.get(450), 113);
+                this.shareItem = new MenuEntry(StringResources.get(450), 113);
             }
             items.addElement(this.refreshItem);
             // The photo's owner gets the download entry instead of the view entry. viewItem
@@ -179,7 +179,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 items.addElement(this.downloadItem);
             } else {
                 if (this.currentPhoto.isActive()) {
-                    this.viewItem = new ServiceException(StringResources.get(379), 111);
+                    this.viewItem = new MenuEntry(StringResources.get(379), 111);
                 }
                 items.addElement(this.viewItem);
             }

@@ -215,7 +215,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
             synchronized (pendingQueue) {
                 if (pendingQueue.size() > 0) {
                     int nextIndex = pendingQueue.get(0);
-                    pendingQueue.remove(0);
+                    pendingQueue.removeAt(0);
 
                     for (int i = 0; i < chunks.size(); i++) {
                         PartUploadListener part = (PartUploadListener) chunks.elementAt(i);
@@ -339,7 +339,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
                     listeners.remove(request.getId());
                     // The part goes back to the front and the worker exits. This uploader is
                     // handed to UploadClient, and resume restarts the worker.
-                    pendingQueue.insert(listener.getPartNo(), 0);
+                    pendingQueue.insertAt(listener.getPartNo(), 0);
 
                     // Let UploadClient resume this uploader later
                     UploadClient.getInstance().addListener(this);
@@ -350,7 +350,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
                     // Requeue the part and wait until woken
                     ConnectionManager.getInstance().cancelRequest(request.getId());
                     listeners.remove(request.getId());
-                    pendingQueue.insert(listener.getPartNo(), 0);
+                    pendingQueue.insertAt(listener.getPartNo(), 0);
 
                     // Closed before blocking so the file is not held open while waiting. The
                     // finally block closes it again.
@@ -387,7 +387,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
                         .toString();
 
                     listener.incrementRetry();
-                    pendingQueue.insert(listener.getPartNo(), 0);
+                    pendingQueue.insertAt(listener.getPartNo(), 0);
                 } else {
                     fail(-110);
                 }

@@ -20,6 +20,12 @@ public final class ConfigStore {
         return this.mode;
     }
 
+    public final void setType(int mode) { this.mode = mode; }
+
+    public final void setAction(int mode) { this.mode = mode; }
+
+    public final int getType() { return this.mode; }
+
     public final void setLevel(int level) {
         this.level = level;
     }
@@ -27,6 +33,12 @@ public final class ConfigStore {
     public final int getLevel() {
         return this.level;
     }
+
+    public final void setTarget(int level) { this.level = level; }
+
+    public final void setOrigin(int level) { this.level = level; }
+
+    public final int getTarget() { return this.level; }
 
     public final void setCount(int count) {
         this.count = count;
@@ -43,6 +55,10 @@ public final class ConfigStore {
     public final int getIndex() {
         return this.index;
     }
+
+    public final int getSelectedIndex() { return this.index; }
+
+    public final int getScrollOffset() { return this.count; }
 
     /**
      * Null keys or values are dropped silently, because Hashtable throws on either.

@@ -17,6 +17,6 @@ final class ConfirmAction2 implements StepListener{
      */
     public final void onComplete(int code) {
         ImageSendHandler.setHandled(owner, true);
-        this.model.dispose();
+        this.model.cancel();
     } // end public final void onComplete(int code);
 } // end final class ConfirmAction2 implements StepListener;

@@ -12,7 +12,7 @@ final class ConfirmListener3 implements ActionListener2 {
       // other mode hides it, and the highlight is cleared first either way. In non-touch mode the
       // screen goes back.
       if(event.getData() == Connection.getActionButton(this.owner)) {
-         if(AppData.touchMode) {
+         if(AppData.loggingEnabled) {
             if(Connection.getMode(this.owner) == 1) {
                Connection.getActionButton(this.owner).setHighlighted(false);
                this.owner.close();

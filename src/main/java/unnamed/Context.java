@@ -1772,8 +1772,8 @@ public class Context extends Component {
 			if (model != null) {
 				IntIterator e = this.dirtyCache.iterate();
 
-				while (e.hasNext()) {
-					int i = e.next();
+				while (e.hasMoreElements()) {
+					int i = e.nextElement();
 					if ((i != -1) && (!this.newCache.contains(i))) {
 						model.onItemRemoved(i);
 					}
@@ -1781,8 +1781,8 @@ public class Context extends Component {
 				this.dirtyCache.clear();
 				e = this.newCache.iterate();
 
-				while (e.hasNext()) {
-					int i = e.next();
+				while (e.hasMoreElements()) {
+					int i = e.nextElement();
 					if (i != -1) {
 						model.onItemInserted(i);
 

@@ -122,7 +122,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	 * A null rooms argument shows the empty state and creates no renderer. Each group is prepared,
 	 * and its preview reloaded, before it goes into the list.
 	 */
-	final void onRoomsLoaded(PendingRequests rooms, boolean nonEmpty) {
+	final void onRoomsLoaded(LongHashMap rooms, boolean nonEmpty) {
 		
 		Vector<ConversationItem> items = new Vector<ConversationItem>();
 		
@@ -132,10 +132,10 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 			menu.attachTo(form);
 			form.setRenderer(menu);
 			
-			RequestIterator iter = rooms.iterator();
+			HashEntryIterator iter = rooms.elements();
 			
-			while (iter.hasNext()) {
-				ConversationItem group = (ConversationItem) iter.next();
+			while (iter.hasMoreElements()) {
+				ConversationItem group = (ConversationItem) iter.nextElement();
 				
 				group.prepare();
 				
@@ -343,7 +343,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		AppController.getDialogs().dismiss();
 		
 		if (selectedId != -1L) {
-			PendingRequests result;
+			LongHashMap result;
 			
 			if ((result = Config.getGroups()) != null && result.containsKey(ConversationItem.keyOf(selectedId))) {
 				ConversationItem entry;

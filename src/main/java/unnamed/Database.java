@@ -362,9 +362,8 @@ public final class Database implements Runnable
 		if (this.keyMap.containsKey(key))
 		{
 			int slot = this.keyMap.getValue(key);
-			// This calls set(slot, 0) on freeSlots instead of adding the slot back as free.
-			this.freeSlots.set(slot, 0);
-			this.oldSlots.removeValue(slot);
+			this.freeSlots.insertAt(slot, 0);
+			this.oldSlots.removeElement(slot);
 			this.keyMap.remove(key);
 		}
 	}

@@ -8,11 +8,11 @@ final class EmptyPageListener implements StepListener {
     EmptyPageListener(HomeScreen homeScreen) {
     }
 
-    public final void c_(int mode) {
+    public final void onProgress(int mode) {
 
     }
 
-    public final void d_(int mode) {
+    public final void onComplete(int mode) {
 
     }
 }

@@ -25,7 +25,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
     private boolean stopped;
     private boolean cancelled;
     private Thread thread;
-    private SlotSet pending;
+    private LongHashMap pending;
     private boolean complete;
     private byte requestType;
     private int attempts;
@@ -47,7 +47,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.cancelled = false;
         this.nextTime = 0L;
         this.thread = null;
-        this.pending = new SlotSet();
+        this.pending = new LongHashMap();
         this.label = label;
         this.url = url;
         this.listener = listener;
@@ -68,7 +68,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.cancelled = false;
         this.nextTime = 0L;
         this.thread = null;
-        this.pending = new SlotSet();
+        this.pending = new LongHashMap();
         this.label = "";
         this.kind = kind;
         this.url = url;
@@ -91,7 +91,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.cancelled = false;
         this.nextTime = 0L;
         this.thread = null;
-        this.pending = new SlotSet();
+        this.pending = new LongHashMap();
         this.sizeX = sizeX;
         this.sizeY = sizeY;
         this.flagA = flagA;
@@ -176,8 +176,8 @@ public final class FileChunkLoader implements Runnable, Loadable {
 
     private void flushPending() {
         synchronized (this.pending) {
-            final KeyIterator keys = this.pending.keys();
-            while (keys.hasMoreKeys()) {
+            final HashEntryIterator keys = this.pending.keys();
+            while (keys.hasMoreElements()) {
                 final long key = keys.nextKey();
                 ChunkScheduler.getInstance().cancelRequest((int)key);
             }
@@ -371,7 +371,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         resumeWorkers();
     }
 
-    static SlotSet getPending(final FileChunkLoader fileChunkLoader) {
+    static LongHashMap getPending(final FileChunkLoader fileChunkLoader) {
         return fileChunkLoader.pending;
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Lets the user pick a file with a FileBrowser. The path goes back either in a new ConfigStore
  * result or written into the ConfigStore on top of MessageStore.
  */
-public final class FilePickerScreen extends EditorHost implements DownloadListener, ActionListener2 {
+public final class FilePickerScreen extends EditorHost implements MenuCallback, ActionListener2 {
     private FileBrowser browser;
 
     /**
@@ -197,7 +197,7 @@ public final class FilePickerScreen extends EditorHost implements DownloadListen
     /**
      * Both outcomes drop the scanner and clear any remembered path before alerting.
      */
-    public final void onResult(String path, String info) {
+    public final void onDownloadSuccess(String path, String info) {
         ChatController.getAlertHandler().hideDialog();
         fileScanner = null;
         if (selectedPath.length() > 0) {
@@ -207,7 +207,7 @@ public final class FilePickerScreen extends EditorHost implements DownloadListen
         ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), StringResources.get(293), AlertType.INFO, new ReloadListener(this));
     }
 
-    public final void onCode(int code) {
+    public final void onDownloadFailed(int code) {
         ChatController.getAlertHandler().hideDialog();
         fileScanner = null;
         if (selectedPath.length() > 0) {

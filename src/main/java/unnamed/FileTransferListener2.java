@@ -13,7 +13,7 @@ final class FileTransferListener2 implements Callback3 {
     /**
      * Clears the busy flag and the pending message before passing the resulting file path on.
      */
-    public final void a(MediaTask mediaItem) {
+    public final void onAdded(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
             this.a.f = false;
             HomeScreen.a(this.a, (ImageScaleMessage) null);
@@ -25,7 +25,7 @@ final class FileTransferListener2 implements Callback3 {
     /**
      * Cancelled: the local file is deleted and the screen is reset.
      */
-    public final void b(MediaTask mediaItem) {
+    public final void onRemoved(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
             this.a.f = false;
             HomeScreen.a(this.a, (ImageScaleMessage) null);
@@ -39,7 +39,7 @@ final class FileTransferListener2 implements Callback3 {
      * Failed: the local file is deleted, and the alert carries the fixed code -111 along with an
      * UploadErrorCallback.
      */
-    public final void c(MediaTask mediaItem) {
+    public final void onUpdated(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
             this.a.f = false;
             HomeScreen.a(this.a, (ImageScaleMessage) null);

@@ -346,7 +346,7 @@ public final class FriendSelectScreen extends BaseScreen
 		Vector friends = new Vector();
 		ContactManager.a();
 		SynchronizedIndexMap contacts = ContactManager.a().b_6();
-		int contactCount = contacts.a();
+		int contactCount = contacts.size();
 
 		for (int i = 0; i < contactCount; ++i) {
 			PhoneNumber contact = (PhoneNumber) contacts.getAt(i);

@@ -45,11 +45,11 @@ public final class FriendSuggestRequest extends ApiRequest {
 					final String avatarUrl = (contact.has("avt")) ? contact.getString("avt") : "";
 					final String displayName = (contact.has("dpn")) ? contact.getString("dpn").trim() : "";
 					final Friend friend = new Friend();
-					friend.setUid(uid);
-					friend.setDisplayName(displayName);
+					friend.setId(uid);
+					friend.setName(displayName);
 					// An avatar URL is stored only when non-empty.
 					if (!avatarUrl.equals("")) {
-						AppData.setBannerUrl(friend.getUid(), avatarUrl);
+						AppData.setBannerUrl(friend.getId(), avatarUrl);
 					}
 					this.friends.addElement(friend);
 				}

@@ -16,7 +16,7 @@ public final class HashtableEnumerator
     HashtableEnumerator(final ItemPainter[] table, final boolean keys) {
         super();
         this.table = table;
-        this.returnKeys = true;
+        this.returnKeys = keys;
         // The index starts one past the last bucket, and every scan decrements it before reading.
         this.index = table.length;
     }

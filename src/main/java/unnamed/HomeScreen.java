@@ -10,7 +10,7 @@ import javax.microedition.lcdui.AlertType;
  * toggles and 105 the album menu. Only one tab panel is attached at a time, because showTab
  * detaches the others before it builds the new one.
  */
-public final class HomeScreen extends BaseScreen implements Callback, PointerListener, DownloadListener, ActionListener2 {
+public final class HomeScreen extends BaseScreen implements Callback, PointerListener, MenuCallback, ActionListener2 {
 
 	/**
 	 * Image cache keyed by resource name. initDefaults fills it lazily for the current tab, and
@@ -177,7 +177,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 		getStyle().setBackground(15000804);
 
 		setActionListener((ActionListener2)this);
-		if (!AppData.touchScreen){
+		if (!AppData.loggingEnabled){
 			extraCommand = new Command4(StringResources.get(231));
 		} else {
 			extraCommand = new Command4("");
@@ -373,7 +373,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 
 					ConfigStore albums = new ConfigStore();
 					Friend friend = new Friend();
-					friend.setUserId(AppData.userId);
+					friend.setId(AppData.userId);
 					albums.put("FRIEND", friend);
 					ChatController.getInstance().openAlbums(albums);
 				}
@@ -562,7 +562,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 					str = "Bạn đang nghĩ gì?";
 				// Width is the screen width minus 65, the avatar size, and 40 more; for example, a
 				// 240 pixel screen gives 135.
-				statusField = new BorderLayout(str, AppData.screenWidth - 65 - 40, statusLines);
+				statusField = new BorderLayout(str, AppData.displayWidth - 65 - 40, statusLines);
 				statusField.setBorderVisible(false);
 				statusField.setMultiline(true);
 				statusField.autoResize = true;
@@ -588,7 +588,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				// The loader may return null while it fetches the avatar, and avatarListener gets
 				// the later result. Until then the "114" placeholder, cached for tab 103, is
 				// shown; both images are scaled to 65x65.
-				if ((temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.imageMode, avatarListener)) != null){
+				if ((temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener)) != null){
 					avatarItem.setImage(temp.scale(65, 65));
 				} else {
 					avatarItem.setImage(getImage("114").scale(65, 65));
@@ -651,7 +651,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				settingsPanel = new CropBase(settingsLayout);
 				settingsPanel.expand();
 
-				if (AppData.touchScreen){
+				if (AppData.loggingEnabled){
 					settingsPanel.setScrollable(true);
 					settingsPanel.setHorizontal(false);
 					settingsPanel.setFocusable(true);
@@ -682,7 +682,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				if (albumPanel == null){
 					searchField = new TimedTextField();
 					searchField.setIconsVisible(true);
-					searchField.setTouchMode(AppData.touchScreen);
+					searchField.setTouchMode(AppData.loggingEnabled);
 					searchField.setEditable(false);
 					searchField.setRenderer((Clickable)new CommandListener2());
 					searchField.setActionListener(albumActionListener);
@@ -729,7 +729,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				statusField.setText(AppData.userStatus, statusLines);
 			}
 
-			Picture temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.imageMode, avatarListener);
+			Picture temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener);
 			if (statusPanel != null){
 				statusPanel.setInfo(AppData.profileTitle, AppData.profileInfo, AppData.statusDetail, AppData.statusCount);
 
@@ -765,7 +765,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 	private boolean accountTabOnly = false;
 	private boolean useBrowser = false;
 
-	public final void onUploadFailed(int code){
+	public final void onDownloadFailed(int code){
 		ChatController.getDialogs().dismiss();
 		fileLoader = null;
 
@@ -824,7 +824,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 	FileChunkLoader fileLoader;
 	private String tempFilePath = "";
 	boolean scaling = false;
-	private ResultListener6 avatarListener = new AvatarLoadListener(this);
+	private ItemCallback2 avatarListener = new AvatarLoadListener(this);
 
 	private void uploadPhoto(String path){
 		if (AppData.scaleImages){
@@ -863,7 +863,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 		fileLoader.start();
 	}
 
-	public final void onUploadDone(String fileName, String postId) {
+	public final void onDownloadSuccess(String fileName, String postId) {
 		ChatController.getDialogs().dismiss();
 		fileLoader = null;
 		if (tempFilePath.length() > 0){
@@ -1016,7 +1016,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 	}
 
 	static void pickPhoto(HomeScreen screen) {
-		new FileSelectHandler(new PhotoPickListener(screen)).open();
+		new FileSelectHandler(new PhotoPickListener(screen)).start();
 		Cache.getInstance().clear();
 	}
 

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.AlertType;
 public final class ImageBrowserScreen extends EditorHost implements ActionListener2 {
     private ThumbnailGrid imageView;
     private Vector imageList;
-    private ServiceException backButton = new ServiceException(StringResources.get(26), -104);
-    private ServiceException actionButton = new ServiceException("", -109);
+    private MenuEntry backButton = new MenuEntry(StringResources.get(26), -104);
+    private MenuEntry actionButton = new MenuEntry("", -109);
     private boolean firstShow = true;
     ImageDownloader downloader = null;
 
@@ -32,7 +32,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
         CropBase center;
         (center = new CropBase(new BorderLayout())).add((Object) "Center", (Component) this.imageView);
         this.add((Object) "Center", (Component) center);
-        Vector commands = new Vector<ServiceException>();
+        Vector commands = new Vector<MenuEntry>();
         commands.addElement(this.backButton);
         commands.addElement(this.actionButton);
         this.getCommandBar().setCommands(commands);

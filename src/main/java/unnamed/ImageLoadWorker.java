@@ -21,8 +21,8 @@ final class ImageLoadWorker extends Thread {
             synchronized (ImageLoader.getMemoryCache(this.cache)) {
                 if (ImageLoader.getMemoryCache(this.cache).size() > 0) {
                     // Takes the newest request first, the last element.
-                    item = (RequestDispatcher)ImageLoader.getMemoryCache(this.cache).get(ImageLoader.getMemoryCache(this.cache).size() - 1);
-                    ImageLoader.getMemoryCache(this.cache).removeElementAt(ImageLoader.getMemoryCache(this.cache).size() - 1);
+                    item = (RequestDispatcher)ImageLoader.getMemoryCache(this.cache).valueAt(ImageLoader.getMemoryCache(this.cache).size() - 1);
+                    ImageLoader.getMemoryCache(this.cache).removeAt(ImageLoader.getMemoryCache(this.cache).size() - 1);
                 } else {
                     // With nothing left, it interrupts the stored worker and clears the reference
                     // before leaving the loop.

@@ -29,7 +29,7 @@ public final class ImageScaleMessage extends BaseRequest {
 	public ImageScaleMessage(String source, String target, int mode, int size, int q, Callback3 cb) {
 		url = "localmsg://nokia.image-processing";
 		callback = cb;
-		version = "1.[0-10]";
+		versions = "1.[0-10]";
 
 		succeeded = false;
 		outputName = "";
@@ -64,7 +64,7 @@ public final class ImageScaleMessage extends BaseRequest {
 				break;
 			}
 		}
-		started = true;
+		pending = true;
 	}
 
 	public String getTargetPath() {
@@ -75,7 +75,7 @@ public final class ImageScaleMessage extends BaseRequest {
 		return succeeded;
 	}
 
-	protected byte[] buildRequest() {
+	protected byte[] encodeRequest() {
 		DataEncoder enc = null;
 		byte[] data = null;
 		// Transaction id is in 1..255: millis % 255, plus 1.

@@ -121,7 +121,7 @@ public final class IntVector {
      * @return an enumeration of the elements
      */
     private synchronized Enumeration enumerate() {
-        return new IntVectorEnumeration(this);
+        return new IntVectorEnumerator(this);
     }
 
     // ---- Element access ----

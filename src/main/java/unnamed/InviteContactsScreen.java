@@ -682,7 +682,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			clearSelection();
 		} else {
 			SmsComposerRequest composer = new SmsComposerRequest(inviteNumbers, inviteMessage, new ContactOpenErrorListener(this));
-			composer.send();
+			composer.start();
 		}
 	}
 
@@ -715,7 +715,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		// value's text as the display text.
 		HashEntryIterator iter = respond.keys();
 		while (iter.hasMoreElements()) {
-			long phone = iter.current();
+			long phone = iter.nextKey();
 			if (!mapContactsInfo.containsKey(phone)) {
 				PhoneNumber contactInfo = new PhoneNumber();
 				contactInfo.setDisplayText(respond.get(phone).toString());

@@ -7,11 +7,11 @@ final class ItemActionListener implements ItemListener2 {
         this.owner = passwordSetupScreen;
     }
 
-    public final void onAction(Component component) {
+    public final void onOpen(Component component) {
         this.owner.getMenuBar().setCommandText(StringTable.getString(235), PasswordSetupScreen.getDismissCommand(this.owner));
     }
 
-    public final void onCancel(Component component) {
+    public final void onClose(Component component) {
         this.owner.getMenuBar().setCommandText("", PasswordSetupScreen.getDismissCommand(this.owner));
     }
 }

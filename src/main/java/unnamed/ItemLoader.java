@@ -285,7 +285,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                             message.setLoader(this);
                             this.entries.insertElementAt(message, 0);
                         }
-                    } catch (ChatContentUnsupportedException ex) {
+                    } catch (ChatContentNotSupportedException ex) {
                         this.positions.removeElement(n);
                         DiskCache2.getInstance().remove(n);
                     }

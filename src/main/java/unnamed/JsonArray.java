@@ -93,6 +93,9 @@ public final class JsonArray {
         }
     }
 
+    /** Callers' other name for size(). */
+    public final int length() { return size(); }
+
     /**
      * Get the JSONObject associated with an index.
      * @param index
@@ -112,6 +115,11 @@ public final class JsonArray {
         // A non-object value at this index makes the cast throw ClassCastException.
         return (JsonObject)reader.nextValue();
     }
+
+    /** Callers' other names for getObject(int). */
+    public final JsonObject get(int index) { return getObject(index); }
+    public final JsonObject getJsonObject(int index) { return getObject(index); }
+    public final JsonObject getJSONObject(int index) { return getObject(index); }
 
 		/**
      * Get the string value associated with an index.

@@ -105,7 +105,7 @@ public final class LoginTask extends ApiRequest {
             JsonObject json = new JsonObject(body);
             if (!validateResponse(json)) return;
             onSuccess(json);
-        } catch (AbortException e) {
+        } catch (InvalidSessionKeyException e) {
             throw e;
         } catch (CertificateException e) {
             status = -647;

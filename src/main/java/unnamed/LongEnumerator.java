@@ -17,7 +17,7 @@ public final class LongEnumerator implements Enumeration {
 
     public final boolean hasMoreElements() {
 
-        if (this.index < this.source.size) {
+        if (this.index < this.source.size()) {
             return true;
         }
         return false;
@@ -28,9 +28,9 @@ public final class LongEnumerator implements Enumeration {
 
             // The bound is rechecked under the list's lock, and past the end
             // NoSuchElementException is thrown.
-            if (this.index < this.source.size) {
+            if (this.index < this.source.size()) {
 
-                return new Long(this.source.values[this.index++]);
+                return new Long(this.source.get(this.index++));
             }
         }
         throw new NoSuchElementException("VectorEnumerator");

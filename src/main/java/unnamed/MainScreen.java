@@ -204,7 +204,7 @@ public final class MainScreen
 
     /**
      * Shows a wait dialog and starts a FileChunkLoader for the path. When b is true, the path is
-     * remembered as a temporary file for onRequestDone or onRequestError to delete. When b is
+     * remembered as a temporary file for onDownloadSuccess or onDownloadFailed to delete. When b is
      * false, the file is kept.
      */
     private void startRequest(final String pendingPath, final boolean b)
@@ -221,7 +221,7 @@ public final class MainScreen
      * Dismisses the wait dialog, drops the loader, deletes the remembered file if there is one,
      * and reports success. s and s2 are not used.
      */
-    public final void onRequestDone(final String s, final String s2)
+    public final void onDownloadSuccess(final String s, final String s2)
     {
         App.getDialogs().dismiss();
         this.pendingRequest = null;
@@ -232,7 +232,7 @@ public final class MainScreen
         App.getDialogs().showAlert(StringTable.get(176), StringTable.get(293), AlertType.INFO, null);
     }
 
-    public final void onRequestError(final int n)
+    public final void onDownloadFailed(final int n)
     {
         App.getDialogs().dismiss();
         this.pendingRequest = null;

@@ -109,7 +109,7 @@ public final class MediaCell extends BasePanel implements StatusListener2 {
 					// sessionKey để load image
 					params += "?session_key="
 							+ ErrorText.encode(sessionKey, false);
-				} catch (ServiceException e) {
+				} catch (InvalidSessionKeyException e) {
 					// Without a session key the thumbnail URL is blanked, so the lookup below
 					// cannot find an image and a placeholder is shown.
 					thumbUrl = "";

@@ -60,7 +60,7 @@ public final class Message implements Callback3 {
     public static final int[] colorPalette;
     private static IndexMap cache;
     private static int colorIndex;
-    private DownloadListener downloadListener;
+    private MenuCallback downloadListener;
     private String sessionKey;
     private ImageScaleMessage scaleTask;
     private Callback3 scaleListener;
@@ -771,7 +771,7 @@ public final class Message implements Callback3 {
     /**
      * Rebuilds a message from bytes made by serialize, reading fields in exactly the order they
      * were written. Returns null for a null buffer, a missing "$RECORD" header, any read error or
-     * an OutOfMemoryError. A ChatContentUnsupportedException (status -208) is rethrown to the
+     * an OutOfMemoryError. A ChatContentNotSupportedException (status -208) is rethrown to the
      * caller instead of being turned into null.
      */
     public static Message deserialize(final byte[] buf) {
@@ -841,7 +841,7 @@ public final class Message implements Callback3 {
             // Checked only after every field is read, so the stream position stays consistent up
             // to this point.
             if (message2.status == -208) {
-                throw new ChatContentUnsupportedException();
+                throw new ChatContentNotSupportedException();
             }
             if (isRecommendStatus(message2.status)) {
                 final String text = message2.text;
@@ -926,7 +926,7 @@ public final class Message implements Callback3 {
             message2.resetState();
             return message2;
         }
-        catch (ChatContentUnsupportedException ex) {
+        catch (ChatContentNotSupportedException ex) {
             throw ex;
         }
         catch (Exception ex2) {
@@ -1255,7 +1255,7 @@ public final class Message implements Callback3 {
                 message = RetryManager.getInstance().getMessage();
             }
         }
-        catch (SessionExpiredException ex2) {
+        catch (InvalidSessionKeyException ex2) {
             this.setAction(-16);
             if (this.listener != null) {
                 final int progress2 = 0;

@@ -16,7 +16,7 @@ final class MessageEventHandler implements Callback {
         // Only code 223 is handled, while notifications are cleared for every response.
         switch (code) {
             case 223: {
-                PendingRequests messages = AppData.getAccountMessages();
+                LongHashMap messages = AppData.getAccountMessages();
                 // Removes the conversation along with its group registration and cache entry, then
                 // saves the group list.
                 if (messages != null && messages.containsKey(ConversationItem.toKey(screen.currentSpamTargetId))) {

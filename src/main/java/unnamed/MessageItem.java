@@ -256,7 +256,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
                     String g = GroupManager.getInstance().getGroupName(di.getId());
                     // A non-empty group name wins over the display text. getGroupName must not
                     // return null.
-                    text = (!g.equals("")) ? g : di.getDisplayText();
+                    text = (!g.equals("")) ? g : di.getDisplayName();
 
                     // Text width left after the 35 px icon and 10 px margin, e.g. 240 - 45 = 195.
                     // It shrinks further for the trailing icon or scrollbar, and for the arrow.

@@ -265,7 +265,7 @@ public final class MessageParser extends ResponseParser {
                     // Members come from collectMessages(false) as ChatThread entries. The current
                     // user is shown as "Bạn" when listed first and "bạn" otherwise. For example,
                     // [me, A, B] gives "Bạn và A, B", and [A, me] gives "A, bạn".
-                    if ((thread = (ChatThread) threads.elementAt(j)).getUserId() == AppData.currentUserId) {
+                    if ((thread = (ChatThread) threads.elementAt(j)).getId() == AppData.currentUserId) {
                       if (j == 0) {
                         names = "B\u1ea1n";
                         if (threads.size() > 1) {

@@ -31,7 +31,7 @@ final class PacketHandler implements DataReceiver {
                 DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
                 ChatCache.getInstance().markRead(m);
                 return;
-             } catch (ChatContentUnsupportedException e) {
+             } catch (ChatContentNotSupportedException e) {
                 // Unsupported content leaves the stored record unchanged.
                 return;
              }
@@ -47,7 +47,7 @@ final class PacketHandler implements DataReceiver {
                DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
                ChatCache.getInstance().markRead(m);
             }
-         } catch (ChatContentUnsupportedException e) {
+         } catch (ChatContentNotSupportedException e) {
             return;
          }
 

@@ -114,7 +114,7 @@ final class PartUploadListener implements ItemListener
                 this.retryCount = 2;
                 new StringBuffer().append("> Part ").append(this.partNo).append(" timeout ").append(this.retryCount).toString();
                 // Re-queue at index 0 so the failed part is retried before untried parts.
-                ChunkUploader.getPendingQueue(uploader).insert(this.partNo, 0);
+                ChunkUploader.getPendingQueue(uploader).insertAt(this.partNo, 0);
                 ChunkUploader.startWorker(uploader);
             }
         }
@@ -135,7 +135,7 @@ final class PartUploadListener implements ItemListener
             new StringBuffer().append("============= Try again Exist: ").append(this.retryCount).toString();
             ++this.retryCount;
             new StringBuffer().append("> Part ").append(this.partNo).append(" fail ").append(this.retryCount).toString();
-            ChunkUploader.getPendingQueue(uploader).insert(this.partNo, 0);
+            ChunkUploader.getPendingQueue(uploader).insertAt(this.partNo, 0);
             ChunkUploader.startWorker(uploader);
         }
     }

@@ -322,7 +322,7 @@ public final class PhotoCommentScreen extends BaseScreen
 					transferUrl = sessionK;
 					
 				}
-				catch (ServiceException s)
+				catch (InvalidSessionKeyException s)
 				{
 					return;
 				}

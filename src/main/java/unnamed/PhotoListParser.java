@@ -27,15 +27,15 @@ public final class PhotoListParser extends ResponseParser {
         String album_id;
         String thumbnail;
         String tvb;
-        JsonObject root = json_obj.a_7("data");
+        JsonObject root = json_obj.getObject("data");
         JsonArray photos;
         // A missing or unreadable list leaves items empty.
         try {
-            if (root.b("photo")) {
-                JsonObject photo = root.a_7("photo");
-                photos = photo.a_6("list");
+            if (root.has("photo")) {
+                JsonObject photo = root.getObject("photo");
+                photos = photo.getArray("list");
             } else {
-                photos = root.a_6("list");
+                photos = root.getArray("list");
             }
 
             if (photos == null) {
@@ -45,25 +45,25 @@ public final class PhotoListParser extends ResponseParser {
         } catch (Exception ex) {
             return;
         }
-        int photoCount = photos.a();
+        int photoCount = photos.size();
         for (int i = 0; i < photoCount; i++) {
             // A failing entry is skipped and the rest are still added. Missing fields default to
             // "" for url, thumbnail and tvb, -1 for id, and "-1" for album_id.
             try {
-                JsonObject photo = photos.a(i);
+                JsonObject photo = photos.getObject(i);
 
-                url = photo.b("url") ? photo.a_9("url") : "";
-                id = photo.b("id") ? photo.a_8("id") : -1;
-                album_id = photo.b("album_id") ? photo.a_9("album_id") : "-1";
-                thumbnail = photo.b("thumbnail") ? photo.a_9("thumbnail") : "";
-                tvb = photo.b("tvb") ? photo.a_9("tvb") : "";
+                url = photo.has("url") ? photo.getString("url") : "";
+                id = photo.has("id") ? photo.getLong("id") : -1;
+                album_id = photo.has("album_id") ? photo.getString("album_id") : "-1";
+                thumbnail = photo.has("thumbnail") ? photo.getString("thumbnail") : "";
+                tvb = photo.has("tvb") ? photo.getString("tvb") : "";
                 PhotoInfo photo_info = new PhotoInfo();
                 PhotoInfo photoI = photo_info;
-                photo_info.b = url;
-                photoI.c = thumbnail;
-                photoI.a = id;
-                photoI.a_2 = album_id;
-                photoI.d = tvb;
+                photo_info.url = url;
+                photoI.thumbUrl = thumbnail;
+                photoI.id = id;
+                photoI.albumId = album_id;
+                photoI.time = tvb;
                 items.addElement(photo_info);
             } catch (Exception ex) {
 

@@ -33,7 +33,7 @@ final class PhotoPickListener implements Callback3 {
     }
 
     public final void onUpdated(BaseRequest request) {
-        if (request != null && !request.canRetry()) {
+        if (request != null && !request.isFinished()) {
             panel.reload();
             return;
         }

@@ -14,9 +14,9 @@ public final class RecordData extends ChatThread {
 		DataOutputStream out = new DataOutputStream(buffer);
 		byte[] bytes;
 		try {
-			out.writeLong(this.chatId);
-			out.writeUTF(this.chatName);
-			out.writeUTF(AppData.getAvatarUrl(this.chatId));
+			out.writeLong(this.id);
+			out.writeUTF(this.hint);
+			out.writeUTF(AppData.getAvatarUrl(this.id));
 		} catch (Exception e) {
 		}
 		return bytes = buffer.toByteArray();

@@ -36,7 +36,7 @@ final class RequestCallback implements Callback {
    public final void onSuccess(PacketReader packet) {
       // The request always leaves the pending table first, even when the loader has already
       // stopped or failed.
-      FileChunkLoader.getPendingRequests(this.owner).remove(packet.getRequestId());
+      FileChunkLoader.getPending(this.owner).remove(packet.getRequestId());
       if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isFailed(this.owner)) {
          FileChunkLoader.resumeWorker();
          MediaResult result;
@@ -86,7 +86,7 @@ final class RequestCallback implements Callback {
    }
 
    public final void onError(PacketReader packet) {
-      FileChunkLoader.getPendingRequests(this.owner).remove(packet.getRequestId());
+      FileChunkLoader.getPending(this.owner).remove(packet.getRequestId());
       if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isFailed(this.owner)) {
          FileChunkLoader.resumeWorker();
          MediaResult result = (MediaResult)packet.getPayload();
@@ -95,7 +95,7 @@ final class RequestCallback implements Callback {
          if(packet.getCode() == -350) {
             if(this.attempts < 2) {
                this.attempts = 2;
-               FileChunkLoader.getQueue(this.owner).insert(this.index, 0);
+               FileChunkLoader.getQueue(this.owner).insertElementAt(this.index, 0);
                FileChunkLoader.restartWorker(this.owner);
                return;
             }
@@ -114,7 +114,7 @@ final class RequestCallback implements Callback {
                }
             } else if(this.attempts < 2) {
                ++this.attempts;
-               FileChunkLoader.getQueue(this.owner).insert(this.index, 0);
+               FileChunkLoader.getQueue(this.owner).insertElementAt(this.index, 0);
                FileChunkLoader.restartWorker(this.owner);
             } else {
                this.owner.fail(-110);

@@ -81,9 +81,9 @@ final class RequestTask implements NavigationListener
             ++this.retries;
             if(this.retries <= 2)
             {
-                // Clearing this position's flag lets the next trigger pick it up again, so the
-                // task is retried.
-                MediaLoader.getTaskFlags(this.owner).set(this.position, 0);
+                // Putting this position back at the head of the queue lets the next trigger pick
+                // it up again, so the task is retried.
+                MediaLoader.getTaskFlags(this.owner).insertElementAt(this.position, 0);
                 MediaLoader.triggerStartNext(this.owner);
             }
             else

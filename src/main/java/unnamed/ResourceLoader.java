@@ -4,8 +4,8 @@ import java.io.InputStream;
 
 public final class ResourceLoader {
    private static ResourceLoader instance = null;
-   private FriendCollection store;
-   private LongHashTable tempTable;
+   private SynchronizedIndexMap store;
+   private SlotMap tempTable;
    private ItemListener loadListener = new ResourceDownloadListener(this);
 
    public static synchronized ResourceLoader getInstance() {
@@ -17,8 +17,8 @@ public final class ResourceLoader {
    }
 
    private ResourceLoader() {
-      this.store = new FriendCollection();
-      this.tempTable = new LongHashTable();
+      this.store = new SynchronizedIndexMap();
+      this.tempTable = new SlotMap();
    }
 
    public final synchronized void remove(int v) {
@@ -133,7 +133,7 @@ public final class ResourceLoader {
       }
    }
 
-   static LongHashTable getTempTable(ResourceLoader loader) {
+   static SlotMap getTempTable(ResourceLoader loader) {
       return loader.tempTable;
    }
 }

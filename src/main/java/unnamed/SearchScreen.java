@@ -198,7 +198,7 @@ implements
         if(query == null || query.equals(""))
             return;
         //matches the current user
-        if(unnamed.ByteCodec.parseNumber(query) == unnamed.AppData.userNumber || query.toLowerCase().trim().equals(unnamed.AppData.userName) || isFriendCode(query))
+        if(unnamed.ByteCodec.parseNumber(query) == unnamed.AppData.currentUserId || query.toLowerCase().trim().equals(unnamed.AppData.userName) || isFriendCode(query))
         {
             screen.showFriends(null, true);
             return;

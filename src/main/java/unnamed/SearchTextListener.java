@@ -8,7 +8,7 @@ final class SearchTextListener implements KeyHandler {
 		this.owner = owner;
 	}
 	
-	public final void onResult(String s) {
+	public final void onInput(String s) {
 		// The input is always closed first. A null result inserts and commits nothing.
 		AuthManager.closeInput();
 		if (s != null) {

@@ -26,14 +26,14 @@ final class SelectionPanel extends LayoutGroup {
       this.buttonRow = new LayoutGroup(new GridLayout(1, 2));
       this.leftButton = new ActionButton(GroupInfoScreen.getOpenChatAction(owner));
       // Only in non-touch mode do the buttons get the owner's selection listener.
-      if(!AppData.touchMode) {
+      if(!AppData.loggingEnabled) {
          this.leftButton.setTaskListener(owner.selectionListener);
       }
 
       UiLayout.setSquareSize(this.leftButton);
       UiLayout.styleButton(this.leftButton);
       this.rightButton = new ActionButton(GroupInfoScreen.getAddMemberAction(owner));
-      if(!AppData.touchMode) {
+      if(!AppData.loggingEnabled) {
          this.rightButton.setTaskListener(owner.selectionListener);
       }
 

@@ -613,7 +613,7 @@ public final class SessionManager implements TransferCallback, SocketListener {
         int count = messages.size();
         for (int index = 0; index < count; index++) {
             ChatMessage message;
-            long senderId = (message = (ChatMessage) messages.get(index)).getOwnId();
+            long senderId = (message = (ChatMessage) messages.elementAt(index)).getOwnId();
             long roomId = message.getTargetId();
             String text = message.getLayoutText();
             new StringBuffer().append("==== Room Mess senderId: ").append(senderId).toString();
@@ -703,7 +703,7 @@ public final class SessionManager implements TransferCallback, SocketListener {
         int count = messages.size();
         for (int index = 0; index < count; index++) {
             ChatMessage message;
-            String text = (message = (ChatMessage) messages.get(index)).getLayoutText();
+            String text = (message = (ChatMessage) messages.elementAt(index)).getLayoutText();
             long senderId;
             if ((senderId = message.getOwnId()) != AppSessionStore.myUserId) {
                 PhoneNumber friend;

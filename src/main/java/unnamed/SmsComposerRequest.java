@@ -97,9 +97,9 @@ public final class SmsComposerRequest extends BaseRequest {
             String message = xml.getString(10);
             // Only the status string ("OK", any case) decides the outcome.
             if(statusCode.equalsIgnoreCase("OK")) {
-               this.onSuccess();
+               this.onSucceeded();
             } else {
-               this.onError();
+               this.onFailed();
             }
          } catch (Exception e) {
             ;

@@ -71,7 +71,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         okButton.getDisabledStyle().setPadding(2, 5, 10, 10);
         form.add(okButton);
         // Only in non-touch mode does the button get the shared ListListener as its TaskListener.
-        if(!AppData.touchMode)
+        if(!AppData.loggingEnabled)
         {
             okButton.setTaskListener(this.actionListener);
         }
@@ -89,7 +89,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         this.helpWidget.getFocusedStyle().setPadding(2, 10, 10, 10);
         this.helpWidget.getPressedStyle().setPadding(2, 10, 10, 10);
         this.helpWidget.getDisabledStyle().setPadding(2, 10, 10, 10);
-        if(!AppData.touchMode)
+        if(!AppData.loggingEnabled)
         {
             this.helpWidget.setTaskListener(this.actionListener);
         }

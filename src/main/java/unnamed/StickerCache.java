@@ -266,7 +266,7 @@ implements Runnable {
         IntList cateList;
         
         // Files on disk are removed only when no other user record still lists this category.
-        this.categoryIndex.removeValue(cateId);
+        this.categoryIndex.removeElement(cateId);
         isContain = false;
         for (int i = 0; i < this.recordStore.size(); ++i) {
             long id = this.recordStore.idAt(i);
@@ -591,7 +591,7 @@ implements Runnable {
                 if (slot != -1) {
                     // The call sets slot position `slot` to cateId. It takes (value, index), not
                     // (index, value).
-                    catePosList.setAt(cateId, slot);
+                    catePosList.set(cateId, slot);
                     this.writeDataBlock(slot, cateBuff, (byte) 10);
                     this.saveIndex(catePosList, (byte) 10);
                 } else {
@@ -629,7 +629,7 @@ implements Runnable {
                     }
                 }
                 if (slot != -1) {
-                    catePosList.setAt(cateId, slot);
+                    catePosList.set(cateId, slot);
                     new StringBuffer().append("> ============= Save Detail at index: ").append(slot).append(" - id: ").append(cateId).append(" - type: ").append(type).toString();
                     this.writeDataBlock(slot, detailBuff, type);
                     this.saveIndex(catePosList, type);

@@ -44,7 +44,7 @@ public final class SubmitTokenRequest extends HttpRequest {
                 return;
             }
         }
-        catch (ServiceException ex) {
+        catch (InvalidSessionKeyException ex) {
             if (this.type == 1) {
                 throw ex;
             }
@@ -56,7 +56,7 @@ public final class SubmitTokenRequest extends HttpRequest {
         catch (IOException ex) {
             this.resultCode = -607;
         }
-        catch (ServerException ex) {
+        catch (ConnectException ex) {
             this.resultCode = -606;
         }
         catch (ParseException ex) {

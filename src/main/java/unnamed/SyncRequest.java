@@ -61,7 +61,7 @@ public class SyncRequest extends HttpRequest {
             } else {
                 return;
             }
-        } catch (AbortException e) {
+        } catch (InvalidSessionKeyException e) {
             throw e;
         } catch (CertificateException e) {
             this.code = -603 - 44;
@@ -69,7 +69,7 @@ public class SyncRequest extends HttpRequest {
             this.code = -607;
         } catch (IOException e) {
             this.code = -607;
-        } catch (ServerException e) {
+        } catch (ConnectException e) {
             this.code = -606;
         } catch (ParseException e) {
             this.code = -610;

@@ -7,12 +7,12 @@ public final class SynchronizedIndexMap
 {
 
 	public static final Object LOCK = new Object();
-	private SlotSet values;
+	private LongHashMap values;
 	private LongList keys;
 
 	public SynchronizedIndexMap()
 	{
-		values = new SlotSet();
+		values = new LongHashMap();
 		keys = new LongList();
 	}
 
@@ -35,7 +35,7 @@ public final class SynchronizedIndexMap
 	public final synchronized void putWithIndex(int i, long l, Object obj)
 	{
 		values.put(l, obj);
-		keys.insert(l, i);
+		keys.insertAt(l, i);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class SynchronizedIndexMap
 	public final synchronized void remove(long l)
 	{
 		values.remove(l);
-		keys.removeValue(l);
+		keys.removeElement(l);
 	}
 
 	/**

@@ -350,7 +350,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                         // straight on to the next index.
                         if (visible && !cell.hasContent()) {
                             Image2 img = null;
-                            // Mode -1 uses the primary icon's caption and falls back to the
+                            // Mode -1 uses the primary icon's thumbnail and falls back to the
                             // secondary icon.
                             if (this.mode == -1) {
                                 String url = "";
@@ -358,10 +358,10 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                                 if (pd == null) {
                                     pd = cell.getSecondaryIcon();
                                     if (pd != null) {
-                                        url = pd.caption;
+                                        url = pd.thumbUrl;
                                     }
                                 } else {
-                                    url = pd.caption;
+                                    url = pd.thumbUrl;
                                 }
                                 if (url != null && url.length() > 0) {
                                     // A non-null result is handled now and continues the chain. A

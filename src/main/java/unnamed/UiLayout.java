@@ -19,10 +19,10 @@ public final class UiLayout {
    public static final int bottomY;
 
    /**
-    * Until this runs, rowHeight and rowPadding stay 0. It must run after AppData.touchMode is set.
+    * Until this runs, rowHeight and rowPadding stay 0. It must run after AppData.loggingEnabled is set.
     */
    public static void initMetrics() {
-      if(AppData.touchMode) {
+      if(AppData.loggingEnabled) {
          rowHeight = 40;
          rowPadding = 48;
       } else {
@@ -53,7 +53,7 @@ public final class UiLayout {
          button.getStyle().setFont(Resources.defaultFont);
          button.getStyle().setAlign(4);
          button.getStyle().setTextColor(3355443);
-         if(AppData.touchMode) {
+         if(AppData.loggingEnabled) {
             // In touch mode the focused style is the same object as the normal style. Changing one
             // therefore changes both.
             button.setFocusedStyle(button.getStyle());

@@ -240,7 +240,7 @@ public final class UploadClient extends BaseService implements
                 inputStream = socket.openInputStream();
             } catch (IOException e) {
                 Prefs.getInstance().setLimit(201);
-                throw new ServerException();
+                throw new ConnectException();
             }
 
             Prefs.getInstance().setLimit(200);

@@ -4,8 +4,8 @@
  * It reads the binary form written by the stand-in DataEncoder, one record per call, in the
  * order they were written; asking for a value of another kind or type number, or reading past
  * the end, throws an unchecked exception (the sources call getString and getInteger without
- * catching checked ones). Only the members the sources use are given, plus the constructor,
- * which no source calls yet but without which nothing could be decoded.
+ * catching checked ones); getStart and getEnd throw IOException as the phone's do. Only the
+ * members the sources and the localmsg stand-in use are given.
  */
 package com.nokia.mid.s40.codec;
 
@@ -44,6 +44,38 @@ public class DataDecoder {
             return (int) in.readLong();
         } catch (IOException e) {
             throw new RuntimeException("cannot read integer: " + e);
+        }
+    }
+
+    /** Enters a structure, list or array that was written with putStart(type, ...). */
+    public void getStart(int type) throws IOException {
+        next(DataEncoder.START, type);
+    }
+
+    /** Leaves the structure, list or array entered with getStart(type). */
+    public void getEnd(int type) throws IOException {
+        next(DataEncoder.END, type);
+    }
+
+    /** The name the next record was written with, without reading past it. */
+    public String getName() throws IOException {
+        in.mark(Integer.MAX_VALUE);
+        try {
+            in.readByte();
+            in.readInt();
+            return in.readUTF();
+        } finally {
+            in.reset();
+        }
+    }
+
+    /** Whether a value or another start comes before the end of the current structure. */
+    public boolean listHasMoreItems() throws IOException {
+        in.mark(Integer.MAX_VALUE);
+        try {
+            return in.available() > 0 && in.readByte() != DataEncoder.END;
+        } finally {
+            in.reset();
         }
     }
 

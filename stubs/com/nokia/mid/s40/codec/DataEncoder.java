@@ -48,6 +48,11 @@ public class DataEncoder {
         out.writeLong(value);
     }
 
+    /** Written as a number, 1 for true and 0 for false. */
+    public void put(int type, String name, boolean value) throws IOException {
+        put(type, name, value ? 1L : 0L);
+    }
+
     public byte[] getData() throws IOException {
         out.flush();
         return bytes.toByteArray();

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** AppData's save methods and their way back through the record store after a restart. */
+public class AppDataTest {
+
+    @Before
+    public void freshStores() {
+        InMemoryRecordStores.install();
+    }
+
+    @Test
+    public void savedGroupsComeBackAfterRestart() {
+        AppData.sessionKey = "sk";
+        AppData.accessToken = "tok";
+        AppData.saveToken();
+        AppData.displayName = "from profile";
+        AppData.userName = "user";
+        AppData.saveProfile();
+        AppData.currentUserId = 42L;
+        AppData.isPremium = true;
+        AppData.displayName = "from login";
+        AppData.saveInfo();
+        AppData.loginTime = 1234L;
+        AppData.saveSession();
+        AppData.loggedIn = true;
+        AppData.maxSyncSeq = 9;
+        AppData.saveState();
+        AppData.startupCount = 119;
+        AppData.saveStartup();
+
+        AppData.sessionKey = AppData.accessToken = AppData.displayName = AppData.userName = "";
+        AppData.currentUserId = AppData.loginTime = 0L;
+        AppData.isPremium = AppData.loggedIn = false;
+        AppData.maxSyncSeq = AppData.startupCount = 0;
+        AppData.restoreAccountProfile();
+
+        assertEquals("sk", AppData.sessionKey);
+        assertEquals("tok", AppData.accessToken);
+        assertEquals("user", AppData.userName);
+        assertEquals(42L, AppData.currentUserId);
+        assertTrue(AppData.isPremium);
+        // The info group is read after the profile group, so the later login's name wins.
+        assertEquals("from login", AppData.displayName);
+        assertEquals(1234L, AppData.loginTime);
+        assertTrue(AppData.loggedIn);
+        assertEquals(9, AppData.maxSyncSeq);
+        assertEquals(119, AppData.startupCount);
+    }
+
+    @Test
+    public void nothingSavedKeepsTheCurrentValues() {
+        AppData.accessToken = "kept";
+        AppData.restoreAccountProfile();
+        assertEquals("kept", AppData.accessToken);
+    }
+
+    @Test
+    public void duplicatesAreRestoredOnlyForTheirUser() {
+        AppData.currentUserId = 7L;
+        AppData.restoreDuplicate(7L);
+        for (long id = 1; id <= 201; id++) {
+            AppData.addDuplicate(id);
+        }
+        AppData.restoreDuplicate(7L);
+        assertTrue(AppData.hasDuplicate(201L));
+        // Only the newest 200 are kept.
+        assertFalse(AppData.hasDuplicate(1L));
+        AppData.restoreDuplicate(8L);
+        assertFalse(AppData.hasDuplicate(201L));
+    }
+}
