@@ -53,7 +53,7 @@ public class Zalo extends MIDlet
         UiLayout.initMetrics();
         // sbClass caches the looked-up class, so Class.forName runs at most once. A missing class
         // surfaces as NoClassDefFoundError.
-        KeyUtil.setFormClass(sbClass == null ? (sbClass = loadClass("sb")) : sbClass);
+        KeyUtil.setFormClass(sbClass == null ? (sbClass = loadClass("unnamed.sb")) : sbClass);
         KeyUtil.rowPadding = UiLayout.rowPadding;
         ChatController.setAlertHandler(new Dialogs());
 
@@ -62,7 +62,7 @@ public class Zalo extends MIDlet
         ThemeManager.getInstance().getDisplay().setVisible(true);
         KeyUtil.setColors(0x5B6A81, 0x32424F, 0xB2DFFC);
         ((ThemeDisplay)ThemeManager.getInstance().getDisplay())
-            .setLabels(Resources.getString("49"), Resources.getString("48"));
+            .setLabels(Resources.getImage("49"), Resources.getImage("48"));
     }
 
     public void destroyApp(boolean unconditional)

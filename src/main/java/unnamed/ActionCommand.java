@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActionCommand extends LabelItem2 {
+public final class ActionCommand extends MenuEntry {
 
     private final BaseTextField owner;
 
@@ -19,7 +19,7 @@ public final class ActionCommand extends LabelItem2 {
      * The event is consumed before the switch, so every id, including 2 and unknown ones, stops
      * here.
      */
-    public final void handleEvent(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         event.consume();
         switch (this.getId()) {
             case 1:

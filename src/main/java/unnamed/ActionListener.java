@@ -8,7 +8,7 @@ final class ActionListener implements ActionListener2 {
         this.owner = owner;
     }
 
-    public final void onAction(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         ConfigStore bundle = new ConfigStore();
 
         bundle.setMode(42);
@@ -25,7 +25,7 @@ final class ActionListener implements ActionListener2 {
 
             this.owner.pageIndex = AppData.nextId();
             request.setRequestId(this.owner.pageIndex);
-            RequestQueue2.getInstance().enqueue(request);
+            RequestQueue.getInstance().enqueue(request);
             HomeScreen.loadUserData(this.owner, Resources.get(619));
         }
     }

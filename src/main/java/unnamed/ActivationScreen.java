@@ -9,11 +9,11 @@ import javax.microedition.lcdui.AlertType;
  * carrying any other id are ignored by onLoaded and onCancel.
  */
 public final class ActivationScreen extends EditorHost implements ActionListener2, RequestListener {
-    private LabelItem2 confirmCommand = new LabelItem2(StringResources.get(97), -108);
-    private LabelItem2 activateCommand = new LabelItem2(StringResources.get(107), -106);
-    private LabelItem2 submitCommand = new LabelItem2(StringResources.get(254), -104);
-    private LabelItem2 exitCommand = new LabelItem2(StringResources.get(226), -1);
-    private LabelItem2 hintField = new LabelItem2("");
+    private MenuEntry confirmCommand = new MenuEntry(StringResources.get(97), -108);
+    private MenuEntry activateCommand = new MenuEntry(StringResources.get(107), -106);
+    private MenuEntry submitCommand = new MenuEntry(StringResources.get(254), -104);
+    private MenuEntry exitCommand = new MenuEntry(StringResources.get(226), -1);
+    private MenuEntry hintField = new MenuEntry("");
     private VietnameseTextField codeField;
     private ActionButton activateButton;
     private ActionButton submitButton;
@@ -72,25 +72,25 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         ActivationScreen screen = this;
         Image2 icon = Resources.loadIcon("93");
         Item headerIcon;
-        (headerIcon = new Item(icon)).getLayoutData().setAnchor(4);
-        headerIcon.getLayoutData().setInsets(0, 0, 2, 2);
+        (headerIcon = new Item(icon)).getStyle().setAnchor(4);
+        headerIcon.getStyle().setInsets(0, 0, 2, 2);
         screen.bottomBar = new AvatarPainter(screen);
         screen.bottomBar.setSubtitle(StringResources.get(16));
         CheckBox bottom;
-        (bottom = screen.bottomBar).getLayoutData().setInsets(0, 1, 0, 0);
-        bottom.getMarginData().setInsets(0, 1, 0, 0);
-        bottom.getPaddingData().setInsets(0, 1, 0, 0);
-        bottom.getLayoutData().setColor(Resources.color);
-        bottom.getMarginData().setColor(Resources.color);
-        bottom.getPaddingData().setColor(Resources.color);
-        bottom.getLayoutData().setOpacity(0);
-        bottom.getMarginData().setOpacity(255);
-        bottom.getPaddingData().setOpacity(255);
-        bottom.getLayoutData().setBorder(0);
-        bottom.getMarginData().setBorder(0);
-        bottom.getPaddingData().setBorder(0);
-        bottom.getMarginData().setColor(13358824);
-        bottom.getPaddingData().setColor(13358824);
+        (bottom = screen.bottomBar).getStyle().setInsets(0, 1, 0, 0);
+        bottom.getSelectedStyle().setInsets(0, 1, 0, 0);
+        bottom.getPressedStyle().setInsets(0, 1, 0, 0);
+        bottom.getStyle().setColor(Resources.color);
+        bottom.getSelectedStyle().setColor(Resources.color);
+        bottom.getPressedStyle().setColor(Resources.color);
+        bottom.getStyle().setOpacity(0);
+        bottom.getSelectedStyle().setOpacity(255);
+        bottom.getPressedStyle().setOpacity(255);
+        bottom.getStyle().setBorder(0);
+        bottom.getSelectedStyle().setBorder(0);
+        bottom.getPressedStyle().setBorder(0);
+        bottom.getSelectedStyle().setColor(13358824);
+        bottom.getPressedStyle().setColor(13358824);
         screen.bottomBar.setChecked(true);
         // With logging enabled the bottom bar, the activate button and the submit button get no
         // input listener.
@@ -98,18 +98,18 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             screen.bottomBar.setListener(screen.inputListener);
         }
         CropBase centerBox = new CropBase(new ColumnLayout(2));
-        TextLabel titleLabel;
-        (titleLabel = new TextLabel(StringResources.get(199))).setTextColor(3355443);
-        titleLabel.getLayoutData().setInsets(0, 2, 10, 10);
-        titleLabel.getMarginData().setInsets(0, 2, 10, 10);
-        titleLabel.getPaddingData().setInsets(0, 2, 10, 10);
-        titleLabel.getLayoutData().setAnchor(4);
+        Item titleLabel;
+        (titleLabel = new Item(StringResources.get(199))).setTextColor(3355443);
+        titleLabel.getStyle().setInsets(0, 2, 10, 10);
+        titleLabel.getSelectedStyle().setInsets(0, 2, 10, 10);
+        titleLabel.getPressedStyle().setInsets(0, 2, 10, 10);
+        titleLabel.getStyle().setAnchor(4);
         CropBase inputRow;
         UiLayout.styleContainer(inputRow = new CropBase(new ColumnLayout(2)));
         if (AppData.offlineMode) {
-            inputRow.getLayoutData().setInsets(0, 2, 10, 10);
+            inputRow.getStyle().setInsets(0, 2, 10, 10);
         } else {
-            inputRow.getLayoutData().setInsets(2, 2, 10, 10);
+            inputRow.getStyle().setInsets(2, 2, 10, 10);
         }
         screen.codeField = new VietnameseTextField();
         screen.codeField.setInputMode(16);
@@ -132,30 +132,30 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         }
         Item sendButton;
         (sendButton = new SendCodeButton(screen, "")).setAlignment(6);
-        sendButton.getLayoutData().setInsets(0, 0, 5, 5);
+        sendButton.getStyle().setInsets(0, 0, 5, 5);
         inputRow.add(sendButton);
         screen.activateButton = new ActionButton(screen.activateCommand);
         UiLayout.applyFont(screen.activateButton, Resources.labelFont);
         UiLayout.styleButton(screen.activateButton);
         inputRow.add(screen.activateButton);
-        screen.activateButton.getLayoutData().setInsets(2, 5, 10, 10);
-        screen.activateButton.getMarginData().setInsets(2, 5, 10, 10);
-        screen.activateButton.getPaddingData().setInsets(2, 5, 10, 10);
-        screen.activateButton.getBorderData().setInsets(2, 5, 10, 10);
+        screen.activateButton.getStyle().setInsets(2, 5, 10, 10);
+        screen.activateButton.getSelectedStyle().setInsets(2, 5, 10, 10);
+        screen.activateButton.getPressedStyle().setInsets(2, 5, 10, 10);
+        screen.activateButton.getDisabledStyle().setInsets(2, 5, 10, 10);
         if (!AppData.loggingEnabled) {
             screen.activateButton.setListener(screen.inputListener);
         }
-        TextLabel footerLabel;
-        (footerLabel = new TextLabel(StringResources.get(112))).setTextColor(3355443);
-        footerLabel.getLayoutData().setAnchor(4);
-        footerLabel.getLayoutData().setInsets(0, 0, 10, 10);
+        Item footerLabel;
+        (footerLabel = new Item(StringResources.get(112))).setTextColor(3355443);
+        footerLabel.getStyle().setAnchor(4);
+        footerLabel.getStyle().setInsets(0, 0, 10, 10);
         screen.submitButton = new ActionButton(screen.submitCommand);
         UiLayout.applyFont(screen.submitButton, Resources.labelFont);
         UiLayout.styleButtonIfPresent(screen.submitButton);
-        screen.submitButton.getLayoutData().setInsets(2, 2, 20, 20);
-        screen.submitButton.getMarginData().setInsets(2, 2, 20, 20);
-        screen.submitButton.getPaddingData().setInsets(2, 2, 20, 20);
-        screen.submitButton.getBorderData().setInsets(2, 2, 20, 20);
+        screen.submitButton.getStyle().setInsets(2, 2, 20, 20);
+        screen.submitButton.getSelectedStyle().setInsets(2, 2, 20, 20);
+        screen.submitButton.getPressedStyle().setInsets(2, 2, 20, 20);
+        screen.submitButton.getDisabledStyle().setInsets(2, 2, 20, 20);
         if (!AppData.loggingEnabled) {
             screen.submitButton.setListener(screen.inputListener);
         }
@@ -174,9 +174,9 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         } else {
             screen.setTitle(StringResources.get(147));
             screen.setLayout(new ColumnLayout(2));
-            titleLabel.getLayoutData().setInsets(5, 2, 10, 10);
-            titleLabel.getMarginData().setInsets(5, 2, 10, 10);
-            titleLabel.getPaddingData().setInsets(5, 2, 10, 10);
+            titleLabel.getStyle().setInsets(5, 2, 10, 10);
+            titleLabel.getSelectedStyle().setInsets(5, 2, 10, 10);
+            titleLabel.getPressedStyle().setInsets(5, 2, 10, 10);
             screen.add(titleLabel);
             screen.add(inputRow);
             screen.add(footerLabel);
@@ -184,12 +184,12 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             screen.add(centerBox);
             screen.add(screen.bottomBar);
         }
-        Vector commands = new Vector<LabelItem2>();
+        Vector commands = new Vector<MenuEntry>();
         commands.addElement(screen.exitCommand);
         commands.addElement(screen.confirmCommand);
         commands.addElement(screen.confirmCommand);
         commands.addElement(screen.hintField);
-        KeyUtil.setLocked(true);
+        KeyUtil.setSoftKeysVisible(true);
         screen.getCommandBar().setCommands(commands);
         screen.setListener((ActionListener2) screen);
         screen.getStyle().setBackground(15000804);
@@ -204,7 +204,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         super.onBackKey(keyCode);
     }
 
-    public final void handleEvent(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getData() instanceof MenuEntry) {
             int id = event.getItem().getId();
             String label;
@@ -260,7 +260,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 // onLoaded and onCancel compare against.
                 screen.pendingRequestId = AppData.nextId();
                 request.setPendingId(screen.pendingRequestId);
-                RequestQueue2.getInstance().enqueue(request);
+                RequestQueue.getInstance().enqueue(request);
                 screen.showWaitDialog(StringResources.get(204));
             }
         }
@@ -271,7 +271,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
      * matching activation response either completes activation or shows a rejection dialog with
      * the entered code placed between strings 53 and 54.
      */
-    public final void onLoaded(Layout2 response) {
+    public final void onLoaded(ApiRequest response) {
         if (response instanceof ResendRequest) {
             if (response.getRequestId() == this.pendingRequestId) {
                 ChatController.getAlertHandler().dismiss();
@@ -310,7 +310,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         }
     }
 
-    public final void onError(Layout2 response) {
+    public final void onError(ApiRequest response) {
     }
 
     /**
@@ -319,7 +319,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
      * while waiting for an SMS. Any other code gets a generic text followed by the error text for
      * that code.
      */
-    public final void onCancel(Layout2 response) {
+    public final void onCancel(ApiRequest response) {
         if (response.getRequestId() == this.pendingRequestId) {
             int code;
             if (ChatController.showErrorAlert(code = response.getErrorCode())) {
@@ -382,7 +382,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         showAlert(title, text, type);
     }
 
-    static LabelItem2 getHintField(ActivationScreen screen) {
+    static MenuEntry getHintField(ActivationScreen screen) {
         return screen.hintField;
     }
 
@@ -399,7 +399,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         ResendRequest resend = new ResendRequest(code, screen);
         screen.pendingRequestId = AppData.nextId();
         resend.setPendingId(screen.pendingRequestId);
-        RequestQueue2.getInstance().enqueue(resend);
+        RequestQueue.getInstance().enqueue(resend);
         screen.showWaitDialog(StringResources.get(204));
     }
 

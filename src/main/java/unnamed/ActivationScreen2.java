@@ -11,7 +11,7 @@ import javax.microedition.lcdui.AlertType;
  * against pendingRequestId, so only the latest request it sent is acted on.
  */
 public final class ActivationScreen2 extends BaseScreen implements ActionListener2,
-        ResponseHandler {
+        RequestListener {
 
     private Command2 sendCommand;
     private Command2 backCommand;
@@ -252,7 +252,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
                     // in onLoaded and onCancel.
                     aws.pendingRequestId = Config.nextId();
                     request.setRequestId(aws.pendingRequestId);
-                    RequestQueue2.getInstance().enqueue(request);
+                    RequestQueue.getInstance().enqueue(request);
                     aws.requestActivation(Resources.getString(56), true);
                 } else {
                     showAlert(Resources.getString(176), Resources.getString(197), AlertType.INFO, null);
@@ -293,7 +293,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
     /**
      * Replies whose request id differs from pendingRequestId are ignored by every branch.
      */
-    public final void onLoaded(Layout2 response) {
+    public final void onLoaded(ApiRequest response) {
         if (response instanceof ActivationRequest) {
             if (response.getRequestId() == this.pendingRequestId) {
                 AppController.getAlertHandler().dismiss();
@@ -396,10 +396,10 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
     /**
      * Errors show nothing here; failure codes are reported through onCancel.
      */
-    public final void onError(Layout2 response) {
+    public final void onError(ApiRequest response) {
     }
 
-    public final void onCancel(Layout2 response) {
+    public final void onCancel(ApiRequest response) {
         if (response.getRequestId() == this.pendingRequestId) {
             AppController.getAlertHandler().dismiss();
             int c;
@@ -492,7 +492,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
         VerifyRequest request = new VerifyRequest(deviceId, aws);
         aws.pendingRequestId = Config.nextId();
         request.setRequestId(aws.pendingRequestId);
-        RequestQueue2.getInstance().enqueue(request);
+        RequestQueue.getInstance().enqueue(request);
         aws.requestActivation(Resources.getString(204), true);
     }
 
@@ -505,7 +505,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
         ActivationRequest request = new ActivationRequest(deviceId, aws);
         aws.pendingRequestId = Config.nextId();
         request.setRequestId(aws.pendingRequestId);
-        RequestQueue2.getInstance().enqueue(request);
+        RequestQueue.getInstance().enqueue(request);
         aws.requestActivation(Resources.getString(204), true);
     }
 }

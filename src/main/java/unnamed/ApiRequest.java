@@ -10,11 +10,12 @@ import java.util.Vector;
 
 import javax.microedition.pki.CertificateException;
 
-public abstract class ApiRequest implements Layout2 {
+public abstract class ApiRequest {
 	protected int status= -603;
 	protected int retryLimit= 50;
 	private int progress= 0;
 	private int retriesLeft= 0;
+	private int requestId= 0;
 	protected String baseUrl= "";
 	protected RequestListener listener= null;
 	protected HttpTransport http;
@@ -31,6 +32,14 @@ public abstract class ApiRequest implements Layout2 {
 
 	public final int getErrorCode() {
 		return this.status;
+	}
+
+	public final void setRequestId(final int requestId) {
+		this.requestId= requestId;
+	}
+
+	public final int getRequestId() {
+		return this.requestId;
 	}
 
 	public final void resetRetries(final int limit) {
@@ -254,7 +263,7 @@ public abstract class ApiRequest implements Layout2 {
 		String result= null;
 		try {
 			if (encoding.equals("gzip")) {
-				final GzipInputStream gzip= new GzipInputStream(stream);
+				final InflaterStream gzip= new InflaterStream(stream);
 				final byte[] buffer= new byte[2048];
 				final ByteArrayOutputStream bos= new ByteArrayOutputStream();
 				int read;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public final class AppController implements ResponseHandler, StateListener {
+public final class AppController implements RequestListener, StateListener {
     private int idleTimeoutMs = 180000;
     private int retryDelayMs = 10000;
     private int reconnectDelayMs = 10000;
@@ -102,7 +102,7 @@ public final class AppController implements ResponseHandler, StateListener {
     private LoginScreen loginScreen;
     private ConnectionListener connectionListener = new ConnectionHandler(this);
     private static DialogHost alertHandler;
-    private MessageSource sessionListener = new MessageSourceHandler(this);
+    private Callback sessionListener = new MessageSourceHandler(this);
     private Runnable refreshTask = new ShutdownTask2(this);
     long pendingGroupId = -1L;
     private Listener okCallback = new FlushListener(this);
@@ -112,7 +112,7 @@ public final class AppController implements ResponseHandler, StateListener {
     long pendingRecipient = -1L;
     long pendingMessageId = -1L;
     private Listener confirmCallback = new RemoveFriendAction(this);
-    ResponseHandler webListener = new ResponseListener(this);
+    RequestListener webListener = new ResponseListener(this);
     String linkText = "";
     boolean linkIsForced = false;
     UpdateInfoRequest linkRequest;
@@ -236,7 +236,7 @@ public final class AppController implements ResponseHandler, StateListener {
         Config.loadDuplicate();
         Config.loadDuplicateNotify();
         Config.loadGroupList();
-        PhotoCache.getInstance().markFailed();
+        DiskCache2.getInstance().markFailed();
         TaskService.getInstance().start();
         TaskService.getInstance().stop();
         TaskService.getInstance().schedule(Config.nextId(), -1, this.connectionListener);
@@ -254,7 +254,7 @@ public final class AppController implements ResponseHandler, StateListener {
     /**
      * Null callbacks are ignored.
      */
-    private void registerListener(ResultCallback callback) {
+    private void registerListener(NetworkConnection callback) {
         if (callback != null) {
             this.listeners.put(callback, this.listenerValue);
         }
@@ -326,7 +326,7 @@ public final class AppController implements ResponseHandler, StateListener {
 
         PollingConnection.getInstance().stop();
         Cache.getInstance().stop();
-        RequestQueue2.getInstance().clearAll();
+        RequestQueue.getInstance().clearAll();
         RetryManager.getInstance().stop();
         if (this.retryTimer != null) {
             this.retryTimer.cancel();
@@ -421,7 +421,7 @@ public final class AppController implements ResponseHandler, StateListener {
             if (this.repeatFailCount > 1) {
                 this.watchdogMs = 0;
                 this.watchdogActive = true;
-                RequestQueue.getInstance().enqueue(ChunkPacket.createLogout(this.sessionListener));
+                TaskQueue.getInstance().enqueue(Packet.createLogout(this.sessionListener));
                 return;
             }
         } else {
@@ -438,7 +438,7 @@ public final class AppController implements ResponseHandler, StateListener {
     public static void uploadData(byte[] data) {
         if (!Config.hasTyping) {
             ContactPhonesRequest request = new ContactPhonesRequest(data, getInstance());
-            RequestQueue2.getInstance().enqueue(request);
+            RequestQueue.getInstance().enqueue(request);
         }
 
         Config.hasTyping = true;
@@ -469,7 +469,7 @@ public final class AppController implements ResponseHandler, StateListener {
         }
 
         LoginTask task = new LoginTask(Config.sessionKey, Config.accessToken, this);
-        RequestQueue2.getInstance().enqueue(task);
+        RequestQueue.getInstance().enqueue(task);
     }
 
     public final void openHomeScreen() {
@@ -530,7 +530,7 @@ public final class AppController implements ResponseHandler, StateListener {
         AppContext.reset();
     }
 
-    public final void onLoaded(Layout2 request) {
+    public final void onLoaded(ApiRequest request) {
         try {
             if (request instanceof LoginTask) {
                 Config.isVisible = true;
@@ -601,10 +601,10 @@ public final class AppController implements ResponseHandler, StateListener {
 
     }
 
-    public final void onError(Layout2 request) {
+    public final void onError(ApiRequest request) {
     }
 
-    public final void onCancel(Layout2 request) {
+    public final void onCancel(ApiRequest request) {
         try {
             if (request instanceof LoginTask) {
                 LoginTask login;
@@ -657,7 +657,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 int status;
                 // Status 21 and -636 are handled like success: the contacts are marked uploaded
                 // and no retry is set up.
-                if ((status = request.getStatus()) != 21 && status != -636) {
+                if ((status = request.getErrorCode()) != 21 && status != -636) {
                     // Clearing hasTyping and the sync time lets the next syncContacts and
                     // uploadData enqueue the upload again.
                     Config.hasTyping = false;
@@ -949,7 +949,7 @@ public final class AppController implements ResponseHandler, StateListener {
         long groupId = group.getId();
         FriendRegistry.getInstance().removeConversation(groupId, true);
         FriendRegistry.getInstance().removeHistory(groupId);
-        ChatCache.getInstance().removeGroup(group);
+        ChatCache.getInstance().deleteEntry(group);
         if (this.contactScreen != null) {
             this.contactScreen.refresh();
         }
@@ -984,7 +984,7 @@ public final class AppController implements ResponseHandler, StateListener {
         if (group.containsMember(Config.currentUserId)) {
             FriendRegistry.getInstance().removeConversation(groupId, true);
             FriendRegistry.getInstance().removeHistory(groupId);
-            ChatCache.getInstance().removeGroup(group);
+            ChatCache.getInstance().deleteEntry(group);
             this.postUpdateEvent();
             LongHashMap groups;
             ConversationItem stored;
@@ -1101,7 +1101,7 @@ public final class AppController implements ResponseHandler, StateListener {
             ItemLoader loader;
             // Without a loader, the entry is stored but no message is added, no alert sounds and
             // no refresh event is posted.
-            if ((loader = ChatCache.getInstance().getLoader(entry)) == null) {
+            if ((loader = ChatCache.getInstance().getOrCreate(entry)) == null) {
                 return;
             }
 
@@ -1132,7 +1132,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 }
             } else {
                 if (loader != null) {
-                    loader.addUnread(message);
+                    loader.submit(message);
                 }
 
                 notifyNewMessage(alert, now);
@@ -1277,7 +1277,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 if (message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) {
                     String chatName = Config.getLastChatName();
                     ItemLoader loader;
-                    if ((loader = ChatCache.getInstance().getLoader(Config.getLastChat())) != null) {
+                    if ((loader = ChatCache.getInstance().getOrCreate(Config.getLastChat())) != null) {
                         if (ChatScreen.isOpen()) {
                             loader.addMessage(message);
                         }
@@ -1313,7 +1313,7 @@ public final class AppController implements ResponseHandler, StateListener {
                     }
 
                     if (now - this.lastNotifyMs > 20000L) {
-                        RequestQueue.getInstance().enqueue(ChunkPacket.createMessageQuery(conversationId, (MessageSource) null));
+                        TaskQueue.getInstance().enqueue(ChunkPacket.createMessageQuery(conversationId, (Callback) null));
                         this.lastNotifyMs = now;
                     }
 
@@ -1325,7 +1325,7 @@ public final class AppController implements ResponseHandler, StateListener {
                 }
 
                 ItemLoader loader;
-                if ((message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) && (loader = ChatCache.getInstance().getLoader(Config.getPeerChat())) != null) {
+                if ((message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) && (loader = ChatCache.getInstance().getOrCreate(Config.getPeerChat())) != null) {
                     if (ChatScreen.isOpen()) {
                         loader.addMessage(message);
                     }
@@ -1358,15 +1358,15 @@ public final class AppController implements ResponseHandler, StateListener {
                         entry.setStatus(4);
                     }
 
-                    ItemLoader loader = ChatCache.getInstance().getLoaderById(conversationId);
+                    ItemLoader loader = ChatCache.getInstance().getEntry(conversationId);
                     boolean updated = false;
                     if (loader != null) {
                         // The search stops at the first message with the same id. Only a stored
                         // -205 changes to -32; otherwise the status is set through ChatCache by
                         // id.
-                        for (int position = 0; position < loader.getMessages().size(); ++position) {
+                        for (int position = 0; position < loader.getEntries().size(); ++position) {
                             Request stored;
-                            if ((stored = (Request) loader.getMessages().elementAt(position)) != null && stored.getId() == messageId) {
+                            if ((stored = (Request) loader.getEntries().elementAt(position)) != null && stored.getId() == messageId) {
                                 if (stored.getKind() == -205) {
                                     updated = true;
                                     stored.setStatus(-32);
@@ -1377,7 +1377,7 @@ public final class AppController implements ResponseHandler, StateListener {
                     }
 
                     if (!updated) {
-                        ChatCache.getInstance().setMessageStatus(message.getId(), -32);
+                        ChatCache.getInstance().onStatusChange(message.getId(), -32);
                     }
 
                     if (EventDispatcher.getInstance().getCurrentScreen() != null) {
@@ -1419,7 +1419,7 @@ public final class AppController implements ResponseHandler, StateListener {
 
                     FriendRegistry.getInstance().putEntry(entry);
                     ItemLoader loader;
-                    if ((loader = ChatCache.getInstance().getLoader(entry)) != null) {
+                    if ((loader = ChatCache.getInstance().getOrCreate(entry)) != null) {
                         long now;
                         boolean alert = (now = System.currentTimeMillis()) - Config.lastWakeTime > 15000L || now - Config.lastWakeTime < 0L;
                         if (Config.getActiveChatId() == senderId) {
@@ -1432,7 +1432,7 @@ public final class AppController implements ResponseHandler, StateListener {
                                 notifyNewMessage(alert, now);
                             }
                         } else {
-                            loader.addUnread(message);
+                            loader.submit(message);
                             notifyNewMessage(alert, now);
                         }
 
@@ -2183,7 +2183,7 @@ public final class AppController implements ResponseHandler, StateListener {
     }
 
     public final void requestConversation(long userId) {
-        ChunkPacket packet = ChunkPacket.createNumber(userId, this.sessionListener);
+        Packet packet = Packet.createNumber(userId, this.sessionListener);
         // Requesting one's own id sets mediaAutoDownload and leaves taskPool unchanged.
         if (userId == Config.currentUserId) {
             Config.mediaAutoDownload = true;
@@ -2191,7 +2191,7 @@ public final class AppController implements ResponseHandler, StateListener {
             Config.taskPool.put(userId, packet.getId());
         }
 
-        RequestQueue.getInstance().enqueue(packet);
+        TaskQueue.getInstance().enqueue(packet);
     }
 
     public final void showConfirmDialog() {
@@ -2256,7 +2256,7 @@ public final class AppController implements ResponseHandler, StateListener {
 
     public final void sendGroupInvite(long groupId, long userId) {
         SendGroupInviteRequest request = new SendGroupInviteRequest(groupId, userId, this.transferListener);
-        RequestQueue2.getInstance().enqueue(request);
+        RequestQueue.getInstance().enqueue(request);
     }
 
     public final void setSmsListener(InputCallback listener) {

@@ -32,12 +32,12 @@ public final class ArrowListItem extends ActionButton {
 		ArrowListItem item = this;
 		setPressedStyle(item.getSelectedStyle());
 		item.getStyle().setBorder((Border) null);
-		item.getStyle().setBackgroundTransparency((byte) 0);
+		item.getStyle().setBgTransparency((byte) 0);
 		item.getStyle().setPadding(5, 5, 5, 5);
 		item.getStyle().setMargin(0);
 		item.getStyle().setFont(item.font);
 		item.getSelectedStyle().setBorder((Border) null);
-		item.getSelectedStyle().setBackgroundTransparency((byte) 0);
+		item.getSelectedStyle().setBgTransparency((byte) 0);
 		item.getSelectedStyle().setMargin(0);
 		item.getSelectedStyle().setPadding(5, 5, 5, 5);
 		item.getSelectedStyle().setFont(item.font);
@@ -66,7 +66,7 @@ public final class ArrowListItem extends ActionButton {
 		super.handleKey(key);
 	}
 
-	public final void paintItem(Graphics2 g) {
+	public final void paint(Graphics2 g) {
 		g.setFont(font);
 		// pressed or focused items get the highlight colour
 		if (enabled && getMode() == 1) {
@@ -111,7 +111,7 @@ public final class ArrowListItem extends ActionButton {
 					// The real substring width is measured only when that estimate reaches the
 					// limit. The loop also stops at the end of the hint.
 					if ((pos * widthW < limit ? 1
-							: fontHandle.substringWidth(str, 0, Math.min(str.length(), pos)) < limit ? 1 : 0) == 0
+							: fontHandle.widthOfPrefix(str, 0, Math.min(str.length(), pos)) < limit ? 1 : 0) == 0
 							|| charIndex > this.hint.length() - 1) {
 						break;
 					}

@@ -36,7 +36,7 @@ public class ArrowListItem2 extends CheckBox {
 		this.enabled = enable;
 	}
 
-	public final void draw(KeyHash g2) {
+	public final void paint(Graphics2 g2) {
 		if (isFocused()) {
 			g2.setColor(0xCBD6E8);
 			// The focus fill stops 2 pixels short of the bottom, leaving room for the divider.
@@ -49,8 +49,8 @@ public class ArrowListItem2 extends CheckBox {
 		g2.setColor(0x333333);
 
 		g2.setFont(getStyle().getFont());
-		int arrowWidth = ConfigStore.getImage("49").getWidth();
-		int arrowHeight = ConfigStore.getImage("49").getHeight();
+		int arrowWidth = Resources.getImage("49").getWidth();
+		int arrowHeight = Resources.getImage("49").getHeight();
 		if (getIcon() != null) {
 			g2.drawImage(getIcon(), x, y + (getHeight() - getIcon().getHeight()) / 2);
 			x += getIcon().getWidth() + 5;
@@ -62,15 +62,15 @@ public class ArrowListItem2 extends CheckBox {
 		// show "48". All three are positioned using the width of "49".
 		if (showArrow)
 			if (!enabled)
-				g2.drawImage(ConfigStore.getImage("49").withAlpha((byte) 130), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("49").withAlpha((byte) 130), this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 			else if (isChecked())
-				g2.drawImage(ConfigStore.getImage("49"), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("49"), this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 			else
-				g2.drawImage(ConfigStore.getImage("48"), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("48"), this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 

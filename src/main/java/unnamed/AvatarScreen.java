@@ -10,7 +10,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
 
     String title;
     private Region imageArea;
-    private Picture image;
+    private Image2 image;
     TextListener listener;
     private int imageType;
     FileChunkLoader uploader;
@@ -25,19 +25,19 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         this.listener = listener;
     }
 
-    public AvatarScreen(String title, Picture image, int x, int y, int width, int height, int imageType) {
+    public AvatarScreen(String title, Image2 image, int x, int y, int width, int height, int imageType) {
         this.setLayout(new BorderLayout());
         this.image = image;
         this.title = title;
         if (this.image != null) {
-            this.image = this.image.scaleTo(65, 65);
+            this.image = this.image.scale(65, 65);
         }
 
         this.imageArea = new Region(x, y, width, height);
         this.imageType = imageType;
         Vector menu;
-        (menu = new Vector()).addElement(new LabelItem2(StringResources.get(32), -101));
-        menu.addElement(new LabelItem2(StringResources.get(275), -100));
+        (menu = new Vector()).addElement(new MenuEntry(StringResources.get(32), -101));
+        menu.addElement(new MenuEntry(StringResources.get(275), -100));
         this.getCommandBar().setCommands(menu);
         this.setActionListener((ActionListener2) this);
         this.getContentStyle().setMargin(0);
@@ -48,7 +48,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         // The connection is started only on the first appearance, not on later ones.
         if (this.firstShow) {
             this.firstShow = false;
-            ChatConnection.getInstance().start();
+            Cache.getInstance().start();
         }
 
     }
@@ -57,7 +57,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         AppContext.getInstance().runLater(new AvatarShowTask(this));
     }
 
-    public final void onEvent(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         // Both actions are posted through runLater rather than run inside the event handler.
         if (event.getItem() != null) {
             if (event.getItem().getId() == -100) {
@@ -78,7 +78,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         if (this.paintPending) {
             this.paintPending = false;
             graphics.setColor(this.bgColor);
-            graphics.fillTransparent(0, 0, this.getWidth(), this.getHeight(), (byte) (this.bgColor >>> 24));
+            graphics.fillRect(0, 0, this.getWidth(), this.getHeight(), (byte) (this.bgColor >>> 24));
         }
 
         super.paint(graphics);
@@ -133,11 +133,11 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
 
     }
 
-    public final void onItemSelected(String name, Picture picture, int type) {
+    public final void onItemSelected(String name, Image2 picture, int type) {
         if (picture != null) {
             // Picked pictures are fitted into 65x65, while the constructor scales its picture to
             // 65x65.
-            this.image = picture.fitTo(65, 65);
+            this.image = picture.scale(65, 65);
             this.repaint();
         }
 
@@ -157,7 +157,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
             // Region corners are passed as left, top, right and bottom, each cast to short, so
             // values above 32767 wrap.
             screen.uploader = new FileChunkLoader((short) screen.imageArea.getX(), (short) screen.imageArea.getY(), (short) (screen.imageArea.getX() + screen.imageArea.getSize().getWidth()), (short) (screen.imageArea.getY() + screen.imageArea.getSize().getHeight()), (short) screen.imageType, screen.title, new ConnectListener(screen));
-            screen.uploader.prepare();
+            screen.uploader.load();
         }
     }
 

@@ -72,7 +72,7 @@ public final class Broadcaster {
         }
     }
 
-    public final void notifyText(String text, PathInfo info) {
+    public final void notifyText(String text, Style info) {
         if(this.listeners != null && this.listeners.size() != 0) {
             PathCallback[] callbacks;
             synchronized(this) {
@@ -101,7 +101,7 @@ public final class Broadcaster {
 
     }
 
-    private static void dispatchText(PathCallback[] callbacks, String text, PathInfo info) {
+    private static void dispatchText(PathCallback[] callbacks, String text, Style info) {
         for(int i = 0; i < callbacks.length; ++i) {
             callbacks[i].onPathChosen(text, info);
         }
@@ -169,7 +169,7 @@ public final class Broadcaster {
     private static void dispatchEvent(ActionListener2[] arrListeners, UiEvent event) {
         for(int i = 0; i < arrListeners.length; ++i) {
             if(!event.isConsumed()) {
-                arrListeners[i].onButton(event);
+                arrListeners[i].actionPerformed(event);
             }
         }
 
@@ -205,7 +205,7 @@ public final class Broadcaster {
      */
     private static void dispatchAd(TaskListener[] taskListeners, Component component) {
 
-        if (component.isStarting()) {
+        if (component.isFocused()) {
             for (int i = 0; i < taskListeners.length; i++) {
                 taskListeners[i].handleStart(component);
             }
@@ -250,7 +250,7 @@ public final class Broadcaster {
         dispatchSizeChanged(listeners, index, total);
     }
 
-    static void dispatchText(Broadcaster broadcaster, PathCallback[] callbacks, String text, PathInfo info) {
+    static void dispatchText(Broadcaster broadcaster, PathCallback[] callbacks, String text, Style info) {
         dispatchText(callbacks, text, info);
     }
 

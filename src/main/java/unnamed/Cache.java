@@ -11,7 +11,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-final public class Cache extends BaseService implements ResultCallback, Runnable{ 
+final public class Cache extends SocketClient implements NetworkConnection, Runnable{ 
 	public static String host = ""; 
 	public static String port = ""; 
 	private static Vector hosts = new Vector();
@@ -122,7 +122,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 	{
 		this.cancelled = true;
 		this.resetConnection();
-		this.closeStreams();
+		this.close();
 		this.wakeUp();
 		this.hostIndex = 0;
 		this.retryCount = 0;
@@ -132,7 +132,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 		this.connected = false;
 		this.score = 0;
 		this.requests.clear();
-		this.deadline = Long.MAX_VALUE;
+		this.readTimeout = Long.MAX_VALUE;
 	}
 	final public boolean isIdle()
 	{
@@ -164,7 +164,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 			}
 		}
 		byte[] packetBytes = packet.serialize();
-		BaseService.writeBytes(this.output, packetBytes);
+		writeAll(this.output, packetBytes);
    }
     private long lastSweepTime;
     private LongHashMap requests;
@@ -220,15 +220,15 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 					currentPort = (String) Cache.ports.elementAt(hostIndex);
 				}
 				this.resetConnection(); 
-				this.deadline = NetworkTimeouts.getTimeout((byte) 1);
+				this.readTimeout = NetworkTimeouts.getTimeout((byte) 1);
 				connectionStartTime = System.currentTimeMillis();
-				this.connection = (SocketConnection) Connector.open("socket://" + currentHost + ":" + currentPort);
-				this.connection.setSocketOption(SocketConnection.DELAY, 0);
-				this.connection.setSocketOption(SocketConnection.SNDBUF, 1024 * 128);
-				this.output = this.connection.openOutputStream();
+				this.socket = (SocketConnection) Connector.open("socket://" + currentHost + ":" + currentPort);
+				this.socket.setSocketOption(SocketConnection.DELAY, 0);
+				this.socket.setSocketOption(SocketConnection.SNDBUF, 1024 * 128);
+				this.output = this.socket.openOutputStream();
 				try
 				{
-					this.input = this.connection.openInputStream();
+					this.input = this.socket.openInputStream();
 				}
 				catch (IOException ex2)
 				{
@@ -243,7 +243,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 				httpPacket.append("Host: " + currentHost + "\r\n");
 				httpPacket.append("User-Agent: Mozilla/5.0\r\n");
 				httpPacket.append("\r\n");
-				this.deadline = NetworkTimeouts.getTimeout((byte) 3);
+				this.readTimeout = NetworkTimeouts.getTimeout((byte) 3);
 				this.output.write(httpPacket.toString().getBytes("UTF-8")); 
 				this.output.flush(); 
 				try
@@ -283,21 +283,21 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 				{
 					throw ex3;
 				}
-				this.deadline = NetworkTimeouts.getTimeout((byte) 5);
+				this.readTimeout = NetworkTimeouts.getTimeout((byte) 5);
 				Packet handshakePacket = Packet.createHello(null);
 				this.output.write(handshakePacket.serialize()); 
 				PacketReader handshakeReader = new PacketReader(); 
-				handshakeReader.readFrom(input);
-				deadline = Long.MAX_VALUE; 
+				handshakeReader.read(input);
+				readTimeout = Long.MAX_VALUE; 
 				if (!Header.isValidVersion(handshakeReader.getVersion()))throw new InvalidVersionException(); 
 				if (handshakeReader.getCommand() != 1) 
 				{
 					throw new IOException("Invalid Authen Command"); 
 				}
-				if (handshakeReader.getCode() != 0) 
+				if (handshakeReader.getResult() != 0) 
 				{
 					connected = false; 
-					if (handshakeReader.getCode() == -1)
+					if (handshakeReader.getResult() == -1)
 					{ 
 						RetryManager.getInstance().setState(1); 
 						throw new InvalidSessionKeyException();
@@ -316,13 +316,13 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 					while (!cancelled)
 					{ 
 						PacketReader packetReader = new PacketReader();
-						packetReader.readFrom(this.input); 
+						packetReader.read(this.input); 
 						short packetCommand = packetReader.getCommand();
 						retryCount = 0;
-						deadline = Long.MAX_VALUE; 
+						readTimeout = Long.MAX_VALUE; 
 						if (packetCommand == 3)
 						{ 
-							int messageError = packetReader.getCode();
+							int messageError = packetReader.getResult();
 							if (messageError != -19)
 							{
 								retryCount = 0;
@@ -349,7 +349,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 										score = 0;
 									}
 								}
-								FileChunkLoader.resumeWorker();
+								FileChunkLoader.resumeWorkers();
 							}
 							IncomingRouter.getInstance().accept(packetReader);
 						}
@@ -374,7 +374,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 			}
 			finally
 			{
-				this.closeStreams();
+				this.close();
 				IncomingRouter.getInstance().clear();
 				this.resetConnection();
 			}
@@ -426,17 +426,17 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 			this.listeners.removeAllElements();
 		}
 	}
-	final public void onResult(int i)
+	final public void onTick(int i)
 	{
-		if (this.deadline <= 0)
+		if (this.readTimeout <= 0)
 		{
-			this.deadline = Long.MAX_VALUE;
-			this.closeStreams();
+			this.readTimeout = Long.MAX_VALUE;
+			this.close();
 			this.wakeUp();
 		}
 		else
 		{
-			this.deadline -= 3000;
+			this.readTimeout -= 3000;
 		}
 		long currentTime = System.currentTimeMillis();
 		if (((currentTime - this.lastSweepTime) < 10000))
@@ -458,7 +458,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 					{
 						continue;
 					}
-					if (currentTime - 0 >= 10000)
+					if (currentTime - request.getTime() >= 10000)
 					{
 						if (score < 0)
 						{
@@ -473,7 +473,7 @@ final public class Cache extends BaseService implements ResultCallback, Runnable
 				}
 				if (expiredKeys.size() > 0)
 				{
-					FileChunkLoader.resumeWorker();
+					FileChunkLoader.resumeWorkers();
 				}
 			}
 			else

@@ -14,8 +14,8 @@ import javax.microedition.media.control.VideoControl;
 public final class CameraScreen extends EditorHost implements ActionListener2 {
 	private static final String photoPrefix;
 	private String captureLabel = "Chụp";
-	private LabelItem2 cancelCommand;
-	private LabelItem2 captureCommand;
+	private MenuEntry cancelCommand;
+	private MenuEntry captureCommand;
 	private Player player;
 	private ObjectListItem cameraSource;
 	private Item statusLabel;
@@ -35,8 +35,8 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 	}
 
 	public CameraScreen(ConfigStore config) {
-		this.cancelCommand = new LabelItem2(StringResources.getString(26), -101);
-		this.captureCommand = new LabelItem2(this.captureLabel, -102);
+		this.cancelCommand = new MenuEntry(StringResources.getString(26), -101);
+		this.captureCommand = new MenuEntry(this.captureLabel, -102);
 		this.busy = false;
 		this.previewReady = false;
 		this.pendingStart = false;
@@ -97,7 +97,7 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 		AppController.getAlertHandler().showAlert(title, message, type, listener);
 	}
 
-	public final void onCommand(UiEvent event) {
+	public final void actionPerformed(UiEvent event) {
 		if(event.getData() instanceof MenuEntry) {
 			int commandId;
 			// Commands are ignored while busy, so cancel cannot release the camera during a

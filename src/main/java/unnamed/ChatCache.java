@@ -93,8 +93,8 @@ public final class ChatCache{
         ItemLoader loader; 
 
         if ((loader = (ItemLoader)memoryStore.get(id)) != null) {
-            loader.cancel();
-            loader.release();
+            loader.drain();
+            loader.clearCallback();
         } // end if ((loader = (ItemLoader)memoryStore.get(id))
 
         memoryStore.remove(chat.getId());
@@ -110,9 +110,9 @@ public final class ChatCache{
         while (e.hasMoreElements()) {
             ItemLoader loader = (ItemLoader)e.nextElement();
 
-            loader.cancel();
-            loader.release();
-            loader.clear();
+            loader.drain();
+            loader.clearCallback();
+            loader.clearObserver();
         } // end while (e.hasMoreElements());
 
         memoryStore.clear();
@@ -131,7 +131,7 @@ public final class ChatCache{
             return;
         } // end if (loader == null);
 
-        loader.deleteAll();
+        loader.releaseAll();
         byteStore.remove(combineIds(AppData.currentUserId, chat.getId()));
         memoryStore.remove(chat.getId());
         pendingIds.put(chat.getId(), 0);
@@ -150,7 +150,7 @@ public final class ChatCache{
             ItemLoader loader;
 
             if ((loader = (ItemLoader)memoryStore.get(id)) != null) {
-                loader.prepareSave(); 
+                loader.cancelPending(); 
                 byte[] data;
 
                 if ((data = loader.toBytes()) != null) {
@@ -174,7 +174,7 @@ public final class ChatCache{
             ItemLoader loader;
 
             if ((loader = (ItemLoader)memoryStore.get(id)) != null) {
-                loader.prepareQuickSave(); 
+                loader.pauseAll(); 
                 byte[] data;
 
                 if ((data = loader.toBytes()) != null) {
@@ -215,7 +215,7 @@ public final class ChatCache{
     } // end public final void load(long sourceId);
 
     /**
-     * The message gets status -27 and goes to DiskCache, while the other send methods use
+     * The message gets state -27 and goes to DiskCache, while the other send methods use
      * RequestQueue3. It is added to the loader for AppData.getActiveChatId() only if that loader
      * is already in memory.
      */
@@ -244,7 +244,7 @@ public final class ChatCache{
         entry.setTime(model.getTime());
         GroupManager.getInstance().updateEntry(entry);
 
-        model.setStatus(-27);
+        model.setAction(-27);
 
         DiskCache.getInstance().add(model);
         return model;
@@ -419,7 +419,7 @@ public final class ChatCache{
         flush(sourceId);
         
         GroupManager.getInstance().persist(AppData.currentUserId);
-        FileDiskCache.getInstance().sync();
+        DiskCache2.getInstance().sync();
     } // end public final void sync(long sourceId);
     
     /**
@@ -455,9 +455,9 @@ public final class ChatCache{
      */
     public final void onStatusChange(long rowKey, int status) {
         if (status == -32) {
-            FileDiskCache.getInstance().request(rowKey, 0, -106, listener);
+            DiskCache2.getInstance().readAsync(rowKey, 0, -106, listener);
         } else if (status == -24) {
-            FileDiskCache.getInstance().request(rowKey, 0, -102, listener);
+            DiskCache2.getInstance().readAsync(rowKey, 0, -102, listener);
         } // end if;
     } // end public final void onStatusChange(long rowKey, int status);
 } // end public final class ChatCache;

@@ -18,10 +18,10 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
     * Menu item ids (-104 here, and -201, -202, -203, -204, -205 below) are the values onCommand
     * branches on.
     */
-   private final LabelItem2 exitItem = new LabelItem2(TextTable.get(26), -104);
-   private LabelItem2 roomItem;
-   private LabelItem2 noneItem;
-   private LabelItem2 titleItem;
+   private final MenuEntry exitItem = new MenuEntry(TextTable.get(26), -104);
+   private MenuEntry roomItem;
+   private MenuEntry noneItem;
+   private MenuEntry titleItem;
    private TimedTextField chatList;
    private SelectionList listModel;
    private MessageItem filter;
@@ -42,10 +42,10 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    private ItemSelectionListener roomListener;
 
    public ChatScreen2(int mode) {
-      new LabelItem2(TextTable.get(220), -120);
-      this.roomItem = new LabelItem2(TextTable.get(295), -201);
-      this.noneItem = new LabelItem2("", -109);
-      this.titleItem = new LabelItem2(TextTable.get(237), -205);
+      new MenuEntry(TextTable.get(220), -120);
+      this.roomItem = new MenuEntry(TextTable.get(295), -201);
+      this.noneItem = new MenuEntry("", -109);
+      this.titleItem = new MenuEntry(TextTable.get(237), -205);
       this.selectedItem = null;
       this.busy = false;
       this.listener = new ResultCheckListener(this);
@@ -167,7 +167,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE, 1, setting, new SettingsEventListener(this));
       this.requestId = AppData.nextId();
       request.setType(this.requestId);
-      RequestQueue2.getInstance().enqueue(request);
+      RequestQueue.getInstance().enqueue(request);
    }
 
    /**
@@ -201,7 +201,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
    }
 
-   public final void onCommand(UiEvent event) {
+   public final void actionPerformed(UiEvent event) {
       if (event.getData() instanceof TimedTextField) {
          if (this.mode != 2) {
             ChatScreen2 screen = this;
@@ -370,7 +370,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                if (!AppData.notifyOnCall) {
                   AppController.getAlertHandler().showPrompt(TextTable.get(176), TextTable.get(204), 0, new ResetSelectionAction(this));
                   (request = new PrivacyRequest(PrivacyRequest.TYPE_LIST, -1, -1, this)).setType(this.requestId = AppData.nextId());
-                  RequestQueue2.getInstance().enqueue(request);
+                  RequestQueue.getInstance().enqueue(request);
                } else if (this.headerBar != null) {
                   this.headerBar.setChecked(AppData.notifyOnGroup);
                }
@@ -392,7 +392,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
       // Adds an extra item when the header bar shows over an empty list.
       if (this.headerBar != null && this.headerBar.isVisible() && this.listModel.size() <= 0) {
-         this.getMenu().addItem(TextTable.get(231), this.noneItem);
+         this.getMenu().setLabel(TextTable.get(231), this.noneItem);
       }
 
    }
@@ -462,7 +462,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
       // An empty list gets the hint and a progress task. The empty items are still applied below.
       if (items.isEmpty()) {
-         this.chatList.setEmptyHint(TextTable.get(173), Resources.lookup("11"));
+         this.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
          AppContext.getInstance().post(new ShowProgressTask(this));
       }
 
@@ -496,7 +496,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          if (this.pendingRefresh) {
             this.chatList.setStatusText(TextTable.get(146));
          } else {
-            this.chatList.setEmptyHint(TextTable.get(172), Resources.lookup("11"));
+            this.chatList.setEmptyHint(TextTable.get(172), Resources.getImage("11"));
          }
 
          this.chatList.finish();
@@ -585,7 +585,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                      }
 
                      if (items.isEmpty()) {
-                        this.chatList.setEmptyHint(TextTable.get(173), Resources.lookup("11"));
+                        this.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
                      }
 
                      this.listModel.setItems(items);
@@ -653,7 +653,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       if (this.mode != 1 && this.mode != 3) {
          if (this.mode == 2) {
             if (this.listModel.size() > 0) {
-               items.addElement(new LabelItem2(this.removeLabel, -203));
+               items.addElement(new MenuEntry(this.removeLabel, -203));
             }
 
             items.addElement(this.exitItem);
@@ -665,14 +665,14 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          if (this.listModel.size() > minCount) {
             // The friend-search entry gets no delete item.
             if (thread.getId() != -3L) {
-               items.addElement(new LabelItem2(this.deleteLabel, -204));
+               items.addElement(new MenuEntry(this.deleteLabel, -204));
                // Add or remove friend is offered only for plain ids: not rooms, remote, special,
                // or the placeholder.
                if (!StorageQuota.isInRange(thread.getId()) && !ConversationItem.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
                   if (!FriendRegistry.getInstance().isFriend(thread.getId())) {
-                     items.addElement(new LabelItem2(this.addLabel, -202));
+                     items.addElement(new MenuEntry(this.addLabel, -202));
                   } else {
-                     items.addElement(new LabelItem2(this.removeLabel, -203));
+                     items.addElement(new MenuEntry(this.removeLabel, -203));
                   }
                }
             }
@@ -686,7 +686,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             // Text 231 is shown only while logging is disabled. Otherwise the empty item fills the
             // slot.
             if (!AppData.loggingEnabled) {
-               items.addElement(new LabelItem2(TextTable.get(231)));
+               items.addElement(new MenuEntry(TextTable.get(231)));
             } else {
                items.addElement(this.noneItem);
             }
@@ -696,7 +696,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             items.addElement(this.exitItem);
             if (thread != null && thread.getId() == -3L) {
                if (!AppData.loggingEnabled) {
-                  items.addElement(new LabelItem2(TextTable.get(231)));
+                  items.addElement(new MenuEntry(TextTable.get(231)));
                } else {
                   items.addElement(this.noneItem);
                }
@@ -707,7 +707,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       }
 
       // Soft keys are re-enabled on every rebuild.
-      KeyUtil.setSoftKeysEnabled(true);
+      KeyUtil.setSoftKeysVisible(true);
       this.getMenu().setItems(items);
       return items;
    }
@@ -726,7 +726,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       FriendRegistry.getInstance().setRoomListener((ItemSelectionListener)null);
    }
 
-   public final void onLoaded(Layout2 response) {
+   public final void onLoaded(ApiRequest response) {
       // Only the reply to the current request is applied. Others are dropped.
       if (response instanceof PrivacyRequest && response.getRequestId() == this.requestId) {
          PrivacyRequest request = (PrivacyRequest)response;
@@ -802,10 +802,10 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    /**
     * Errors are ignored here.
     */
-   public final void onError(Layout2 response) {
+   public final void onError(ApiRequest response) {
    }
 
-   public final void onCancel(Layout2 response) {
+   public final void onCancel(ApiRequest response) {
       if (response instanceof PrivacyRequest && response.getRequestId() == this.requestId) {
          int errorCode;
          // Codes for which isActiveConversation is true get no alert.
@@ -832,11 +832,11 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    /**
     * Static accessors give package classes access to private state.
     */
-   static LabelItem2 getRoomItem(ChatScreen2 screen) {
+   static MenuEntry getRoomItem(ChatScreen2 screen) {
       return screen.roomItem;
    }
 
-   static LabelItem2 getExitItem(ChatScreen2 screen) {
+   static MenuEntry getExitItem(ChatScreen2 screen) {
       return screen.exitItem;
    }
 
@@ -882,13 +882,13 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             return;
          }
       } else if (screen.mode == 3 && screen.chatList.getList().size() == 0) {
-         screen.chatList.setEmptyHint(TextTable.get(173), Resources.lookup("11"));
+         screen.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
          screen.scheduleReload();
          screen.refreshSelection();
       }
    }
 
-   static LabelItem2 getNoneItem(ChatScreen2 screen) {
+   static MenuEntry getNoneItem(ChatScreen2 screen) {
       return screen.noneItem;
    }
 
@@ -903,7 +903,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          FriendRegistry.getInstance().resetStorage();
          screen.scheduleReload();
          screen.listModel.setItems(new Vector());
-         screen.chatList.setEmptyHint(TextTable.get(173), Resources.lookup("11"));
+         screen.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
       } else if (screen.mode == 1) {
          FriendRegistry.getInstance();
          FriendRegistry.reset();

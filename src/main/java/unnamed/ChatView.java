@@ -45,7 +45,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     ContentItem lastPhoto;
     private ItemCallback menuListener;
     private int navState;
-    FileDownloader downloader;
+    ImageDownloader downloader;
 
     /**
      * When bundle is present, a level of 999 means friend mode. Each keyed value is optional and
@@ -191,7 +191,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         this.getMenu().setItems(items);
         // closeItem has an empty label in the item list and is also bound as a command with its
         // own text.
-        this.getMenu().addCommand(StringResources.get(231), this.closeItem);
+        this.getMenu().setLabel(StringResources.get(231), this.closeItem);
     }
 
     protected final void loadInitialPage() {
@@ -273,7 +273,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             this.hintItem = new ItemViewFactory();
             this.photoView.createItem(this.hintItem);
         }
-        this.photoView.setHeader(StringResources.get(167), Resources.lookup("11"));
+        this.photoView.setHeader(StringResources.get(167), Resources.getImage("11"));
     }
 
     final void showPhotoInfo(ContentItem photo, Vector list, int total) {
@@ -284,7 +284,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         this.infoList.clear();
         Vector infoItems = new Vector();
         this.infoList.setItems(infoItems);
-        this.infoList.append(photo);
+        this.infoList.add(photo);
         StringBuffer countText = new StringBuffer();
         Row row;
         // Level 0 adds no count row. When the photo is checked, one is subtracted: level 3 shows
@@ -307,7 +307,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         if (countText.length() > 0) {
             row = new Row(countText.toString());
             row.setHeader(StringResources.get(450));
-            this.infoList.append(row);
+            this.infoList.add(row);
         }
         StringBuffer statusText = new StringBuffer();
         // Another user's photo shows the total only when its owner is not flagged. The owner sees
@@ -316,22 +316,22 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             statusText.append(StringResources.get(457)).append(total).append(StringResources.get(458));
             row = new Row(statusText.toString());
             row.setHeader(StringResources.get(449));
-            this.infoList.append(row);
+            this.infoList.add(row);
         } else if (photo.getTime() == AppData.currentUserId && total > 0) {
             statusText.append(StringResources.get(449));
             row = new Row(statusText.toString());
             row.setHeader(StringResources.get(449));
-            this.infoList.append(row);
+            this.infoList.add(row);
         }
         if (list != null && !list.isEmpty()) {
             for (int count = list.size(), index = 0; index < count; ++index) {
-                this.infoList.append(list.elementAt(index));
+                this.infoList.add(list.elementAt(index));
             }
         } else if (this.totalCount == 0) {
             statusText.append(StringResources.get(459));
             row = new Row(statusText.toString());
             row.setHeader(StringResources.get(449));
-            this.infoList.append(row);
+            this.infoList.add(row);
         }
         this.refreshView();
         // refreshTask is posted after every redraw, and the menu is rebuilt to match the new
@@ -345,7 +345,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         AppContext.getDispatcher().post(this.pauseTask);
     }
 
-    public final void onCommand(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getView() instanceof TimedTextField && this.currentPhoto != null) {
             Object selected;
             if ((selected = this.photoView.getSelectedItem()) instanceof ContentItem) {
@@ -633,7 +633,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     public final void onError(PacketReader reader) {
         ChatController.getAlertHandler().dismiss();
         short type = reader.getType();
-        int code = reader.getCode();
+        int code = reader.getErrorCode();
         if (this.requestId == reader.getRequestId()) {
             String message = StringResources.get(94);
             if (code == 1001) {
@@ -701,8 +701,8 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 // The session key is sent URL-encoded as a separate query string.
                 String query = "?session_key=" + ByteCodec.encode(session, false);
                 this.showStatus(StringResources.get(124));
-                this.downloader = new FileDownloader();
-                this.downloader.start(url, query, 101, 100, filePath, new TransferListenerImpl(this));
+                this.downloader = new ImageDownloader();
+                this.downloader.download(url, query, 101, 100, filePath, new TransferListenerImpl(this));
             }
         }
     }

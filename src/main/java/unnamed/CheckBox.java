@@ -37,7 +37,7 @@ public class CheckBox  extends ActionButton{
      * @param label     text label for this item
      * @param icon      image icon
      */
-    private CheckBox(String label, Picture icon)
+    private CheckBox(String label, Image2 icon)
     {
         super(label, icon);
         setStyleName("CheckBox");
@@ -136,8 +136,8 @@ public class CheckBox  extends ActionButton{
     {	
     	CheckBox cithis = this;
     	Renderer t=ThemeManager.getInstance().getRenderer();
-    	if(t instanceof IconRenderer){
-    	Picture[] icons=((IconRenderer) t).getCheckBoxIcons();
+    	if(t instanceof ThemeDisplay){
+    	Image2[] icons=((ThemeDisplay) t).getCheckBoxIcons();
     	if(icons!=null)
     	{
     		int off=isChecked()?1:0;

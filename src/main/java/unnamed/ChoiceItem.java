@@ -127,15 +127,15 @@ public final class ChoiceItem extends Component {
                     if (noLabel) {
                         // Clamped at 0 so a wide label box never starts left of the screen.
                         int boxX = Math.max(rightEdge - boxW - 6, 0);
-                        BaseDialog.drawLabelBox(g, label, boxX, boxY - fontH, boxW, labelW, fontH);
+                        BaseDialog.drawButtonText(g, label, boxX, boxY - fontH, boxW, labelW, fontH);
                     } else {
-                        BaseDialog.drawLabelBox(g, label, rightEdge, boxY + 2, boxW, labelW, fontH);
+                        BaseDialog.drawButtonText(g, label, rightEdge, boxY + 2, boxW, labelW, fontH);
                     }
                 }
 
-                BaseDialog.drawBubble(true, g, rightEdge, y, offset, textY);
+                BaseDialog.drawFrame(true, g, rightEdge, y, offset, textY);
                 // The tail points right, past the component width, which the widened clip allows.
-                BaseDialog.drawTail(3, width + 2, y + 6, width + 2, y + 16, width + 1 + 8, y + 6, g);
+                BaseDialog.drawTriangleFrame(3, width + 2, y + 6, width + 2, y + 16, width + 1 + 8, y + 6, g);
 
                 if (icon != null) {
                     // The icon is right-aligned against the bubble, with a 6 px gap when the label
@@ -151,10 +151,10 @@ public final class ChoiceItem extends Component {
 
                 int markerX = noLabel ? rightEdge - 6 : rightEdge;
                 if (showMarker) {
-                    BaseDialog.drawMarker(g, markerX, getHeight(), vertical);
+                    BaseDialog.drawLeftIcon(g, markerX, getHeight(), vertical);
                 }
                 if (selected) {
-                    BaseDialog.drawSelection(g, markerX, getHeight(), vertical);
+                    BaseDialog.drawRightIcon(g, markerX, getHeight(), vertical);
                 }
 
                 // Content starts 4 px inside the bubble's left edge.
@@ -175,17 +175,17 @@ public final class ChoiceItem extends Component {
 
                     int boxY = y + textY - Resources.defaultFont.getHeight();
                     if (noLabel) {
-                        BaseDialog.drawLabelBox(g, label, labelX, boxY, boxW, labelW,
+                        BaseDialog.drawButtonText(g, label, labelX, boxY, boxW, labelW,
                                 Resources.defaultFont.getHeight());
                     } else {
                         int boxX = offset - boxW + 10;
-                        BaseDialog.drawLabelBox(g, label, boxX, y + textY + 2, boxW,
+                        BaseDialog.drawButtonText(g, label, boxX, y + textY + 2, boxW,
                                 labelW, Resources.defaultFont.getHeight());
                     }
                 }
 
-                BaseDialog.drawBubble(false, g, x, y, offset, textY);
-                BaseDialog.drawTail(1, x + 2, y + 6, x + 2, y + 16, x - 8, y + 6, g);
+                BaseDialog.drawFrame(false, g, x, y, offset, textY);
+                BaseDialog.drawTriangleFrame(1, x + 2, y + 6, x + 2, y + 16, x - 8, y + 6, g);
 
                 // Content starts at getX() + 15, inside the left bubble.
                 x += 8;

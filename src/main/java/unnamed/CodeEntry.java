@@ -10,6 +10,6 @@ final class CodeEntry {
     int length;
     CodeEntry next;
 
-    CodeEntry(EntryTable table) {
+    CodeEntry(TaskPool table) {
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Grid of photos for albumId, cached per albumId in SessionCache.
  */
-public final class CommentScreen extends EditorHost implements Callback, ActionListener2, ResponseHandler {
+public final class CommentScreen extends EditorHost implements Callback, ActionListener2, RequestListener {
     private static int menuCommandId = 111;
     /**
      * This field is static, so the 32 set in offline mode stays for every later screen in the same
@@ -18,8 +18,8 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     private static int pageSize = 30;
     private long friendId;
     private Item titleBar;
-    private LabelItem2 backCommand;
-    protected LabelItem2 dummyCommand;
+    private MenuEntry backCommand;
+    protected MenuEntry dummyCommand;
     protected Vector comments;
     protected ImageEntry commentItem;
     protected ImageEntry viewItem;
@@ -41,9 +41,9 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     public CommentScreen(ConfigStore config) {
         this.friendId = -1L;
         this.titleBar = new Item();
-        new LabelItem2(StringResources.get(260), menuCommandId);
-        this.backCommand = new LabelItem2(StringResources.get(50), -104);
-        this.dummyCommand = new LabelItem2("");
+        new MenuEntry(StringResources.get(260), menuCommandId);
+        this.backCommand = new MenuEntry(StringResources.get(50), -104);
+        this.dummyCommand = new MenuEntry("");
         this.comments = new Vector();
         this.commentItem = new ImageEntry("Bình luận", 1);
         this.viewItem = new ImageEntry(StringResources.get(268), 2);
@@ -97,7 +97,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         this.commentList = new ThumbnailGrid();
         this.commentList.setListener((ActionListener2) this);
         this.add("Center", this.commentList);
-        KeyUtil.setFullScreen(true);
+        KeyUtil.setSoftKeysVisible(true);
         Vector menuItems;
         (menuItems = new Vector()).addElement(this.backCommand);
         menuItems.addElement(this.dummyCommand);
@@ -163,7 +163,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 CommentListRequest request = new CommentListRequest(this.friendId, 1, pageSize, this.albumId, this);
                 this.requestId = AppData.nextId();
                 request.setRequestId(this.requestId);
-                RequestQueue2.getInstance().enqueue(request);
+                RequestQueue.getInstance().enqueue(request);
             }
         } else {
             this.comments = SessionCache.getInstance().getItems(this.albumId);
@@ -184,7 +184,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         ChatController.getAlertHandler().showChoice("Báo xấu ảnh", StringResources.get(318), this.requestId, new ReportListener(this, photoId, ownerId));
     }
 
-    public final void onCommand(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getData() instanceof ListCell) {
             ListCell cell = (ListCell) event.getData();
             PhotoInfo photo = cell.getPrimaryIcon();
@@ -257,7 +257,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         AppContext.getInstance().post(new RefreshTask(this));
     }
 
-    public final void onLoaded(Layout2 request) {
+    public final void onLoaded(ApiRequest request) {
         if (request instanceof CommentListRequest) {
             // Answers to older requests are dropped.
             if (request.getRequestId() == this.requestId) {
@@ -308,10 +308,10 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.ERROR, null);
     }
 
-    public final void onError(Layout2 request) {
+    public final void onError(ApiRequest request) {
     }
 
-    public final void onCancel(Layout2 request) {
+    public final void onCancel(ApiRequest request) {
         // The progress alert closes only for the current request.
         if (request.getRequestId() == this.requestId) {
             ChatController.getAlertHandler().close();
@@ -322,7 +322,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             if (request.getRequestId() == this.requestId) {
                 // A request with retries left is queued again unchanged, and no message is shown.
                 if (((CommentListRequest) request).getRetriesLeft() > 0) {
-                    RequestQueue2.getInstance().enqueue(request);
+                    RequestQueue.getInstance().enqueue(request);
                     return;
                 }
 
@@ -359,7 +359,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         } else if (request instanceof DeletePhotoRequest && request.getRequestId() == this.requestId) {
             ChatController.dismissDialog();
             if (((DeletePhotoRequest) request).getRetriesLeft() > 0) {
-                RequestQueue2.getInstance().enqueue(request);
+                RequestQueue.getInstance().enqueue(request);
                 return;
             }
 

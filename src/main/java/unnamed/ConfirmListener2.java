@@ -19,7 +19,7 @@ final class ConfirmListener2 implements StepListener {
         if (FilePickerScreen.getTransferTask(this.screen) != null && this.screen.closing) {
             FilePickerScreen.getTransferTask(this.screen).cancel();
         } else if (this.screen.fileScanner != null) {
-            this.screen.fileScanner.stop();
+            this.screen.fileScanner.stopLoading();
         }
 
         FilePickerScreen.hideDialog(this.screen);

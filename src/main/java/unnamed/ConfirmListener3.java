@@ -7,7 +7,7 @@ final class ConfirmListener3 implements ActionListener2 {
       this.owner = owner;
    }
 
-   public final void onCommand(UiEvent event) {
+   public final void actionPerformed(UiEvent event) {
       // Only events from the action button count. In touch mode, mode 1 closes the owner and any
       // other mode hides it, and the highlight is cleared first either way. In non-touch mode the
       // screen goes back.

@@ -8,13 +8,13 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 	
 	private AvatarPanel centerPanel;
 	private ListItemRenderer northPanel;
-	private Picture avatarImage;
-	private Picture defaultImage;
+	private Image2 avatarImage;
+	private Image2 defaultImage;
 	private Size preferredSize;
 	private Size avatarSize;
 	private ListView listener;
 	
-	public ContactCellPanel(Picture avatarImg, Picture defaultImg) {
+	public ContactCellPanel(Image2 avatarImg, Image2 defaultImg) {
 		this.preferredSize = new Size(136, 190);
 		setLayout(new HelpPanel());
 		this.avatarSize = new Size(120, 120);
@@ -65,20 +65,20 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 		add("Center", this.centerPanel);
 	}
 	
-	private void setAvatarImage(Picture img) {
+	private void setAvatarImage(Image2 img) {
 		this.centerPanel.setAvatarImage(img);
 	}
 	
-	private void setHeaderImage(Picture img) {
+	private void setHeaderImage(Image2 img) {
 		this.northPanel.setHeaderImage(img);
 	}
 	
-	public final void onItemSelected(String url, Picture img,
+	public final void onItemSelected(String url, Image2 img,
 			int loaderMode) {
 		// The list repaints only when the delivered image is non-null and a cached copy exists at
 		// the avatar width.
 		if (img != null && this.listener != null
-				&& ImageLoader.getInstance().getCached(url, this.avatarSize.getWidth(), 0x78) != null) {
+				&& ImageLoader.getInstance().getCachedImageByUrl(url, this.avatarSize.getWidth(), 0x78) != null) {
 			this.listener.repaint();
 		}
 	}
@@ -106,19 +106,19 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 			avatarUrl = message.getSelfAvatarUrl();
 		}
 		
-		Picture avatar;
+		Image2 avatar;
 		
 		// A set dirty flag triggers exactly one load and is then cleared. Otherwise only the cache
 		// is consulted, and a miss falls back to the default image.
-		if (this.listener != null && this.listener.getDirtyFlags().get(position)) {
-			this.listener.getDirtyFlags().set(position, false);
-			avatar = ImageLoader.getInstance().load(avatarUrl, sessionToken,
+		if (this.listener != null && this.listener.getModel().isChecked(position)) {
+			this.listener.getModel().setChecked(position, false);
+			avatar = ImageLoader.getInstance().loadUrlWithParams(avatarUrl, sessionToken,
 					this.avatarSize.getWidth(), 0x78, Config.imageCacheMode, this);
 		} else {
-			avatar = ImageLoader.getInstance().getCached(avatarUrl, this.avatarSize.getWidth(), 0x78);
+			avatar = ImageLoader.getInstance().getCachedImageByUrl(avatarUrl, this.avatarSize.getWidth(), 0x78);
 		}
 		if (avatar != null) {
-			Picture img = avatar.scale(
+			Image2 img = avatar.scale(
 					this.avatarSize.getWidth(), this.avatarSize.getHeight());
 			setAvatarImage(img);
 		} else {

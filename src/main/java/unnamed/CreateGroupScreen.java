@@ -22,11 +22,11 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	private MessageItem menu;
 	
 	private boolean needsLoad;
-	private MessageSource loadCallback;
+	private Callback loadCallback;
 	private TextResultCallback inputListener;
 	
 	InputScreen confirmDialog;
-	MessageSource deleteListener;
+	Callback deleteListener;
 	long selectedId;
 	long loadTaskId;
 	
@@ -103,11 +103,11 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		
 		form.showLoading(Resources.getString(146));
 		
-		PendingRequest request = PendingRequest.create(loadCallback);
+		Packet request = Packet.createClear(loadCallback);
 		
 		// Keeps the queued request's id so the load can be identified later.
 		loadTaskId = request.getId();
-		RequestQueue.getInstance().enqueue(request);
+		TaskQueue.getInstance().enqueue(request);
 	}
 	
 	public final void refreshAsync() {
@@ -351,7 +351,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 				if ((entry = (ConversationItem) result.get(ConversationItem.keyOf(selectedId))) != null) {
 					FriendRegistry.getInstance().markDeleted(entry.getId(), true);
 					FriendRegistry.getInstance().remove(entry.getId());
-					ChatCache.getInstance().remove(entry);
+					ChatCache.getInstance().removeEntry(entry);
 				}
 				// Groups are saved whenever the key exists, even if the entry itself was null.
 				Config.saveGroups();

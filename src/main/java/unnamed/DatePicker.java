@@ -229,7 +229,7 @@ public DatePicker()
 
     Item separator1 = new Item("/");
     separator1.getStyle().setFont(Resources.textFont);
-    separator1.getStyle().setFontColor(0x808080);
+    separator1.getStyle().setTextColor(0x808080);
     
     monthField = new MonthTextField(this);
     monthField.setPadding(5, 5, 2, 2);
@@ -250,7 +250,7 @@ public DatePicker()
     
     Item separator2 = new Item("/");
     separator2.getStyle().setFont(Resources.textFont);
-    separator2.getStyle().setFontColor(0x808080);
+    separator2.getStyle().setTextColor(0x808080);
 
     yearField = new YearTextField(this);
     yearField.setPadding(5, 5, 2, 2);

@@ -32,7 +32,6 @@ public final class DeleteCommentRequest extends ApiRequest {
     }
 
     protected final void onSuccess(JsonObject json) {
-        notifySuccess();
     }
 
     protected final String buildPath() {
@@ -56,6 +55,7 @@ public final class DeleteCommentRequest extends ApiRequest {
     protected final boolean validateResponse(JsonObject json) {
         int errorCode;
         if ((errorCode = json.getInt("error_code")) != 0) {
+            this.status = errorCode;
             handleErrorCode(errorCode);
             notifyFailed();
             return false;

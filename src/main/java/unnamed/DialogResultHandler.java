@@ -11,7 +11,7 @@ final class DialogResultHandler implements ActionListener2 {
      * Any command first clears the browser selection. Only the extra command also reloads the
      * picker.
      */
-    public final void onCommand(UiEvent ae) {
+    public final void actionPerformed(UiEvent ae) {
         if (ae.getItem() != null) {
             int id = ae.getItem().getId();
             if (SuggestionPopup.getBrowser(owner) != null) {

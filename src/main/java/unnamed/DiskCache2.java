@@ -59,8 +59,8 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
 
     /**
      * Opens or creates the cache file and loads its index, and does nothing once opened. A
-     * SecurityException sets readOnly. A failed open is tried once more, and a non-security
-     * failure on that second try returns with the cache still closed.
+     * SecurityException sets readOnly. A failed open is tried once more, and any failure on that
+     * second try returns with the cache still closed.
      */
     public final void markFailed() {
         if (!this.opened) {
@@ -78,6 +78,7 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
                     openFile();
                 } catch (SecurityException e) {
                     readOnly = true;
+                    return;
                 } catch (Exception e) {
                     return;
                 }

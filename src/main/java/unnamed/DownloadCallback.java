@@ -32,7 +32,7 @@ final class DownloadCallback implements StepListener {
         // only the low 32 bits.
         ChatView.setRequestId(this.owner, (long)AppData.nextId());
         req.setRequestId((int)ChatView.getRequestId(this.owner));
-        RequestQueue2.getInstance().enqueue(req);
+        RequestQueue.getInstance().enqueue(req);
     }
 
     public final void onComplete(int statusCode) {

@@ -27,7 +27,7 @@ public final class EntryQueue implements EntryListener {
             Long key = new Long(message.getId());
             if(!this.queue.containsKey(key)) {
                 this.queue.put(key, message);
-                message.setListener(this);
+                message.setExtraInfo(this);
             }
 
             this.processQueue();
@@ -35,10 +35,10 @@ public final class EntryQueue implements EntryListener {
     }
 
     private void processQueue() {
-        if(!this.queue.isEmpty()) {
+        while(!this.queue.isEmpty()) {
             Message message;
             // A head with status -205 starts saving and stays queued until onEntryLoaded removes
-            // it. A head with another status is dropped, and the next one waits for a later call.
+            // it. A head with another status is dropped, and the next one is tried.
             if((message = (Message)this.queue.valueAt(0)).getStatus() == -205) {
                 this.pending.put(new Long(message.getId()), "");
                 message.saveToGallery();

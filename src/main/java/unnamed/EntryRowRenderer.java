@@ -75,9 +75,9 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
         String title = message.getRecommendTitle();
         Image2 loaded;
         // The per-index flag triggers one loadUrl and is cleared. Later binds only read the cache.
-        if(this.listView.getLoadingFlags().isChecked(index)) {
+        if(this.listView.getModel().isChecked(index)) {
             loaded = ImageLoader.getInstance().loadUrl(path, 35, 100, AppData.cacheFileDir, this);
-            this.listView.getLoadingFlags().setChecked(index, false);
+            this.listView.getModel().setChecked(index, false);
         } else {
             loaded = ImageLoader.getInstance().getCachedImageByUrl(path, 35, 100);
         }

@@ -11,7 +11,7 @@ final class ErrorCallback implements StepListener {
 	}
 
 	public final void onComplete(final int percent) {
-		CropScreen.setStatus(owner, Resources.getString("128"));
+		CropScreen.setStatus(owner, Resources.getImage("128"));
 		owner.busy= false;
 		CropScreen.getScreen(owner).showError();
 	}

@@ -146,7 +146,7 @@ implements NavigationListener, TaskCallback, FeedListener {
 			pendingPath = url;
 		}
 		downloadTask = new FileChunkLoader(url, "", this);
-		downloadTask.start();
+		downloadTask.load();
 	}
 	    
 	/**

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class FeedItemRenderer extends SkinnedScreen {
 
-    public FeedItemRenderer(Picture image1, Picture image2, Picture image3, Picture image4, Picture image5,
-            Picture overlayImage) {
+    public FeedItemRenderer(Image2 image1, Image2 image2, Image2 image3, Image2 image4, Image2 image5,
+            Image2 overlayImage) {
         super(image1, image2, image3, image4, image5);
         this.h = overlayImage;
     }
@@ -38,7 +38,7 @@ public final class FeedItemRenderer extends SkinnedScreen {
         // An optional second icon follows the avatar, chosen by e_3. The title then shifts right
         // by that icon's width plus 2.
         if (a_16) {
-            Picture itemImage = e_3 ? e : f;
+            Image2 itemImage = e_3 ? e : f;
             g.a(itemImage, v_curr_x_ord, v_curr_y_ord);
             v_avatar_width = itemImage.a_7() + 2;
         }

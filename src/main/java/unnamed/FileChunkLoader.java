@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-public final class FileChunkLoader implements Runnable, Loadable {
+public final class FileChunkLoader implements Runnable, ChunkCallback {
     private String url;
     private String label;
     private int slot;
@@ -56,7 +56,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.attempts = 0;
         this.complete = false;
         this.recordId = -1L;
-        RequestGuard.getInstance().reset();
+        Cache.getInstance().start();
     }
 
     public FileChunkLoader(final byte kind, final String url, final long extra, final long recordId, final MenuCallback listener) {
@@ -79,7 +79,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.attempts = 0;
         this.complete = false;
         this.recordId = recordId;
-        RequestGuard.getInstance().reset();
+        Cache.getInstance().start();
     }
 
     public FileChunkLoader(final short sizeX, final short sizeY, final short flagA, final short flagB, final short flagC, final String url, final MenuCallback listener) {
@@ -105,7 +105,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.attempts = 0;
         this.complete = false;
         this.recordId = -1L;
-        RequestGuard.getInstance().reset();
+        Cache.getInstance().start();
     }
 
     public final void load() {
@@ -113,7 +113,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
         this.complete = false;
         this.chunks.removeAllElements();
         this.queue.removeAllElements();
-        this.slot = RequestGuard.getInstance().slotFor(this.recordId);
+        this.slot = Cache.getInstance().getOrCreateId(this.recordId);
         FileConnection fileConnection = null;
         System.gc();
         read: {
@@ -144,7 +144,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
                 int n = 0;
                 while (n < this.chunkCount) {
                     final int n2 = n + 1;
-                    final Chunk chunk = new Chunk(this, n2, Math.min(size, 30720L));
+                    final RequestCallback chunk = new RequestCallback(this, n2, Math.min(size, 30720L));
                     this.chunks.addElement(chunk);
                     this.queue.addElement(chunk.getIndex());
                     size -= 30720L;
@@ -179,7 +179,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
             final HashEntryIterator keys = this.pending.keys();
             while (keys.hasMoreElements()) {
                 final long key = keys.nextKey();
-                ChunkScheduler.getInstance().cancelRequest((int)key);
+                IncomingRouter.getInstance().cancelRequest((int)key);
             }
             this.pending.clear();
         }
@@ -223,7 +223,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
             if (this.stopped) {
                 break;
             }
-            Chunk chunk;
+            RequestCallback chunk;
             synchronized (this.queue) {
                 if (this.queue.size() <= 0) {
                     break;
@@ -232,7 +232,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
                 this.queue.removeElementAt(0);
                 chunk = null;
                 for (int i = 0; i < this.chunks.size(); ++i) {
-                    final Chunk candidate = (Chunk)this.chunks.elementAt(i);
+                    final RequestCallback candidate = (RequestCallback)this.chunks.elementAt(i);
                     if (candidate != null && candidate.getIndex() == index) {
                         chunk = candidate;
                         break;
@@ -252,11 +252,11 @@ public final class FileChunkLoader implements Runnable, Loadable {
             else {
                 extension = "";
             }
-            final long size = chunk.getSize();
+            final long size = chunk.getStartTime();
             final int offset = (chunk.getIndex() - 1) * 30720;
             FileConnection fileConnection = null;
             InputStream inputStream = null;
-            FeedLoadRequest request = null;
+            Packet request = null;
             try {
                 fileConnection = (FileConnection)Connector.open(this.url, 1);
                 inputStream = fileConnection.openInputStream();
@@ -264,18 +264,18 @@ public final class FileChunkLoader implements Runnable, Loadable {
                 final byte[] bytes = new byte[(int)size];
                 inputStream.read(bytes);
                 if (this.requestType == 20) {
-                    request = FeedLoadRequest.createWithDimensions((short)75, this.sizeX, this.sizeY, this.flagA, this.flagB, this.flagC, this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, bytes, chunk);
+                    request = Packet.createBlobB((short)75, this.sizeX, this.sizeY, this.flagA, this.flagB, this.flagC, this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, bytes, chunk);
                 }
                 else if (this.requestType == 10) {
-                    request = FeedLoadRequest.createWithKind(this.kind, (int)this.extra, this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, bytes, chunk);
+                    request = Packet.createBlobA(this.kind, (int)this.extra, this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, bytes, chunk);
                 }
                 else {
-                    request = FeedLoadRequest.createWithLabel(this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, this.label, bytes, chunk);
+                    request = Packet.createBlobC(this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, this.label, bytes, chunk);
                 }
                 try {
-                    final ChunkScheduler scheduler = ChunkScheduler.getInstance();
+                    final IncomingRouter scheduler = IncomingRouter.getInstance();
                     final int id = request.getId();
-                    final LoadResult result = request.getResult();
+                    final Header result = request.getResponse();
                     final long currentTimeMillis = System.currentTimeMillis();
                     final long delay = Bandwidth.delayFor(30720L);
                     if (currentTimeMillis - this.nextTime > delay) {
@@ -286,7 +286,7 @@ public final class FileChunkLoader implements Runnable, Loadable {
                     }
                     scheduler.scheduleResult(id, result, this.nextTime, chunk);
                     this.pending.put(request.getId(), null);
-                    RequestGuard.getInstance().submit(request);
+                    Cache.getInstance().submit(request);
                     try {
                         Thread.sleep(100L);
                     }
@@ -296,15 +296,15 @@ public final class FileChunkLoader implements Runnable, Loadable {
                 }
                 catch (QueueFullException ex) {
                     pauseWorkers();
-                    RequestGuard.getInstance().requeue(this);
-                    ChunkScheduler.getInstance().cancelRequest(request.getId());
+                    Cache.getInstance().addListener(this);
+                    IncomingRouter.getInstance().cancelRequest(request.getId());
                     this.throttle();
                     this.pending.remove(request.getId());
                     this.queue.insertElementAt(chunk.getIndex(), 0);
-                    RequestGuard.getInstance().reset();
+                    Cache.getInstance().start();
                 }
                 catch (NetworkException ex) {
-                    ChunkScheduler.getInstance().cancelRequest(request.getId());
+                    IncomingRouter.getInstance().cancelRequest(request.getId());
                     this.throttle();
                     this.pending.remove(request.getId());
                     this.queue.insertElementAt(chunk.getIndex(), 0);
@@ -315,12 +315,12 @@ public final class FileChunkLoader implements Runnable, Loadable {
             }
             catch (Exception ex) {
                 if (request != null) {
-                    ChunkScheduler.getInstance().cancelRequest(request.getId());
+                    IncomingRouter.getInstance().cancelRequest(request.getId());
                     this.throttle();
                     this.pending.remove(request.getId());
                 }
                 if (chunk.getAttempts() < 2) {
-                    chunk.retry();
+                    chunk.incrementAttempts();
                     this.queue.insertElementAt(chunk.getIndex(), 0);
                 }
                 else {
@@ -349,6 +349,14 @@ public final class FileChunkLoader implements Runnable, Loadable {
 
     public final void cancel() {
         this.abort(-108);
+    }
+
+    public final void onConnected() {
+        this.resume();
+    }
+
+    public final void onDisconnected() {
+        this.cancel();
     }
 
     public final void abort(final int n) {

@@ -15,11 +15,11 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
      * The ids -150 and -104 are the values onCommand dispatches on, so a change here must be
      * matched there.
      */
-    private LabelItem2 cancelCommand = new LabelItem2(StringResources.get(50), -150);
+    private MenuEntry cancelCommand = new MenuEntry(StringResources.get(50), -150);
 
-    private LabelItem2 okCommand = new LabelItem2(StringResources.get(26), -104);
+    private MenuEntry okCommand = new MenuEntry(StringResources.get(26), -104);
 
-    private LabelItem2 extraCommand = null;
+    private MenuEntry extraCommand = null;
 
     private int mode;
 
@@ -57,9 +57,9 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         // With logging on, the extra command starts with an empty label. ImagePathField sets and
         // clears it as the field opens and closes.
         if (AppData.loggingEnabled) {
-            extraCommand = new LabelItem2("");
+            extraCommand = new MenuEntry("");
         } else {
-            extraCommand = new LabelItem2(StringResources.get(231));
+            extraCommand = new MenuEntry(StringResources.get(231));
         }
 
         setListener((ActionListener2) this);
@@ -100,11 +100,11 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         if (firstShow) {
             firstShow = false;
             AppContext.getInstance().post(new ShowTask(this));
-            ChatConnection.getInstance().start();
+            Cache.getInstance().start();
         }
     }
 
-    public final void onCommand(final UiEvent ae) {
+    public final void actionPerformed(final UiEvent ae) {
         if (ae.getItem() != null) {
             int id = ae.getItem().getId();
             if (id == -104) {
@@ -191,7 +191,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             selectedPath = path;
         }
         fileScanner = new FileChunkLoader(path, "", this);
-        fileScanner.prepare();
+        fileScanner.load();
     }
 
     /**
@@ -256,7 +256,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         ChatController.getAlertHandler().hideDialog();
     }
 
-    static LabelItem2 getExtraCommand(FilePickerScreen screen) {
+    static MenuEntry getExtraCommand(FilePickerScreen screen) {
         return screen.extraCommand;
     }
 

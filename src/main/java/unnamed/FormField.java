@@ -8,19 +8,19 @@ public final class FormField  extends Component{
     private final EntryRowRenderer theme;
 
     private int width;
-    private Picture leftIcon;
+    private Image2 leftIcon;
     private String label;
     private Channel text;
     private boolean leftArrow;
     private boolean rightArrow;
     private String placeholder;
-    private Picture prefixIcon;
+    private Image2 prefixIcon;
     private int color;
     private boolean showStatusIcon ;
     private Size size;
     private String subtitle;
     private int defaultHeight;
-    private Picture statusIcon;
+    private Image2 statusIcon;
 
     public final void setLeftArrow(boolean leftArrow) {
 	this.leftArrow = leftArrow;
@@ -54,11 +54,8 @@ public final class FormField  extends Component{
 	this.statusIcon = null;
 
 	setFocusable(false);
-	getStyle().setBorderType((byte) 0);
-	getFocusedStyle().setBorderType((byte) 0);
-
-	getStyle().setBorderWidth(0);
-	getFocusedStyle().setBorderWidth(0);
+	getStyle().setBorder((Border) null);
+	getFocusedStyle().setBorder((Border) null);
 
 	getStyle().setBackground((Background) null);
 	getFocusedStyle().setBackground((Background) null);
@@ -138,11 +135,11 @@ public final class FormField  extends Component{
 
 	    if (label != null && !label.equals("")) {
 		int labelWidth = g.getFont().stringWidth(label) + 12;
-		BaseDialog.drawLabel(g, label, w - 2, cY + itemHeight + 2, labelWidth, Resources.normalFont.getHeight());
+		BaseDialog.drawLabelBox(g, label, w - 2, cY + itemHeight + 2, labelWidth, Resources.normalFont.getHeight());
 	    }
 
-	    BaseDialog.drawBubble(true, g, w, cY, width, itemHeight);
-	    BaseDialog.drawTriangle(3, x + 2, cY + 6, x + 2, cY + 16, x + 1  + 8, cY + 6, g);
+	    BaseDialog.drawFrame(true, g, w, cY, width, itemHeight);
+	    BaseDialog.drawTriangleFrame(3, x + 2, cY + 6, x + 2, cY + 16, x + 1  + 8, cY + 6, g);
 
 	    // Draw left icon
 	    if (leftIcon != null) {
@@ -155,11 +152,11 @@ public final class FormField  extends Component{
 	    int right = w - 2;
 	    // Draw up/down arrows
 	    if(leftArrow) {
-		BaseDialog.drawUpArrow(g, right, itemHeight + Resources.normalFont.getHeight(), false);
+		BaseDialog.drawLeftIcon(g, right, itemHeight + Resources.normalFont.getHeight(), false);
 	    }
 
 	    if(rightArrow) {
-		BaseDialog.drawDownArrow(g, right, itemHeight + Resources.normalFont.getHeight(), false);
+		BaseDialog.drawRightIcon(g, right, itemHeight + Resources.normalFont.getHeight(), false);
 	    }
 
 	    w = w + 4;
@@ -170,11 +167,11 @@ public final class FormField  extends Component{
 
 	    if (label != null && !label.equals("")) {
 		int labelWidth = g.getFont().stringWidth(label) + 12;
-		BaseDialog.drawLabel(g, label, w + width - labelWidth, cY + itemHeight + 2, labelWidth, Resources.normalFont.getHeight());
+		BaseDialog.drawLabelBox(g, label, w + width - labelWidth, cY + itemHeight + 2, labelWidth, Resources.normalFont.getHeight());
 	    }
 
-	    BaseDialog.drawBubble(false, g, w, cY, width, itemHeight);
-	    BaseDialog.drawTriangle(1, w + 2, cY + 6, w + 2, cY + 16, w - 8, cY + 6, g);
+	    BaseDialog.drawFrame(false, g, w, cY, width, itemHeight);
+	    BaseDialog.drawTriangleFrame(1, w + 2, cY + 6, w + 2, cY + 16, w - 8, cY + 6, g);
 
 	    w += 7;
 
@@ -189,7 +186,7 @@ public final class FormField  extends Component{
 	}
 
 	if (prefixIcon != null && placeholder != null && text != null) {
-	    if (text.getContent().isEmpty()) {
+	    if (text.getLines().isEmpty()) {
 
 		// Single line: icons, text and marker are centred vertically
 		int iconX = w ;
@@ -274,13 +271,13 @@ public final class FormField  extends Component{
 		if (statusWidth == 0) {
 		    indent += 5;
 		}
-		FileUtil.drawText(g, indent + 2, iconY, this.text, true);
+		ByteCodec.drawChannel(g, indent + 2, iconY, this.text, true);
 	    }
 	}
 
     }
 
-    public final void setLeftIcon(Picture leftIcon) {
+    public final void setLeftIcon(Image2 leftIcon) {
 	this.leftIcon = leftIcon;
     }
 
@@ -288,7 +285,7 @@ public final class FormField  extends Component{
 	this.placeholder = placeholder;
     }
 
-    public final void setPrefixIcon(Picture prefixIcon) {
+    public final void setPrefixIcon(Image2 prefixIcon) {
 	this.prefixIcon = prefixIcon;
     }
 

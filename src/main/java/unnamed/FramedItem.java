@@ -8,7 +8,7 @@ final class FramedItem extends Item {
     /**
      * Gradient is inset 5 px and 20 px narrower; height 40 gives h 35 at y + 2.
      */
-    public final void paintFrame(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         int x = getX() + 5;
         int w = getWidth() - 20;
         int h = getHeight() - 5;

@@ -10,13 +10,13 @@ final class FriendActionListener  implements RequestListener {
 		this.screen = screen;
 	    }
 
-	    public final void onLoaded(Layout2 request) {
+	    public final void onLoaded(ApiRequest request) {
 
 		PhotoViewScreen.hideLoading(DownloadCallback.getScreen(screen));
 
 		if (request instanceof DeleteCommentRequest){
 		    int selectedId = 0;
-		    if (request.getId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))){
+		    if (request.getRequestId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))){
 			Object data;
 			MenuItem menuItem;
 			if (PhotoViewScreen.getItems(DownloadCallback.getScreen(screen)) != null) {
@@ -39,15 +39,15 @@ final class FriendActionListener  implements RequestListener {
 		    AppContext.getInstance().post(new RefreshTask(this));
 		}
 	    }
-	    public final void onError(Layout2 request) {
+	    public final void onError(ApiRequest request) {
 	    }
 
 
-	    public final void onCancel(Layout2 request) {
+	    public final void onCancel(ApiRequest request) {
 		PhotoViewScreen.hideLoading(DownloadCallback.getScreen(screen));
 		
 		if (request instanceof DeleteCommentRequest
-			&& request.getId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))) {
+			&& request.getRequestId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))) {
 		    int error = request.getErrorCode();
 
 		    String defaultMessage = null;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.AlertType;
  * otherwise requests pages of 50 from the server. It also receives the results of those requests.
  */
 public final class FriendListScreen3 extends BaseScreen implements ActionListener2,
-        ResponseHandler {
+        RequestListener {
 
     /**
      * One-based page number, cycling 1 to 4. It is saved under "PAGE" so a rebuilt screen asks for
@@ -32,7 +32,7 @@ public final class FriendListScreen3 extends BaseScreen implements ActionListene
     private int totalCount = 0;
     private int pageIndex = 0;
     ActionButton addButton;
-    Picture headerImage;
+    Image2 headerImage;
     /**
      * Gates D() so the first-show work runs once; D() clears it.
      */
@@ -158,7 +158,7 @@ public final class FriendListScreen3 extends BaseScreen implements ActionListene
     private void requestSuggestions() {
         friendList.b(StringResources.a(201));
         FriendSuggestRequest req = new FriendSuggestRequest(AppData.a_5, false, page, 50, this);
-        RequestQueue2.a().a(req);
+        RequestQueue.getInstance().enqueue(req);
     }
 
     /**
@@ -312,29 +312,29 @@ public final class FriendListScreen3 extends BaseScreen implements ActionListene
         }
     }
 
-    public final void a(Layout2 i) {
+    public final void onLoaded(ApiRequest i) {
         if (i instanceof FriendSuggestRequest) {
             friends = ((FriendSuggestRequest) i).a_5();
             buildFriendList(friends);
         }
     }
 
-    public final void b(Layout2 i) {
+    public final void onError(ApiRequest i) {
     }
 
     /**
      * Error codes that AppController.a accepts are handled there. Any other code shows an alert
      * with the code and an empty list.
      */
-    public final void c(Layout2 i) {
+    public final void onCancel(ApiRequest i) {
         if (i instanceof FriendSuggestRequest) {
-            int code = i.c();
+            int code = i.getErrorCode();
             if (AppController.a(code)) {
                 return;
             }
 
             String message = StringResources.a(94);
-            message = new StringBuffer().append(message).append(FileUtil.a_25(i.c())).toString();
+            message = new StringBuffer().append(message).append(FileUtil.a_25(i.getErrorCode())).toString();
 
             AppController.a_3().a(StringResources.a(84), message, AlertType.INFO, null);
 

@@ -20,7 +20,7 @@ public final class FriendSuggestRequest extends ApiRequest {
     
     private int limit;
     
-    public FriendSuggestRequest(final long requestId, final boolean refresh, final int page, final int limit, final ResponseHandler listener) {
+    public FriendSuggestRequest(final long requestId, final boolean refresh, final int page, final int limit, final RequestListener listener) {
 		this.baseUrl = "https://api.chat.example/api/friend/suggest?";
 		this.listener = listener;
 		this.page = page;

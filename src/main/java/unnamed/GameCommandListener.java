@@ -10,7 +10,7 @@ final class GameCommandListener implements ActionListener2 {
    /**
     * The selected entry's getSize() value serves as the command id.
     */
-   public final void onCommand(UiEvent event) {
+   public final void actionPerformed(UiEvent event) {
       ConfigStore returnConfig;
       (returnConfig = new ConfigStore()).setAction(7);
       returnConfig.setOrigin(HomeScreen.getCurrentTab(this.owner));
@@ -59,7 +59,7 @@ final class GameCommandListener implements ActionListener2 {
             UpdateInfoRequest request = new UpdateInfoRequest(new ResponseHandler5(this));
             this.owner.pendingRequestId = AppData.nextId();
             request.setRequestId(this.owner.pendingRequestId);
-            RequestQueue2.getInstance().enqueue(request);
+            RequestQueue.getInstance().enqueue(request);
             HomeScreen.showProgress(this.owner, StringResources.get(48));
          } else if(commandId == -120) {
             AppController.getInstance().showGroups();

@@ -273,6 +273,10 @@ public final class Header {
 		return this.command;
 	}
 
+    public final byte getSubtype() {
+		return this.subCmd;
+	}
+
     public final int getSequenceId() {
 		return this.sequenceId;
 	}

@@ -140,7 +140,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 		if (!AppData.userInfoLoaded){
 			Packet packet = Packet.requestUserInfo(AppData.userId, this);
 			requestId = packet.getId();
-			TaskQueue.getInstance().add(packet);
+			TaskQueue.getInstance().enqueue(packet);
 		}
 
 		setContentLayout(new HelpPanel());
@@ -250,14 +250,14 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 	 *		        						PUBLIC
 	 * ------------------------------------------------------------------
 	 */
-	public final Picture getImage(String key){
+	public final Image2 getImage(String key){
 		// Any key not cached for the current tab, or not loaded by initDefaults at all, yields the
 		// default image "11".
 		Object obj = images.get(key);
 		if (obj != null) {
-			return (Picture) obj;
+			return (Image2) obj;
 		} else {
-			return Resources.getDefaultImage("11");
+			return Resources.getImage("11");
 		}
 	}
 
@@ -316,7 +316,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 		capture.setTarget(180);
 		ChatController.getInstance().openCapture(config);
 		release();
-		Cache.getInstance().clear();
+		ImageCache.getInstance().clear();
 	}
 
 	public final void actionPerformed(UiEvent event){
@@ -583,12 +583,12 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				CropBase craCropBase2 = new CropBase(new HelpPanel());
 				craCropBase2.getStyle().setPadding(0, 0, 0, 0);
 
-				Picture temp;
+				Image2 temp;
 
 				// The loader may return null while it fetches the avatar, and avatarListener gets
 				// the later result. Until then the "114" placeholder, cached for tab 103, is
 				// shown; both images are scaled to 65x65.
-				if ((temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener)) != null){
+				if ((temp = ImageLoader.getInstance().loadUrl(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener)) != null){
 					avatarItem.setImage(temp.scale(65, 65));
 				} else {
 					avatarItem.setImage(getImage("114").scale(65, 65));
@@ -729,7 +729,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 				statusField.setText(AppData.userStatus, statusLines);
 			}
 
-			Picture temp = ImageLoader.getInstance().load(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener);
+			Image2 temp = ImageLoader.getInstance().loadUrl(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener);
 			if (statusPanel != null){
 				statusPanel.setInfo(AppData.profileTitle, AppData.profileInfo, AppData.statusDetail, AppData.statusCount);
 
@@ -860,7 +860,7 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 		if (temp)
 			tempFilePath = path;
 		fileLoader = new FileChunkLoader(path, "", this);
-		fileLoader.start();
+		fileLoader.load();
 	}
 
 	public final void onDownloadSuccess(String fileName, String postId) {
@@ -1011,13 +1011,13 @@ public final class HomeScreen extends BaseScreen implements Callback, PointerLis
 			ChatController.getInstance().openPhotoPost(config);
 			screen.release();
 
-			Cache.getInstance().clear();
+			ImageCache.getInstance().clear();
 		}
 	}
 
 	static void pickPhoto(HomeScreen screen) {
 		new FileSelectHandler(new PhotoPickListener(screen)).start();
-		Cache.getInstance().clear();
+		ImageCache.getInstance().clear();
 	}
 
 	static TimedTextField getSearchField(HomeScreen screen) {

@@ -84,7 +84,7 @@ public final class HttpTransport {
 			connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");
 			connection.setRequestMethod("POST");
 			if (body != null && body.length > 0) {
-				final OutputStream stream= connection.openOutputStream();
+				final OutputStream stream= output= connection.openOutputStream();
 				stream.write(body);
 				stream.flush();
 			}

@@ -16,7 +16,7 @@ final class IconOverlay extends ActionButton {
         if (b_2() != null) {
             int a2x = h() + (b_2().j() - this.screen.b_15.a()) / 2;
             int a2y = i();
-            Picture icon = null;
+            Image2 icon = null;
             if (this.screen.a == -100) {
                 icon = this.screen.b_14;
             } else {

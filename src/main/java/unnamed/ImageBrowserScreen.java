@@ -48,11 +48,11 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
             this.imageView.setItems(this.imageList);
             this.imageView.setScrollOffset(0, 0);
             this.imageView.showEmptyState();
-            this.getCommandBar().addCommand(StringResources.get(231), this.actionButton);
+            this.getCommandBar().setLabel(StringResources.get(231), this.actionButton);
         }
     }
 
-    public final void handleEvent(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getData() instanceof ListCell) {
             ListCell cell = (ListCell) event.getData();
             PhotoInfo photo;

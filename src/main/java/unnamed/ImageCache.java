@@ -82,7 +82,7 @@ public final class ImageCache {
                             // loading through the generic catch, keeping whatever was read before
                             // it.
                             int entryKey = Integer.parseInt(tempId);
-                            this.entries.put(entryKey, new CacheEntry(this, entryId, entryName, entryTime));
+                            this.entries.put(entryKey, new NamedTimestamp(this, entryId, entryName, entryTime));
                         }
                         // Entries beyond maxEntries are never loaded, which keeps the index within
                         // the same limit that putEntry enforces.
@@ -126,25 +126,32 @@ public final class ImageCache {
     }
 
     /**
-     * Frees memory-cache entries until bytesToAdd fits in maxCacheBytes. Each cached value is
-     * {Long time, Picture, Integer bytes}, and only slot 2 is read here. The loop also stops when
-     * the map is empty or nothing is stored under key 0.
+     * Frees memory-cache entries, the one stored first each time, until bytesToAdd fits in
+     * maxCacheBytes or the map is empty. Each cached value is {Long time, Image2, Integer bytes}.
      */
     private void evict(int bytesToAdd) {
         synchronized (this.bitmapCache) {
             while (this.bitmapCache.size() > 0 && this.usedBytes + bytesToAdd > maxCacheBytes) {
-                Object[] oldest = (Object[]) this.bitmapCache.get(0);
-                if (oldest == null) {
-                    break;
+                int oldestKey = 0;
+                long oldestTime = Long.MAX_VALUE;
+                IntIterator keys = this.bitmapCache.keys();
+                while (keys.hasMoreElements()) {
+                    int key = keys.nextElement();
+                    long time = ((Long) ((Object[]) this.bitmapCache.get(key))[0]).longValue();
+                    if (time <= oldestTime) {
+                        oldestTime = time;
+                        oldestKey = key;
+                    }
                 }
-                int freed = (Integer) oldest[2];
+                Object[] oldest = (Object[]) this.bitmapCache.get(oldestKey);
+                int freed = ((Integer) oldest[2]).intValue();
                 this.usedBytes -= freed;
                 // Clamped so that a stored size larger than the running total can never drive
                 // usedBytes negative.
                 if (this.usedBytes < 0) {
                     this.usedBytes = 0;
                 }
-                this.bitmapCache.remove(0);
+                this.bitmapCache.remove(oldestKey);
             }
         }
     }
@@ -157,15 +164,15 @@ public final class ImageCache {
         return (new StringBuffer(base)).append("_").append(cacheType).toString();
     }
 
-    public final void putImage(int id, short index, byte type, Picture image, Size size, byte variant) {
-        if (id >= 0 && index >= 0 && image != null && image.width() > 0) {
-            if (image.height() > 0) {
+    public final void putImage(int id, short index, byte type, Image2 image, Size size, byte variant) {
+        if (id >= 0 && index >= 0 && image != null && image.getWidth() > 0) {
+            if (image.getHeight() > 0) {
                 // A width or height of -1 or 0 passes this check, but nothing is cached unless
                 // both are positive.
                 if (size.getWidth() >= -1 && size.getHeight() >= -1) {
                     String baseName = FileUtil.baseName(id, index, type);
                     String key = makeKey(baseName, variant);
-                    int hashKey = KeyHash.hash(key);
+                    int hashKey = Graphics2.hashOf(key);
 
                     try {
                         long now = System.currentTimeMillis();
@@ -178,16 +185,16 @@ public final class ImageCache {
                             int bytes = maxWidth * maxHeight * 4;
                             this.evict(bytes);
                             Object[] cached = (Object[]) this.bitmapCache.get(hashKey);
-                            Picture cachedPic = null;
+                            Image2 cachedPic = null;
                             if (cached != null) {
-                                cachedPic = (Picture) cached[1];
+                                cachedPic = (Image2) cached[1];
                             }
 
                             int scaledWidth;
                             if (cachedPic == null) {
-                                Picture scaled = image.scale(maxWidth, maxHeight);
-                                scaledWidth = scaled.width();
-                                int scaledHeight = scaled.height();
+                                Image2 scaled = image.scale(maxWidth, maxHeight);
+                                scaledWidth = scaled.getWidth();
+                                int scaledHeight = scaled.getHeight();
                                 // The recorded size comes from the actual scaled picture, which
                                 // may be smaller than the bound reserved above.
                                 bytes = scaledWidth * scaledHeight * 4;
@@ -198,13 +205,13 @@ public final class ImageCache {
 
                             // An existing picture at least this large is kept, and no rescale
                             // happens.
-                            if (cachedPic.width() >= maxWidth && cachedPic.height() >= maxHeight) {
+                            if (cachedPic.getWidth() >= maxWidth && cachedPic.getHeight() >= maxHeight) {
                                 return;
                             }
 
-                            Picture rescaled = image.scale(maxWidth, maxWidth);
-                            scaledWidth = rescaled.width();
-                            int scaledHeight = rescaled.height();
+                            Image2 rescaled = image.scale(maxWidth, maxHeight);
+                            scaledWidth = rescaled.getWidth();
+                            int scaledHeight = rescaled.getHeight();
                             bytes = scaledWidth * scaledHeight * 4;
                             this.bitmapCache.put(hashKey, new Object[]{new Long(now), rescaled, new Integer(bytes)});
                             this.usedBytes += bytes;
@@ -221,13 +228,13 @@ public final class ImageCache {
         }
     }
 
-    public final void putImageByKey(String filePath, Picture playImg, Size scaleSize) {
+    public final void putImageByKey(String filePath, Image2 playImg, Size scaleSize) {
         int hashKey;
         if (filePath != null && !filePath.equals("")) {
-            if (playImg != null && playImg.width() > 0) {
-                if (playImg.height() > 0) {
+            if (playImg != null && playImg.getWidth() > 0) {
+                if (playImg.getHeight() > 0) {
                     if (scaleSize.getWidth() >= -1 && scaleSize.getHeight() >= -1) {
-                        hashKey = KeyHash.hash(filePath);
+                        hashKey = Graphics2.hashOf(filePath);
 
                         try {
                             long currentSystemTime = System.currentTimeMillis();
@@ -238,23 +245,23 @@ public final class ImageCache {
                                 int bytes = maxWidth * maxHeight * 4;
                                 this.evict(bytes);
                                 Object[] cached = (Object[]) this.bitmapCache.get(hashKey);
-                                Picture cachedPic = null;
+                                Image2 cachedPic = null;
                                 if (cached != null) {
-                                    cachedPic = (Picture) cached[1];
+                                    cachedPic = (Image2) cached[1];
                                 }
 
                                 int scaledWidth;
                                 if (cachedPic == null) {
-                                    Picture scaled = playImg.scale(maxWidth, maxHeight);
-                                    scaledWidth = scaled.width();
-                                    int scaledHeight = scaled.height();
+                                    Image2 scaled = playImg.scale(maxWidth, maxHeight);
+                                    scaledWidth = scaled.getWidth();
+                                    int scaledHeight = scaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(currentSystemTime), scaled, new Integer(bytes)});
                                     this.usedBytes += bytes;
-                                } else if (cachedPic.width() < maxWidth || cachedPic.height() < maxHeight) {
-                                    Picture rescaled = playImg.scale(maxWidth, maxWidth);
-                                    scaledWidth = rescaled.width();
-                                    int scaledHeight = rescaled.height();
+                                } else if (cachedPic.getWidth() < maxWidth || cachedPic.getHeight() < maxHeight) {
+                                    Image2 rescaled = playImg.scale(maxWidth, maxHeight);
+                                    scaledWidth = rescaled.getWidth();
+                                    int scaledHeight = rescaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(currentSystemTime), rescaled, new Integer(bytes)});
                                     this.usedBytes += bytes;
@@ -278,13 +285,13 @@ public final class ImageCache {
         }
     }
 
-    private void putImageData(byte[] data, String key, Picture image, Size size) {
+    private void putImageData(byte[] data, String key, Image2 image, Size size) {
         if (key != null && !key.equals("")) {
-            if (image != null && image.width() > 0) {
-                if (image.height() > 0) {
+            if (image != null && image.getWidth() > 0) {
+                if (image.getHeight() > 0) {
                     if (size.getWidth() >= -1 && size.getHeight() >= -1) {
                         try {
-                            int hashKey = KeyHash.hash(key);
+                            int hashKey = Graphics2.hashOf(key);
                             long now = System.currentTimeMillis();
                             int maxHeight;
                             if (size.getWidth() > 0 && size.getHeight() > 0) {
@@ -293,23 +300,23 @@ public final class ImageCache {
                                 int bytes = maxWidth * maxHeight * 4;
                                 this.evict(bytes);
                                 Object[] cached = (Object[]) this.bitmapCache.get(hashKey);
-                                Picture cachedPic = null;
+                                Image2 cachedPic = null;
                                 if (cached != null) {
-                                    cachedPic = (Picture) cached[1];
+                                    cachedPic = (Image2) cached[1];
                                 }
 
                                 int scaledWidth;
                                 if (cachedPic == null) {
-                                    Picture scaled = image.scale(maxWidth, maxHeight);
-                                    scaledWidth = scaled.width();
-                                    int scaledHeight = scaled.height();
+                                    Image2 scaled = image.scale(maxWidth, maxHeight);
+                                    scaledWidth = scaled.getWidth();
+                                    int scaledHeight = scaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(now), scaled, new Integer(bytes)});
                                     this.usedBytes += bytes;
-                                } else if (cachedPic.width() < maxWidth || cachedPic.height() < maxHeight) {
-                                    Picture rescaled = image.scale(maxWidth, maxWidth);
-                                    scaledWidth = rescaled.width();
-                                    int scaledHeight = rescaled.height();
+                                } else if (cachedPic.getWidth() < maxWidth || cachedPic.getHeight() < maxHeight) {
+                                    Image2 rescaled = image.scale(maxWidth, maxHeight);
+                                    scaledWidth = rescaled.getWidth();
+                                    int scaledHeight = rescaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(now), rescaled, new Integer(bytes)});
                                     this.usedBytes += bytes;
@@ -327,7 +334,7 @@ public final class ImageCache {
         }
     }
 
-    public final Picture getImageWithSuffix(String baseKey, Size targetSize, byte typeSuffix) {
+    public final Image2 getImageWithSuffix(String baseKey, Size targetSize, byte typeSuffix) {
         StringBuffer keyBuf = (new StringBuffer());
         baseKey = keyBuf.append(baseKey).append("_").append(typeSuffix).toString();
         return this.getCachedImage(baseKey, targetSize);
@@ -337,15 +344,15 @@ public final class ImageCache {
      * A hit needs only one dimension to reach the target, not both. An empty key or a non-positive
      * target size always misses.
      */
-    public final Picture getCachedImage(String cacheKey, Size targetSize) {
+    public final Image2 getCachedImage(String cacheKey, Size targetSize) {
         if (cacheKey != null && !cacheKey.equals("")) {
             if (targetSize.getWidth() > 0) {
                 if (targetSize.getHeight() > 0) {
-                    int hashKey = KeyHash.hash(cacheKey);
+                    int hashKey = Graphics2.hashOf(cacheKey);
                     Object[] cacheEntry = (Object[]) this.bitmapCache.get(hashKey);
                     if (cacheEntry != null) {
-                        Picture cachedPic = (Picture) cacheEntry[1];
-                        if (cachedPic.width() >= targetSize.getWidth() || cachedPic.height() >= targetSize.getHeight()) {
+                        Image2 cachedPic = (Image2) cacheEntry[1];
+                        if (cachedPic.getWidth() >= targetSize.getWidth() || cachedPic.getHeight() >= targetSize.getHeight()) {
                             return cachedPic;
                         }
                     }
@@ -360,22 +367,22 @@ public final class ImageCache {
         }
     }
 
-    public final Picture loadImage(int id, short index, byte type, byte variant, Size size) {
+    public final Image2 loadImage(int id, short index, byte type, byte variant, Size size) {
         if (id >= 0 && index >= 0) {
             if (variant >= 0) {
                 String baseName = FileUtil.baseName(id, index, type);
                 String key = makeKey(baseName, variant);
-                int hashKey = KeyHash.hash(key);
+                int hashKey = Graphics2.hashOf(key);
                 Object[] drawInfo = (Object[]) this.bitmapCache.get(hashKey);
                 if (drawInfo != null) {
-                    Picture cachedPic = (Picture) drawInfo[1];
-                    if (cachedPic.width() >= size.getWidth() || cachedPic.height() >= size.getHeight()) {
+                    Image2 cachedPic = (Image2) drawInfo[1];
+                    if (cachedPic.getWidth() >= size.getWidth() || cachedPic.getHeight() >= size.getHeight()) {
                         return cachedPic;
                     }
                 }
 
-                GifDecoder2 decoder;
-                Picture picture;
+                GifImageLoader decoder;
+                Image2 picture;
                 // Types 2 and 5 are read as GIFs, with variant as the frame index. Types 1, 3, 4
                 // and 6 are read as single images. Any other type returns null after a cache miss.
                 if (type != 2 && type != 5) {
@@ -385,7 +392,7 @@ public final class ImageCache {
                         InputStream imgStream = FileUtil.openStream(filePath);
                         if (imgStream != null) {
                             try {
-                                picture = Picture.fromStream(imgStream);
+                                picture = Image2.fromStream(imgStream);
                                 imgStream.close();
                             } catch (Exception e) {
                                 FileUtil.close(imgStream);
@@ -408,15 +415,15 @@ public final class ImageCache {
                         isForward = true;
                     }
 
-                    decoder = new GifDecoder2(gifPath);
+                    decoder = new GifImageLoader(gifPath);
 
                     try {
-                        decoder.configure(!isForward);
+                        decoder.load(!isForward);
                     } catch (Exception e) {
                     } catch (OutOfMemoryError e) {
                     }
 
-                    picture = decoder.frame(variant, true);
+                    picture = decoder.getFrame(variant, true);
                     if (picture != null) {
                         this.putImage(id, index, type, picture, size, variant);
                         return picture;
@@ -430,20 +437,20 @@ public final class ImageCache {
         }
     }
 
-    public final Picture fetchImage(String key, Size size) {
+    public final Image2 fetchImage(String key, Size size) {
         if (key != null && !key.equals("")) {
-            int hashKey = KeyHash.hash(key);
+            int hashKey = Graphics2.hashOf(key);
             Object[] cached = (Object[]) this.bitmapCache.get(hashKey);
             if (cached != null) {
-                Picture cachedPic = (Picture) cached[1];
-                if (cachedPic.width() >= size.getWidth() || cachedPic.height() >= size.getHeight()) {
+                Image2 cachedPic = (Image2) cached[1];
+                if (cachedPic.getWidth() >= size.getWidth() || cachedPic.getHeight() >= size.getHeight()) {
                     return cachedPic;
                 }
             }
 
             InputStream fileStream;
             if (this.entries.containsKey(hashKey)) {
-                CacheEntry entry = (CacheEntry) this.entries.get(hashKey);
+                NamedTimestamp entry = (NamedTimestamp) this.entries.get(hashKey);
                 long entryTime = entry.getTime();
                 long now = System.currentTimeMillis();
                 long age = now - entryTime;
@@ -457,10 +464,10 @@ public final class ImageCache {
                         filePath = this.imageDir + fileName;
                     }
                     fileStream = FileUtil.openStream(filePath);
-                    Picture picture = null;
+                    Image2 picture = null;
                     if (fileStream != null) {
                         try {
-                            picture = Picture.fromStream(fileStream);
+                            picture = Image2.fromStream(fileStream);
                             fileStream.close();
                         } catch (Exception e) {
                             FileUtil.close(fileStream);
@@ -487,14 +494,14 @@ public final class ImageCache {
                 this.deleteCachedFile(entry.getName());
                 return null;
             } else {
-                Picture picture;
+                Image2 picture;
                 String resPath;
                 if (key.indexOf("file://") == 0) {
                     fileStream = FileUtil.openStream(key);
                     picture = null;
                     if (fileStream != null) {
                         try {
-                            picture = Picture.fromStream(fileStream);
+                            picture = Image2.fromStream(fileStream);
                             fileStream.close();
                         } catch (Exception e) {
                             FileUtil.close(fileStream);
@@ -511,7 +518,7 @@ public final class ImageCache {
                     picture = null;
 
                     try {
-                        picture = Picture.fromResource(resPath);
+                        picture = Image2.fromResource(resPath);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
@@ -578,7 +585,7 @@ public final class ImageCache {
 
                 while (keys.hasMoreElements()) {
                     int entryKey = keys.nextElement();
-                    CacheEntry entry = (CacheEntry) self.entries.get(entryKey);
+                    NamedTimestamp entry = (NamedTimestamp) self.entries.get(entryKey);
                     long entryId = entry.getId();
                     String entryName = entry.getName();
                     Long entryTime = new Long(entry.getTime());
@@ -612,14 +619,14 @@ public final class ImageCache {
         long time = accessTime;
         String path = url;
         ImageCache self = cache;
-        int hashKey = KeyHash.hash(path);
+        int hashKey = Graphics2.hashOf(path);
         String fileName = FileUtil.encodeName(path);
         if (self.entries.containsKey(hashKey)) {
-            CacheEntry existing = (CacheEntry) self.entries.get(hashKey);
+            NamedTimestamp existing = (NamedTimestamp) self.entries.get(hashKey);
             long existingTime = existing.getTime();
             // Keeps the original store time as entryTime, so the seven-day limit in fetchImage
             // counts from the first store, not from this access.
-            self.entries.put(hashKey, new CacheEntry(self, time, fileName, existingTime));
+            self.entries.put(hashKey, new NamedTimestamp(self, time, fileName, existingTime));
             self.dirty = true;
         } else {
             long now = System.currentTimeMillis();
@@ -634,7 +641,7 @@ public final class ImageCache {
 
                     while (keys.hasMoreElements()) {
                         int entryKey = keys.nextElement();
-                        CacheEntry entry = (CacheEntry) self.entries.get(entryKey);
+                        NamedTimestamp entry = (NamedTimestamp) self.entries.get(entryKey);
                         long entryId = entry.getId();
                         String entryName = entry.getName();
                         // Slot "id" carries the last access time. Because of <=, ties go to the
@@ -654,7 +661,7 @@ public final class ImageCache {
                 }
             }
 
-            self.entries.put(hashKey, new CacheEntry(self, time, fileName, now));
+            self.entries.put(hashKey, new NamedTimestamp(self, time, fileName, now));
             self.dirty = true;
         }
 

@@ -34,10 +34,10 @@ final class ImageDataListener implements Callback {
                     // Types 2 and 5 go through the GIF decoder, and types 1, 3, 4 and 6 through
                     // Image2.read. Any other type leaves image null and is reported as a failure.
                     if (fileType == 2 || fileType == 5) {
-                        GifDecoder2 dec = new GifDecoder2(path);
+                        GifImageLoader dec = new GifImageLoader(path);
                         try {
-                            dec.setDecodeAll(!animated);
-                            image = dec.decodeFrame(mode, true);
+                            dec.load(!animated);
+                            image = dec.getFrame(mode, true);
                         } catch (Exception | OutOfMemoryError err) {
                             image = null;
                         }
@@ -45,7 +45,7 @@ final class ImageDataListener implements Callback {
                         InputStream s = ByteCodec.openStream(path);
                         if (s != null) {
                             try {
-                                image = Image2.read(s);
+                                image = Image2.fromStream(s);
                             } catch (IOException e) {
                                 image = null;
                             } catch (OutOfMemoryError err) {

@@ -40,7 +40,7 @@ final class ImageLoadWorker extends Thread {
                     Size imageSize = item.sessionState;
                     String url = em.getTitle();
                     int itemId = em.getItemId();
-                    String key = ImageLoader.buildKeyFor(this.cache, url, itemId);
+                    String key = ImageLoader.buildCacheKey(this.cache, url, itemId);
                     Image2 image = ImageCache.getInstance().fetchImage(key, imageSize);
                     if (image != null) {
                         if (listener != null) {

@@ -211,7 +211,7 @@ public final class ImageLoader implements ResultCallback2 {
 		{
 			try
 			{
-                img = Image2.decode(stream);
+                img = Image2.fromStream(stream);
 				stream.close();
 			}
 			catch (Exception e)

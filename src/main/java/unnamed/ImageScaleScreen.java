@@ -17,9 +17,9 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
     Image2 icon100 = Resources.loadImage("100");
     Image2 icon101 = Resources.loadImage("101");
     Size thumbSize = new Size(60, 30);
-    private LabelItem2 backCommand = new LabelItem2(StringResources.get(195), -109);
-    private LabelItem2 okCommand = new LabelItem2(StringResources.get(232), -100);
-    private LabelItem2 cancelCommand = new LabelItem2(StringResources.get(50), -200);
+    private MenuEntry backCommand = new MenuEntry(StringResources.get(195), -109);
+    private MenuEntry okCommand = new MenuEntry(StringResources.get(232), -100);
+    private MenuEntry cancelCommand = new MenuEntry(StringResources.get(50), -200);
     private ActionButton footerButton;
     private StepListener listener;
     private boolean needsLoad = true;
@@ -65,7 +65,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         }
     }
 
-    public void onEvent(UiEvent evt) {
+    public void actionPerformed(UiEvent evt) {
         if (!(evt.getData() instanceof ActionButton)) {
             return;
         }
@@ -81,7 +81,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
                 }
                 
                 if (!AppData.loggingEnabled) {
-                    this.getMenu().addItem(StringResources.get(195), backCommand);
+                    this.getMenu().setLabel(StringResources.get(195), backCommand);
                 }
             } else {
                 this.startTask();
@@ -103,12 +103,12 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
                 }
                 
                 if (!AppData.loggingEnabled) {
-                    this.getMenu().addItem(StringResources.get(249), backCommand);
+                    this.getMenu().setLabel(StringResources.get(249), backCommand);
                 }
             } else if (subState == -200 || mainState == -100) {
                 this.stopAll();
                 if (!AppData.loggingEnabled) {
-                    this.getMenu().addItem(StringResources.get(195), backCommand);
+                    this.getMenu().setLabel(StringResources.get(195), backCommand);
                 }
             }
 
@@ -154,17 +154,17 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         // With logging enabled, back has an empty label. This replaces the instance from the field
         // initializer.
         if (AppData.loggingEnabled) {
-            backCommand = new LabelItem2("", -109);
+            backCommand = new MenuEntry("", -109);
         } else {
-            backCommand = new LabelItem2(StringResources.get(195), -109);
+            backCommand = new MenuEntry(StringResources.get(195), -109);
         }
 
         Vector items = new Vector();
         items.addElement(okCommand);
         items.addElement(cancelCommand);
         items.addElement(backCommand);
-        KeyUtil.setLocked(false);
-        this.getMenu().setChildren(items);
+        KeyUtil.setSoftKeysVisible(false);
+        this.getMenu().setCommands(items);
     }
 
     protected void onLoad() {
@@ -262,7 +262,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         return inst.imageView;
     }
 
-    static LabelItem2 getBackCommand(ImageScaleScreen inst) {
+    static MenuEntry getBackCommand(ImageScaleScreen inst) {
         return inst.backCommand;
     }
 

@@ -57,7 +57,7 @@ final class InflateWindow {
         }
     }
 
-    public final int readFrom(InputBuffer src, int maxBytes) {
+    public final int readFrom(BitReader src, int maxBytes) {
         // Capped by the caller's limit, the free space and the input available.
         maxBytes = Math.min(Math.min(maxBytes, 32768 - this.filled), src.getAvailableBytes());
         int avail = 32768 - this.writePos;

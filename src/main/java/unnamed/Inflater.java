@@ -10,7 +10,7 @@ final class Inflater
 
 	private static final int[] DIST_BITS = { 2, 3, 7 };
 
-	private HuffmanTree codeTree;
+	private HuffmanDecoder codeTree;
 
 	private int state;
 
@@ -39,7 +39,7 @@ final class Inflater
 	{
 	}
 
-	public final boolean decode(BitReader reader) throws ApplicationException
+	public final boolean decode(BitReader reader) throws InvalidDataException
 	{
 		while (true)
 		{
@@ -116,7 +116,7 @@ final class Inflater
 					index++;
 				}
 
-				this.codeTree = new HuffmanTree(codeLengths);
+				this.codeTree = new HuffmanDecoder(codeLengths);
 				codeLengths = null;
 
 				index = 0;
@@ -152,7 +152,7 @@ final class Inflater
 				{
 					if (index == 0)
 					{
-						throw new ApplicationException();
+						throw new InvalidDataException();
 					}
 				}
 
@@ -178,7 +178,7 @@ final class Inflater
 				// A run past the end of the combined table is rejected.
 				if (index + repeat > totalCount)
 				{
-					throw new ApplicationException();
+					throw new InvalidDataException();
 				}
 
 				while (repeat-- > 0)
@@ -200,17 +200,17 @@ final class Inflater
 	 * Only meaningful after decode() returned true. The first literalCount lengths form the
 	 * literal tree and the rest the distance tree.
 	 */
-	public final HuffmanTree getLiterals() throws ApplicationException
+	public final HuffmanDecoder getLiterals() throws InvalidDataException
 	{
 		byte[] bytes = new byte[literalCount];
 		System.arraycopy(codes, 0, bytes, 0, literalCount);
-		return new HuffmanTree(bytes);
+		return new HuffmanDecoder(bytes);
 	}
 
-	public final HuffmanTree getDistances() throws ApplicationException
+	public final HuffmanDecoder getDistances() throws InvalidDataException
 	{
 		byte[] bytes = new byte[distCount];
 		System.arraycopy(codes, literalCount, bytes, 0, distCount);
-		return new HuffmanTree(bytes);
+		return new HuffmanDecoder(bytes);
 	}
 }

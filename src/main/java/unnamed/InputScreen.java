@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class InputScreen extends Task implements Callback, ResizeListener, ActionListener2 {
-	private LabelItem2 cancelButton;
-	private LabelItem2 closeButton= new LabelItem2("Đóng", -200);
+	private MenuEntry cancelButton;
+	private MenuEntry closeButton= new MenuEntry("Đóng", -200);
 	private int requestId;
 	private TextResultCallback callback;
 	protected VietnameseTextField inputField;
@@ -22,16 +22,16 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	protected final void onPaint(final MenuEntry menuEntry) {
 	}
 
-	public final void onAction(final UiEvent event) {
-		if (this.editMode && event.getItem().getCode() == -100 && this.inputField != null && this.inputField.getText().trim().length() != 0) {
+	public final void actionPerformed(final UiEvent event) {
+		if (this.editMode && event.getItem().getId() == -100 && this.inputField != null && this.inputField.getText().trim().length() != 0) {
 			this.submit();
-		} else if (event.getItem().getCode() == -100 && this.inputField != null) {
+		} else if (event.getItem().getId() == -100 && this.inputField != null) {
 			if (this.inputField.getText().trim().length() == 0) {
 				ChatController.getAlertHandler().showConfirm(StringResources.get(176), "Bạn có chắc muốn xóa cảm nghĩ hiện tại không?", -1, this.confirmListener);
 			} else {
 				this.submit();
 			}
-		} else if (event.getItem().getCode() == -200) {
+		} else if (event.getItem().getId() == -200) {
 			this.onBack();
 		}
 	}
@@ -65,7 +65,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	public InputScreen(final String title, final String buttonLabel, final String initialText) {
 		this.setLayout(new BorderLayout());
 		this.submitLabel= buttonLabel;
-		this.cancelButton= new LabelItem2(buttonLabel, -100);
+		this.cancelButton= new MenuEntry(buttonLabel, -100);
 		this.setCloseable(false);
 		this.text= initialText;
 		this.initLayout();
@@ -73,8 +73,8 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		menuItems.addElement(this.closeButton);
 		menuItems.addElement(this.closeButton);
 		menuItems.addElement(this.cancelButton);
-		KeyUtil.setKeyboardEnabled(true);
-		this.getMenu().setChildren(menuItems);
+		KeyUtil.setSoftKeysVisible(true);
+		this.getMenu().setCommands(menuItems);
 		this.setCommandListener(this);
 		this.getFrameStyle().setBackground(15000804);
 		this.getFrameStyle().setBorder(RoundedBorder.create(15, 15, 11711154));
@@ -116,9 +116,9 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	public final void onResize(final int width, final int height) {
 		if (this.inputField != null) {
 			if (this.inputField.getText().trim().length() > 0) {
-				this.getMenu().updateItem(this.submitLabel, this.cancelButton);
+				this.getMenu().setLabel(this.submitLabel, this.cancelButton);
 			} else {
-				this.getMenu().updateItem("", this.cancelButton);
+				this.getMenu().setLabel("", this.cancelButton);
 			}
 			this.getMenu().repaint();
 		}
@@ -142,7 +142,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	}
 
 	public final void onError(final PacketReader packet) {
-		final int errorCode= packet.getValue();
+		final int errorCode= packet.getErrorCode();
 		final short messageCode= packet.getCode();
 		if (requestId != packet.getRequestId()) {
 			return;

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class InviteContactsScreen extends EditorHost implements SelectionListener, ActionListener2, ResponseHandler {
-	private LabelItem2 selectButton = new LabelItem2(StringResources.get(260), -114);
-	private LabelItem2 sendButton = new LabelItem2("Gửi", -1117);
-	private LabelItem2 backButton = new LabelItem2(StringResources.get(26), -104);
-	private LabelItem2 prevPageButton = new LabelItem2(StringResources.get(399), -1115);
-	private LabelItem2 nextPageButton = new LabelItem2(StringResources.get(400), -1116);
-	private LabelItem2 emptyCommand = new LabelItem2("", -109);
-	private LabelItem2 emptyCommandAlt = new LabelItem2("", -109);
+public final class InviteContactsScreen extends EditorHost implements SelectionListener, ActionListener2, RequestListener {
+	private MenuEntry selectButton = new MenuEntry(StringResources.get(260), -114);
+	private MenuEntry sendButton = new MenuEntry("Gửi", -1117);
+	private MenuEntry backButton = new MenuEntry(StringResources.get(26), -104);
+	private MenuEntry prevPageButton = new MenuEntry(StringResources.get(399), -1115);
+	private MenuEntry nextPageButton = new MenuEntry(StringResources.get(400), -1116);
+	private MenuEntry emptyCommand = new MenuEntry("", -109);
+	private MenuEntry emptyCommandAlt = new MenuEntry("", -109);
 
 	private int currentPage = 1;
 
@@ -285,7 +285,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				if (ByteCodec.isOffline()) {
 					this.contactListView.setHint(StringResources.get(146));
 				} else {
-					this.contactListView.showMessage(StringResources.get(167), Resources.getString("11"));
+					this.contactListView.showMessage(StringResources.get(167), Resources.getImage("11"));
 				}
 			} else {
 				this.contactListView.setHint(StringResources.get(146));
@@ -318,7 +318,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		FriendRequestsPage req = new FriendRequestsPage(this, 50, page);
 		pendingFriendRequestId = AppData.nextId();
 		req.setRequestId(pendingFriendRequestId);
-		RequestQueue2.getInstance().enqueue(req);
+		RequestQueue.getInstance().enqueue(req);
 	}
 
 	final void showContacts(Vector data) {
@@ -333,7 +333,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				friendsList.addElement((TimestampedMessage) data.elementAt(loop));
 			}
 			if (friendsList.isEmpty()) {
-				this.contactListView.showMessage(StringResources.get(391), Resources.getString("11"));
+				this.contactListView.showMessage(StringResources.get(391), Resources.getImage("11"));
 				updateSoftKeys();
 				return;
 			}
@@ -343,13 +343,13 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			// Posted rather than run inline, so it executes after the items have been set.
 			AppContext.getInstance().post(new ListRefreshTask(this));
 		} else {
-			this.contactListView.showMessage(StringResources.get(406), Resources.getString("11"));
+			this.contactListView.showMessage(StringResources.get(406), Resources.getImage("11"));
 			updateSoftKeys();
 		}
 	}
 
-	public final void onLoaded(Layout2 response) {
-		Layout2 rpg = response;
+	public final void onLoaded(ApiRequest response) {
+		ApiRequest rpg = response;
 		if ((rpg instanceof FriendRequestsPage)) {
 			// Only the latest page request is handled. loadingInProgress is still cleared for
 			// stale responses.
@@ -418,12 +418,12 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		}
 	}
 
-	public final void onError(Layout2 response) {
+	public final void onError(ApiRequest response) {
 		loadingInProgress = false;
 	}
 
-	public final void onCancel(Layout2 response) {
-		Layout2 rpg = response;
+	public final void onCancel(ApiRequest response) {
+		ApiRequest rpg = response;
 		String message;
 		if ((rpg instanceof FriendRequestsPage)) {
 			loadingInProgress = false;
@@ -501,7 +501,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 						SendInviteRequest req = new SendInviteRequest(this.selectedFriends, inviteMessage, 1, this);
 						pendingMessageRequestId = AppData.nextId();
 						req.setRequestId(pendingMessageRequestId);
-						RequestQueue2.getInstance().enqueue(req);
+						RequestQueue.getInstance().enqueue(req);
 					}
 				} else {
 					showInfo(StringResources.get(84), StringResources.get(436));
@@ -510,7 +510,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		}
 	}
 
-	public final void handleCommand(UiEvent command) {
+	public final void actionPerformed(UiEvent command) {
 		if (command.getItem() != null) {
 			int commandId = command.getItem().getId();
 
@@ -630,7 +630,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			InviteMessageRequest req = new InviteMessageRequest(getFriendNames(false), this);
 			pendingMessageRequestId = AppData.nextId();
 			req.setRequestId(pendingMessageRequestId);
-			RequestQueue2.getInstance().enqueue(req);
+			RequestQueue.getInstance().enqueue(req);
 			return;
 		}
 
@@ -738,7 +738,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		return mSelectContactsForm.contactListView;
 	}
 
-	static LabelItem2 getEmptyCommand(InviteContactsScreen mSelectContactsForm) {
+	static MenuEntry getEmptyCommand(InviteContactsScreen mSelectContactsForm) {
 		return mSelectContactsForm.emptyCommand;
 	}
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * checked treats -2147483648 (Integer.MIN_VALUE) as "no entry". Missing indices read as checked,
  * and setChecked and scrollTo only change indices that already have an entry.
  */
-public final class ItemList implements ProgressListener3, ObjectList {
+public final class ItemList implements ProgressListener3, ListModel {
 
     private Vector items;
     private Broadcaster listeners;
@@ -75,19 +75,19 @@ public final class ItemList implements ProgressListener3, ObjectList {
     }
 
     public final void addListener(ResizeListener l) {
-        this.listeners.addResizeListener(l);
+        this.listeners.addListener(l);
     }
 
     public final void removeListener(ResizeListener l) {
-        this.listeners.removeResizeListener(l);
+        this.listeners.removeListener(l);
     }
 
     public final void addObserver(PositionListener l) {
-        this.observers.addPositionListener(l);
+        this.observers.addListener(l);
     }
 
     public final void removeObserver(PositionListener l) {
-        this.observers.removePositionListener(l);
+        this.observers.removeListener(l);
     }
 
     public final void add(Object item) {

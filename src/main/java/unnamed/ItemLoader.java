@@ -158,6 +158,10 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
         }
     }
 
+    public final void addMessage(final Message message) {
+        this.addItem(message);
+    }
+
     public final void drain() {
         this.accepting = false;
         while (this.entries.size() > 0) {

@@ -21,7 +21,7 @@ implements Clickable
      * A non-null Channel uses its size for both width and height, giving a square cell. Null keeps
      * the previous item.
      */
-    public final Component setData(ListView list, Object obj, int index, boolean isSelected, boolean hasFocus)
+    public final Component getItemView(ListView list, Object obj, int index, boolean isSelected, boolean hasFocus)
     {
         if(obj!=null)
         {
@@ -32,7 +32,7 @@ implements Clickable
         return this;
     }
 
-    public final Component getModel()
+    public final Component getFocusedItem()
     {
         return model;
     }

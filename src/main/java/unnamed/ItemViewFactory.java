@@ -102,7 +102,7 @@ public final class ItemViewFactory implements Clickable {
         return root;
     }
 
-    public final Component getRootView() {
+    public final Component getFocusedItem() {
         return root;
     }
 }

@@ -118,7 +118,7 @@ public abstract class JsonResponseHandler
     private static byte[] gunzip(byte[] data) throws IOException
     {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
-        GzipStream gzipIn = new GzipStream(byteIn);
+        InflaterStream gzipIn = new InflaterStream(byteIn);
         // The stream is read in 5120-byte chunks until read returns -1.
         byte[] buf = new byte[5120];
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();

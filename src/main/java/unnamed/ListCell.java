@@ -41,20 +41,20 @@ public final class ListCell extends ActionButton implements ItemCallback2 {
         this.order = 0;
         // -1 means no key, and matches then accepts any key.
         this.keyHash = -1;
-        this.getNormalStyle().setBorder((Border) null);
-        this.getNormalStyle().setAlpha(0);
+        this.getStyle().setBorder((Border) null);
+        this.getStyle().setAlpha(0);
         this.getFocusStyle().setBorder((Border) null);
         this.getFocusStyle().setAlpha(0);
-        this.getPressStyle().setBorder((Border) null);
-        this.getPressStyle().setAlpha(0);
+        this.getPressedStyle().setBorder((Border) null);
+        this.getPressedStyle().setAlpha(0);
         this.applyPadding();
         this.setMinSize(new Size(ThumbnailGrid.getThumbSize(owner), ThumbnailGrid.getThumbSize(owner)));
     }
 
     private void applyPadding() {
-        this.getNormalStyle().setPadding(2, 2, 2, 2);
+        this.getStyle().setPadding(2, 2, 2, 2);
         this.getFocusStyle().setPadding(2, 2, 2, 2);
-        this.getPressStyle().setPadding(2, 2, 2, 2);
+        this.getPressedStyle().setPadding(2, 2, 2, 2);
     }
 
     public ListCell(ThumbnailGrid owner, CacheHeader record) {
@@ -63,13 +63,13 @@ public final class ListCell extends ActionButton implements ItemCallback2 {
         this.order = 0;
         this.keyHash = -1;
         this.source = record;
-        this.setCaption(record != null ? record.getPath() : "");
-        this.getNormalStyle().setBorder((Border) null);
-        this.getNormalStyle().setAlpha(0);
+        this.setText(record != null ? record.getPath() : "");
+        this.getStyle().setBorder((Border) null);
+        this.getStyle().setAlpha(0);
         this.getFocusStyle().setBorder((Border) null);
         this.getFocusStyle().setAlpha(0);
-        this.getPressStyle().setBorder((Border) null);
-        this.getPressStyle().setAlpha(0);
+        this.getPressedStyle().setBorder((Border) null);
+        this.getPressedStyle().setAlpha(0);
         this.applyPadding();
         this.setMinSize(new Size(ThumbnailGrid.getThumbSize(owner), ThumbnailGrid.getThumbSize(owner)));
         this.setPreferredSize(new Size(ThumbnailGrid.getThumbSize(owner), ThumbnailGrid.getThumbSize(owner)));

@@ -71,7 +71,7 @@ final class ListItemRow extends CropBase implements Clickable {
      * Only MenuEntry values change the row; any other value returns the row with its previous
      * state. drawArrow selects white text, otherwise black.
      */
-    public final Component update(ListView list, Object itemCount, int columnCount, boolean drawArrow, boolean drawAction) {
+    public final Component getItemView(ListView list, Object itemCount, int columnCount, boolean drawArrow, boolean drawAction) {
         if (itemCount instanceof MenuEntry) {
             MenuEntry entry = (MenuEntry)itemCount;
             this.checked = entry.hasChildrenLoaded();
@@ -86,7 +86,7 @@ final class ListItemRow extends CropBase implements Clickable {
         return this;
     }
 
-    public final Component getAction() {
+    public final Component getFocusedItem() {
         return this.itemAction;
     }
 }

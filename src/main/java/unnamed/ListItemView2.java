@@ -61,7 +61,7 @@ final class ListItemView2 extends Component {
       if(this.customIcon == null) {
          // Without a custom icon a 65x65 scaled image is drawn, centred vertically. At a height of
          // 80 its top sits 7 px down.
-         Image2 scaledIcon = Resources.loadImage("114").scaleTo(65, 65);
+         Image2 scaledIcon = Resources.loadImage("114").scale(65, 65);
          g.drawImage(scaledIcon, x, y + ((displayableHeight = this.getHeight()) - scaledIcon.getHeight()) / 2);
       } else {
          g.drawImage(this.customIcon, x, y + ((displayableHeight = this.getHeight()) - this.customIcon.getHeight()) / 2);

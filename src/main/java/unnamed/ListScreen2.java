@@ -54,7 +54,7 @@ public final class ListScreen2 extends CropBase implements Clickable {
 		}
 	}
 
-	public final Component getEmptyView() {
+	public final Component getFocusedItem() {
 		return this.emptyView;
 	}
 }

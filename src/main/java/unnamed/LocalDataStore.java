@@ -23,10 +23,10 @@ import javax.microedition.io.file.FileConnection;
 public final class LocalDataStore extends SettingsFileBase {
 
    private int openCount;
-   private LongSparseList ignoreIndex;
-   private LongSparseList messageIndex;
-   private LongSparseList draftIndex;
-   private LongSparseList messageReplyIndex;
+   private SynchronizedIndexMap ignoreIndex;
+   private SynchronizedIndexMap messageIndex;
+   private SynchronizedIndexMap draftIndex;
+   private SynchronizedIndexMap messageReplyIndex;
    private static LocalDataStore instance;
    private FileConnection file;
    private boolean needsRepair;
@@ -36,10 +36,10 @@ public final class LocalDataStore extends SettingsFileBase {
       this.file = null;
       this.needsRepair = false;
       this.openCount = 0;
-      this.ignoreIndex = new LongSparseList();
-      this.messageIndex = new LongSparseList();
-      this.draftIndex = new LongSparseList();
-      this.messageReplyIndex = new LongSparseList();
+      this.ignoreIndex = new SynchronizedIndexMap();
+      this.messageIndex = new SynchronizedIndexMap();
+      this.draftIndex = new SynchronizedIndexMap();
+      this.messageReplyIndex = new SynchronizedIndexMap();
    }
 
    public final void init() {
@@ -369,7 +369,7 @@ public final class LocalDataStore extends SettingsFileBase {
     * Eight-byte key then four-byte slot per entry, in list order. deserializeIndex restores that
     * same order, and the save methods treat position 0 as the entry to evict.
     */
-   private static byte[] serializeIndex(LongSparseList index) {
+   private static byte[] serializeIndex(SynchronizedIndexMap index) {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
 
@@ -387,8 +387,8 @@ public final class LocalDataStore extends SettingsFileBase {
       return buffer.toByteArray();
    }
 
-   private static LongSparseList deserializeIndex(byte[] data) {
-      LongSparseList index = new LongSparseList();
+   private static SynchronizedIndexMap deserializeIndex(byte[] data) {
+      SynchronizedIndexMap index = new SynchronizedIndexMap();
       if(data != null) {
          ByteArrayInputStream buffer = new ByteArrayInputStream(data);
          DataInputStream in = new DataInputStream(buffer);
@@ -594,7 +594,7 @@ public final class LocalDataStore extends SettingsFileBase {
          } else {
             // at most 10 slots; the oldest entry's slot is reused
             if(this.messageIndex.size() >= 10) {
-               slot = ((Integer)this.messageIndex.valueAt(0)).intValue();
+               slot = ((Integer)this.messageIndex.getAt(0)).intValue();
                offset = 30720 * slot;
                this.messageIndex.removeAt(0);
                this.messageIndex.put(key, new Integer(slot));
@@ -689,7 +689,7 @@ public final class LocalDataStore extends SettingsFileBase {
             this.messageReplyIndex.put(key, new Integer(slot));
          } else {
             if(this.messageReplyIndex.size() >= 10) {
-               slot = ((Integer)this.messageReplyIndex.valueAt(0)).intValue();
+               slot = ((Integer)this.messageReplyIndex.getAt(0)).intValue();
                offset = 3072 * slot;
                this.messageReplyIndex.removeAt(0);
                this.messageReplyIndex.put(key, new Integer(slot));
@@ -779,7 +779,7 @@ public final class LocalDataStore extends SettingsFileBase {
             this.ignoreIndex.put(key, new Integer(slot));
          } else {
             if(this.ignoreIndex.size() >= 10) {
-               slot = ((Integer)this.ignoreIndex.valueAt(0)).intValue();
+               slot = ((Integer)this.ignoreIndex.getAt(0)).intValue();
                offset = 15360 * slot;
                this.ignoreIndex.removeAt(0);
                this.ignoreIndex.put(key, new Integer(slot));
@@ -872,7 +872,7 @@ public final class LocalDataStore extends SettingsFileBase {
             this.draftIndex.put(key, new Integer(slot));
          } else {
             if(this.draftIndex.size() >= 10) {
-               slot = ((Integer)this.draftIndex.valueAt(0)).intValue();
+               slot = ((Integer)this.draftIndex.getAt(0)).intValue();
                offset = 5120 * slot;
                this.draftIndex.removeAt(0);
                this.draftIndex.put(key, new Integer(slot));

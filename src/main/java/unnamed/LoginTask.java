@@ -202,21 +202,21 @@ public final class LoginTask extends ApiRequest {
         String chatKey = StringResources.get(703);
         JsonObject chatData = (data.hasKey(chatKey) ? data.getObject(chatKey) : null);
         if (chatData != null) {
-            ChatConnection.host = (chatData.hasKey(hostSection) ? chatData.getString(hostSection) : "");
-            ChatConnection.port = (chatData.hasKey(portSection) ? chatData.getString(portSection) : "");
+            Cache.host = (chatData.hasKey(hostSection) ? chatData.getString(hostSection) : "");
+            Cache.port = (chatData.hasKey(portSection) ? chatData.getString(portSection) : "");
         }
         try {
             JsonArray altChat = data.getArray(StringResources.get(704));
             int count = altChat.length();
             // Same rule as the alternate main servers: clear only when at least one entry is
             // present.
-            if (count > 0) { ChatConnection.clearHosts(); }
+            if (count > 0) { Cache.clearHosts(); }
             for (int i = 0; i < count; i++) {
                 try {
                     JsonObject obj = altChat.getJsonObject(i);
                     String host = (obj.hasKey(hostSection) ? obj.getString(hostSection) : "");
                     String port = (obj.hasKey(portSection) ? obj.getString(portSection) : "");
-                    ChatConnection.addHost(host, port);
+                    Cache.addHost(host, port);
                 } catch (JsonException e) {}
             }
         } catch (JsonException e) {}

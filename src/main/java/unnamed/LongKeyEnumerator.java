@@ -36,9 +36,9 @@ public class LongKeyEnumerator {
     }
 
     /**
-     * Returns the value of the next entry.
+     * Returns the key of the next entry.
      *
-     * @return the next value
+     * @return the next key
      * @exception java.util.NoSuchElementException if no more elements exist.
      */
     public final long nextKey() {
@@ -54,7 +54,7 @@ public class LongKeyEnumerator {
             // The enumerator follows the current bucket's chain before moving down to the next
             // bucket.
             nextEntry = nextEntry.next;
-            return entry.value;
+            return entry.data;
         }
         throw new NoSuchElementException("HashtableEnumerator");
     }

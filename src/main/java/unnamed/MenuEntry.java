@@ -92,7 +92,7 @@ public class MenuEntry implements ActionListener2
         return this.getClass().hashCode() + this.id;
     }
 
-    public void handleEvent(final UiEvent uiEvent) {
+    public void actionPerformed(final UiEvent uiEvent) {
     }
 
     public final void disable(final boolean b) {

@@ -17,10 +17,10 @@ public final class MenuItem2 extends Item {
         this.icon = null;
         this.setStyle(ListView.STYLE_PLAIN);
         this.arrowIcon = Resources.getImage("133");
-        this.getNormalStyle().setAlpha(0);
-        this.getNormalStyle().setPadding(0, 0, 0, 0);
+        this.getStyle().setAlpha(0);
+        this.getStyle().setPadding(0, 0, 0, 0);
         this.setFocusable(false);
-        this.setLayout(this.getNormalStyle());
+        this.setFocusedStyle(this.getStyle());
     }
 
     public MenuItem2() {
@@ -28,10 +28,10 @@ public final class MenuItem2 extends Item {
         this.arrowIcon = null;
         this.icon = null;
         this.arrowIcon = Resources.getImage("133");
-        this.getNormalStyle().setAlpha(0);
-        this.getNormalStyle().setPadding(0, 0, 0, 0);
+        this.getStyle().setAlpha(0);
+        this.getStyle().setPadding(0, 0, 0, 0);
         this.setFocusable(false);
-        this.setLayout(this.getNormalStyle());
+        this.setFocusedStyle(this.getStyle());
     }
 
     public final void paint(Graphics2 g) {
@@ -75,7 +75,7 @@ public final class MenuItem2 extends Item {
             this.labelView = new Channel(text, AppData.displayWidth - 20, false, -1, Resources.fontPlain, 0);
             int height = this.labelView.getHeight() + 10;
             this.setMinHeight(height);
-            this.setPrefHeight(height);
+            this.setPreferredHeight(height);
         }
 
         this.invalidate();
@@ -86,7 +86,7 @@ public final class MenuItem2 extends Item {
             this.labelView = new Channel(text, AppData.displayWidth - 20, false, -1, Resources.fontBold, 0);
             int height = this.labelView.getHeight() + 10;
             this.setMinHeight(height);
-            this.setPrefHeight(height);
+            this.setPreferredHeight(height);
         }
 
         this.invalidate();

@@ -150,7 +150,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
      * A null arg returns the shared focus item. Kind becomes -1 for a server, -2 for a quota and
      * -3 for a message, and the same view is returned for each.
      */
-    public final Component prepareItem(ListView owner, Object arg, int index, boolean selected, boolean active) {
+    public final Component getItemView(ListView owner, Object arg, int index, boolean selected, boolean active) {
         String iconUrl;
 
         if (arg == null) {
@@ -227,9 +227,9 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
 
                 // For message rows, turning autoScroll off skips loading and shows icon 8.
                 if (AppData.autoScroll) {
-                    if (owner.getLoadState().isPending(index)) {
+                    if (owner.getModel().isChecked(index)) {
                         icon = ImageLoader.getInstance().loadUrlWithParams(iconUrl, "", 35, 100, AppData.cacheFileDir, this);
-                        owner.getLoadState().setPending(index, false);
+                        owner.getModel().setChecked(index, false);
                     } else {
                         icon = ImageLoader.getInstance().getCachedImageByUrl(iconUrl, 35, 100);
                     }
@@ -237,9 +237,9 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
                     icon = ConfigStore.loadIcon("8");
                 }
 
-            } else if (owner.getLoadState().isPending(index)) {
+            } else if (owner.getModel().isChecked(index)) {
                 icon = ImageLoader.getInstance().loadUrlWithParams(iconUrl, "", 35, 100, AppData.cacheFileDir, this);
-                owner.getLoadState().setPending(index, false);
+                owner.getModel().setChecked(index, false);
             } else {
                 icon = ImageLoader.getInstance().getCachedImageByUrl(iconUrl, 35, 100);
             }
@@ -280,7 +280,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         return this;
     }
 
-    public final Component getFocusable() {
+    public final Component getFocusedItem() {
         return item;
     }
 

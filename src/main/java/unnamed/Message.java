@@ -335,8 +335,8 @@ public final class Message implements Callback3 {
             this.bubble = new Channel(this.text, smallButtonWidth, true);
         }
         if (this.status == -221) {
-            // 23479 is passed on to Channel.setMode as it stands.
-            this.bubble.setMode(23479);
+            // 23479 (0x005BB7) becomes the colour of the whole text.
+            this.bubble.setColor(23479);
         }
         this.contentWidth = this.bubble.getWidth() + 10;
         this.contentHeight = this.bubble.getHeight() + 10;
@@ -972,58 +972,58 @@ public final class Message implements Callback3 {
         // Each status chooses its packet builder, with a separate variant for remote group ids.
         if (this.status == -205) {
             if (IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createTextA2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextA2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
                 return;
             }
-            RequestQueue.getInstance().enqueue(Packet.createSendMessageA("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
+            TaskQueue.getInstance().enqueue(Packet.createSendMessageA("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
         }
         else if (this.status == -204) {
             final String fixUrl = FileUtil.fixUrl(this.text);
             final String encodeName = FileUtil.encodeName(this.text);
             if (!IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createSendMessageB("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createSendMessageB("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
             }
             else {
-                RequestQueue.getInstance().enqueue(Packet.createTextB2("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextB2("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
             }
         }
         else if (this.status == -214) {
             if (IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createTimedBlob(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTimedBlob(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
             }
             else {
-                RequestQueue.getInstance().enqueue(Packet.createStatus(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createStatus(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
             }
         }
         else if (this.status == -209) {
             if (IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createTextC2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextC2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
             }
             else {
-                RequestQueue.getInstance().enqueue(Packet.createSendMessageC("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createSendMessageC("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
             }
         }
         else if (this.status == -203 || this.status == -206) {
             // Plain text has three routes: a direct chat, a remote id that is not a group record,
             // and group records.
             if (!this.isGroupRecord() && !IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createTextMessage(this.text, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextMessage(this.text, this.groupId, this.localId, packetListener));
             }
             else if (!this.isGroupRecord() && IdUtil.isRemoteId(this.groupId)) {
-                RequestQueue.getInstance().enqueue(Packet.createTimedText(this.text, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTimedText(this.text, this.groupId, this.localId, packetListener));
             }
             else {
-                RequestQueue.getInstance().enqueue(Packet.createTextMessageTimed(this.text, this.groupId, this.localId, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextMessageTimed(this.text, this.groupId, this.localId, packetListener));
             }
         }
         else if (this.status == -216) {
             if (IdUtil.isRemoteId(this.groupId)) {
                 // Recommend messages send their title and the status label; url, localPath, action
                 // and param are passed separately.
-                RequestQueue.getInstance().enqueue(Packet.createTextD2(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
+                TaskQueue.getInstance().enqueue(Packet.createTextD2(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
                 return;
             }
-            RequestQueue.getInstance().enqueue(Packet.createSendMessageD(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
+            TaskQueue.getInstance().enqueue(Packet.createSendMessageD(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
         }
     }
 
@@ -1211,7 +1211,7 @@ public final class Message implements Callback3 {
         else {
             this.httpTask = new FileChunkLoader(scaledOption, s, this.groupId, this.localId, this.downloadListener);
         }
-        this.httpTask.prepare();
+        this.httpTask.load();
     }
 
     /**

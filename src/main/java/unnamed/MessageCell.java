@@ -45,8 +45,8 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
     public MessageCell() {
         this.setSize(this.cellSize);
         this.background = new Item();
-        this.background.getPaint().setAlpha(255);
-        this.background.getPaint().setColor(13358824);
+        this.background.getStyle().setAlpha(255);
+        this.background.getStyle().setColor(13358824);
         this.badgeBackground = Resources.loadImage("46");
         this.checkmark = Resources.loadImage("156");
         // The width of status icon "141" (status type 4) is reserved from the status line width in
@@ -196,7 +196,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
     /**
      * A value that is not a ContactEntry leaves every field as the previous row set it.
      */
-    public final Component configure(ListView list, Object value, int index, boolean isSelected, boolean hasFocus) {
+    public final Component getItemView(ListView list, Object value, int index, boolean isSelected, boolean hasFocus) {
         if(value != null && value instanceof ContactEntry) {
             ContactEntry entry = (ContactEntry) value;
             long id = entry.getId();
@@ -301,9 +301,9 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
 
                 // The per-index flag triggers one loadUrl with this cell as callback and is then
                 // cleared. Later configures of that row only read the cache.
-                if(list.getLoadingFlags().isChecked(index)) {
+                if(list.getModel().isChecked(index)) {
                     this.avatar = ImageLoader.getInstance().loadUrl(url, 35, 100, AppData.cacheFileDir, this);
-                    list.getLoadingFlags().setChecked(index, false);
+                    list.getModel().setChecked(index, false);
                 } else {
                     this.avatar = ImageLoader.getInstance().getCachedImageByUrl(url, 35, 100);
                 }
@@ -337,7 +337,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
         return this;
     }
 
-    public final Component getBackgroundPanel() {
+    public final Component getFocusedItem() {
         return this.background;
     }
 

@@ -120,13 +120,13 @@ public final class MessageCellPanel extends BaseDialog
 				// set, so the check below fetches from the URL instead of the cache.
 				if (message.isDirty()) {
 					message.setDirty(false);
-					if (listener != null) listener.getFlags().setFlag(index,true);
+					if (listener != null) listener.getModel().setChecked(index,true);
 				}
 			}
 			// The flag is cleared before loading, so one flag triggers only one URL load. This
 			// panel is passed as the callback, and onItemSelected then refreshes the list.
-			if (listener != null && listener.getFlags().isFlag(index)) {
-				listener.getFlags().setFlag(index,false);
+			if (listener != null && listener.getModel().isChecked(index)) {
+				listener.getModel().setChecked(index,false);
 				img = ImageLoader.getInstance().loadUrlWithParams(path,token,
 					cellSize.getWidth(),75,AppData.cacheFileDir,this);
 			}

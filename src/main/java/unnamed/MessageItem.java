@@ -222,7 +222,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
      * Returns the shared item for null data, the subtitle item for a Row, the placeholder for id
      * -113, and otherwise this row after reconfiguring it.
      */
-    public Component update(ListView view, Object data, int index, boolean hasFocus, boolean noAutoScroll) {
+    public Component getItemView(ListView view, Object data, int index, boolean hasFocus, boolean noAutoScroll) {
         if (data == null) {
             return item;
         }
@@ -304,9 +304,9 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
 
                 // The network load runs once per index. Clearing the flag makes later calls use
                 // only the cache, and this row is passed in as the loader's callback.
-                if (view.getScrollFlags().isRequested(index)) {
+                if (view.getModel().isChecked(index)) {
                     icon = ImageLoader.getInstance().loadUrl(url, 35, 100, AppData.cacheFileDir, this);
-                    view.getScrollFlags().setRequested(index, false);
+                    view.getModel().setChecked(index, false);
                 } else {
                     icon = ImageLoader.getInstance().getCachedImageByUrl(url, 35, 100);
                 }

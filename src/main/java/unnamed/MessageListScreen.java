@@ -91,7 +91,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
                     new FriendLoadListener(this));
                 Packet packet = Packet.createSyncStart(this);
                 pendingRequestId = packet.getId();
-                RequestQueue.getInstance().enqueue(packet);
+                TaskQueue.getInstance().enqueue(packet);
             } else {
                 populateList();
             }
@@ -135,16 +135,16 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
             initialScroll = 0;
             initialIndex = 0;
         } else {
-            messageList.showMessage("Không có thông báo mới.", Resources.getString("11"));
+            messageList.showMessage("Không có thông báo mới.", Resources.getImage("11"));
         }
         
         // The soft-key label changes only when logging is off, and it stays blank for an empty
         // list.
         if (!AppData.loggingEnabled) {
             if (messageModel.size() > 0) {
-                getCommandBar().setCommand(StringResources.get(231), titleLabel);
+                getCommandBar().setLabel(StringResources.get(231), titleLabel);
             } else {
-                getCommandBar().setCommand("", titleLabel);
+                getCommandBar().setLabel("", titleLabel);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
         AppController.postRefreshEvent();
     }
     
-    public final void handleCommand(UiEvent event) {
+    public final void actionPerformed(UiEvent event) {
         // -104 is the id of the left soft key. It drops the cached list and any pending reply
         // before dispatching.
         if (event.getItem() != null && event.getItem().getId() == -104) {
@@ -194,7 +194,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
                 } else {
                     Packet packet = Packet.createNumber(senderId, this);
                     pendingRequestId = packet.getId();
-                    RequestQueue.getInstance().enqueue(packet);
+                    TaskQueue.getInstance().enqueue(packet);
                     String errorMsg = StringResources.get(201);
                     AppController.getAlertHandler().showAlertWithListener(
                         StringResources.get(203), errorMsg, 
@@ -322,7 +322,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
     }
     
     public final void onError(PacketReader packet) {
-        int errorCode = packet.getStatus();
+        int errorCode = packet.getErrorCode();
         short commandId = packet.getCode();
         
         if (pendingRequestId != packet.getRequestId()) {

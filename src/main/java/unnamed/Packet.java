@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 /**
- * An outgoing packet: a PacketHeader plus an optional body. Every factory builds the body first,
+ * An outgoing packet: a Header plus an optional body. Every factory builds the body first,
  * reads its length from the finished array, and puts that length into the header, so the two
  * agree. Numbers are written through ByteCodec, and strings as UTF-8.
  */
@@ -15,7 +15,7 @@ public final class Packet extends ResponseHolder {
     private Callback listener;
     private static int idCounter = 0;
 
-    private Packet(PacketHeader header, byte[] data, int cfg, Callback callback) {
+    private Packet(Header header, byte[] data, int cfg, Callback callback) {
         // The header is kept in the inherited response field, which serialize reads back.
         this.response = header;
         this.payload = decodeIfNeeded(header, data);
@@ -33,6 +33,10 @@ public final class Packet extends ResponseHolder {
 
     public final Callback getListener() {
         return this.listener;
+    }
+
+    public final int getId() {
+        return getRequestId();
     }
 
     public final byte[] serialize() {
@@ -126,7 +130,7 @@ public final class Packet extends ResponseHolder {
 
         // The user id comes from AppData.currentUserId narrowed with an int cast, which drops any
         // upper 32 bits. The same holds in every factory.
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 1, (byte) 2, bodyLen);
         return new Packet(header, bodyData, 23, null);
     }
@@ -144,14 +148,14 @@ public final class Packet extends ResponseHolder {
             bodyLen = bodyData.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 121, (byte) 0, bodyLen);
         return new Packet(header, bodyData, 22, null);
     }
 
     public static Packet createDisconnect(Callback callback) {
         // There is no body, so the header length is 0 and serialize emits the header alone.
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 1,
+        Header header = new Header((byte) 1, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 2, (byte) 0, 0);
         return new Packet(header, null, 22, null);
     }
@@ -172,7 +176,7 @@ public final class Packet extends ResponseHolder {
 
         // This is the longer header form. After the command bytes it carries the recipient id,
         // narrowed to int, and convId as a full long.
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 101, (byte) 1,
             (int) recipientId, (byte) 3, convId, dataLen);
         return new Packet(header, textBytes, 22, callback);
@@ -250,7 +254,7 @@ public final class Packet extends ResponseHolder {
         }
 
         // msgId is narrowed to int for the header, while threadId goes in whole.
-        PacketHeader hdr = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header hdr = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 101, opType,
             (int) msgId, (byte) 3, threadId, payloadLen);
         return new Packet(hdr, payload, 22, callback);
@@ -273,7 +277,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = payload.length;
         }
 
-        PacketHeader hdr = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header hdr = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 101, (byte) 36,
             (int) msgId, (byte) 3, threadId, payloadLen);
         return new Packet(hdr, payload, 22, callback);
@@ -295,7 +299,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = payload.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 102, (byte) 0, payloadLen);
         return new Packet(header, payload, 22, null);
     }
@@ -314,7 +318,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = payload.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 202, (byte) 0, payloadLen);
         return new Packet(header, payload, 22, null);
     }
@@ -333,7 +337,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = payload.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 601, (byte) 0, payloadLen);
         return new Packet(header, payload, 22, null);
     }
@@ -355,13 +359,13 @@ public final class Packet extends ResponseHolder {
             payloadLen = payload.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 103, (byte) 0, payloadLen);
         return new Packet(header, payload, 22, null);
     }
 
     public static Packet createLogout(Callback callback) {
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 142, (byte) 0, 0);
         return new Packet(header, null, 22, callback);
     }
@@ -376,8 +380,8 @@ public final class Packet extends ResponseHolder {
             body.write(ByteCodec.shortToBytes(left));
             body.write(ByteCodec.shortToBytes(top));
             body.write(ByteCodec.intToBytes(width));
-            // Pads the format with trailing spaces; the bound shrinks as the string grows
-            for (int i = 0; i < 4 - format.length(); i++) {
+            // Pads the format with trailing spaces to 4 chars
+            while (format.length() < 4) {
                 format = format + " ";
             }
             body.write(format.getBytes("UTF-8"));
@@ -394,7 +398,7 @@ public final class Packet extends ResponseHolder {
 
         // The caller's type becomes the header's op byte, and targetId fills the second id slot.
         // The trailing long is always 0.
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 0,
+        Header header = new Header((byte) 2, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 161, type,
             targetId, (byte) 3, (long) (int) 0, payloadLen);
         return new Packet(header, result, 22, callback);
@@ -417,8 +421,8 @@ public final class Packet extends ResponseHolder {
             body.write(ByteCodec.shortToBytes(cropLeft));
             body.write(ByteCodec.shortToBytes(cropTop));
             body.write(ByteCodec.intToBytes(cropWidth));
-            // Pads with trailing spaces; the bound shrinks as the string grows
-            for (int i = 0; i < 4 - cropHeight.length(); i++) {
+            // Pads with trailing spaces to 4 chars
+            while (cropHeight.length() < 4) {
                 cropHeight = cropHeight + " ";
             }
             body.write(cropHeight.getBytes("UTF-8"));
@@ -433,7 +437,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 162, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -447,8 +451,8 @@ public final class Packet extends ResponseHolder {
             body.write(ByteCodec.shortToBytes(left));
             body.write(ByteCodec.shortToBytes(top));
             body.write(ByteCodec.intToBytes(width));
-            // Pads the format with trailing spaces; the bound shrinks as the string grows
-            for (int i = 0; i < 4 - format.length(); i++) {
+            // Pads the format with trailing spaces to 4 chars
+            while (format.length() < 4) {
                 format = format + " ";
             }
             body.write(format.getBytes("UTF-8"));
@@ -466,7 +470,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 163, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -485,7 +489,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 182, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -505,7 +509,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 251, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -525,16 +529,16 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 252, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
 
     public static Packet createTimedSync(long recipientId, int start,
         int count, Callback callback) {
-        // The id passes through StorageQuota.stripOffset before being narrowed to int, and only
+        // The id passes through MediaEntry.removeOffset before being narrowed to int, and only
         // that int goes into the body.
-        long recipId = StorageQuota.stripOffset(recipientId);
+        long recipId = MediaEntry.removeOffset(recipientId);
         byte[] result = null;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
@@ -551,43 +555,43 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 253, (byte) 1, payloadLen);
         return new Packet(header, result, 22, callback);
     }
 
     public static Packet createTimeQuery(long sessionId, Callback callback) {
         byte[] result = null;
-        // The session id is stripped with StorageQuota.stripOffset and narrowed to int. That int
+        // The session id is stripped with MediaEntry.removeOffset and narrowed to int. That int
         // is the whole body.
-        long noteSid = StorageQuota.stripOffset(sessionId);
+        long noteSid = MediaEntry.removeOffset(sessionId);
         result = ByteCodec.intToBytes((int) noteSid);
         int payloadLen = 0;
         if (result != null) {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 254, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
 
     public static Packet createTimeQueryAlt(long sessionId, Callback callback) {
         byte[] result = null;
-        int noteSid = (int) StorageQuota.stripOffset(sessionId);
+        int noteSid = (int) MediaEntry.removeOffset(sessionId);
         result = ByteCodec.intToBytes(noteSid);
         int payloadLen = 0;
         if (result != null) {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 255, (byte) 0, payloadLen);
         return new Packet(header, result, 22, null);
     }
 
     public static Packet createFlagged(boolean flagged, long sessionId, Callback callback) {
-        int sid = (int) StorageQuota.stripOffset(sessionId);
+        int sid = (int) MediaEntry.removeOffset(sessionId);
         // The boolean goes out as a single byte, 1 for true and 0 for false.
         int state = flagged ? 1 : 0;
         byte[] result = null;
@@ -603,7 +607,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 256, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -611,8 +615,8 @@ public final class Packet extends ResponseHolder {
     public static Packet createTextMessageTimed(String text, long sessionId,
         long convId, Callback callback) {
         // This has the same shape as createTextMessage, but uses command 301 and runs the session
-        // id through StorageQuota.stripOffset before narrowing.
-        long noteSid = StorageQuota.stripOffset(sessionId);
+        // id through MediaEntry.removeOffset before narrowing.
+        long noteSid = MediaEntry.removeOffset(sessionId);
         byte[] textBytes = null;
         try {
             textBytes = text.getBytes("UTF-8");
@@ -623,7 +627,7 @@ public final class Packet extends ResponseHolder {
             dataLen = textBytes.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 301, (byte) 1,
             (int) noteSid, (byte) 3, convId, dataLen);
         return new Packet(header, textBytes, 22, callback);
@@ -648,7 +652,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 171, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -667,7 +671,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 172, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -680,7 +684,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 174, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -699,7 +703,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 173, (byte) 2, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -724,7 +728,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 501, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -739,7 +743,7 @@ public final class Packet extends ResponseHolder {
 
         // The flag picks the command rather than adding a body field. The body is only the id.
         int status = enabled ? 502 : 503;
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -752,7 +756,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 506, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -767,7 +771,7 @@ public final class Packet extends ResponseHolder {
 
         // As in createToggle, the flag only chooses between the two commands, here 504 and 505.
         int status = enabled ? 504 : 505;
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }
@@ -780,7 +784,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 602, (byte) 0, payloadLen);
         return new Packet(header, result, 22, null);
     }
@@ -845,7 +849,7 @@ public final class Packet extends ResponseHolder {
 
         // Both id slots carry the current user id, so threadId is the only caller value in this
         // header.
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 111, opType,
             (int) AppData.currentUserId, (byte) 3, threadId, payloadLen);
         return new Packet(header, result, 22, callback);
@@ -865,7 +869,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 152, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -885,7 +889,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 191, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -908,7 +912,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -938,7 +942,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -963,7 +967,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -985,7 +989,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 187, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1003,7 +1007,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 151, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1031,7 +1035,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 800, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1048,7 +1052,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) status, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1067,14 +1071,14 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 221, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
 
     public static Packet createClear(Callback callback) {
         // The header length is 0 and the payload null, so only the header is sent.
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 229, (byte) 1, 0);
         return new Packet(header, null, 21, callback);
     }
@@ -1091,7 +1095,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 223, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1108,7 +1112,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 225, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1136,7 +1140,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 222, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1154,7 +1158,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 228, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1171,7 +1175,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 227, (byte) 0, payloadLen);
         return new Packet(header, result, 21, callback);
     }
@@ -1191,7 +1195,7 @@ public final class Packet extends ResponseHolder {
             dataLen = textBytes.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 201, (byte) 1,
             (int) noteSid, (byte) 3, convId, dataLen);
         return new Packet(header, textBytes, 22, callback);
@@ -1261,7 +1265,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 201, opType,
             (int) noteSid, (byte) 3, threadId, payloadLen);
         return new Packet(header, result, 22, callback);
@@ -1284,7 +1288,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 2, nextId(), (byte) 1,
+        Header header = new Header((byte) 2, nextId(), (byte) 1,
             (int) AppData.currentUserId, (byte) 3, (short) 201, (byte) 36,
             (int) noteSid, (byte) 3, threadId, payloadLen);
         return new Packet(header, result, 22, callback);
@@ -1304,7 +1308,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 224, (byte) 0, payloadLen);
         return new Packet(header, result, 22, null);
     }
@@ -1328,7 +1332,7 @@ public final class Packet extends ResponseHolder {
             payloadLen = result.length;
         }
 
-        PacketHeader header = new PacketHeader((byte) 1, nextId(), (byte) 0,
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
             (int) AppData.currentUserId, (byte) 3, (short) 192, (byte) 0, payloadLen);
         return new Packet(header, result, 22, callback);
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 public final class PacketReader extends BasePacket
 {
-	private PacketResponse response;
+	private ResponseParser response;
 	private byte[] data;
 
 	public PacketReader()
@@ -23,7 +23,7 @@ public final class PacketReader extends BasePacket
 	/**
 	 * value is ignored. code starts at -350 and keeps it unless a parser in decodePayload sets it.
 	 */
-	public PacketReader(PacketHeader header, int value)
+	public PacketReader(Header header, int value)
 	{
 		this.header = header;
 		this.code = -350;
@@ -31,7 +31,7 @@ public final class PacketReader extends BasePacket
 		this.data = null;
 	}
 
-	public PacketReader(PacketHeader header, PacketResponse response, byte[] data)
+	public PacketReader(Header header, ResponseParser response, byte[] data)
 	{
 		this.header = header;
 		this.response = null;
@@ -47,19 +47,19 @@ public final class PacketReader extends BasePacket
 	{
 		try
 		{
-			header = new PacketHeader();
-			header.read(stream);
+			header = new Header();
+			header.readFrom(stream);
 			int count;
 			// Lengths outside 0..131072 (128 KiB) inclusive are refused before any buffer is made,
 			// which caps the memory one packet can take.
-			if (((count = header.readLength()) < 0) || (count > 131072))
+			if (((count = header.getBodySize()) < 0) || (count > 131072))
 				throw new IOException("Data too big");
 			// An empty body returns early. data keeps its earlier value (null for a fresh reader),
 			// and decode is not called.
 			if  (count == 0) return;
-			// readLength is called here and again in the final check. Both rely on it giving the
+			// getBodySize is called here and again in the final check. Both rely on it giving the
 			// same value each time.
-			int remaining = header.readLength();
+			int remaining = header.getBodySize();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			// read may return fewer bytes than asked, so this loops until the whole body is in.
 			// Each chunk is sized to what is still missing: 1000 wanted and 600 read means the
@@ -75,7 +75,7 @@ public final class PacketReader extends BasePacket
 				remaining -= count;
 			}
 			byte[] received;
-			if ((received = buffer.toByteArray()).length != header.readLength())
+			if ((received = buffer.toByteArray()).length != header.getBodySize())
 				throw new IOException("Invalid Data Length");
 		    this.data = decode(header, received);
 			return;
@@ -95,7 +95,7 @@ public final class PacketReader extends BasePacket
 		return header.toString();
 	}
 	
-	public final PacketResponse getPayload()
+	public final ResponseParser getPayload()
 	{
 		return response;
 	}
@@ -112,7 +112,7 @@ public final class PacketReader extends BasePacket
 	 */
 	public final void decodePayload()
 	{
-		short type = header.getType();
+		short type = header.getCommand();
 		int subtype = header.getSubtype();
 		switch (type)
 		{
@@ -121,11 +121,11 @@ public final class PacketReader extends BasePacket
 		case 101: switch(subtype)
 		{
 		case 1: case 2:
-	        AccountParser localAccountParser1;
-	        (localAccountParser1 = new AccountParser((byte)1)).parse(this.data, true);
+	        MessageParser localAccountParser1;
+	        (localAccountParser1 = new MessageParser((byte)1)).parse(this.data, true);
 	        this.code = localAccountParser1.getErrorCode();
-	        if (localAccountParser1.getItems().size() > 0) {
-	          EventDispatcher2.getInstance().add(FeedLoadRequest.create(localAccountParser1.getItems()));
+	        if (localAccountParser1.getMessageIdTracker().size() > 0) {
+	          TaskQueue.getInstance().enqueue(Packet.createListA(localAccountParser1.getMessageIdTracker()));
 	        }
 	        this.response = localAccountParser1;
         }
@@ -139,27 +139,27 @@ public final class PacketReader extends BasePacket
 				EventDispatcher2.getInstance().add(FeedLoadRequest.create(localVersionParser.getUsers(), localVersionParser.getRooms()));
 			break;
     	case 121:
-    		    AccountParser localAccountParser3;
-    		    (localAccountParser3 = new AccountParser((byte)1)).parse(this.data, true);
+    		    MessageParser localAccountParser3;
+    		    (localAccountParser3 = new MessageParser((byte)1)).parse(this.data, true);
     		    this.code = localAccountParser3.getErrorCode();
-    		    if (localAccountParser3.getItems().size() > 0) {
-    		      EventDispatcher2.getInstance().add(FeedLoadRequest.create(localAccountParser3.getItems()));
+    		    if (localAccountParser3.getMessageIdTracker().size() > 0) {
+    		      TaskQueue.getInstance().enqueue(Packet.createListA(localAccountParser3.getMessageIdTracker()));
     		    }
     		    this.response = localAccountParser3;
-    		    // A page of at least 30 items counts a retry and stamps retryTime with the current
-    		    // time, at most 34 times. A short page, or a full page once retries is 34, sets
-    		    // retryTime to Long.MAX_VALUE. With retries at 33, a 30-item page makes it 34, and
+    		    // A page of at least 30 items counts a retry in flagThree and stamps timeThree with the
+    		    // current time, at most 34 times. A short page, or a full page once flagThree is 34, sets
+    		    // timeThree to Long.MAX_VALUE. With flagThree at 33, a 30-item page makes it 34, and
     		    // the next full page sets MAX_VALUE. Counters are never reset here.
-    		    if ((localAccountParser3.getItems().size() < 30) || (Throttle.retries >= 34)) {
-    		      Throttle.retryTime = Long.MAX_VALUE;
+    		    if ((localAccountParser3.getMessageIdTracker().size() < 30) || (MaxValues.flagThree >= 34)) {
+    		      MaxValues.timeThree = Long.MAX_VALUE;
     		      return;
     		    }
-    		    Throttle.retries += 1;
-    		    Throttle.retryTime = System.currentTimeMillis();
+    		    MaxValues.flagThree += 1;
+    		    MaxValues.timeThree = System.currentTimeMillis();
     		    return;
 		case 142:
-			CommandParser localCommandParser;
-			(localCommandParser = new CommandParser()).parse(this.data, true);
+			PlaceholderParser localCommandParser;
+			(localCommandParser = new PlaceholderParser()).parse(this.data, true);
 			this.code = localCommandParser.getErrorCode();
 			this.response = localCommandParser;
 			break;
@@ -170,20 +170,20 @@ public final class PacketReader extends BasePacket
 			this.response = localTypedParser3;
 			break;
 		case 152:
-			FeedItem localFeedItem;
-			(localFeedItem = new FeedItem()).parse(this.data, true);
+			PhotoItem localFeedItem;
+			(localFeedItem = new PhotoItem()).parse(this.data, true);
 			this.code = localFeedItem.getErrorCode();
 			this.response = localFeedItem;
 			break;
 		case 153:
-			PhotoListResponse localPhotoListResponse;
-			(localPhotoListResponse = new PhotoListResponse()).parse(this.data, true);
+			PhotoListParser localPhotoListResponse;
+			(localPhotoListResponse = new PhotoListParser()).parse(this.data, true);
 			this.code = localPhotoListResponse.getErrorCode();
 			this.response = localPhotoListResponse;
 			break;
 		case 156: case 188:
-			ContactInfo2 localContactInfo21;
-			(localContactInfo21 = new ContactInfo2()).parse(this.data, true);
+			MenuItem localContactInfo21;
+			(localContactInfo21 = new MenuItem()).parse(this.data, true);
 			this.code = localContactInfo21.getErrorCode();
 			this.response = localContactInfo21;
 			break;
@@ -195,26 +195,26 @@ public final class PacketReader extends BasePacket
 			this.response = localBlacklistNotifier;
 			break;
 		case 159: case 191:
-			NoticeParser localNoticeParser;
-			(localNoticeParser = new NoticeParser()).parse(this.data, true);
+			ItemPage localNoticeParser;
+			(localNoticeParser = new ItemPage()).parse(this.data, true);
 			this.code = localNoticeParser.getErrorCode();
 			this.response = localNoticeParser;
 			break;
 		case 161:
-			MediaResponse localMediaResponse3;
-			(localMediaResponse3 = new MediaResponse((byte)30)).parse(this.data, true);
+			MediaResult localMediaResponse3;
+			(localMediaResponse3 = new MediaResult((byte)30)).parse(this.data, true);
 			this.code = localMediaResponse3.getErrorCode();
 			this.response = localMediaResponse3;
 			break;
 		case 162:
-			MediaResponse localMediaResponse2;
-			(localMediaResponse2 = new MediaResponse((byte)10)).parse(this.data, true);
+			MediaResult localMediaResponse2;
+			(localMediaResponse2 = new MediaResult((byte)10)).parse(this.data, true);
 			this.code = localMediaResponse2.getErrorCode();
 			this.response = localMediaResponse2;
 			break;
 		case 163:
-			MediaResponse localMediaResponse1;
-			(localMediaResponse1 = new MediaResponse((byte)20)).parse(this.data, true);
+			MediaResult localMediaResponse1;
+			(localMediaResponse1 = new MediaResult((byte)20)).parse(this.data, true);
 			this.code = localMediaResponse1.getErrorCode();
 			this.response = localMediaResponse1;
 			break;
@@ -231,26 +231,26 @@ public final class PacketReader extends BasePacket
 			this.response = localItemListParser3;
 			break;
 		case 173:
-			FileWriteResponse localFileWriteResponse2;
-			(localFileWriteResponse2 = new FileWriteResponse((byte)10)).parse(this.data, false);
+			FileSaveTask localFileWriteResponse2;
+			(localFileWriteResponse2 = new FileSaveTask((byte)10)).parse(this.data, false);
 			this.code = localFileWriteResponse2.getErrorCode();
 			this.response = localFileWriteResponse2;
 			break;
 		case 174:
-			FileWriteResponse localFileWriteResponse1;
-			(localFileWriteResponse1 = new FileWriteResponse((byte)11)).parse(this.data, false);
+			FileSaveTask localFileWriteResponse1;
+			(localFileWriteResponse1 = new FileSaveTask((byte)11)).parse(this.data, false);
 			this.code = localFileWriteResponse1.getErrorCode();
 			this.response = localFileWriteResponse1;
 			break;
 		case 181:
-			ItemListResponse localItemListResponse2;
-			(localItemListResponse2 = new ItemListResponse((byte)30)).parse(this.data, true);
+			RecordList localItemListResponse2;
+			(localItemListResponse2 = new RecordList((byte)30)).parse(this.data, true);
 			this.code = localItemListResponse2.getErrorCode();
 			this.response = localItemListResponse2;
 			break;
 		case 182:
-			ItemListResponse localItemListResponse1;
-			(localItemListResponse1 = new ItemListResponse((byte)40)).parse(this.data, true);
+			RecordList localItemListResponse1;
+			(localItemListResponse1 = new RecordList((byte)40)).parse(this.data, true);
 			this.code = localItemListResponse1.getErrorCode();
 			this.response = localItemListResponse1;
 			break;
@@ -267,19 +267,19 @@ public final class PacketReader extends BasePacket
 			this.response = localTypedParser2;
 			break;
 		case 192:
-			ContactInfo2 localContactInfo2;
-			(localContactInfo2 = new ContactInfo2()).parse(this.data, true);
+			MenuItem localContactInfo2;
+			(localContactInfo2 = new MenuItem()).parse(this.data, true);
 			this.code = localContactInfo2.getErrorCode();
 			this.response = localContactInfo2;
 			break;
 		case 201: 
 			switch(subtype){
 			case 1: case 2:
-		    	AccountParser localAccountParser2;
-		        (localAccountParser2 = new AccountParser((byte)4)).parse(this.data, true);
+		    	MessageParser localAccountParser2;
+		        (localAccountParser2 = new MessageParser((byte)4)).parse(this.data, true);
 		        this.code = localAccountParser2.getErrorCode();
-		        if (localAccountParser2.getItems().size() > 0) {
-		          EventDispatcher2.getInstance().add(FeedLoadRequest.createForAlbum(localAccountParser2.getItems()));
+		        if (localAccountParser2.getMessageIdTracker().size() > 0) {
+		          TaskQueue.getInstance().enqueue(Packet.createListB(localAccountParser2.getMessageIdTracker()));
 		        }
 		        this.response = localAccountParser2;
 			}
@@ -303,20 +303,20 @@ public final class PacketReader extends BasePacket
 			this.response = localPlaceholderParser3;
 			break;
 		case 224:
-			AccountParser localAccountParser5;
-			(localAccountParser5 = new AccountParser((byte)4)).parse(this.data, true);
+			MessageParser localAccountParser5;
+			(localAccountParser5 = new MessageParser((byte)4)).parse(this.data, true);
 			this.code = localAccountParser5.getErrorCode();
-			if (localAccountParser5.getItems().size() > 0) {
-			EventDispatcher2.getInstance().add(FeedLoadRequest.createForAlbum(localAccountParser5.getItems()));
+			if (localAccountParser5.getMessageIdTracker().size() > 0) {
+			TaskQueue.getInstance().enqueue(Packet.createListB(localAccountParser5.getMessageIdTracker()));
 			}
 			this.response = localAccountParser5;
-			// Same limits as 121 (30 items, 34 retries), kept in retriesC and retryTimeC.
-			if ((localAccountParser5.getItems().size() >= 30) && (Throttle.retriesC < 34)) {
-			Throttle.retriesC += 1;
-			Throttle.retryTimeC = System.currentTimeMillis();
+			// Same limits as 121 (30 items, 34 retries), kept in flagOne and timeOne.
+			if ((localAccountParser5.getMessageIdTracker().size() >= 30) && (MaxValues.flagOne < 34)) {
+			MaxValues.flagOne += 1;
+			MaxValues.timeOne = System.currentTimeMillis();
 			return;
 			}
-			Throttle.retryTimeC = Long.MAX_VALUE;
+			MaxValues.timeOne = Long.MAX_VALUE;
 			break;
 		case 226:
 			PlaceholderParser localPlaceholderParser2;
@@ -337,8 +337,8 @@ public final class PacketReader extends BasePacket
 			this.response = localRoomListParser;
 			break;
 		case 252:
-			FriendParser localFriendParser;
-			(localFriendParser = new FriendParser()).parse(this.data, true);
+			ItemListParser localFriendParser;
+			(localFriendParser = new ItemListParser()).parse(this.data, true);
 			this.code = localFriendParser.getErrorCode();
 			this.response = localFriendParser;
 			break;
@@ -369,8 +369,8 @@ public final class PacketReader extends BasePacket
 		case 301:
 			switch(subtype){
 			case 1: case 2:
-				AccountParser localAccountParser4;
-				(localAccountParser4 = new AccountParser((byte)2)).parse(this.data, true);
+				MessageParser localAccountParser4;
+				(localAccountParser4 = new MessageParser((byte)2)).parse(this.data, true);
 				this.code = localAccountParser4.getErrorCode();
 				this.response = localAccountParser4;
 			 }
@@ -407,13 +407,13 @@ public final class PacketReader extends BasePacket
 			}
 			this.code = localChannelParser.getErrorCode();
 			this.response = localChannelParser;
-			// Same limits as 121 (30 items, 34 retries), kept in retriesB and retryTimeB.
-			if ((localChannelParser.getItems().size() >= 30) && (Throttle.retriesB < 34)) {
-			Throttle.retriesB += 1;
-			Throttle.retryTimeB = System.currentTimeMillis();
+			// Same limits as 121 (30 items, 34 retries), kept in flagTwo and timeTwo.
+			if ((localChannelParser.getItems().size() >= 30) && (MaxValues.flagTwo < 34)) {
+			MaxValues.flagTwo += 1;
+			MaxValues.timeTwo = System.currentTimeMillis();
 			return;
 			}
-			Throttle.retryTimeB = Long.MAX_VALUE;
+			MaxValues.timeTwo = Long.MAX_VALUE;
 			break;
 		case 800:
 			UserListParser localUserListParser;

@@ -23,7 +23,7 @@ public final class PendingEntry {
         if (this.kind == -3) {
             return 24;
         }
-        return this.store.measure(this.key);
+        return this.store.width(this.key);
     }
 
     public final String getKey() {

@@ -16,7 +16,7 @@ public final class ProfileItem extends Component {
         getContentStyle().setAnchor(0);
         setSize(this.cache);
         // Placeholder avatar until setContact loads one.
-        this.avatar = Resources.loadIcon("8").resize(35, 35);
+        this.avatar = Resources.loadIcon("8").scale(35, 35);
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class ProfileItem extends Component {
             }
             this.avatar = ImageLoader.getInstance().loadUrl(url, 35, 100, AppData.cacheFileDir, new StatusCallback(this));
             if (this.avatar != null) {
-                this.avatar = this.avatar.resize(35, 35);
+                this.avatar = this.avatar.scale(35, 35);
             } else {
                 // loadUrl returned no image, so the placeholder icon is shown.
-                this.avatar = Resources.loadIcon("8").resize(35, 35);
+                this.avatar = Resources.loadIcon("8").scale(35, 35);
             }
             refresh();
             // 40 covers the avatar and two text lines; the wrapped text and padding are added to

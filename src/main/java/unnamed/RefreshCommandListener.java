@@ -10,7 +10,7 @@ final class RefreshCommandListener implements ActionListener2 {
    /**
     * The event is not inspected; every command refreshes the home screen.
     */
-   public final void onCommand(UiEvent event) {
+   public final void actionPerformed(UiEvent event) {
       HomeScreen.refresh(this.owner);
    }
 }

@@ -115,19 +115,19 @@ public abstract class RenderSurface {
                gfx.setClip(0, 0, this.getWidth(), this.getHeight());
                if ((item instanceof Component)) {
                   Component component = (Component)item;
-                  Region bounds = component.getBounds();
+                  Region bounds = component.getDirtyRegion();
                   if (bounds != null) {
-                     gfx.setClip(bounds.getX(), bounds.getY(), bounds.getSize().getX(), bounds.getSize().getY());
+                     gfx.setClip(bounds.getX(), bounds.getY(), bounds.getSize().getWidth(), bounds.getSize().getHeight());
                      // The bounds clip applies to one paint only. Clearing it leaves the next
                      // queued paint of this component unclipped unless new bounds are set.
-                     component.setBounds((Region)null);
+                     component.setDirtyRegion((Region)null);
                   }
 
-                  component.paint(gfx);
-                  int minX = component.getLeft() + component.getMarginLeft();
+                  component.paintComponent(gfx);
+                  int minX = component.getLeft();
                   dirtyLeft = Math.min(minX, dirtyLeft);
                   dirtyRight = Math.max(minX + component.getWidth(), dirtyRight);
-                  int minY = component.getTop() + component.getMarginTop();
+                  int minY = component.getTop();
                   dirtyTop = Math.min(minY, dirtyTop);
                   dirtyBottom = Math.max(minY + component.getHeight(), dirtyBottom);
                } else {

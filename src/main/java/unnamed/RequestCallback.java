@@ -37,24 +37,24 @@ final class RequestCallback implements Callback {
       // The request always leaves the pending table first, even when the loader has already
       // stopped or failed.
       FileChunkLoader.getPending(this.owner).remove(packet.getRequestId());
-      if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isFailed(this.owner)) {
-         FileChunkLoader.resumeWorker();
+      if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isCancelled(this.owner)) {
+         FileChunkLoader.resumeWorkers();
          MediaResult result;
          if((result = (MediaResult)packet.getPayload()) != null) {
             // A "new" result fails with -109 if the loader is already ready. Otherwise it uses up
             // one attempt and marks the loader ready.
             if(result.isNew()) {
-               if(FileChunkLoader.isReady(this.owner)) {
-                  this.owner.fail(-109);
+               if(FileChunkLoader.isComplete(this.owner)) {
+                  this.owner.abort(-109);
                } else {
                   FileChunkLoader.nextAttempt(this.owner);
                   // Fails once the attempt count reaches the number of chunks.
                   if(FileChunkLoader.getAttempts(this.owner) >= FileChunkLoader.getChunks(this.owner).size()) {
-                     this.owner.fail(-105);
+                     this.owner.abort(-105);
                   }
                }
 
-               FileChunkLoader.setReady(this.owner, true);
+               FileChunkLoader.markComplete(this.owner, true);
                return;
             }
 
@@ -70,16 +70,16 @@ final class RequestCallback implements Callback {
                   return;
                }
 
-               // A finished result with a non-empty org completes through failWith and releases
-               // the file id. An empty org fails with -105.
+               // A finished result with a non-empty org completes through abortWithMessage and
+               // releases the file id. An empty org fails with -105.
                if(result.getOrg().length() > 0) {
-                  this.owner.failWith(result.getOrg(), result.getThumb());
-                  ChatConnection.getInstance().releaseId(FileChunkLoader.getFileId(this.owner));
+                  this.owner.abortWithMessage(result.getOrg(), result.getThumb());
+                  Cache.getInstance().releaseId(FileChunkLoader.getRecordId(this.owner));
                   return;
                }
             }
 
-            this.owner.fail(-105);
+            this.owner.abort(-105);
          }
       }
 
@@ -87,37 +87,37 @@ final class RequestCallback implements Callback {
 
    public final void onError(PacketReader packet) {
       FileChunkLoader.getPending(this.owner).remove(packet.getRequestId());
-      if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isFailed(this.owner)) {
-         FileChunkLoader.resumeWorker();
+      if(!FileChunkLoader.isStopped(this.owner) && !FileChunkLoader.isCancelled(this.owner)) {
+         FileChunkLoader.resumeWorkers();
          MediaResult result = (MediaResult)packet.getPayload();
          // Code -350 sets attempts straight to 2, so that chunk is re-queued at most once before
          // failing with -112.
-         if(packet.getCode() == -350) {
+         if(packet.getErrorCode() == -350) {
             if(this.attempts < 2) {
                this.attempts = 2;
                FileChunkLoader.getQueue(this.owner).insertElementAt(this.index, 0);
-               FileChunkLoader.restartWorker(this.owner);
+               FileChunkLoader.startWorkerFor(this.owner);
                return;
             }
 
-            this.owner.fail(-112);
+            this.owner.abort(-112);
          } else {
             if(result == null) {
-               this.owner.fail(-105);
+               this.owner.abort(-105);
                return;
             }
 
-            if(packet.getCode() == 1) {
+            if(packet.getErrorCode() == 1) {
                FileChunkLoader.nextAttempt(this.owner);
                if(FileChunkLoader.getAttempts(this.owner) >= FileChunkLoader.getChunks(this.owner).size()) {
-                  this.owner.fail(-105);
+                  this.owner.abort(-105);
                }
             } else if(this.attempts < 2) {
                ++this.attempts;
                FileChunkLoader.getQueue(this.owner).insertElementAt(this.index, 0);
-               FileChunkLoader.restartWorker(this.owner);
+               FileChunkLoader.startWorkerFor(this.owner);
             } else {
-               this.owner.fail(-110);
+               this.owner.abort(-110);
             }
 
          }

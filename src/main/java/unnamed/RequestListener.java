@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Callbacks for a Layout2 request: loaded, failed or cancelled.
+ * Callbacks for an ApiRequest: loaded, failed or cancelled.
  */
 public interface RequestListener {
 
-    void onLoaded(Layout2 layout);
+    void onLoaded(ApiRequest layout);
 
-   void onError(Layout2 layout);
+   void onError(ApiRequest layout);
 
-   void onCancel(Layout2 layout);
+   void onCancel(ApiRequest layout);
 }

@@ -39,7 +39,7 @@ public final class RequestManager implements ResultListener3 {
 				message.setKind(-14);
 			}
 			this.queue.put(key, message);
-			message.setListener(this);
+			message.setCallback(this);
 		}
 		this.flushPending();
 	}

@@ -11,7 +11,7 @@ public final class RequestOpener
 	 */
 	public RequestOpener(String url, String alias, String imageUrl, String restlt){
 		if(restlt != null){
-			new Channel(restlt, UiLayout.listWidth, true, -1, Resources.defaultStyle, 0);
+			new Channel(restlt, UiLayout.listWidth, true, -1, Resources.defaultFont, 0);
 		}
 	}
 }

@@ -78,7 +78,7 @@ public final class RequestQueue3 implements ResultListener3 {
         // again. Otherwise it is removed, cached and marked read.
         if (message.getSendState() != -13 || message.isParsed()) {
             this.queue.remove(id);
-            DiskCache2.getInstance().put(message.getId(), message.getData());
+            DiskCache2.getInstance().updateRecord(message.getId(), message.getData());
             ChatCache.getInstance().markRead(message);
         }
 

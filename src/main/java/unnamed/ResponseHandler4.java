@@ -26,12 +26,12 @@ final class ResponseHandler4 implements Callback {
                 String message;
                 // Code -606 uses string 36 as the prefix and any other code uses string 94. The
                 // text for the code is appended in both cases.
-                if (reader.getCode() == -606) {
+                if (reader.getErrorCode() == -606) {
                     message = StringResources.get(36);
                 } else {
                     message = StringResources.get(94);
                 }
-                message = new StringBuffer().append(message).append(ByteCodec.getErrorText(reader.getCode())).toString();
+                message = new StringBuffer().append(message).append(ByteCodec.getErrorText(reader.getErrorCode())).toString();
                 ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.INFO, null);
             }
         }

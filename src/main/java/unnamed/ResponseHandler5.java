@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class ResponseHandler5 implements ResponseHandler {
+final class ResponseHandler5 implements RequestListener {
 
     private final GameCommandListener owner;
     
@@ -10,7 +10,7 @@ final class ResponseHandler5 implements ResponseHandler {
 		this.owner = commandListener;
 	}
 	
-    public final void onLoaded(final Layout2 request) {
+    public final void onLoaded(final ApiRequest request) {
 		final UpdateInfoRequest updateRequest = (UpdateInfoRequest) request;
 		// Acts only when the response id matches the owner's current request, so late responses
 		// are ignored.
@@ -20,12 +20,12 @@ final class ResponseHandler5 implements ResponseHandler {
 		}
 	}
 
-    public final void onError(final Layout2 request) {
+    public final void onError(final ApiRequest request) {
     	// Any error returns home, whatever the request id.
     	HomeScreen.show(GameCommandListener.getOwner(this.owner));
 	}
 
-    public final void onCancel(final Layout2 request) {
+    public final void onCancel(final ApiRequest request) {
 		if (request != null && GameCommandListener.getOwner(this.owner).requestId == request.getRequestId()) {
 			HomeScreen.show(GameCommandListener.getOwner(this.owner));
 			final int errorCode = request.getErrorCode();

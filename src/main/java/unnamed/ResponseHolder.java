@@ -1,10 +1,10 @@
 package unnamed;
 
 public class ResponseHolder {
-	protected PacketHeader response= null;
+	protected Header response= null;
 	protected int position= 0;
 
-	public final PacketHeader getResponse() {
+	public final Header getResponse() {
 		return response;
 	}
 
@@ -62,7 +62,7 @@ public class ResponseHolder {
 	}
 
 	// Version 2 payloads are XOR-masked with a key derived from the stored header.
-	protected final byte[] decodeIfNeeded(final PacketHeader header, byte[] data) {
+	protected final byte[] decodeIfNeeded(final Header header, byte[] data) {
 		if (data != null && data.length > 0 && header.getVersion() == 2) {
 			final byte[] keyPart= ByteCodec.xor(Settings.getSenary().getBytes(), ByteCodec.intToBytes(response.getFrameSize()));
 			final byte[] key= ByteCodec.xor(keyPart, ByteCodec.intToBytes(response.getSrcId()));

@@ -12,16 +12,16 @@ final class ResponseListener implements RequestListener {
      * Any non-null event that is not an UpdateInfoRequest throws ClassCastException. Only null is
      * skipped.
      */
-    public final void onLoaded(Layout2 e) {
+    public final void onLoaded(ApiRequest e) {
         UpdateInfoRequest request;
         if ((request = (UpdateInfoRequest) e) != null) {
             controller.handleUpdateInfo(request, true);
         }
     }
 
-    public final void onError(Layout2 e) {
+    public final void onError(ApiRequest e) {
     }
 
-    public final void onCancel(Layout2 e) {
+    public final void onCancel(ApiRequest e) {
     }
 }

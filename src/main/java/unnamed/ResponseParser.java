@@ -35,7 +35,7 @@ public abstract class ResponseParser
 				{
 					this.errorCode = errCode;
 					// Error 102 also sets the session state to 1.
-					if(errCode == 102) SessionStore.getInstance().setState(1);
+					if(errCode == 102) RetryManager.getInstance().setState(1);
 				}
 				else
 				{

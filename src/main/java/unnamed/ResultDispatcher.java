@@ -125,7 +125,7 @@ final class ResultDispatcher implements Callback {
                 AppData.lastSeenTime = 0L;
                 // Code 12005 with a selected item still sends, using empty text. Any other failure
                 // shows an alert and ends the friend flow.
-                if(reader.getCode() == 12005 && MessageListScreen.getSelectedItem(this.owner) != null) {
+                if(reader.getErrorCode() == 12005 && MessageListScreen.getSelectedItem(this.owner) != null) {
                     MessageListScreen.getWaitDialog(this.owner).setEnabled(true);
                     MessageListScreen.sendText(this.owner, MessageListScreen.getSelectedItem(this.owner), "");
                 } else {

@@ -17,19 +17,19 @@ final class ResultMenuItem extends ArrowListItem2 {
      */
     protected final void onShow() {
         super.onShow();
-        LabelItem2 roomLabel;
+        MenuEntry roomLabel;
 
         if (!AppData.loggingEnabled) {
-            roomLabel = new LabelItem2(StringResources.get(231), -109);
+            roomLabel = new MenuEntry(StringResources.get(231), -109);
         } else {
-            roomLabel = new LabelItem2("", -109);
+            roomLabel = new MenuEntry("", -109);
         }
 
         Vector headerItems = new Vector();
         headerItems.addElement(ChatScreen2.getRoomItem(screen));
         headerItems.addElement(ChatScreen2.getExitItem(screen));
         headerItems.addElement(roomLabel);
-        KeyUtil.setLocked(true);
+        KeyUtil.setSoftKeysVisible(true);
 
         screen.headerBar().setItems(headerItems);
     }

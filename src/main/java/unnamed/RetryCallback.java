@@ -3,9 +3,9 @@ package unnamed;
 final class RetryCallback implements StepListener
 {
 	private final SettingsForm form;
-	private final Layout2 response;
+	private final ApiRequest response;
 
-	RetryCallback(final SettingsForm form, Layout2 response)
+	RetryCallback(final SettingsForm form, ApiRequest response)
 	{
 		this.form = form;
 		this.response = response;

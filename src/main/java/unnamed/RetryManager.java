@@ -113,13 +113,13 @@ public final class RetryManager implements RequestListener {
     }
 
     private static void refreshAll() {
-        RequestQueue2.getInstance().wakeUp();
+        RequestQueue.getInstance().wakeUp();
         PollingConnection.getInstance().resume();
         TaskQueue.getInstance().resume();
-        ChatConnection.getInstance().wakeUp();
+        Cache.getInstance().wakeUp();
     }
 
-    public final void onLoaded(Layout2 result) {
+    public final void onLoaded(ApiRequest result) {
         if (result instanceof LoginTask) {
             LoginTask loginTask = (LoginTask) result;
             this.setMessage(loginTask.getSecret());
@@ -141,10 +141,10 @@ public final class RetryManager implements RequestListener {
 
     }
 
-    public final void onError(Layout2 result) {
+    public final void onError(ApiRequest result) {
     }
 
-    public final void onCancel(Layout2 result) {
+    public final void onCancel(ApiRequest result) {
         // Wrapping keeps attempts minus 1 inside retryDelays.
         if (this.attempts >= retryDelays.length) {
             this.attempts = 0;
@@ -156,7 +156,7 @@ public final class RetryManager implements RequestListener {
             int code;
             // 2020 means expired, -647 shows a warning, 2001, 2003 and 2004 mean banned, and 2026
             // means service down. Any other code returns without waking the queues.
-            if ((code = result.getCode()) != 2020) {
+            if ((code = result.getErrorCode()) != 2020) {
                 if (code == -647) {
                     AppController.getInstance().showWarningOnce();
                 } else if (code != 2003 && code != 2001 && code != 2004) {

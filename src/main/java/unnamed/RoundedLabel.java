@@ -6,7 +6,7 @@ final class RoundedLabel extends Item {
 		super(s);
 	}
 	
-	public final void draw(KeyHash g2d) {
+	public final void paint(Graphics2 g2d) {
 		// The box extends 5 pixels left and up, and is 10 pixels wider and 4 pixels taller than
 		// the item.
 		g2d.setColor(0x415768);

@@ -22,8 +22,8 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
             this.setLayout(new BorderLayout());
             this.image = Resources.loadImage("128").scale(65, 65);
             Vector items = new Vector();
-            items.addElement(new LabelItem2("Hủy bỏ", -101));
-            items.addElement(new LabelItem2("Đồng ý", -100));
+            items.addElement(new MenuEntry("Hủy bỏ", -101));
+            items.addElement(new MenuEntry("Đồng ý", -100));
             getListView().setItems(items);
             this.setActionListener(this);
             this.getMenu().setSelectedIndex(0);
@@ -38,7 +38,7 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
          * Each choice is posted to the UI thread. A repaint is posted for every item, including
          * unknown ids.
          */
-        public final void onButton(UiEvent event) {
+        public final void actionPerformed(UiEvent event) {
             if(event.getItem() != null) {
                 if(event.getItem().getId() == -100) {
                     AppContext.getInstance().post(new OkTask(this));
@@ -90,7 +90,7 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
             g.setFont(Resources.font);
             g.drawString(content1, panelX + (this.width - g.getFont().stringWidth(content1)) / 2, panelY + (35 - g.getFont().getHeight()) / 2);
             g.setColor(4282216);
-            g.drawBar(panelX, panelY + 35 - 5, this.width, 5);
+            g.fillRect(panelX, panelY + 35 - 5, this.width, 5);
             // The message, image and outline are drawn only when an image is present.
             if(this.image != null) {
                 g.setFont(Resources.smallFont);

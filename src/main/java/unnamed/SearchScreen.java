@@ -17,8 +17,8 @@ implements
      */
     int requestId;
     //items
-    private unnamed.LabelItem2 backCommand;
-    private unnamed.LabelItem2 searchCommand;
+    private unnamed.MenuEntry backCommand;
+    private unnamed.MenuEntry searchCommand;
     private unnamed.TimedTextField list;
     private unnamed.MessageItem listModel;
     private unnamed.VietnameseTextField searchField;
@@ -41,8 +41,8 @@ implements
     public SearchScreen(unnamed.ConfigStore state)
     {
         super(unnamed.StringResources.get(304));
-        backCommand=new unnamed.LabelItem2(unnamed.StringResources.get(26), -104);
-        searchCommand=new unnamed.LabelItem2("", -109);
+        backCommand=new unnamed.MenuEntry(unnamed.StringResources.get(26), -104);
+        searchCommand=new unnamed.MenuEntry("", -109);
         requestId = -1;
         errorListener = new unnamed.ErrorStepListener(this);
         itemListener = new unnamed.ItemTaskListener(this);
@@ -218,7 +218,7 @@ implements
         request.setRequestId(screen.requestId);
         // While the retry count is positive, onCancel queues the same request again.
         request.setMaxRetries(2);
-        unnamed.RequestQueue2.getInstance().enqueue(request);
+        unnamed.RequestQueue.getInstance().enqueue(request);
         // Cleared right after enqueueing, so commands are accepted again before the reply arrives.
         screen.searching = false;
     }
@@ -240,7 +240,7 @@ implements
                 {
                     if(!list.hasItems())
                         list.setHintVisible(true);
-                    list.showMessage(s, unnamed.Resources.lookup("11"));
+                    list.showMessage(s, unnamed.Resources.getImage("11"));
                 }
             }
             else
@@ -290,7 +290,7 @@ implements
        unnamed.InviteMessageRequest request = new unnamed.InviteMessageRequest(s, this);
        requestId=unnamed.AppData.nextId();
        request.setRequestId(requestId);
-       unnamed.RequestQueue2.getInstance().enqueue(request);
+       unnamed.RequestQueue.getInstance().enqueue(request);
     }
 
     private static void showAlert(String s, String text, AlertType type, unnamed.StepListener listener)
@@ -331,7 +331,7 @@ implements
     }
 
     //<editor-fold defaultstate="collapsed" desc=" Networking ">
-    public final void onLoaded(unnamed.Layout2 response)
+    public final void onLoaded(unnamed.ApiRequest response)
     {
         // Each reply type is handled only when its request id equals requestId.
         if(response instanceof unnamed.FriendSearchRequest)
@@ -387,14 +387,14 @@ implements
         }
     }
 
-    public final void onError(unnamed.Layout2 response){}
+    public final void onError(unnamed.ApiRequest response){}
 
     /**
      * The result code picks the reaction. 1010 shows the empty list. -647 and 1011 show alerts.
      * Other codes are re-queued while retries remain, then -606 and -607 offer a retry, and
      * anything else ends in the empty list.
      */
-    public final void onCancel(unnamed.Layout2 response)
+    public final void onCancel(unnamed.ApiRequest response)
     {
         if(response instanceof unnamed.FriendSearchRequest)//empty rooms/errors
         {
@@ -402,7 +402,7 @@ implements
                 return;
             unnamed.FriendSearchRequest request = (unnamed.FriendSearchRequest)response;
             int i;
-            if((i=response.getResultCode())==1010)
+            if((i=response.getErrorCode())==1010)
             {
                 // The string is fetched and discarded. Code 1010 falls through to showFriends
                 // below.
@@ -426,17 +426,17 @@ implements
                 {
                     // The same object is re-queued with its request id unchanged, so its reply
                     // still matches.
-                    unnamed.RequestQueue2.getInstance().enqueue(response);
+                    unnamed.RequestQueue.getInstance().enqueue(response);
                     return;
                 }
                 //<editor-fold defaultstate="collapsed" desc=" URLconnection closed ">
                 int j;
                 // Connection codes -606 and -607 get the connection error text with the code's
                 // description appended, plus a retry option.
-                if((j=response.getResultCode())==-606 || j==-607)//UrlConnection problems/retries
+                if((j=response.getErrorCode())==-606 || j==-607)//UrlConnection problems/retries
                 {
                     String text = unnamed.StringResources.get(36);
-                    text = new StringBuffer().append(text).append(unnamed.ByteCodec.describeError(response.getResultCode())).toString();
+                    text = new StringBuffer().append(text).append(unnamed.ByteCodec.describeError(response.getErrorCode())).toString();
                     showAlert(unnamed.StringResources.get(84), text, AlertType.ERROR, new RetryStepListener(this));
                     return;
                 }
@@ -512,7 +512,7 @@ implements
         unnamed.SendInviteRequest request = new unnamed.SendInviteRequest(phone, "", 1, screen);
         screen.requestId = unnamed.AppData.nextId();
         request.setRequestId(screen.requestId);
-        unnamed.RequestQueue2.getInstance().enqueue(request);
+        unnamed.RequestQueue.getInstance().enqueue(request);
     }
 
     static void fetchMessage(SearchScreen screen, String s)
@@ -525,7 +525,7 @@ implements
         return screen.list;
     }
 
-    static unnamed.LabelItem2 getSearchCommand(SearchScreen screen)
+    static unnamed.MenuEntry getSearchCommand(SearchScreen screen)
     {
         return screen.searchCommand;
     }

@@ -9,7 +9,7 @@ import javax.microedition.pki.CertificateException;
 /**
  * Posts the account token with device parameters. On a 200 reply it fills its own fields from the
  * data object, writes contact fields into AppData and replaces server hosts on PollingConnection
- * and ChatConnection.
+ * and Cache.
  */
 public class ServerSync extends ApiRequest {
     String accountId;
@@ -275,18 +275,18 @@ public class ServerSync extends ApiRequest {
         if (data.has(chatServerKey)) chatServer = data.getObject(chatServerKey);
 
         if (chatServer != null) {
-            ChatConnection.host = chatServer.has(hostKey) ? chatServer.getString(hostKey) : "";
-            ChatConnection.port = chatServer.has(portKey) ? chatServer.getString(portKey) : "";
+            Cache.host = chatServer.has(hostKey) ? chatServer.getString(hostKey) : "";
+            Cache.port = chatServer.has(portKey) ? chatServer.getString(portKey) : "";
         }
 
         try {
             JsonArray backupArray = data.getArray(StringResources.get(704));
-            if (backupArray.length() > 0) ChatConnection.clearHosts();
+            if (backupArray.length() > 0) Cache.clearHosts();
 
             for (int i = 0; i < backupArray.length(); ++i) {
                 try {
                     JsonObject backup = backupArray.getJsonObject(i);
-                    ChatConnection.addHost(backup.has(hostKey) ? backup.getString(hostKey) : "", backup.has(portKey) ? backup.getString(portKey) : "");
+                    Cache.addHost(backup.has(hostKey) ? backup.getString(hostKey) : "", backup.has(portKey) ? backup.getString(portKey) : "");
                 } catch (JsonException ignored) {
                 }
             }

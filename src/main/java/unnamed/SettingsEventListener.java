@@ -14,7 +14,7 @@ final class SettingsEventListener implements RequestListener {
      * Only a PrivacyRequest whose id equals the owner's current request id is applied. Anything
      * else leaves the dialog open.
      */
-    public final void onLoaded(Layout2 e) {
+    public final void onLoaded(ApiRequest e) {
         if ((e instanceof PrivacyRequest) && e.getRequestId() == owner.requestId) {
             AppController.dismissDialog();
             PrivacyRequest event = (PrivacyRequest) e;
@@ -23,21 +23,21 @@ final class SettingsEventListener implements RequestListener {
         }
     }
 
-    public final void onError(Layout2 e) {
+    public final void onError(ApiRequest e) {
     }
 
     /**
      * Any cancelled PrivacyRequest closes the dialog, whatever its id. The error text is chosen by
      * result code and ends with the decoded code.
      */
-    public final void onCancel(Layout2 e) {
+    public final void onCancel(ApiRequest e) {
         String errorMsg;
         if (!(e instanceof PrivacyRequest)) {
             return;
         }
         AppController.dismissDialog();
 
-        int code = e.getResultCode();
+        int code = e.getErrorCode();
         if (code == -606 || code == -607) {
             errorMsg = StringResources.get(36);
         } else if (code == -647) {
@@ -45,7 +45,7 @@ final class SettingsEventListener implements RequestListener {
         } else {
             errorMsg = StringResources.get(94);
         }
-        errorMsg += ByteCodec.describeError(e.getResultCode());
+        errorMsg += ByteCodec.describeError(e.getErrorCode());
 
         AlertInterface alert = AppController.getAlertHandler();
         String title = StringResources.get(84);

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.AlertType;
  */
 public final class SettingsForm extends EditorHost implements ActionListener2, RequestListener
 {
-	private LabelItem2 titleItem;
-	private LabelItem2 phoneField; 
+	private MenuEntry titleItem;
+	private MenuEntry phoneField; 
 	private ArrowListItem2 soundOption;
 	private ArrowListItem2 vibrateOption;
 	private ArrowListItem2 ledOption;
@@ -36,7 +36,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	{
 		super( Lang.get(330) );
 		// The -104 id lets onResponse recognise this command.
-		this.titleItem = new LabelItem2( Lang.get(26), -104 );
+		this.titleItem = new MenuEntry( Lang.get(26), -104 );
 		this.actionItem = null;
 		this.secondaryAction = null;
 		this.helpPanel = null;
@@ -46,11 +46,11 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		this.listener = new SettingsItemListener( this );
 		if( AppData.loggingEnabled )
 		{
-			this.phoneField = new LabelItem2( "" );
+			this.phoneField = new MenuEntry( "" );
 		}
 		else
 		{
-			this.phoneField = new LabelItem2( Lang.get(231) );
+			this.phoneField = new MenuEntry( Lang.get(231) );
 		}
 		Vector vector = new Vector();
 		vector.addElement( titleItem );
@@ -129,7 +129,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 			// The id is stored before enqueueing so that onLoaded can match the response.
 			this.pendingRequestId = AppData.nextId();
 			request.setRequestId( this.pendingRequestId );
-			RequestQueue2.getInstance().enqueue( request );
+			RequestQueue.getInstance().enqueue( request );
 		}
 		else
 		{
@@ -188,7 +188,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 1, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -205,7 +205,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 2, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -222,7 +222,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 3, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -239,7 +239,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 4, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -256,7 +256,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 5, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -273,7 +273,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 6, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	/**
@@ -290,11 +290,11 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_UPDATE, 7, privacyType, this );
 		this.pendingRequestId = AppData.nextId();
 		request.setRequestId( this.pendingRequestId );
-		RequestQueue2.getInstance().enqueue( request );
+		RequestQueue.getInstance().enqueue( request );
 	}
 
 	@Override
-	public final void onResponse( final UiEvent event )
+	public final void actionPerformed( final UiEvent event )
 	{
 		// Leaving through the title command drops the awaited id, so a late response no longer
 		// changes the options.
@@ -306,7 +306,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	}
 
 	@Override
-	public final void onLoaded( final Layout2 refreshable )
+	public final void onLoaded( final ApiRequest refreshable )
 	{
 		// Only the response to the latest request is applied.
 		if( refreshable instanceof PrivacyRequest && refreshable.getRequestId() == this.pendingRequestId )
@@ -466,7 +466,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	}
 
 	@Override
-	public final void onError( final Layout2 refreshable )
+	public final void onError( final ApiRequest refreshable )
 	{
 	}
 
@@ -515,7 +515,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	}
 
 	@Override
-	public final void onCancel( final Layout2 refreshable ) {
+	public final void onCancel( final ApiRequest refreshable ) {
 		// The progress alert is dismissed for every cancelled request, including requests this
 		// form did not send.
 		ChatController.getAlertHandler().dismiss();

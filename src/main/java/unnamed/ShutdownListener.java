@@ -14,7 +14,7 @@ final class ShutdownListener implements StepListener {
      * chat id.
      */
     public final void onProgress(int code) {
-        RequestQueue.getInstance().enqueue(Packet.createTimeQueryAlt(AppData.getLastChatId(), null));
+        TaskQueue.getInstance().enqueue(Packet.createTimeQueryAlt(AppData.getLastChatId(), null));
         ChatCache.getInstance().removeEntry(AppData.getLastChat());
         int insertIndex = -1;
         ConfigStore lastPrefs = null;

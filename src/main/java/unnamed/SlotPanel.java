@@ -14,10 +14,10 @@ public abstract class SlotPanel implements Callback2 {
         this.secondary = item2;
 
         if (item1 != null && item1 instanceof CropBase) {
-            ((CropBase) item1).reset();
+            ((CropBase) item1).layoutChildren();
         }
         if (item2 != null && item2 instanceof CropBase) {
-            ((CropBase) item2).reset();
+            ((CropBase) item2).layoutChildren();
         }
     }
 

@@ -7,9 +7,9 @@ import java.util.Vector;
  * keys of the config.
  */
 public final class SmsScreen extends BaseScreen implements ActionListener2 {
-   private LabelItem2 sendCommand;
-   private LabelItem2 backCommand;
-   private LabelItem2 menuCommand;
+   private MenuEntry sendCommand;
+   private MenuEntry backCommand;
+   private MenuEntry menuCommand;
    private InputField phoneField;
    private InputField contentField;
    private String phone;
@@ -17,10 +17,10 @@ public final class SmsScreen extends BaseScreen implements ActionListener2 {
 
    public SmsScreen(ConfigStore config) {
       super("G\u1eedi SMS");
-      this.sendCommand = new LabelItem2("G\u1eedi", -110);
-      this.backCommand = new LabelItem2(StringResources.get(26), -104);
+      this.sendCommand = new MenuEntry("G\u1eedi", -110);
+      this.backCommand = new MenuEntry(StringResources.get(26), -104);
       // Command with an empty label in the third slot. onEvent takes no action for id -109.
-      this.menuCommand = new LabelItem2("", -109);
+      this.menuCommand = new MenuEntry("", -109);
       this.phone = "";
       this.content = "";
       AppContext.getInstance().setCurrentScreen("G\u1eedi SMS");
@@ -28,7 +28,7 @@ public final class SmsScreen extends BaseScreen implements ActionListener2 {
       (commands = new Vector()).addElement(this.sendCommand);
       commands.addElement(this.backCommand);
       commands.addElement(this.menuCommand);
-      KeyUtil.setKeyboardVisible(false);
+      KeyUtil.setSoftKeysVisible(false);
       this.getCommandBar().setCommands(commands);
       this.setLayout(new BorderLayout());
       this.setScrollable(true);
@@ -74,7 +74,7 @@ public final class SmsScreen extends BaseScreen implements ActionListener2 {
       AppController.postRefreshEvent();
    }
 
-   public final void onEvent(UiEvent event) {
+   public final void actionPerformed(UiEvent event) {
       // Back is recognised either by id -104 or by a matching label. Every other id except -110 is
       // ignored.
       if(event.getItem().getId() != -104 && !event.getItem().getLabel().equals(this.backCommand.getLabel())) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen for entering the verification code for AppData.phoneNumber. It sends a LoginRequest or a
  * SendCodeRequest, and acts only on replies that match pendingRequestId.
  */
-public final class SmsVerifyScreen extends EditorHost implements ActionListener2, ResponseHandler
+public final class SmsVerifyScreen extends EditorHost implements ActionListener2, RequestListener
 {
     /**
      * This is the id of the one request whose replies are handled. It starts at 0 and is set to -1
@@ -112,7 +112,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         AppController.postRefreshEvent();
     }
 
-    public final void onCommand(UiEvent e)
+    public final void actionPerformed(UiEvent e)
     {
         if(e.getItem() != null)
         {
@@ -146,7 +146,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                     // stops matching and is ignored.
                     screen.pendingRequestId = AppData.nextId();
                     request.setRequestId(screen.pendingRequestId);
-                    RequestQueue2.getInstance().enqueue(request);
+                    RequestQueue.getInstance().enqueue(request);
                     screen.showProgress(StringResources.get(56), true);
                     return;
                 }
@@ -197,7 +197,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         SendCodeRequest request = new SendCodeRequest(deviceId, screen);
         screen.pendingRequestId = AppData.nextId();
         request.setRequestId(screen.pendingRequestId);
-        RequestQueue2.getInstance().enqueue(request);
+        RequestQueue.getInstance().enqueue(request);
         screen.showProgress(StringResources.get(204), true);
     }
 
@@ -213,7 +213,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
     /**
      * Replies whose id differs from pendingRequestId are dropped for both request types.
      */
-    public final void onLoaded(Layout2 response)
+    public final void onLoaded(ApiRequest response)
     {
         ConfigStore screenConfig;
         if(response instanceof SendCodeRequest)
@@ -313,7 +313,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         }
     }
 
-    public final void onProgress(Layout2 response)
+    public final void onError(ApiRequest response)
     {
     }
 
@@ -321,7 +321,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
      * Error replies are handled only for the pending request. The progress dialog is dismissed
      * first.
      */
-    public final void onCancel(Layout2 response)
+    public final void onCancel(ApiRequest response)
     {
         if(response.getRequestId() == pendingRequestId)
         {

@@ -14,7 +14,7 @@ final class SyncRequestHandler
      * Queues a mode-30 snapshot of the dialog's selected index, item count and screen mode. It
      * then sends a separate bundle at level 156.
      */
-    public final void onEvent(UiEvent actionevent)
+    public final void actionPerformed(UiEvent actionevent)
     {
         ConfigStore param = new ConfigStore();
         param.setMode(30);

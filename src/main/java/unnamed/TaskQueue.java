@@ -35,7 +35,7 @@ public final class TaskQueue implements Runnable {
 		if(this.queue.size() > 50) {
 			if(packet != null && packet.getListener() != null) {
 				PacketReader reader;
-				(reader = new PacketReader(packet.getId(), null, null)).setCode(-400);
+				(reader = new PacketReader(packet.getResponse(), null, null)).setCode(-400);
 				packet.getListener().onError(reader);
 			}
 		} else {
@@ -62,7 +62,7 @@ public final class TaskQueue implements Runnable {
 				Packet packet;
 				if((packet = (Packet)this.queue.elementAt(i)) != null && packet.getListener() != null) {
 					PacketReader reader;
-					(reader = new PacketReader(packet.getId(), null, null)).setCode(-360);
+					(reader = new PacketReader(packet.getResponse(), null, null)).setCode(-360);
 					packet.getListener().onError(reader);
 				}
 			}
@@ -108,14 +108,14 @@ public final class TaskQueue implements Runnable {
 					}
 				}
 
-				// Only packets with a positive size are sent, and type 2 also needs retries above
-				// zero. Any other packet fails with -360.
-				if(packet.getSize() > 0 && (packet.getType() != 2 || packet.getRetries() > 0)) {
+				// Only packets with a sender id (a logged-in user) are sent, and an extended packet
+				// (msgType 2) also needs a recipient id. Any other packet fails with -360.
+				if(packet.getCount() > 0 && (packet.getOffset() != 2 || packet.getIndex() > 0)) {
 					try {
 						if(packet.getListener() != null) {
 							// The listener is registered before sending so a reply can reach it.
 							// Every failure path removes it again.
-							ChunkStore.getInstance().store(packet.getKey(), packet.getId(), packet.getListener());
+							ChunkStore.getInstance().store(packet.getRequestId(), packet.getId(), packet.getListener());
 						}
 
 						PollingConnection.getInstance().sendMessage(packet);
@@ -125,7 +125,7 @@ public final class TaskQueue implements Runnable {
 						}
 
 						if(packet.getListener() != null) {
-							ChunkStore.getInstance().remove(packet.getKey());
+							ChunkStore.getInstance().remove(packet.getRequestId());
 						}
 
 						// The packet goes back to the head so it is retried first. The pause set
@@ -135,18 +135,18 @@ public final class TaskQueue implements Runnable {
 					} catch (Exception e) {
 						Callback listener;
 						if((listener = packet.getListener()) != null) {
-							ChunkStore.getInstance().remove(packet.getKey());
+							ChunkStore.getInstance().remove(packet.getRequestId());
 							PacketReader reader;
-							(reader = new PacketReader(packet.getId(), null, null)).setCode(-360);
+							(reader = new PacketReader(packet.getResponse(), null, null)).setCode(-360);
 							listener.onError(reader);
 						}
 					}
 				} else {
 					Callback listener;
 					if((listener = packet.getListener()) != null) {
-						ChunkStore.getInstance().remove(packet.getKey());
+						ChunkStore.getInstance().remove(packet.getRequestId());
 						PacketReader reader;
-						(reader = new PacketReader(packet.getId(), null, null)).setCode(-360);
+						(reader = new PacketReader(packet.getResponse(), null, null)).setCode(-360);
 						listener.onError(reader);
 					}
 				}

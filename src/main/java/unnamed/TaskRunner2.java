@@ -72,7 +72,7 @@ final class TaskRunner2 implements Runnable{
                     } catch (InterruptedException e) {}
                 } // end while (!dialog.isReady());
                     
-                request.getHolder().setView(callback);
+                request.getStyle().setView(callback);
             } // end if/else;
         } else { // #2, handles auxiliary tasks
             switch (mode) {

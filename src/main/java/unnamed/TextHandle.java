@@ -53,6 +53,14 @@ public final class TextHandle {
       return AppContext.getInstance().textEngine().measure(this.handle, text);
    }
 
+   public final int stringWidth(String text) {
+      return width(text);
+   }
+
+   public final int charWidth(char ch) {
+      return width(ch);
+   }
+
    public final int getHeight() {
       return AppContext.getInstance().textEngine().height(this.handle);
    }

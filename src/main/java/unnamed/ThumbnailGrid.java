@@ -292,9 +292,9 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
      * Every event is forwarded. Album selection is throttled to one per 400 ms and happens only in
      * mode -3.
      */
-    public final void onScrollEvent(UiEvent e) {
+    public final void actionPerformed(UiEvent e) {
         if (this.listener != null) {
-            this.listener.onScrollEvent(e);
+            this.listener.actionPerformed(e);
         }
         long now = System.currentTimeMillis();
         if (now - this.lastEventTime > 400L) {
@@ -389,7 +389,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                                         if (img != null) {
                                             // Album images are resized to cellSize, 50x50, rather
                                             // than cropped.
-                                            img = img.resize(this.cellSize.getWidth(), this.cellSize.getHeight());
+                                            img = img.scale(this.cellSize.getWidth(), this.cellSize.getHeight());
                                         }
                                         if (cell != null) {
                                             cell.setImage(img);

@@ -11,7 +11,7 @@ final class ThumbnailListener2 implements ItemCallback2 {
     public final void onItemSelected(String name, Image2 image, int index) {
         if (image != null) {
             if (HomeScreen.getThumbListener(panel) != null) {
-                HomeScreen.getThumbListener(panel).onThumbnail(image.getThumbnail(65, 65));
+                HomeScreen.getThumbListener(panel).onThumbnail(image.scale(65, 65));
                 return;
             }
         } else if (HomeScreen.getThumbListener(panel) != null) {

@@ -198,7 +198,7 @@ public class TimedTextField extends ListView {
         // The strip sits at the bottom of the clip. For example, clip y 0, clip height 300 and
         // hintHeight 20 put it at y 280. With font height 15 the text is drawn at 282.
         int bottomY = g.getClipY() + g.getClipHeight() - hintHeight;
-        g.fillRoundRect(getX(), bottomY, getWidth(), hintHeight, (byte) -126);
+        g.fillRect(getX(), bottomY, getWidth(), hintHeight, (byte) -126);
         g.setColor(0xffffff); // white text
         int strWidth = g.getFont().stringWidth(hint);
         g.drawString(hint, getX() + (getWidth() - strWidth) / 2, bottomY

@@ -7,19 +7,19 @@ package unnamed;
 final class TitleBar extends Item{
     public TitleBar(CategoryItem owner, String name) {
         super("  " + name);
-        applyStyle(ListView.headerStyle);
-        getMetrics().setMargin(0);
-        getMetrics().setPadding(0, 0, 0, 0);
+        setStyle(ListView.headerStyle);
+        getStyle().setMargin(0);
+        getStyle().setPadding(0, 0, 0, 0);
         setFocusable(false);
 
-        applyStyle(getMetrics());
+        setStyle(getStyle());
     } // end public TitleBar(CategoryItem owner, String name);
 
     /**
      * Fills the full display width, not just the item. The label is drawn at x = 5 and centred
      * vertically: height 20 with a 14-pixel font draws at getY() + 3.
      */
-    public final void paint(GraphicsContext graphics) {
+    public final void paint(Graphics2 graphics) {
         graphics.setColor(0x00EAEAEA);
         graphics.fillRect(0, getY(), 
                 AppData.displayWidth, getHeight());
@@ -31,5 +31,5 @@ final class TitleBar extends Item{
             graphics.drawString(this.label, 5, getY()
                     + ((getHeight() - graphics.getFont().getHeight()) / 2));
         } // end if (this.label != null);
-    } // end public final void paint(GraphicsContext graphics);
+    } // end public final void paint(Graphics2 graphics);
 } // end final class TitleBar extends Item;

@@ -46,7 +46,7 @@ public final class UiLayout {
     */
    public static void styleButton(ActionButton button) {
       if(button != null) {
-         button.getStyle().setBorder(Borders.rounded(15, 15, 6596305));
+         button.getStyle().setBorder(Border.rounded(15, 15, 6596305));
          button.getStyle().setBackgroundType((byte)6);
          button.getStyle().setGradientStart(14676735);
          button.getStyle().setGradientEnd(10080501);
@@ -58,7 +58,7 @@ public final class UiLayout {
             // therefore changes both.
             button.setFocusedStyle(button.getStyle());
          } else {
-            button.getFocusedStyle().setBorder(Borders.rounded(15, 15, 938111));
+            button.getFocusedStyle().setBorder(Border.rounded(15, 15, 938111));
             button.getFocusedStyle().setBackgroundType((byte)6);
             button.getFocusedStyle().setGradientStart(35557);
             button.getFocusedStyle().setGradientEnd(1726854);
@@ -67,14 +67,14 @@ public final class UiLayout {
             button.getFocusedStyle().setTextColor(16777215);
          }
 
-         button.getPressedStyle().setBorder(Borders.rounded(15, 15, 938111));
+         button.getPressedStyle().setBorder(Border.rounded(15, 15, 938111));
          button.getPressedStyle().setBackgroundType((byte)6);
          button.getPressedStyle().setGradientStart(1726854);
          button.getPressedStyle().setGradientEnd(35557);
          button.getPressedStyle().setAlign(4);
          button.getPressedStyle().setFont(Resources.defaultFont);
          button.getPressedStyle().setTextColor(16777215);
-         button.getDisabledStyle().setBorder(Borders.rounded(15, 15, 6596305));
+         button.getDisabledStyle().setBorder(Border.rounded(15, 15, 6596305));
          button.getDisabledStyle().setBackgroundType((byte)6);
          button.getDisabledStyle().setGradientStart(14676735);
          button.getDisabledStyle().setGradientEnd(10080501);
@@ -100,15 +100,15 @@ public final class UiLayout {
       }
    }
 
-   public static void styleLabel(TextLabel label) {
+   public static void styleLabel(Item label) {
       if(label != null) {
-         label.getStyle().setBorder(Borders.rounded(15, 15, 11579568));
+         label.getStyle().setBorder(Border.rounded(15, 15, 11579568));
          label.getStyle().setBackgroundColor(14737632);
          label.getStyle().setTextColor(6710886);
-         label.getFocusedStyle().setBorder(Borders.rounded(15, 15, 11579568));
+         label.getFocusedStyle().setBorder(Border.rounded(15, 15, 11579568));
          label.getFocusedStyle().setBackgroundColor(16185078);
          label.getFocusedStyle().setTextColor(6710886);
-         label.getPressedStyle().setBorder(Borders.rounded(15, 15, 11579568));
+         label.getPressedStyle().setBorder(Border.rounded(15, 15, 11579568));
          label.getPressedStyle().setBackgroundColor(16777215);
          label.getPressedStyle().setTextColor(6710886);
          int height = Resources.defaultFont.getHeight();
@@ -120,7 +120,7 @@ public final class UiLayout {
       }
    }
 
-   public static void applyFont(ActionButton button, Font font) {
+   public static void applyFont(ActionButton button, TextHandle font) {
       if(button != null) {
          button.getStyle().setFont(font);
          button.getFocusedStyle().setFont(font);
@@ -128,9 +128,9 @@ public final class UiLayout {
       }
    }
 
-   public static void styleContainer(LayoutGroup container) {
+   public static void styleContainer(CropBase container) {
       if(container != null) {
-         container.getStyle().setBorder(Borders.rounded(15, 15, 11579568));
+         container.getStyle().setBorder(Border.rounded(15, 15, 11579568));
          container.getStyle().setBackgroundColor(13027014);
          container.getStyle().setOpacity(255);
       }

@@ -13,18 +13,18 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
   private FriendBase friend = null;
   private int pendingRequestId = 0;
 
-  private LabelItem2 receiveMessagesCmd = new LabelItem2(StringResources.get(376), 106);
-  private LabelItem2 stopReceivingCmd = new LabelItem2(StringResources.get(377), 107);
-  private LabelItem2 unwatchCmd = new LabelItem2(StringResources.get(375), 105);
-  private LabelItem2 watchCmd = new LabelItem2(StringResources.get(374), 104);
-  private LabelItem2 blockCmd = new LabelItem2(StringResources.get(117), 100);
-  private LabelItem2 unblockCmd = new LabelItem2(StringResources.get(220), 101);
-  private LabelItem2 friendRequestCmd = new LabelItem2(StringResources.get(154), 102);
-  private LabelItem2 historyCmd = new LabelItem2(StringResources.get(309), -113);
-  private LabelItem2 backCmd = new LabelItem2(StringResources.get(26), -104);
-  private LabelItem2 viewPhotosCmd = new LabelItem2("Xem ảnh", 108);
-  private LabelItem2 viewCommentCmd = new LabelItem2("Xem cảm nghĩ", 109);
-  private LabelItem2 helpCmd;
+  private MenuEntry receiveMessagesCmd = new MenuEntry(StringResources.get(376), 106);
+  private MenuEntry stopReceivingCmd = new MenuEntry(StringResources.get(377), 107);
+  private MenuEntry unwatchCmd = new MenuEntry(StringResources.get(375), 105);
+  private MenuEntry watchCmd = new MenuEntry(StringResources.get(374), 104);
+  private MenuEntry blockCmd = new MenuEntry(StringResources.get(117), 100);
+  private MenuEntry unblockCmd = new MenuEntry(StringResources.get(220), 101);
+  private MenuEntry friendRequestCmd = new MenuEntry(StringResources.get(154), 102);
+  private MenuEntry historyCmd = new MenuEntry(StringResources.get(309), -113);
+  private MenuEntry backCmd = new MenuEntry(StringResources.get(26), -104);
+  private MenuEntry viewPhotosCmd = new MenuEntry("Xem ảnh", 108);
+  private MenuEntry viewCommentCmd = new MenuEntry("Xem cảm nghĩ", 109);
+  private MenuEntry helpCmd;
   private ListItemView2 headerPanel;
   private ProfileDetailPanel detailPanel;
   private boolean pendingInit = true;
@@ -175,9 +175,9 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
     this.pendingInit = true;
     // With logging enabled the help item has an empty label, but it is still added to the menu.
     if (!AppData.loggingEnabled) {
-      this.helpCmd = new LabelItem2(StringResources.get(231));
+      this.helpCmd = new MenuEntry(StringResources.get(231));
     } else {
-      this.helpCmd = new LabelItem2("");
+      this.helpCmd = new MenuEntry("");
     }
     setActionListener((ActionListener2) this);
     rebuildMenu();
@@ -380,7 +380,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
     AppController.getInstance().openPrivateChat(next);
   }
 
-  public final void onCommand(UiEvent event) {
+  public final void actionPerformed(UiEvent event) {
     if (event.getSource() instanceof ActionButton) {
       if (event.getComponent() == this.messageButton) {
         UserProfileScreen self = this;
@@ -412,7 +412,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
             AppData.setCurrentChat((FriendBase) null);
             ChatCache.getInstance().saveAll(AppData.currentUserId);
             ChatCache.getInstance().clearAll();
-            DiskCache2.getInstance().clear();
+            DiskCache2.getInstance().sync();
             GroupManager.getInstance().clearUserData(AppData.currentUserId);
             AppController.getInstance().showHome();
             System.gc();
@@ -540,7 +540,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
     // Back and help are always the last two items, even without a friend.
     items.addElement(this.backCmd);
     items.addElement(this.helpCmd);
-    KeyUtil.setMenuVisible(true);
+    KeyUtil.setSoftKeysVisible(true);
     getMenu().setItems(items);
   }
 
@@ -553,21 +553,21 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
     return current;
   }
 
-  public final void onLoaded(Layout2 request) {
+  public final void onLoaded(ApiRequest request) {
     // Only the action request this screen queued last is handled. onError below closes the alert
     // for any request.
-    if (request instanceof UserActionRequest && request.getId() == this.pendingRequestId) {
+    if (request instanceof UserActionRequest && request.getRequestId() == this.pendingRequestId) {
       this.closeAlertAndRebuildMenu();
       this.showInfoDialog(StringResources.get(176), StringResources.get(432));
     }
   }
 
-  public final void onError(Layout2 request) {
+  public final void onError(ApiRequest request) {
     this.closeAlertAndRebuildMenu();
   }
 
-  public final void onCancel(Layout2 request) {
-    if (request instanceof UserActionRequest && request.getId() == this.pendingRequestId) {
+  public final void onCancel(ApiRequest request) {
+    if (request instanceof UserActionRequest && request.getRequestId() == this.pendingRequestId) {
       this.closeAlertAndRebuildMenu();
       int code;
       // When showErrorAlert handles the code, no generic alert follows.
@@ -682,7 +682,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
       case 151: {
         closeAlertAndRebuildMenu();
         UserInfo info;
-        if ((info = (UserInfo) event.getData()) != null) {
+        if ((info = (UserInfo) event.getPayload()) != null) {
           long userId;
           AppData.setAvatarUrl(userId = info.getUserId(), info.getAvatarUrl());
           SessionCache.getInstance().putPending(userId, info);
@@ -825,7 +825,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
     UserActionRequest report = new UserActionRequest(self2.friend.getId(), 2, 0L, self2);
     self2.pendingRequestId = AppData.nextId();
     report.setId(self2.pendingRequestId);
-    RequestQueue2.getInstance().enqueue(report);
+    RequestQueue.getInstance().enqueue(report);
   }
 
   static int clearRequestId(UserProfileScreen self, int code) {

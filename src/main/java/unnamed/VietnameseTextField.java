@@ -75,8 +75,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void setTailToken(MenuEntry item) {
-        // The cast fails for any MenuEntry that is not a LabelItem2.
-        tailToken = (LabelItem2) item;
+        tailToken = (MenuEntry) item;
     }
 
     public final void setCustomTokens(Vector tokens) {

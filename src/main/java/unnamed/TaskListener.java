@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a component gains the focus (handleStart) and when it loses it (handleStop).
+ */
+public interface TaskListener {
+    void handleStart(Component component);
+
+    void handleStop(Component component);
+}

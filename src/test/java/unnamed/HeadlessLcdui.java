@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test helper: gives tests a working lcdui (Image.createImage, Graphics, Font) without a window.
+ * MicroEmulator's lcdui asks DeviceFactory.getDevice() for its display and fonts, so this installs
+ * the default device on the same headless emulator context that org.microemu.app.Headless uses
+ * (no-UI display component, J2SE display, fonts and input). It does not touch MIDletBridge, so
+ * InMemoryRecordStores can be installed beside it. install() also starts a fresh toolkit display
+ * (AppContext, without MIDlet or canvas: a 240x320 screen and no render surface); forms are laid
+ * out and painted into images by the tests themselves.
+ */
+final class HeadlessLcdui {
+
+    private HeadlessLcdui() {
+    }
+
+    static synchronized void installDevice() throws Exception {
+        if (DeviceFactory.getDevice() != null) {
+            return;
+        }
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return this.displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return this.inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return this.deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return this.fontManager;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return HeadlessLcdui.class.getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        DeviceImpl device = DeviceImpl.create(context, HeadlessLcdui.class.getClassLoader(),
+                DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class);
+        DeviceFactory.setDevice(device);
+    }
+
+    /**
+     * Device plus a fresh AppContext.
+     */
+    static void install() throws Exception {
+        installDevice();
+        AppContext.init(null, null);
+    }
+
+    /**
+     * Runs r on the toolkit's UI thread and waits until it and everything posted before it ran.
+     */
+    static void onUiThread(final Runnable r) throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] finished = new boolean[1];
+        AppContext.getInstance().post(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } finally {
+                    synchronized (done) {
+                        finished[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 5000;
+            while (!finished[0] && System.currentTimeMillis() < end) {
+                done.wait(100);
+            }
+        }
+    }
+}

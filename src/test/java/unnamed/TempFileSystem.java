@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+import org.microemu.cldc.file.SeekingFileConnection;
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
+
+/**
+ * Test helper: MicroEmulator's JSR-75 file system on a fresh temporary folder. A file URL
+ * file:///C:/a/b opens the file C:/a/b under that folder (MicroEmulator's FileSystemFileConnection
+ * with its fsRoot, as FileSystem.registerImplementation sets it up, here through the stand-in
+ * SeekingFileConnection that the build uses). The roots C: (phone memory) and E: (memory card)
+ * exist, and the fileconn.dir.* properties the program reads point into them. Call install() in
+ * @Before; each call starts from an empty folder and removes the one before.
+ */
+final class TempFileSystem {
+
+    private TempFileSystem() {
+    }
+
+    private static File last;
+
+    static File install() throws IOException {
+        if (last != null) {
+            delete(last);
+        }
+        final File root = File.createTempFile("jsr75", "");
+        last = root;
+        root.delete();
+        new File(root, "C:/private").mkdirs();
+        new File(root, "C:/Images").mkdirs();
+        new File(root, "E:").mkdirs();
+        System.setProperty("fileconn.dir.private", "file:///C:/private/");
+        System.setProperty("fileconn.dir.photos", "file:///C:/Images/");
+        System.setProperty("fileconn.dir.memorycard", "file:///E:/");
+        ImplFactory.registerGCF("file", new ConnectorAdapter() {
+            public Connection open(String name, int mode, boolean timeouts) throws IOException {
+                return new SeekingFileConnection(root.getPath(), name.substring("file://".length()), null);
+            }
+        });
+        return root;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+}
