@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Completion handler that stores a new phone number and refreshes the owner's profile view.
+ * Completion handler that stores the posted status text in the profile and refreshes the owner's
+ * profile view. The text arrives in the field named phone.
  */
 final class ActionCallback2 implements Listener {
 
@@ -20,10 +21,10 @@ final class ActionCallback2 implements Listener {
      * The result value is ignored. The profile panel is only updated when one exists.
      */
     public final void onComplete(int result) {
-        Config.phoneNumber = this.phone;
-        Config.saveProfile();
+        AppData.userStatus = this.phone;
+        AppData.saveProfile();
         if (HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)) != null) {
-            HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)).updatePhone(Config.phoneNumber, UpdateStatusListener.getOwner(this.owner).profileUserId);
+            HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)).updatePhone(AppData.userStatus, UpdateStatusListener.getOwner(this.owner).profileUserId);
         }
         UpdateStatusListener.getOwner(this.owner).editDialog = null;
         UpdateStatusListener.getOwner(this.owner).refreshView();

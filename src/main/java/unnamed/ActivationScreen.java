@@ -341,7 +341,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 text = StringResources.get(94);
             }
             ChatController.getAlertHandler().dismiss();
-            showAlert(StringResources.get(84), new StringBuffer().append(text).append(ByteCodec.getErrorText(response.getErrorCode())).toString(), AlertType.ERROR);
+            showAlert(StringResources.get(84), new StringBuffer().append(text).append(ByteCodec.describeError(response.getErrorCode())).toString(), AlertType.ERROR);
         }
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen for activating the account by phone number, by SMS or by call. Every reply is matched
  * against pendingRequestId, so only the latest request it sent is acted on.
  */
-public final class ActivationScreen2 extends BaseScreen implements ActionListener2,
+public final class ActivationScreen2 extends EditorHost implements ActionListener2,
         RequestListener {
 
     private Command2 sendCommand;
@@ -133,7 +133,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
         ActionButton sendButton;
         UiLayout.styleButton(sendButton = new ActionButton(this.sendCommand));
         layout.addComponent(sendButton);
-        if (!Config.nativeCommands) {
+        if (!AppData.loggingEnabled) {
             sendButton.setPressListener(this.commandListener);
         }
         sendButton.getStyle().setPadding(2, 5, 5, 5);
@@ -146,7 +146,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
         if (!this.waitingForSms) {
             this.showActivationControls();
         } else {
-            this.waitingLabel = new TextLabel(this.waitingText, Config.displayWidth - 20, 2);
+            this.waitingLabel = new TextLabel(this.waitingText, AppData.displayWidth - 20, 2);
             this.waitingLabel.setTextColor(3355443);
             this.waitingLabel.getStyle().setAlignment(4);
             this.waitingLabel.getStyle().setPadding(5, 5, 10, 10);
@@ -195,7 +195,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
             this.smsButton = new ActionButton(this.smsCommand);
             UiLayout.applyStyle(this.smsButton, ConfigStore.buttonStyle);
             UiLayout.styleButton(this.smsButton);
-            if (!Config.nativeCommands) {
+            if (!AppData.loggingEnabled) {
                 this.smsButton.setPressListener(this.commandListener);
             }
             this.smsButton.getStyle().setPadding(5, 5, 10, 10);
@@ -205,7 +205,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
             this.callButton = new ActionButton(this.callCommand);
             UiLayout.applyStyle(this.callButton, ConfigStore.buttonStyle);
             UiLayout.styleButton(this.callButton);
-            if (!Config.nativeCommands) {
+            if (!AppData.loggingEnabled) {
                 this.callButton.setPressListener(this.commandListener);
             }
             this.callButton.getStyle().setPadding(5, 5, 10, 10);
@@ -235,7 +235,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
             int id;
             if ((id = command.getItem().getId()) == -541) {
                 manualActivation = false;
-                Config.connected = false;
+                AppData.connected = false;
                 // Setting -1 means replies still carrying the old request id no longer match and
                 // are ignored.
                 this.pendingRequestId = -1;
@@ -247,10 +247,10 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
                 // anything.
                 if ((phone = this.phoneField.getText().trim()).trim().length() > 0) {
                     ServerSync request;
-                    request = new ServerSync(Config.deviceId, phone, aws);
+                    request = new ServerSync(AppData.phoneNumber, phone, aws);
                     // The id is set on the request before it is queued so its reply can be matched
                     // in onLoaded and onCancel.
-                    aws.pendingRequestId = Config.nextId();
+                    aws.pendingRequestId = AppData.nextId();
                     request.setRequestId(aws.pendingRequestId);
                     RequestQueue.getInstance().enqueue(request);
                     aws.requestActivation(Resources.getString(56), true);
@@ -260,13 +260,13 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
             } else if (id == -543 || id == -544) {
                 // fall back from the activation key to the device id and then to the session key
                 String target;
-                if ((target = Config.activationKey) == null
+                if ((target = AppData.userPhone) == null
                         || (target != null && target.equals(""))) {
-                    target = Config.deviceId;
+                    target = AppData.phoneNumber;
                 }
                 if (target == null
                         || (target != null && target.equals(""))) {
-                    target = Config.sessionKey;
+                    target = AppData.defaultPhone;
                 }
 
                 // A null from the whole fallback chain becomes "", and that takes the blank-target
@@ -308,52 +308,52 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
             ServerSync sync;
             if ((sync = (ServerSync) response) != null) {
                 RetryManager.getInstance().setMessage(sync.getMessage());
-                Config.userId = sync.getUserId();
-                Config.sequence = sync.getSequence();
+                AppData.userId = sync.getUserId();
+                AppData.syncSeq = sync.getSequence();
                 // maxSequence only ever grows, while sequence takes whatever the server sent.
-                if (sync.getSequence() > Config.maxSequence) {
-                    Config.maxSequence = sync.getSequence();
+                if (sync.getSequence() > AppData.maxSyncSeq) {
+                    AppData.maxSyncSeq = sync.getSequence();
                 }
                 // Saved before deviceId is blanked a few lines below, so the old id stays
                 // available.
-                Config.previousDeviceId = Config.deviceId;
-                Config.loginTime = System.currentTimeMillis();
-                Config.resetState();
-                Config.clientInfo = FileUtil.getClientInfo();
-                Config.sessionToken = sync.getSessionToken();
+                AppData.lastPhoneNumber = AppData.phoneNumber;
+                AppData.loginTime = System.currentTimeMillis();
+                AppData.saveSession();
+                AppData.clientInfo = FileUtil.getClientInfo();
+                AppData.sessionKey = sync.getSessionToken();
 
-                Config.applySettings(sync.getSettings());
+                AppData.applySettings(sync.getSettings());
                 // After this, later activation requests from this class send an empty device id.
-                Config.deviceId = "";
-                Config.firstLogin = sync.isFirstLogin();
+                AppData.phoneNumber = "";
+                AppData.newUser = sync.isFirstLogin();
                 FriendResponse profile;
                 // The profile, when present, overrides the userId taken from sync above.
                 if ((profile = sync.getProfile()) != null) {
-                    Config.userId = profile.getUserId();
-                    Config.nickname = profile.getNickname();
+                    AppData.userId = profile.getUserId();
+                    AppData.displayName = profile.getNickname();
 
-                    Config.fullName = profile.getFullName();
-                    // A null phone number is stored as "" so it is never null in Config.
-                    Config.phoneNumber = profile.getPhoneNumber() != null ? profile.getPhoneNumber() : "";
+                    AppData.userName = profile.getFullName();
+                    // A null value is stored as "" so the avatar URL is never null in AppData.
+                    AppData.avatarUrl = profile.getPhoneNumber() != null ? profile.getPhoneNumber() : "";
 
-                    Config.birthYear = String.valueOf(profile.getBirthYear());
-                    Config.avatarId = profile.getAvatarId();
+                    AppData.scoreText = String.valueOf(profile.getBirthYear());
+                    AppData.email = profile.getAvatarId();
 
-                    Config.saveProfile();
+                    AppData.saveProfile();
                 }
 
-                Config.accountName = sync.getAccountName();
-                Config.saveAccount();
-                Config.loggedIn = true;
-                Config.retryCount = 0;
-                Config.saveSession();
+                AppData.accessToken = sync.getAccountName();
+                AppData.saveToken();
+                AppData.loggedIn = true;
+                AppData.retryCount = 0;
+                AppData.saveState();
                 MessageStore.clear();
-                Config.connected = false;
-                Config.activeRequestId = -1;
+                AppData.connected = false;
+                AppData.activeChatId = -1;
                 manualActivation = false;
                 // On first login a screen of type 1 with flags 129 opens and friend data is not
                 // reset. Otherwise the friend registry and session are cleared first.
-                if (Config.firstLogin) {
+                if (AppData.newUser) {
                     AppController.getAlertHandler().dismiss();
                     ConfigStore args;
                     (args = new ConfigStore()).setType(1);
@@ -377,13 +377,13 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
                     // back-to-dashboard set. pendingRequestId stays set and no dismiss is called
                     // on this path.
                     if ((verified = sync.isPasswordChangeRequired())) {
-                        Config.mustCreatePassword = true;
+                        AppData.mustCreatePassword = true;
                         ConfigStore args2;
                         (args2 = new ConfigStore()).put("$IS_BACK_TO_DASHBOARD$", Boolean.TRUE);
                         args2.put("$IS_FORCE_CREATE_NEW_PASS$", Boolean.TRUE);
                         AppController.getInstance().showPasswordScreen(args2);
                     } else {
-                        Config.mustCreatePassword = false;
+                        AppData.mustCreatePassword = false;
                         this.pendingRequestId = -1;
                         AppController.getInstance().showMainScreen(null);
                         AppController.getAlertHandler().dismiss();
@@ -484,13 +484,13 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
     }
 
     /**
-     * Uses the current Config.deviceId. After a successful sync that value is "".
+     * Uses the current AppData.phoneNumber. After a successful sync that value is "".
      */
     static void sendVerifyRequest(ActivationScreen2 screen) {
         ActivationScreen2 aws = screen;
-        String deviceId = Config.deviceId;
+        String deviceId = AppData.phoneNumber;
         VerifyRequest request = new VerifyRequest(deviceId, aws);
-        aws.pendingRequestId = Config.nextId();
+        aws.pendingRequestId = AppData.nextId();
         request.setRequestId(aws.pendingRequestId);
         RequestQueue.getInstance().enqueue(request);
         aws.requestActivation(Resources.getString(204), true);
@@ -501,9 +501,9 @@ public final class ActivationScreen2 extends BaseScreen implements ActionListene
      */
     static void sendActivationRequest(ActivationScreen2 screen) {
         ActivationScreen2 aws = screen;
-        String deviceId = Config.deviceId;
+        String deviceId = AppData.phoneNumber;
         ActivationRequest request = new ActivationRequest(deviceId, aws);
-        aws.pendingRequestId = Config.nextId();
+        aws.pendingRequestId = AppData.nextId();
         request.setRequestId(aws.pendingRequestId);
         RequestQueue.getInstance().enqueue(request);
         aws.requestActivation(Resources.getString(204), true);

@@ -190,7 +190,7 @@ public abstract class ApiRequest {
 		while (keys.hasMoreElements()) {
 			final String key= (String) keys.nextElement();
 			final String value= (String) parameters.get(key);
-			query.append(key).append("=").append(ByteCodec.urlEncode(value, true)).append("&");
+			query.append(key).append("=").append(ByteCodec.encodeUrl(value, true)).append("&");
 		}
 		final StringBuffer trimmed= query.deleteCharAt(query.length() - 1);
 		return trimmed.toString();

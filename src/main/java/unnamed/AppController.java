@@ -225,24 +225,24 @@ public final class AppController implements RequestListener, StateListener {
         this.webUrl = "";
         this.urlCallback = new ClearTextAction(this);
         this.transferListener = new ErrorAlertHandler(this);
-        Config.initStorageDirs();
-        Config.loadStartup();
-        Config.loadToken();
-        Config.detectPlatform();
-        Config.loadInfo();
-        Config.loadSettings();
-        Config.loadPhoneSetting();
-        Config.loadUserTimer();
-        Config.loadDuplicate();
-        Config.loadDuplicateNotify();
-        Config.loadGroupList();
+        AppData.initStorageDirs();
+        AppData.loadStartup();
+        AppData.loadToken();
+        AppData.detectPlatform();
+        AppData.loadInfo();
+        AppData.loadSession();
+        AppData.loadPhoneSetting();
+        AppData.loadInfo();
+        AppData.restoreDuplicate(AppData.currentUserId);
+        AppData.loadDuplicateNotify();
+        AppData.loadGroupList();
         DiskCache2.getInstance().markFailed();
         TaskService.getInstance().start();
         TaskService.getInstance().stop();
-        TaskService.getInstance().schedule(Config.nextId(), -1, this.connectionListener);
-        BaseTextField.onlineVisible = Config.isOnlineVisible;
-        Config.setAvatarUrl(-2L, "resource:///avatar_tnnguoila.png");
-        Config.setAvatarUrl(-3L, "resource:///ic_ketnoi_request.png");
+        TaskService.getInstance().schedule(AppData.nextId(), -1, this.connectionListener);
+        BaseTextField.onlineVisible = AppData.isOnlineVisible;
+        AppData.setAvatarUrl(-2L, "resource:///avatar_tnnguoila.png");
+        AppData.setAvatarUrl(-3L, "resource:///ic_ketnoi_request.png");
         RetryManager.getInstance().setListener(this);
         ChunkStore.getInstance().setListener(this.sessionListener);
         PollingConnection.getInstance().setHandler(this);
@@ -366,7 +366,7 @@ public final class AppController implements RequestListener, StateListener {
             try {
                 // A missing or empty storageDir fails the check, although the free space is
                 // measured at root.
-                if (Config.storageDir == null || Config.storageDir.equals("")) {
+                if (AppData.storageDir == null || AppData.storageDir.equals("")) {
                     return false;
                 }
 
@@ -431,17 +431,17 @@ public final class AppController implements RequestListener, StateListener {
     }
 
     /**
-     * Config.hasTyping works as an "upload sent or done" flag. Only one ContactPhonesRequest is
+     * AppData.hasTyping works as an "upload sent or done" flag. Only one ContactPhonesRequest is
      * enqueued until onCancel clears the flag again after a failure. Responses go to the
      * singleton's onLoaded and onCancel.
      */
     public static void uploadData(byte[] data) {
-        if (!Config.hasTyping) {
+        if (!AppData.hasTyping) {
             ContactPhonesRequest request = new ContactPhonesRequest(data, getInstance());
             RequestQueue.getInstance().enqueue(request);
         }
 
-        Config.hasTyping = true;
+        AppData.hasTyping = true;
     }
 
     public final void onNetworkState(boolean forceLogin) {
@@ -453,10 +453,10 @@ public final class AppController implements RequestListener, StateListener {
                 Cache.getInstance();
                 if (!Cache.hasHosts()) {
                     this.startPollTimer();
-                    long elapsed = FileUtil.currentTime() - Config.lastLoginTime;
+                    long elapsed = FileUtil.currentTime() - AppData.lastLoginTime;
                     // the saved login is too old or lies in the future: log in again
                     if (elapsed > 172800L || elapsed < 0L) {
-                        Config.isVisible = false;
+                        AppData.isVisible = false;
                         // A negative pendingWaitMs is set only on this path. onCancel sets it to 0
                         // after showing a warning.
                         this.pendingWaitMs = -5000;
@@ -468,7 +468,7 @@ public final class AppController implements RequestListener, StateListener {
             }
         }
 
-        LoginTask task = new LoginTask(Config.sessionKey, Config.accessToken, this);
+        LoginTask task = new LoginTask(AppData.sessionKey, AppData.accessToken, this);
         RequestQueue.getInstance().enqueue(task);
     }
 
@@ -506,7 +506,7 @@ public final class AppController implements RequestListener, StateListener {
         (bundle = new ConfigStore()).setType(16);
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(353));
-        bundle.put("oldId", new Long(Config.currentUserId));
+        bundle.put("oldId", new Long(AppData.currentUserId));
         getInstance().openActivationAlt(bundle);
         AppContext.reset();
     }
@@ -533,7 +533,7 @@ public final class AppController implements RequestListener, StateListener {
     public final void onLoaded(ApiRequest request) {
         try {
             if (request instanceof LoginTask) {
-                Config.isVisible = true;
+                AppData.isVisible = true;
                 // A successful login stops the retry timer, so no further login retries are
                 // scheduled.
                 if (this.retryTimer != null) {
@@ -543,40 +543,40 @@ public final class AppController implements RequestListener, StateListener {
 
                 LoginTask login = (LoginTask) request;
                 RetryManager.getInstance().setMessage(login.getServerList());
-                Config.currentUserId = login.getUserId();
-                Config.lastMessageTime = login.getLastMessageTime();
+                AppData.currentUserId = login.getUserId();
+                AppData.lastMessageTime = login.getLastMessageTime();
                 // userTimer only moves forward: it takes the login's last message time only when
                 // that is larger.
-                if (login.getLastMessageTime() > Config.userTimer) {
-                    Config.userTimer = login.getLastMessageTime();
+                if (login.getLastMessageTime() > AppData.userTimer) {
+                    AppData.userTimer = login.getLastMessageTime();
                 }
 
-                Config.wallpaper = Config.sessionKey;
-                Config.serverTime = System.currentTimeMillis();
-                Config.saveSettings();
+                AppData.lastPhoneNumber = AppData.sessionKey;
+                AppData.loginTime = System.currentTimeMillis();
+                AppData.saveSession();
                 // lastLoginTime uses FileUtil.currentTime(), the same clock onNetworkState
                 // subtracts from. Mixing it with System.currentTimeMillis() would break that age
                 // check.
-                Config.lastLoginTime = FileUtil.currentTime();
-                Config.displayName = login.getAvatar();
+                AppData.lastLoginTime = FileUtil.currentTime();
+                AppData.displayName = login.getAvatar();
                 // This reads isPremium before the login result overwrites it below. Polling starts
                 // when the previous value was false.
-                if (!Config.isPremium) {
+                if (!AppData.isPremium) {
                     getInstance().startPollTimer();
                 }
 
-                Config.isPremium = login.isVip();
-                Config.saveAccount();
-                Config.isInCall = true;
+                AppData.isPremium = login.isVip();
+                AppData.saveInfo();
+                AppData.isInCall = true;
                 FriendRegistry.getInstance().loadAfterLogin();
                 return;
             }
 
             if (request instanceof ContactPhonesRequest) {
-                Config.hasTyping = true;
-                Config.phoneModel = this.lastUploadHash;
-                Config.phoneSettingTime = System.currentTimeMillis();
-                Config.saveContactSync();
+                AppData.hasTyping = true;
+                AppData.phoneModel = this.lastUploadHash;
+                AppData.phoneSettingTime = System.currentTimeMillis();
+                AppData.saveContactSync();
                 this.lastUploadHash = "";
                 FriendRegistry.getInstance().markUploaded();
                 if (!FriendRegistry.getInstance().isLoaded()) {
@@ -588,9 +588,9 @@ public final class AppController implements RequestListener, StateListener {
             if (request instanceof TokenSubmitRequest) {
                 TokenSubmitRequest tokenRequest;
                 if ((tokenRequest = (TokenSubmitRequest) request).isSingleUse()) {
-                    Config.isBusy = true;
+                    AppData.isBusy = true;
                 } else {
-                    Config.isBusy = false;
+                    AppData.isBusy = false;
                 }
             }
 
@@ -625,7 +625,7 @@ public final class AppController implements RequestListener, StateListener {
                             return;
                         }
 
-                        Config.isVisible = false;
+                        AppData.isVisible = false;
                         getInstance().startRetryTimer();
                         return;
                     }
@@ -648,7 +648,7 @@ public final class AppController implements RequestListener, StateListener {
                     this.pendingWaitMs = 0;
                 }
 
-                Config.isVisible = false;
+                AppData.isVisible = false;
                 getInstance().startRetryTimer();
                 return;
             }
@@ -660,9 +660,9 @@ public final class AppController implements RequestListener, StateListener {
                 if ((status = request.getErrorCode()) != 21 && status != -636) {
                     // Clearing hasTyping and the sync time lets the next syncContacts and
                     // uploadData enqueue the upload again.
-                    Config.hasTyping = false;
-                    Config.phoneSettingTime = 0L;
-                    Config.saveContactSync();
+                    AppData.hasTyping = false;
+                    AppData.phoneSettingTime = 0L;
+                    AppData.saveContactSync();
                     // backoffStep cycles 1, 2, 3, 4, 0, so retryDelayMs runs 15000, 20000, 25000,
                     // 30000, then back to 10000 (reconnectDelayMs + 5000 * step).
                     if (this.backoffStep < 4) {
@@ -674,13 +674,13 @@ public final class AppController implements RequestListener, StateListener {
                     this.retryDelayMs = this.reconnectDelayMs + 5000 * this.backoffStep;
                 } else {
                     FriendRegistry.getInstance().markUploaded();
-                    Config.hasTyping = true;
+                    AppData.hasTyping = true;
                     if (this.chatScreen != null) {
                         this.chatScreen.refresh();
                     }
 
-                    Config.phoneSettingTime = System.currentTimeMillis();
-                    Config.saveContactSync();
+                    AppData.phoneSettingTime = System.currentTimeMillis();
+                    AppData.saveContactSync();
                 }
 
                 if (!FriendRegistry.getInstance().isLoaded()) {
@@ -694,7 +694,7 @@ public final class AppController implements RequestListener, StateListener {
             if (request instanceof TokenSubmitRequest) {
                 TokenSubmitRequest tokenRequest;
                 if ((tokenRequest = (TokenSubmitRequest) request).isSingleUse()) {
-                    Config.isBusy = false;
+                    AppData.isBusy = false;
                     // Only single-use token failures count. The fifth one (retryCount >
                     // maxRetryCount of 4) raises pollIntervalMs to 30000. Nothing here resets
                     // retryCount.
@@ -737,7 +737,7 @@ public final class AppController implements RequestListener, StateListener {
     public final void processUpdates(Vector updates) {
         if (updates != null && updates.size() > 0) {
             boolean changed = false;
-            int previousContactCount = Config.contactCount;
+            int previousContactCount = AppData.contactCount;
             Vector newFriends = new Vector();
 
             for (int index = 0; index < updates.size(); ++index) {
@@ -760,10 +760,10 @@ public final class AppController implements RequestListener, StateListener {
                                     this.chatScreen.updateStatus();
                                 }
                             } else if (this.privateChatScreen != null) {
-                                if (Config.getActiveChatId() == userId) {
+                                if (AppData.getActiveChatId() == userId) {
                                     this.privateChatScreen.refreshHeader();
                                 }
-                            } else if (this.groupChatScreen != null && Config.getCurrentChatId() == userId) {
+                            } else if (this.groupChatScreen != null && AppData.getLastChatId() == userId) {
                                 this.groupChatScreen.refresh();
                             }
                         } else {
@@ -776,14 +776,14 @@ public final class AppController implements RequestListener, StateListener {
                             }
                         }
                     } else {
-                        ++Config.contactCount;
+                        ++AppData.contactCount;
                     }
                 }
             }
 
             // The account is saved only when the contact count rose.
-            if (Config.contactCount > previousContactCount) {
-                Config.saveAccount();
+            if (AppData.contactCount > previousContactCount) {
+                AppData.saveInfo();
                 changed = true;
             }
 
@@ -793,15 +793,15 @@ public final class AppController implements RequestListener, StateListener {
                 if (!this.syncing) {
                     this.syncing = true;
                     FriendRegistry.getInstance().setSyncing(true);
-                    Config.firstContactSync = false;
-                    Config.saveSettings();
+                    AppData.firstContactSync = false;
+                    AppData.saveSession();
                 }
 
                 this.elapsedCounter = 0;
                 boolean currentChatChanged = false;
                 long currentChatId;
-                if ((currentChatId = Config.getActiveChatId()) == 0L) {
-                    currentChatId = Config.getCurrentChatId();
+                if ((currentChatId = AppData.getActiveChatId()) == 0L) {
+                    currentChatId = AppData.getLastChatId();
                 }
 
                 for (int index = 0; index < newFriends.size(); ++index) {
@@ -867,7 +867,7 @@ public final class AppController implements RequestListener, StateListener {
     }
 
     private void handleRemovedConversation(long conversationId) {
-        if (this.privateChatScreen != null && Config.getActiveChatId() == conversationId) {
+        if (this.privateChatScreen != null && AppData.getActiveChatId() == conversationId) {
             ConfigStore top;
             // Case 1: a private chat on this conversation is open. A group-info bundle (type 36)
             // on top for the same server id is dropped before navigating back.
@@ -886,7 +886,7 @@ public final class AppController implements RequestListener, StateListener {
             ConfigStore top;
             if ((top = MessageStore.top()) != null && top.getType() == 3) {
                 if (top.get("FRIEND") != null && conversationId == ((FriendBase) top.get("FRIEND")).getId()) {
-                    Config.setCurrentFriend((FriendBase) null);
+                    AppData.setCurrentChat((FriendBase) null);
                 }
 
                 MessageStore.removeAt(MessageStore.size() - 1);
@@ -920,7 +920,7 @@ public final class AppController implements RequestListener, StateListener {
             ConfigStore bundle = MessageStore.get(index);
             boolean matches = false;
             if (bundle.getType() == 3 && bundle.get("FRIEND") != null && (matches = conversationId == ((FriendBase) bundle.get("FRIEND")).getId())) {
-                Config.setCurrentFriend((FriendBase) null);
+                AppData.setCurrentChat((FriendBase) null);
             }
 
             if (bundle.getType() == 36) {
@@ -958,11 +958,11 @@ public final class AppController implements RequestListener, StateListener {
         ConversationItem stored;
         // A stored group name takes precedence over the one in the update. The stored group is
         // also removed from the account list before saving.
-        if ((groups = Config.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+        if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
             name = stored.getName();
         }
 
-        Config.saveGroups();
+        AppData.saveGroupList();
         if (!silent) {
             // The literal text "null" counts as no name. Without a usable name, no alert is shown
             // and navigation happens at once. Otherwise pendingGroupId is set for the OK callback.
@@ -981,18 +981,18 @@ public final class AppController implements RequestListener, StateListener {
         long groupId = group.getId();
         // A group that still lists the current user is removed locally. Otherwise other members
         // left, and a local notice of kind -223 is built instead.
-        if (group.containsMember(Config.currentUserId)) {
+        if (group.containsMember(AppData.currentUserId)) {
             FriendRegistry.getInstance().removeConversation(groupId, true);
             FriendRegistry.getInstance().removeHistory(groupId);
             ChatCache.getInstance().deleteEntry(group);
             this.postUpdateEvent();
             LongHashMap groups;
             ConversationItem stored;
-            if ((groups = Config.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+            if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
                 name = stored.getName();
             }
 
-            Config.saveGroups();
+            AppData.saveGroupList();
             if (!silent) {
                 if (name != null && name.length() > 0 && !"null".equals(name)) {
                     this.pendingGroupId = groupId;
@@ -1050,7 +1050,7 @@ public final class AppController implements RequestListener, StateListener {
     private void handleMessage(Request message) {
         if (message != null) {
             long conversationId = ConversationItem.toLocalId(message.getConversationId());
-            LongHashMap groups = Config.getAccountMessages();
+            LongHashMap groups = AppData.getAccountMessages();
             String title = "" + message.getConversationId();
             if (groups != null && groups.containsKey(conversationId)) {
                 ConversationItem group;
@@ -1079,7 +1079,7 @@ public final class AppController implements RequestListener, StateListener {
             }
 
             entry.setTime(message.getTime());
-            if (Config.getActiveChatId() != conversationId) {
+            if (AppData.getActiveChatId() != conversationId) {
                 ContactEntry previous = FriendRegistry.getInstance().getEntry(conversationId);
                 // Notice kinds -223, -222, -211 and -212 do not raise the unread count but keep
                 // the previous one. Other kinds add one, starting from 1 for a new entry. The
@@ -1108,7 +1108,7 @@ public final class AppController implements RequestListener, StateListener {
             long now;
             // Sound and vibration fire only when more than 15000 ms have passed since the last
             // alert, or when the clock went backwards.
-            boolean alert = (now = System.currentTimeMillis()) - Config.lastWakeTime > 15000L || now - Config.lastWakeTime < 0L;
+            boolean alert = (now = System.currentTimeMillis()) - AppData.lastPingTime > 15000L || now - AppData.lastPingTime < 0L;
             if (this.privateChatScreen != null) {
                 long senderId = message.getSenderId();
                 String senderName = message.getSenderName();
@@ -1116,7 +1116,7 @@ public final class AppController implements RequestListener, StateListener {
                 ChatScreen.senderNames.put(senderId, senderName);
             }
 
-            if (Config.getActiveChatId() == conversationId) {
+            if (AppData.getActiveChatId() == conversationId) {
                 if (loader != null) {
                     loader.addMessage(message);
                 }
@@ -1125,9 +1125,9 @@ public final class AppController implements RequestListener, StateListener {
                     this.privateChatScreen.refreshMessages();
                 }
 
-                // Messages for the open chat alert only when Config.compressImages is set.
+                // Messages for the open chat alert only when AppData.compressImages is set.
                 // Messages for other chats always go through notifyNewMessage.
-                if (Config.compressImages) {
+                if (AppData.compressImages) {
                     notifyNewMessage(alert, now);
                 }
             } else {
@@ -1160,7 +1160,7 @@ public final class AppController implements RequestListener, StateListener {
                     this.leaveGroup(group, silent);
                 } else {
                     LongHashMap groups;
-                    if ((groups = Config.getAccountMessages()) != null) {
+                    if ((groups = AppData.getAccountMessages()) != null) {
                         if (groups.containsKey(group.getId())) {
                             if (group.getAction() != 222 || group.isConfirmed()) {
                                 if (group.getChange() == 111) {
@@ -1182,9 +1182,9 @@ public final class AppController implements RequestListener, StateListener {
                                     this.syncMembers(true, group, true);
                                     // A group missing from the account list after adding members
                                     // is prepared and added.
-                                    if (!Config.getAccountMessages().containsKey(group.getId())) {
+                                    if (!AppData.getAccountMessages().containsKey(group.getId())) {
                                         group.prepare();
-                                        Config.addMessage(group);
+                                        AppData.getAccountMessages().put(group.getId(), group);
                                     }
                                 } else if (group.getChange() == 114) {
                                     this.syncMembers(false, group, false);
@@ -1253,12 +1253,12 @@ public final class AppController implements RequestListener, StateListener {
             long senderId = (message = (Request) messages.elementAt(index)).getSenderId();
             long conversationId = message.getConversationId();
             String text = message.getText();
-            if (senderId == Config.currentUserId) {
+            if (senderId == AppData.currentUserId) {
                 long lastChatId;
                 // Own message of kind -213 in the last chat: a confirmation dialog is shown. The
                 // pending fields are set before it opens.
-                if ((lastChatId = Config.getLastChatId()) == conversationId && message.getKind() == -213) {
-                    String notice = Resources.get(357) + Config.getLastChatName();
+                if ((lastChatId = AppData.getLastChatId()) == conversationId && message.getKind() == -213) {
+                    String notice = Resources.get(357) + AppData.getLastChatName();
                     if (!message.getText().equals("")) {
                         notice = notice + Resources.get(358) + message.getText();
                     }
@@ -1267,17 +1267,17 @@ public final class AppController implements RequestListener, StateListener {
                     this.pendingMessageId = conversationId;
                     getAlertHandler().showTypedAlert(Resources.get(176), notice, AlertType.INFO, this.confirmCallback);
                 }
-            } else if (Config.getLastChatId() == conversationId) {
+            } else if (AppData.getLastChatId() == conversationId) {
                 // -213 from others is shown as -212. Kinds -211 and -212 appear only when
                 // showSystemMessages is on, and they never update the list entry.
                 if (message.getKind() == -213) {
                     message.setKind(-212);
                 }
 
-                if (message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) {
-                    String chatName = Config.getLastChatName();
+                if (message.getKind() != -212 && message.getKind() != -211 || AppData.showSystemMessages) {
+                    String chatName = AppData.getLastChatName();
                     ItemLoader loader;
-                    if ((loader = ChatCache.getInstance().getOrCreate(Config.getLastChat())) != null) {
+                    if ((loader = ChatCache.getInstance().getOrCreate(AppData.getLastChat())) != null) {
                         if (ChatScreen.isOpen()) {
                             loader.addMessage(message);
                         }
@@ -1306,10 +1306,10 @@ public final class AppController implements RequestListener, StateListener {
                 // than 120000 ms, send a message query. This happens at most once per 20000 ms.
                 // The return ends the whole batch, so later messages in the vector are not
                 // handled.
-                if (Config.getPeerId() != conversationId || System.currentTimeMillis() - Config.peerSeenTime > 120000L) {
+                if (AppData.getPeerId() != conversationId || System.currentTimeMillis() - AppData.peerSeenTime > 120000L) {
                     long now = System.currentTimeMillis();
-                    if (Config.getPeerId() == conversationId) {
-                        Config.setPeerName((String) null);
+                    if (AppData.getPeerId() == conversationId) {
+                        AppData.setPeerName((String) null);
                     }
 
                     if (now - this.lastNotifyMs > 20000L) {
@@ -1325,7 +1325,7 @@ public final class AppController implements RequestListener, StateListener {
                 }
 
                 ItemLoader loader;
-                if ((message.getKind() != -212 && message.getKind() != -211 || Config.showSystemMessages) && (loader = ChatCache.getInstance().getOrCreate(Config.getPeerChat())) != null) {
+                if ((message.getKind() != -212 && message.getKind() != -211 || AppData.showSystemMessages) && (loader = ChatCache.getInstance().getOrCreate(AppData.getPeerChat())) != null) {
                     if (ChatScreen.isOpen()) {
                         loader.addMessage(message);
                     }
@@ -1348,8 +1348,8 @@ public final class AppController implements RequestListener, StateListener {
             long senderId;
             // Own messages are skipped unless their kind is -205. Own -205 with status -24 marks
             // delivery; own -205 with another status falls through to the incoming-message path.
-            if ((senderId = message.getSenderId()) != Config.currentUserId || message.getKind() == -205) {
-                if (senderId == Config.currentUserId && message.getKind() == -205 && message.getStatus() == -24) {
+            if ((senderId = message.getSenderId()) != AppData.currentUserId || message.getKind() == -205) {
+                if (senderId == AppData.currentUserId && message.getKind() == -205 && message.getStatus() == -24) {
                     long conversationId = message.getConversationId();
                     long messageId = message.getId();
                     ContactEntry entry;
@@ -1406,7 +1406,7 @@ public final class AppController implements RequestListener, StateListener {
                     }
 
                     entry.setTime(message.getTime());
-                    if (Config.getActiveChatId() != senderId) {
+                    if (AppData.getActiveChatId() != senderId) {
                         ContactEntry previous;
                         if ((previous = FriendRegistry.getInstance().getEntry(senderId)) != null) {
                             int unread = previous.getUnread();
@@ -1421,14 +1421,14 @@ public final class AppController implements RequestListener, StateListener {
                     ItemLoader loader;
                     if ((loader = ChatCache.getInstance().getOrCreate(entry)) != null) {
                         long now;
-                        boolean alert = (now = System.currentTimeMillis()) - Config.lastWakeTime > 15000L || now - Config.lastWakeTime < 0L;
-                        if (Config.getActiveChatId() == senderId) {
+                        boolean alert = (now = System.currentTimeMillis()) - AppData.lastPingTime > 15000L || now - AppData.lastPingTime < 0L;
+                        if (AppData.getActiveChatId() == senderId) {
                             loader.addMessage(message);
                             if (this.privateChatScreen != null) {
                                 this.privateChatScreen.refreshMessages();
                             }
 
-                            if (Config.compressImages) {
+                            if (AppData.compressImages) {
                                 notifyNewMessage(alert, now);
                             }
                         } else {
@@ -1438,7 +1438,7 @@ public final class AppController implements RequestListener, StateListener {
 
                         // Unknown senders are requested once. requestConversation records the
                         // request in taskPool, which blocks repeats until the entry is removed.
-                        if (!Config.knownUsers.containsKey(senderId) && !Config.taskPool.containsKey(senderId)) {
+                        if (!AppData.knownUsers.containsKey(senderId) && !AppData.taskPool.containsKey(senderId)) {
                             this.requestConversation(senderId);
                         }
                     }
@@ -1456,14 +1456,14 @@ public final class AppController implements RequestListener, StateListener {
      * starts the next 15000 ms quiet period. Vibration lasts 300 ms.
      */
     private static void notifyNewMessage(boolean alert, long now) {
-        if (Config.hasNotify && alert) {
+        if (AppData.soundOn && alert) {
             MusicPlayer.getInstance().playNotification();
-            Config.lastWakeTime = now;
+            AppData.lastPingTime = now;
         }
 
-        if (Config.vibrateSetting && alert) {
+        if (AppData.autoConnect && alert) {
             EventDispatcher.getInstance().vibrate(300);
-            Config.lastWakeTime = now;
+            AppData.lastPingTime = now;
         }
 
     }
@@ -1477,9 +1477,9 @@ public final class AppController implements RequestListener, StateListener {
     public static void loadLocalData(boolean resetSync) {
         // resetSync clears the upload flag and time so the next sync uploads again.
         if (resetSync) {
-            Config.phoneSettingTime = 0L;
-            Config.hasTyping = false;
-            Config.saveContactSync();
+            AppData.phoneSettingTime = 0L;
+            AppData.hasTyping = false;
+            AppData.saveContactSync();
         }
 
         LongHashMap contacts = null;
@@ -1698,19 +1698,19 @@ public final class AppController implements RequestListener, StateListener {
 
         // the hash of the number-only list tells whether the contacts changed since the last upload
         this.lastUploadHash = FileUtil.hash(this.buildContactJson(false));
-        // Config.phoneModel keeps the hash of the last list the server accepted (set in onLoaded).
+        // AppData.phoneModel keeps the hash of the last list the server accepted (set in onLoaded).
         // An equal hash skips the upload and only refreshes the sync time.
-        if (!this.lastUploadHash.equals(Config.phoneModel)) {
+        if (!this.lastUploadHash.equals(AppData.phoneModel)) {
             // isInCall is set true after a login succeeds. Before that, the data is parked as a
             // pending upload instead of being sent.
-            if (Config.isInCall) {
+            if (AppData.isInCall) {
                 uploadData(contactJson);
             } else {
                 FriendRegistry.getInstance().setPendingUpload(contactJson);
             }
         } else {
-            Config.phoneSettingTime = System.currentTimeMillis();
-            Config.saveContactSync();
+            AppData.phoneSettingTime = System.currentTimeMillis();
+            AppData.saveContactSync();
             if (!FriendRegistry.getInstance().isLoaded()) {
                 FriendRegistry.getInstance().reload(false);
             }
@@ -2185,10 +2185,10 @@ public final class AppController implements RequestListener, StateListener {
     public final void requestConversation(long userId) {
         Packet packet = Packet.createNumber(userId, this.sessionListener);
         // Requesting one's own id sets mediaAutoDownload and leaves taskPool unchanged.
-        if (userId == Config.currentUserId) {
-            Config.mediaAutoDownload = true;
+        if (userId == AppData.currentUserId) {
+            AppData.mediaAutoDownload = true;
         } else {
-            Config.taskPool.put(userId, packet.getId());
+            AppData.taskPool.put(userId, packet.getId());
         }
 
         TaskQueue.getInstance().enqueue(packet);
@@ -2224,10 +2224,10 @@ public final class AppController implements RequestListener, StateListener {
     public static String buildShareText() {
         String prefix;
         // The phone number is used when present; otherwise the user id.
-        if (!Config.sessionKey.equals("")) {
-            prefix = "So dien thoai " + Config.sessionKey;
+        if (!AppData.sessionKey.equals("")) {
+            prefix = "So dien thoai " + AppData.sessionKey;
         } else {
-            prefix = "Ban " + Config.currentUserId;
+            prefix = "Ban " + AppData.currentUserId;
         }
 
         return prefix + Resources.get(136);
@@ -2357,11 +2357,11 @@ public final class AppController implements RequestListener, StateListener {
         controller.storageChecked = true;
         // Cache cleaning runs when more than 129600000 ms (36 hours) have passed, or the clock
         // went back. It passes 604800000 ms, seven days, to deleteOldFiles.
-        long elapsed = System.currentTimeMillis() - Config.lastCacheCleanTime;
+        long elapsed = System.currentTimeMillis() - AppData.lastCacheCleanTime;
         if (elapsed > 129600000L || elapsed < 0L) {
-            FileUtil.deleteOldFiles(Config.cacheDir, 604800000L, true, false);
-            Config.lastCacheCleanTime = System.currentTimeMillis();
-            Config.saveSettings();
+            FileUtil.deleteOldFiles(AppData.cacheDir, 604800000L, true, false);
+            AppData.lastCacheCleanTime = System.currentTimeMillis();
+            AppData.saveSession();
         }
 
     }
@@ -2371,11 +2371,11 @@ public final class AppController implements RequestListener, StateListener {
         // The time is cut to day start, so elapsed counts whole days. 1209600000 ms is 14 days,
         // and the age passed is 2592000000 ms, 30 days.
         long today = FileUtil.truncateToDay(System.currentTimeMillis());
-        long elapsed = today - Config.lastTempCleanTime;
+        long elapsed = today - AppData.lastTempCleanTime;
         if (elapsed > 1209600000L || elapsed < 0L) {
-            FileUtil.deleteOldFiles(Config.tempDir, 2592000000L, true, true);
-            Config.lastTempCleanTime = today;
-            Config.saveSettings();
+            FileUtil.deleteOldFiles(AppData.tempDir, 2592000000L, true, true);
+            AppData.lastTempCleanTime = today;
+            AppData.saveSession();
         }
 
     }

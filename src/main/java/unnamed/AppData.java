@@ -11,10 +11,12 @@ import javax.microedition.rms.RecordStore;
 /**
  * Settings and session state of the main build, held in static fields. Each save method writes
  * its group of fields as record 1 of its own record store, starting with the format marker 1;
- * restoreAccountProfile reads every group back at startup, and a group whose store is missing or
- * whose marker differs keeps its current values. Several flags are named after something else
- * than what they hold (soundEnabled: the image-processing service is present, loggingEnabled:
- * touch UI, offlineMode: landscape screen); the names are the ones the callers use.
+ * its load method reads the group back (restoreAccountProfile runs the MIDlet's set, the
+ * controller loads the rest), and a group whose store is missing or whose marker differs keeps
+ * its current values. Several fields are named after something else than what they hold
+ * (soundEnabled: the image-processing service is present, loggingEnabled: touch UI, offlineMode:
+ * landscape screen, hasTyping: the phone book was uploaded, phoneModel: that upload's hash); the
+ * names are the ones the callers use.
  */
 public final class AppData {
 
@@ -36,18 +38,18 @@ public final class AppData {
     private static final String APP_FOLDER = "Messenger/";
     private static final String CARD_DIR = System.getProperty("fileconn.dir.memorycard");
     // Media folders go on the memory card when there is one, otherwise under the photos folder.
-    private static final String ROOT_DIR = new StringBuffer()
+    public static String storageDir = new StringBuffer()
             .append(CARD_DIR != null ? CARD_DIR : System.getProperty("fileconn.dir.photos"))
             .append(APP_FOLDER).toString();
     // The first place of the data files, which SettingsFileBase then moves to the private folder.
     public static String photosDir = new StringBuffer().append(System.getProperty("fileconn.dir.photos"))
             .append(APP_FOLDER).toString();
-    public static String albumDir = ROOT_DIR + "album/";
-    public static String imageDir = ROOT_DIR + "image/";
-    public static String cacheDir = ROOT_DIR + "image/";
-    public static String cacheFileDir = ROOT_DIR + "cachefile/";
-    public static String audioDir = ROOT_DIR + "audio/";
-    public static String stickerDir = ROOT_DIR + "sticker/";
+    public static String albumDir = storageDir + "album/";
+    public static String imageDir = storageDir + "image/";
+    public static String cacheDir = storageDir + "image/";
+    public static String cacheFileDir = storageDir + "cachefile/";
+    public static String audioDir = storageDir + "audio/";
+    public static String stickerDir = storageDir + "sticker/";
     // The image-processing service writes to "private:/", which is this folder.
     public static String scaledDir = System.getProperty("fileconn.dir.private");
 
@@ -78,6 +80,15 @@ public final class AppData {
     public static int syncSeq = 0;
     public static int maxSyncSeq = 0;
     public static int startupCount = 0;
+    // Saved with the session group: no phone-book contact arrived yet, and the last cleanups of
+    // the cache folder (every 36 h) and of the temporary files (every 14 days).
+    public static boolean firstContactSync = true;
+    public static long lastCacheCleanTime = 0L;
+    public static long lastTempCleanTime = 0L;
+    // The phone-book upload (saveContactSync): it went through, the hash of the uploaded list, and
+    // when (phoneSettingTime).
+    public static boolean hasTyping = false;
+    public static String phoneModel = "";
 
     // ── Account and session (this run only) ───────────────────────────────────
     public static boolean connected = false;
@@ -97,8 +108,28 @@ public final class AppData {
     public static int activeChatId = -1;
     public static int maxRetries = 0;
     public static long phoneSettingTime = 0L;
+    // The time of the last sound or vibration alert; alerts keep a 15 s gap from it.
     public static long lastPingTime = 0L;
     public static long lastSeenTime = 0L;
+    // The last LoginTask succeeded (false again when it fails or the stored login is too old).
+    public static boolean isVisible = false;
+    // Set once a login succeeded in this run; until then a phone-book upload is parked.
+    public static boolean isInCall = false;
+    // The last token submitted was a single-use one.
+    public static boolean isBusy = false;
+    // The user's own id was asked for (requestConversation).
+    public static boolean mediaAutoDownload = false;
+    // Messages of the open chat also raise the sound and vibration alert.
+    public static boolean compressImages = false;
+    // Group join and leave notices (kinds -211, -212) are shown in the chat.
+    public static boolean showSystemMessages = false;
+    // The server asked for a new password after activation.
+    public static boolean mustCreatePassword = false;
+    // Group notices not yet seen; opening the group list clears it.
+    public static int groupNotifyCount = 0;
+    // Senders whose data is known, and senders asked for (id -> packet id) until the reply.
+    public static LongHashMap knownUsers = new LongHashMap();
+    public static LongHashMap taskPool = new LongHashMap();
 
     // ── Chat list state ───────────────────────────────────────────────────────
     public static boolean hasUnread = false;
@@ -155,6 +186,24 @@ public final class AppData {
         int id = idCounter;
         idCounter = id + 1;
         return id;
+    }
+
+    /**
+     * The next local message id: userTimer moved one on and returned. userTimer also follows the
+     * newest message time, so a new id is above every time seen.
+     */
+    public static synchronized long incrementUserTimer() {
+        return ++userTimer;
+    }
+
+    /** Creates the storage folder and the media folders in it that are missing. */
+    public static void initStorageDirs() {
+        ByteCodec.ensureDir(storageDir, false);
+        ByteCodec.ensureDir(albumDir, false);
+        ByteCodec.ensureDir(imageDir, false);
+        ByteCodec.ensureDir(cacheFileDir, false);
+        ByteCodec.ensureDir(audioDir, false);
+        ByteCodec.ensureDir(stickerDir, false);
     }
 
     public static MIDlet getMidlet() {
@@ -231,6 +280,10 @@ public final class AppData {
 
     public static String getActiveChatName() {
         return currentChat != null ? currentChat.getName() : "";
+    }
+
+    public static String getLastChatName() {
+        return lastChat != null ? lastChat.getName() : "";
     }
 
     /** Every FriendBase is a ChatThread. */
@@ -368,7 +421,7 @@ public final class AppData {
         }
     }
 
-    /** The number that logged in last and when. */
+    /** The number that logged in last and when, the first-contact flag and the cleanup times. */
     public static void saveSession() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
@@ -376,6 +429,9 @@ public final class AppData {
             dos.writeInt(1);
             dos.writeUTF(lastPhoneNumber);
             dos.writeLong(loginTime);
+            dos.writeBoolean(firstContactSync);
+            dos.writeLong(lastCacheCleanTime);
+            dos.writeLong(lastTempCleanTime);
             writeRecord("$session$", bos.toByteArray());
         } catch (Exception e) {
         }
@@ -424,14 +480,37 @@ public final class AppData {
         }
     }
 
+    /** The phone-book upload: whether it went through, the uploaded list's hash, and when. */
+    public static void saveContactSync() {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
+        try {
+            dos.writeInt(1);
+            dos.writeBoolean(hasTyping);
+            dos.writeUTF(phoneModel);
+            dos.writeLong(phoneSettingTime);
+            writeRecord("$contacts$", bos.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+
     // ── Restoring ─────────────────────────────────────────────────────────────
 
     /**
-     * Reads back every group the save methods write. The profile goes before the info, so the
-     * display name from the last session login wins. A truncated record stops part way, leaving
-     * the fields read so far updated.
+     * Reads back the groups the MIDlet restores at startup. The profile goes before the info, so
+     * the display name from the last session login wins. A truncated record stops part way,
+     * leaving the fields read so far updated.
      */
     public static void restoreAccountProfile() {
+        loadToken();
+        loadProfile();
+        loadInfo();
+        loadSession();
+        loadState();
+        loadStartup();
+    }
+
+    public static void loadToken() {
         DataInputStream dis;
         try {
             if ((dis = openRecord("$token$")) != null) {
@@ -440,6 +519,10 @@ public final class AppData {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void loadProfile() {
+        DataInputStream dis;
         try {
             if ((dis = openRecord("$profile$")) != null) {
                 userId = dis.readLong();
@@ -454,6 +537,10 @@ public final class AppData {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void loadInfo() {
+        DataInputStream dis;
         try {
             if ((dis = openRecord("$info$")) != null) {
                 phoneNumber = dis.readUTF();
@@ -468,13 +555,24 @@ public final class AppData {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void loadSession() {
+        DataInputStream dis;
         try {
             if ((dis = openRecord("$session$")) != null) {
                 lastPhoneNumber = dis.readUTF();
                 loginTime = dis.readLong();
+                firstContactSync = dis.readBoolean();
+                lastCacheCleanTime = dis.readLong();
+                lastTempCleanTime = dis.readLong();
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void loadState() {
+        DataInputStream dis;
         try {
             if ((dis = openRecord("$state$")) != null) {
                 loggedIn = dis.readBoolean();
@@ -484,9 +582,45 @@ public final class AppData {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void loadStartup() {
+        DataInputStream dis;
         try {
             if ((dis = openRecord("$startup$")) != null) {
                 startupCount = dis.readInt();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadPhoneSetting() {
+        DataInputStream dis;
+        try {
+            if ((dis = openRecord("$contacts$")) != null) {
+                hasTyping = dis.readBoolean();
+                phoneModel = dis.readUTF();
+                phoneSettingTime = dis.readLong();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The group ids saved for the current user come back as keys without entries (null values),
+     * so they count as the account's groups until the group list fills them in. Ids saved for
+     * another user are dropped.
+     */
+    public static void loadGroupList() {
+        DataInputStream dis;
+        try {
+            if ((dis = openRecord("$group$")) != null && dis.readLong() == currentUserId) {
+                for (int i = dis.readInt(); i > 0; i--) {
+                    long id = dis.readLong();
+                    if (!accountMessages.containsKey(id)) {
+                        accountMessages.put(id, null);
+                    }
+                }
             }
         } catch (Exception e) {
         }

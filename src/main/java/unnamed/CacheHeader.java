@@ -79,8 +79,8 @@ public final class CacheHeader {
 			e.printStackTrace();
 			return result;
 		} finally {
-			ByteCodec.closeQuietly(out);
-			ByteCodec.closeQuietly(buffer);
+			ByteCodec.close(out);
+			ByteCodec.close(buffer);
 		}
 	}
 
@@ -107,8 +107,8 @@ public final class CacheHeader {
 				e.printStackTrace();
 				return null;
 			} finally {
-				ByteCodec.closeQuietly(in);
-				ByteCodec.closeQuietly(buffer);
+				ByteCodec.close(in);
+				ByteCodec.close(buffer);
 			}
 		} else {
 			return null;

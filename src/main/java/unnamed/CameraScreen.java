@@ -200,7 +200,7 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 					if(screen.callerId == 136) {
 						// Caller 136 also sends the photo to the active chat before the common
 						// dispatch.
-						ChatCache.sendChat(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), ByteCodec.formatTime(ByteCodec.now()), -204, path);
+						ChatCache.sendChat(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -204, path);
 					}
 
 					String imagePath = path;

@@ -814,7 +814,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          }
 
          String prefix = TextTable.get(94);
-         String text = (new StringBuffer()).append(prefix).append(ByteCodec.codeText(response.getErrorCode())).toString();
+         String text = (new StringBuffer()).append(prefix).append(ByteCodec.describeError(response.getErrorCode())).toString();
          // The open alert is dismissed first so the error alert replaces it.
          AppController.getAlertHandler().dismissAlert();
          AppController.getAlertHandler().showAlert(TextTable.get(84), text, AlertType.INFO, new NavigationListener(this, response));

@@ -641,7 +641,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             } else if (code == 500) {
                 message = StringResources.get(466);
             }
-            String fullMessage = message + ByteCodec.describeCode(code);
+            String fullMessage = message + ByteCodec.describeError(code);
             switch (type) {
                 case 152:
                 case 192:
@@ -686,7 +686,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             if (exists = ByteCodec.exists(filePath)) {
                 this.openFile(filePath);
             } else if (!ByteCodec.isStorageReady()) {
-                if (ByteCodec.isFull) {
+                if (ByteCodec.storageLocked) {
                     ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
                 } else {
                     ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
@@ -699,7 +699,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                     return;
                 }
                 // The session key is sent URL-encoded as a separate query string.
-                String query = "?session_key=" + ByteCodec.encode(session, false);
+                String query = "?session_key=" + ByteCodec.encodeUrl(session, false);
                 this.showStatus(StringResources.get(124));
                 this.downloader = new ImageDownloader();
                 this.downloader.download(url, query, 101, 100, filePath, new TransferListenerImpl(this));

@@ -335,7 +335,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 // Error 1001 reuses the empty-list message.
                 if (errorCode == 1001) {
                     message = StringResources.get(169);
-                    this.showMessage(message + ByteCodec.errorText(request.getErrorCode()));
+                    this.showMessage(message + ByteCodec.describeError(request.getErrorCode()));
                     return;
                 }
 
@@ -345,7 +345,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                     message = StringResources.get(94);
                 }
 
-                this.showMessage(message + ByteCodec.errorText(request.getErrorCode()));
+                this.showMessage(message + ByteCodec.describeError(request.getErrorCode()));
             }
         } else if (request instanceof ReportRequest) {
             if (request.getRequestId() == this.requestId) {
@@ -354,7 +354,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 }
 
                 message = StringResources.get(94);
-                showErrorAlert(message + ByteCodec.errorText(request.getErrorCode()), (Listener) null);
+                showErrorAlert(message + ByteCodec.describeError(request.getErrorCode()), (Listener) null);
             }
         } else if (request instanceof DeletePhotoRequest && request.getRequestId() == this.requestId) {
             ChatController.dismissDialog();
@@ -370,12 +370,12 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
             if (errorCode == 1001) {
                 message = StringResources.get(169);
-                this.showMessage(message + ByteCodec.errorText(request.getErrorCode()));
+                this.showMessage(message + ByteCodec.describeError(request.getErrorCode()));
                 return;
             }
 
             message = StringResources.get(94);
-            this.showMessage(message + ByteCodec.errorText(request.getErrorCode()));
+            this.showMessage(message + ByteCodec.describeError(request.getErrorCode()));
         }
 
     }
@@ -425,7 +425,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                     message = StringResources.get(94);
                 }
 
-                this.showMessage(message + ByteCodec.errorText(errorCode));
+                this.showMessage(message + ByteCodec.describeError(errorCode));
         }
 
     }
@@ -480,9 +480,9 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 return;
             }
 
-            if (!ByteCodec.isAvailable()) {
+            if (!ByteCodec.isStorageReady()) {
                 // readOnly selects which storage message is shown.
-                if (ByteCodec.readOnly) {
+                if (ByteCodec.storageLocked) {
                     showErrorAlert(StringResources.get(327), (Listener) null);
                     return;
                 }

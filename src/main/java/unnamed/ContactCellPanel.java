@@ -100,7 +100,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 				&& (sessionKey = RetryManager.getInstance().getSessionKey()) != null) {
 			sessionToken = new StringBuffer().append(sessionToken)
 					.append("?session_key=")
-					.append(ByteCodec.encode(sessionKey, false)).toString();
+					.append(ByteCodec.encodeUrl(sessionKey, false)).toString();
 		}
 		if (message.isOutgoing()) {
 			avatarUrl = message.getSelfAvatarUrl();
@@ -113,7 +113,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 		if (this.listener != null && this.listener.getModel().isChecked(position)) {
 			this.listener.getModel().setChecked(position, false);
 			avatar = ImageLoader.getInstance().loadUrlWithParams(avatarUrl, sessionToken,
-					this.avatarSize.getWidth(), 0x78, Config.imageCacheMode, this);
+					this.avatarSize.getWidth(), 0x78, AppData.cacheFileDir, this);
 		} else {
 			avatar = ImageLoader.getInstance().getCachedImageByUrl(avatarUrl, this.avatarSize.getWidth(), 0x78);
 		}
@@ -170,9 +170,9 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 			int width = ConfigStore.defaultFont.stringWidth(sender);
 			// A name wider than half the screen is cut to its first wrapped line. For example, on
 			// a 240-pixel screen the limit is 120 pixels.
-			if (width > Config.screenWidth / 2) {
+			if (width > AppData.displayWidth / 2) {
 				sender = TextWrapper.wrap(sender,
-						Config.screenWidth / 2, 0x01, 
+						AppData.displayWidth / 2, 0x01, 
 						ConfigStore.defaultFont, true)[0];
 			}
 			int colorNum = Message.colorIndex(message.getSenderId());

@@ -64,7 +64,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		
 		form.applyListStyle();
 		form.setModel(this.memberList);
-		this.form.setTouchMode(Config.isTouch);
+		this.form.setTouchMode(AppData.loggingEnabled);
 		this.form.setActionListener(this);
 		this.form.setWrapAround(false);
 		this.form.setScrollbarVisible(true);
@@ -76,7 +76,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		populateCommands();
 		
 		// Opening this screen always resets the group notification counter to zero.
-		Config.groupNotifyCount = 0;
+		AppData.groupNotifyCount = 0;
 	}
 	
 	final void populateCommands() {
@@ -159,7 +159,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		
 		// Only non-touch devices use the soft-key label. It stays empty while the list has no
 		// items.
-		if (!Config.isTouch) {
+		if (!AppData.loggingEnabled) {
 			if (memberList.size() <= 0) {
 				getCommandBar().setCommandLabel("", sendCommand);
 			} else {
@@ -345,7 +345,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		if (selectedId != -1L) {
 			LongHashMap result;
 			
-			if ((result = Config.getGroups()) != null && result.containsKey(ConversationItem.keyOf(selectedId))) {
+			if ((result = AppData.getAccountMessages()) != null && result.containsKey(ConversationItem.keyOf(selectedId))) {
 				ConversationItem entry;
 				
 				if ((entry = (ConversationItem) result.get(ConversationItem.keyOf(selectedId))) != null) {
@@ -354,7 +354,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 					ChatCache.getInstance().removeEntry(entry);
 				}
 				// Groups are saved whenever the key exists, even if the entry itself was null.
-				Config.saveGroups();
+				AppData.saveGroupList();
 			}
 			
 			// The list is reloaded and reset whenever a group was selected, even if no stored

@@ -140,7 +140,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             if (actualPath.startsWith("file:///")) {
                 actualPath = actualPath.substring(8);
             }
-            String tmpPath = AppData.albumDir + "temp" + ByteCodec.encode(actualPath, true);
+            String tmpPath = AppData.albumDir + "temp" + ByteCodec.encodeUrl(actualPath, true);
             ImageScaleMessage scaleTask = new ImageScaleMessage(actualPath, tmpPath, 2, AppData.displayWidth, 100, new ImageScaleCallback(this, tmpPath, fromCam, path));
             ChatController.getAlertHandler().showError(StringResources.get(203), StringResources.get(201), 0, new CallbackListener(this, scaleTask));
             scaleTask.start();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen of suggested friends. It shows the cached list from GroupManager when one exists, and
  * otherwise requests pages of 50 from the server. It also receives the results of those requests.
  */
-public final class FriendListScreen3 extends BaseScreen implements ActionListener2,
+public final class FriendListScreen3 extends EditorHost implements ActionListener2,
         RequestListener {
 
     /**

@@ -221,25 +221,25 @@ public final class Header {
      */
     public final byte[] toBytes() throws IOException {
     	final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        outputStream.write(ByteCodec.encode(this.frameSize));
+        outputStream.write(ByteCodec.intToBytes(this.frameSize));
         outputStream.write(this.version);
-        outputStream.write(ByteCodec.encode(this.checksum));
+        outputStream.write(ByteCodec.intToBytes(this.checksum));
         outputStream.write(this.needAck);
         outputStream.write(this.msgType);
-        outputStream.write(ByteCodec.encode(this.sequenceId));
-        outputStream.write(ByteCodec.encode(this.srcId));
+        outputStream.write(ByteCodec.intToBytes(this.sequenceId));
+        outputStream.write(ByteCodec.intToBytes(this.srcId));
         outputStream.write(this.sourceType);
-        outputStream.write(ByteCodec.encode(this.command));
+        outputStream.write(ByteCodec.shortToBytes(this.command));
         outputStream.write(this.subCmd);
         // The return code is written only for msgType 3, and the extra fields only when hasExtra
         // is set.
         if (this.msgType == 3) {
-            outputStream.write(ByteCodec.encode(this.returnCode));
+            outputStream.write(ByteCodec.intToBytes(this.returnCode));
         }
         if (this.hasExtra) {
-            outputStream.write(ByteCodec.encode(this.destId));
+            outputStream.write(ByteCodec.intToBytes(this.destId));
             outputStream.write(this.desType);
-            outputStream.write(ByteCodec.encode(this.globalId));
+            outputStream.write(ByteCodec.longToBytes(this.globalId));
         }
         return outputStream.toByteArray();
 	}

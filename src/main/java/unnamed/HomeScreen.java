@@ -10,7 +10,7 @@ import javax.microedition.lcdui.AlertType;
  * toggles and 105 the album menu. Only one tab panel is attached at a time, because showTab
  * detaches the others before it builds the new one.
  */
-public final class HomeScreen extends BaseScreen implements Callback, PointerListener, MenuCallback, ActionListener2 {
+public final class HomeScreen extends EditorHost implements Callback, PointerListener, MenuCallback, ActionListener2 {
 
 	/**
 	 * Image cache keyed by resource name. initDefaults fills it lazily for the current tab, and

@@ -66,13 +66,13 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
                 if ((url = photo.url) != null && !url.equals("")) {
                     fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
                     String path;
-                    exists = ByteCodec.fileExists(path = new StringBuffer().append(AppData.albumDir).append(fileName).toString());
+                    exists = ByteCodec.exists(path = new StringBuffer().append(AppData.albumDir).append(fileName).toString());
                     if (exists) {
                         openFile(path);
                         return;
                     }
                     // Locked storage and unmounted storage get different messages.
-                    if (!ByteCodec.isStorageMounted()) {
+                    if (!ByteCodec.isStorageReady()) {
                         if (ByteCodec.storageLocked) {
                             ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
                             return;
@@ -95,7 +95,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
     }
 
     private static void openFile(String path) {
-        boolean exists = ByteCodec.fileExists(path);
+        boolean exists = ByteCodec.exists(path);
         String prefix = "file:///";
         if (exists && path.startsWith(prefix)) {
             int index = path.indexOf(":/", prefix.length());

@@ -33,7 +33,7 @@ public final class ImageCache {
     }
 
     private ImageCache() {
-        this.imageDir = Config.cacheDir;
+        this.imageDir = AppData.cacheDir;
         this.entries = new IntMap();
         // More than 3 MiB of total heap doubles the memory budget from 200 KiB (204800) to 400 KiB
         // (409600). The field is static, so the last instance built sets it for all.

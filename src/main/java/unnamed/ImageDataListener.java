@@ -20,7 +20,7 @@ final class ImageDataListener implements Callback {
             FileSaveTask data = (FileSaveTask)command.getPayload();
             if (data != null) {
                 int item = data.getSequence();
-                String key = ByteCodec.makeKey(item, data.getFileId(), data.getType());
+                String key = ByteCodec.buildKey(item, data.getFileId(), data.getType());
                 // Keys no longer pending are ignored, so an already answered request is not
                 // notified twice.
                 if (ImageLoader.getPendingRequests(this.cache).containsKey(key)) {

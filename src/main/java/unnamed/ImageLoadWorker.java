@@ -65,7 +65,7 @@ final class ImageLoadWorker extends Thread {
                         // Keys starting with "http" are URL-encoded and appended to the detail
                         // string. Other keys use the detail string as is.
                         if (key.startsWith("http")) {
-                            fullUrl = new StringBuffer().append(em.getDetail()).append(ByteCodec.encodeUrl(key)).toString();
+                            fullUrl = new StringBuffer().append(em.getDetail()).append(ByteCodec.encodeUrl(key, true)).toString();
                         } else {
                             fullUrl = em.getDetail();
                         }
@@ -80,7 +80,7 @@ final class ImageLoadWorker extends Thread {
                     TimedAction request = (TimedAction)item;
                     ItemCallback2 listener = item.dispatcher;
                     Size imageSize = item.sessionState;
-                    String key = ByteCodec.makeKey(request.getScore(), request.getKind(), request.getFlags());
+                    String key = ByteCodec.buildKey(request.getScore(), request.getKind(), request.getFlags());
                     Image2 image = ImageCache.getInstance().loadImage(request.getScore(), request.getKind(), request.getFlags(), request.getMode(), imageSize);
                     if (image != null) {
                         if (listener != null) {

@@ -216,11 +216,11 @@ public final class ImageLoader implements ResultCallback2 {
 			}
 			catch (Exception e)
 			{
-				ByteCodec.closeQuietly(stream);
+				ByteCodec.close(stream);
 			}
 			catch (OutOfMemoryError e)
 			{
-				ByteCodec.closeQuietly(stream);
+				ByteCodec.close(stream);
 			}
 		}
 				

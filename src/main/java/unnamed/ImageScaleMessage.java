@@ -128,7 +128,7 @@ public final class ImageScaleMessage extends BaseRequest {
 					if (!targetPath.startsWith(root)) {
 						targetPath = root + targetPath;
 					}
-					succeeded = ByteCodec.copyFile(root + outputName, targetPath, true);
+					succeeded = ByteCodec.copy(root + outputName, targetPath, true);
 				} else {
 					targetPath = root + outputName;
 					succeeded = true;

@@ -22,7 +22,7 @@ final class ImageSendHandler implements Callback3 {
             String url = new StringBuffer().append("file:///").append(handler.getSelectedPath()).toString();
             // The scaled copy is named from the encoded source path, so one source always maps to
             // the same destination.
-            String dest = new StringBuffer().append(AppData.albumDir).append("temp").append(ByteCodec.encode(handler.getSelectedPath(), true)).toString();
+            String dest = new StringBuffer().append(AppData.albumDir).append("temp").append(ByteCodec.encodeUrl(handler.getSelectedPath(), true)).toString();
             String ext;
             // The extension check is case-insensitive; anything but .jpg, .jpeg or .png gets an
             // error alert.
@@ -58,7 +58,7 @@ final class ImageSendHandler implements Callback3 {
         if (AppData.isLowMemory()) {
             return;
         }
-        if (ByteCodec.noStorage) {
+        if (ByteCodec.storageLocked) {
             ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
             return;
         }

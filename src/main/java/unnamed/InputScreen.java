@@ -150,7 +150,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		switch (messageCode) {
 		case 187: {
 			ChatController.dismissDialog();
-			final String errorMessage= StringResources.get(94) + ByteCodec.formatValue(errorCode);
+			final String errorMessage= StringResources.get(94) + ByteCodec.describeError(errorCode);
 			if (this.callback != null) {
 				this.callback.onCancel(errorMessage);
 				break;

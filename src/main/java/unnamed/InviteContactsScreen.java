@@ -282,7 +282,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 
 		if (friendsToInvite.isEmpty()) {
 			if (ByteCodec.hasNetwork()) {
-				if (ByteCodec.isOffline()) {
+				if (AppData.isOffline()) {
 					this.contactListView.setHint(StringResources.get(146));
 				} else {
 					this.contactListView.showMessage(StringResources.get(167), Resources.getImage("11"));
@@ -435,7 +435,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 					return;
 				}
 				message = StringResources.get(94);
-				message = message + ByteCodec.getErrorMessage(rpg.getErrorCode());
+				message = message + ByteCodec.describeError(rpg.getErrorCode());
 				AppController.getAlertHandler().show(StringResources.get(84), message, AlertType.ERROR, new ClearSelectionListener(this));
 			}
 		} else if ((rpg instanceof SendInviteRequest)) {

@@ -75,7 +75,7 @@ public final class ListCell extends ActionButton implements ItemCallback2 {
         this.setPreferredSize(new Size(ThumbnailGrid.getThumbSize(owner), ThumbnailGrid.getThumbSize(owner)));
         // record is dereferenced here, so this constructor needs a non-null record even though
         // line 689 tolerates null.
-        String s = ByteCodec.packHeader(record.getSequence(), record.getFlags(), record.getKind());
+        String s = ByteCodec.buildKey(record.getSequence(), record.getFlags(), record.getKind());
         this.keyHash = Graphics2.hashOf(s);
     }
 

@@ -77,7 +77,7 @@ public final class ListItemRenderer2 extends SkinnedScreen {
             textLayout = item.getDescriptionLayout();
         }
         if (textLayout != null) {
-            ByteCodec.drawLayout(g, lineLeft, nextY + 5, textLayout, true);
+            ByteCodec.drawChannel(g, lineLeft, nextY + 5, textLayout, true);
             nextY += textLayout.getHeight();
             // An empty layout gets 5 px extra spacing.
             if (textLayout.getLines().size() <= 0) {
@@ -101,7 +101,7 @@ public final class ListItemRenderer2 extends SkinnedScreen {
             priceLine = item.getSubtitleLayout();
             // The subtitle layout's height is read, so it must be non-null whenever a sub image is
             // shown.
-            ByteCodec.drawLayout(g, textLeft, nextY, priceLine, true);
+            ByteCodec.drawChannel(g, textLeft, nextY, priceLine, true);
             nextY += Math.max(subImage.getHeight(), priceLine.getHeight());
         }
 

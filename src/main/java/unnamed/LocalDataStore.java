@@ -141,7 +141,7 @@ public final class LocalDataStore extends SettingsFileBase {
          } catch (Exception e) {
             ;
          } finally {
-            ByteCodec.closeQuietly(out);
+            ByteCodec.close(out);
          }
       }
 
@@ -162,7 +162,7 @@ public final class LocalDataStore extends SettingsFileBase {
       }
 
       if(this.openCount <= 0) {
-         ByteCodec.closeQuietly(this.file);
+         ByteCodec.close(this.file);
          this.file = null;
       }
    }
@@ -211,7 +211,7 @@ public final class LocalDataStore extends SettingsFileBase {
             } catch (Exception e) {
                ;
             } finally {
-               ByteCodec.closeQuietly(in);
+               ByteCodec.close(in);
             }
 
             // Only the first four bytes are rewritten. needsRepair is never reset by this class,
@@ -228,7 +228,7 @@ public final class LocalDataStore extends SettingsFileBase {
                } catch (Exception e) {
                   ;
                } finally {
-                  ByteCodec.closeQuietly(out);
+                  ByteCodec.close(out);
                }
             }
 
@@ -964,7 +964,7 @@ public final class LocalDataStore extends SettingsFileBase {
       } catch (OutOfMemoryError e) {
          block = null;
       } finally {
-         ByteCodec.closeQuietly(in);
+         ByteCodec.close(in);
       }
 
       return block;
@@ -993,7 +993,7 @@ public final class LocalDataStore extends SettingsFileBase {
       } catch (OutOfMemoryError e) {
          ;
       } finally {
-         ByteCodec.closeQuietly(out);
+         ByteCodec.close(out);
       }
 
    }

@@ -61,15 +61,15 @@ public final class LoginTask extends ApiRequest {
             // parameters must be set before this call.
             String wsHashedPw = ResourceConfig.hashWithSalt(username, hashedPassword);
             ht.put(StringResources.get(670), wsHashedPw);
-            String deviceId = ByteCodec.getDeviceId();
-            String deviceModel = ByteCodec.getDeviceModel();
+            String deviceId = ByteCodec.getImei();
+            String deviceModel = ByteCodec.getPlatform();
             byte devicePlatform = ByteCodec.getPlatformType();
             ht.put(StringResources.get(662), StringResources.get(661));
             ht.put(StringResources.get(663), String.valueOf(devicePlatform));
             ht.put(StringResources.get(664), deviceModel);
             ht.put(StringResources.get(665), deviceId);
             ht.put(StringResources.get(666), String.valueOf(ByteCodec.getVersionCode()));
-            ht.put(StringResources.get(667), ByteCodec.getSystemProperty(StringResources.get(672)));
+            ht.put(StringResources.get(667), ByteCodec.getProperty(StringResources.get(672)));
             ht.put(StringResources.get(671), ByteCodec.getProperty(StringResources.get(673), StringResources.get(676)));
             // Body layout is the encoded parameters, then the timestamp, then the primary key as
             // UTF-8. The URL below carries the same timestamp and the body's total byte length.

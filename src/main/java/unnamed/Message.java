@@ -172,7 +172,7 @@ public final class Message implements Callback3 {
         this.uploadListener = new FileDownloadListener(this);
         this.alertListener = new CompleteListener(this);
         this.dirty = false;
-        this.localId = Config.incrementUserTimer();
+        this.localId = AppData.incrementUserTimer();
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class Message implements Callback3 {
 
     /**
      * Always marks the message as outgoing and takes a fresh localId from
-     * Config.incrementUserTimer. For -204, -205 and -216 an empty or null content is replaced by a
+     * AppData.incrementUserTimer. For -204, -205 and -216 an empty or null content is replaced by a
      * label. contentIndex is not read.
      */
     public Message(String sender, long remoteId, long groupKey, String content, long timer, int type, int contentIndex, String imageUrl, boolean incoming) {
@@ -232,7 +232,7 @@ public final class Message implements Callback3 {
         this.uploadListener = new FileDownloadListener(this);
         this.alertListener = new CompleteListener(this);
         this.dirty = false;
-        this.localId = Config.incrementUserTimer();
+        this.localId = AppData.incrementUserTimer();
         this.ownerName = sender;
         this.setServerId(remoteId);
         this.groupId = groupKey;
@@ -262,10 +262,10 @@ public final class Message implements Callback3 {
             this.refreshLayout();
             return;
         }
-        final String email = Config.email;
+        final String email = AppData.email;
         String ownerName;
         if (email.equals("")) {
-            ownerName = Config.displayName;
+            ownerName = AppData.displayName;
         }
         else {
             ownerName = email;
@@ -320,7 +320,7 @@ public final class Message implements Callback3 {
         }
         int smallButtonWidth;
         if (this.status != -215) {
-            smallButtonWidth = Config.displayWidth - 40;
+            smallButtonWidth = AppData.displayWidth - 40;
         }
         else {
             smallButtonWidth = UiLayout.smallButtonWidth;
@@ -329,7 +329,7 @@ public final class Message implements Callback3 {
             this.bubble = new Channel(this.text, UiLayout.leftColumnWidth - 10 - 5, 2, true);
         }
         else if (this.status == -216) {
-            this.bubble = new Channel(this.text, Config.displayWidth - 100, 4, true);
+            this.bubble = new Channel(this.text, AppData.displayWidth - 100, 4, true);
         }
         else {
             this.bubble = new Channel(this.text, smallButtonWidth, true);
@@ -478,7 +478,7 @@ public final class Message implements Callback3 {
      */
     public final void setServerId(final long serverId) {
         this.serverId = serverId;
-        if (serverId == Config.currentUserId) {
+        if (serverId == AppData.currentUserId) {
             this.outgoing = true;
         }
     }
@@ -610,15 +610,15 @@ public final class Message implements Callback3 {
 
     /**
      * The label is rebuilt only for positive timestamps, so zero or negative values keep the
-     * previous label. Config.userTimer only moves forward.
+     * previous label. AppData.userTimer only moves forward.
      */
     public final void setTimestamp(final long timestamp) {
         this.timestamp = timestamp;
         if (timestamp > 0L) {
             this.timeLabel = FileUtil.formatTime(timestamp);
         }
-        if (timestamp > Config.userTimer) {
-            Config.userTimer = timestamp;
+        if (timestamp > AppData.userTimer) {
+            AppData.userTimer = timestamp;
         }
     }
 
@@ -787,7 +787,7 @@ public final class Message implements Callback3 {
                 return null;
             }
             // Uses the private constructor so the stored localId is kept instead of drawing a
-            // fresh one from Config.incrementUserTimer.
+            // fresh one from AppData.incrementUserTimer.
             final Message message2 = new Message(in2.readLong());
             message2.ownerName = in2.readUTF();
             message2.serverId = in2.readLong();
@@ -796,7 +796,7 @@ public final class Message implements Callback3 {
             message2.contentWidth = in2.readInt();
             message2.contentHeight = in2.readInt();
             // Goes through setTimestamp, so loading a record also rebuilds timeLabel and can raise
-            // Config.userTimer.
+            // AppData.userTimer.
             message2.setTimestamp(in2.readLong());
             message2.outgoing = in2.readBoolean();
             message2.status = in2.readInt();
@@ -1110,9 +1110,9 @@ public final class Message implements Callback3 {
             }
             return;
         }
-        // Only images with Config.soundEnabled go through scaling. A sessionKey left over from an
+        // Only images with AppData.soundEnabled go through scaling. A sessionKey left over from an
         // earlier scale is sent directly.
-        if (!Config.soundEnabled || this.status != -204) {
+        if (!AppData.soundEnabled || this.status != -204) {
             this.startTransfer(this.url, false);
             return;
         }
@@ -1138,7 +1138,7 @@ public final class Message implements Callback3 {
         final String toFileName = FileUtil.toFileName(substring, true);
         String s;
         if (FileUtil.isScalerEnabled()) {
-            s = Config.albumDir + "scale_" + toFileName;
+            s = AppData.albumDir + "scale_" + toFileName;
         }
         else {
             // An empty target path is passed when the scaler is disabled.
@@ -1158,7 +1158,7 @@ public final class Message implements Callback3 {
     public final void startTransfer(final String s, final boolean b) {
         byte scaledOption = 4;
         if (this.status == -204) {
-            if (Config.soundEnabled && b) {
+            if (AppData.soundEnabled && b) {
                 // A scaled image arriving while the action is -28 or -30 is discarded: the scaled
                 // file named by sessionKey is deleted and no transfer starts. For -30 the action
                 // becomes -27 after a one-second sleep on the calling thread.
@@ -1268,16 +1268,16 @@ public final class Message implements Callback3 {
         }
         String imageDir;
         if (this.status == -205) {
-            imageDir = Config.audioDir;
+            imageDir = AppData.audioDir;
         }
         else if (this.status == -204) {
-            imageDir = Config.imageDir;
+            imageDir = AppData.imageDir;
         }
         else if (this.status == -209) {
-            imageDir = Config.drawDir;
+            imageDir = AppData.imageDir;
         }
         else {
-            imageDir = Config.imageDir;
+            imageDir = AppData.imageDir;
         }
         // The target name is the status-specific directory, the current time in milliseconds and
         // the url's extension from its last '.' (character 46).
@@ -1479,7 +1479,7 @@ public final class Message implements Callback3 {
     }
 
     /**
-     * Scaled copies go to Config.scaledDir, named by the current time in seconds plus the
+     * Scaled copies go to AppData.scaledDir, named by the current time in seconds plus the
      * lower-cased source suffix. Results arrive through onAdded, onRemoved and onUpdated.
      */
     public final void scaleImage(final String s) {
@@ -1488,7 +1488,7 @@ public final class Message implements Callback3 {
         }
         final String suffix = FileUtil.fileSuffix(s, "").toLowerCase();
         final long seconds = FileUtil.toSeconds(System.currentTimeMillis());
-        final String path = Config.scaledDir + String.valueOf(seconds) + suffix;
+        final String path = AppData.scaledDir + String.valueOf(seconds) + suffix;
         String substring;
         if (s.startsWith("file:///")) {
             substring = s.substring(8);

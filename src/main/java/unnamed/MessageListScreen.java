@@ -333,7 +333,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
             case 151:
                 AppController.getAlertHandler().dismiss();
                 // The described status code is appended to the base message.
-                String errorMsg = StringResources.get(94) + ByteCodec.describe(errorCode);
+                String errorMsg = StringResources.get(94) + ByteCodec.describeError(errorCode);
                 AppController.getAlertHandler().showError(
                     StringResources.get(84), errorMsg, AlertType.ERROR, null);
                 break;

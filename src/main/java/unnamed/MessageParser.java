@@ -206,7 +206,7 @@ public final class MessageParser extends ResponseParser {
                   notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                   // The owner name shown ends up as the formatted timestamp, replacing the value
                   // set two lines up.
-                  notice.setOwnerName(ByteCodec.formatTime(notice.getTimestamp()));
+                  notice.setOwnerName(TimeUtils.formatRelativeDate(notice.getTimestamp()));
                   notice.setType(-222);
                   notice.refreshLayout();
                   this.messages.addElement(notice);
@@ -295,7 +295,7 @@ public final class MessageParser extends ResponseParser {
                 notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                 // As with group.update, the owner name becomes the formatted timestamp and
                 // replaces the member list set above.
-                notice.setOwnerName(ByteCodec.formatTime(notice.getTimestamp()));
+                notice.setOwnerName(TimeUtils.formatRelativeDate(notice.getTimestamp()));
                 if (type.equals("group.join")) {
                   // Join and leave notices use -211 and -212, the same codes that room.join and
                   // room.leave produce.

@@ -58,10 +58,10 @@ public final class Packet extends ResponseHolder {
 
     public static Packet createHello(Callback callback) {
         String msg = RetryManager.getInstance().getMessage();
-        // The message goes through ByteCodec.encode first, and only the UTF-8 bytes of the encoded
-        // form are written.
-        String eMsg = ByteCodec.encode(msg, Settings.getQuinary());
-        String androidId = ByteCodec.getAndroidId();
+        // The message is encrypted with the quinary key first (ItemLoader.encryptWithKey gives it
+        // as Base64), and only the UTF-8 bytes of that form are written.
+        String eMsg = ItemLoader.encryptWithKey(Settings.getQuinary(), msg);
+        String androidId = ByteCodec.getPlatform();
         String imei = ByteCodec.getImei();
 
         int networkId = 0;
@@ -92,8 +92,8 @@ public final class Packet extends ResponseHolder {
             }
         }
 
-        byte versionByte = ByteCodec.getVersionByte();
-        int clientVersion = ByteCodec.getClientVersion();
+        byte versionByte = ByteCodec.getPlatformType();
+        int clientVersion = ByteCodec.getVersionCode();
 
         int bodyLen = 0;
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -15,7 +15,7 @@ final class PhotoPickListener implements Callback3 {
             FileSelectHandler handler = (FileSelectHandler) request;
             String url;
             String ext;
-            if (!(ext = ByteCodec.extensionOf(url = new StringBuffer().append("file:///").append(handler.getSelectedPath()).toString(), "").toLowerCase())
+            if (!(ext = ByteCodec.getExtension(url = new StringBuffer().append("file:///").append(handler.getSelectedPath()).toString(), "").toLowerCase())
                     .equals(".jpg") && !ext.equals(".png") && !ext.equals(".jpeg")) {
                 ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new EmptyListener(this));
                 return;

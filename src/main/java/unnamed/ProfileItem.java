@@ -42,7 +42,7 @@ public final class ProfileItem extends Component {
         y += (g.getFont().getHeight() + 5);
         y += 5;
         this.content = this.contact.getWrappedText();
-        ByteCodec.drawImage(g, x, y, this.content, true);
+        ByteCodec.drawChannel(g, x, y, this.content, true);
     }
 
     public final void setContact(MenuItem item) {

@@ -31,7 +31,7 @@ final class ResponseHandler4 implements Callback {
                 } else {
                     message = StringResources.get(94);
                 }
-                message = new StringBuffer().append(message).append(ByteCodec.getErrorText(reader.getErrorCode())).toString();
+                message = new StringBuffer().append(message).append(ByteCodec.describeError(reader.getErrorCode())).toString();
                 ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.INFO, null);
             }
         }

@@ -35,7 +35,7 @@ final class ResponseHandler5 implements RequestListener {
 			}
 			// The message is string 94 followed by the described error code.
 			String message = StringResources.get(94);
-			message = new StringBuffer().append(message).append(ByteCodec.describeCode(request.getErrorCode())).toString();
+			message = new StringBuffer().append(message).append(ByteCodec.describeError(request.getErrorCode())).toString();
 			AppController.getAlertHandler().show(StringResources.get(84), message, AlertType.INFO, null);
 		}
 	}

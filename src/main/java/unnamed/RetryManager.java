@@ -130,7 +130,7 @@ public final class RetryManager implements RequestListener {
                 AppData.userTimer = loginTask.getExpiry();
             }
 
-            AppData.lastLoginTime = ByteCodec.now();
+            AppData.lastLoginTime = TimeUtils.currentSeconds();
             AppData.isPremium = loginTask.isVip();
             AppData.currentUserId = loginTask.getTtl();
             AppData.displayName = loginTask.getAvatar();

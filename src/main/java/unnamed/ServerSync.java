@@ -133,8 +133,8 @@ public class ServerSync extends ApiRequest {
     @SuppressWarnings("unchecked")
     protected final void addCommonParams(Hashtable params) {
         String platform = ByteCodec.getPlatform();
-        String deviceId = ByteCodec.getDeviceId();
-        byte networkType = ByteCodec.getNetworkType();
+        String deviceId = ByteCodec.getImei();
+        byte networkType = ByteCodec.getPlatformType();
         // Hashtable rejects null values. accountId must therefore be set, and the no-argument
         // constructor leaves it null.
         params.put(StringResources.get(659), this.accountId);
@@ -144,7 +144,7 @@ public class ServerSync extends ApiRequest {
         params.put(StringResources.get(665), platform);
         params.put(StringResources.get(666), String.valueOf(ByteCodec.getVersionCode()));
         params.put(StringResources.get(667), ByteCodec.getProperty(StringResources.get(672)));
-        params.put(StringResources.get(671), ByteCodec.getPropertyOrDefault(StringResources.get(673), StringResources.get(676)));
+        params.put(StringResources.get(671), ByteCodec.getProperty(StringResources.get(673), StringResources.get(676)));
         params.put(StringResources.get(677), StringResources.get(661));
     }
 
@@ -157,7 +157,7 @@ public class ServerSync extends ApiRequest {
         String encoded = this.encodeQuery(params);
         // Encoded parameters combined with the request time and the primary setting
         String keySuffix = String.valueOf(this.startTime) + Settings.getPrimary();
-        return ByteCodec.concat(ByteCodec.toBytes(encoded), ByteCodec.toBytes(keySuffix));
+        return ByteCodec.concatBytes(ByteCodec.toUtf8Bytes(encoded), ByteCodec.toUtf8Bytes(keySuffix));
     }
 
     public final long getExpiryTime() {

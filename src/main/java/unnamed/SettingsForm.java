@@ -527,7 +527,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 				// shown, and closing it reverts the option.
 				if( !ChatController.showErrorAlert( errorCode ) ) {
 					final String s = Lang.get( 94 );
-					final String s2 = new StringBuffer().append( s ).append( ByteCodec.formatErrorCode( refreshable.getErrorCode() ) ).toString();
+					final String s2 = new StringBuffer().append( s ).append( ByteCodec.describeError( refreshable.getErrorCode() ) ).toString();
 					ChatController.getAlertHandler().showAlert( Lang.get( 84 ), s2, AlertType.INFO, new RetryCallback( this, refreshable ) );
 				}
 			}
@@ -544,7 +544,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 			else {
 				s = Lang.get( 94 );
 			}
-			final String s2 = new StringBuffer().append( s ).append( ByteCodec.formatErrorCode( refreshable.getErrorCode() ) ).toString();
+			final String s2 = new StringBuffer().append( s ).append( ByteCodec.describeError( refreshable.getErrorCode() ) ).toString();
 			ChatController.getAlertHandler().dismiss();
 			ChatController.getAlertHandler().showAlert( Lang.get( 84 ), s2, AlertType.INFO, new ResetCallback2( this ) );
 		}

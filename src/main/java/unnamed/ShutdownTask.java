@@ -15,7 +15,7 @@ final class ShutdownTask implements Runnable {
      */
     public final void run() {
         this.screen.cleanup();
-        ChatCache.sendChat(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), ByteCodec.encode(ByteCodec.getDeviceId()), -204, message);
+        ChatCache.sendChat(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -204, message);
         AppController.getInstance().dispatchPending();
     }
 }

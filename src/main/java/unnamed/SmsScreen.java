@@ -6,7 +6,7 @@ import java.util.Vector;
  * Screen for entering a phone number and message text, prefilled from the "phone" and "content"
  * keys of the config.
  */
-public final class SmsScreen extends BaseScreen implements ActionListener2 {
+public final class SmsScreen extends EditorHost implements ActionListener2 {
    private MenuEntry sendCommand;
    private MenuEntry backCommand;
    private MenuEntry menuCommand;

@@ -380,7 +380,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 return;
             }
 
-            showAlert(StringResources.get(84), new StringBuffer().append(message).append(ByteCodec.formatErrorCode(response.getErrorCode())).toString(), AlertType.ERROR, null);
+            showAlert(StringResources.get(84), new StringBuffer().append(message).append(ByteCodec.describeError(response.getErrorCode())).toString(), AlertType.ERROR, null);
         }
     }
 

@@ -32,9 +32,17 @@ public class StringResources
         }
     }
     
+    public static String get(final int n) {
+        return getString(n);
+    }
+
+    public static String a(final int n) {
+        return getString(n);
+    }
+
     public static String getString(final int n) {
         final Integer n2 = new Integer(n);
-        if (n < 0 || n >= StringOffsets.offsets.length) {
+        if (n < 0 || n >= BreakpointTable.values.length) {
             return "";
         }
         if (StringResources.cache.contains(n2)) {
@@ -42,11 +50,11 @@ public class StringResources
         }
         try {
             String s;
-            if (n != StringOffsets.offsets.length - 1) {
-                s = new String(StringResources.data, StringOffsets.offsets[n], StringOffsets.offsets[n + 1] - StringOffsets.offsets[n], "UTF-8");
+            if (n != BreakpointTable.values.length - 1) {
+                s = new String(StringResources.data, BreakpointTable.values[n], BreakpointTable.values[n + 1] - BreakpointTable.values[n], "UTF-8");
             }
             else {
-                s = new String(StringResources.data, StringOffsets.offsets[n], 21783 - StringOffsets.offsets[n], "UTF-8");
+                s = new String(StringResources.data, BreakpointTable.values[n], 21783 - BreakpointTable.values[n], "UTF-8");
             }
             if (StringResources.cache.size() == 15) {
                 StringResources.cache.setSize(0);

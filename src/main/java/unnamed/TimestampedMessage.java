@@ -38,7 +38,7 @@ public final class TimestampedMessage {
     public final void setTime(long time) {
         this.time = time;
         if (time > 0L) {
-            this.timeText = ByteCodec.formatLastSeen(time);
+            this.timeText = TimeUtils.formatTimeAgo(time);
         }
     }
 

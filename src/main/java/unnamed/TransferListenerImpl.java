@@ -32,7 +32,7 @@ final class TransferListenerImpl implements ResultCallback2 {
       // Only these three codes raise an error alert; any other code just dismisses the current
       // one.
       if(errorCode == -102 || errorCode == -103 || errorCode == -101) {
-         String message = (new StringBuffer()).append(StringResources.get(36)).append(ByteCodec.formatCode(errorCode)).toString();
+         String message = (new StringBuffer()).append(StringResources.get(36)).append(ByteCodec.describeError(errorCode)).toString();
          ChatController.getAlertHandler().showAlert(StringResources.get(176), message, AlertType.ERROR, null);
       }
    }

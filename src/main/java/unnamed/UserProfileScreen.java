@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Profile screen for one friend or stranger. It loads the profile, shows message, friend and
  * remove buttons, and builds an options menu that depends on friend, watch and block state.
  */
-public final class UserProfileScreen extends BaseScreen implements Callback, ActionListener2, ItemCallback2, RequestListener {
+public final class UserProfileScreen extends EditorHost implements Callback, ActionListener2, ItemCallback2, RequestListener {
 
   private FriendBase friend = null;
   private int pendingRequestId = 0;
@@ -311,7 +311,7 @@ public final class UserProfileScreen extends BaseScreen implements Callback, Act
       // A non-positive time shows no last-seen line; refreshAllFor uses -1 for this. Wrap width is
       // the display width minus 95. For example, 240 gives 145.
       if (lastActionTime > 0L) {
-        String lastSeen = ByteCodec.formatLastSeen(lastActionTime);
+        String lastSeen = TimeUtils.formatTimeAgo(lastActionTime);
         view.icon = null;
         view.lines = Channel.wrapText(lastSeen, AppData.displayWidth - 35 - 60, -1, Resources.defaultFont, false);
       } else {

@@ -75,4 +75,45 @@ public class AppDataTest {
         AppData.restoreDuplicate(8L);
         assertFalse(AppData.hasDuplicate(201L));
     }
+
+    @Test
+    public void controllerGroupsComeBackThroughTheirLoadMethods() {
+        AppData.lastPhoneNumber = "0912";
+        AppData.firstContactSync = false;
+        AppData.lastTempCleanTime = 77L;
+        AppData.saveSession();
+        AppData.hasTyping = true;
+        AppData.phoneModel = "hash";
+        AppData.phoneSettingTime = 5L;
+        AppData.saveContactSync();
+
+        AppData.lastPhoneNumber = AppData.phoneModel = "";
+        AppData.firstContactSync = true;
+        AppData.hasTyping = false;
+        AppData.lastTempCleanTime = AppData.phoneSettingTime = 0L;
+        AppData.loadSession();
+        AppData.loadPhoneSetting();
+
+        assertEquals("0912", AppData.lastPhoneNumber);
+        assertFalse(AppData.firstContactSync);
+        assertEquals(77L, AppData.lastTempCleanTime);
+        assertTrue(AppData.hasTyping);
+        assertEquals("hash", AppData.phoneModel);
+        assertEquals(5L, AppData.phoneSettingTime);
+    }
+
+    @Test
+    public void groupIdsComeBackOnlyForTheirUser() {
+        AppData.currentUserId = 7L;
+        AppData.getAccountMessages().clear();
+        AppData.getAccountMessages().put(100L, "group");
+        AppData.saveGroupList();
+        AppData.getAccountMessages().clear();
+        AppData.currentUserId = 8L;
+        AppData.loadGroupList();
+        assertFalse(AppData.getAccountMessages().containsKey(100L));
+        AppData.currentUserId = 7L;
+        AppData.loadGroupList();
+        assertTrue(AppData.getAccountMessages().containsKey(100L));
+    }
 }

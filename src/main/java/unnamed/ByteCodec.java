@@ -1,0 +1,593 @@
+/*
+ * Static helpers of the main build: the little-endian number codec (handed on to DataCodec),
+ * quiet closing of streams and connections, files over JSR-75 FileConnection (sticker file names,
+ * storage check), device properties, drawing of Channel text layouts, and text helpers (split,
+ * accent folding, URL encoding, error-code suffix). Time helpers are in TimeUtils.
+ */
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+public final class ByteCodec {
+
+    /**
+     * Set when the file system refused access (SecurityException) during a storage check; from
+     * then on isStorageReady answers false and the screens show the access-denied text instead of
+     * the no-storage text.
+     */
+    public static boolean storageLocked = false;
+
+    private ByteCodec() {
+    }
+
+    // ---- Numbers, little-endian (DataCodec) ----
+
+    public static byte[] byteToBytes(byte b) {
+        return DataCodec.byteToBytes(b);
+    }
+
+    public static byte[] shortToBytes(short value) {
+        return DataCodec.shortToBytes(value);
+    }
+
+    public static byte[] intToBytes(int value) {
+        return DataCodec.intToBytes(value);
+    }
+
+    public static byte[] longToBytes(long value) {
+        return DataCodec.longToBytes(value);
+    }
+
+    public static short readShort(InputStream in) throws IOException {
+        return DataCodec.readShort(in);
+    }
+
+    public static int readInt(InputStream in) throws IOException {
+        return DataCodec.readInt(in);
+    }
+
+    public static int readInt(byte[] data) throws IOException {
+        return DataCodec.bytesToInt(data);
+    }
+
+    public static long readLong(InputStream in) throws IOException {
+        return DataCodec.readLong(in);
+    }
+
+    public static long readLong(byte[] data) throws IOException {
+        return DataCodec.bytesToLong(data);
+    }
+
+    // ---- Byte arrays and UTF-8 ----
+
+    /** Either side may be null; then the other one is returned as it is. */
+    public static byte[] concatBytes(byte[] first, byte[] second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        byte[] out = new byte[first.length + second.length];
+        System.arraycopy(first, 0, out, 0, first.length);
+        System.arraycopy(second, 0, out, first.length, second.length);
+        return out;
+    }
+
+    /**
+     * A new array as long as data, each byte XOR-ed with the key byte at the same index modulo the
+     * key length, so a short key repeats. Applying the same key twice gives the data back. An
+     * empty key leaves the bytes unchanged.
+     */
+    public static byte[] xor(byte[] data, byte[] key) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = key.length > 0 ? (byte) (data[i] ^ key[i % key.length]) : data[i];
+        }
+        return out;
+    }
+
+    public static byte[] toUtf8Bytes(String text) {
+        try {
+            return text.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text.getBytes();
+        }
+    }
+
+    /** Null gives "". */
+    public static String decodeToString(byte[] data) {
+        if (data == null) {
+            return "";
+        }
+        try {
+            return new String(data, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return new String(data);
+        }
+    }
+
+    // ---- Closing ----
+    // Each accepts null and swallows the IOException, so it can stand in a finally block.
+
+    public static void close(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    public static void close(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /** FileConnection and HttpConnection. */
+    public static void close(Connection connection) {
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    // ---- Files (JSR-75 URLs such as file:///E:/dir/name.jpg) ----
+
+    /** False also when the file cannot be opened at all. */
+    public static boolean exists(String path) {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(path, Connector.READ);
+            return fc.exists();
+        } catch (Exception e) {
+            return false;
+        } finally {
+            close(fc);
+        }
+    }
+
+    public static boolean isDirectory(String path) {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(path, Connector.READ);
+            return fc.isDirectory();
+        } catch (Exception e) {
+            return false;
+        } finally {
+            close(fc);
+        }
+    }
+
+    /** 0 when the size cannot be read. */
+    public static long fileSize(String path) {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(path, Connector.READ);
+            return fc.fileSize();
+        } catch (Exception e) {
+            return 0L;
+        } finally {
+            close(fc);
+        }
+    }
+
+    /** Null for a null or empty path and on any failure. The caller closes the stream. */
+    public static InputStream openStream(String path) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        try {
+            return Connector.openInputStream(path);
+        } catch (Exception e) {
+            return null;
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /** The whole file, or null when it is missing or cannot be read. */
+    public static byte[] load(String path) {
+        InputStream in = openStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            pipe(in, out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        } catch (OutOfMemoryError e) {
+            return null;
+        } finally {
+            close(in);
+        }
+    }
+
+    /**
+     * Writes data as the whole content of the file, creating it or emptying an existing one
+     * first, and sets its hidden attribute. Null or empty data writes nothing and gives false;
+     * true only when every step went through.
+     */
+    public static boolean saveFile(byte[] data, String path, boolean hidden) {
+        if (data == null || data.length == 0) {
+            return false;
+        }
+        FileConnection fc = null;
+        OutputStream out = null;
+        try {
+            fc = openForWrite(path, hidden);
+            out = fc.openOutputStream();
+            out.write(data);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } catch (OutOfMemoryError e) {
+            return false;
+        } finally {
+            close(out);
+            close(fc);
+        }
+    }
+
+    /**
+     * Copies source to target, replacing what target held; the copy gets the hidden attribute.
+     * The source stays. False when anything fails.
+     */
+    public static boolean copy(String source, String target, boolean hidden) {
+        InputStream in = openStream(source);
+        if (in == null) {
+            return false;
+        }
+        FileConnection fc = null;
+        OutputStream out = null;
+        try {
+            fc = openForWrite(target, hidden);
+            out = fc.openOutputStream();
+            pipe(in, out);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } catch (OutOfMemoryError e) {
+            return false;
+        } finally {
+            close(out);
+            close(fc);
+            close(in);
+        }
+    }
+
+    /** Deletes the file when it is there; failures are silent. */
+    public static void remove(String path) {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(path, Connector.READ_WRITE);
+            if (fc.exists()) {
+                fc.delete();
+            }
+        } catch (Exception e) {
+        } finally {
+            close(fc);
+        }
+    }
+
+    /** Creates the directory (path ends with '/') when missing and sets its hidden attribute. */
+    public static void ensureDir(String path, boolean hidden) {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(path, Connector.READ_WRITE);
+            if (!fc.exists()) {
+                fc.mkdir();
+            }
+            fc.setHidden(hidden);
+        } catch (Exception e) {
+        } finally {
+            close(fc);
+        }
+    }
+
+    /**
+     * The extension with its dot, as in ".jpg", taken after the last dot of the path; the default
+     * when there is no dot or the dot is the last character.
+     */
+    public static String getExtension(String path, String defaultExt) {
+        int dot = path.lastIndexOf('.');
+        return dot >= 0 && dot < path.length() - 1 ? path.substring(dot) : defaultExt;
+    }
+
+    /**
+     * True when the storage that holds the media folders (the memory card when the phone has one,
+     * otherwise the phone memory C:) has more than 1 MB free. A SecurityException sets
+     * storageLocked, and from then on the answer is false without asking again.
+     */
+    public static boolean isStorageReady() {
+        if (storageLocked) {
+            return false;
+        }
+        String root = System.getProperty("fileconn.dir.memorycard");
+        if (root == null || root.length() == 0) {
+            root = "file:///C:/";
+        }
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(root, Connector.READ);
+            return (fc.totalSize() - fc.usedSize()) / 1024L > 1024L;
+        } catch (SecurityException e) {
+            storageLocked = true;
+            return false;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            close(fc);
+        }
+    }
+
+    private static FileConnection openForWrite(String path, boolean hidden) throws IOException {
+        FileConnection fc = (FileConnection) Connector.open(path, Connector.READ_WRITE);
+        if (fc.exists()) {
+            fc.truncate(0L);
+        } else {
+            fc.create();
+        }
+        fc.setHidden(hidden);
+        return fc;
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
+    // ---- Sticker files: sequence, file (pack) id and type name one sticker ----
+
+    /** The cache key of a sticker, for example sequence 12, file 3, type 2 gives "12_3_2". */
+    public static String buildKey(int sequence, short fileId, byte type) {
+        return new StringBuffer().append(sequence).append('_').append(fileId).append('_').append(type).toString();
+    }
+
+    /** The sticker file in the pack folder stickerDir + fileId + "/", named by its key. */
+    public static String buildFilePath(int sequence, short fileId, byte type, String extension) {
+        return new StringBuffer().append(AppData.stickerDir).append(fileId).append('/')
+                .append(buildKey(sequence, fileId, type)).append(extension).toString();
+    }
+
+    /** The sticker's thumbnail, next to the file, with a "t" before the key. */
+    public static String buildThumbPath(int sequence, short fileId, byte type, String extension) {
+        return new StringBuffer().append(AppData.stickerDir).append(fileId).append("/t")
+                .append(buildKey(sequence, fileId, type)).append(extension).toString();
+    }
+
+    // ---- Device ----
+
+    /** "" when the phone does not report it. */
+    public static String getImei() {
+        String imei = System.getProperty("com.nokia.mid.imei");
+        return imei == null ? "" : imei;
+    }
+
+    /** The platform string in lower case (the phone model, e.g. "nokia305/..."), or "". */
+    public static String getPlatform() {
+        String platform = System.getProperty("microedition.platform");
+        return (platform == null ? "" : platform).toLowerCase();
+    }
+
+    /** The client type sent with login and activation; this client is always type 3. */
+    public static byte getPlatformType() {
+        return 3;
+    }
+
+    /** The client version sent with login and activation, always 3. */
+    public static int getVersionCode() {
+        return 3;
+    }
+
+    /** A property of the MIDlet (JAD/manifest), "" when missing. */
+    public static String getProperty(String name) {
+        return getProperty(name, "");
+    }
+
+    public static String getProperty(String name, String defaultValue) {
+        try {
+            String value = AppData.midlet.getAppProperty(name);
+            return value != null ? value : defaultValue;
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    // ---- JSON: a missing key or object gives "", 0 ----
+
+    public static String getString(JsonObject json, String key) {
+        return json != null && json.has(key) ? json.getString(key) : "";
+    }
+
+    public static int getInt(JsonObject json, String key) {
+        return json != null && json.has(key) ? json.getInt(key) : 0;
+    }
+
+    public static long getLong(JsonObject json, String key) {
+        return json != null && json.has(key) ? json.getLong(key) : 0L;
+    }
+
+    // ---- Drawing text layouts ----
+
+    /** Draws the layout's lines from x, y down; see Channel.paint for graphicsColor. */
+    public static void drawChannel(Graphics2 g, int x, int y, Channel layout, boolean graphicsColor) {
+        layout.paint(g, x, y, graphicsColor);
+    }
+
+    /** Draws the layout centred in the band from x that is width wide, in the colour of g. */
+    public static void drawImage(Graphics2 g, int x, int y, int width, Channel layout) {
+        layout.paint(g, x + (width - layout.getWidth()) / 2, y, true);
+    }
+
+    // ---- Text ----
+
+    /**
+     * Splits at every occurrence of separator. Empty parts are kept, and the text after the last
+     * separator is always the final part: "a//b/" gives "a", "", "b", "". Null text gives null;
+     * an empty separator gives the whole text as one part.
+     */
+    public static String[] split(String text, String separator) {
+        return split(text, separator, null);
+    }
+
+    /** As split(String,String), cutting at any one of the characters. */
+    public static String[] split(String text, char[] separators) {
+        return split(text, null, separators);
+    }
+
+    private static String[] split(String text, String separator, char[] separators) {
+        if (text == null) {
+            return null;
+        }
+        Vector parts = new Vector();
+        int start = 0;
+        while (true) {
+            int at = -1;
+            int length = 1;
+            if (separator != null) {
+                length = separator.length();
+                at = length > 0 ? text.indexOf(separator, start) : -1;
+            } else {
+                for (int i = 0; i < separators.length; i++) {
+                    int found = text.indexOf(separators[i], start);
+                    if (found >= 0 && (at < 0 || found < at)) {
+                        at = found;
+                    }
+                }
+            }
+            if (at < 0) {
+                break;
+            }
+            parts.addElement(text.substring(start, at));
+            start = at + length;
+        }
+        parts.addElement(text.substring(start));
+        String[] out = new String[parts.size()];
+        parts.copyInto(out);
+        return out;
+    }
+
+    /**
+     * Cuts text into pieces of at most maxLength characters, in order. With atWords a piece ends
+     * before the last space that fits, and that space is dropped; a word longer than maxLength
+     * is still cut. A text that fits, the empty text included, is one piece.
+     */
+    public static Vector splitChunks(String text, int maxLength, boolean atWords) {
+        Vector chunks = new Vector();
+        int start = 0;
+        while (text.length() - start > maxLength) {
+            int end = start + maxLength;
+            int next = end;
+            if (atWords) {
+                int space = text.lastIndexOf(' ', end);
+                if (space > start) {
+                    end = space;
+                    next = space + 1;
+                }
+            }
+            chunks.addElement(text.substring(start, end));
+            start = next;
+        }
+        chunks.addElement(text.substring(start));
+        return chunks;
+    }
+
+    // Vietnamese letters with their marks, grouped by the plain letter at the same index of
+    // PLAIN_LETTERS.
+    private static final String[] MARKED_LETTERS = {
+            "àáảãạăằắẳẵặâầấẩẫậ", "èéẻẽẹêềếểễệ", "ìíỉĩị", "òóỏõọôồốổỗộơờớởỡợ", "ùúủũụưừứửữự", "ỳýỷỹỵ", "đ",
+            "ÀÁẢÃẠĂẰẮẲẴẶÂẦẤẨẪẬ", "ÈÉẺẼẸÊỀẾỂỄỆ", "ÌÍỈĨỊ", "ÒÓỎÕỌÔỒỐỔỖỘƠỜỚỞỠỢ", "ÙÚỦŨỤƯỪỨỬỮỰ", "ỲÝỶỸỴ", "Đ"};
+    private static final String PLAIN_LETTERS = "aeiouydAEIOUYD";
+
+    /**
+     * Vietnamese text without its marks, for searching: "Nguyễn Đức" gives "Nguyen Duc". Case is
+     * kept. Separate combining marks (U+0300 to U+036F) are dropped.
+     */
+    public static String stripAccents(String text) {
+        StringBuffer out = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= 0x0300 && c <= 0x036F) {
+                continue;
+            }
+            if (c >= 0x00C0) {
+                for (int g = 0; g < MARKED_LETTERS.length; g++) {
+                    if (MARKED_LETTERS[g].indexOf(c) >= 0) {
+                        c = PLAIN_LETTERS.charAt(g);
+                        break;
+                    }
+                }
+            }
+            out.append(c);
+        }
+        return out.toString();
+    }
+
+    /**
+     * Percent-encodes the UTF-8 bytes of text for a URL query: letters, digits and - _ . * stay,
+     * a space becomes '+'. With all false a '/' also stays, so a path keeps its folders; with all
+     * true it becomes %2F, which also makes the result usable as a file name.
+     */
+    public static String encodeUrl(String text, boolean all) {
+        byte[] bytes = toUtf8Bytes(text);
+        StringBuffer out = new StringBuffer(bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xFF;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')
+                    || b == '-' || b == '_' || b == '.' || b == '*' || (b == '/' && !all)) {
+                out.append((char) b);
+            } else if (b == ' ') {
+                out.append('+');
+            } else {
+                out.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 0x0F));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The error code as a suffix for an error message: -606 gives " (-606)". */
+    public static String describeError(int code) {
+        return new StringBuffer().append(" (").append(code).append(')').toString();
+    }
+
+    /** Sorts a Vector of Strings in place, ascending by String.compareTo (SortedStringList's order). */
+    public static void sortKeys(Vector keys) {
+        SortedStringList sorted = new SortedStringList();
+        for (int i = 0; i < keys.size(); i++) {
+            sorted.add((String) keys.elementAt(i));
+        }
+        sorted.sort();
+        for (int i = 0; i < keys.size(); i++) {
+            keys.setElementAt(sorted.get(i), i);
+        }
+    }
+
+    /** The number written in text (spaces around it allowed), or -1 when it is not a number. */
+    public static long parseNumber(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return -1L;
+        }
+    }
+}
