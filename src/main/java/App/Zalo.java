@@ -23,10 +23,10 @@ import unnamed.UiLayout;
 import unnamed.SettingsFileBase;
 import unnamed.StringResources;
 import unnamed.Callback3;
-import unnamed.ChatController;
+import unnamed.AppController;
 import unnamed.BaseRequest;
 import unnamed.DiskCache2;
-import unnamed.TransferService;
+import unnamed.StickerCache;
 import unnamed.ThemeDisplay;
 
 /**
@@ -55,7 +55,7 @@ public class Zalo extends MIDlet
         // surfaces as NoClassDefFoundError.
         KeyUtil.setFormClass(sbClass == null ? (sbClass = loadClass("unnamed.sb")) : sbClass);
         KeyUtil.rowPadding = UiLayout.rowPadding;
-        ChatController.setAlertHandler(new Dialogs());
+        AppController.setAlertHandler(new Dialogs());
 
         // Apply themes
         ThemeManager.getInstance().apply(getThemes());
@@ -72,7 +72,7 @@ public class Zalo extends MIDlet
 
     public void doStartApp()
     {
-        ChatController.getInstance().start();
+        AppController.getInstance().start();
     }
 
     /**
@@ -95,7 +95,7 @@ public class Zalo extends MIDlet
 
                 AppData.restoreAccountProfile();
 
-                ChatController.getInstance().initialize();
+                AppController.getInstance().initialize();
 
                 // The listener gets this loader's callbacks and clears the field once loading
                 // ends.
@@ -113,19 +113,19 @@ public class Zalo extends MIDlet
     {
         AppData.midlet = this;
         DiskCache2.getInstance();
-        TransferService.getInstance();
+        StickerCache.getInstance();
         GroupManager.getInstance();
 
         // Statuses 111 and 222 stop startup with an error alert. 111 quits when the alert
         // completes; 222 reloads modules without the storage check.
         if (SettingsFileBase.status == 111) {
-            ChatController.getAlertHandler().showTypedAlert(StringResources.get(84),
+            AppController.getAlertHandler().showTypedAlert(StringResources.get(84),
                     StringResources.get(749), AlertType.ERROR, new QuitListener(this));
             return;
         }
 
         if (SettingsFileBase.status == 222) {
-            ChatController.getAlertHandler().showTypedAlert(StringResources.get(84),
+            AppController.getAlertHandler().showTypedAlert(StringResources.get(84),
                     StringResources.get(750), AlertType.ERROR,
                      new RetryListener(this));
             return;
@@ -186,7 +186,7 @@ public class Zalo extends MIDlet
             if (!fc.exists() && fc.availableSize() < 3145728) /* 3 Mb */
             {
                 enoughSize = false;
-                ChatController.getAlertHandler().showTypedAlert("Lỗi",
+                AppController.getAlertHandler().showTypedAlert("Lỗi",
                         "Bộ nhớ đầy! Vui lòng xóa bớt dữ liệu trong máy của bạn hoặc di chuyển Zalo sang thẻ nhớ.",
                         AlertType.ERROR, new ExitListener(this));
             }

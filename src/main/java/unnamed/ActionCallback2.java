@@ -4,7 +4,7 @@ package unnamed;
  * Completion handler that stores the posted status text in the profile and refreshes the owner's
  * profile view. The text arrives in the field named phone.
  */
-final class ActionCallback2 implements Listener {
+final class ActionCallback2 implements StepListener {
 
     private final String phone;
     private final UpdateStatusListener owner;
@@ -23,10 +23,10 @@ final class ActionCallback2 implements Listener {
     public final void onComplete(int result) {
         AppData.userStatus = this.phone;
         AppData.saveProfile();
-        if (HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)) != null) {
-            HomeScreen.getProfilePanel(UpdateStatusListener.getOwner(this.owner)).updatePhone(AppData.userStatus, UpdateStatusListener.getOwner(this.owner).profileUserId);
+        if (HomeScreen.getStatusField(UpdateStatusListener.getOwner(this.owner)) != null) {
+            HomeScreen.getStatusField(UpdateStatusListener.getOwner(this.owner)).setText(AppData.userStatus);
         }
-        UpdateStatusListener.getOwner(this.owner).editDialog = null;
-        UpdateStatusListener.getOwner(this.owner).refreshView();
+        UpdateStatusListener.getOwner(this.owner).statusInput = null;
+        UpdateStatusListener.getOwner(this.owner).updateProfile();
     }
 }

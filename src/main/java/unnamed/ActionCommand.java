@@ -12,7 +12,7 @@ public final class ActionCommand extends MenuEntry {
     public ActionCommand(BaseTextField owner, String label, int id, boolean highlighted) {
         super(label, id);
         this.owner = owner;
-        this.setHighlighted(true);
+        this.setChecked(highlighted);
     }
 
     /**
@@ -33,10 +33,10 @@ public final class ActionCommand extends MenuEntry {
             case 2:
                 break;
             case 3:
-                this.owner.setUpperCase(true);
+                this.owner.setVietnameseMode(true);
                 break;
             case 4:
-                this.owner.setUpperCase(false);
+                this.owner.setVietnameseMode(false);
             default:
                 break;
         }

@@ -26,7 +26,7 @@ final class ActionListener implements StepListener {
 			case 104:
 			{
 				// Every handled command shows the same dialog before acting.
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				// The friend record is cast to Form for the Flags calls.
 				Flags.getInstance().addForm((Form) FriendProfileScreen.getFriendRecord(owner));
@@ -35,7 +35,7 @@ final class ActionListener implements StepListener {
 
 			case 105:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				Flags.getInstance().removeForm((Form) FriendProfileScreen.getFriendRecord(owner));
 				break;
@@ -43,7 +43,7 @@ final class ActionListener implements StepListener {
 
 			case 106:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				Flags.getInstance().markForm((Form) FriendProfileScreen.getFriendRecord(owner));
 				break;
@@ -51,7 +51,7 @@ final class ActionListener implements StepListener {
 
 			case 107:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				Flags.getInstance().unmarkForm((Form) FriendProfileScreen.getFriendRecord(owner));
 				break;
@@ -62,7 +62,7 @@ final class ActionListener implements StepListener {
 			switch (commandId) {
 			case 100:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
 					.setFriendState(FriendProfileScreen.getFriendRecord(owner), true);
@@ -71,7 +71,7 @@ final class ActionListener implements StepListener {
 
 			case 101:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
 					.setFriendState(FriendProfileScreen.getFriendRecord(owner), false);
@@ -80,7 +80,7 @@ final class ActionListener implements StepListener {
 
 			case 103:
 			{
-				ChatController.showDialog(StringResources.get(203),
+				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
 					.applyAction(FriendProfileScreen.getFriendRecord(owner), false);

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ActionListener implements ActionListener2 {
 
-    private final HomeScreen owner;
+    private final HomeScreen2 owner;
 
-    ActionListener(HomeScreen owner) {
+    ActionListener(HomeScreen2 owner) {
         this.owner = owner;
     }
 
@@ -12,12 +12,12 @@ final class ActionListener implements ActionListener2 {
         ConfigStore bundle = new ConfigStore();
 
         bundle.setMode(42);
-        bundle.setCount(HomeScreen.getContentPanel(this.owner).getCount());
+        bundle.setCount(HomeScreen2.getContentPanel(this.owner).getCount());
 
         int result;
 
-        if ((result = ((ImageEntry) HomeScreen.getContentPanel(this.owner).getModel()).getSize()) == -111) {
-            MessageStore.push(bundle);
+        if ((result = ((ImageEntry) HomeScreen2.getContentPanel(this.owner).getSelectedItem()).getSize()) == -111) {
+            PendingQueue.push(bundle);
             bundle = new ConfigStore();
             AppController.getInstance().handleBundle(bundle);
         } else if (result == -112) {
@@ -26,11 +26,11 @@ final class ActionListener implements ActionListener2 {
             this.owner.pageIndex = AppData.nextId();
             request.setRequestId(this.owner.pageIndex);
             RequestQueue.getInstance().enqueue(request);
-            HomeScreen.loadUserData(this.owner, Resources.get(619));
+            HomeScreen2.loadUserData(this.owner, Resources.get(619));
         }
     }
 
-    static HomeScreen getOwner(ActionListener listener) {
+    static HomeScreen2 getOwner(ActionListener listener) {
         return listener.owner;
     }
 }

@@ -11,17 +11,16 @@ public final class ActivatePasswordRequest extends ActivationRequest
      * Request that activates the account with a password. Every value is sent as a query
      * parameter.
      */
-    public ActivatePasswordRequest(final String s, final String countryCode, final String password, final ResponseHandler3 callback)
+    public ActivatePasswordRequest(final String s, final String countryCode, final String password, final RequestListener callback)
     {
-        this.url = "https://sapi.example/api/register/activePassword?";
+        this.baseUrl = "https://sapi.example/api/register/activePassword?";
         this.phoneNumber = s;
         this.countryCode = countryCode;
         this.password = password;
-        this.handler = callback;
+        this.listener = callback;
     }
 
-    @Override
-    protected final String buildParams()
+    protected final String buildPath()
     {
         final Hashtable params = new Hashtable();
         // Concatenating with "" makes each value a string; a null field is sent as the text
@@ -30,8 +29,8 @@ public final class ActivatePasswordRequest extends ActivationRequest
         params.put("iso_country_code", this.countryCode + "");
         params.put("password", this.password + "");
         params.put("showZp", "1");
-        final String imei = LocalFile.getImei();
-        final String model = LocalFile.getModel();
+        final String imei = ByteCodec.getImei();
+        final String model = ByteCodec.getPlatform();
         // Type and client version are always sent as 3.
         final byte type = 3;
         params.put("type", type + "");
@@ -39,7 +38,7 @@ public final class ActivatePasswordRequest extends ActivationRequest
         params.put("imei", imei);
         final int clientVersion = 3;
         params.put("client_version", clientVersion + "");
-        params.put("distributor", LocalFile.getProperty("ZDistributor"));
+        params.put("distributor", ByteCodec.getProperty("ZDistributor", ""));
         return buildQuery(params);
     }
 }

@@ -39,9 +39,9 @@ public class ActivationRequest extends ApiRequest {
     * Every result field starts as an empty string, zero or false, and keeps that value until a
     * response is parsed.
     */
-   public ActivationRequest(String phoneNumber, String activeCode, ResponseHandler3 handler) {
-      this.url = "https://sapi.messenger.example/api/register.activeCode?";
-      this.responseHandler = handler;
+   public ActivationRequest(String phoneNumber, String activeCode, RequestListener handler) {
+      this.baseUrl = "https://sapi.messenger.example/api/register.activeCode?";
+      this.listener = handler;
       this.phoneNumber = phoneNumber;
       this.activeCode = activeCode;
       this.userId = 0L;
@@ -52,6 +52,21 @@ public class ActivationRequest extends ApiRequest {
       this.userName = "";
       this.token = "";
       this.isNew = false;
+   }
+
+   /**
+    * The phone number sent without a code (the activation screen's first step; kind is the
+    * screen's request kind, 112). The reply tells whether the number has a password.
+    */
+   public ActivationRequest(int kind, String phoneNumber, String activeCode, String unused, RequestListener handler) {
+      this(phoneNumber, activeCode, handler);
+   }
+
+   /**
+    * The phone number sent again without a code, so that a new code is sent by SMS.
+    */
+   public ActivationRequest(String phoneNumber, RequestListener handler) {
+      this(phoneNumber, "", handler);
    }
 
    public final long getUserId() {
@@ -85,7 +100,7 @@ public class ActivationRequest extends ApiRequest {
    /**
     * Any missing key falls back to false, 0 or an empty string.
     */
-   protected final void parseResponse(JsonObject response) {
+   protected final void onSuccess(JsonObject response) {
       JsonObject data = response.getJsonObject("data");
       this.isPasswordSet = data.has("is_set_pwd")?data.getBoolean("is_set_pwd"):false;
       this.userId = data.has("user_id")?data.getLong("user_id"):0L;
@@ -108,17 +123,17 @@ public class ActivationRequest extends ApiRequest {
       // becomes an empty string.
       JsonObject proxies = data.has("ziproxy")?data.getJsonObject("ziproxy"):null;
       if(proxies != null) {
-         AppConfig2.ziproxy75 = proxies.has("75")?proxies.getString("75"):"";
-         AppConfig2.ziproxy120 = proxies.has("120")?proxies.getString("120"):"";
-         AppConfig2.ziproxy240 = proxies.has("240")?proxies.getString("240"):"";
-         AppConfig2.ziproxy300 = proxies.has("300")?proxies.getString("300"):"";
-         AppConfig2.ziproxy480 = proxies.has("480")?proxies.getString("480"):"";
+         AppData.ziproxy75 = proxies.has("75")?proxies.getString("75"):"";
+         AppData.ziproxy120 = proxies.has("120")?proxies.getString("120"):"";
+         AppData.ziproxy240 = proxies.has("240")?proxies.getString("240"):"";
+         AppData.ziproxy300 = proxies.has("300")?proxies.getString("300"):"";
+         AppData.ziproxy480 = proxies.has("480")?proxies.getString("480"):"";
       }
 
       JsonObject socketServer;
       if((socketServer = data.has("socketServer")?data.getJsonObject("socketServer"):null) != null) {
-         SocketServers.host = socketServer.has("host")?socketServer.getString("host"):"";
-         SocketServers.port = socketServer.has("port")?socketServer.getString("port"):"";
+         PollingConnection.host = socketServer.has("host")?socketServer.getString("host"):"";
+         PollingConnection.port = socketServer.has("port")?socketServer.getString("port"):"";
       }
 
       // The old list is cleared only when the new array has entries. An empty array, or an
@@ -127,23 +142,23 @@ public class ActivationRequest extends ApiRequest {
       try {
          JsonArray socketServers;
          if((socketServers = data.getJsonArray("socketServers")).length() > 0) {
-            SocketServers.clear();
+            PollingConnection.clearHosts();
          }
 
          for(int i = 0; i < socketServers.length(); ++i) {
             try {
                JsonObject entry = socketServers.getJsonObject(i);
-               SocketServers.add(entry.has("host")?entry.getString("host"):"", entry.has("port")?entry.getString("port"):"");
-            } catch (ApiException e) {
+               PollingConnection.addHost(entry.has("host")?entry.getString("host"):"", entry.has("port")?entry.getString("port"):"");
+            } catch (JsonException e) {
             }
          }
-      } catch (ApiException e) {
+      } catch (JsonException e) {
       }
 
       JsonObject uploadServer;
       if((uploadServer = data.has("uploadServer")?data.getJsonObject("uploadServer"):null) != null) {
-         RequestGuard.host = uploadServer.has("host")?uploadServer.getString("host"):"";
-         RequestGuard.port = uploadServer.has("port")?uploadServer.getString("port"):"";
+         Cache.host = uploadServer.has("host")?uploadServer.getString("host"):"";
+         Cache.port = uploadServer.has("port")?uploadServer.getString("port"):"";
       }
 
       // Same rule as the socket servers: an empty array or a failed read leaves the current upload
@@ -151,17 +166,17 @@ public class ActivationRequest extends ApiRequest {
       try {
          JsonArray uploadServers;
          if((uploadServers = data.getJsonArray("uploadServers")).length() > 0) {
-            RequestGuard.clear();
+            Cache.clearHosts();
          }
 
          for(int i = 0; i < uploadServers.length(); ++i) {
             try {
                JsonObject entry = uploadServers.getJsonObject(i);
-               RequestGuard.add(entry.has("host")?entry.getString("host"):"", entry.has("port")?entry.getString("port"):"");
-            } catch (ApiException e) {
+               Cache.addHost(entry.has("host")?entry.getString("host"):"", entry.has("port")?entry.getString("port"):"");
+            } catch (JsonException e) {
             }
          }
-      } catch (ApiException e) {
+      } catch (JsonException e) {
       }
    }
 
@@ -169,18 +184,18 @@ public class ActivationRequest extends ApiRequest {
     * Every value must be non-null, because Hashtable.put throws NullPointerException on a null
     * value. This includes imei, model and the ZDistributor property.
     */
-   protected String buildParams() {
+   protected String buildPath() {
       Hashtable params;
       (params = new Hashtable()).put("phone_num", this.phoneNumber);
       params.put("code", this.activeCode);
       params.put("showZp", "1");
-      String imei = LocalFile.getImei();
-      String model = LocalFile.getModel();
+      String imei = ByteCodec.getImei();
+      String model = ByteCodec.getPlatform();
       params.put("type", String.valueOf(3));
       params.put("model", model);
       params.put("imei", imei);
       params.put("client_version", String.valueOf(3));
-      params.put("distributor", LocalFile.getAppProperty("ZDistributor"));
+      params.put("distributor", ByteCodec.getProperty("ZDistributor", ""));
       return this.buildQuery(params);
    }
 

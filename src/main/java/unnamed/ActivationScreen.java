@@ -31,16 +31,16 @@ public final class ActivationScreen extends EditorHost implements ActionListener
     StepListener commandListener = new MenuCommandListener(this);
 
     private static void showAlert(String title, String text, AlertType type) {
-        ChatController.getAlertHandler().showAlert(title, text, type, null);
+        AppController.getAlertHandler().showAlert(title, text, type, null);
     }
 
     protected final void onHide() {
         super.onHide();
-        ChatController.postRefreshEvent();
+        AppController.postRefreshEvent();
     }
 
     private void showWaitDialog(String text) {
-        ChatController.getAlertHandler().showOptionDialog(StringResources.get(203), text, 13, this.commandListener);
+        AppController.getAlertHandler().showWarning(StringResources.get(203), text, 13, this.commandListener);
     }
 
     public final void onShow() {
@@ -63,19 +63,15 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         Long oldIdValue = (Long) bundle.get("oldId");
         // A bundle without "oldId" leaves the id at 0.
         this.oldId = oldIdValue == null ? 0L : oldIdValue.longValue();
-        this.setTabIndex(AppContext.getInstance().getCurrentIndex());
-        this.setFullScreen(true);
         this.setTitleVisible(false);
-        this.setCloseable(true);
-        this.setBackVisible(false);
-        this.setListener((ActionListener2) this);
+        this.setActionListener((ActionListener2) this);
         ActivationScreen screen = this;
         Image2 icon = Resources.loadIcon("93");
         Item headerIcon;
         (headerIcon = new Item(icon)).getStyle().setAnchor(4);
         headerIcon.getStyle().setInsets(0, 0, 2, 2);
         screen.bottomBar = new AvatarPainter(screen);
-        screen.bottomBar.setSubtitle(StringResources.get(16));
+        screen.bottomBar.setText(StringResources.get(16));
         CheckBox bottom;
         (bottom = screen.bottomBar).getStyle().setInsets(0, 1, 0, 0);
         bottom.getSelectedStyle().setInsets(0, 1, 0, 0);
@@ -95,9 +91,9 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         // With logging enabled the bottom bar, the activate button and the submit button get no
         // input listener.
         if (!AppData.loggingEnabled) {
-            screen.bottomBar.setListener(screen.inputListener);
+            screen.bottomBar.setTaskListener(screen.inputListener);
         }
-        CropBase centerBox = new CropBase(new ColumnLayout(2));
+        CropBase centerBox = new CropBase(new BoxLayout(BoxLayout.Y_AXIS));
         Item titleLabel;
         (titleLabel = new Item(StringResources.get(199))).setTextColor(3355443);
         titleLabel.getStyle().setInsets(0, 2, 10, 10);
@@ -105,17 +101,17 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         titleLabel.getPressedStyle().setInsets(0, 2, 10, 10);
         titleLabel.getStyle().setAnchor(4);
         CropBase inputRow;
-        UiLayout.styleContainer(inputRow = new CropBase(new ColumnLayout(2)));
+        UiLayout.styleContainer(inputRow = new CropBase(new BoxLayout(BoxLayout.Y_AXIS)));
         if (AppData.offlineMode) {
             inputRow.getStyle().setInsets(0, 2, 10, 10);
         } else {
             inputRow.getStyle().setInsets(2, 2, 10, 10);
         }
         screen.codeField = new VietnameseTextField();
-        screen.codeField.setInputMode(16);
+        screen.codeField.setMaxLength(16);
         screen.codeField.setLabelText(StringResources.get(83));
         screen.codeField.setCurrentText("123");
-        screen.codeField.setMaxLength(3);
+        screen.codeField.setInputType(3);
         screen.codeField.disabled = true;
         inputRow.add(screen.codeField);
         screen.codeField.setLayoutBounds(5, 2, 10, 10);
@@ -143,7 +139,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         screen.activateButton.getPressedStyle().setInsets(2, 5, 10, 10);
         screen.activateButton.getDisabledStyle().setInsets(2, 5, 10, 10);
         if (!AppData.loggingEnabled) {
-            screen.activateButton.setListener(screen.inputListener);
+            screen.activateButton.setTaskListener(screen.inputListener);
         }
         Item footerLabel;
         (footerLabel = new Item(StringResources.get(112))).setTextColor(3355443);
@@ -157,7 +153,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         screen.submitButton.getPressedStyle().setInsets(2, 2, 20, 20);
         screen.submitButton.getDisabledStyle().setInsets(2, 2, 20, 20);
         if (!AppData.loggingEnabled) {
-            screen.submitButton.setListener(screen.inputListener);
+            screen.submitButton.setTaskListener(screen.inputListener);
         }
         // Online mode uses a border layout with the header icon on top. Offline mode stacks
         // everything in one column, drops the header icon, sets a title and adds 5 to the title
@@ -173,7 +169,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             screen.add((Object) "Center", (Component) centerBox);
         } else {
             screen.setTitle(StringResources.get(147));
-            screen.setLayout(new ColumnLayout(2));
+            screen.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
             titleLabel.getStyle().setInsets(5, 2, 10, 10);
             titleLabel.getSelectedStyle().setInsets(5, 2, 10, 10);
             titleLabel.getPressedStyle().setInsets(5, 2, 10, 10);
@@ -184,24 +180,24 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             screen.add(centerBox);
             screen.add(screen.bottomBar);
         }
-        Vector commands = new Vector<MenuEntry>();
+        Vector commands = new Vector();
         commands.addElement(screen.exitCommand);
         commands.addElement(screen.confirmCommand);
         commands.addElement(screen.confirmCommand);
         commands.addElement(screen.hintField);
         KeyUtil.setSoftKeysVisible(true);
         screen.getCommandBar().setCommands(commands);
-        screen.setListener((ActionListener2) screen);
+        screen.setActionListener((ActionListener2) screen);
         screen.getStyle().setBackground(15000804);
     }
 
-    public final void onBackKey(int keyCode) {
-        // Back key -1 with an empty code field is swallowed; every other case goes to the default
+    public final void keyPressed(int keyCode) {
+        // Key -1 (up) with an empty code field is swallowed; every other case goes to the default
         // handling.
         if (keyCode == -1 && this.codeField.isEmpty()) {
             return;
         }
-        super.onBackKey(keyCode);
+        super.keyPressed(keyCode);
     }
 
     public final void actionPerformed(UiEvent event) {
@@ -211,15 +207,15 @@ public final class ActivationScreen extends EditorHost implements ActionListener
             // Items are matched by label before id, so any entry labelled with string 97 opens the
             // confirm dialog. The -108 branch below only sees items whose label differs.
             if ((label = event.getItem().getLabel()).equals(StringResources.get(97))) {
-                ChatController.getInstance().showConfirmDialog();
+                AppController.getInstance().showConfirmDialog();
                 return;
             }
             if (event.getItem().getId() == -108) {
-                ChatController.getAlertHandler().showMessageDialog(StringResources.get(97), StringResources.get(22), 14, this.commandListener);
+                AppController.getAlertHandler().showAlert(StringResources.get(97), StringResources.get(22), 14, this.commandListener);
                 return;
             }
             if (event.getItem().getId() == -1) {
-                Resources.showInfo(StringResources.get(141));
+                AppController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(141), AlertType.INFO, null);
                 return;
             }
             // Submit requires the bottom checkbox to be checked and a non-blank code. It then goes
@@ -259,7 +255,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 // The id is stored before enqueueing, so the request carries the same id that
                 // onLoaded and onCancel compare against.
                 screen.pendingRequestId = AppData.nextId();
-                request.setPendingId(screen.pendingRequestId);
+                request.setRequestId(screen.pendingRequestId);
                 RequestQueue.getInstance().enqueue(request);
                 screen.showWaitDialog(StringResources.get(204));
             }
@@ -274,7 +270,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
     public final void onLoaded(ApiRequest response) {
         if (response instanceof ResendRequest) {
             if (response.getRequestId() == this.pendingRequestId) {
-                ChatController.getAlertHandler().dismiss();
+                AppController.getAlertHandler().dismiss();
                 // Same startup value is written in onCancel for error 2019.
                 AppData.startupCount = 119;
                 AppData.saveStartup();
@@ -282,9 +278,9 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 return;
             }
         } else if (response instanceof ActivationRequest && response.getRequestId() == this.pendingRequestId) {
-            ChatController.getAlertHandler().dismiss();
+            AppController.getAlertHandler().dismiss();
             ActivationRequest request;
-            if ((request = (ActivationRequest) response).isAccepted()) {
+            if ((request = (ActivationRequest) response).isPasswordSet()) {
                 AppData.showOnline = true;
                 AppData.phoneNumber = this.codeField.getText().trim();
                 AppData.saveInfo();
@@ -295,11 +291,11 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 // Clears the match so late responses to this request are ignored.
                 this.pendingRequestId = -1;
                 ConfigStore params = new ConfigStore();
-                ChatController.getInstance().openWithParams(params);
+                AppController.getInstance().openSmsScreen(params);
                 return;
             }
             AppData.showOnline = false;
-            ChatController.getAlertHandler().showDialogWithOptions(
+            AppController.getAlertHandler().showDetailedAlert(
                 StringResources.get(52),
                 new StringBuffer().append(StringResources.get(53)).append(this.codeField.getText().trim()).append(StringResources.get(54)).toString(),
                 StringResources.get(275),
@@ -322,7 +318,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
     public final void onCancel(ApiRequest response) {
         if (response.getRequestId() == this.pendingRequestId) {
             int code;
-            if (ChatController.showErrorAlert(code = response.getErrorCode())) {
+            if (AppController.showErrorAlert(code = response.getErrorCode())) {
                 return;
             }
             String text;
@@ -332,7 +328,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 text = StringResources.get(88);
             } else {
                 if (code == 2019) {
-                    ChatController.getAlertHandler().dismiss();
+                    AppController.getAlertHandler().dismiss();
                     AppData.startupCount = 119;
                     AppData.saveStartup();
                     this.submitActivation(true, true);
@@ -340,7 +336,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
                 }
                 text = StringResources.get(94);
             }
-            ChatController.getAlertHandler().dismiss();
+            AppController.getAlertHandler().dismiss();
             showAlert(StringResources.get(84), new StringBuffer().append(text).append(ByteCodec.describeError(response.getErrorCode())).toString(), AlertType.ERROR);
         }
     }
@@ -367,7 +363,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         }
         params.setMode(15);
         params.setLevel(122);
-        ChatController.getInstance().openActivation(params);
+        AppController.getInstance().openMenuScreen(params);
     }
 
     static long getOldId(ActivationScreen screen) {
@@ -398,7 +394,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         AppData.saveInfo();
         ResendRequest resend = new ResendRequest(code, screen);
         screen.pendingRequestId = AppData.nextId();
-        resend.setPendingId(screen.pendingRequestId);
+        resend.setRequestId(screen.pendingRequestId);
         RequestQueue.getInstance().enqueue(resend);
         screen.showWaitDialog(StringResources.get(204));
     }
@@ -412,6 +408,6 @@ public final class ActivationScreen extends EditorHost implements ActionListener
     }
 
     static void dismissWaitDialog(ActivationScreen screen) {
-        ChatController.getAlertHandler().dismiss();
+        AppController.getAlertHandler().dismiss();
     }
 }

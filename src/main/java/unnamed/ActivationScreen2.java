@@ -13,11 +13,11 @@ import javax.microedition.lcdui.AlertType;
 public final class ActivationScreen2 extends EditorHost implements ActionListener2,
         RequestListener {
 
-    private Command2 sendCommand;
-    private Command2 backCommand;
-    private Command2 smsCommand;
-    private Command2 callCommand;
-    private Command2 emptyCommand;
+    private MenuEntry sendCommand;
+    private MenuEntry backCommand;
+    private MenuEntry smsCommand;
+    private MenuEntry callCommand;
+    private MenuEntry emptyCommand;
     private VietnameseTextField phoneField;
     private int pendingRequestId;
     private ActionButton smsButton;
@@ -33,9 +33,9 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
     Timer countdownTimer;
     private boolean waitingForSms;
     private String waitingText;
-    private TextLabel waitingLabel;
+    private Item waitingLabel;
     private TimerTask pollTask;
-    private AlertListener commandListener;
+    private TaskListener commandListener;
 
     public static boolean isManualActivation() {
         return manualActivation;
@@ -54,7 +54,7 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         if (this.submitted) {
             AppController.getAlertHandler().showProgress(Resources.getString(2), text, 0, new ProgressCancelListener(this));
         } else {
-            AppController.getAlertHandler().showMessage(Resources.getString(203), Resources.getString(201), -1, null);
+            AppController.getAlertHandler().showWarning(Resources.getString(203), Resources.getString(201), -1, null);
         }
     }
 
@@ -64,11 +64,11 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
      */
     public ActivationScreen2(ConfigStore args) {
         super(Resources.getString(2));
-        this.sendCommand = new Command2(Resources.getString(2), -540);
-        this.backCommand = new Command2(Resources.getString(26), -541);
-        this.smsCommand = new Command2(Resources.getString(278), -543);
-        this.callCommand = new Command2(Resources.getString(279), -544);
-        this.emptyCommand = new Command2("");
+        this.sendCommand = new MenuEntry(Resources.getString(2), -540);
+        this.backCommand = new MenuEntry(Resources.getString(26), -541);
+        this.smsCommand = new MenuEntry(Resources.getString(278), -543);
+        this.callCommand = new MenuEntry(Resources.getString(279), -544);
+        this.emptyCommand = new MenuEntry("");
         this.pendingRequestId = 0;
         this.submitted = false;
         this.defaultTimeout = 30;
@@ -78,13 +78,11 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         this.waitingText = Resources.getString(641);
         this.pollTask = new CountdownTask(this);
         this.commandListener = new AlertCommandListener(this);
-        setScrollEnabled(true);
+        setScrollable(true);
         setTitleVisible(true);
-        setFullScreen(false);
         setSoftKeysVisible(true);
-        setScrollEnabled(true);
-        EventDispatcher.getInstance().logScreen(Resources.getString(2));
-        setLayout(new ColumnLayout(2));
+        setScrollable(true);
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         setActionListener((ActionListener2) this);
         // Reset before reading args so a value from an earlier screen does not carry over.
         manualActivation = false;
@@ -95,16 +93,16 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         if (args.get("$ON_WAITING_SMS$") != null) {
             this.waitingForSms = ((Boolean) args.get("$ON_WAITING_SMS$")).booleanValue();
         }
-        TextLabel title;
+        Item title;
         if (manualActivation) {
-            title = new TextLabel(Resources.getString(282));
+            title = new Item(Resources.getString(282));
             title.setTextColor(3355443);
             title.getStyle().setPadding(5, 5, 5, 5);
             title.getFocusStyle().setPadding(5, 5, 5, 5);
             title.getPressedStyle().setPadding(5, 5, 5, 5);
             this.addComponent(title);
         } else {
-            title = new TextLabel(Resources.getString(81));
+            title = new Item(Resources.getString(81));
             title.setTextColor(3355443);
             title.getStyle().setPadding(5, 5, 5, 5);
             title.getFocusStyle().setPadding(5, 5, 5, 5);
@@ -112,16 +110,16 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
             this.addComponent(title);
         }
         CropBase layout;
-        UiLayout.styleContainer(layout = new CropBase(new ColumnLayout(2)));
+        UiLayout.styleContainer(layout = new CropBase(new BoxLayout(BoxLayout.Y_AXIS)));
         layout.getStyle().setPadding(2, 2, 10, 10);
 
         this.phoneField = new VietnameseTextField();
         this.phoneField.setMaxLength(8);
-        this.phoneField.setPlaceholder(Resources.getString(254));
+        this.phoneField.setHint(Resources.getString(254));
 
-        this.phoneField.setAllowedChars("123");
-        this.phoneField.setInputMode(2);
-        this.phoneField.setMargin(5, 2, 5, 5);
+        this.phoneField.setCurrentText("123");
+        this.phoneField.setInputType(2);
+        this.phoneField.setLayoutBounds(5, 2, 5, 5);
         this.phoneField.disabled = true;
         layout.addComponent(this.phoneField);
 
@@ -134,7 +132,7 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         UiLayout.styleButton(sendButton = new ActionButton(this.sendCommand));
         layout.addComponent(sendButton);
         if (!AppData.loggingEnabled) {
-            sendButton.setPressListener(this.commandListener);
+            sendButton.setTaskListener(this.commandListener);
         }
         sendButton.getStyle().setPadding(2, 5, 5, 5);
         sendButton.getFocusStyle().setPadding(2, 5, 5, 5);
@@ -146,7 +144,8 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         if (!this.waitingForSms) {
             this.showActivationControls();
         } else {
-            this.waitingLabel = new TextLabel(this.waitingText, AppData.displayWidth - 20, 2);
+            this.waitingLabel = new Item(this.waitingText);
+            this.waitingLabel.setWrapText(true);
             this.waitingLabel.setTextColor(3355443);
             this.waitingLabel.getStyle().setAlignment(4);
             this.waitingLabel.getStyle().setPadding(5, 5, 10, 10);
@@ -159,12 +158,13 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         Vector vector;
         (vector = new Vector()).addElement(this.backCommand);
         vector.addElement(this.emptyCommand);
-        this.getSoftKeyBar().setCommands(vector);
+        this.getCommandBar().setCommands(vector);
         this.getStyle().setBackgroundColor(15000804);
     }
 
     protected final void onShow() {
         super.onShow();
+        AppContext.getInstance().post(new OwnerRunnable(this));
         // pollTask is a single TimerTask instance, and java.util.Timer rejects scheduling the same
         // task twice. This guard keeps repeated onShow calls from doing that.
         if (this.firstShow) {
@@ -183,8 +183,8 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
      */
     final void showActivationControls() {
         if (!manualActivation) {
-            TextLabel label;
-            label = new TextLabel(Resources.getString(280));
+            Item label;
+            label = new Item(Resources.getString(280));
             label.setTextColor(3355443);
             label.getStyle().setAlignment(4);
             label.getStyle().setPadding(5, 5, 10, 10);
@@ -193,20 +193,20 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
             this.addComponent(label);
 
             this.smsButton = new ActionButton(this.smsCommand);
-            UiLayout.applyStyle(this.smsButton, ConfigStore.buttonStyle);
+            UiLayout.applyFont(this.smsButton, Resources.labelFont);
             UiLayout.styleButton(this.smsButton);
             if (!AppData.loggingEnabled) {
-                this.smsButton.setPressListener(this.commandListener);
+                this.smsButton.setTaskListener(this.commandListener);
             }
             this.smsButton.getStyle().setPadding(5, 5, 10, 10);
             this.smsButton.getFocusStyle().setPadding(5, 5, 10, 10);
             this.smsButton.getPressedStyle().setPadding(5, 5, 10, 10);
 
             this.callButton = new ActionButton(this.callCommand);
-            UiLayout.applyStyle(this.callButton, ConfigStore.buttonStyle);
+            UiLayout.applyFont(this.callButton, Resources.labelFont);
             UiLayout.styleButton(this.callButton);
             if (!AppData.loggingEnabled) {
-                this.callButton.setPressListener(this.commandListener);
+                this.callButton.setTaskListener(this.commandListener);
             }
             this.callButton.getStyle().setPadding(5, 5, 10, 10);
             this.callButton.getFocusStyle().setPadding(5, 5, 10, 10);
@@ -214,8 +214,8 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
             this.addComponent(this.callButton);
             this.addComponent(this.smsButton);
         } else {
-            TextLabel label;
-            label = new TextLabel(Resources.getString(283));
+            Item label;
+            label = new Item(Resources.getString(283));
             label.setTextColor(3355443);
             label.getStyle().setAlignment(4);
             label.getStyle().setPadding(5, 5, 10, 10);
@@ -225,12 +225,7 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         }
     }
 
-    protected final void onResume() {
-        super.onResume();
-        EventDispatcher.getInstance().post(new OwnerRunnable(this));
-    }
-
-    public final void onCommand(Command3 command) {
+    public final void actionPerformed(UiEvent command) {
         if (command.getItem() != null) {
             int id;
             if ((id = command.getItem().getId()) == -541) {
@@ -284,7 +279,7 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
                             ? new StringBuffer().append(Resources.getString(53)).append(target.trim()).append(Resources.getString(54)).toString()
                             : new StringBuffer().append(Resources.getString(642)).append(target.trim()).append(Resources.getString(643)).toString();
                     // ConfirmListener receives the command id so it can tell SMS from call.
-                    AppController.getAlertHandler().showConfirm(Resources.getString(52), text, Resources.getString(275), Resources.getString(50), -1, new ConfirmListener(this, id));
+                    AppController.getAlertHandler().showDetailedAlert(Resources.getString(52), text, Resources.getString(275), Resources.getString(50), -1, new ConfirmListener(this, id));
                 }
             }
         }
@@ -307,47 +302,44 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         } else if (response instanceof ServerSync && response.getRequestId() == this.pendingRequestId) {
             ServerSync sync;
             if ((sync = (ServerSync) response) != null) {
-                RetryManager.getInstance().setMessage(sync.getMessage());
+                RetryManager.getInstance().setMessage(sync.getNotice());
                 AppData.userId = sync.getUserId();
-                AppData.syncSeq = sync.getSequence();
+                AppData.syncSeq = (int) sync.getExpiryTime();
                 // maxSequence only ever grows, while sequence takes whatever the server sent.
-                if (sync.getSequence() > AppData.maxSyncSeq) {
-                    AppData.maxSyncSeq = sync.getSequence();
+                if ((int) sync.getExpiryTime() > AppData.maxSyncSeq) {
+                    AppData.maxSyncSeq = (int) sync.getExpiryTime();
                 }
                 // Saved before deviceId is blanked a few lines below, so the old id stays
                 // available.
                 AppData.lastPhoneNumber = AppData.phoneNumber;
                 AppData.loginTime = System.currentTimeMillis();
                 AppData.saveSession();
-                AppData.clientInfo = FileUtil.getClientInfo();
-                AppData.sessionKey = sync.getSessionToken();
-
-                AppData.applySettings(sync.getSettings());
+                AppData.sessionKey = sync.getExtra();
                 // After this, later activation requests from this class send an empty device id.
                 AppData.phoneNumber = "";
-                AppData.newUser = sync.isFirstLogin();
-                FriendResponse profile;
+                AppData.newUser = sync.isEnabled();
+                UserInfo profile;
                 // The profile, when present, overrides the userId taken from sync above.
-                if ((profile = sync.getProfile()) != null) {
+                if ((profile = sync.getSettings()) != null) {
                     AppData.userId = profile.getUserId();
-                    AppData.displayName = profile.getNickname();
+                    AppData.displayName = profile.getDisplayName();
 
-                    AppData.userName = profile.getFullName();
+                    AppData.userName = profile.getUserName();
                     // A null value is stored as "" so the avatar URL is never null in AppData.
-                    AppData.avatarUrl = profile.getPhoneNumber() != null ? profile.getPhoneNumber() : "";
+                    AppData.avatarUrl = profile.getAvatarUrl() != null ? profile.getAvatarUrl() : "";
 
-                    AppData.scoreText = String.valueOf(profile.getBirthYear());
-                    AppData.email = profile.getAvatarId();
+                    AppData.scoreText = String.valueOf(profile.getScore());
+                    AppData.email = profile.getEmail();
 
                     AppData.saveProfile();
                 }
 
-                AppData.accessToken = sync.getAccountName();
+                AppData.accessToken = sync.getDescription();
                 AppData.saveToken();
                 AppData.loggedIn = true;
                 AppData.retryCount = 0;
                 AppData.saveState();
-                MessageStore.clear();
+                PendingQueue.clear();
                 AppData.connected = false;
                 AppData.activeChatId = -1;
                 manualActivation = false;
@@ -359,33 +351,31 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
                     (args = new ConfigStore()).setType(1);
                     args.setLevel(129);
                     this.pendingRequestId = -1;
-                    AppController.getInstance().showScreen(args);
+                    AppController.getInstance().openActivationScreen(args);
                     if (FriendRegistry.getInstance().hasSelection()) {
-                        AppController.getInstance();
-                        AppController.isActiveConversation(FriendRegistry.getInstance().getSelection());
+                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
                     }
                 } else {
                     FriendRegistry.getInstance().reset();
                     FriendRegistry.getInstance().setLoaded(true);
                     AppLifecycle.clearSession();
                     if (FriendRegistry.getInstance().hasSelection()) {
-                        AppController.getInstance();
-                        AppController.isActiveConversation(FriendRegistry.getInstance().getSelection());
+                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
                     }
                     boolean verified;
                     // When the server demands a new password, the password screen opens with
                     // back-to-dashboard set. pendingRequestId stays set and no dismiss is called
                     // on this path.
-                    if ((verified = sync.isPasswordChangeRequired())) {
+                    if ((verified = sync.isVerified())) {
                         AppData.mustCreatePassword = true;
                         ConfigStore args2;
                         (args2 = new ConfigStore()).put("$IS_BACK_TO_DASHBOARD$", Boolean.TRUE);
                         args2.put("$IS_FORCE_CREATE_NEW_PASS$", Boolean.TRUE);
-                        AppController.getInstance().showPasswordScreen(args2);
+                        AppController.getInstance().openVoiceScreen(args2);
                     } else {
                         AppData.mustCreatePassword = false;
                         this.pendingRequestId = -1;
-                        AppController.getInstance().showMainScreen(null);
+                        AppController.getInstance().openMainMenu(null);
                         AppController.getAlertHandler().dismiss();
                     }
                 }
@@ -444,13 +434,13 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
                     String s2;
                     s2 = Resources.getString(285);
                     AppController.getAlertHandler().dismiss();
-                    showAlert(Resources.getString(176), new StringBuffer().append(s2).append(FileUtil.formatErrorCode(response.getErrorCode())).toString(), AlertType.ERROR, null);
+                    showAlert(Resources.getString(176), new StringBuffer().append(s2).append(ByteCodec.describeError(response.getErrorCode())).toString(), AlertType.ERROR, null);
                     return;
                 } else {
                     msg = Resources.getString(94);
                 }
                 // Message text is followed by the formatted error code.
-                showAlert(Resources.getString(84), new StringBuffer().append(msg).append(FileUtil.formatErrorCode(response.getErrorCode())).toString(), AlertType.ERROR, null);
+                showAlert(Resources.getString(84), new StringBuffer().append(msg).append(ByteCodec.describeError(response.getErrorCode())).toString(), AlertType.ERROR, null);
             }
         }
     }
@@ -475,11 +465,11 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         return screen.waitingText;
     }
 
-    static TextLabel getWaitingLabel(ActivationScreen2 screen) {
+    static Item getWaitingLabel(ActivationScreen2 screen) {
         return screen.waitingLabel;
     }
 
-    static Command2 getEmptyCommand(ActivationScreen2 screen) {
+    static MenuEntry getEmptyCommand(ActivationScreen2 screen) {
         return screen.emptyCommand;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Shows a status text on the owner's field on start and clears it on stop.
+// Labels the owner's middle soft key (string 231) while a button has the focus, and blanks it after.
 
 final class AlertCommandListener implements TaskListener
 {
@@ -16,12 +16,12 @@ final class AlertCommandListener implements TaskListener
 	 */
 	public void handleStart(Component task)
 	{
-		owner.getInputField().show(StringResources.get(231),
+		owner.getMenu().setLabel(StringResources.get(231),
 				ActivationScreen2.getEmptyCommand(owner));
 	}
 
 	public void handleStop(Component task)
 	{
-		owner.getInputField().show("", ActivationScreen2.getEmptyCommand(owner));
+		owner.getMenu().setLabel("", ActivationScreen2.getEmptyCommand(owner));
 	}
 }

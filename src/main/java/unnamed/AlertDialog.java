@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Gauge;
 
 /**
- * Wraps an LCDUI Alert. showAlert must run before any setter, since they all act on the alert it
- * creates.
+ * Wraps an LCDUI Alert. The constructor creates the alert (showAlert), so the setters can run at
+ * once.
  */
 public abstract class AlertDialog implements CommandListener {
 	private Alert alert = null;
@@ -17,6 +17,10 @@ public abstract class AlertDialog implements CommandListener {
 	private StepListener listener = null;
 
 	private int listIndex = -1;
+
+	protected AlertDialog() {
+		showAlert(null);
+	}
 
 	public final void setListIndex(int listIndex) {
 		this.listIndex = listIndex;
@@ -67,7 +71,8 @@ public abstract class AlertDialog implements CommandListener {
 		this.listener = null;
 	}
 
-	public final void setText(String text) {
+	// ConfirmAlert keeps its own setText (a stored text), so this one is not final.
+	public void setText(String text) {
 		alert.setString(text);
 	}
 
@@ -94,4 +99,17 @@ public abstract class AlertDialog implements CommandListener {
 	public void dismiss() {
 		AppContext.getInstance().hideAlert(alert);
 	}
+
+	// Names the dialogs' callers use.
+	public final void show() { display(); }
+
+	public final void close() { dismiss(); }
+
+	public final void setType(int index) { setListIndex(index); }
+
+	public final void setType(AlertType type) { setAlertType(type); }
+
+	public final void setMessage(String text) { alert.setString(text); }
+
+	public final void setTimeout(int time) { alert.setTimeout(time); }
 }

@@ -11,10 +11,10 @@ final class AlertNotifier implements TextResultCallback {
     }
 
     public final void onSubmit(String message) {
-        ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), message, AlertType.INFO, null);
+        AppController.getAlertHandler().showTypedAlert(StringResources.get(176), message, AlertType.INFO, null);
     }
 
     public final void onCancel(String message) {
-        ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), message, AlertType.WARNING, null);
+        AppController.getAlertHandler().showTypedAlert(StringResources.get(176), message, AlertType.WARNING, null);
     }
 }

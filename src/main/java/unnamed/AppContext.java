@@ -243,6 +243,15 @@ public final class AppContext implements Runnable {
     // ---- serial calls ----
 
     /**
+     * Vibrates the phone for ms milliseconds (nothing without a MIDlet).
+     */
+    public final void vibrate(int ms) {
+        if (this.midlet != null) {
+            Display.getDisplay(this.midlet).vibrate(ms);
+        }
+    }
+
+    /**
      * Runs r on the UI thread after what is queued already.
      */
     public final void post(Runnable r) {

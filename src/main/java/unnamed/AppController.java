@@ -15,7 +15,7 @@ import javax.wireless.messaging.TextMessage;
 
 public final class AppController implements RequestListener, StateListener {
     private int idleTimeoutMs = 180000;
-    private int retryDelayMs = 10000;
+    int retryDelayMs = 10000;
     private int reconnectDelayMs = 10000;
     private int pollIntervalMs = 6000;
     private int maxRetryCount = 4;
@@ -28,20 +28,20 @@ public final class AppController implements RequestListener, StateListener {
     private HomeScreen groupScreen;
     private MainSettingsScreen settingsScreen;
     private CommentScreen profileScreen;
-    private SearchResultScreen searchScreen;
+    private ProfileEditScreen searchScreen;
     private FriendPickerScreen mediaScreen;
-    private MainFlow loadingScreen;
+    private CameraScreen loadingScreen;
     private MessageListScreen notifyScreen;
     private SearchScreen fileScreen;
     private FriendProfileScreen groupChatScreen;
-    private InviteScreen inviteScreen;
+    private PhotoEditScreen inviteScreen;
     private CallScreen callScreen;
     private ChatScreen privateChatScreen;
     private SettingsForm aboutScreen;
     private BlockScreen blockScreen;
     private ReportScreen reportScreen;
     private InviteContactsScreen stickerScreen;
-    private LogScreen logScreen;
+    private RoomPanel logScreen;
     private ToolsScreen friendScreen;
     private FriendListScreen requestScreen;
     private SmsScreen helpScreen;
@@ -61,7 +61,7 @@ public final class AppController implements RequestListener, StateListener {
      * Takes retryDelayMs as it is at construction (10000). Later changes to retryDelayMs in
      * onCancel do not reach it.
      */
-    private int backoffB = retryDelayMs;
+    int backoffB = retryDelayMs;
     private int repeatFailCount = 0;
     /**
      * Field initializers run in declaration order, so this sees idleTimeoutMs as 180000 and starts
@@ -70,62 +70,62 @@ public final class AppController implements RequestListener, StateListener {
     private int watchdogMs = idleTimeoutMs - 8000;
     private int waitCounter = 0;
     private int retryCount = 0;
-    private int pendingWaitMs = 10000;
+    int pendingWaitMs = 10000;
     private int backoffStep = 0;
     private boolean watchdogActive = false;
     private Timer pollTimer;
     private Timer retryTimer;
     private static AppController instance;
-    private int idleCounter = 0;
+    int idleCounter = 0;
     /**
      * byte counter shared by onCancel and showLoginWarning. It is never increased again.
      */
     private byte warningsLeft = 2;
-    private boolean storageChecked = false;
-    private boolean contactsChecked = false;
-    private int pauseCounter = 0;
-    private int stallCounter = 0;
+    boolean storageChecked = false;
+    boolean contactsChecked = false;
+    int pauseCounter = 0;
+    int stallCounter = 0;
     private int throttleCounter = 0;
     /**
      * Used as a set. Each registered callback maps to the shared listenerValue marker.
      */
-    private Hashtable listeners = new Hashtable();
+    Hashtable listeners = new Hashtable();
     private Object listenerValue = new Object();
     private long lastNotifyMs = 0L;
-    private int refreshIntervalMs = 5000;
-    private int elapsedCounter = 0;
-    private boolean syncing = false;
+    int refreshIntervalMs = 5000;
+    int elapsedCounter = 0;
+    boolean syncing = false;
     private String lastUploadHash;
     private int queueCounter = 0;
     private int queueLimit = 0;
     private MainMenu groupListScreen;
     private LoginScreen loginScreen;
-    private ConnectionListener connectionListener = new ConnectionHandler(this);
+    private ResultListener2 connectionListener = new ConnectionHandler(this);
     private static DialogHost alertHandler;
     private Callback sessionListener = new MessageSourceHandler(this);
     private Runnable refreshTask = new ShutdownTask2(this);
     long pendingGroupId = -1L;
-    private Listener okCallback = new FlushListener(this);
+    private StepListener okCallback = new FlushListener(this);
     private int errorCounter = 0;
     private long lastContactSyncMs = 0L;
     private boolean contactSyncPending = false;
     long pendingRecipient = -1L;
     long pendingMessageId = -1L;
-    private Listener confirmCallback = new RemoveFriendAction(this);
+    private StepListener confirmCallback = new RemoveFriendAction(this);
     RequestListener webListener = new ResponseListener(this);
     String linkText = "";
     boolean linkIsForced = false;
     UpdateInfoRequest linkRequest;
-    private Listener linkCallback = new ConfirmAction(this);
+    private StepListener linkCallback = new ConfirmAction(this);
     String phoneNumber = "";
-    private Listener smsCallback = new ClearStatusAction(this);
-    private Listener webCallback = new ConnectAction(this);
-    private Listener fileCallback = new DisconnectAction(this);
+    private StepListener smsCallback = new ClearStatusAction(this);
+    private StepListener webCallback = new ConnectAction(this);
+    private StepListener fileCallback = new DisconnectAction(this);
     String webUrl;
-    private Listener urlCallback;
+    private StepListener urlCallback;
     private ResponseHandler transferListener;
     private MessageConnection smsConnection;
-    private InputCallback smsListener;
+    private TextResultCallback smsListener;
 
     /**
      * Cancels both timers and resets counters but leaves PollingConnection and Cache running.
@@ -212,12 +212,12 @@ public final class AppController implements RequestListener, StateListener {
 
     public static void postRefreshEvent() {
         RefreshEvent event = new RefreshEvent();
-        EventDispatcher.getInstance().dispatch(event);
+        AppContext.getInstance().post(event);
     }
 
-    public static void postAdEvent(AlertItem item) {
+    public static void postAdEvent(Component item) {
         AdEvent event = new AdEvent(item);
-        EventDispatcher.getInstance().dispatch(event);
+        AppContext.getInstance().post(event);
     }
 
     public AppController() {
@@ -237,9 +237,9 @@ public final class AppController implements RequestListener, StateListener {
         AppData.loadDuplicateNotify();
         AppData.loadGroupList();
         DiskCache2.getInstance().markFailed();
-        TaskService.getInstance().start();
-        TaskService.getInstance().stop();
-        TaskService.getInstance().schedule(AppData.nextId(), -1, this.connectionListener);
+        StickerCache.getInstance().touch();
+        StickerCache.getInstance().restore();
+        StickerCache.getInstance().queueCategoryLoad(AppData.nextId(), -1, this.connectionListener);
         BaseTextField.onlineVisible = AppData.isOnlineVisible;
         AppData.setAvatarUrl(-2L, "resource:///avatar_tnnguoila.png");
         AppData.setAvatarUrl(-3L, "resource:///ic_ketnoi_request.png");
@@ -282,13 +282,44 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.release();
         }
 
-        // only the array slots are cleared here; the screen fields keep their values, except loadingScreen
-        Object[] screens = new Object[]{this.loginScreen, this.groupListScreen, this.wsScreen, this.voiceScreen, this.gameScreen, this.gameScreen, this.videoScreen, this.photoScreen, this.pinScreen, this.roomScreen, this.shareScreen, this.stickerScreen, this.mediaScreen, this.aboutScreen, this.taskHandler, this.reportScreen, this.notifyScreen, this.dialogScreen, this.logScreen, this.profileScreen, this.callScreen, this.blockScreen, this.menuScreen, this.listScreen, this.contactScreen, this.chatScreen, this.groupScreen, this.fileScreen, this.settingsScreen, this.searchScreen, this.groupChatScreen, this.privateChatScreen, this.inviteScreen, this.friendScreen, this.friendScreen, this.friendScreen, this.loadingScreen = null};
-        int count = screens.length;
-
-        for (int index = 0; index < count; ++index) {
-            screens[index] = null;
-        }
+        // every screen field is cleared, so the `xScreen != null` checks only see the screen that
+        // the caller opens next
+        this.loginScreen = null;
+        this.groupListScreen = null;
+        this.wsScreen = null;
+        this.voiceScreen = null;
+        this.gameScreen = null;
+        this.helpScreen = null;
+        this.videoScreen = null;
+        this.photoScreen = null;
+        this.pinScreen = null;
+        this.roomScreen = null;
+        this.shareScreen = null;
+        this.stickerScreen = null;
+        this.mediaScreen = null;
+        this.aboutScreen = null;
+        this.taskHandler = null;
+        this.reportScreen = null;
+        this.notifyScreen = null;
+        this.dialogScreen = null;
+        this.logScreen = null;
+        this.profileScreen = null;
+        this.callScreen = null;
+        this.blockScreen = null;
+        this.menuScreen = null;
+        this.listScreen = null;
+        this.contactScreen = null;
+        this.chatScreen = null;
+        this.groupScreen = null;
+        this.fileScreen = null;
+        this.settingsScreen = null;
+        this.searchScreen = null;
+        this.groupChatScreen = null;
+        this.privateChatScreen = null;
+        this.inviteScreen = null;
+        this.friendScreen = null;
+        this.requestScreen = null;
+        this.loadingScreen = null;
 
         // Runs on every screen switch, so each open* call also resets FriendRegistry state.
         FriendRegistry.getInstance().reset();
@@ -478,7 +509,7 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.clear();
+        ImageCache.getInstance().clear();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }
@@ -497,7 +528,7 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.clear();
+        ImageCache.getInstance().clear();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }
@@ -517,7 +548,7 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.clear();
+        ImageCache.getInstance().clear();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }
@@ -542,13 +573,13 @@ public final class AppController implements RequestListener, StateListener {
                 }
 
                 LoginTask login = (LoginTask) request;
-                RetryManager.getInstance().setMessage(login.getServerList());
+                RetryManager.getInstance().setMessage(login.getSessionKey());
                 AppData.currentUserId = login.getUserId();
-                AppData.lastMessageTime = login.getLastMessageTime();
+                AppData.lastMessageTime = login.getLoginTimestamp();
                 // userTimer only moves forward: it takes the login's last message time only when
                 // that is larger.
-                if (login.getLastMessageTime() > AppData.userTimer) {
-                    AppData.userTimer = login.getLastMessageTime();
+                if (login.getLoginTimestamp() > AppData.userTimer) {
+                    AppData.userTimer = login.getLoginTimestamp();
                 }
 
                 AppData.lastPhoneNumber = AppData.sessionKey;
@@ -558,14 +589,14 @@ public final class AppController implements RequestListener, StateListener {
                 // subtracts from. Mixing it with System.currentTimeMillis() would break that age
                 // check.
                 AppData.lastLoginTime = FileUtil.currentTime();
-                AppData.displayName = login.getAvatar();
+                AppData.displayName = login.getDisplayName();
                 // This reads isPremium before the login result overwrites it below. Polling starts
                 // when the previous value was false.
                 if (!AppData.isPremium) {
                     getInstance().startPollTimer();
                 }
 
-                AppData.isPremium = login.isVip();
+                AppData.isPremium = login.isLoggedIn();
                 AppData.saveInfo();
                 AppData.isInCall = true;
                 FriendRegistry.getInstance().loadAfterLogin();
@@ -613,7 +644,7 @@ public final class AppController implements RequestListener, StateListener {
                 // 2001/2003/2004/2007 open the home activation screen. -606/-607/-647 may show an
                 // alert before retrying, and any other status retries quietly with the retry
                 // timer.
-                if ((status = (login = (LoginTask) request).getStatus()) == 2020) {
+                if ((status = (login = (LoginTask) request).getErrorCode()) == 2020) {
                     this.openRecoveryScreen();
                     return;
                 }
@@ -747,13 +778,13 @@ public final class AppController implements RequestListener, StateListener {
                     if ((type = notification.getType()) != 1 && type != 2) {
                         if (type == 10) {
                             PhoneNumber friend;
-                            if ((friend = (PhoneNumber) notification.getData()) != null) {
+                            if ((friend = (PhoneNumber) notification.getPayload()) != null) {
                                 newFriends.addElement(friend);
                             }
                         } else if (type == 12) {
                             FriendRegistry.getInstance().reload(true);
                         } else if (type == 14) {
-                            long userId = (Long) notification.getData();
+                            long userId = ((Long) notification.getPayload()).longValue();
                             boolean presenceChanged = FriendRegistry.getInstance().updatePresence(userId, false);
                             if (this.chatScreen != null) {
                                 if (presenceChanged) {
@@ -767,10 +798,10 @@ public final class AppController implements RequestListener, StateListener {
                                 this.groupChatScreen.refresh();
                             }
                         } else {
-                            Status status;
-                            if (type == 13 && (status = (Status) notification.getData()) != null) {
+                            TimestampedMessage status;
+                            if (type == 13 && (status = (TimestampedMessage) notification.getPayload()) != null) {
                                 long time = FileUtil.parseTime(status.getTime());
-                                FriendRegistry.getInstance().setLastSeen(status.getKey(), time);
+                                FriendRegistry.getInstance().setLastSeen(status.getUserId(), time);
                                 FriendRegistry.getInstance().refreshList();
                                 changed = true;
                             }
@@ -871,8 +902,8 @@ public final class AppController implements RequestListener, StateListener {
             ConfigStore top;
             // Case 1: a private chat on this conversation is open. A group-info bundle (type 36)
             // on top for the same server id is dropped before navigating back.
-            if ((top = MessageStore.top()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == ConversationItem.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((ConversationItem) top.get("currentGroupChatInfo")).getId() == ConversationItem.toServerId(conversationId))) {
-                MessageStore.removeAt(MessageStore.size() - 1);
+            if ((top = PendingQueue.peek()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == ConversationItem.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((ConversationItem) top.get("currentGroupChatInfo")).getId() == ConversationItem.toServerId(conversationId))) {
+                PendingQueue.removeAt(PendingQueue.size() - 1);
             }
 
             this.dispatchPending();
@@ -884,15 +915,15 @@ public final class AppController implements RequestListener, StateListener {
         // type 36 bundle under it is dropped as well.
         if (this.roomScreen != null && this.roomScreen.getConversationId() == conversationId) {
             ConfigStore top;
-            if ((top = MessageStore.top()) != null && top.getType() == 3) {
+            if ((top = PendingQueue.peek()) != null && top.getType() == 3) {
                 if (top.get("FRIEND") != null && conversationId == ((FriendBase) top.get("FRIEND")).getId()) {
                     AppData.setCurrentChat((FriendBase) null);
                 }
 
-                MessageStore.removeAt(MessageStore.size() - 1);
+                PendingQueue.removeAt(PendingQueue.size() - 1);
             }
 
-            ConfigStore next = MessageStore.top();
+            ConfigStore next = PendingQueue.peek();
             boolean matches = false;
             if (next != null && next.getType() == 36) {
                 if (next.get("groupId") != null) {
@@ -904,7 +935,7 @@ public final class AppController implements RequestListener, StateListener {
                 }
 
                 if (matches) {
-                    MessageStore.removeAt(MessageStore.size() - 1);
+                    PendingQueue.removeAt(PendingQueue.size() - 1);
                 }
             }
 
@@ -912,12 +943,12 @@ public final class AppController implements RequestListener, StateListener {
             return;
         }
 
-        int count = MessageStore.size();
+        int count = PendingQueue.size();
 
         // Case 3: no related screen is open. Every matching bundle is removed from the end
         // backwards, so removeAt does not shift entries not yet visited.
         for (int index = count - 1; index >= 0; --index) {
-            ConfigStore bundle = MessageStore.get(index);
+            ConfigStore bundle = PendingQueue.get(index);
             boolean matches = false;
             if (bundle.getType() == 3 && bundle.get("FRIEND") != null && (matches = conversationId == ((FriendBase) bundle.get("FRIEND")).getId())) {
                 AppData.setCurrentChat((FriendBase) null);
@@ -934,14 +965,14 @@ public final class AppController implements RequestListener, StateListener {
             }
 
             if (matches) {
-                MessageStore.removeAt(index);
+                PendingQueue.removeAt(index);
             }
         }
 
     }
 
     private void postUpdateEvent() {
-        EventDispatcher.getInstance().dispatch(this.refreshTask);
+        AppContext.getInstance().post(this.refreshTask);
     }
 
     private synchronized void deleteGroup(ConversationItem group, boolean silent) {
@@ -1025,13 +1056,13 @@ public final class AppController implements RequestListener, StateListener {
 
             // When building the Request fails, the notice may be null or partly filled.
             // handleMessage ignores a null.
-            Request notice = null;
+            Message notice = null;
             try {
-                (notice = new Request()).setText(text);
-                notice.setSenderName(text);
-                notice.setConversationId(group.getId());
-                notice.setTime(group.getUpdatedTime());
-                notice.setKind(-223);
+                (notice = new Message()).setText(text);
+                notice.setOwnerName(text);
+                notice.setGroupId(group.getId());
+                notice.setTimestamp(group.getUpdatedTime());
+                notice.setStatus(-223);
                 notice.generateId();
             } catch (Exception e) {
                 // the notice is shown as far as it was built
@@ -1047,11 +1078,11 @@ public final class AppController implements RequestListener, StateListener {
         ConversationItem.loadAll(false);
     }
 
-    private void handleMessage(Request message) {
+    private void handleMessage(Message message) {
         if (message != null) {
-            long conversationId = ConversationItem.toLocalId(message.getConversationId());
+            long conversationId = ConversationItem.toLocalId(message.getGroupId());
             LongHashMap groups = AppData.getAccountMessages();
-            String title = "" + message.getConversationId();
+            String title = "" + message.getGroupId();
             if (groups != null && groups.containsKey(conversationId)) {
                 ConversationItem group;
                 if ((group = (ConversationItem) groups.get(conversationId)) != null) {
@@ -1073,18 +1104,18 @@ public final class AppController implements RequestListener, StateListener {
             (entry = new ContactEntry()).setId(conversationId);
             entry.setName(title);
             if (text != null && !text.equals("")) {
-                entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+                entry.setLastMessage(Message.labelForStatus(message.getStatus(), text), message.getId());
             } else {
-                entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+                entry.setLastMessage(Message.labelForStatus(message.getStatus(), ""), message.getId());
             }
 
-            entry.setTime(message.getTime());
+            entry.setTime(message.getTimestamp());
             if (AppData.getActiveChatId() != conversationId) {
                 ContactEntry previous = FriendRegistry.getInstance().getEntry(conversationId);
                 // Notice kinds -223, -222, -211 and -212 do not raise the unread count but keep
                 // the previous one. Other kinds add one, starting from 1 for a new entry. The
                 // active chat gets no unread count.
-                if (message.getKind() != -223 && message.getKind() != -222 && message.getKind() != -211 && message.getKind() != -212) {
+                if (message.getStatus() != -223 && message.getStatus() != -222 && message.getStatus() != -211 && message.getStatus() != -212) {
                     if (previous != null) {
                         int unread = previous.getUnread();
                         ++unread;
@@ -1110,8 +1141,8 @@ public final class AppController implements RequestListener, StateListener {
             // alert, or when the clock went backwards.
             boolean alert = (now = System.currentTimeMillis()) - AppData.lastPingTime > 15000L || now - AppData.lastPingTime < 0L;
             if (this.privateChatScreen != null) {
-                long senderId = message.getSenderId();
-                String senderName = message.getSenderName();
+                long senderId = message.getServerId();
+                String senderName = message.getOwnerName();
                 // Sender names are cached only while a private chat screen exists.
                 ChatScreen.senderNames.put(senderId, senderName);
             }
@@ -1199,8 +1230,8 @@ public final class AppController implements RequestListener, StateListener {
                 this.postUpdateEvent();
             } else {
                 try {
-                    Request message;
-                    if ((message = (Request) updates.elementAt(index)) != null) {
+                    Message message;
+                    if ((message = (Message) updates.elementAt(index)) != null) {
                         this.handleMessage(message);
                     }
                 } catch (NullPointerException e) {
@@ -1249,15 +1280,15 @@ public final class AppController implements RequestListener, StateListener {
         int count = messages.size();
 
         for (int index = 0; index < count; ++index) {
-            Request message;
-            long senderId = (message = (Request) messages.elementAt(index)).getSenderId();
-            long conversationId = message.getConversationId();
+            Message message;
+            long senderId = (message = (Message) messages.elementAt(index)).getServerId();
+            long conversationId = message.getGroupId();
             String text = message.getText();
             if (senderId == AppData.currentUserId) {
                 long lastChatId;
                 // Own message of kind -213 in the last chat: a confirmation dialog is shown. The
                 // pending fields are set before it opens.
-                if ((lastChatId = AppData.getLastChatId()) == conversationId && message.getKind() == -213) {
+                if ((lastChatId = AppData.getLastChatId()) == conversationId && message.getStatus() == -213) {
                     String notice = Resources.get(357) + AppData.getLastChatName();
                     if (!message.getText().equals("")) {
                         notice = notice + Resources.get(358) + message.getText();
@@ -1270,11 +1301,11 @@ public final class AppController implements RequestListener, StateListener {
             } else if (AppData.getLastChatId() == conversationId) {
                 // -213 from others is shown as -212. Kinds -211 and -212 appear only when
                 // showSystemMessages is on, and they never update the list entry.
-                if (message.getKind() == -213) {
-                    message.setKind(-212);
+                if (message.getStatus() == -213) {
+                    message.setStatus(-212);
                 }
 
-                if (message.getKind() != -212 && message.getKind() != -211 || AppData.showSystemMessages) {
+                if (message.getStatus() != -212 && message.getStatus() != -211 || AppData.showSystemMessages) {
                     String chatName = AppData.getLastChatName();
                     ItemLoader loader;
                     if ((loader = ChatCache.getInstance().getOrCreate(AppData.getLastChat())) != null) {
@@ -1286,17 +1317,17 @@ public final class AppController implements RequestListener, StateListener {
                             this.privateChatScreen.refreshMessages();
                         }
 
-                        if (message.getKind() != -211 && message.getKind() != -212) {
+                        if (message.getStatus() != -211 && message.getStatus() != -212) {
                             ContactEntry entry;
                             (entry = new ContactEntry()).setId(conversationId);
                             entry.setName(chatName);
                             if (text != null && text.length() > 0) {
-                                entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+                                entry.setLastMessage(Message.labelForStatus(message.getStatus(), text), message.getId());
                             } else {
-                                entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+                                entry.setLastMessage(Message.labelForStatus(message.getStatus(), ""), message.getId());
                             }
 
-                            entry.setTime(message.getTime());
+                            entry.setTime(message.getTimestamp());
                             FriendRegistry.getInstance().putEntry(entry);
                         }
                     }
@@ -1320,12 +1351,12 @@ public final class AppController implements RequestListener, StateListener {
                     return;
                 }
 
-                if (message.getKind() == -213) {
-                    message.setKind(-212);
+                if (message.getStatus() == -213) {
+                    message.setStatus(-212);
                 }
 
                 ItemLoader loader;
-                if ((message.getKind() != -212 && message.getKind() != -211 || AppData.showSystemMessages) && (loader = ChatCache.getInstance().getOrCreate(AppData.getPeerChat())) != null) {
+                if ((message.getStatus() != -212 && message.getStatus() != -211 || AppData.showSystemMessages) && (loader = ChatCache.getInstance().getOrCreate(AppData.getPeerChat())) != null) {
                     if (ChatScreen.isOpen()) {
                         loader.addMessage(message);
                     }
@@ -1343,14 +1374,14 @@ public final class AppController implements RequestListener, StateListener {
         int count = messages.size();
 
         for (int index = 0; index < count; ++index) {
-            Request message;
-            String text = (message = (Request) messages.elementAt(index)).getText();
+            Message message;
+            String text = (message = (Message) messages.elementAt(index)).getText();
             long senderId;
             // Own messages are skipped unless their kind is -205. Own -205 with status -24 marks
             // delivery; own -205 with another status falls through to the incoming-message path.
-            if ((senderId = message.getSenderId()) != AppData.currentUserId || message.getKind() == -205) {
-                if (senderId == AppData.currentUserId && message.getKind() == -205 && message.getStatus() == -24) {
-                    long conversationId = message.getConversationId();
+            if ((senderId = message.getServerId()) != AppData.currentUserId || message.getStatus() == -205) {
+                if (senderId == AppData.currentUserId && message.getStatus() == -205 && message.getAction() == -24) {
+                    long conversationId = message.getGroupId();
                     long messageId = message.getId();
                     ContactEntry entry;
                     if ((entry = FriendRegistry.getInstance().getEntry(conversationId)) != null) {
@@ -1365,11 +1396,11 @@ public final class AppController implements RequestListener, StateListener {
                         // -205 changes to -32; otherwise the status is set through ChatCache by
                         // id.
                         for (int position = 0; position < loader.getEntries().size(); ++position) {
-                            Request stored;
-                            if ((stored = (Request) loader.getEntries().elementAt(position)) != null && stored.getId() == messageId) {
-                                if (stored.getKind() == -205) {
+                            Message stored;
+                            if ((stored = (Message) loader.getEntries().elementAt(position)) != null && stored.getId() == messageId) {
+                                if (stored.getStatus() == -205) {
                                     updated = true;
-                                    stored.setStatus(-32);
+                                    stored.setAction(-32);
                                 }
                                 break;
                             }
@@ -1380,8 +1411,8 @@ public final class AppController implements RequestListener, StateListener {
                         ChatCache.getInstance().onStatusChange(message.getId(), -32);
                     }
 
-                    if (EventDispatcher.getInstance().getCurrentScreen() != null) {
-                        EventDispatcher.getInstance().getCurrentScreen().redraw();
+                    if (AppContext.getCurrentEditor() != null) {
+                        AppContext.getCurrentEditor().repaint();
                     }
                 } else {
                     PhoneNumber friend;
@@ -1390,22 +1421,22 @@ public final class AppController implements RequestListener, StateListener {
                         // sender name is kept. Otherwise the phone book name replaces the sender
                         // name.
                         if (friend.getContactId() == 0L) {
-                            friend.setName(message.getSenderName());
+                            friend.setName(message.getOwnerName());
                         } else {
-                            message.setSenderName(friend.getName());
+                            message.setOwnerName(friend.getName());
                         }
                     }
 
                     ContactEntry entry;
                     (entry = new ContactEntry()).setId(senderId);
-                    entry.setName(message.getSenderName());
+                    entry.setName(message.getOwnerName());
                     if (text != null && !text.equals("")) {
-                        entry.setLastMessage(Request.describe(message.getKind(), text), message.getId());
+                        entry.setLastMessage(Message.labelForStatus(message.getStatus(), text), message.getId());
                     } else {
-                        entry.setLastMessage(Request.describe(message.getKind(), ""), message.getId());
+                        entry.setLastMessage(Message.labelForStatus(message.getStatus(), ""), message.getId());
                     }
 
-                    entry.setTime(message.getTime());
+                    entry.setTime(message.getTimestamp());
                     if (AppData.getActiveChatId() != senderId) {
                         ContactEntry previous;
                         if ((previous = FriendRegistry.getInstance().getEntry(senderId)) != null) {
@@ -1457,12 +1488,12 @@ public final class AppController implements RequestListener, StateListener {
      */
     private static void notifyNewMessage(boolean alert, long now) {
         if (AppData.soundOn && alert) {
-            MusicPlayer.getInstance().playNotification();
+            MusicPlayer.getInstance().playFirst();
             AppData.lastPingTime = now;
         }
 
         if (AppData.autoConnect && alert) {
-            EventDispatcher.getInstance().vibrate(300);
+            AppContext.getInstance().vibrate(300);
             AppData.lastPingTime = now;
         }
 
@@ -1746,7 +1777,7 @@ public final class AppController implements RequestListener, StateListener {
         ConfigStore bundle;
         // Maps the current stored bundle's type to a screen. Types 1 and 16 both open the
         // activation screen, and unlisted types do nothing. An empty store is reset.
-        if ((bundle = MessageStore.current()) != null) {
+        if ((bundle = PendingQueue.pop()) != null) {
             int type;
             if ((type = bundle.getType()) == 9) {
                 this.openMainMenu(bundle);
@@ -1811,7 +1842,7 @@ public final class AppController implements RequestListener, StateListener {
             }
 
         } else {
-            MessageStore.reset();
+            PendingQueue.clear();
         }
     }
 
@@ -1903,7 +1934,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openInviteScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.inviteScreen = new InviteScreen(bundle);
+        this.inviteScreen = new PhotoEditScreen(bundle);
         this.inviteScreen.show();
     }
 
@@ -1919,7 +1950,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openLogScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.logScreen = new LogScreen(bundle);
+        this.logScreen = new RoomPanel(bundle);
         this.logScreen.show();
     }
 
@@ -1932,7 +1963,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openSearchScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.searchScreen = new SearchResultScreen(bundle);
+        this.searchScreen = new ProfileEditScreen(bundle);
         this.searchScreen.show();
         System.gc();
     }
@@ -1974,7 +2005,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void continueSplash() {
         if (this.taskHandler != null) {
-            this.taskHandler.proceed();
+            this.taskHandler.startLogin();
         }
 
     }
@@ -2096,7 +2127,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openCameraScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.loadingScreen = new MainFlow(bundle);
+        this.loadingScreen = new CameraScreen(bundle);
         this.loadingScreen.show();
     }
 
@@ -2108,7 +2139,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void handleLinkRequest(UpdateInfoRequest request, boolean forced) {
         this.linkIsForced = forced;
-        this.linkText = request.getMessage();
+        this.linkText = request.getClientLink();
         this.linkRequest = request;
         int version = 0;
 
@@ -2124,7 +2155,7 @@ public final class AppController implements RequestListener, StateListener {
             String url = request.getUrl();
             boolean required;
             // An optional forced update is dropped silently when no dialog can be shown.
-            if (!(required = containsCode(request.getCodes(), 17)) && this.linkIsForced && !getAlertHandler().canShow()) {
+            if (!(required = containsCode(request.getForceVersion(), 17)) && this.linkIsForced && !getAlertHandler().canShow()) {
                 return;
             }
 
@@ -2133,12 +2164,12 @@ public final class AppController implements RequestListener, StateListener {
             // Forced requests with SMS data prompt for SMS when a dialog can be shown. Other
             // forced requests do nothing, and non-forced ones show an info alert.
             if (forced) {
-                if (request.getSmsCount() > 0) {
+                if (request.getTipCount() > 0) {
                     if (!getAlertHandler().canShow()) {
                         return;
                     }
 
-                    this.promptSms(request.getSmsNumber(), request.getSmsText());
+                    this.promptSms(request.getTipUrl(), request.getTipMessage());
                     return;
                 }
             } else {
@@ -2259,7 +2290,7 @@ public final class AppController implements RequestListener, StateListener {
         RequestQueue.getInstance().enqueue(request);
     }
 
-    public final void setSmsListener(InputCallback listener) {
+    public final void setSmsListener(TextResultCallback listener) {
         this.smsListener = listener;
     }
 
@@ -2304,14 +2335,14 @@ public final class AppController implements RequestListener, StateListener {
 
     private void reportFailure(String message) {
         if (this.smsListener != null) {
-            this.smsListener.onFailure(message);
+            this.smsListener.onCancel(message);
         }
 
     }
 
     private void reportSuccess(String message) {
         if (this.smsListener != null) {
-            this.smsListener.onSuccess(message);
+            this.smsListener.onSubmit(message);
         }
 
     }
@@ -2378,5 +2409,244 @@ public final class AppController implements RequestListener, StateListener {
             AppData.saveSession();
         }
 
+    }
+
+    // ---- start (the MIDlet) ----
+
+    /**
+     * The MIDlet calls this once, right after restoring the account profile; getInstance has then
+     * just run the constructor, which loads the stored data and starts the services. Only the
+     * notification player is left to create (the twin controller creates its sound notifier at
+     * the same point).
+     */
+    public final void initialize() {
+        MusicPlayer.getInstance();
+    }
+
+    /**
+     * Shows the splash screen and starts its timed first route (see SplashScreen.startLogin).
+     */
+    public final void start() {
+        this.openSplashScreen();
+        this.continueSplash();
+    }
+
+    // ---- account states reported by RetryManager, Cache and PollingConnection ----
+
+    /**
+     * 2001, 2003 and 2004 from the server: the same screen as a failed login with those codes.
+     */
+    public final void onBanned() {
+        this.openHomeScreen();
+    }
+
+    /**
+     * 2020: the session is no longer valid; the recovery screen, as for a failed login.
+     */
+    public final void onExpired() {
+        this.openRecoveryScreen();
+    }
+
+    /**
+     * 2026: the service is down; the welcome screen, as for a failed login.
+     */
+    public final void onServiceDown() {
+        this.openWelcomeScreen();
+    }
+
+    /**
+     * The socket was closed with -16 (the account logged in elsewhere): the recovery screen, which
+     * carries the old user id.
+     */
+    public final void resetState() {
+        this.openRecoveryScreen();
+    }
+
+    // ---- names the callers use for the written methods ----
+
+    public static DialogHost getDialogs() {
+        return getAlertHandler();
+    }
+
+    public final void goBack() {
+        this.dispatchPending();
+    }
+
+    public final void handleUpdateInfo(UpdateInfoRequest request, boolean forced) {
+        this.handleLinkRequest(request, forced);
+    }
+
+    public final void showAlert(String title, String text, AlertType type, StepListener listener) {
+        getAlertHandler().showTypedAlert(title, text, type, listener);
+    }
+
+    public static void refreshScreen() {
+        postRefreshEvent();
+    }
+
+    public static void repaint() {
+        postRefreshEvent();
+    }
+
+    public static void releaseResources() {
+        postRefreshEvent();
+    }
+
+    public final void refreshMenu() {
+        this.redrawContactScreen();
+    }
+
+    /** The bundle was pushed by the caller; going back opens it. */
+    public final void dispatch(ConfigStore bundle) {
+        this.dispatchPending();
+    }
+
+    public final void clearSession() {
+        this.dispatchPending();
+    }
+
+    public final void openStartup() {
+        this.dispatchPending();
+    }
+
+    public final void logout() {
+        this.dispatchPending();
+    }
+
+    public final void showGroups() {
+        this.showInfoDialog();
+    }
+
+    public final void handleRecovery(ConfigStore bundle) {
+        this.openActivationScreen(bundle);
+    }
+
+    public final void showManualActivation(ConfigStore bundle) {
+        this.openLoginScreen(bundle);
+    }
+
+    public final void resetSession(ConfigStore bundle) {
+        this.openMainMenu(bundle);
+    }
+
+    public final void startSession(ConfigStore bundle) {
+        this.openSearchScreen(bundle);
+    }
+
+    public final void navigate(ConfigStore bundle) {
+        this.openGroupChatScreen(bundle);
+    }
+
+    public final void openChat(ConfigStore bundle) {
+        this.openGroupChatScreen(bundle);
+    }
+
+    public final void openFriendScreen(ConfigStore bundle) {
+        this.openGroupChatScreen(bundle);
+    }
+
+    public final void sendFriendRequest(ConfigStore bundle) {
+        this.openGroupChatScreen(bundle);
+    }
+
+    public final void showProfile(ConfigStore bundle) {
+        this.openPrivateChat(bundle);
+    }
+
+    public final void openHomeScreen2(ConfigStore bundle) {
+        this.openRoomHistory(bundle);
+    }
+
+    public final void openAlbum(ConfigStore bundle) {
+        this.openProfileScreen(bundle);
+    }
+
+    public final void returnWithResult(ConfigStore bundle) {
+        this.openInviteScreen(bundle);
+    }
+
+    public final void openRoom(ConfigStore bundle) {
+        this.openLogScreen(bundle);
+    }
+
+    public final void openGroup(ConfigStore bundle) {
+        this.openBlockScreen(bundle);
+    }
+
+    public final void sendBundle(ConfigStore bundle) {
+        this.openBlockScreen(bundle);
+    }
+
+    public final void showHistory(ConfigStore bundle) {
+        this.openBlockScreen(bundle);
+    }
+
+    public final void openFriendSearch(ConfigStore bundle) {
+        this.openInviteContacts(bundle);
+    }
+
+    public final void openScreen(ConfigStore bundle) {
+        this.openImageBrowser(bundle);
+    }
+
+    public final void openFriendChat(ConfigStore bundle) {
+        this.openPhotoViewAlt(bundle);
+    }
+
+    public final void openGroupChat(ConfigStore bundle) {
+        this.openGroupInfo(bundle);
+    }
+
+    public final void showGroupDetail(ConfigStore bundle) {
+        this.openGroupInfo(bundle);
+    }
+
+    public final void showCreateGroup(ConfigStore bundle) {
+        this.openGroupCreate(bundle);
+    }
+
+    public final void sendMessage(ConfigStore bundle) {
+        this.openMediaView(bundle);
+    }
+
+    // ---- screen fields for the controller's helpers ----
+
+    static void handlePendingGroup(AppController controller, long conversationId) {
+        controller.handleRemovedConversation(conversationId);
+    }
+
+    static FriendProfileScreen groupChatScreen(AppController controller) {
+        return controller.groupChatScreen;
+    }
+
+    static MessageListScreen notifyScreen(AppController controller) {
+        return controller.notifyScreen;
+    }
+
+    static SearchScreen fileScreen(AppController controller) {
+        return controller.fileScreen;
+    }
+
+    static CameraScreen loadingScreen(AppController controller) {
+        return controller.loadingScreen;
+    }
+
+    static PhotoEditScreen inviteScreen(AppController controller) {
+        return controller.inviteScreen;
+    }
+
+    static CallScreen callScreen(AppController controller) {
+        return controller.callScreen;
+    }
+
+    static ChatScreen privateChatScreen(AppController controller) {
+        return controller.privateChatScreen;
+    }
+
+    /**
+     * The open chat window (RemoveFriendAction closes it when it shows the chat that was left).
+     */
+    static ChatScreen getSettingsScreen(AppController controller) {
+        return controller.privateChatScreen;
     }
 }

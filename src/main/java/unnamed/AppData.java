@@ -105,12 +105,22 @@ public final class AppData {
     public static String contactEmail = "";
     public static String contactAddress = "";
     public static String contactStatus = "";
+    // Image proxy hosts per size, from the activation reply.
+    public static String ziproxy75 = "";
+    public static String ziproxy120 = "";
+    public static String ziproxy240 = "";
+    public static String ziproxy300 = "";
+    public static String ziproxy480 = "";
     public static int activeChatId = -1;
     public static int maxRetries = 0;
     public static long phoneSettingTime = 0L;
     // The time of the last sound or vibration alert; alerts keep a 15 s gap from it.
     public static long lastPingTime = 0L;
     public static long lastSeenTime = 0L;
+    // The server's clock and the local clock at the same moment, in seconds; TimeUtils moves
+    // times by their difference.
+    public static long serverTime = 0L;
+    public static long localTime = 0L;
     // The last LoginTask succeeded (false again when it fails or the stored login is too old).
     public static boolean isVisible = false;
     // Set once a login succeeded in this run; until then a phone-book upload is parked.

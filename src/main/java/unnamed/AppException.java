@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Checked application exception with an optional message.
  */
-public final class AppException extends Exception
+public class AppException extends Exception
 {
 
     public AppException()

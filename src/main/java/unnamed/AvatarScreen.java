@@ -153,7 +153,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         } else {
             String waitTitle = StringResources.get(25);
             String waitMessage = StringResources.get(597);
-            AppController.getAlertHandler().showWaiting(waitTitle, waitMessage, 0, new ExitListener(screen));
+            AppController.getAlertHandler().showWarning(waitTitle, waitMessage, 0, new ExitListener(screen));
             // Region corners are passed as left, top, right and bottom, each cast to short, so
             // values above 32767 wrap.
             screen.uploader = new FileChunkLoader((short) screen.imageArea.getX(), (short) screen.imageArea.getY(), (short) (screen.imageArea.getX() + screen.imageArea.getSize().getWidth()), (short) (screen.imageArea.getY() + screen.imageArea.getSize().getHeight()), (short) screen.imageType, screen.title, new ConnectListener(screen));

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BackCommandListener implements Listener {
+final class BackCommandListener implements StepListener {
 	
 	/**
 	 * The grid is not kept. Any completion result navigates back.

@@ -72,6 +72,9 @@ public abstract class BaseRequest implements Runnable {
 
     public final void run() {
         synchronized (lock != null ? lock : this) {
+            // A request that has ended can be started again (ModuleLoader's second step).
+            finished = false;
+            done = false;
             try {
                 if (!cancelled) {
                     connection = (LocalMessageProtocolConnection) Connector.open(url);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ByteArrayData implements ByteSource {
+public final class ByteArrayData implements TransformerParams {
 
     public ByteArrayData(byte[] data) {
         // Makes a copy, so later changes to the caller's array do not show through getData.

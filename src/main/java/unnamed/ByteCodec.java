@@ -286,6 +286,36 @@ public final class ByteCodec {
         }
     }
 
+    /**
+     * True when path lies on the same file system root as dir (the part up to the first '/' after
+     * "file:///", e.g. "file:///C:/"), so a file can be copied straight from one to the other.
+     * False when dir is null.
+     */
+    public static boolean isUnder(String path, String dir) {
+        if (dir == null || path == null || !dir.startsWith("file:///")) {
+            return false;
+        }
+        int end = dir.indexOf('/', 8);
+        return path.startsWith(end < 0 ? dir : dir.substring(0, end + 1));
+    }
+
+    /**
+     * Starts the sweeper (CacheCleaner) that deletes the files of dir older than maxAge ms; with
+     * hashedNames the age is read from a numeric file name.
+     */
+    public static void deleteOldFiles(String dir, long maxAge, boolean recursive, boolean hashedNames) {
+        new CacheCleaner(dir, recursive, hashedNames, maxAge).start();
+    }
+
+    /** The name without its extension; with nameOnly also without the folders before it. */
+    public static String stripExtension(String path, boolean nameOnly) {
+        if (nameOnly) {
+            path = path.substring(path.lastIndexOf('/') + 1);
+        }
+        int dot = path.lastIndexOf('.');
+        return dot > 0 ? path.substring(0, dot) : path;
+    }
+
     /** Creates the directory (path ends with '/') when missing and sets its hidden attribute. */
     public static void ensureDir(String path, boolean hidden) {
         FileConnection fc = null;
@@ -580,6 +610,16 @@ public final class ByteCodec {
         for (int i = 0; i < keys.size(); i++) {
             keys.setElementAt(sorted.get(i), i);
         }
+    }
+
+    /** Finishes the MD5 digest and returns it as 32 lower-case hex digits. */
+    public static String digest(HashBuilder md5) {
+        byte[] hash = md5.digest();
+        StringBuffer hex = new StringBuffer();
+        for (int i = 0; i < hash.length; i++) {
+            hex.append("0123456789abcdef".charAt((hash[i] >> 4) & 0x0F)).append("0123456789abcdef".charAt(hash[i] & 0x0F));
+        }
+        return hex.toString();
     }
 
     /** The number written in text (spaces around it allowed), or -1 when it is not a number. */

@@ -48,7 +48,7 @@ final class CacheCleaner extends Thread {
                             lastModified = entry.lastModified();
                         } else {
                             try {
-                                lastModified = Long.parseLong(FileUtil.stripExtension(fileName, false));
+                                lastModified = Long.parseLong(ByteCodec.stripExtension(fileName, false));
                             } catch (NumberFormatException ex) {
                                 // Names that are not numeric fall back to the file's modification
                                 // time.
@@ -66,14 +66,14 @@ final class CacheCleaner extends Thread {
                     } finally {
                         // Each entry is closed even when reading or deleting it fails, and the
                         // sweep continues.
-                        FileUtil.closeQuietly(entry);
+                        ByteCodec.close(entry);
                     }
                 }
             }
         } catch (Exception e) {
             return;
         } finally {
-            FileUtil.closeQuietly(connection);
+            ByteCodec.close(connection);
         }
     }
 }

@@ -5,9 +5,9 @@ import javax.microedition.media.Player;
 
 final class CameraCaptureTask implements Runnable
 {
-	private final MainFlow screen;
+	private final CameraScreen screen;
 	
-	CameraCaptureTask(MainFlow screen2)
+	CameraCaptureTask(CameraScreen screen2)
 	{
 		this.screen = screen2;
 	}
@@ -17,61 +17,60 @@ final class CameraCaptureTask implements Runnable
 		try
 		{
 			Thread.sleep(100);
-			screen.setPlayer (
+			CameraScreen.setPlayer (screen,
 				Manager.createPlayer("capture://image"));
-			screen.getPlayer().addPlayerListener(screen.playerListener);
+			CameraScreen.getPlayer(screen).addPlayerListener(screen.playerListener);
 			// Realize, then prefetch, in the player lifecycle order, so start() only has to begin
 			// playback.
-			screen.getPlayer().realize();
-			screen.getPlayer().prefetch();
-			screen.setCamera (new ObjectListItem (
-				screen.getPlayer()));
-			screen.getCamera().onSelected(false);
+			CameraScreen.getPlayer(screen).realize();
+			CameraScreen.getPlayer(screen).prefetch();
+			CameraScreen.setCamera (screen, new ObjectListItem (
+				CameraScreen.getPlayer(screen)));
+			CameraScreen.getCamera(screen).onSelected(false);
 			// The preview is narrower than the display by the margin but takes its full height.
-			screen.getCamera().setSize(new Size(AppData.displayWidth - KeyUtil.margin, AppData.displayHeight));
-			 screen.getPlayer().start();
+			CameraScreen.getCamera(screen).setSize(new Size(AppData.displayWidth - KeyUtil.margin, AppData.displayHeight));
+			 CameraScreen.getPlayer(screen).start();
 			// wait until the player has started
-			while (screen.getPlayer().getState() != Player.STARTED)
+			while (CameraScreen.getPlayer(screen).getState() != Player.STARTED)
 			{
 				Thread.sleep(10);
 			}
-			if (screen.getCamera() != null)
+			if (CameraScreen.getCamera(screen) != null)
 			{
-				if (screen.isHintShown((AlertItem) screen.getHintLabel()))
+				if (screen.contains((Component) CameraScreen.getHintLabel(screen)))
 				{
-					screen.addHint (screen.getHintLabel());
-					screen.addItemAt ("Center", (AlertItem) screen.getCamera());
+					screen.remove (CameraScreen.getHintLabel(screen));
+					screen.add ("Center", (Component) CameraScreen.getCamera(screen));
 				}
-				screen.hideHint();
+				screen.repaint();
 				// The timer task is only dispatched once the preview is running and the hint is
 				// hidden.
-				EventDispatcher.getInstance (
-				).dispatch(screen.timerTask);
+				AppContext.getInstance().post(screen.timerTask);
 			} else
 			{
-				screen.getHintLabel().setText(StringResources.get(40));
-				screen.showFallback();
+				CameraScreen.getHintLabel(screen).setText(StringResources.get(40));
+				screen.setupCommands();
 			}
-			screen.cleanup();
+			screen.refresh();
 		} catch (Exception erer)
 		{
-			if (screen.getCamera() != null)
+			if (CameraScreen.getCamera(screen) != null)
 			{
-				if (screen.isCameraReady (
-					screen.getCamera()))
+				if (screen.contains (
+					CameraScreen.getCamera(screen)))
 				{
-					if (screen.isCameraReady (
-						screen.getCamera()))
+					if (screen.contains (
+						CameraScreen.getCamera(screen)))
 					{
-						screen.addHint(screen.getCamera());
-						screen.addItemAt("Center", (AlertItem) screen.getHintLabel());
+						screen.remove(CameraScreen.getCamera(screen));
+						screen.add("Center", (Component) CameraScreen.getHintLabel(screen));
 					}
 				}
 			}
 			
-			screen.getHintLabel().setText(StringResources.get(40));
-			screen.cleanup();
-			screen.showFallback();
+			CameraScreen.getHintLabel(screen).setText(StringResources.get(40));
+			screen.refresh();
+			screen.setupCommands();
 		
 		}
 	}

@@ -5,24 +5,24 @@ import javax.microedition.media.PlayerListener;
 
 final class CameraPlayerListener implements PlayerListener
 {
-	private final MainFlow screen;
+	private final CameraScreen screen;
 	
-	CameraPlayerListener(MainFlow screen2)
+	CameraPlayerListener(CameraScreen screen2)
 	{
 		this.screen = screen2;
 	}
 	
 	public final void playerUpdate(Player source, String event, Object eventData)
 	{
-		// Both events trigger cleanup; only sizeChanged marks the preview ready.
+		// Both events refresh the screen; only sizeChanged marks the preview ready.
 		if (event.equals("sizeChanged"))
 		{
-			MainFlow.markPreviewReady(screen, true);
-			screen.cleanup();
+			CameraScreen.markPreviewReady(screen, true);
+			screen.refresh();
 		}
 		if (event.equals("recordError"))
 		{
-			screen.cleanup();
+			screen.refresh();
 		}
 	}
 

@@ -35,7 +35,7 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 	}
 
 	public CameraScreen(ConfigStore config) {
-		this.cancelCommand = new MenuEntry(StringResources.getString(26), -101);
+		this.cancelCommand = new MenuEntry(StringResources.get(26), -101);
 		this.captureCommand = new MenuEntry(this.captureLabel, -102);
 		this.busy = false;
 		this.previewReady = false;
@@ -63,12 +63,12 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 		this.statusLabel.getStyle().setForeground(16777215);
 		this.statusLabel.getStyle().setFont(Resources.font);
 		this.statusLabel.setText(" ");
-		this.hintLabel = new Item(StringResources.getString(247));
+		this.hintLabel = new Item(StringResources.get(247));
 		this.hintLabel.getStyle().setForeground(16777215);
 		this.hintLabel.getStyle().setFont(Resources.font);
 		this.hintLabel.getStyle().setAlignment(4);
-		this.addItem((Object)"Center", this.hintLabel);
-		this.addItem((Object)"North", this.statusLabel);
+		this.add((Object)"Center", this.hintLabel);
+		this.add((Object)"North", this.statusLabel);
 		// The camera starts on the first onShow rather than here. onShow clears the flag, so later
 		// shows start no second thread.
 		this.pendingStart = true;
@@ -114,9 +114,9 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 				}
 
 				AppController.getInstance().dispatchPending();
-			} else if(commandId == -102 && !this.busy && this.cameraSource != null && CameraUtil.isCameraReady(this.cameraSource) && this.previewReady) {
+			} else if(commandId == -102 && !this.busy && this.cameraSource != null && this.contains(this.cameraSource) && this.previewReady) {
 				this.busy = true;
-				this.statusLabel.setText(StringResources.getString(203));
+				this.statusLabel.setText(StringResources.get(203));
 				(new ErrorThread(this)).start();
 			}
 
@@ -195,7 +195,7 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 				String path = new StringBuffer().append(photoPrefix).append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
 				// If saving fails, an error alert is shown and nothing is dispatched.
 				if(!ByteCodec.saveFile(snapshot, path, false)) {
-					showAlert(StringResources.getString(84), StringResources.getString(202), AlertType.ERROR, screen.alertCallback);
+					showAlert(StringResources.get(84), StringResources.get(202), AlertType.ERROR, screen.alertCallback);
 				} else {
 					if(screen.callerId == 136) {
 						// Caller 136 also sends the photo to the active chat before the common
@@ -213,14 +213,14 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 						config.setLevel(126);
 						config.put("FRIEND", target.friend);
 						config.put("$IMAGEPATH$", imagePath);
-						showAlert(StringResources.getString(84), StringResources.getString(202), AlertType.ERROR, target.alertCallback);
+						showAlert(StringResources.get(84), StringResources.get(202), AlertType.ERROR, target.alertCallback);
 					} else if(target.callerId == 133) {
 						(config = new ConfigStore()).setMode(25);
 						config.put("$IMAGEPATH$", imagePath);
 						config.setLevel(141);
 						// Caller 133 goes to a new screen and returns without dispatching the
 						// pending one.
-						AppController.getInstance().navigateTo(config);
+						AppController.getInstance().openInviteScreen(config);
 						return;
 					} else if(target.callerId == 134) {
 						// The path is added only if a pending config exists. The dispatch happens
@@ -241,7 +241,7 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 					}
 				}
 			} else {
-				showAlert(StringResources.getString(84), StringResources.getString(41), AlertType.ERROR, screen.alertCallback);
+				showAlert(StringResources.get(84), StringResources.get(41), AlertType.ERROR, screen.alertCallback);
 			}
 
 			return;
@@ -250,10 +250,10 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 			if(e instanceof SecurityException) {
 				screen.exitCamera();
 			} else {
-				showAlert(StringResources.getString(84), StringResources.getString(41), AlertType.ERROR, screen.alertCallback);
+				showAlert(StringResources.get(84), StringResources.get(41), AlertType.ERROR, screen.alertCallback);
 			}
 		} catch (OutOfMemoryError error) {
-			showAlert(StringResources.getString(84), StringResources.getString(42), AlertType.ERROR, screen.alertCallback);
+			showAlert(StringResources.get(84), StringResources.get(42), AlertType.ERROR, screen.alertCallback);
 		}
 
 

@@ -116,7 +116,7 @@ public final class ChatCache{
         } // end while (e.hasMoreElements());
 
         memoryStore.clear();
-        ChatSelection.getInstance().select((Selectable)null);
+        AppData.setSelectedChat(null);
     } // end public final void clearAll();
 
     /**
@@ -192,7 +192,7 @@ public final class ChatCache{
      */
     private void flush(long sourceId) {
         if (dirty) {
-            FileUtil.writeFile(serialize(), "$CHAT$" + sourceId);
+            ByteCodec.saveFile(serialize(), AppData.scaledDir + "$CHAT$" + sourceId, false);
         } // end if (dirty);
     } // end private void flush(long sourceId);
     
@@ -207,9 +207,9 @@ public final class ChatCache{
 
         byte[] data;
 
-        if ((data = FileUtil.readFile("$CHAT$" + sourceId)) != null) {
+        if ((data = ByteCodec.load(AppData.scaledDir + "$CHAT$" + sourceId)) != null) {
             restore(data);
-        } // end if ((data = FileUtil.readFile(...)) != null);
+        } // end if ((data = ByteCodec.load(...)) != null);
 
         dirty = true;
     } // end public final void load(long sourceId);
@@ -225,9 +225,9 @@ public final class ChatCache{
         Message model = new Message(user, userId, serverId, null, time, code, 
             -11, parameter, true);
         
-        // Log text is kept only with logging on and only for code -204.
+        // Only with the touch UI (loggingEnabled) does a photo (code -204) get a scaled thumbnail.
         if (AppData.loggingEnabled && code == -204) {
-            model.setLogText(parameter);
+            model.scaleImage(parameter);
         } // end if (AppData.loggingEnabled && code == -204);
         
         ItemLoader loader;
@@ -240,8 +240,8 @@ public final class ChatCache{
         ContactEntry entry = new ContactEntry();
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
-        entry.setPreview(Message.typeKey(code, ""), model.getText());
-        entry.setTime(model.getTime());
+        entry.setPreview(Message.labelForStatus(code, ""), model.getText());
+        entry.setTime(model.getTimestamp());
         GroupManager.getInstance().updateEntry(entry);
 
         model.setAction(-27);
@@ -257,22 +257,22 @@ public final class ChatCache{
         final int code = -216;
         final String user = AppData.displayName;
         final long userId = AppData.currentUserId;
-        final long time = FileUtil.adjustTime(FileUtil.now());
+        final long time = TimeUtils.toLocalSeconds(TimeUtils.currentSeconds());
         final String parameter = StringResources.get(143);
-        final String group = Message.typeKey(code, "");
+        final String group = Message.labelForStatus(code, "");
 
         Message model = new Message(user, userId, serverId, group, time, code, -11,
                 parameter, true);
 
-        model.setContactName(dis.getDisplayName());
-        model.setAvatarUrl(AppData.getAvatarUrl(dis.getId()));
-        model.setContactId(String.valueOf(dis.getId()));
+        model.setRecommendTitle(dis.getDisplayName());
+        model.setLocalPath(AppData.getAvatarUrl(dis.getId()));
+        model.setRecommendParam(String.valueOf(dis.getId()));
 
         // A Recommendation gets the vip card type, and every other thread gets the user type.
         if (dis instanceof Recommendation) {
-          model.setCardType("recommened.vip");
+          model.setRecommendAction("recommened.vip");
         } else {
-          model.setCardType("recommened.user");
+          model.setRecommendAction("recommened.user");
         } // end if/else;
 
         ItemLoader loader;
@@ -286,10 +286,10 @@ public final class ChatCache{
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
         entry.setPreview(group, model.getText());
-        entry.setTime(model.getTime());
+        entry.setTime(model.getTimestamp());
         GroupManager.getInstance().updateEntry(entry);
 
-        RequestQueue3.getInstance().add(model);
+        RequestQueue3.getInstance().enqueue(model);
         return model;
     } // end Message sendRecommendation(long serverId, ChatThread dis);
     
@@ -305,14 +305,14 @@ public final class ChatCache{
             -214, -11, "", true);
         
         if (CacheHeader.isValidKind(kind)) {
-            model.setSubType(-154);
+            model.setActionCode(-154);
         } else {
-            model.setSubType(-150);
+            model.setActionCode(-150);
         } // end if/else;
 
-        model.setSequence(sequence);
-        model.setHeaderFlags(flags);
-        model.setKind(kind);
+        model.setMediaType(sequence);
+        model.setMediaSubtype(flags);
+        model.setMediaFlags(kind);
 
         ItemLoader loader;
 
@@ -323,11 +323,11 @@ public final class ChatCache{
         ContactEntry entry = new ContactEntry();
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
-        entry.setPreview(Message.typeKey(-214, ""), model.getText());
+        entry.setPreview(Message.labelForStatus(-214, ""), model.getText());
         entry.setTime(time);
         GroupManager.getInstance().updateEntry(entry);
         
-        RequestQueue3.getInstance().add(model);
+        RequestQueue3.getInstance().enqueue(model);
     } // end public static final void sendSystem(...);
     
     /**
@@ -443,8 +443,8 @@ public final class ChatCache{
      * the sender.
      */
     public final void markRead(Message message) {
-        long markKey = (message.senderId == AppData.currentUserId) ?
-                message.receiverId : message.senderId;
+        long markKey = (message.serverId == AppData.currentUserId) ?
+                message.groupId : message.serverId;
 
         pendingIds.put(markKey, 0);
     } // end public final void markRead(Message message);

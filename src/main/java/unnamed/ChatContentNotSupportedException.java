@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Checked exception that always carries a fixed message.
+ * Unchecked exception that always carries a fixed message: Message.deserialize throws it for a
+ * record of unsupported content (status -208) without declaring it.
  */
-public final class ChatContentNotSupportedException extends Exception
+public final class ChatContentNotSupportedException extends RuntimeException
 {
     public ChatContentNotSupportedException()
     {

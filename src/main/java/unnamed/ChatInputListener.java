@@ -26,7 +26,7 @@ final class ChatInputListener implements KeyHandler {
             (group = new ConfigStore()).setLevel(157);
             group.put("GROUP_NAME", "Kí tự vui");
             group.put("GROUP_ID", new Integer(3));
-            ChatController.getInstance().openGroup(group);
+            AppController.getInstance().openGroup(group);
             return;
         }
         if (text != null) {

@@ -32,7 +32,7 @@ final class ChatMenuAction implements StepListener{
         } // end if;
         
         ChatCache.sendSystem(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), 
-            FileUtil.adjustTime(FileUtil.now()), -214, model.getPath(), model.getSequence(), model.getFlags(), 
+            TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -214, model.getPath(), model.getSequence(), model.getFlags(), 
             model.getKind()); 
 
         // Walks backwards so removeAt(i) never shifts an unvisited index; it stops at the first

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.AlertType;
  * setting. Only mode 3 has a header bar.
  */
 public final class ChatScreen2 extends EditorHost implements PositionListener, ActionListener2, RequestListener {
-   private final String addLabel = TextTable.get(117);
-   private final String removeLabel = TextTable.get(220);
-   private final String deleteLabel = TextTable.get(219);
+   private final String addLabel = StringResources.get(117);
+   private final String removeLabel = StringResources.get(220);
+   private final String deleteLabel = StringResources.get(219);
    /**
     * Menu item ids (-104 here, and -201, -202, -203, -204, -205 below) are the values onCommand
     * branches on.
     */
-   private final MenuEntry exitItem = new MenuEntry(TextTable.get(26), -104);
+   private final MenuEntry exitItem = new MenuEntry(StringResources.get(26), -104);
    private MenuEntry roomItem;
    private MenuEntry noneItem;
    private MenuEntry titleItem;
@@ -42,10 +42,10 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    private ItemSelectionListener roomListener;
 
    public ChatScreen2(int mode) {
-      new MenuEntry(TextTable.get(220), -120);
-      this.roomItem = new MenuEntry(TextTable.get(295), -201);
+      new MenuEntry(StringResources.get(220), -120);
+      this.roomItem = new MenuEntry(StringResources.get(295), -201);
       this.noneItem = new MenuEntry("", -109);
-      this.titleItem = new MenuEntry(TextTable.get(237), -205);
+      this.titleItem = new MenuEntry(StringResources.get(237), -205);
       this.selectedItem = null;
       this.busy = false;
       this.listener = new ResultCheckListener(this);
@@ -53,13 +53,13 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       // Loading waits for the first onActivate and runs only once.
       this.needsLoad = true;
       this.placeholderRoom = null;
-      this.roomListener = new ResponseHandler3(this);
+      this.roomListener = new RegistryResultListener(this);
       if (mode == 1) {
-         this.setTitle(TextTable.get(60));
+         this.setTitle(StringResources.get(60));
       } else if (mode == 2) {
-         this.setTitle(TextTable.get(118));
+         this.setTitle(StringResources.get(118));
       } else if (mode == 3) {
-         this.setTitle(TextTable.get(290));
+         this.setTitle(StringResources.get(290));
       }
 
       this.mode = mode;
@@ -85,17 +85,17 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          if ((existing = FriendRegistry.getInstance().findEntry(-3L)) == null) {
             ContactEntry entry;
             (entry = new ContactEntry()).setId(-3L);
-            entry.setSubtitle(TextTable.get(390));
-            entry.setLabel(TextTable.get(393), -9900L);
+            entry.setSubtitle(StringResources.get(390));
+            entry.setLabel(StringResources.get(393), -9900L);
             entry.setTimestamp(-1L);
             entry.setUnreadCount(0);
             FriendRegistry.getInstance().addEntry(entry);
          } else {
-            existing.setSubtitle(TextTable.get(390));
-            existing.setLabel(TextTable.get(393), -9900L);
+            existing.setSubtitle(StringResources.get(390));
+            existing.setLabel(StringResources.get(393), -9900L);
          }
       } else if (mode != 2 && mode == 3) {
-         this.headerBar = new ResultMenuItem(this, TextTable.get(155));
+         this.headerBar = new ResultMenuItem(this, StringResources.get(155));
          ChatScreen2 screen = this;
          ArrowListItem2 header;
          if ((header = this.headerBar) != null) {
@@ -129,6 +129,34 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       this.refreshSelection();
    }
 
+   /**
+    * The registry changed (AppController): the list of the screen's mode is built again.
+    */
+   public final void refresh() {
+      if (this.mode == 1) {
+         this.loadRoomsList();
+      } else if (this.mode == 2) {
+         this.loadSearchResults();
+      } else if (this.mode == 3) {
+         this.loadFriendsList();
+      }
+   }
+
+   public final void redraw() {
+      this.repaint();
+   }
+
+   /**
+    * Entry names changed: the row renderer's cached subtitles are dropped and the list is drawn
+    * again.
+    */
+   public final void updateTitles() {
+      if (this.selectionHandler != null) {
+         this.selectionHandler.clearCache();
+      }
+      this.repaint();
+   }
+
    public final void release() {
       if (this.selectionHandler != null) {
          this.selectionHandler.clearCache();
@@ -158,7 +186,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
     * the reply can be matched. The reply goes to SettingsEventListener.
     */
    final void sendRequest() {
-      AppController.showDialog(TextTable.get(203), TextTable.get(201));
+      AppController.showDialog(StringResources.get(203), StringResources.get(201));
       int setting = 2;
       if (this.headerBar.isChecked()) {
          setting = 1;
@@ -215,18 +243,18 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                   PendingQueue.push(state);
                   // Drops the request id and the registry listener before leaving.
                   screen.resetRequest();
-                  // Routing by id: -2 is the placeholder, the StorageQuota range holds rooms, -3
+                  // Routing by id: -2 is the placeholder, the MediaEntry range holds rooms, -3
                   // is friend search, and any other id opens a private chat.
                   if (thread.getId() == -2L) {
                      AppController.getInstance().openHomeScreen2(new ConfigStore());
-                  } else if (StorageQuota.isInRange(thread.getId())) {
+                  } else if (MediaEntry.isLocalId(thread.getId())) {
                      screen.selectedItem = thread;
                      ChatThread room;
                      String roomName = (room = screen.selectedItem).getName();
                      // The room id is the thread id with the range offset removed, narrowed to
                      // int.
-                     int roomId = (int)StorageQuota.stripOffset(room.getId());
-                     StorageQuota roomObject = new StorageQuota(roomId, roomName, "", 0, 0);
+                     int roomId = (int)MediaEntry.removeOffset(room.getId());
+                     MediaEntry roomObject = new MediaEntry(roomId, roomName, "", 0, 0);
                      (state = new ConfigStore()).setLevel(155);
                      state.setMode(28);
                      state.put("roomObject", roomObject);
@@ -267,7 +295,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          // Ids match the menu items: -201 room item, -204 delete, -104 exit, -202 add, -203
          // remove, -205 title item.
          if ((itemId = event.getItem().getId()) == -201) {
-            this.showConfirm(TextTable.get(176), TextTable.get(339), -201);
+            this.showConfirm(StringResources.get(176), StringResources.get(339), -201);
             return;
          }
 
@@ -276,15 +304,15 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             String question;
             // The delete question depends on the kind of thread selected: room, placeholder or
             // single chat.
-            if (StorageQuota.isInRange((thread = (ChatThread)this.chatList.getSelectedItem()).getId())) {
+            if (MediaEntry.isLocalId((thread = (ChatThread)this.chatList.getSelectedItem()).getId())) {
                question = "Bạn có muốn xóa tất cả tin nhắn của phòng này?";
             } else if (thread.getId() == -2L) {
-               question = TextTable.get(302);
+               question = StringResources.get(302);
             } else {
-               question = TextTable.get(221);
+               question = StringResources.get(221);
             }
 
-            AppController.getAlertHandler().showAlert(TextTable.get(176), question, -1, new ErActionListener(this));
+            AppController.getAlertHandler().showAlert(StringResources.get(176), question, -1, new DeleteSelectedAction(this));
             return;
          }
 
@@ -316,12 +344,12 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          if (itemId == -202 || itemId == -203) {
             String question;
             if (itemId == -202) {
-               question = TextTable.get(340);
+               question = StringResources.get(340);
             } else {
-               question = TextTable.get(341);
+               question = StringResources.get(341);
             }
 
-            this.showConfirm(TextTable.get(176), question, itemId);
+            this.showConfirm(StringResources.get(176), question, itemId);
             return;
          }
 
@@ -331,7 +359,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             state.setIndex(this.chatList.getPosition());
             PendingQueue.push(state);
             this.resetRequest();
-            (state = new ConfigStore()).put("extraTitle", TextTable.get(237));
+            (state = new ConfigStore()).put("extraTitle", StringResources.get(237));
             AppController.getInstance().openPageWithTitle(state);
          }
       }
@@ -368,7 +396,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                // false means the privacy settings have not been fetched yet. onLoaded sets it to
                // true, so the prompt and the TYPE_LIST request run only until one reply arrives.
                if (!AppData.notifyOnCall) {
-                  AppController.getAlertHandler().showPrompt(TextTable.get(176), TextTable.get(204), 0, new ResetSelectionAction(this));
+                  AppController.getAlertHandler().showPrompt(StringResources.get(176), StringResources.get(204), 0, new ResetSelectionAction(this));
                   (request = new PrivacyRequest(PrivacyRequest.TYPE_LIST, -1, -1, this)).setType(this.requestId = AppData.nextId());
                   RequestQueue.getInstance().enqueue(request);
                } else if (this.headerBar != null) {
@@ -392,7 +420,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
       // Adds an extra item when the header bar shows over an empty list.
       if (this.headerBar != null && this.headerBar.isVisible() && this.listModel.size() <= 0) {
-         this.getMenu().setLabel(TextTable.get(231), this.noneItem);
+         this.getMenu().setLabel(StringResources.get(231), this.noneItem);
       }
 
    }
@@ -406,7 +434,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       ChatThread thread;
       // Does nothing without a selection. The dialog appears only when an update is sent.
       if ((thread = (ChatThread)this.chatList.getSelectedItem()) != null) {
-         AppController.showDialog(TextTable.get(203), TextTable.get(201));
+         AppController.showDialog(StringResources.get(203), StringResources.get(201));
          FriendRegistry.getInstance().updateEntry(thread, blocked);
       }
 
@@ -462,7 +490,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
       // An empty list gets the hint and a progress task. The empty items are still applied below.
       if (items.isEmpty()) {
-         this.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
+         this.chatList.setEmptyHint(StringResources.get(173), Resources.getImage("11"));
          AppContext.getInstance().post(new ShowProgressTask(this));
       }
 
@@ -494,9 +522,9 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       if (items.isEmpty()) {
          // While a refresh is pending, the status text replaces the empty hint.
          if (this.pendingRefresh) {
-            this.chatList.setStatusText(TextTable.get(146));
+            this.chatList.setStatusText(StringResources.get(146));
          } else {
-            this.chatList.setEmptyHint(TextTable.get(172), Resources.getImage("11"));
+            this.chatList.setEmptyHint(StringResources.get(172), Resources.getImage("11"));
          }
 
          this.chatList.finish();
@@ -556,8 +584,8 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                         } else {
                            screen.placeholderRoom = new ContactEntry();
                            screen.placeholderRoom.setId(-2L);
-                           screen.placeholderRoom.setSubtitle(TextTable.get(290));
-                           screen.placeholderRoom.setLabel(TextTable.get(303), -9900L);
+                           screen.placeholderRoom.setSubtitle(StringResources.get(290));
+                           screen.placeholderRoom.setLabel(StringResources.get(303), -9900L);
                            screen.placeholderRoom.setTimestamp(latest);
                            screen.placeholderRoom.setUnreadCount(AppData.unreadCount);
                         }
@@ -585,7 +613,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                      }
 
                      if (items.isEmpty()) {
-                        this.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
+                        this.chatList.setEmptyHint(StringResources.get(173), Resources.getImage("11"));
                      }
 
                      this.listModel.setItems(items);
@@ -668,7 +696,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                items.addElement(new MenuEntry(this.deleteLabel, -204));
                // Add or remove friend is offered only for plain ids: not rooms, remote, special,
                // or the placeholder.
-               if (!StorageQuota.isInRange(thread.getId()) && !ConversationItem.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
+               if (!MediaEntry.isLocalId(thread.getId()) && !ConversationItem.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
                   if (!FriendRegistry.getInstance().isFriend(thread.getId())) {
                      items.addElement(new MenuEntry(this.addLabel, -202));
                   } else {
@@ -686,17 +714,17 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             // Text 231 is shown only while logging is disabled. Otherwise the empty item fills the
             // slot.
             if (!AppData.loggingEnabled) {
-               items.addElement(new MenuEntry(TextTable.get(231)));
+               items.addElement(new MenuEntry(StringResources.get(231)));
             } else {
                items.addElement(this.noneItem);
             }
          } else {
             items.addElement(this.titleItem);
-            items.addElement(this.exitItem);
+            items.addElement(this.roomItem);
             items.addElement(this.exitItem);
             if (thread != null && thread.getId() == -3L) {
                if (!AppData.loggingEnabled) {
-                  items.addElement(new MenuEntry(TextTable.get(231)));
+                  items.addElement(new MenuEntry(StringResources.get(231)));
                } else {
                   items.addElement(this.noneItem);
                }
@@ -794,7 +822,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          // assumes mode 3.
          AppData.notifyOnCall = true;
          this.headerBar.setChecked(AppData.notifyOnGroup);
-         AppController.getAlertHandler().dismissAlert();
+         AppController.getAlertHandler().hideDialog();
       }
 
    }
@@ -808,16 +836,16 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    public final void onCancel(ApiRequest response) {
       if (response instanceof PrivacyRequest && response.getRequestId() == this.requestId) {
          int errorCode;
-         // Codes for which isActiveConversation is true get no alert.
-         if (AppController.isActiveConversation(errorCode = response.getErrorCode())) {
+         // Codes that showErrorAlert knows get its alert instead of the one below.
+         if (AppController.showErrorAlert(errorCode = response.getErrorCode())) {
             return;
          }
 
-         String prefix = TextTable.get(94);
+         String prefix = StringResources.get(94);
          String text = (new StringBuffer()).append(prefix).append(ByteCodec.describeError(response.getErrorCode())).toString();
          // The open alert is dismissed first so the error alert replaces it.
-         AppController.getAlertHandler().dismissAlert();
-         AppController.getAlertHandler().showAlert(TextTable.get(84), text, AlertType.INFO, new NavigationListener(this, response));
+         AppController.getAlertHandler().hideDialog();
+         AppController.getAlertHandler().showAlert(StringResources.get(84), text, AlertType.INFO, new ResetSelectionAction(this));
       }
 
    }
@@ -882,7 +910,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             return;
          }
       } else if (screen.mode == 3 && screen.chatList.getList().size() == 0) {
-         screen.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
+         screen.chatList.setEmptyHint(StringResources.get(173), Resources.getImage("11"));
          screen.scheduleReload();
          screen.refreshSelection();
       }
@@ -903,7 +931,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          FriendRegistry.getInstance().resetStorage();
          screen.scheduleReload();
          screen.listModel.setItems(new Vector());
-         screen.chatList.setEmptyHint(TextTable.get(173), Resources.getImage("11"));
+         screen.chatList.setEmptyHint(StringResources.get(173), Resources.getImage("11"));
       } else if (screen.mode == 1) {
          FriendRegistry.getInstance();
          FriendRegistry.reset();
@@ -921,7 +949,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
    }
 
    static void showInfo(ChatScreen2 screen, String title, String text) {
-      AppController.getAlertHandler().showAlert(title, text, AlertType.INFO, (ActionListener2)null);
+      AppController.getAlertHandler().showAlert(title, text, AlertType.INFO, (StepListener)null);
    }
 
    static SelectionList getListModel(ChatScreen2 screen) {

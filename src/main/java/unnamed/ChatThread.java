@@ -8,6 +8,7 @@ package unnamed;
 public abstract class ChatThread extends FriendBase {
     protected long id;
     protected String hint = "";
+    protected String email = "";
 
     public long getId() {
         return this.id;
@@ -35,6 +36,11 @@ public abstract class ChatThread extends FriendBase {
 
     public String getPhone() {
         return "";
+    }
+
+    /** Set on the user's own entry when an album photo of theirs is opened. */
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public boolean isGroupChat() {

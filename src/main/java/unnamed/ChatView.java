@@ -87,7 +87,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         this.firstShow = true;
         this.refreshTask = new DelayedStopTask(this);
         this.pauseTask = new ViewRefreshTask(this);
-        this.menuListener = new MenuActionListener(this);
+        this.menuListener = new PhotoOptionsListener(this);
         // -12 is the first-load state that the paging reply checks. Next sets -10 and Previous
         // sets -11.
         this.navState = -12;
@@ -352,7 +352,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 ContentItem photo = (ContentItem) selected;
                 ChatView self = this;
                 if (photo != null) {
-                    MainScreen menu = new MainScreen(StringResources.get(437));
+                    ChatOptionsScreen menu = new ChatOptionsScreen(StringResources.get(437));
                     self.lastPhoto = photo;
                     int kind;
                     // Only kinds 1, 28, 3 and 2 get a context menu. The toggle and entry 2 are
@@ -378,22 +378,22 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                             toggleEntry = new ImageEntry(StringResources.get(450), 8);
                         }
                         if (photo.getTime() != AppData.currentUserId) {
-                            menu.addFriend(firstEntry);
+                            menu.addOption(firstEntry);
                         }
-                        menu.addFriend(toggleEntry);
-                        menu.addFriend(secondEntry);
+                        menu.addOption(toggleEntry);
+                        menu.addOption(secondEntry);
                         if (kind == 28) {
                             if (photo.getChildren() != null && photo.getChildren().size() > 1) {
-                                menu.addFriend(fifthEntry);
+                                menu.addOption(fifthEntry);
                             } else {
-                                menu.addFriend(fourthEntry);
+                                menu.addOption(fourthEntry);
                             }
                         } else if (kind == 3) {
                             if (photo.getCategory() == 11) {
-                                menu.addFriend(sixthEntry);
+                                menu.addOption(sixthEntry);
                             }
                         } else if (kind == 2) {
-                            menu.addFriend(thirdEntry);
+                            menu.addOption(thirdEntry);
                         }
                         menu.setListener(self.menuListener);
                         menu.show();
@@ -402,7 +402,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 return;
             } else if (selected instanceof MenuItem) {
                 MenuItem item = (MenuItem) selected;
-                MainScreen menu = new MainScreen(StringResources.get(437));
+                ChatOptionsScreen menu = new ChatOptionsScreen(StringResources.get(437));
                 ImageEntry firstEntry;
                 // The first entry takes the 379 label when the item's user is flagged, is the
                 // owner of an active source or current photo, or is the current photo's owner
@@ -414,12 +414,12 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 }
                 ImageEntry downloadEntry = new ImageEntry(StringResources.get(462), 115);
                 if (item.getSize() != AppData.currentUserId) {
-                    menu.addFriend(firstEntry);
+                    menu.addOption(firstEntry);
                 }
                 // The download entry is offered when the current user owns the source photo, the
                 // current photo or the item, or is the friend.
                 if ((this.sourcePhoto != null && this.sourcePhoto.getTime() == AppData.currentUserId) || (this.friend != null && this.friend.getId() == AppData.currentUserId) || (this.currentPhoto != null && this.currentPhoto.getTime() == AppData.currentUserId) || (item != null && item.getSize() == AppData.currentUserId)) {
-                    menu.addFriend(downloadEntry);
+                    menu.addOption(downloadEntry);
                 }
                 menu.setListener(new ResultListener2(this, menu, item));
                 menu.show();
@@ -429,7 +429,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         if (event.getItem() != null) {
             int commandId;
             if ((commandId = event.getItem().getId()) == -104) {
-                ChatController.getInstance().goBack();
+                AppController.getInstance().goBack();
                 return;
             } else if (commandId == 112) {
                 this.confirmDelete(this.currentPhoto);
@@ -442,7 +442,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 if (this.currentPhoto != null) {
                     long owner = this.currentPhoto.getTime();
                     long size = this.currentPhoto.getSize();
-                    ChatController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(470), -1, new ProgressCallback(this, owner, size));
+                    AppController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(470), -1, new ProgressCallback(this, owner, size));
                     return;
                 }
             } else if (commandId == 118) {
@@ -487,7 +487,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     }
 
     private void showStatus(String text) {
-        ChatController.getAlertHandler().showPrompt(StringResources.get(203), text, 0, new CounterCallback(this));
+        AppController.getAlertHandler().showPrompt(StringResources.get(203), text, 0, new ClearListener(this));
     }
 
     public final int getState() {
@@ -503,12 +503,12 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         // Only the reply to the latest request is handled. Each new request overwrites requestId,
         // and leaving the screen sets it to -1, so late replies fall through.
         if (this.requestId == reader.getRequestId()) {
-            ChatController.getAlertHandler().dismiss();
+            AppController.getAlertHandler().dismiss();
             switch (type) {
                 case 152:
                 case 192:
                     // A PhotoItem payload becomes the current photo with kind 28 and starts
-                    // paging. Any other payload is handed to ResultTask.
+                    // paging. Any other payload is handed to ShowPhotoTask.
                     if (reader.getPayload() instanceof PhotoItem) {
                         PhotoItem photoItem = (PhotoItem) reader.getPayload();
                         ContentItem photo = new ContentItem();
@@ -533,7 +533,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                         this.loadMore(photo.getSize());
                     } else {
                         MenuItem item = (MenuItem) reader.getPayload();
-                        AppContext.getDispatcher().post(new ResultTask(this, item));
+                        AppContext.getDispatcher().post(new ShowPhotoTask(this, item));
                     }
                     return;
                 default:
@@ -631,7 +631,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
      * appended. Errors on types 152 and 192 attach RefreshListener.
      */
     public final void onError(PacketReader reader) {
-        ChatController.getAlertHandler().dismiss();
+        AppController.getAlertHandler().dismiss();
         short type = reader.getType();
         int code = reader.getErrorCode();
         if (this.requestId == reader.getRequestId()) {
@@ -645,16 +645,16 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             switch (type) {
                 case 152:
                 case 192:
-                    ChatController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, new RefreshListener(this));
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, new RefreshListener(this));
                     break;
                 default:
-                    ChatController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, null);
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, null);
             }
         }
     }
 
     final void loadImage(ContentItem photo) {
-        ChatController.getAlertHandler().showConfirm(StringResources.get(203), StringResources.get(201), -1, new ClearListener(this));
+        AppController.getAlertHandler().showConfirm(StringResources.get(203), StringResources.get(201), -1, new ClearListener(this));
         long id = photo.getSize();
         boolean single = false;
         // A kind-28 item with exactly one child is toggled through its date value with single set
@@ -664,7 +664,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             id = photo.getDate();
             single = true;
         }
-        Packet request = Packet.createChoice(id, single, !photo.isChecked(), new PacketDispatcher(this, photo));
+        Packet request = Packet.createChoice(id, single, !photo.isChecked(), new LikeToggleListener(this, photo));
         this.requestId = request.getRequestId();
         TaskQueue.getInstance().enqueue(request);
     }
@@ -687,9 +687,9 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 this.openFile(filePath);
             } else if (!ByteCodec.isStorageReady()) {
                 if (ByteCodec.storageLocked) {
-                    ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
                 } else {
-                    ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
                 }
             } else {
                 String session;
@@ -711,7 +711,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         if (!ByteCodec.exists(path) || !path.startsWith("file:///")) {
             String message = StringResources.get(99);
             Object error = null;
-            ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.ERROR, null);
+            AppController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.ERROR, null);
         } else {
             int colon = path.indexOf(":/", "file:///".length());
             String target = path.substring("file:///".length());
@@ -762,7 +762,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             this.requestId = -1L;
             ConfigStore state;
             (state = new ConfigStore()).put("imageList", photo.getChildren());
-            ChatController.getInstance().openScreen(state);
+            AppController.getInstance().openScreen(state);
         }
     }
 
@@ -774,7 +774,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             // If the screen below is already this owner's profile (mode 6), going back avoids
             // stacking a duplicate.
             if ((top = PendingQueue.peek()) != null && top.getMode() == 6 && (topFriend = (ChatThread) top.get("FRIEND")).getId() == owner) {
-                ChatController.getInstance().goBack();
+                AppController.getInstance().goBack();
                 return;
             }
             ChatThread found;
@@ -793,7 +793,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                     state.put("STATE", new Integer(999));
                 }
                 state.put("FRIEND", found);
-                ChatController.getInstance().navigate(state);
+                AppController.getInstance().navigate(state);
             }
         }
     }
@@ -805,7 +805,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             ConfigStore top;
             ChatThread topFriend;
             if ((top = PendingQueue.peek()) != null && top.getMode() == 6 && (topFriend = (ChatThread) top.get("FRIEND")).getId() == target.getId()) {
-                ChatController.getInstance().goBack();
+                AppController.getInstance().goBack();
                 return;
             }
             if (!this.isFriendMode) {
@@ -818,8 +818,67 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             }
             state.setLevel(173);
             state.put("FRIEND", target);
-            ChatController.getInstance().navigate(state);
+            AppController.getInstance().navigate(state);
         }
+    }
+
+    /**
+     * Puts back the list position of a restored screen (kept in canvasHeight by the constructor)
+     * once, after the first page is shown.
+     */
+    final void restorePosition() {
+        if (this.canvasHeight > 0) {
+            this.photoView.setPosition(this.canvasHeight);
+        }
+        this.canvasWidth = 0;
+        this.canvasHeight = 0;
+    }
+
+    /**
+     * Static accessors give the screen's listeners and tasks access to its private state.
+     */
+    static TimedTextField getPhotoView(ChatView screen) {
+        return screen.photoView;
+    }
+
+    static long getRequestId(ChatView screen) {
+        return screen.requestId;
+    }
+
+    static void setRequestId(ChatView screen, long requestId) {
+        screen.requestId = requestId;
+    }
+
+    static ContentItem getSourcePhoto(ChatView screen) {
+        return screen.sourcePhoto;
+    }
+
+    static void setCurrentPhoto(ChatView screen, ContentItem photo) {
+        screen.currentPhoto = photo;
+    }
+
+    static void showStatusOf(ChatView screen, String text) {
+        screen.showStatus(text);
+    }
+
+    static void openFileOf(ChatView screen, String path) {
+        screen.openFile(path);
+    }
+
+    static void hideLoading(ChatView screen) {
+        AppController.getAlertHandler().dismiss();
+    }
+
+    static Vector getItems(ChatView screen) {
+        return screen.photoList;
+    }
+
+    static TimedTextField getList(ChatView screen) {
+        return screen.photoView;
+    }
+
+    static void showPhotoInfoOf(ChatView screen) {
+        screen.showPhotoInfo(screen.currentPhoto, screen.photoList, screen.loadedCount);
     }
 
     final void confirmDelete(ContentItem photo) {
@@ -830,7 +889,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 (input = new InputScreen(StringResources.get(449), "")).setCallback(new PhoneInputListener(this, photo, input));
                 input.refresh();
             } else {
-                ChatController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(466), AlertType.ERROR, null);
+                AppController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(466), AlertType.ERROR, null);
             }
         }
     }

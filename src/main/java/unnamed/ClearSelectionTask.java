@@ -11,9 +11,9 @@ final class ClearSelectionTask implements Runnable {
 	public final void run() {
 		// Activates an item only if the target lies within [0, getColumns()). The target is always
 		// reset to -1 so it applies once.
-		if (owner.scrollTarget >= 0 && owner.scrollTarget < owner.getColumns()) {
-			OnRefreshListener select = owner.getItem(owner.scrollTarget);
-			select.activate();
+		if (owner.scrollTarget >= 0 && owner.scrollTarget < ThumbnailGrid.getColumns(owner)) {
+			ListCell select = (ListCell) owner.get(owner.scrollTarget);
+			select.requestFocus();
 		}
 		
 		owner.scrollTarget = -1;

@@ -24,7 +24,7 @@ final class CommandHandler implements ItemCallback {
     if (action == 2) {
       CreateGroupScreen screen = this.screen;
       long serverId = ConversationItem.toServerId(item.getId());
-      ChatController.getAlertHandler().show(StringResources.get(52),
+      AppController.getAlertHandler().show(StringResources.get(52),
           StringResources.get(550), -1, new GroupJoinTask(screen, serverId));
 
     } else if (action == 3) {

@@ -36,7 +36,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     protected long albumId;
     private boolean firstShow;
     protected ThumbnailGrid commentList;
-    Downloader downloader;
+    ImageDownloader downloader;
 
     public CommentScreen(ConfigStore config) {
         this.friendId = -1L;
@@ -87,8 +87,8 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         ImageLoader.getInstance();
         ImageLoader.clearCache();
         this.setLayout(new BorderLayout());
-        this.titleBar.setTitle(StringResources.get(31));
-        this.titleBar.getStyle().setSpacing(4);
+        this.titleBar.setText(StringResources.get(31));
+        this.titleBar.setSpacing(4);
         this.titleBar.getStyle().setBackgroundColor(16777215);
         if (AppData.offlineMode) {
             pageSize = 32;
@@ -113,8 +113,8 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     /**
      * Loading happens only on the first show. Later shows keep what is already displayed.
      */
-    protected final void onShown() {
-        super.onShown();
+    protected final void onShow() {
+        super.onShow();
         if (this.firstShow) {
             this.firstShow = false;
             this.loading = false;
@@ -131,7 +131,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
         // After this, callbacks no longer match the request sent from this screen.
         this.requestId = -1;
-        ChatController.getInstance().dispatchPending();
+        AppController.getInstance().dispatchPending();
     }
 
     private void showMessage(String message) {
@@ -152,7 +152,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             String title = StringResources.get(266);
             String text = StringResources.get(123);
             if (text != null) {
-                ChatController.getAlertHandler().showProgress(title, text, 0, new CancelKeyListener(this));
+                AppController.getAlertHandler().showProgress(title, text, 0, new CancelKeyListener(this));
             }
 
             if (this.albumId <= 0L) {
@@ -180,8 +180,8 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         }
     }
 
-    final void reportPhoto(long ownerId, long photoId) {
-        ChatController.getAlertHandler().showChoice("Báo xấu ảnh", StringResources.get(318), this.requestId, new ReportListener(this, photoId, ownerId));
+    final void reportPhoto(long photoId, long ownerId) {
+        AppController.getAlertHandler().showConfirm("Báo xấu ảnh", StringResources.get(318), this.requestId, new ReportListener(this, photoId, ownerId));
     }
 
     public final void actionPerformed(UiEvent event) {
@@ -190,16 +190,16 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             PhotoInfo photo = cell.getPrimaryIcon();
             int position = cell.getPosition();
             if (photo != null) {
-                MainScreen menu;
-                (menu = new MainScreen(StringResources.get(437))).addFriend(this.commentItem);
-                menu.addFriend(this.viewItem);
-                menu.addFriend(this.downloadItem);
+                ChatOptionsScreen menu;
+                (menu = new ChatOptionsScreen(StringResources.get(437))).addOption(this.commentItem);
+                menu.addOption(this.viewItem);
+                menu.addOption(this.downloadItem);
                 // Delete is offered only on the current user's own album; any other album offers
                 // report instead.
                 if (this.friend.getId() == AppData.currentUserId) {
-                    menu.addFriend(this.deleteItem);
+                    menu.addOption(this.deleteItem);
                 } else {
-                    menu.addFriend(this.reportItem);
+                    menu.addOption(this.reportItem);
                 }
 
                 menu.setListener(new PhotoMenuListener(this, menu, position, photo));
@@ -240,7 +240,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             } catch (Exception e) {
             }
         } else {
-            showErrorAlert(StringResources.get(99), (Listener) null);
+            showErrorAlert(StringResources.get(99), (StepListener) null);
         }
 
     }
@@ -250,7 +250,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     }
 
     public static void cancelRequests() {
-        ChatController.getAlertHandler().close();
+        AppController.getAlertHandler().dismiss();
     }
 
     private void scheduleRefresh() {
@@ -261,7 +261,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         if (request instanceof CommentListRequest) {
             // Answers to older requests are dropped.
             if (request.getRequestId() == this.requestId) {
-                ChatController.getAlertHandler().close();
+                AppController.getAlertHandler().dismiss();
                 this.comments = ((CommentListRequest) request).getComments();
                 if (this.comments != null) {
                     if (!this.comments.isEmpty()) {
@@ -277,9 +277,9 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             }
         } else if (request instanceof DeletePhotoRequest) {
             if (request.getRequestId() == this.requestId) {
-                ChatController.getAlertHandler().close();
-                ChatController.dismissDialog();
-                showInfo(StringResources.get(305), (Listener) null);
+                AppController.getAlertHandler().dismiss();
+                AppController.dismissDialog();
+                showInfo(StringResources.get(305), (StepListener) null);
                 // The grid and the cached list lose the same index so they stay aligned. The index
                 // is checked against the cache size first.
                 this.commentList.removeItem(this.selectedIndex);
@@ -294,18 +294,18 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 this.scheduleRefresh();
             }
         } else if (request instanceof ReportRequest && request.getRequestId() == this.requestId) {
-            ChatController.getAlertHandler().close();
-            showInfo("Đã báo nội dung xấu thành công", (Listener) null);
+            AppController.getAlertHandler().dismiss();
+            showInfo("Đã báo nội dung xấu thành công", (StepListener) null);
         }
 
     }
 
-    public static void showInfo(String message, Listener listener) {
-        ChatController.getAlertHandler().showAlert(StringResources.get(176), message, AlertType.INFO, listener);
+    public static void showInfo(String message, StepListener listener) {
+        AppController.getAlertHandler().showAlert(StringResources.get(176), message, AlertType.INFO, listener);
     }
 
-    public static void showErrorAlert(String message, Listener listener) {
-        ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.ERROR, null);
+    public static void showErrorAlert(String message, StepListener listener) {
+        AppController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.ERROR, null);
     }
 
     public final void onError(ApiRequest request) {
@@ -314,7 +314,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     public final void onCancel(ApiRequest request) {
         // The progress alert closes only for the current request.
         if (request.getRequestId() == this.requestId) {
-            ChatController.getAlertHandler().close();
+            AppController.getAlertHandler().dismiss();
         }
 
         String message;
@@ -328,7 +328,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
                 int errorCode;
                 // A true result means the code was already reported, so nothing more is shown.
-                if (ChatController.showErrorAlert(errorCode = request.getErrorCode())) {
+                if (AppController.showErrorAlert(errorCode = request.getErrorCode())) {
                     return;
                 }
 
@@ -349,22 +349,22 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             }
         } else if (request instanceof ReportRequest) {
             if (request.getRequestId() == this.requestId) {
-                if (ChatController.showErrorAlert(request.getErrorCode())) {
+                if (AppController.showErrorAlert(request.getErrorCode())) {
                     return;
                 }
 
                 message = StringResources.get(94);
-                showErrorAlert(message + ByteCodec.describeError(request.getErrorCode()), (Listener) null);
+                showErrorAlert(message + ByteCodec.describeError(request.getErrorCode()), (StepListener) null);
             }
         } else if (request instanceof DeletePhotoRequest && request.getRequestId() == this.requestId) {
-            ChatController.dismissDialog();
+            AppController.dismissDialog();
             if (((DeletePhotoRequest) request).getRetriesLeft() > 0) {
                 RequestQueue.getInstance().enqueue(request);
                 return;
             }
 
             int errorCode;
-            if (ChatController.showErrorAlert(errorCode = request.getErrorCode())) {
+            if (AppController.showErrorAlert(errorCode = request.getErrorCode())) {
                 return;
             }
 
@@ -389,7 +389,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
         switch (command) {
             case 153:
-                ChatController.getAlertHandler().close();
+                AppController.getAlertHandler().dismiss();
                 this.comments = ((PhotoListParser) reader.getPayload()).getItems();
                 if (this.comments != null) {
                     if (!this.comments.isEmpty()) {
@@ -416,7 +416,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
         switch (command) {
             case 153:
-                ChatController.getAlertHandler().close();
+                AppController.getAlertHandler().dismiss();
                 if (errorCode == 1001) {
                     message = StringResources.get(169);
                 } else if (errorCode == 500) {
@@ -457,7 +457,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 }
             } else {
                 if (ByteCodec.exists(imagePath)) {
-                    showInfo(StringResources.get(438) + imagePath.substring(8), (Listener) null);
+                    showInfo(StringResources.get(438) + imagePath.substring(8), (StepListener) null);
                     return;
                 }
 
@@ -472,22 +472,22 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                     return;
                 }
 
-                ChatController.getAlertHandler().showPrompt(StringResources.get(146), StringResources.get(123), 1, (Listener) null);
+                AppController.getAlertHandler().showPrompt(StringResources.get(146), StringResources.get(123), 1, (StepListener) null);
                 // The copy runs on this thread, between showing the prompt and closing it.
                 ByteCodec.copy(albumPath, imagePath, false);
-                ChatController.getAlertHandler().close();
-                showInfo(StringResources.get(438) + imagePath.substring(8), (Listener) null);
+                AppController.getAlertHandler().dismiss();
+                showInfo(StringResources.get(438) + imagePath.substring(8), (StepListener) null);
                 return;
             }
 
             if (!ByteCodec.isStorageReady()) {
                 // readOnly selects which storage message is shown.
                 if (ByteCodec.storageLocked) {
-                    showErrorAlert(StringResources.get(327), (Listener) null);
+                    showErrorAlert(StringResources.get(327), (StepListener) null);
                     return;
                 }
 
-                showErrorAlert(StringResources.get(157), (Listener) null);
+                showErrorAlert(StringResources.get(157), (StepListener) null);
                 return;
             }
 
@@ -501,9 +501,9 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
             String query = "?session_key=" + ByteCodec.encodeUrl(sessionKey, true);
             String text = StringResources.get(123);
-            ChatController.getAlertHandler().showProgress(StringResources.get(201), text, 0, new CancelListener(screen));
-            screen.downloader = new Downloader();
-            screen.downloader.download(url, query, 101, 100, albumPath, new DownloadListener(screen, open, position));
+            AppController.getAlertHandler().showProgress(StringResources.get(201), text, 0, new DownloadCancelListener(screen));
+            screen.downloader = new ImageDownloader();
+            screen.downloader.download(url, query, 101, 100, albumPath, new PhotoDownloadListener(screen, open, position));
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CommitListener  implements Listener{
+final class CommitListener  implements StepListener{
 
 	    private final  String value;
 	    private final  ImageChooser owner;
@@ -11,16 +11,16 @@ final class CommitListener  implements Listener{
 	    }
 
 		public final void onProgress(int progress) {
-			if (FilePickerScreen.getMode(ImageChooser.getHost(owner)) == 177) {
-			    FilePickerScreen.openPathDeferred(ImageChooser.getHost(owner), value);
+			if (FilePickerScreen.getMode(ImageChooser.getScreen(owner)) == 177) {
+			    FilePickerScreen.postPick(ImageChooser.getScreen(owner), value);
 			    return;
 			}
-			ImageChooser.getHost(owner).selectedPath = value;
-			FilePickerScreen.handlePick(ImageChooser.getHost(owner), value);
+			ImageChooser.getScreen(owner).selectedPath = value;
+			FilePickerScreen.handlePick(ImageChooser.getScreen(owner), value);
 		}
 
 		public final void onComplete(int progress) {
-			if(FilePickerScreen.getBrowser(ImageChooser.getHost(owner))!=null)
-				FilePickerScreen.getBrowser(ImageChooser.getHost(owner)).setBusy(false);
+			if(FilePickerScreen.getBrowser(ImageChooser.getScreen(owner))!=null)
+				FilePickerScreen.getBrowser(ImageChooser.getScreen(owner)).setBusy(false);
 		}
 	  }

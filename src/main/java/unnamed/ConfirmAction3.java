@@ -14,7 +14,7 @@ final class ConfirmAction3 implements StepListener {
         public final void onProgress(int ticks) {
             MessageListScreen screen = this.owner;
             String message = StringResources.get(56);
-            ChatController.getAlertHandler().showConfirm(StringResources.get(203), message, 0, new ClearPendingAction(screen));
+            AppController.getAlertHandler().showConfirm(StringResources.get(203), message, 0, new ClearPendingAction(screen));
             Packet packet = Packet.createFlagged(false, 2147483647L, this.owner.callback);
             TaskQueue.getInstance().enqueue(packet);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
-public final class ConfirmAlert extends BaseAlert
+public final class ConfirmAlert extends AlertDialog
 {
     private String text = null;
     private Command okCommand;
@@ -19,7 +19,7 @@ public final class ConfirmAlert extends BaseAlert
      * only the ok command. Otherwise cancel is always added, and ok is added only when hideConfirm
      * is false.
      */
-    public ConfirmAlert(DialogManager manager, String title, String message, boolean hideConfirm)
+    public ConfirmAlert(Dialogs manager, String title, String message, boolean hideConfirm)
     {
         super();
         this.okCommand = new Command(StringResources.getString(50), Command.EXIT, 1);

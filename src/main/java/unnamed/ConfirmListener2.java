@@ -15,7 +15,7 @@ final class ConfirmListener2 implements StepListener {
      * there is one. Cleanup and dispatch always follow.
      */
     public final void onComplete(int step) {
-        AppController.getAlertHandler().showMessage(StringResources.get(35));
+        AppController.getAlertHandler().showToast(StringResources.get(35));
         if (FilePickerScreen.getTransferTask(this.screen) != null && this.screen.closing) {
             FilePickerScreen.getTransferTask(this.screen).cancel();
         } else if (this.screen.fileScanner != null) {

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.AlertType;
  * Screen listing the user's groups, with commands to create a group or go back. Tapping a list
  * item opens a per-group action menu.
  */
-public final class CreateGroupScreen extends BaseScreen implements ActionListener2 {
+public final class CreateGroupScreen extends EditorHost implements ActionListener2 {
 	
 	private static final int CMD_CANCEL = -104;
 	private static final int CMD_CREATE_GROUP = -204;
 	
-	private Command2 cancelCommand;
-	private Command2 sendCommand;
-	private Command2 createGroupCommand;
+	private MenuEntry cancelCommand;
+	private MenuEntry sendCommand;
+	private MenuEntry createGroupCommand;
 	
 	private Form form;
 	private MessageModel memberList;
@@ -30,13 +30,13 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	long selectedId;
 	long loadTaskId;
 	
-	public CreateGroupScreen(Bundle bundle) {
+	public CreateGroupScreen(ConfigStore bundle) {
 		super(Resources.getString(441));
 		
-		this.cancelCommand = new Command2(Resources.getString(26), CMD_CANCEL);
+		this.cancelCommand = new MenuEntry(Resources.getString(26), CMD_CANCEL);
 		// The label starts empty. onRoomsLoaded sets it in non-touch mode once items are shown.
-		this.sendCommand = new Command2("", -109);
-		this.createGroupCommand = new Command2("Tạo nhóm", CMD_CREATE_GROUP);
+		this.sendCommand = new MenuEntry("", -109);
+		this.createGroupCommand = new MenuEntry("Tạo nhóm", CMD_CREATE_GROUP);
 		this.form = null;
 		this.memberList = null;
 		this.menu = null;
@@ -47,12 +47,10 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		this.selectedId = -1L;
 		this.loadTaskId = -1L;
 		
-		EventDispatcher.getInstance().trackScreen(Resources.getString(441));
-		setLayout(new HelpPanel());
-		setBordered(false);
+		setLayout(new BorderLayout());
 		setActionListener(this);
 		
-		BasePanel style = getStyle();
+		Style style = getStyle();
 		
 		style.setBackgroundColor(15000804);
 		
@@ -84,7 +82,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		// them.
 		getCommandBar().clear();
 		
-		Vector<Command2> commands = new Vector<Command2>();
+		Vector commands = new Vector();
 		
 		commands.addElement(this.createGroupCommand);
 		commands.addElement(this.cancelCommand);
@@ -111,11 +109,11 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	}
 	
 	public final void refreshAsync() {
-		EventDispatcher.getInstance().post(new GroupListRefresher(this));
+		AppContext.getInstance().post(new GroupListRefresher(this));
 	}
 	
 	public static void showInfo(String title, String content) {
-		AppController.getDialogs().show(title, content, AlertType.INFO, null);
+		AppController.getAlertHandler().show(title, content, AlertType.INFO, null);
 	}
 	
 	/**
@@ -124,7 +122,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	 */
 	final void onRoomsLoaded(LongHashMap rooms, boolean nonEmpty) {
 		
-		Vector<ConversationItem> items = new Vector<ConversationItem>();
+		Vector items = new Vector();
 		
 		if (rooms != null) {
 			menu = new MessageItem();
@@ -153,7 +151,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 			form.resetScroll();
 			form.setFocused(true);
 			form.repaint();
-			EventDispatcher.getInstance().post(new GroupListShownTask(this));
+			AppContext.getInstance().post(new GroupListShownTask(this));
 			repaint();
 		}
 		
@@ -161,9 +159,9 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		// items.
 		if (!AppData.loggingEnabled) {
 			if (memberList.size() <= 0) {
-				getCommandBar().setCommandLabel("", sendCommand);
+				getCommandBar().setLabel("", sendCommand);
 			} else {
-				getCommandBar().setCommandLabel(Resources.getString(231), sendCommand);
+				getCommandBar().setLabel(Resources.getString(231), sendCommand);
 				
 			}
 		}
@@ -177,7 +175,7 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	
 	private static void showError(String contents) {
 		
-		AppController.getDialogs().show(Resources.getString(84), contents, AlertType.ERROR, null);
+		AppController.getAlertHandler().show(Resources.getString(84), contents, AlertType.ERROR, null);
 		
 	}
 	
@@ -234,14 +232,14 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		// The current scroll offset and selection are saved under screen id 35 before navigating
 		// away. The untrimmed name is what gets passed on.
 		if (valid) {
-			Bundle result0 = new Bundle();
+			ConfigStore result0 = new ConfigStore();
 			
-			result0.setScrollY(this.form.getScrollY());
-			result0.setSelectedIndex(this.form.getSelectedIndex());
-			result0.setScreenId(35);
-			NavigationHistory.push(result0);
+			result0.setCount(this.form.getScrollY());
+			result0.setIndex(this.form.getSelectedIndex());
+			result0.setType(35);
+			PendingQueue.push(result0);
 			
-			Bundle bundle = new Bundle();
+			ConfigStore bundle = new ConfigStore();
 			
 			bundle.put("currentState", new Integer(112));
 			bundle.put("inputCreateName", groupName);
@@ -249,8 +247,8 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 		}
 	}
 	
-	protected final void onDestroy() {
-		super.onDestroy();
+	protected final void onHide() {
+		super.onHide();
 		
 		AppController.releaseResources();
 	}
@@ -259,10 +257,10 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	 * Events carrying a Command come from the command bar. A null command with a Form source is an
 	 * activation of a list item.
 	 */
-	public final void onCommand(Command3 event) {
+	public final void actionPerformed(UiEvent event) {
 		
-		if (event.getCommand() != null) {
-			int cmdType = event.getCommand().getId();
+		if (event.getItem() != null) {
+			int cmdType = event.getItem().getId();
 			
 			switch (cmdType) {
 			case CMD_CREATE_GROUP:
@@ -278,11 +276,11 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 				if (menu != null) {
 					menu.attachTo(null);
 				}
-				AppController.getInstance().goBack();
+				AppController.getInstance().dispatchPending();
 				break;
 			}
 			
-		} else if (event.getSource() instanceof Form && form.getSelectedItem() instanceof ConversationItem) {
+		} else if (event.getView() instanceof Form && form.getSelectedItem() instanceof ConversationItem) {
 			ActionEvent commandEvent = new ActionEvent(Resources.getString(437));
 			
 			ConversationItem selectedConversation = (ConversationItem) form.getSelectedItem();
@@ -306,41 +304,41 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 	
 	// == openFriendProfile ==
 	final void openFriendProfile(ConversationItem conversationItem) {
-		Bundle result = new Bundle();
+		ConfigStore result = new ConfigStore();
 		
-		result.setScrollY(this.form.getScrollY());
-		result.setSelectedIndex(this.form.getSelectedIndex());
-		result.setScreenId(35);
-		NavigationHistory.push(result);
+		result.setCount(this.form.getScrollY());
+		result.setIndex(this.form.getSelectedIndex());
+		result.setType(35);
+		PendingQueue.push(result);
 		
-		Bundle grpDetail = new Bundle();
+		ConfigStore grpDetail = new ConfigStore();
 		
-		grpDetail.setScreenId(3);
+		grpDetail.setType(3);
 		grpDetail.put("FRIEND", conversationItem);
-		grpDetail.setScrollY(0);
-		grpDetail.setFlags(0x96);
-		AppController.getInstance().showProfile(grpDetail);
+		grpDetail.setCount(0);
+		grpDetail.setLevel(0x96);
+		AppController.getInstance().openPrivateChat(grpDetail);
 	}
 	
 	// == openGroupDetail ==
 	final void openGroupDetail(long conversationId) {
-		Bundle result = new Bundle();
+		ConfigStore result = new ConfigStore();
 		
-		result.setScrollY(this.form.getScrollY());
-		result.setSelectedIndex(this.form.getSelectedIndex());
-		result.setScreenId(35);
-		NavigationHistory.push(result);
+		result.setCount(this.form.getScrollY());
+		result.setIndex(this.form.getSelectedIndex());
+		result.setType(35);
+		PendingQueue.push(result);
 		
-		Bundle grpDetail = new Bundle();
+		ConfigStore grpDetail = new ConfigStore();
 
 		grpDetail.put("groupId", new Long(conversationId));
-		AppController.getInstance().showGroupDetail(grpDetail);
+		AppController.getInstance().openGroupInfo(grpDetail);
 	}
 	
 	final void deleteSelectedGroup() {
 		// The open dialog is dismissed first. A selectedId of -1 means no group is selected, and
 		// then nothing else happens.
-		AppController.getDialogs().dismiss();
+		AppController.getAlertHandler().dismiss();
 		
 		if (selectedId != -1L) {
 			LongHashMap result;
@@ -364,14 +362,14 @@ public final class CreateGroupScreen extends BaseScreen implements ActionListene
 			form.setFocused(true);
 			form.repaint();
 			form.getScrollY();
-			EventDispatcher.getInstance().post(new GroupRemovedTask(this));
+			AppContext.getInstance().post(new GroupRemovedTask(this));
 		}
 	}
 	
 	// ── Static helpers ──
 	
 	static void hideProgress(CreateGroupScreen screen) {
-		AppController.getDialogs().dismiss();
+		AppController.getAlertHandler().dismiss();
 	}
 	
 	static Form getForm(CreateGroupScreen screen) {

@@ -162,12 +162,12 @@ public final void setDate(String date)
     String[] date_values = null;
     if(date.indexOf("/")!=-1)
     {
-        date_values = FileUtil.split(date, "/");
+        date_values = ByteCodec.split(date, "/");
     }
     else
         if(date.indexOf("-")!=-1)
         {
-            date_values = FileUtil.split(date, "-");
+            date_values = ByteCodec.split(date, "-");
         }
     try
     {
@@ -435,7 +435,7 @@ private int clampDay(int day, int month, int year){
      * Latest selectable year: five years before the current one.
      */
     private static int getMaxYear() {
-        Calendar c = FileUtil.getCalendar();
+        Calendar c = TimeUtils.getLocalCalendar();
         return c.get(Calendar.YEAR) - 5;
     }
 }

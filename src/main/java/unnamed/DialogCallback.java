@@ -11,6 +11,6 @@ final class DialogCallback implements StepListener {
 	}
 
 	public final void onComplete(final int percent) {
-		CameraScreen.exitCameraStatic(owner);
+		CameraScreen.closeScreen(owner);
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DialogCloseListener implements Listener {
+final class DialogCloseListener implements StepListener {
 	
 	private final UpdateStatusListener owner;
 	
@@ -15,7 +15,7 @@ final class DialogCloseListener implements Listener {
 	 * The completion code is ignored. The refresh happens only when a status dialog exists.
 	 */
 	public final void onComplete(int code) {
-		if (UpdateStatusListener.getOwner(owner).statusDialog != null)
-			UpdateStatusListener.getOwner(owner).statusDialog.refresh();
+		if (UpdateStatusListener.getOwner(owner).statusInput != null)
+			UpdateStatusListener.getOwner(owner).statusInput.refresh();
 	}
 }

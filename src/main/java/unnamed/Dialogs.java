@@ -9,18 +9,18 @@ public final class Dialogs extends DialogHost {
     private GaugeScreen dialog = null;
 
     /**
-     * MessageScreen alerts are not kept in dialog, so hideDialog, showToast and setProgress do not
+     * MessageAlert alerts are not kept in dialog, so hideDialog, showToast and setProgress do not
      * affect them.
      */
     public final void showAlert(String title, String text, int type, StepListener stepcallback) {
-        MessageScreen alert = new MessageScreen(this, title, text);
+        MessageAlert alert = new MessageAlert(this, title, text);
         alert.setType(type);
         alert.setListener(stepcallback);
         alert.show();
     }
 
     public final void showDetailedAlert(String title, String header, String body, String detail, int type, StepListener stepcallback) {
-        MessageScreen alert = new MessageScreen(this, title, header, body, detail);
+        MessageAlert alert = new MessageAlert(this, title, header, body, detail);
         alert.setType(type);
         alert.setListener(stepcallback);
         alert.show();
@@ -117,7 +117,7 @@ public final class Dialogs extends DialogHost {
 
     public final void setProgress(int progress) {
         if (dialog != null) {
-            dialog.setProgress(progress);
+            dialog.setGaugeValue(progress);
         }
     }
 
@@ -127,5 +127,25 @@ public final class Dialogs extends DialogHost {
         alert.show(title, text, type);
         // The timeout is set only after the alert is already shown.
         alert.setTimeout(delayMs);
+    }
+
+    /**
+     * The update offer: the text and the link, a confirming command and, unless the update is
+     * required, a closing one.
+     */
+    public final void showUpdate(boolean required, String text, String url, StepListener stepcallback) {
+        MessageAlert alert = new MessageAlert(this, StringResources.get(176), text + "\n" + url,
+                StringResources.get(275), required ? null : StringResources.get(50));
+        alert.setListener(stepcallback);
+        alert.show();
+    }
+
+    /**
+     * Asks whether to send the text by SMS to number.
+     */
+    public final void showSmsPrompt(String number, String text, StepListener stepcallback) {
+        MessageAlert alert = new MessageAlert(this, number, text);
+        alert.setListener(stepcallback);
+        alert.show();
     }
 }

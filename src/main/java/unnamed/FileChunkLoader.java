@@ -130,7 +130,7 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                 break read;
             }
             finally {
-                FileUtil.closeConnection(fileConnection);
+                ByteCodec.close(fileConnection);
             }
             // split the file into chunks of at most 30720 bytes
             if (this.fileSize <= 307200L && this.fileSize > 0L) {
@@ -308,8 +308,8 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                     this.throttle();
                     this.pending.remove(request.getId());
                     this.queue.insertElementAt(chunk.getIndex(), 0);
-                    FileUtil.closeStream(inputStream);
-                    FileUtil.closeConnection(fileConnection);
+                    ByteCodec.close(inputStream);
+                    ByteCodec.close(fileConnection);
                     pauseWorkers();
                 }
             }
@@ -328,8 +328,8 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                 }
             }
             finally {
-                FileUtil.closeStream(inputStream);
-                FileUtil.closeConnection(fileConnection);
+                ByteCodec.close(inputStream);
+                ByteCodec.close(fileConnection);
             }
             System.gc();
         }

@@ -46,7 +46,7 @@ final class FileListLoader implements Runnable {
                         size = ByteCodec.fileSize(path);
                     }
                     CachedFileInfo info = new CachedFileInfo(path, name, size, isDir ? 2 : 1);
-                    if (entries.isEmpty()) {
+                    if (isDir && entries.isEmpty()) {
                         entries.addElement(info);
                         continue;
                     }

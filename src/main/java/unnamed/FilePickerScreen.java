@@ -35,7 +35,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
 
     private ImageScaleMessage transferTask;
 
-    private String selectedPath = "";
+    String selectedPath = "";
 
     private boolean busy = false;
 
@@ -62,21 +62,20 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             extraCommand = new MenuEntry(StringResources.get(231));
         }
 
-        setListener((ActionListener2) this);
+        setCommandListener((ActionListener2) this);
 
         Vector cmds = new Vector();
         cmds.addElement(cancelCommand);
         cmds.addElement(okCommand);
         cmds.addElement(extraCommand);
 
-        UIEventHandler.setTopmostInputConsumed(true);
         getMenu().setItems(cmds);
 
         browser = new FileBrowser();
         browser.setSource(browseListener);
         browser.setListener(pathListener);
 
-        addChild((Object) "Center", (Component) browser);
+        add((Object) "Center", (Component) browser);
 
         // If prefs is null, mode stays 0, fromCamera stays false and imagePath stays "".
         if (prefs != null) {
@@ -99,7 +98,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         // the screen is shown again.
         if (firstShow) {
             firstShow = false;
-            AppContext.getInstance().post(new ShowTask(this));
+            browser.showRoots();
             Cache.getInstance().start();
         }
     }
@@ -111,17 +110,17 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
                 // If the browser is busy, OK leaves the screen instead of refreshing. If the
                 // refresh throws, the screen is left the same way.
                 if (browser.isBusy()) {
-                    ChatController.getInstance().goBack();
+                    AppController.getInstance().goBack();
                     return;
                 }
                 try {
                     browser.refreshCurrent();
                 } catch (Exception ex) {
-                    ChatController.getInstance().goBack();
+                    AppController.getInstance().goBack();
                 }
             } else if (id == -150) {
                 cleanup();
-                ChatController.getInstance().goBack();
+                AppController.getInstance().goBack();
             }
         }
     }
@@ -142,7 +141,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             }
             String tmpPath = AppData.albumDir + "temp" + ByteCodec.encodeUrl(actualPath, true);
             ImageScaleMessage scaleTask = new ImageScaleMessage(actualPath, tmpPath, 2, AppData.displayWidth, 100, new ImageScaleCallback(this, tmpPath, fromCam, path));
-            ChatController.getAlertHandler().showError(StringResources.get(203), StringResources.get(201), 0, new CallbackListener(this, scaleTask));
+            AppController.getAlertHandler().showError(StringResources.get(203), StringResources.get(201), 0, new CallbackListener(this, scaleTask));
             scaleTask.start();
         } else {
             if (fromCam) {
@@ -162,25 +161,25 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         prefs.put("$IMAGEPATH$", path);
         prefs.setLevel(busyRequest ? 156 : 179);
         cleanup();
-        ChatController.getInstance().returnWithResult(prefs);
+        AppController.getInstance().returnWithResult(prefs);
     }
 
     /**
-     * Writes into the existing top entry. If MessageStore is empty, it still goes back with
+     * Writes into the existing top entry. If PendingQueue is empty, it still goes back with
      * nothing written.
      */
     private void returnToCaller(String path, boolean busyRequest) {
-        ConfigStore prefs = MessageStore.peek();
+        ConfigStore prefs = PendingQueue.peek();
         if (prefs != null) {
             prefs.put("$IMAGEPATH$", path);
             prefs.setLevel(busyRequest ? 156 : 179);
         }
         cleanup();
-        ChatController.getInstance().goBack();
+        AppController.getInstance().goBack();
     }
 
     private void requestFileList(String path) {
-        ChatController.getAlertHandler().showError(StringResources.get(203), path, 0, new ConfirmListener2(this));
+        AppController.getAlertHandler().showError(StringResources.get(203), path, 0, new ConfirmListener2(this));
     }
 
     /**
@@ -198,17 +197,17 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
      * Both outcomes drop the scanner and clear any remembered path before alerting.
      */
     public final void onDownloadSuccess(String path, String info) {
-        ChatController.getAlertHandler().hideDialog();
+        AppController.getAlertHandler().hideDialog();
         fileScanner = null;
         if (selectedPath.length() > 0) {
             ByteCodec.remove(selectedPath);
             selectedPath = "";
         }
-        ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), StringResources.get(293), AlertType.INFO, new ReloadListener(this));
+        AppController.getAlertHandler().showTypedAlert(StringResources.get(176), StringResources.get(293), AlertType.INFO, new ReloadListener(this));
     }
 
     public final void onDownloadFailed(int code) {
-        ChatController.getAlertHandler().hideDialog();
+        AppController.getAlertHandler().hideDialog();
         fileScanner = null;
         if (selectedPath.length() > 0) {
             ByteCodec.remove(selectedPath);
@@ -221,7 +220,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             if (code == -102) {
                 errMsg = StringResources.get(100);
             }
-            ChatController.getAlertHandler().showTypedAlert(StringResources.get(176), errMsg + " (code: " + code + ")", AlertType.INFO, new ReturnToMenuListener(this));
+            AppController.getAlertHandler().showTypedAlert(StringResources.get(176), errMsg + " (code: " + code + ")", AlertType.INFO, new ReloadListener(this));
         }
     }
 
@@ -253,7 +252,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
     }
 
     static void hideDialog(FilePickerScreen screen) {
-        ChatController.getAlertHandler().hideDialog();
+        AppController.getAlertHandler().hideDialog();
     }
 
     static MenuEntry getExtraCommand(FilePickerScreen screen) {
@@ -270,7 +269,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
 
     /**
      * Dispatch by mode. 178 opens without the camera flag, 179 and 156 open with it, and 103
-     * starts a scan of currentDir. Any other mode writes camera and path into the top entry and
+     * uploads the picked file. Any other mode writes camera and path into the top entry and
      * goes back.
      */
     static void handlePick(FilePickerScreen screen, final String path) {
@@ -282,11 +281,11 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             return;
         } else if (screen.mode == 103) {
             screen.requestFileList(StringResources.get(292));
-            screen.startScan(screen.currentDir, false);
+            screen.startScan(path, false);
             return;
         }
 
-        ConfigStore prefs = MessageStore.peek();
+        ConfigStore prefs = PendingQueue.peek();
         if (prefs != null) {
             prefs.put("$CAMERA$", "CAMERA");
             prefs.put("$IMAGEPATH$", path);
@@ -295,6 +294,6 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             }
         }
         screen.cleanup();
-        ChatController.getInstance().goBack();
+        AppController.getInstance().goBack();
     }
 }

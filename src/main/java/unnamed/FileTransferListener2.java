@@ -15,10 +15,10 @@ final class FileTransferListener2 implements Callback3 {
      */
     public final void onAdded(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
-            this.a.f = false;
-            HomeScreen.a(this.a, (ImageScaleMessage) null);
-            String v_file_path = ((ImageScaleMessage) mediaItem).a_3();
-            HomeScreen.a(this.a, v_file_path, true);
+            this.a.scaling = false;
+            HomeScreen.clearScaleMessage(this.a, (ImageScaleMessage) null);
+            String v_file_path = ((ImageScaleMessage) mediaItem).getTargetPath();
+            HomeScreen.sendTempFile(this.a, v_file_path, true);
         }
     }
 
@@ -27,11 +27,11 @@ final class FileTransferListener2 implements Callback3 {
      */
     public final void onRemoved(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
-            this.a.f = false;
-            HomeScreen.a(this.a, (ImageScaleMessage) null);
+            this.a.scaling = false;
+            HomeScreen.clearScaleMessage(this.a, (ImageScaleMessage) null);
             ImageScaleMessage message = (ImageScaleMessage) mediaItem;
-            FileUtil.c_3(message.a_3());
-            HomeScreen.a(this.a);
+            ByteCodec.remove(message.getTargetPath());
+            HomeScreen.dismissDialog(this.a);
         }
     }
 
@@ -41,12 +41,12 @@ final class FileTransferListener2 implements Callback3 {
      */
     public final void onUpdated(BaseRequest mediaItem) {
         if (mediaItem instanceof ImageScaleMessage) {
-            this.a.f = false;
-            HomeScreen.a(this.a, (ImageScaleMessage) null);
+            this.a.scaling = false;
+            HomeScreen.clearScaleMessage(this.a, (ImageScaleMessage) null);
             ImageScaleMessage message = (ImageScaleMessage) mediaItem;
-            FileUtil.c_3(message.a_3());
-            String status_text = StringResources.a(294);
-            AppController.a_3().a(StringResources.a(176), new StringBuffer().append(status_text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new UploadErrorCallback(this));
+            ByteCodec.remove(message.getTargetPath());
+            String status_text = StringResources.get(294);
+            AppController.getAlertHandler().showAlert(StringResources.get(176), new StringBuffer().append(status_text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new UploadErrorCallback(this));
         }
     }
 }

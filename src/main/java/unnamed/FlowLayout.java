@@ -8,18 +8,18 @@ public final class FlowLayout extends Layout {
     private int mode;
     private int spacing;
 
-    public final void layoutChildren(Widget widget) {
-        // Margin side 1 is the starting edge and side 3 the ending edge. The scroll offset is
+    public final void layoutChildren(CropBase widget) {
+        // Margin side 1 is the starting edge and side 3 the ending edge. The scrollbar's gap is
         // taken out of the usable width.
-        int startX = widget.getStyle().getMargin(widget.isReversed(), 1);
-        int availableWidth = widget.getWidth() - widget.getScrollOffset()
-            - widget.getStyle().getMargin(widget.isReversed(), 3) - startX;
+        int startX = widget.getStyle().getMargin(widget.isRightToLeft(), 1);
+        int availableWidth = widget.getWidth() - widget.getGap()
+            - widget.getStyle().getMargin(widget.isRightToLeft(), 3) - startX;
 
-        boolean reversed = widget.isReversed();
-        // In a reversed layout the start moves past the scroll offset and each x is mirrored when
+        boolean reversed = widget.isRightToLeft();
+        // In a reversed layout the start moves past the scrollbar's gap and each x is mirrored when
         // it is set.
         if (reversed) {
-            startX += widget.getScrollOffset();
+            startX += widget.getGap();
         }
 
         int x = startX;
@@ -29,26 +29,27 @@ public final class FlowLayout extends Layout {
 
         int childCount = widget.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            BaseItem child = widget.getChild(i);
+            Component child = widget.getChild(i);
             Style insets = child.getStyle();
 
             int usableWidth =
                 availableWidth - (insets.getPadding(false, 1) + insets.getPadding(false, 3));
 
             // Width is capped to the available width minus the child's side padding.
-            child.setMaxWidth(Math.min(usableWidth, child.getDimensions().getWidth()));
+            child.setWidth(Math.min(usableWidth, child.getSize().getWidth()));
             child.setHeight(child.getPreferredHeight());
 
             // Wraps only when the child is not first in its row, so an oversized first child stays
-            // on the current row.
+            // on the current row. x includes the start margin, so a row ends at startX plus the
+            // available width.
             if (x != widget.getStyle().getMargin(reversed, 1)
-                && x + child.getDimensions().getWidth() > availableWidth) {
+                && x + child.getSize().getWidth() > startX + availableWidth) {
                 // Finishes the previous row before y moves down by that row's height.
                 shiftRow(
                     widget,
-                    widget.getStyle().getMargin(reversed, 1),
+                    0,
                     y,
-                    availableWidth - x,
+                    startX + availableWidth - x,
                     rowHeight,
                     rowStartIndex,
                     i
@@ -59,7 +60,7 @@ public final class FlowLayout extends Layout {
 
                 if (reversed) {
                     child.setX(Math.max(
-                        availableWidth + startX - (x - startX) - child.getDimensions().getWidth(),
+                        availableWidth + startX - (x - startX) - child.getSize().getWidth(),
                         insets.getPadding(false, 1)
                     ));
                 } else {
@@ -74,7 +75,7 @@ public final class FlowLayout extends Layout {
                     + child.getStyle().getPadding(false, 0)
                     + child.getStyle().getPadding(false, 2);
 
-                x += child.getDimensions().getWidth() + child.getStyle().getPadding(false, 3);
+                x += child.getSize().getWidth() + child.getStyle().getPadding(false, 3);
                 // Marks this child as the first of the new row for the next shiftRow.
                 rowStartIndex = i;
             } else {
@@ -82,16 +83,16 @@ public final class FlowLayout extends Layout {
 
                 if (reversed) {
                     child.setX(Math.max(
-                        availableWidth + startX - (x - startX) - child.getDimensions().getWidth(),
+                        availableWidth + startX - (x - startX) - child.getSize().getWidth(),
                         insets.getPadding(false, 1)
                     ));
                 } else {
                     child.setX(x);
                 }
 
-                child.setY(y + child.getStyle().getPadding(child.isReversed(), 0));
+                child.setY(y + child.getStyle().getPadding(false, 0));
 
-                x += child.getDimensions().getWidth() + child.getStyle().getPadding(false, 3);
+                x += child.getSize().getWidth() + child.getStyle().getPadding(false, 3);
 
                 rowHeight = Math.max(
                     rowHeight,
@@ -105,9 +106,9 @@ public final class FlowLayout extends Layout {
         // Finishes the last row, which the loop itself never closes.
         shiftRow(
             widget,
-            widget.getStyle().getMargin(widget.isReversed(), 1),
+            0,
             y,
-            availableWidth - x,
+            startX + availableWidth - x,
             rowHeight,
             rowStartIndex,
             childCount
@@ -119,7 +120,7 @@ public final class FlowLayout extends Layout {
      * the row in place. With 30 pixels left that is +30 or +15 (-15 when reversed).
      */
     private void shiftRow(
-        Widget widget,
+        CropBase widget,
         int startX,
         int rowY,
         int remainingSpace,
@@ -132,7 +133,7 @@ public final class FlowLayout extends Layout {
             startX += remainingSpace;
             break;
         case 4:
-            if (widget.isReversed()) {
+            if (widget.isRightToLeft()) {
                 startX -= remainingSpace / 2;
             } else {
                 startX += remainingSpace / 2;
@@ -140,10 +141,10 @@ public final class FlowLayout extends Layout {
         }
 
         Style insets = widget.getStyle();
-        int horizontalInsets = insets.getInset(1) + insets.getInset(3);
+        int horizontalInsets = insets.getMargin(1) + insets.getMargin(3);
 
         for (int i = startIndex; i < endIndex; i++) {
-            BaseItem child = widget.getChild(i);
+            Component child = widget.getChild(i);
             Style childInsets = child.getStyle();
 
             int childHorizontalInsets =
@@ -159,11 +160,11 @@ public final class FlowLayout extends Layout {
     }
 
     /**
-     * Sums child widths per row and tracks the tallest child. A height of zero makes the widget
+     * Sums child widths per row and tracks the tallest child. A width of zero makes the widget
      * invalidate first.
      */
-    public final Dimensions getPreferredSize(Widget widget) {
-        int availableHeight = widget.getHeight();
+    public final Size createLayoutInfo(CropBase widget) {
+        int availableHeight = widget.getWidth();
 
         if (availableHeight == 0) {
             widget.invalidate();
@@ -175,10 +176,10 @@ public final class FlowLayout extends Layout {
 
         int childCount = widget.getChildCount();
         Style insets = widget.getStyle();
-        int horizontalInsets = insets.getInset(1) + insets.getInset(3);
+        int horizontalInsets = insets.getMargin(1) + insets.getMargin(3);
 
         for (int i = 0; i < childCount; i++) {
-            BaseItem child = widget.getChild(i);
+            Component child = widget.getChild(i);
 
             totalHeight = Math.max(
                 totalHeight,
@@ -187,7 +188,7 @@ public final class FlowLayout extends Layout {
                     + child.getStyle().getPadding(false, 2)
             );
 
-            int childWidth = child.getDimensions().getWidth()
+            int childWidth = child.getSize().getWidth()
                 + child.getStyle().getPadding(false, 3)
                 + child.getStyle().getPadding(false, 1);
 
@@ -204,7 +205,7 @@ public final class FlowLayout extends Layout {
         }
 
         maxWidth = Math.max(currentRowWidth, maxWidth);
-        return new Dimensions(
+        return new Size(
             maxWidth + widget.getStyle().getMargin(false, 1) + widget.getStyle().getMargin(false, 3),
             totalHeight + widget.getStyle().getMargin(false, 0) + widget.getStyle().getMargin(false, 2)
         );
@@ -221,7 +222,7 @@ public final class FlowLayout extends Layout {
     public FlowLayout(int mode) {
         this.mode = 1;
         this.spacing = 0;
-        this.mode = 4;
+        this.mode = mode;
     }
 
     public final String toString() {

@@ -12,22 +12,22 @@ final class FriendActionListener  implements RequestListener {
 
 	    public final void onLoaded(ApiRequest request) {
 
-		PhotoViewScreen.hideLoading(DownloadCallback.getScreen(screen));
+		ChatView.hideLoading(DownloadCallback.getOwner(screen));
 
 		if (request instanceof DeleteCommentRequest){
 		    int selectedId = 0;
-		    if (request.getRequestId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))){
+		    if (request.getRequestId() == ChatView.getRequestId(DownloadCallback.getOwner(screen))){
 			Object data;
 			MenuItem menuItem;
-			if (PhotoViewScreen.getItems(DownloadCallback.getScreen(screen)) != null) {
-			    int size = PhotoViewScreen.getItems(DownloadCallback.getScreen(screen)).size();
+			if (ChatView.getItems(DownloadCallback.getOwner(screen)) != null) {
+			    int size = ChatView.getItems(DownloadCallback.getOwner(screen)).size();
 			    for (int i = 0; i < size; i++) {
-				data = PhotoViewScreen.getItems(DownloadCallback.getScreen(screen)).elementAt(i);
+				data = ChatView.getItems(DownloadCallback.getOwner(screen)).elementAt(i);
 				if (data instanceof MenuItem) {
 				    menuItem = (MenuItem) data;
 				    if (menuItem.getId() == DownloadCallback.getPosition(screen)) {
 					selectedId = i;
-					PhotoViewScreen.getItems(DownloadCallback.getScreen(screen)).removeElementAt(i);
+					ChatView.getItems(DownloadCallback.getOwner(screen)).removeElementAt(i);
 					break;
 				    }
 				}
@@ -35,7 +35,7 @@ final class FriendActionListener  implements RequestListener {
 			}
 
 		    }
-		    PhotoViewScreen.getList(DownloadCallback.getScreen(screen)).setSelectedIndex(selectedId, true);
+		    ChatView.getList(DownloadCallback.getOwner(screen)).setSelectedIndex(selectedId, true);
 		    AppContext.getInstance().post(new RefreshTask(this));
 		}
 	    }
@@ -44,10 +44,10 @@ final class FriendActionListener  implements RequestListener {
 
 
 	    public final void onCancel(ApiRequest request) {
-		PhotoViewScreen.hideLoading(DownloadCallback.getScreen(screen));
+		ChatView.hideLoading(DownloadCallback.getOwner(screen));
 		
 		if (request instanceof DeleteCommentRequest
-			&& request.getRequestId() == PhotoViewScreen.getRequestId(DownloadCallback.getScreen(screen))) {
+			&& request.getRequestId() == ChatView.getRequestId(DownloadCallback.getOwner(screen))) {
 		    int error = request.getErrorCode();
 
 		    String defaultMessage = null;
@@ -57,7 +57,7 @@ final class FriendActionListener  implements RequestListener {
 			defaultMessage = StringResources.get(94);
 		    }
 
-		    String message = defaultMessage.concat(FileUtil.getErrorSuffix(request.getErrorCode()));
+		    String message = defaultMessage.concat(ByteCodec.describeError(request.getErrorCode()));
 		    AppController.getInstance().showAlert(
 			    StringResources.get(84),
 			    message, AlertType.ERROR, null);

@@ -334,7 +334,7 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
             }
 
             String message = StringResources.a(94);
-            message = new StringBuffer().append(message).append(FileUtil.a_25(i.getErrorCode())).toString();
+            message = new StringBuffer().append(message).append(ByteCodec.describeError(i.getErrorCode())).toString();
 
             AppController.a_3().a(StringResources.a(84), message, AlertType.INFO, null);
 

@@ -18,13 +18,13 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	 * release().
 	 */
 	private Hashtable images = new Hashtable();
-	private ListenerList tabList;
+	private TabBar tabList;
 	private CropBase settingsPanel;
 	private CropBase albumPanel;
 	private CropBase profilePanel;
 	private Item avatarItem = null;
 	private Item nameItem = null;
-	private BorderLayout statusField = null;
+	private InputField statusField = null;
 	private ArrowListItem2 notificationItem = null;
 	private ArrowListItem2 connectItem = null;
 	private ArrowListItem2 soundItem = null;
@@ -63,8 +63,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			if (images.get("52") == null)
 				images.put("52", Resources.loadImage("52"));
 
-			if (images.get("52") == null)
-				images.put("52", Resources.loadImage("53"));
+			if (images.get("53") == null)
+				images.put("53", Resources.loadImage("53"));
 
 			if (images.get("113") == null)
 				images.put("113", Resources.loadImage("113"));
@@ -138,18 +138,17 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		// User info is requested once until a 151 reply sets userInfoLoaded. requestId is kept so
 		// that onResponse and onError act only on the reply to this request.
 		if (!AppData.userInfoLoaded){
-			Packet packet = Packet.requestUserInfo(AppData.userId, this);
+			Packet packet = Packet.createNumber(AppData.userId, this);
 			requestId = packet.getId();
 			TaskQueue.getInstance().enqueue(packet);
 		}
 
-		setContentLayout(new HelpPanel());
+		setLayout(new BorderLayout());
 		setFocusable(false);
 		setScrollable(false);
-		setMenuVisible(false);
 
-		settingsLayout = new ThumbnailListener2(2);
-		tabList = new ListenerList();
+		settingsLayout = new BoxLayout(2);
+		tabList = new TabBar();
 		tabList.setEditable(false);
 
 		// This holds only on tab 103 with showAccountTabOnly set. In that case no tab strip is
@@ -162,7 +161,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			tabList.addTab(new Integer(105), StringResources.get(159));
 			tabList.setSelectionListener((PointerListener)this);
 
-			add((Object)"North", (Widget)tabList);
+			add((Object)"North", (Component)tabList);
 
 			// Pending albums open the album tab in place of the restored tab, but only when the
 			// tab strip exists.
@@ -272,7 +271,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		if (!shown){
 			shown = true;
 			if (hm_current_tabchild == 103 && !imagePath.equals("")){
-				PhotoPreview preview = new PhotoPreview(imagePath);
+				SaveDialog preview = new SaveDialog(imagePath);
 				preview.setListener(new PreviewListener(this));
 				preview.show();
 				return;
@@ -297,8 +296,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		if (AppData.isGuest()){
 			return;
 		}
-		if (FileUtil.storageBlocked){
-			ChatController.getDialogs().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
+		if (ByteCodec.storageLocked){
+			AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
 			return;
 		}
 		// The screen state is pushed so this screen can be rebuilt on the same tab, with the same
@@ -314,7 +313,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		ConfigStore capture = new ConfigStore();
 		capture.setType(23);
 		capture.setTarget(180);
-		ChatController.getInstance().openCapture(config);
+		AppController.getInstance().openCameraScreen(capture);
 		release();
 		ImageCache.getInstance().clear();
 	}
@@ -327,7 +326,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			if (event.getItem().getId() != -150){
 				if (event.getItem().getId() == -1){
 					requestId = -1;
-					ChatController.getInstance().logout();
+					AppController.getInstance().logout();
 					return;
 				}
 				if (event.getItem().getId() == -132){
@@ -349,12 +348,12 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					config.setType(14);
 					config.setTarget(130);
 
-					ChatController.getInstance().openAccount(config);
+					AppController.getInstance().openSearchScreen(config);
 					return;
 				}
 				if (event.getItem().getId() == -133){
 					statusInput = new InputScreen("Cảm nghĩ", "Đổi", "");
-					statusInput.setListener(statusInputListener);
+					statusInput.setCallback(statusInputListener);
 					statusInput.show();
 					return;
 				}
@@ -375,31 +374,31 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					Friend friend = new Friend();
 					friend.setId(AppData.userId);
 					albums.put("FRIEND", friend);
-					ChatController.getInstance().openAlbums(albums);
+					AppController.getInstance().openProfileScreen(albums);
 				}
 			}
 			return;
 		}
 
-		if (event.getSource() == soundItem){
+		if (event.getView() == soundItem){
 			AppData.soundOn = soundItem.isChecked();
 			if (AppData.soundOn){
 				AppData.lastPingTime = 0L;
-				MusicPlayer.getInstance().setEnabled(true);
+				MusicPlayer.getInstance().loopFirst(true);
 			}
-		} else if (event.getSource() == vibrationItem){
+		} else if (event.getView() == vibrationItem){
 			AppData.vibrationOn = vibrationItem.isChecked();
-		} else if (event.getSource() == connectItem){
+		} else if (event.getView() == connectItem){
 			AppData.autoConnect = connectItem.isChecked();
 			if (AppData.autoConnect){
 				AppData.lastPingTime = 0L;
-				AppContext.getInstance().schedule(300);
+				AppContext.getInstance().vibrate(300);
 			}
-		} else if (event.getSource() == notificationItem){
+		} else if (event.getView() == notificationItem){
 			AppData.notificationsOn = notificationItem.isChecked();
 		}
 
-		if (AppContext.getInstance().getState() == 10 && event.getItem() != null && event.getItem().getId() == -110
+		if (event.getItem() != null && event.getItem().getId() == -110
 				&& hm_current_tabchild == 105){
 			albumActionListener.actionPerformed(event);
 		}
@@ -414,7 +413,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	 * TẢI DỮ LIỆU
 	 * ------------------------------------------------------------------------------------------------
 	 */
-	public final void onResponse(Event event){
+	public final void onSuccess(PacketReader event){
 		short rc = event.getCommand();
 
 		// A reply whose id does not match requestId is dropped before any command handling.
@@ -424,7 +423,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 		switch (rc) {
 		case 151:
-			UserInfo user_info = (UserInfo) event.getData();
+			UserInfo user_info = (UserInfo) event.getPayload();
 
 			// kiem tra neu tin người dùng mới request
 			if (user_info != null && user_info.getUserId() == AppData.userId) {
@@ -442,17 +441,15 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			break;
 
 		case 182:
-			ChatController.getDialogs().dismiss();
+			AppController.getAlertHandler().dismiss();
 
-			RecordList recordList = (RecordList) event.getData();
-			// The keyword is pushed with the state so the rebuilt album tab can restore it. A null
-			// record list only dismisses the waiting dialog and keeps this screen.
-			Vector messageList = recordList.getRecords();
+			RecordList recordList = (RecordList) event.getPayload();
+			// A null record list only dismisses the waiting dialog and keeps this screen.
+			Vector messageList = recordList.getItems();
 			if (messageList != null){
 				ConfigStore arg = new ConfigStore();
 				arg.setType(7);
 				arg.setTarget(hm_current_tabchild);
-				arg.setKeyword(searchField.getText());
 				PendingQueue.push(arg);
 
 				release();
@@ -462,7 +459,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				arg = new ConfigStore();
 				arg.put("$data$", messageList);
 
-				ChatController.getInstance().openAlbumResult(arg);
+				AppController.getInstance().openNotifyScreen(arg);
 				return;
 			}
 
@@ -472,7 +469,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		}
 	}
 
-	public final void onError(Event ev) {
+	public final void onError(PacketReader ev) {
 		int rs_error = ev.getErrorCode();
 
 		short rc = ev.getCommand();
@@ -488,17 +485,17 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			break;
 
 		case 182:
-			ChatController.getDialogs().dismiss();
+			AppController.getAlertHandler().dismiss();
 			break;
 		default:
 			break;
 		}
 
-		// Every matched error ends in an alert: the base text followed by FileUtil's text for the
-		// error code.
+		// Every matched error ends in an alert: the base text followed by the text for the error
+		// code.
 		String message_error = StringResources.get(94);
-		message_error += FileUtil.errorText(rs_error);
-		ChatController.getDialogs().showAlert(StringResources.get(84), message_error, AlertType.INFO, null);
+		message_error += ByteCodec.describeError(rs_error);
+		AppController.getAlertHandler().showAlert(StringResources.get(84), message_error, AlertType.INFO, null);
 	}
 	/*
 	 * ------------------------------------------------------------------
@@ -508,8 +505,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 	ChatOptionsScreen optionsScreen;
 	private void showUploadOptions(){
-		galleryOption = new Contact(StringResources.get(120), 1);
-		cameraOption = new Contact(StringResources.get(121), 2);
+		galleryOption = new ImageEntry(StringResources.get(120), 1);
+		cameraOption = new ImageEntry(StringResources.get(121), 2);
 		// Kept in a field so release() can close it.
 		optionsScreen = new ChatOptionsScreen(StringResources.get(291));
 		optionsScreen.addOption(galleryOption);
@@ -523,13 +520,13 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		 * CLEAN MEMORY
 		 */
 		if (profilePanel != null)
-			removeComponent(profilePanel);
+			remove(profilePanel);
 		profilePanel = null;
 		if (settingsPanel != null)
-			removeComponent(settingsPanel);
+			remove(settingsPanel);
 		settingsPanel = null;
 		if (albumPanel != null)
-			removeComponent(albumPanel);
+			remove(albumPanel);
 		albumPanel = null;
 		getMenuBar().clear();
 
@@ -541,10 +538,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 			if (profilePanel == null){
 				// TẠO CÁC ĐỐI TƯỢNG
-				profilePanel = new CropBase(new HelpPanel());
+				profilePanel = new CropBase(new BorderLayout());
 				profilePanel.setScrollable(true);
-				profilePanel.setLoop(true);
-				profilePanel.setHorizontal(false);
 				profilePanel.setFocusable(false);
 
 				avatarItem = new Item();
@@ -552,7 +547,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 				statusPanel = new StatusPanel(this);
 
-				CropBase craCropBase = new CropBase(new ThumbnailListener2(2));
+				CropBase craCropBase = new CropBase(new BoxLayout(2));
 
 				// userName and userStatus must be non-null here because trim is called on them. An
 				// empty status shows the prompt text instead.
@@ -562,13 +557,12 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					str = "Bạn đang nghĩ gì?";
 				// Width is the screen width minus 65, the avatar size, and 40 more; for example, a
 				// 240 pixel screen gives 135.
-				statusField = new BorderLayout(str, AppData.displayWidth - 65 - 40, statusLines);
+				statusField = new InputField(str, AppData.displayWidth - 65 - 40, statusLines);
 				statusField.setBorderVisible(false);
-				statusField.setMultiline(true);
-				statusField.autoResize = true;
-				statusField.setListener(new StatusTextListener(this));
-				craCropBase.append(nameItem);
-				craCropBase.append(statusField);
+				statusField.autoHeight = true;
+				statusField.setActionListener(new StatusTextListener(this));
+				craCropBase.add(nameItem);
+				craCropBase.add(statusField);
 				statusField.getStyle().setPadding(0, 2, 5, 6);
 				statusField.setTextColor(3355443);
 				statusField.setHint("Bạn đang nghĩ gì?");
@@ -580,7 +574,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				nameItem.getStyle().setForeground(3355443);
 				nameItem.getStyle().setBackground(Resources.itemBackground);
 
-				CropBase craCropBase2 = new CropBase(new HelpPanel());
+				CropBase craCropBase2 = new CropBase(new BorderLayout());
 				craCropBase2.getStyle().setPadding(0, 0, 0, 0);
 
 				Image2 temp;
@@ -594,26 +588,26 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					avatarItem.setImage(getImage("114").scale(65, 65));
 				}
 				avatarItem.setAlign(2);
-				craCropBase2.add((Object)"West", (Widget)avatarItem);
+				craCropBase2.add((Object)"West", (Component)avatarItem);
 
-				craCropBase2.add((Object)"Center", (Widget)craCropBase);
+				craCropBase2.add((Object)"Center", (Component)craCropBase);
 
-				CropBase craCropBase1 = new CropBase(new ThumbnailListener2(2));
+				CropBase craCropBase1 = new CropBase(new BoxLayout(2));
 				postPhotoButton = new ActionButton("Đăng ảnh");
 				postPhotoButton.setListener(new RefreshCommandListener(this));
 				UiLayout.applyBackground(postPhotoButton, Resources.buttonBackground);
-				UiLayout.applyDefaultSize(postPhotoButton);
+				UiLayout.setSquareSize(postPhotoButton);
 				postPhotoButton.getStyle().setPadding(2, 2, 10, 10);
 				postPhotoButton.getFocusStyle().setPadding(2, 2, 10, 10);
 				postPhotoButton.getPressedStyle().setPadding(2, 2, 10, 10);
 
-				craCropBase1.append(postPhotoButton);
-				craCropBase1.append(statusPanel);
+				craCropBase1.add(postPhotoButton);
+				craCropBase1.add(statusPanel);
 
 				statusPanel.setInfo(AppData.profileTitle, AppData.profileInfo, AppData.statusDetail, AppData.statusCount);
 
-				profilePanel.add((Object)"North", (Widget)craCropBase2);
-				profilePanel.add((Object)"Center", (Widget)craCropBase1);
+				profilePanel.add((Object)"North", (Component)craCropBase2);
+				profilePanel.add((Object)"Center", (Component)craCropBase1);
 			}
 
 			// The post button is re-enabled and focused every time the profile tab opens.
@@ -622,7 +616,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				postPhotoButton.requestFocus();
 			}
 
-			this.add((Object)"Center", (Widget)profilePanel);
+			this.add((Object)"Center", (Component)profilePanel);
 
 			showProfileMenu();
 
@@ -649,18 +643,14 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				vibrationItem.setChecked(AppData.vibrationOn);
 
 				settingsPanel = new CropBase(settingsLayout);
-				settingsPanel.expand();
 
 				if (AppData.loggingEnabled){
 					settingsPanel.setScrollable(true);
-					settingsPanel.setHorizontal(false);
 					settingsPanel.setFocusable(true);
 				} else {
 					settingsPanel.setScrollable(true);
 					settingsPanel.setFocusable(false);
 					settingsPanel.setScrollable(true);
-					settingsPanel.setLoop(true);
-					settingsPanel.setHorizontal(false);
 				}
 
 				soundItem.setActionListener((ActionListener2)this);
@@ -668,14 +658,14 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				connectItem.setActionListener((ActionListener2)this);
 				notificationItem.setActionListener((ActionListener2)this);
 
-				settingsPanel.append(soundItem);
-				settingsPanel.append(connectItem);
-				settingsPanel.append(notificationItem);
-				settingsPanel.append(vibrationItem);
+				settingsPanel.add(soundItem);
+				settingsPanel.add(connectItem);
+				settingsPanel.add(notificationItem);
+				settingsPanel.add(vibrationItem);
 			}
 			// The sound toggle is appended first, so it takes the initial focus.
 			setFocused(soundItem);
-			add((Object)"Center", (Widget)settingsPanel);
+			add((Object)"Center", (Component)settingsPanel);
 		} else if (menu_id == 105){
 			showDefaultMenu();
 			if (albumPanel == null){
@@ -693,27 +683,27 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					Vector vector = new Vector();
 					// Each entry's command id goes to albumActionListener. Icons "1750" and "85"
 					// are loaded directly and are not cached in images.
-					vector.addElement(new Contact(StringResources.get(652), Resources.loadImage("1750"), -135));
-					vector.addElement(new Contact(StringResources.get(365), getImage("151"), -127));
-					vector.addElement(new Contact(StringResources.get(330), getImage("139"), -125));
-					vector.addElement(new Contact("Thông báo mới", getImage("142"), -126));
-					vector.addElement(new Contact(StringResources.get(46), Resources.loadImage("85"), -113));
-					vector.addElement(new Contact(StringResources.get(258), getImage("43"), -116));
-					vector.addElement(new Contact(StringResources.get(0), getImage("40"), -118));
+					vector.addElement(new ImageEntry(StringResources.get(652), Resources.loadImage("1750"), -135));
+					vector.addElement(new ImageEntry(StringResources.get(365), getImage("151"), -127));
+					vector.addElement(new ImageEntry(StringResources.get(330), getImage("139"), -125));
+					vector.addElement(new ImageEntry("Thông báo mới", getImage("142"), -126));
+					vector.addElement(new ImageEntry(StringResources.get(46), Resources.loadImage("85"), -113));
+					vector.addElement(new ImageEntry(StringResources.get(258), getImage("43"), -116));
+					vector.addElement(new ImageEntry(StringResources.get(0), getImage("40"), -118));
 
 					for (int i = 0; i < vector.size(); i++)
-						menu.addItem(vector.elementAt(i));
+						menu.add(vector.elementAt(i));
 
-					albumPanel = new CropBase(new ThumbnailListener2(2));
+					albumPanel = new CropBase(new BoxLayout(2));
 
-					albumPanel.append(searchField);
+					albumPanel.add(searchField);
 				}
 				setFocused(searchField);
 			}
 			setFocused(searchField);
-			add((Object)"Center", (Widget)albumPanel);
+			add((Object)"Center", (Component)albumPanel);
 		}
-		ChatController.refreshScreen();
+		AppController.refreshScreen();
 	}
 
 	public final void updateProfile(){
@@ -726,7 +716,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			}
 
 			if (statusField != null){
-				statusField.setText(AppData.userStatus, statusLines);
+				statusField.setText(AppData.userStatus);
 			}
 
 			Image2 temp = ImageLoader.getInstance().loadUrl(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, avatarListener);
@@ -766,11 +756,11 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	private boolean useBrowser = false;
 
 	public final void onDownloadFailed(int code){
-		ChatController.getDialogs().dismiss();
+		AppController.getAlertHandler().dismiss();
 		fileLoader = null;
 
 		if (tempFilePath.length() > 0){
-			FileUtil.delete(tempFilePath);
+			ByteCodec.remove(tempFilePath);
 			tempFilePath = "";
 		}
 
@@ -781,14 +771,14 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			if (code == -102) {
 				error = StringResources.get(100);
 			}
-			ChatController.getDialogs().showAlert(StringResources.get(176), error + " (code: " + code + ")",
+			AppController.getAlertHandler().showAlert(StringResources.get(176), error + " (code: " + code + ")",
 					AlertType.INFO, new EmptyPageListener(this));
 		}
 	}
 
 	private ImageScaleMessage scaleMessage;
 
-	public final void onCommand(int command_id){
+	public final void keyPressed(int command_id){
 		// -3 and -4 move between tabs unless the screen is account-only. On tab 103, -2 opens the
 		// status panel and -1 presses the post button; anything else goes to the base class.
 		if (command_id == -3 && !accountTabOnly) {
@@ -806,11 +796,11 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				return;
 			}
 			if (command_id == -1){
-				pressButton(postPhotoButton);
+				postPhotoButton.click(command_id, 0);
 				return;
 			}
 		}
-		super.onCommand(command_id);
+		super.keyPressed(command_id);
 	}
 	/**
 	 * -------------------------------------------------------------------------------------
@@ -835,10 +825,10 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				check_change_image_path = path;
 			}
 
-			String cache_image_path = FileUtil.getFileName(check_change_image_path, true);
+			String cache_image_path = ByteCodec.stripExtension(check_change_image_path, true);
 			String scaled_image_path;
 			// When the cache is not writable, the scaled path is empty.
-			if (FileUtil.canWriteCache()) {
+			if (ByteCodec.isStorageReady()) {
 				scaled_image_path = AppData.cacheDir + "scale_" + cache_image_path;
 			} else {
 				scaled_image_path = "";
@@ -864,29 +854,29 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	}
 
 	public final void onDownloadSuccess(String fileName, String postId) {
-		ChatController.getDialogs().dismiss();
+		AppController.getAlertHandler().dismiss();
 		fileLoader = null;
 		if (tempFilePath.length() > 0){
-			FileUtil.delete(tempFilePath);
+			ByteCodec.remove(tempFilePath);
 			tempFilePath = "";
 		}
 
-		ChatController.getDialogs().showAlert(StringResources.get(176), StringResources.get(293),
+		AppController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(293),
 				AlertType.INFO, null);
 	}
 
 	private void showProgress(String fileName) {
-		ChatController.getDialogs().showWaiting(StringResources.get(203), fileName, 0, new ProgressListener(this));
+		AppController.getAlertHandler().showProgress(StringResources.get(203), fileName, 0, new UploadProgressListener(this));
 	}
 
-	private ThumbnailListener2 settingsLayout = null;
+	private BoxLayout settingsLayout = null;
 
 	public final void refreshSearchField(){
 		if (searchField != null)
 			searchField.refresh();
 	}
 
-	public final void onSelectionChanged(int status, int id){
+	public final void onPointerMoved(int status, int id){
 		Object obj = tabList.getValue(id);
 		Integer value = (Integer)obj;
 		// Tab values are Integers; a missing value falls back to 103.
@@ -928,8 +918,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 	private ActionListener2 albumActionListener = new GameCommandListener(this);
 
-	Contact galleryOption;
-	Contact cameraOption;
+	ImageEntry galleryOption;
+	ImageEntry cameraOption;
 
 	/*
 	 * ------------------------------------------------------------------
@@ -937,7 +927,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	 * ------------------------------------------------------------------
 	 */
 	static void dismissDialog(HomeScreen screen) {
-		ChatController.getDialogs().dismiss();
+		AppController.getAlertHandler().dismiss();
 	}
 
 	static int getTab(HomeScreen screen) {
@@ -966,12 +956,12 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		return screen.scaleMessage;
 	}
 
-	static BorderLayout getStatusField(HomeScreen screen) {
+	static InputField getStatusField(HomeScreen screen) {
 		return screen.statusField;
 	}
 
-	static void showAlert(HomeScreen screen, String title, String message, AlertType type, AlertListener listener) {
-		ChatController.getDialogs().showAlert(title, message, type, listener);
+	static void showAlert(HomeScreen screen, String title, String message, AlertType type, StepListener listener) {
+		AppController.getAlertHandler().showAlert(title, message, type, listener);
 	}
 
 	static Item getAvatarItem(HomeScreen screen) {
@@ -986,12 +976,12 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		// Does nothing when offline or a guest. Missing storage shows message 327 if storage is
 		// blocked and 157 otherwise.
 		if (!AppData.isOffline() && !AppData.isGuest()) {
-			if (!FileUtil.isStorageAvailable()) {
-				if (FileUtil.storageBlocked) {
-					ChatController.getDialogs().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
+			if (!ByteCodec.isStorageReady()) {
+				if (ByteCodec.storageLocked) {
+					AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
 					return;
 				}
-				ChatController.getDialogs().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
+				AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
 				return;
 			}
 			ConfigStore config = new ConfigStore();
@@ -1008,7 +998,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			post.setType(23);
 			post.setTarget(137);
 
-			ChatController.getInstance().openPhotoPost(config);
+			AppController.getInstance().openCameraScreen(post);
 			screen.release();
 
 			ImageCache.getInstance().clear();
@@ -1025,7 +1015,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	}
 
 	static void showUploadProgress(HomeScreen screen, String fileName) {
-		ChatController.getDialogs().showWaiting(StringResources.get(203), fileName, 0, new UploadProgressListener(screen));
+		AppController.getAlertHandler().showProgress(StringResources.get(203), fileName, 0, new UploadProgressListener(screen));
 	}
 
 	static CropBase getProfilePanel(HomeScreen screen) {

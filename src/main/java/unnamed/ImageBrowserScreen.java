@@ -19,9 +19,9 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
     ImageDownloader downloader = null;
 
     public ImageBrowserScreen(ConfigStore bundle) {
-        AppContext.getInstance().logEvent(StringResources.get(530));
+        EventDispatcher.getInstance().trackScreen(StringResources.get(530));
         this.setTitle(StringResources.get(530));
-        this.setFullScreen(false);
+        this.setSoftKeysVisible(true);
         this.setLayout(new BorderLayout());
         // A null bundle leaves the list unset.
         if (bundle != null) {
@@ -32,11 +32,11 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
         CropBase center;
         (center = new CropBase(new BorderLayout())).add((Object) "Center", (Component) this.imageView);
         this.add((Object) "Center", (Component) center);
-        Vector commands = new Vector<MenuEntry>();
+        Vector commands = new Vector();
         commands.addElement(this.backButton);
         commands.addElement(this.actionButton);
         this.getCommandBar().setCommands(commands);
-        this.setListener((ActionListener2) this);
+        this.setCommandListener((ActionListener2) this);
         this.getStyle().setBackground(15000804);
     }
 
@@ -74,22 +74,22 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
                     // Locked storage and unmounted storage get different messages.
                     if (!ByteCodec.isStorageReady()) {
                         if (ByteCodec.storageLocked) {
-                            ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
+                            AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
                             return;
                         }
-                        ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
+                        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(157), AlertType.ERROR, null);
                         return;
                     }
                     String empty = "";
                     String waitText = StringResources.get(124);
-                    ChatController.getAlertHandler().showOptionDialog(StringResources.get(203), waitText, 0, new ClearingListener(this));
+                    AppController.getAlertHandler().showWarning(StringResources.get(203), waitText, 0, new ClearingListener(this));
                     this.downloader = new ImageDownloader();
-                    this.downloader.download(url, empty, 101, 100, path, new DownloadCallback(this));
+                    this.downloader.download(url, empty, 101, 100, path, new BrowserDownloadListener(this));
                 }
             }
         } else {
             if (event.getItem() != null && event.getItem().getId() == -104) {
-                ChatController.getInstance().dispatchPending();
+                AppController.getInstance().dispatchPending();
             }
         }
     }
@@ -109,7 +109,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
             } catch (Exception ex) {
             }
         } else {
-            ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(99), AlertType.ERROR, null);
+            AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(99), AlertType.ERROR, null);
         }
     }
 

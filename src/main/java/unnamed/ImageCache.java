@@ -101,8 +101,8 @@ public final class ImageCache {
             }
         } catch (Exception ex) {
         } finally {
-            FileUtil.close(dataIn);
-            FileUtil.close(byteIn);
+            ByteCodec.close(dataIn);
+            ByteCodec.close(byteIn);
 
             try {
                 if (store != null) {
@@ -170,7 +170,7 @@ public final class ImageCache {
                 // A width or height of -1 or 0 passes this check, but nothing is cached unless
                 // both are positive.
                 if (size.getWidth() >= -1 && size.getHeight() >= -1) {
-                    String baseName = FileUtil.baseName(id, index, type);
+                    String baseName = ByteCodec.buildKey(id, index, type);
                     String key = makeKey(baseName, variant);
                     int hashKey = Graphics2.hashOf(key);
 
@@ -370,7 +370,7 @@ public final class ImageCache {
     public final Image2 loadImage(int id, short index, byte type, byte variant, Size size) {
         if (id >= 0 && index >= 0) {
             if (variant >= 0) {
-                String baseName = FileUtil.baseName(id, index, type);
+                String baseName = ByteCodec.buildKey(id, index, type);
                 String key = makeKey(baseName, variant);
                 int hashKey = Graphics2.hashOf(key);
                 Object[] drawInfo = (Object[]) this.bitmapCache.get(hashKey);
@@ -387,17 +387,17 @@ public final class ImageCache {
                 // and 6 are read as single images. Any other type returns null after a cache miss.
                 if (type != 2 && type != 5) {
                     if (type == 3 || type == 1 || type == 4 || type == 6) {
-                        String filePath = FileUtil.fullPath(id, index, type, "");
+                        String filePath = ByteCodec.buildFilePath(id, index, type, "");
                         picture = null;
-                        InputStream imgStream = FileUtil.openStream(filePath);
+                        InputStream imgStream = ByteCodec.openStream(filePath);
                         if (imgStream != null) {
                             try {
                                 picture = Image2.fromStream(imgStream);
                                 imgStream.close();
                             } catch (Exception e) {
-                                FileUtil.close(imgStream);
+                                ByteCodec.close(imgStream);
                             } catch (OutOfMemoryError e) {
-                                FileUtil.close(imgStream);
+                                ByteCodec.close(imgStream);
                             }
 
                             // Does nothing when decoding failed, because putImage ignores a null
@@ -409,7 +409,7 @@ public final class ImageCache {
                     }
                 } else {
                     boolean isForward = false;
-                    String gifPath = FileUtil.fullPath(id, index, type, ".gif");
+                    String gifPath = ByteCodec.buildFilePath(id, index, type, ".gif");
                     // Only variant 0 passes true to configure.
                     if (variant > 0) {
                         isForward = true;
@@ -463,18 +463,18 @@ public final class ImageCache {
                     } else {
                         filePath = this.imageDir + fileName;
                     }
-                    fileStream = FileUtil.openStream(filePath);
+                    fileStream = ByteCodec.openStream(filePath);
                     Image2 picture = null;
                     if (fileStream != null) {
                         try {
                             picture = Image2.fromStream(fileStream);
                             fileStream.close();
                         } catch (Exception e) {
-                            FileUtil.close(fileStream);
+                            ByteCodec.close(fileStream);
                             this.entries.remove(hashKey);
                             this.deleteCachedFile(fileName);
                         } catch (OutOfMemoryError e) {
-                            FileUtil.close(fileStream);
+                            ByteCodec.close(fileStream);
                         }
 
                         this.putImageData((byte[]) null, key, picture, size);
@@ -497,16 +497,16 @@ public final class ImageCache {
                 Image2 picture;
                 String resPath;
                 if (key.indexOf("file://") == 0) {
-                    fileStream = FileUtil.openStream(key);
+                    fileStream = ByteCodec.openStream(key);
                     picture = null;
                     if (fileStream != null) {
                         try {
                             picture = Image2.fromStream(fileStream);
                             fileStream.close();
                         } catch (Exception e) {
-                            FileUtil.close(fileStream);
+                            ByteCodec.close(fileStream);
                         } catch (OutOfMemoryError e) {
-                            FileUtil.close(fileStream);
+                            ByteCodec.close(fileStream);
                         }
 
                     }
@@ -554,7 +554,7 @@ public final class ImageCache {
             }
         } catch (Exception e) {
         } finally {
-            FileUtil.close(fc);
+            ByteCodec.close(fc);
         }
 
     }
@@ -620,7 +620,7 @@ public final class ImageCache {
         String path = url;
         ImageCache self = cache;
         int hashKey = Graphics2.hashOf(path);
-        String fileName = FileUtil.encodeName(path);
+        String fileName = ByteCodec.encodeUrl(path, true);
         if (self.entries.containsKey(hashKey)) {
             NamedTimestamp existing = (NamedTimestamp) self.entries.get(hashKey);
             long existingTime = existing.getTime();

@@ -59,7 +59,7 @@ final class ImageChooser implements ValueListener {
             (dialog = new SaveDialog(filepath)).setButtonLabel("Chọn ảnh");
             dialog.setMessage("Bạn có muốn dùng ảnh này?");
             dialog.setListener(new CommitListener(this, filepath));
-            dialog.onShow();
+            dialog.show();
             return;
         }
     }

@@ -225,7 +225,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
             if (!ByteCodec.exists(path)) {
                 
                 String msg = StringResources.get(99);
-                AlertHandler dlg = ChatController.getAlertHandler();
+                AlertHandler dlg = AppController.getAlertHandler();
                 String title = StringResources.get(84);
                 AlertType alertType = AlertType.ERROR;
                 PromptListener alertListener = new NullListener(this);

@@ -35,12 +35,12 @@ final class ImageSendHandler implements Callback3 {
                 if (!dest.equals(this.screen.imagePath)) {
                     ImageScaleMessage job = new ImageScaleMessage(handler.getSelectedPath(), dest, 2, AppData.displayWidth, 100, new ResponseHandler2(this, dest, url));
                     // The confirm dialog is shown before the job starts.
-                    ChatController.getAlertHandler().showConfirm(StringResources.get(203), StringResources.get(201), 0, new ConfirmAction2(this, job));
+                    AppController.getAlertHandler().showConfirm(StringResources.get(203), StringResources.get(201), 0, new ConfirmAction2(this, job));
                     job.start();
                     return;
                 }
             } else {
-                ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new ImageErrorCallback(this));
+                AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new ImageErrorCallback(this));
                 return;
             }
         }
@@ -50,7 +50,7 @@ final class ImageSendHandler implements Callback3 {
     public final void onUpdated(BaseRequest request) {
         // A null or finished request is reported as an error.
         if (request == null || request.isFinished()) {
-            ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(129), AlertType.ERROR, null);
+            AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(129), AlertType.ERROR, null);
             return;
         }
         ImageScreen screen = this.screen;
@@ -59,7 +59,7 @@ final class ImageSendHandler implements Callback3 {
             return;
         }
         if (ByteCodec.storageLocked) {
-            ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
+            AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(327), AlertType.ERROR, null);
             return;
         }
         ConfigStore config = new ConfigStore();
@@ -73,7 +73,7 @@ final class ImageSendHandler implements Callback3 {
         config.put("$IMAGEPATH$", screen.imagePath);
         // Queued in PendingQueue before it is dispatched.
         PendingQueue.push(config);
-        ChatController.getInstance().dispatch(config);
+        AppController.getInstance().dispatch(config);
     }
 
     @Override

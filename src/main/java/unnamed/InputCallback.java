@@ -8,20 +8,20 @@ final class InputCallback implements KeyHandler {
     }
 
     /**
-     * Any key closes every popup. When the field is not ready and its text is "123", only "+" is
+     * Any key closes every popup. When the field takes only numbers and its mode is "123", only "+" is
      * accepted. A null key skips the token commit but is still appended.
      */
     public final void onInput(String ch) {
         SuggestionPopup.dismissAll();
         if (ch != null) {
-            if (!textField.isReady()) {
-                if (VietnameseTextField.getCurrentText(textField).equals("123") && !ch.equals("+")) {
+            if (textField.isNumericOnly()) {
+                if (VietnameseTextField.modeOf(textField).equals("123") && !ch.equals("+")) {
                     return;
                 }
             }
-            textField.pendingToken = textField.commitToken(textField.currentToken, textField.headToken);
+            textField.savedPrimaryCommand = textField.commitToken(textField.clearCommand, textField.doneCommand);
         }
         textField.onAppend(ch);
-        textField.updateDisplay();
+        textField.repaint();
     }
 }

@@ -27,7 +27,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 			this.submit();
 		} else if (event.getItem().getId() == -100 && this.inputField != null) {
 			if (this.inputField.getText().trim().length() == 0) {
-				ChatController.getAlertHandler().showConfirm(StringResources.get(176), "Bạn có chắc muốn xóa cảm nghĩ hiện tại không?", -1, this.confirmListener);
+				AppController.getAlertHandler().showConfirm(StringResources.get(176), "Bạn có chắc muốn xóa cảm nghĩ hiện tại không?", -1, this.confirmListener);
 			} else {
 				this.submit();
 			}
@@ -37,21 +37,21 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	}
 
 	public final void onBack() {
-		super.onBack();
+		this.close();
 		if (this.editMode && this.callback != null) {
 			this.callback.onCancel(null);
 		}
 	}
 
 	protected final void submit() {
-		this.onBack();
+		this.close();
 		if (this.editMode) {
 			if (this.callback != null) {
 				this.callback.onSubmit((this.inputField == null) ? "" : this.inputField.getText());
 			}
 			return;
 		}
-		ChatController.showDialog(StringResources.get(203), StringResources.get(201));
+		AppController.showDialog(StringResources.get(203), StringResources.get(201));
 		final Packet packet= Packet.createLabel(0, this.inputField.getText().trim(), this);
 		this.requestId= packet.getId();
 		TaskQueue.getInstance().enqueue(packet);
@@ -66,9 +66,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		this.setLayout(new BorderLayout());
 		this.submitLabel= buttonLabel;
 		this.cancelButton= new MenuEntry(buttonLabel, -100);
-		this.setCloseable(false);
 		this.text= initialText;
-		this.initLayout();
 		final Vector menuItems= new Vector();
 		menuItems.addElement(this.closeButton);
 		menuItems.addElement(this.closeButton);
@@ -77,7 +75,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		this.getMenu().setCommands(menuItems);
 		this.setCommandListener(this);
 		this.getFrameStyle().setBackground(15000804);
-		this.getFrameStyle().setBorder(RoundedBorder.create(15, 15, 11711154));
+		this.getFrameStyle().setBorder(Border.rounded(15, 15, 11711154));
 		this.inputField= new InputFieldWatcher(this);
 		this.inputField.setInputType(0);
 		this.inputField.setNavigationEnabled(true);
@@ -89,7 +87,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		this.inputField.resetLayout(3, 3, 6, 3);
 		this.inputField.setMaxWidth(480);
 		this.inputField.addResizeListener(this);
-		this.inputField.setSize(new Size(this.getScreenWidth(), 120));
+		this.inputField.setSize(new Size(AppContext.getInstance().getScreenWidth(), 120));
 		final Item header= new RoundedLabel(this, title);
 		header.getStyle().setBackground(Resources.defaultColor);
 		header.getStyle().setForeground(3355443);
@@ -99,8 +97,8 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		this.getStyle().setPadding(0, 5, 5, 5);
 	}
 
-	protected final void onResume() {
-		super.onResume();
+	protected final void onShow() {
+		super.onShow();
 		if (this.inputField != null && this.firstLoad) {
 			this.inputField.onSetText(this.text);
 			this.firstLoad= false;
@@ -110,7 +108,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 	}
 
 	public final void refresh() {
-		AppContext.getInstance().post(new RefreshTask(this));
+		this.show();
 	}
 
 	public final void onResize(final int width, final int height) {
@@ -131,7 +129,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		}
 		switch (messageCode) {
 		case 187: {
-			ChatController.dismissDialog();
+			AppController.dismissDialog();
 			if (this.callback != null) {
 				this.callback.onSubmit(this.inputField.getText().trim());
 				break;
@@ -149,7 +147,7 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		}
 		switch (messageCode) {
 		case 187: {
-			ChatController.dismissDialog();
+			AppController.dismissDialog();
 			final String errorMessage= StringResources.get(94) + ByteCodec.describeError(errorCode);
 			if (this.callback != null) {
 				this.callback.onCancel(errorMessage);

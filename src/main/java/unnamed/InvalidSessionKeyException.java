@@ -4,7 +4,7 @@ package unnamed;
  * Special type of exception that can be used to indicate invalid session key.
  * 
  */
-public final class InvalidSessionKeyException  extends Exception{
+public final class InvalidSessionKeyException  extends RuntimeException{
 
     public InvalidSessionKeyException() {
 	super("Invalid Session Key");

@@ -458,7 +458,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				} else {
 					message = StringResources.get(416);
 				}
-				AppController.getAlertHandler().show(StringResources.get(176), message, 1, alertListener);
+				AppController.getAlertHandler().showAlert(StringResources.get(176), message, 1, alertListener);
 			}
 		} else if ((rpg instanceof InviteMessageRequest)) {
 			if (rpg != null) {
@@ -493,7 +493,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				if ((this.selectedFriends != null) && (!this.selectedFriends.isEmpty())) {
 					if (AppData.maxRetries <= 0) {
 						message = StringResources.get(415);
-						AppController.getAlertHandler().show(StringResources.get(176), message, 1, alertListener);
+						AppController.getAlertHandler().showAlert(StringResources.get(176), message, 1, alertListener);
 					} else {
 						AppController.getAlertHandler().showProgress(StringResources.get(146), "Đang gửi lời mời đến bạn bè của bạn...", 3,
 						        alertListener);
@@ -542,7 +542,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 					} else {
 						String message = getFriendNames(true);
 						message = "Bạn có muốn gửi lời mời đến " + message + "?";
-						AppController.getAlertHandler().showChoice(StringResources.get(52), message, StringResources.get(232),
+						AppController.getAlertHandler().showDetailedAlert(StringResources.get(52), message, StringResources.get(232),
 						        StringResources.get(50), commandId, new BackListener(this));
 					}
 				}
@@ -625,7 +625,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 	 */
 	private void sendInviteMessage() {
 		if ((this.inviteMessage == null) || ("".equals(this.inviteMessage))) {
-			AppController.getAlertHandler().showNotice(StringResources.get(203), StringResources.get(201), this.alertListener);
+			AppController.getAlertHandler().showConfirm(StringResources.get(203), StringResources.get(201), this.alertListener);
 
 			InviteMessageRequest req = new InviteMessageRequest(getFriendNames(false), this);
 			pendingMessageRequestId = AppData.nextId();

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Listener of a popup menu (MainScreen here): onItemChanged with the chosen item's index,
+ * Listener of a popup menu (ChatOptionsScreen): onItemChanged with the chosen item's index,
  * onItemSelected when the menu is closed without a choice.
  */
 public interface ItemCallback {
-    void onItemSelected(MainScreen menu);
+    void onItemSelected(ChatOptionsScreen menu);
 
-    void onItemChanged(MainScreen menu, int index);
+    void onItemChanged(ChatOptionsScreen menu, int index);
 }

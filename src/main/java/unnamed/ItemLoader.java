@@ -63,7 +63,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                         ++n;
                     }
                     this.entries.addElement(message);
-                    message.setLoader(this);
+                    message.setListener(this);
                 }
             }
             if (n > 0) {
@@ -94,7 +94,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
         if (!b2 && !b) {
             return false;
         }
-        (message = new Message()).setCode(-1221);
+        (message = new Message()).setStatus(-1221);
         this.entries.insertElementAt(message, 0);
         return true;
     }
@@ -111,7 +111,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             }
         }
         final Message note;
-        (note = new Message()).setCode(-215);
+        (note = new Message()).setStatus(-215);
         note.setText(s);
         note.refreshLayout();
         this.entries.insertElementAt(note, 0);
@@ -127,7 +127,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             }
             this.entries.addElement(message);
             if (message.getExtraInfo() == null) {
-                message.setLoader(this);
+                message.setListener(this);
                 this.onProgress(1, message.getId(), 0);
                 return;
             }
@@ -138,14 +138,14 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                 this.listener.onProgress(0, message.getId(), 0);
             }
             this.entries.addElement(message);
-            message.setLoader(this);
+            message.setListener(this);
             this.onProgress(1, message.getId(), 0);
             if (message != null) {
                 final long id;
                 try {
                     final int result = DiskCache2.getInstance()
                         .write(id = message.getId(),
-                               message.getData(), this);
+                               message.serialize(), this);
                     ChatCache.getInstance().markRead(message);
                     if (result != -1) {
                         this.recordId(id);
@@ -168,11 +168,11 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             Message message;
             if ((message =
                      (Message) this.entries.elementAt(0)) != null) {
-                if (message.getState() == -29 ||
-                    message.getState() == -33) {
-                    message.cancel(true);
-                } else if (message.getState() == -14) {
-                    message.parse();
+                if (message.getAction() == -29 ||
+                    message.getAction() == -33) {
+                    message.setCancelled(true);
+                } else if (message.getAction() == -14) {
+                    message.stopUpload();
                 } else if (message.getStatus() == -205 &&
                            message.getDownloadProgress() == -100) {
                     message.release();
@@ -263,30 +263,30 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                 if ((message =
                          RequestQueue3.getInstance().get(n)) !=
                     null) {
-                    message.setLoader(this);
+                    message.setListener(this);
                     this.entries.insertElementAt(message, 0);
                 } else if ((message =
                                 RequestManager.getInstance()
                                     .get(n)) != null) {
-                    message.setLoader(this);
+                    message.setListener(this);
                     this.entries.insertElementAt(message, 0);
                 } else if ((message =
                                 DiskCache.getInstance().get(n)) !=
                            null) {
-                    message.setLoader(this);
+                    message.setListener(this);
                     this.entries.insertElementAt(message, 0);
                 } else {
                     try {
-                        if ((message = Message.decode(array)) !=
+                        if ((message = Message.deserialize(array)) !=
                             null) {
                             if (AppData.soundEnabled &&
                                 message.getStatus() == -204 &&
-                                message.hasProgress() &&
+                                message.isOutgoing() &&
                                 message.getLocalPath().length() ==
                                     0) {
                                 message.setLocalPath(message.getUrl());
                             }
-                            message.setLoader(this);
+                            message.setListener(this);
                             this.entries.insertElementAt(message, 0);
                         }
                     } catch (ChatContentNotSupportedException ex) {
@@ -313,7 +313,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             try {
                 final int result = DiskCache2.getInstance()
                     .write(id = message.getId(),
-                           message.getData(), this);
+                           message.serialize(), this);
                 ChatCache.getInstance().markRead(message);
                 if (result != -1) {
                     this.recordId(id);
@@ -336,7 +336,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                 message.getStatus() != -1221) {
                 try {
                     DiskCache2.getInstance().updateRecord(
-                        message.getId(), message.getData());
+                        message.getId(), message.serialize());
                     ChatCache.getInstance().markRead(message);
                 } catch (Exception ex) {}
             }
@@ -354,7 +354,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                 message.getStatus() != -1221) {
                 try {
                     DiskCache2.getInstance().replaceRecord(
-                        message.getId(), message.getData());
+                        message.getId(), message.serialize());
                 } catch (Exception ex) {}
             }
         }
@@ -541,7 +541,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                                              final byte[] array2,
                                              final byte[] array3) {
         final CipherEngine cipher = new BufferedCipher(
-            new CbcWrapper(new KeyCore()));
+            new CbcWrapper(new CipherAlgorithm()));
         cipher.init(true, new IvParameter(
                           new ByteArrayData(array), array2));
         final byte[] array4 = new byte[cipher.getOutputSize(
@@ -558,7 +558,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                                              final byte[] array2,
                                              final byte[] array3) {
         final CipherEngine cipher = new BufferedCipher(
-            new CbcWrapper(new KeyCore()));
+            new CbcWrapper(new CipherAlgorithm()));
         cipher.init(false, new IvParameter(
                            new ByteArrayData(array), array2));
         final byte[] array4 = new byte[cipher.getOutputSize(

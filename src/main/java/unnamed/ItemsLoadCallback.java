@@ -16,7 +16,7 @@ final class ItemsLoadCallback implements ItemsListener {
 			return;
 		}
 
-		ChatController.getAlertHandler().hide();
+		AppController.getAlertHandler().hideDialog();
 
 		if (items == null || items.isEmpty()) {
 			ResolveTask.getOwner(screen).populateCommands();

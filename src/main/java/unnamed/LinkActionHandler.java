@@ -21,7 +21,7 @@ final class LinkActionHandler implements ItemClickListener
 			// The prefix check ignores case, so HTTPS links match too.
 			if (uri.toLowerCase().startsWith("http"))
 			{
-				ChatController.getInstance().openWebLink(uri);
+				AppController.getInstance().openWebLink(uri);
 				return;
 			}
 			// Non-http values are treated as phone numbers.

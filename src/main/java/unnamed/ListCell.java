@@ -162,7 +162,7 @@ public final class ListCell extends ActionButton implements ItemCallback2 {
         if (this.order < 0) {
             return super.getClipRegion();
         } else {
-            return this.order / ThumbnailGrid.getColumns(this.owner) == 0 ? new Region(0, -ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1) : (this.order / ThumbnailGrid.getColumns(this.owner) == this.owner.getCellCount() / ThumbnailGrid.getColumns(this.owner) ? new Region(0, this.getY(), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1) : new Region(0, this.getY() - (ThumbnailGrid.getThumbSize(this.owner) >> 1), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1));
+            return this.order / ThumbnailGrid.getColumns(this.owner) == 0 ? new Region(0, -ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1) : (this.order / ThumbnailGrid.getColumns(this.owner) == this.owner.size() / ThumbnailGrid.getColumns(this.owner) ? new Region(0, this.getY(), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1) : new Region(0, this.getY() - (ThumbnailGrid.getThumbSize(this.owner) >> 1), ThumbnailGrid.getThumbSize(this.owner), ThumbnailGrid.getThumbSize(this.owner) << 1));
         }
     }
 

@@ -11,10 +11,10 @@ final class ListListener implements TaskListener {
          * Start adds string 231 and stop adds an empty label, both with the extra command.
          */
         public final void handleStart(Component ad) {
-            owner.getListView().addItem(StringResources.get(231), SmsVerifyScreen.getExtraCommand(owner));
+            owner.getMenu().setLabel(StringResources.get(231), SmsVerifyScreen.getExtraCommand(owner));
         }
 
         public final void handleStop(Component ad) {
-            owner.getListView().addItem("", SmsVerifyScreen.getExtraCommand(owner));
+            owner.getMenu().setLabel("", SmsVerifyScreen.getExtraCommand(owner));
         }
     }

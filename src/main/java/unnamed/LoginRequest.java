@@ -22,14 +22,14 @@ public final class LoginRequest extends ApiRequest
      * Every result field starts empty, zero or false, so the getters return those values before a
      * reply arrives.
      */
-    public LoginRequest(String phoneNumber, String password, ResponseHandler3 handler)
+    public LoginRequest(String phoneNumber, String password, RequestListener handler)
     {
         super();
-        this.url         = "https" + "://sapi.m.messenger.example/api/login.doLogin?";
-        this.handler     = handler;
+        this.baseUrl     = "https" + "://sapi.m.messenger.example/api/login.doLogin?";
+        this.listener    = handler;
         this.phoneNumber = phoneNumber;
         this.password    = password;
-        this.timeout     = 100;
+        this.retryLimit  = 100;
         this.userId      = 0;
         this.notificationSign = "";
         this.sessionKey  = "";
@@ -64,19 +64,19 @@ public final class LoginRequest extends ApiRequest
         return newUser;
     }
 
-    protected final String buildParams()
+    protected final String buildPath()
     {
         Hashtable params = new Hashtable();
 
         params.put("phone_num", phoneNumber);
 
         // The password is sent only inside this token, never as a parameter of its own.
-        String token = TokenGenerator.generate(phoneNumber, password);
+        String token = ResourceConfig.hashWithSalt(phoneNumber, password);
         params.put("token", token);
         params.put("showZp", "1");
 
-        String imei = LocalFile.getImei();
-        String model = LocalFile.getModel();
+        String imei = ByteCodec.getImei();
+        String model = ByteCodec.getPlatform();
         int clientType = 3;
 
         params.put("type", String.valueOf(clientType));
@@ -85,13 +85,13 @@ public final class LoginRequest extends ApiRequest
         // client_version carries the same value as type, 3.
         params.put("client_version", String.valueOf(clientType));
 
-        String distributor = LocalFile.getProperty("ZDistributor");
+        String distributor = ByteCodec.getProperty("ZDistributor");
         params.put("distributor", distributor);
 
-        return toQuery(params);
+        return buildQuery(params);
     }
 
-    protected final void parseResponse(JsonObject json)
+    protected final void onSuccess(JsonObject json)
     {
         JsonObject data = json.getObject("data");
 
@@ -122,11 +122,11 @@ public final class LoginRequest extends ApiRequest
         // resets that proxy to "".
         if (ziproxy != null)
         {
-            AppConfig2.proxy75  = ziproxy.has("75")  ? ziproxy.getString("75")  : "";
-            AppConfig2.proxy120 = ziproxy.has("120") ? ziproxy.getString("120") : "";
-            AppConfig2.proxy240 = ziproxy.has("240") ? ziproxy.getString("240") : "";
-            AppConfig2.proxy300 = ziproxy.has("300") ? ziproxy.getString("300") : "";
-            AppConfig2.proxy480 = ziproxy.has("480") ? ziproxy.getString("480") : "";
+            AppData.ziproxy75  = ziproxy.has("75")  ? ziproxy.getString("75")  : "";
+            AppData.ziproxy120 = ziproxy.has("120") ? ziproxy.getString("120") : "";
+            AppData.ziproxy240 = ziproxy.has("240") ? ziproxy.getString("240") : "";
+            AppData.ziproxy300 = ziproxy.has("300") ? ziproxy.getString("300") : "";
+            AppData.ziproxy480 = ziproxy.has("480") ? ziproxy.getString("480") : "";
         }
 
         JsonObject socketServer = null;
@@ -136,8 +136,8 @@ public final class LoginRequest extends ApiRequest
         }
         if (socketServer != null)
         {
-            SocketRegistry.host = socketServer.has("host") ? socketServer.getString("host") : "";
-            SocketRegistry.port = socketServer.has("port") ? socketServer.getString("port") : "";
+            PollingConnection.host = socketServer.has("host") ? socketServer.getString("host") : "";
+            PollingConnection.port = socketServer.has("port") ? socketServer.getString("port") : "";
         }
 
         // If socketServers is missing or unreadable, the ApiException skips this block and the
@@ -150,7 +150,7 @@ public final class LoginRequest extends ApiRequest
             // the previous servers.
             if (servers.size() > 0)
             {
-                SocketRegistry.clearAll();
+                PollingConnection.clearHosts();
             }
 
             for (int i = 0; i < servers.size(); i++)
@@ -172,14 +172,14 @@ public final class LoginRequest extends ApiRequest
                     {
                         port = entry.getString("port");
                     }
-                    SocketRegistry.addServer(host, port);
+                    PollingConnection.addHost(host, port);
                 }
-                catch (ApiException ex)
+                catch (JsonException ex)
                 {
                 }
             }
         }
-        catch (ApiException ex)
+        catch (JsonException ex)
         {
         }
 
@@ -190,8 +190,8 @@ public final class LoginRequest extends ApiRequest
         }
         if (uploadServer != null)
         {
-            RequestGuard.host = uploadServer.has("host") ? uploadServer.getString("host") : "";
-            RequestGuard.port = uploadServer.has("port") ? uploadServer.getString("port") : "";
+            Cache.host = uploadServer.has("host") ? uploadServer.getString("host") : "";
+            Cache.port = uploadServer.has("port") ? uploadServer.getString("port") : "";
         }
 
         // Upload servers follow the same rules: an empty or missing list keeps the old ones, and
@@ -202,7 +202,7 @@ public final class LoginRequest extends ApiRequest
 
             if (uploadServers.size() > 0)
             {
-                RequestGuard.clear();
+                Cache.clearHosts();
             }
 
             for (int i = 0; i < uploadServers.size(); i++)
@@ -214,14 +214,14 @@ public final class LoginRequest extends ApiRequest
                     String host = entry.has("host") ? entry.getString("host") : "";
                     String port = entry.has("port") ? entry.getString("port") : "";
 
-                    RequestGuard.add(host, port);
+                    Cache.addHost(host, port);
                 }
-                catch (ApiException ex)
+                catch (JsonException ex)
                 {
                 }
             }
         }
-        catch (ApiException ex)
+        catch (JsonException ex)
         {
         }
     }

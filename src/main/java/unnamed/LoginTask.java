@@ -21,6 +21,7 @@ public final class LoginTask extends ApiRequest {
     private String displayName;
     private String sessionKey;
     private boolean loggedIn;
+    private long userId;
     private long requestTime;
 
     public LoginTask(String user, String password, RequestListener handler) {
@@ -46,6 +47,8 @@ public final class LoginTask extends ApiRequest {
     public final String getSecretKey() { return secretKey; }
     public final long getExpireTime() { return expireTime; }
     public final boolean isLoggedIn() { return loggedIn; }
+    public final String getDisplayName() { return displayName; }
+    public final long getUserId() { return userId; }
 
     /**
      * Status -603 means "no failure yet". Any handler below overwrites it, and only an untouched
@@ -151,9 +154,7 @@ public final class LoginTask extends ApiRequest {
         String sessionSection = StringResources.get(690);
         sessionKey = (data.hasKey(sessionSection) ? data.getString(sessionSection) : "");
         String labelSection = StringResources.get(691);
-        if (data.hasKey(labelSection)) {
-            data.getLong(labelSection);
-        }
+        userId = (data.hasKey(labelSection) ? data.getLong(labelSection) : 0L);
         String loggedInKey = StringResources.get(692);
         // Only the exact string "true" counts as logged in; any other value or a missing key gives
         // false.

@@ -9,6 +9,7 @@ package unnamed;
 public final class MediaEntry extends ContactInfo {
     private String title;
     private int kind;
+    private int count;
 
     public MediaEntry() {
         this.id = Integer.MAX_VALUE;
@@ -27,6 +28,7 @@ public final class MediaEntry extends ContactInfo {
 
         this.name = name;
         this.title = title;
+        this.count = count;
         this.kind = kind;
     }
 
@@ -36,6 +38,10 @@ public final class MediaEntry extends ContactInfo {
 
     public final int getKind() {
         return this.kind;
+    }
+
+    public final int getCount() {
+        return this.count;
     }
 
     public final int getStatus() {

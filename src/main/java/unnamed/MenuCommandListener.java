@@ -1,6 +1,6 @@
 package unnamed;
 
-final class MenuCommandListener implements Listener {
+final class MenuCommandListener implements StepListener {
 
     private final ActivationScreen owner;
 
@@ -18,7 +18,7 @@ final class MenuCommandListener implements Listener {
                 if (ActivationScreen.getOldId(this.owner) != 0L) {
                     String url = new StringBuffer().append("http://chat.example/abcxyz?uid=").append(ActivationScreen.getOldId(this.owner)).toString();
 
-                    ConfigStore.openWebLink(url);
+                    AppController.getInstance().openWebLink(url);
                 }
                 return;
 

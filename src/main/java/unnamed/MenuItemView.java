@@ -171,9 +171,9 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
 
             this.primaryText = server.getLabel();
 
-        } else if (arg instanceof StorageQuota) {
+        } else if (arg instanceof MediaEntry) {
             this.kind = -2;
-            StorageQuota quota = (StorageQuota) arg;
+            MediaEntry quota = (MediaEntry) arg;
 
             if (AppData.hasAvatarUrl(quota.getId())) {
                 iconUrl = AppData.getAvatarUrlRaw(quota.getId());

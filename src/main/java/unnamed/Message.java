@@ -23,13 +23,13 @@ public final class Message implements Callback3 {
     protected String url;
     protected String localPath;
     private boolean outgoing;
-    private int errorCode;
+    int errorCode;
     protected FileChunkLoader httpTask;
-    private UploadTask uploadTask;
+    ImageDownloader uploadTask;
     protected int progress;
     protected ProgressListener3 listener;
     private int downloadProgress;
-    private ImageHandle fileHandle;
+    private SoundPlayer fileHandle;
     private long fileSize;
     private String durationText;
     private int contentWidth;
@@ -37,7 +37,7 @@ public final class Message implements Callback3 {
     protected int defaultStatus;
     private int pendingCount;
     private int retryCount;
-    private ResultListener3 callback;
+    ResultListener3 callback;
     private EntryListener extraInfo;
     private boolean cancelled;
     private Channel bubble;
@@ -58,14 +58,14 @@ public final class Message implements Callback3 {
     private PlaybackListener playerCallback;
     private int maxWidth;
     public static final int[] colorPalette;
-    private static IndexMap cache;
+    private static SynchronizedIndexMap cache;
     private static int colorIndex;
     private MenuCallback downloadListener;
-    private String sessionKey;
-    private ImageScaleMessage scaleTask;
+    String sessionKey;
+    ImageScaleMessage scaleTask;
     private Callback3 scaleListener;
-    private TransferListener uploadListener;
-    private Listener alertListener;
+    private ResultCallback2 uploadListener;
+    private StepListener alertListener;
     private boolean dirty;
     private Player playerHandle;
 
@@ -280,7 +280,7 @@ public final class Message implements Callback3 {
                 this.status = -206;
                 return;
             }
-            this.localPath = FileUtil.encodeName(this.text.trim());
+            this.localPath = ByteCodec.encodeUrl(this.text.trim(), true);
             final int urlType = FileUtil.urlType(this.url);
             if (urlType == -204 || urlType == -205) {
                 if (urlType == -204) {
@@ -354,15 +354,15 @@ public final class Message implements Callback3 {
     // Returns the palette index assigned to the given id, handing out indexes round-robin.
     public static int colorForId(final long n) {
         if (Message.cache.containsKey(n)) {
-            return (int)Message.cache.get(n);
+            return ((Integer)Message.cache.get(n)).intValue();
         }
         // colorIndex moves on before it is used, so the first new id gets index 1 and index 0 is
         // reached only after wrapping. With the 25-entry palette the sequence runs 1 … 24, 0, 1, …
         Message.colorIndex = Message.colorIndex < Message.colorPalette.length - 1 ? Message.colorIndex + 1 : 0;
-        // Once the cache holds as many ids as the palette has colours, evict(0) runs before the
+        // Once the cache holds as many ids as the palette has colours, removeAt(0) runs before the
         // new id is inserted.
         if (Message.cache.size() >= Message.colorPalette.length) {
-            Message.cache.evict(0);
+            Message.cache.removeAt(0);
         }
         Message.cache.put(n, new Integer(Message.colorIndex));
         return Message.colorIndex;
@@ -376,7 +376,7 @@ public final class Message implements Callback3 {
         if (this.status == -214) {
             return;
         }
-        if (IdUtil.isRemoteId(this.groupId) && this.status == -203) {
+        if (ConversationItem.isRemoteId(this.groupId) && this.status == -203) {
             this.refreshLayout();
             return;
         }
@@ -390,7 +390,7 @@ public final class Message implements Callback3 {
             final int colorForId = colorForId(this.serverId);
             n = Message.colorPalette[colorForId];
         }
-        final TextHandle defaultFont = ConfigStore.defaultFont;
+        final TextHandle defaultFont = Resources.defaultFont;
         this.bubble = new Channel(UiLayout.fullButtonWidth, -1);
         // Names longer than 12 characters are cut to 12, passed through trimName and given "..",
         // e.g. an 18-character name becomes at most 14 characters.
@@ -406,7 +406,7 @@ public final class Message implements Callback3 {
         this.bubble.appendText(this.text, true, false);
         int n2;
         // Incoming messages in a remote group get 5 extra pixels, and a marker adds 3 more.
-        if (IdUtil.isRemoteId(this.groupId) && !this.outgoing) {
+        if (ConversationItem.isRemoteId(this.groupId) && !this.outgoing) {
             n2 = this.bubble.getWidth() + (this.bubble.hasMarker() ? 3 : 0) + 5;
         }
         else {
@@ -615,7 +615,7 @@ public final class Message implements Callback3 {
     public final void setTimestamp(final long timestamp) {
         this.timestamp = timestamp;
         if (timestamp > 0L) {
-            this.timeLabel = FileUtil.formatTime(timestamp);
+            this.timeLabel = TimeUtils.formatRelativeDate(timestamp);
         }
         if (timestamp > AppData.userTimer) {
             AppData.userTimer = timestamp;
@@ -695,9 +695,9 @@ public final class Message implements Callback3 {
      */
     private boolean isGroupRecord() {
         if (!this.outgoing) {
-            return StorageQuota.isInRange(this.groupId);
+            return MediaEntry.isLocalId(this.groupId);
         }
-        return StorageQuota.isInRange(this.groupId);
+        return MediaEntry.isLocalId(this.groupId);
     }
 
     public final ProgressListener3 getListener() {
@@ -714,6 +714,10 @@ public final class Message implements Callback3 {
 
     public final void setExtraInfo(final EntryListener extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    public final EntryListener getExtraInfo() {
+        return this.extraInfo;
     }
 
     /**
@@ -904,7 +908,7 @@ public final class Message implements Callback3 {
                 }
                 // Incoming messages in a remote group get a bubble with the sender's name;
                 // everything else gets the plain layout.
-                if (IdUtil.isRemoteId(message2.groupId) && !message2.outgoing) {
+                if (ConversationItem.isRemoteId(message2.groupId) && !message2.outgoing) {
                     message2.buildBubble(message2.ownerName);
                 }
                 else {
@@ -971,7 +975,7 @@ public final class Message implements Callback3 {
         final PacketListener packetListener = new PacketListener(this);
         // Each status chooses its packet builder, with a separate variant for remote group ids.
         if (this.status == -205) {
-            if (IdUtil.isRemoteId(this.groupId)) {
+            if (ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextA2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
                 return;
             }
@@ -979,8 +983,8 @@ public final class Message implements Callback3 {
         }
         else if (this.status == -204) {
             final String fixUrl = FileUtil.fixUrl(this.text);
-            final String encodeName = FileUtil.encodeName(this.text);
-            if (!IdUtil.isRemoteId(this.groupId)) {
+            final String encodeName = ByteCodec.encodeUrl(this.text, true);
+            if (!ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createSendMessageB("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
             }
             else {
@@ -988,7 +992,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -214) {
-            if (IdUtil.isRemoteId(this.groupId)) {
+            if (ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTimedBlob(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
             }
             else {
@@ -996,7 +1000,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -209) {
-            if (IdUtil.isRemoteId(this.groupId)) {
+            if (ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextC2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
             }
             else {
@@ -1006,10 +1010,10 @@ public final class Message implements Callback3 {
         else if (this.status == -203 || this.status == -206) {
             // Plain text has three routes: a direct chat, a remote id that is not a group record,
             // and group records.
-            if (!this.isGroupRecord() && !IdUtil.isRemoteId(this.groupId)) {
+            if (!this.isGroupRecord() && !ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextMessage(this.text, this.groupId, this.localId, packetListener));
             }
-            else if (!this.isGroupRecord() && IdUtil.isRemoteId(this.groupId)) {
+            else if (!this.isGroupRecord() && ConversationItem.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTimedText(this.text, this.groupId, this.localId, packetListener));
             }
             else {
@@ -1017,7 +1021,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -216) {
-            if (IdUtil.isRemoteId(this.groupId)) {
+            if (ConversationItem.isRemoteId(this.groupId)) {
                 // Recommend messages send their title and the status label; url, localPath, action
                 // and param are passed separately.
                 TaskQueue.getInstance().enqueue(Packet.createTextD2(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
@@ -1092,7 +1096,7 @@ public final class Message implements Callback3 {
         }
         finally {
             final FileConnection final1 = conn;
-            FileUtil.closeQuietly(final1);
+            ByteCodec.close(final1);
         }
         if (fileSize <= 0L) {
             this.setAction(-28);
@@ -1137,7 +1141,7 @@ public final class Message implements Callback3 {
         }
         final String toFileName = FileUtil.toFileName(substring, true);
         String s;
-        if (FileUtil.isScalerEnabled()) {
+        if (AppData.soundEnabled) {
             s = AppData.albumDir + "scale_" + toFileName;
         }
         else {
@@ -1152,7 +1156,7 @@ public final class Message implements Callback3 {
 
     /**
      * Picks the FileChunkLoader option from the status: 1 for -204, 2 for -205, 3 for -209, and 4
-     * for everything else. Remote group ids are converted with IdUtil.toServerId before the loader
+     * for everything else. Remote group ids are converted with ConversationItem.toServerId before the loader
      * is built.
      */
     public final void startTransfer(final String s, final boolean b) {
@@ -1164,7 +1168,7 @@ public final class Message implements Callback3 {
                 // becomes -27 after a one-second sleep on the calling thread.
                 if (this.action == -28 || this.action == -30) {
                     if (this.sessionKey.length() > 0) {
-                        FileUtil.deleteFile(this.sessionKey);
+                        ByteCodec.remove(this.sessionKey);
                         this.sessionKey = "";
                     }
                     if (this.action == -30) {
@@ -1205,8 +1209,8 @@ public final class Message implements Callback3 {
         else if (this.status == -209) {
             scaledOption = 3;
         }
-        if (IdUtil.isRemoteId(this.groupId)) {
-            this.httpTask = new FileChunkLoader(scaledOption, s, IdUtil.toServerId(this.groupId), this.localId, this.downloadListener);
+        if (ConversationItem.isRemoteId(this.groupId)) {
+            this.httpTask = new FileChunkLoader(scaledOption, s, ConversationItem.toServerId(this.groupId), this.localId, this.downloadListener);
         }
         else {
             this.httpTask = new FileChunkLoader(scaledOption, s, this.groupId, this.localId, this.downloadListener);
@@ -1291,12 +1295,12 @@ public final class Message implements Callback3 {
             this.listener.onFinish();
         }
         // The query is always added, with an empty key when no session was needed.
-        final String query = "?session_key=" + FileUtil.encodeParam(message, true);
-        this.uploadTask = new UploadTask();
-        this.uploadTask.start(this.url, query, 101, 100, userFile, this.uploadListener);
+        final String query = "?session_key=" + ByteCodec.encodeUrl(message, true);
+        this.uploadTask = new ImageDownloader();
+        this.uploadTask.download(this.url, query, 101, 100, userFile, this.uploadListener);
     }
 
-    private void resetState() {
+    void resetState() {
         this.pendingCount = 1;
         this.retryCount = 0;
     }
@@ -1365,7 +1369,7 @@ public final class Message implements Callback3 {
                     final boolean succeeded = this.scaleTask.isSucceeded();
                     this.scaleTask = null;
                     if (succeeded && targetPath != null && targetPath.length() > 0) {
-                        FileUtil.deleteFile(targetPath);
+                        ByteCodec.remove(targetPath);
                     }
                 }
                 this.resetState();
@@ -1399,7 +1403,7 @@ public final class Message implements Callback3 {
                 return;
             }
             this.setAction(-30);
-            this.uploadTask.stop();
+            this.uploadTask.cancel();
             this.progress = 0;
             if (this.listener != null) {
                 final int progress = 0;
@@ -1438,9 +1442,9 @@ public final class Message implements Callback3 {
      */
     public final void saveToGallery() {
         if (this.downloadProgress == -101) {
-            ImageHandle.flush();
+            SoundPlayer.releaseInstance();
             if (!FileUtil.isValidUrl(this.url)) {
-                AppController.getInstance().showAlert(Resources.get(84), Resources.get(99), AlertType.ERROR, this.alertListener);
+                AppController.getAlertHandler().showTypedAlert(Resources.get(84), Resources.get(99), AlertType.ERROR, this.alertListener);
                 return;
             }
             new LoadThread(this).start();
@@ -1449,7 +1453,7 @@ public final class Message implements Callback3 {
 
     public final void release() {
         if (this.fileHandle != null) {
-            ImageHandle.flush();
+            SoundPlayer.releaseInstance();
             this.fileHandle.close();
             this.fileHandle = null;
         }
@@ -1486,8 +1490,8 @@ public final class Message implements Callback3 {
         if (s == null || s.length() == 0) {
             return;
         }
-        final String suffix = FileUtil.fileSuffix(s, "").toLowerCase();
-        final long seconds = FileUtil.toSeconds(System.currentTimeMillis());
+        final String suffix = ByteCodec.getExtension(s, "").toLowerCase();
+        final long seconds = TimeUtils.toSeconds(System.currentTimeMillis());
         final String path = AppData.scaledDir + String.valueOf(seconds) + suffix;
         String substring;
         if (s.startsWith("file:///")) {
@@ -1675,7 +1679,7 @@ public final class Message implements Callback3 {
         // 25 colours; colorForId returns indexes into this array and buildBubble reads the colour
         // from it.
         colorPalette = new int[] { 8427776, 13209, 6704435, 32921, 10027136, 16744448, 12814531, 16711808, 8388863, 16711935, 255, 9324686, 10053120, 9408511, 1704089, 3381504, 5059430, 33023, 6533219, 5395199, 6684825, 6710835, 6316207, 16743034, 6058890 };
-        Message.cache = new IndexMap();
+        Message.cache = new SynchronizedIndexMap();
         Message.colorIndex = 0;
     }
 }

@@ -200,7 +200,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
         if(value != null && value instanceof ContactEntry) {
             ContactEntry entry = (ContactEntry) value;
             long id = entry.getId();
-            boolean inRange = StorageQuota.isInRange(id);
+            boolean inRange = MediaEntry.isLocalId(id);
             this.isBuddy = ConversationItem.isRemoteId(id);
             this.selected = entry.isSelected();
             this.statusType = entry.getType();
@@ -211,7 +211,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
             if(entry.getChatId() == -9900L) {
                 this.statusType = 0;
             } else {
-                // Ids inside the StorageQuota range show type 3 as type 4, which selects image
+                // Ids inside the MediaEntry range show type 3 as type 4, which selects image
                 // "141".
                 if(this.statusType == 3 && inRange) {
                     this.statusType = 4;

@@ -106,7 +106,7 @@ public final class MessageCellPanel extends BaseDialog
 			// The session_key parameter is added only for a non-empty path when a pending value
 			// exists. Otherwise the token stays empty.
 			if (!path.equals("") && (pub = RetryManager.getInstance().peekMessage()) != null) {
-				token = token + "?session_key=" + FileUtil.encode(pub,false);
+				token = token + "?session_key=" + ByteCodec.encodeUrl(pub,false);
 			}
 			if (message.isOutgoing()) {
 				if (AppData.soundEnabled && !message.isFromPrivate()) {

@@ -11,11 +11,11 @@ final class MessageHandler implements Callback {
     public final void onSuccess(PacketReader reader) {
         short code = reader.getCode();
         // The alert handler is flushed for every response code, before the switch.
-        ChatController.getAlertHandler().flush();
+        AppController.getAlertHandler().hideDialog();
 
         switch (code) {
             case 229: {
-                GroupLoader loader = (GroupLoader) reader.getPayload();
+                GroupParser loader = (GroupParser) reader.getPayload();
                 // Members are cleared even when the data map below is null.
                 loader.getMembers().clear();
 

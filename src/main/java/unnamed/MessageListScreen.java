@@ -86,9 +86,9 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
             // populateList.
             if (feedItems == null || feedItems.isEmpty()) {
                 String text = StringResources.get(203);
-                AppController.getAlertHandler().showAlertWithListener(
+                AppController.getAlertHandler().showWarning(
                     StringResources.get(203), text, 0, 
-                    new FriendLoadListener(this));
+                    new ClearPendingAction(this));
                 Packet packet = Packet.createSyncStart(this);
                 pendingRequestId = packet.getId();
                 TaskQueue.getInstance().enqueue(packet);
@@ -196,9 +196,9 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
                     pendingRequestId = packet.getId();
                     TaskQueue.getInstance().enqueue(packet);
                     String errorMsg = StringResources.get(201);
-                    AppController.getAlertHandler().showAlertWithListener(
+                    AppController.getAlertHandler().showWarning(
                         StringResources.get(203), errorMsg, 
-                        0, new ErrorListener(this));
+                        0, new ClearPendingAction(this));
                 }
             } else if (selected.getOpType() == 5) {
                 Friend friend = new Friend();
@@ -308,7 +308,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
                 
             case 151:
                 AppController.getAlertHandler().dismiss();
-                UserInfo user = (UserInfo) packet.getPayload();
+                UserInfo user = ((TypedParser) packet.getPayload()).getUserInfo();
                 
                 if (user != null) {
                     AppData.setAvatarUrl(user.getUserId(), user.getAvatar());
@@ -334,9 +334,16 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
                 AppController.getAlertHandler().dismiss();
                 // The described status code is appended to the base message.
                 String errorMsg = StringResources.get(94) + ByteCodec.describeError(errorCode);
-                AppController.getAlertHandler().showError(
+                AppController.getAlertHandler().showTypedAlert(
                     StringResources.get(84), errorMsg, AlertType.ERROR, null);
                 break;
         }
+    }
+
+    /**
+     * Lets the wait-dialog listener (ClearPendingAction) drop the reply being waited for.
+     */
+    static void setPendingRequestId(MessageListScreen screen, int requestId) {
+        screen.pendingRequestId = requestId;
     }
 }

@@ -202,12 +202,12 @@ public final class MessageParser extends ResponseParser {
                   Message notice = new Message();
                   notice.setText(StringResources.get(315));
                   notice.setOwnerName(StringResources.get(315));
-                  notice.setConversationId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
+                  notice.setGroupId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
                   notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                   // The owner name shown ends up as the formatted timestamp, replacing the value
                   // set two lines up.
                   notice.setOwnerName(TimeUtils.formatRelativeDate(notice.getTimestamp()));
-                  notice.setType(-222);
+                  notice.setStatus(-222);
                   notice.refreshLayout();
                   this.messages.addElement(notice);
                 }
@@ -291,7 +291,7 @@ public final class MessageParser extends ResponseParser {
 
                 notice.setOwnerName(owner);
                 notice.setText(owner + suffix);
-                notice.setConversationId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
+                notice.setGroupId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
                 notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                 // As with group.update, the owner name becomes the formatted timestamp and
                 // replaces the member list set above.
@@ -299,9 +299,9 @@ public final class MessageParser extends ResponseParser {
                 if (type.equals("group.join")) {
                   // Join and leave notices use -211 and -212, the same codes that room.join and
                   // room.leave produce.
-                  notice.setType(-211);
+                  notice.setStatus(-211);
                 } else {
-                  notice.setType(-212);
+                  notice.setStatus(-212);
                 }
 
                 notice.refreshLayout();
@@ -320,7 +320,7 @@ public final class MessageParser extends ResponseParser {
    * Returns null unless the item has a "groupId" and a non-empty name, or when any exception
    * occurs. An id in a member list that is not a number throws and drops the whole group.
    */
-  private ConversationItem parseGroup(JsonObject obj) {
+  static ConversationItem parseGroup(JsonObject obj) {
     try {
       JsonObject participants;
       if ((participants = obj) != null) {
@@ -369,7 +369,7 @@ public final class MessageParser extends ResponseParser {
           wrongMembers = participants.getString("wrong_members");
         }
 
-        LongLongMap wrongMemberMap = new LongLongMap();
+        LongHashtable wrongMemberMap = new LongHashtable();
         // Both member strings are ';'-separated ids, and each part is trimmed before parsing. A
         // single id without ';' is parsed untrimmed.
         if (wrongMembers.length() > 0 && wrongMembers.indexOf(";") != -1) {
@@ -389,7 +389,7 @@ public final class MessageParser extends ResponseParser {
           memberList = participants.getString("members");
         }
 
-        LongLongMap memberMap = new LongLongMap();
+        LongHashtable memberMap = new LongHashtable();
         if (memberList.length() > 0 && memberList.indexOf(";") != -1) {
           String[] parts;
           if ((parts = ByteCodec.split(memberList, ";")) != null) {
@@ -508,11 +508,11 @@ public final class MessageParser extends ResponseParser {
         String chunk = (String) chunks.elementAt(i);
         Message part;
         (part = new Message()).setOwnerName(generatedOwner);
-        part.setSenderId(generatedSenderId);
+        part.setServerId(generatedSenderId);
         part.setText(chunk);
         part.setTimestamp(generatedTimestamp);
-        part.setConversationId(generatedChatId);
-        part.getLocalId();
+        part.setGroupId(generatedChatId);
+        part.getId();
         part.refreshLayout();
         parts[i] = part;
       }
@@ -524,9 +524,9 @@ public final class MessageParser extends ResponseParser {
   }
 
   /**
-   * Conversation ids depend on server type: type 2 goes through StorageQuota.normalize, type 4
+   * Conversation ids depend on server type: type 2 goes through MediaEntry.offsetId, type 4
    * through ConversationItem.toLocalId, and any other type uses "to" unchanged. Only that last
-   * case calls refreshLayout; the first two use the owner name as the chat name. Returns null on
+   * case calls refreshLayout; the first two build a bubble labelled with the owner name. Returns null on
    * any exception.
    */
   private Message parseTextMessage(JsonObject obj) {
@@ -543,7 +543,7 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("fromU")) {
         senderId = obj.getLong("fromU");
       }
-      message.setSenderId(senderId);
+      message.setServerId(senderId);
 
       String text = "";
       if (obj.has("msg")) {
@@ -564,25 +564,25 @@ public final class MessageParser extends ResponseParser {
           chatId2 = obj.getLong("to");
         }
 
-        message.setConversationId(StorageQuota.normalize(chatId2));
-        message.getLocalId();
-        message.setChatName(message.getOwnerName());
+        message.setGroupId(MediaEntry.offsetId(chatId2));
+        message.getId();
+        message.buildBubble(message.getOwnerName());
       } else if (this.serverType == 4) {
         long groupId = 0L;
         if (obj.has("to")) {
           groupId = obj.getLong("to");
         }
 
-        message.setConversationId(ConversationItem.toLocalId(groupId));
-        message.getLocalId();
-        message.setChatName(message.getOwnerName());
+        message.setGroupId(ConversationItem.toLocalId(groupId));
+        message.getId();
+        message.buildBubble(message.getOwnerName());
       } else {
         if (obj.has("to")) {
           chatId = obj.getLong("to");
         }
 
-        message.setConversationId(chatId);
-        message.getLocalId();
+        message.setGroupId(chatId);
+        message.getId();
         message.refreshLayout();
       }
 
@@ -611,7 +611,7 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("fromU")) {
         senderId = obj.getLong("fromU");
       }
-      message.setSenderId(senderId);
+      message.setServerId(senderId);
 
       long chatId = 0L;
       if (this.serverType == 2) {
@@ -619,13 +619,13 @@ public final class MessageParser extends ResponseParser {
         if (obj.has("to")) {
           chatId2 = obj.getLong("to");
         }
-        long normalized = StorageQuota.normalize(chatId2);
-        message.setConversationId(normalized);
+        long normalized = MediaEntry.offsetId(chatId2);
+        message.setGroupId(normalized);
       } else {
         if (obj.has("to")) {
           chatId = obj.getLong("to");
         }
-        message.setConversationId(chatId);
+        message.setGroupId(chatId);
       }
 
       String text = StringResources.get(271);
@@ -637,15 +637,15 @@ public final class MessageParser extends ResponseParser {
       }
       message.setTimestamp(timestamp);
 
-      message.setType(-205);
-      message.setStatus(-12);
+      message.setStatus(-205);
+      message.setAction(-12);
 
       String url = "";
       if (obj.has("msg")) {
         url = obj.getString("msg");
       }
       message.setUrl(url);
-      message.setPreview(url);
+      message.setLocalPath(url);
 
       message.refreshLayout();
       return message;
@@ -672,7 +672,7 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("fromU")) {
         senderId = obj.getLong("fromU");
       }
-      message.setSenderId(senderId);
+      message.setServerId(senderId);
 
       long chatId = 0L;
       if (this.serverType == 2) {
@@ -680,13 +680,13 @@ public final class MessageParser extends ResponseParser {
         if (obj.has("to")) {
           chatId2 = obj.getLong("to");
         }
-        chatId2 = StorageQuota.normalize(chatId2);
-        message.setConversationId(chatId2);
+        chatId2 = MediaEntry.offsetId(chatId2);
+        message.setGroupId(chatId2);
       } else {
         if (obj.has("to")) {
           chatId = obj.getLong("to");
         }
-        message.setConversationId(chatId);
+        message.setGroupId(chatId);
       }
 
       String text = StringResources.get(402);
@@ -698,15 +698,15 @@ public final class MessageParser extends ResponseParser {
       }
       message.setTimestamp(timestamp);
 
-      message.setType(-209);
-      message.setStatus(-12);
+      message.setStatus(-209);
+      message.setAction(-12);
 
       String url = "";
       if (obj.has("msg")) {
         url = obj.getString("msg");
       }
       message.setUrl(url);
-      message.setPreview(url);
+      message.setLocalPath(url);
 
       return message;
     } catch (Exception e) {
@@ -726,8 +726,8 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("roomId")) {
         conversationId = obj.getLong("roomId");
       }
-      conversationId = StorageQuota.normalize(conversationId);
-      message.setConversationId(conversationId);
+      conversationId = MediaEntry.offsetId(conversationId);
+      message.setGroupId(conversationId);
 
       long timestamp = 0L;
       if (obj.has("time")) {
@@ -749,10 +749,10 @@ public final class MessageParser extends ResponseParser {
         if (member.has("id")) {
           senderId = member.getLong("id");
         }
-        message.setSenderId(senderId);
+        message.setServerId(senderId);
       }
 
-      message.setType(-212);
+      message.setStatus(-212);
 
       return message;
     } catch (Exception e) {
@@ -772,8 +772,8 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("roomId")) {
         conversationId = obj.getLong("roomId");
       }
-      conversationId = StorageQuota.normalize(conversationId);
-      message.setConversationId(conversationId);
+      conversationId = MediaEntry.offsetId(conversationId);
+      message.setGroupId(conversationId);
 
       long timestamp = 0L;
       if (obj.has("time")) {
@@ -795,10 +795,10 @@ public final class MessageParser extends ResponseParser {
         if (member.has("id")) {
           senderId = member.getLong("id");
         }
-        message.setSenderId(senderId);
+        message.setServerId(senderId);
       }
 
-      message.setType(-211);
+      message.setStatus(-211);
 
       return message;
     } catch (Exception e) {
@@ -820,8 +820,8 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("roomId")) {
         conversationId = obj.getLong("roomId");
       }
-      conversationId = StorageQuota.normalize(conversationId);
-      message.setConversationId(conversationId);
+      conversationId = MediaEntry.offsetId(conversationId);
+      message.setGroupId(conversationId);
 
       String text = "";
       if (obj.has("desc")) {
@@ -837,7 +837,7 @@ public final class MessageParser extends ResponseParser {
         if (member.has("id")) {
           senderId = member.getLong("id");
         }
-        message.setSenderId(senderId);
+        message.setServerId(senderId);
 
         String ownerName = "";
         if (member.has("dName")) {
@@ -846,7 +846,7 @@ public final class MessageParser extends ResponseParser {
         message.setOwnerName(ownerName);
       }
 
-      message.setType(-213);
+      message.setStatus(-213);
     } catch (Exception e) {
     }
 
@@ -867,7 +867,7 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("fromU")) {
         senderId = obj.getLong("fromU");
       }
-      message.setSenderId(senderId);
+      message.setServerId(senderId);
 
       long timestamp = 0L;
       if (obj.has("time")) {
@@ -879,9 +879,9 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("to")) {
         conversationId = obj.getLong("to");
       }
-      message.setConversationId(conversationId);
+      message.setGroupId(conversationId);
 
-      message.setType(-214);
+      message.setStatus(-214);
 
       JsonObject attach = obj.getJsonObject("attach");
 
@@ -889,7 +889,7 @@ public final class MessageParser extends ResponseParser {
       if (attach.has("id")) {
         stickerId = attach.getInt("id");
       }
-      message.setStickerId(stickerId);
+      message.setMediaType(stickerId);
 
       short category = -1;
       if (attach.has("catId")) {
@@ -897,17 +897,17 @@ public final class MessageParser extends ResponseParser {
         // the byte 44.
         category = (short) attach.getInt("catId");
       }
-      message.setCategory(category);
+      message.setMediaSubtype(category);
 
       byte mediaKind = -1;
       if (attach.has("type")) {
         mediaKind = (byte) attach.getInt("type");
       }
-      message.setMediaKind(mediaKind);
+      message.setMediaFlags(mediaKind);
 
-      // A media kind that CacheHeader rejects still yields a message, but with error -150.
-      if (!CacheHeader.isValidKind(message.getMediaKind())) {
-        message.setError(-150);
+      // A media kind that CacheHeader rejects still yields a message, but with action code -150.
+      if (!CacheHeader.isValidKind(message.getMediaFlags())) {
+        message.setActionCode(-150);
       }
 
       return message;
@@ -943,7 +943,7 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("fromU")) {
         senderId = obj.getLong("fromU");
       }
-      message.setSenderId(senderId);
+      message.setServerId(senderId);
 
       if (obj.has("attach")) {
         JsonObject attach = obj.getJsonObject("attach");
@@ -987,17 +987,17 @@ public final class MessageParser extends ResponseParser {
           action = attach.getString("action").trim();
         }
 
-        message.setTitle(title);
+        message.setRecommendTitle(title);
         message.setUrl(href);
-        message.setActionLabel(action);
-        message.setParams(params);
+        message.setRecommendAction(action);
+        message.setRecommendParam(params);
         message.setText(description);
 
         // Doodles preview the href itself; every other type previews the thumbnail.
         if (type == -209) {
-          message.setPreview(href);
+          message.setLocalPath(href);
         } else {
-          message.setPreview(thumb);
+          message.setLocalPath(thumb);
         }
       }
 
@@ -1011,21 +1011,21 @@ public final class MessageParser extends ResponseParser {
       if (obj.has("to")) {
         conversationId = obj.getLong("to");
       }
-      message.setConversationId(conversationId);
+      message.setGroupId(conversationId);
 
-      message.setType(type);
+      message.setStatus(type);
 
       // An empty description is replaced by the default text for types -216, -209, -205 and -204.
-      // The last three also get status -12.
+      // The last three also get action -12.
       switch (type) {
         case -216:
-          message.setText(message.getText().equals("") ? Message.createDefaultText(type, "") : message.getText());
+          message.setText(message.getText().equals("") ? Message.labelForStatus(type, "") : message.getText());
           break;
         case -209:
         case -205:
         case -204:
-          message.setText(message.getText().equals("") ? Message.createDefaultText(type, "") : message.getText());
-          message.setStatus(-12);
+          message.setText(message.getText().equals("") ? Message.labelForStatus(type, "") : message.getText());
+          message.setAction(-12);
           break;
         default:
           break;

@@ -43,7 +43,7 @@ public final class MusicPlayer implements PlayerListener {
         if(z && this.currentTrack == track) {
             return;
         }
-        if (this.queue.size() <= 0 && !Network.isBusy()) {
+        if (this.queue.size() <= 0 && !SoundPlayer.isPlaying()) {
             this.queue.addElement(new Integer(track));
         }
         if(this.player == null) {

@@ -9,23 +9,23 @@ public final class ObjectListItem extends Component {
 
 	public ObjectListItem(Object key) {
 		this.key = key;
-		setSelectable(false);
+		setFocusable(false);
 		// The surface returns the handle used for drawing, sizing and visibility. release()
 		// unregisters the key again.
 		cached = AppContext.getInstance().getRenderSurface().register(key);
 	}
 
 	protected final void onAttach() {
-		getContainer().addDrawable(this);
+		AppContext.getInstance().getRenderSurface().addDrawable(this);
 	}
 
 	protected final void onDetach() {
-		getContainer().removeDrawable(this);
+		AppContext.getInstance().getRenderSurface().removeDrawable(this);
 	}
 
 	public final void drawItem(Graphics2 graphics) {
 		// Only shown items are pushed to the render surface.
-		if (isShown()) {
+		if (isShowing()) {
 			AppContext.getInstance().getRenderSurface()
 				.updateItem(this, dirty, cached);
 		}
@@ -41,7 +41,7 @@ public final class ObjectListItem extends Component {
 
 	protected final Size getBounds() {
 		RenderSurface surface = AppContext.getInstance().getRenderSurface();
-		return new Size(surface.getWidthOf(cached), surface.getHeightOf(cached));
+		return new Size(surface.imageWidth(cached), surface.imageHeight(cached));
 	}
 
 	public final void setVisible(boolean z) {

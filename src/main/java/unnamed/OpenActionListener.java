@@ -13,11 +13,11 @@ final class OpenActionListener implements PositionListener {
      */
     public final void onSizeChanged(int width, int height) {
         if (FilePickerScreen.getBrowser(this.screen).hasTyping()) {
-            this.screen.getPathListener().openPath("", FilePickerScreen.getExtraCommand(this.screen));
+            this.screen.getMenu().setLabel("", FilePickerScreen.getExtraCommand(this.screen));
         } else if (FilePickerScreen.getBrowser(this.screen).isBackground()) {
-            this.screen.getPathListener().openPath(StringResources.get(231), FilePickerScreen.getExtraCommand(this.screen));
+            this.screen.getMenu().setLabel(StringResources.get(231), FilePickerScreen.getExtraCommand(this.screen));
         } else {
-            this.screen.getPathListener().openPath("Mở", FilePickerScreen.getExtraCommand(this.screen));
+            this.screen.getMenu().setLabel("Mở", FilePickerScreen.getExtraCommand(this.screen));
         }
     }
 }

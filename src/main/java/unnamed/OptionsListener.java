@@ -11,12 +11,12 @@ final class OptionsListener implements ItemCallback {
     * The menu is dismissed before dispatching. An index that matches neither option only dismisses
     * it.
     */
-   public final void onItemChanged(MainScreen menu, int index) {
-      this.owner.optionsMenu.dismiss();
-      if(index == this.owner.firstOption.getIndex()) {
-         HomeScreen.handleFirstOption(this.owner);
-      } else if(index == this.owner.secondOption.getIndex()) {
-         HomeScreen.handleSecondOption(this.owner);
+   public final void onItemChanged(ChatOptionsScreen menu, int index) {
+      this.owner.optionsScreen.dismiss();
+      if(index == this.owner.galleryOption.getSize()) {
+         HomeScreen.pickPhoto(this.owner);
+      } else if(index == this.owner.cameraOption.getSize()) {
+         HomeScreen.openPhotoPost(this.owner);
       }
 
    }
@@ -25,10 +25,10 @@ final class OptionsListener implements ItemCallback {
     * Both options are removed and the menu reference is cleared. A new menu must be built before
     * the next use.
     */
-   public final void onItemSelected(MainScreen menu) {
-      this.owner.optionsMenu.removeItem(this.owner.secondOption);
-      this.owner.optionsMenu.removeItem(this.owner.firstOption);
-      this.owner.optionsMenu = null;
+   public final void onItemSelected(ChatOptionsScreen menu) {
+      this.owner.optionsScreen.removeItem(this.owner.cameraOption);
+      this.owner.optionsScreen.removeItem(this.owner.galleryOption);
+      this.owner.optionsScreen = null;
       this.owner.getCommandBar().repaint();
    }
 }

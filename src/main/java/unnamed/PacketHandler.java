@@ -14,21 +14,21 @@ final class PacketHandler implements DataReceiver {
           if (opcode == -102) {
              try {
                 Message m;
-                if ((m = Message.parse(blob)) == null) {
+                if ((m = Message.deserialize(blob)) == null) {
                    return;
                 }
 
-                // Skip -205 messages on listener -31 that are incomplete, and every -205 message
-                // on listener -32.
-                if (m.getStatus() == -205 && m.getListener() == -31 && !m.isComplete()) {
+                // Skip -205 messages in action -31 that are incomplete, and every -205 message
+                // in action -32.
+                if (m.getStatus() == -205 && m.getAction() == -31 && !m.isComplete()) {
                    return;
                 }
 
-                if (m.getStatus() == -205 && m.getListener() == -32) {
+                if (m.getStatus() == -205 && m.getAction() == -32) {
                    return;
                 }
-                m.setLocalId(-24);
-                DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
+                m.setAction(-24);
+                DiskCache2.getInstance().updateRecord(recordId, m.serialize());
                 ChatCache.getInstance().markRead(m);
                 return;
              } catch (ChatContentNotSupportedException e) {
@@ -40,11 +40,11 @@ final class PacketHandler implements DataReceiver {
         }
        try {
             Message m;
-            if ((m = Message.parse(blob)) != null) {
+            if ((m = Message.deserialize(blob)) != null) {
                if (m.getStatus() == -205) {
-                  m.setLocalId(-32);
+                  m.setAction(-32);
                }
-               DiskCache2.getInstance().updateRecord(recordId, m.getBubbleData());
+               DiskCache2.getInstance().updateRecord(recordId, m.serialize());
                ChatCache.getInstance().markRead(m);
             }
          } catch (ChatContentNotSupportedException e) {

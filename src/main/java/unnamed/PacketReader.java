@@ -400,15 +400,15 @@ public final class PacketReader extends BasePacket
 			this.response = localCategoryParser1;
 			break;
 		case 600:
-			ChannelParser localChannelParser;
-			(localChannelParser = new ChannelParser()).parse(this.data, true);
-			if (localChannelParser.getItems().size() > 0) {
-				EventDispatcher2.getInstance().add(FeedLoadRequest.createForRoom(localChannelParser.getItems()));
+			MessageParser localChannelParser;
+			(localChannelParser = new MessageParser((byte)2)).parse(this.data, true);
+			if (localChannelParser.getMessageIdTracker().size() > 0) {
+				TaskQueue.getInstance().enqueue(Packet.createListC(localChannelParser.getMessageIdTracker()));
 			}
 			this.code = localChannelParser.getErrorCode();
 			this.response = localChannelParser;
 			// Same limits as 121 (30 items, 34 retries), kept in flagTwo and timeTwo.
-			if ((localChannelParser.getItems().size() >= 30) && (MaxValues.flagTwo < 34)) {
+			if ((localChannelParser.getMessageIdTracker().size() >= 30) && (MaxValues.flagTwo < 34)) {
 			MaxValues.flagTwo += 1;
 			MaxValues.timeTwo = System.currentTimeMillis();
 			return;

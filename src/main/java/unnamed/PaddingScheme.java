@@ -9,14 +9,14 @@ public class PaddingScheme {
 		return padValue;
 	}
 
-	public int unpad(final byte[] block) throws DefaultItem {
+	public int unpad(final byte[] block) throws PaddingException {
 		final int padValue= block[block.length - 1] & 255;
 		if (padValue > block.length || padValue == 0) {
-			throw new DefaultItem("pad block corrupted");
+			throw new PaddingException("pad block corrupted");
 		}
 		for (int i= 1; i <= padValue; i++) {
 			if (block[block.length - i] != padValue) {
-				throw new DefaultItem("pad block corrupted");
+				throw new PaddingException("pad block corrupted");
 			}
 		}
 		return padValue;

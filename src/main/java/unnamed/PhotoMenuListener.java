@@ -9,25 +9,25 @@ final class PhotoMenuListener implements ItemCallback {
     private final PhotoInfo image;
     private final CommentScreen owner;
     private final int index;
-    private final MainScreen menu;
+    private final ChatOptionsScreen menu;
 
-    PhotoMenuListener(CommentScreen owner, MainScreen menu, int index, PhotoInfo image) {
+    PhotoMenuListener(CommentScreen owner, ChatOptionsScreen menu, int index, PhotoInfo image) {
         this.owner = owner;
         this.menu = menu;
         this.index = index;
         this.image = image;
     }
 
-    public final void onItemChanged(MainScreen window, int itemIndex) {
+    public final void onItemChanged(ChatOptionsScreen window, int itemIndex) {
         menu.dismiss();
-        if (itemIndex == owner.commentItem.getIndex()) {
+        if (itemIndex == owner.commentItem.getSize()) {
             // For the current user's own photo, the stored email is copied onto the friend before
             // it is queued.
-            if (owner.getFriend().getId() == AppData.currentUserId) owner.getFriend().setEmail(AppData.email);
+            if (CommentScreen.getFriend(owner).getId() == AppData.currentUserId) CommentScreen.getFriend(owner).setEmail(AppData.email);
             ConfigStore config = new ConfigStore();
-            config.put("FRIEND", owner.getFriend());
+            config.put("FRIEND", CommentScreen.getFriend(owner));
             config.setCount(index);
-            config.setIndex(owner.getUserInfo().getUserId());
+            config.setIndex(owner.commentList.getScrollY());
             config.setMode(24);
             // albumId is stored only when positive, so readers of this config must allow it to be
             // missing.
@@ -37,13 +37,13 @@ final class PhotoMenuListener implements ItemCallback {
             config.setLevel(owner.themeId);
             PendingQueue.push(config);
             config = new ConfigStore();
-            config.put("FRIEND", owner.getFriend());
+            config.put("FRIEND", CommentScreen.getFriend(owner));
             config.put("IMAGEURL", image.url);
             config.put("IMAGEURL_THUMB", image.thumbUrl);
             config.put("IMAGEID", new Long(image.id));
             config.put("ALBUMID", new Long(image.getAlbumId()));
             config.put("TIME", image.time);
-            config.put("fullFriend", owner.getFriend());
+            config.put("fullFriend", CommentScreen.getFriend(owner));
             config.put("action", new Integer(2));
             config.put("currentFeedItemId", new Long(image.id));
             // The current list and requestId are cleared before the second config, with the
@@ -51,29 +51,29 @@ final class PhotoMenuListener implements ItemCallback {
             owner.releaseList();
             owner.commentList = null;
             owner.requestId = -1;
-            ChatController.getInstance().sendData(config);
-        } else if (itemIndex == owner.viewItem.getIndex()) {
+            AppController.getInstance().openPhotoViewAlt(config);
+        } else if (itemIndex == owner.viewItem.getSize()) {
             menu.dismiss();
             CommentScreen.downloadImage(owner, true, image.url, index);
-        } else if (itemIndex == owner.reportItem.getIndex()) {
+        } else if (itemIndex == owner.reportItem.getSize()) {
             menu.dismiss();
             // Reporting is skipped without notice when no friend is set.
-            if (owner.getFriend() != null) {
-                owner.reportPhoto(image.id, owner.getFriend().getId());
+            if (CommentScreen.getFriend(owner) != null) {
+                owner.reportPhoto(image.id, CommentScreen.getFriend(owner).getId());
             }
-        } else if (itemIndex == owner.deleteItem.getIndex()) {
+        } else if (itemIndex == owner.deleteItem.getSize()) {
             menu.dismiss();
             // ConfirmDeleteCallback gets this listener; the static accessors below expose its
             // image, owner and index.
-            ChatController.getAlertHandler().showConfirm(StringResources.get(306), "Bạn có muốn xóa ảnh này?", owner.requestId,
+            AppController.getAlertHandler().showConfirm(StringResources.get(306), "Bạn có muốn xóa ảnh này?", owner.requestId,
                     new ConfirmDeleteCallback(this));
-        } else if (itemIndex == owner.downloadItem.getIndex()) {
+        } else if (itemIndex == owner.downloadItem.getSize()) {
             // Same call as viewing, with the flag false.
             CommentScreen.downloadImage(owner, false, image.url, index);
         }
     }
 
-    public final void onItemSelected(MainScreen window) {
+    public final void onItemSelected(ChatOptionsScreen window) {
         menu.dismiss();
     }
 

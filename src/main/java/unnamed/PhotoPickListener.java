@@ -17,16 +17,16 @@ final class PhotoPickListener implements Callback3 {
             String ext;
             if (!(ext = ByteCodec.getExtension(url = new StringBuffer().append("file:///").append(handler.getSelectedPath()).toString(), "").toLowerCase())
                     .equals(".jpg") && !ext.equals(".png") && !ext.equals(".jpeg")) {
-                ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new EmptyListener(this));
+                AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(122), AlertType.ERROR, new EmptyListener(this));
                 return;
             } else {
-                if (HomeScreen.getPickMode(panel) != 103) {
+                if (HomeScreen.getTab(panel) != 103) {
                     return;
                 }
-                HomeScreen.setPendingPath(panel, url);
+                HomeScreen.setImagePath(panel, url);
                 SaveDialog dialog;
                 (dialog = new SaveDialog(url)).setListener(new SaveListener(this, url, dialog));
-                dialog.onShow();
+                dialog.show();
                 return;
             }
         }
@@ -34,10 +34,10 @@ final class PhotoPickListener implements Callback3 {
 
     public final void onUpdated(BaseRequest request) {
         if (request != null && !request.isFinished()) {
-            panel.reload();
+            panel.refresh();
             return;
         }
-        ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(129), AlertType.ERROR, null);
+        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(129), AlertType.ERROR, null);
     }
 
     public final void onRemoved(BaseRequest request) {

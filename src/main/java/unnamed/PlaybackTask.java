@@ -23,7 +23,7 @@ final class PlaybackTask extends TimerTask
     	PlaybackControl.setRange(0xFFFFFFFF, 0xFFFFFFFF);
     }
 
-    owner.listener.onProgress(owner.position);
+    owner.listener.onUserSelected(owner.position);
   }
 
   PlaybackTask(PlaybackTimer owner)

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PopupListener  implements Listener{
+final class PopupListener  implements StepListener{
 	    
 	    private final ImageChooser  owner;
 		
@@ -12,7 +12,7 @@ final class PopupListener  implements Listener{
 		}
 
 		public final void onComplete(int progress) {
-			if(FilePickerScreen.getBrowser(ImageChooser.getHost(owner))!=null)
-				FilePickerScreen.getBrowser(ImageChooser.getHost(owner)).setBusy(false);
+			if(FilePickerScreen.getBrowser(ImageChooser.getScreen(owner))!=null)
+				FilePickerScreen.getBrowser(ImageChooser.getScreen(owner)).setBusy(false);
 		}
 	  }

@@ -8,9 +8,9 @@ final class RefreshCommandListener implements ActionListener2 {
    }
 
    /**
-    * The event is not inspected; every command refreshes the home screen.
+    * The event is not inspected; every press opens the photo options (gallery or camera).
     */
    public final void actionPerformed(UiEvent event) {
-      HomeScreen.refresh(this.owner);
+      HomeScreen.openUploadOptions(this.owner);
    }
 }

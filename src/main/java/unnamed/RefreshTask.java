@@ -7,9 +7,9 @@ final class RefreshTask
 	implements Runnable
 {
 
-	private final ScreenController owner;
+	private final Component owner;
 
-	RefreshTask(ScreenController sercon)
+	RefreshTask(Component sercon)
 	{
 		owner = sercon;
 	}

@@ -12,7 +12,7 @@ final class ReinitTask implements Runnable {
      * Clears content, installs the pending items, returns to the top, then shows the empty state.
      */
     public final void run() {
-        this.grid.clearContent();
+        this.grid.removeAll();
         this.grid.setItems(this.grid.pendingItems);
         this.grid.setScrollOffset(0, 0);
         this.grid.showEmptyState();

@@ -7,6 +7,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
 
 public abstract class RenderSurface {
    private Hashtable cacheTable;
@@ -42,6 +44,36 @@ public abstract class RenderSurface {
    private int lastX;
    private int lastY;
    private Hashtable resourceTable = new Hashtable();
+
+   /**
+    * The native peer of a media item (ObjectListItem): for a player, its VideoControl, which shows
+    * the player's video over the canvas; null for anything else.
+    */
+   public Object register(Object key) {
+      if (key instanceof Player) {
+         return ((Player) key).getControl("VideoControl");
+      }
+      return null;
+   }
+
+   /**
+    * The item of key is gone; its player is closed by its owner.
+    */
+   public void unregister(Object key) {
+   }
+
+   public void setItemVisible(Object peer, boolean visible) {
+      if (peer instanceof VideoControl) {
+         ((VideoControl) peer).setVisible(visible);
+      }
+   }
+
+   /**
+    * Paints a media item: its peer shows while the item is visible.
+    */
+   public void updateItem(Component item, boolean dirty, Object peer) {
+      setItemVisible(peer, item.isVisible());
+   }
 
    public abstract Object createBuffer(int width, int height, int fillColor);
 

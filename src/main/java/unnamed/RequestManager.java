@@ -33,10 +33,10 @@ public final class RequestManager implements ResultListener3 {
 		final Long key = new Long(message.getId());
 		// A duplicate id is ignored, but the queue is still flushed.
 		if (!this.queue.containsKey(key)) {
-			final int kind = message.getKind();
+			final int kind = message.getAction();
 			// Kinds -16 and -12 become -14, which is the only kind flushPending will download.
 			if (kind == -16 || kind == -12) {
-				message.setKind(-14);
+				message.setAction(-14);
 			}
 			this.queue.put(key, message);
 			message.setCallback(this);
@@ -54,14 +54,14 @@ public final class RequestManager implements ResultListener3 {
 		while (this.pending.size() <= 0 && this.queue.size() > 0) {
 			final Message message = (Message) this.queue.valueAt(0);
 			final int status = message.getStatus();
-			final int kind = message.getKind();
+			final int kind = message.getAction();
 			if (!(status == -205 || status == -204) || kind != -14) {
 				this.queue.removeAt(0);
 			} else {
-				// Registered before download(), so pending is non-empty and the loop ends after
+				// Registered before startUpload(), so pending is non-empty and the loop ends after
 				// this start.
 				this.pending.put(new Long(message.getId()), "");
-				message.download();
+				message.startUpload();
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public final class RequestManager implements ResultListener3 {
 			this.pending.remove(key);
 		}
 		// Kind -17 messages also go to EntryQueue when previews are on.
-		if (AppData.showPreview && message.getKind() == -17) {
+		if (AppData.showPreview && message.getAction() == -17) {
 			EntryQueue.getInstance().enqueue(message);
 		}
 		this.queue.remove(key);

@@ -30,15 +30,15 @@ public final class RequestQueue3 implements ResultListener3 {
 
         Long id = new Long(message.getId());
         if (!this.queue.containsKey(id)) {
-            int result = message.getSendState();
+            int result = message.getAction();
             // States -15 and -11 are reset to -13 on entry, which makes them eligible to be sent
             // again.
             if (result == -15 || result == -11) {
-                message.setSendState(-13);
+                message.setAction(-13);
             }
 
             this.queue.put(id, message);
-            message.setResultListener(this);
+            message.setCallback(this);
         }
 
         // The queue is processed even when the id was already queued.
@@ -50,7 +50,7 @@ public final class RequestQueue3 implements ResultListener3 {
         while (this.completed.size() <= 0 && this.queue.size() > 0) {
             Message message;
             int status = (message = (Message) this.queue.valueAt(0)).getStatus();
-            int result = message.getSendState();
+            int result = message.getAction();
             if (status == -203 || status == -206 || status == -214 || status == -216) {
                 this.completed.put(new Long(message.getId()), "");
                 message.send();
@@ -76,9 +76,9 @@ public final class RequestQueue3 implements ResultListener3 {
 
         // A message stays at its place while it is still in state -13 and unparsed, so it is sent
         // again. Otherwise it is removed, cached and marked read.
-        if (message.getSendState() != -13 || message.isParsed()) {
+        if (message.getAction() != -13 || message.isParsed()) {
             this.queue.remove(id);
-            DiskCache2.getInstance().updateRecord(message.getId(), message.getData());
+            DiskCache2.getInstance().updateRecord(message.getId(), message.serialize());
             ChatCache.getInstance().markRead(message);
         }
 

@@ -20,6 +20,6 @@ final class ResetCallback2 implements StepListener
 		// Clears the awaited id so responses to the failed request are ignored, then resumes
 		// pending dispatch.
 		form.pendingRequestId = -1;
-		ChatController.getInstance().dispatchPending();
+		AppController.getInstance().dispatchPending();
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ResetListener implements Listener {
+final class ResetListener implements StepListener {
 
-    private final HomeScreen owner;
+    private final HomeScreen2 owner;
 
-    ResetListener(HomeScreen owner) {
+    ResetListener(HomeScreen2 owner) {
         this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ final class ResetListener implements Listener {
 
     public final void onComplete(int i) {
         owner.pageIndex = -1;
-        HomeScreen.disconnect(owner);
+        HomeScreen2.clearAlerts(owner);
     }
 }

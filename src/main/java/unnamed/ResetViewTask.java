@@ -13,6 +13,6 @@ final class ResetViewTask implements Runnable {
 	 */
 	public final void run() {
 		owner.repaint();
-		owner.scrollTo(0);
+		owner.setScrollY(0);
 	}
 }

@@ -20,13 +20,13 @@ final class ResolveTask
         {
             GroupChatScreen.getDialog(owner).showMessage(StringResources.get(146));
             owner.pendingId = AppData.nextId();
-            TransferService.getInstance().requestTransfer(owner.pendingId, -1, new SelectedItemsCallback(this));
+            StickerCache.getInstance().queueCategoryLoad(owner.pendingId, -1, new SelectedItemsCallback(this));
         } else
         if (GroupChatScreen.getMode(owner) == 161 && GroupChatScreen.getTargetId(owner) != -1L)
         {
             owner.pendingId = AppData.nextId();
-            TransferService.getInstance().requestTransfer(
-                    GroupChatScreen.getTargetId(owner), owner.pendingId, (byte) 20, new ItemsLoadCallback(this));
+            StickerCache.getInstance().queueDetailLoad(
+                    (int) GroupChatScreen.getTargetId(owner), owner.pendingId, (byte) 20, new ItemsLoadCallback(this));
         }
     }
 

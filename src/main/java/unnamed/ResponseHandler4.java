@@ -13,14 +13,14 @@ final class ResponseHandler4 implements Callback {
          * Every response first hides the current alert. Only type 256 shows a follow-up alert.
          */
         public final void onSuccess(PacketReader reader) {
-            ChatController.getAlertHandler().hideAlert();
+            AppController.getAlertHandler().hideDialog();
             short type = reader.getType();
             if (type == 256)
-                ChatController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(429), AlertType.INFO, new NullListener2(this));
+                AppController.getAlertHandler().showAlert(StringResources.get(176), StringResources.get(429), AlertType.INFO, new NullListener2(this));
         }
 
         public final void onError(PacketReader reader) {
-            ChatController.getAlertHandler().hideAlert();
+            AppController.getAlertHandler().hideDialog();
             short type = reader.getType();
             if (type == 256) {
                 String message;
@@ -32,7 +32,7 @@ final class ResponseHandler4 implements Callback {
                     message = StringResources.get(94);
                 }
                 message = new StringBuffer().append(message).append(ByteCodec.describeError(reader.getErrorCode())).toString();
-                ChatController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.INFO, null);
+                AppController.getAlertHandler().showAlert(StringResources.get(84), message, AlertType.INFO, null);
             }
         }
     }

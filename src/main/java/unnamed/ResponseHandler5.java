@@ -15,19 +15,19 @@ final class ResponseHandler5 implements RequestListener {
 		// Acts only when the response id matches the owner's current request, so late responses
 		// are ignored.
 		if (updateRequest != null && GameCommandListener.getOwner(this.owner).requestId == updateRequest.getRequestId()) {
-			HomeScreen.show(GameCommandListener.getOwner(this.owner));
-			AppController.getInstance().handleUpdate(updateRequest, false);
+			HomeScreen.dismissDialog(GameCommandListener.getOwner(this.owner));
+			AppController.getInstance().handleLinkRequest(updateRequest, false);
 		}
 	}
 
     public final void onError(final ApiRequest request) {
     	// Any error returns home, whatever the request id.
-    	HomeScreen.show(GameCommandListener.getOwner(this.owner));
+    	HomeScreen.dismissDialog(GameCommandListener.getOwner(this.owner));
 	}
 
     public final void onCancel(final ApiRequest request) {
 		if (request != null && GameCommandListener.getOwner(this.owner).requestId == request.getRequestId()) {
-			HomeScreen.show(GameCommandListener.getOwner(this.owner));
+			HomeScreen.dismissDialog(GameCommandListener.getOwner(this.owner));
 			final int errorCode = request.getErrorCode();
 			// When showErrorAlert returns true, the generic alert is skipped.
 			if (AppController.showErrorAlert(errorCode)) {

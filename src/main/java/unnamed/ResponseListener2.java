@@ -21,7 +21,7 @@ final class ResponseListener2 implements Callback {
 		CreateGroupScreen.hideProgress(screen);
 
 		switch (type) {
-		// Code 223 reports success and removes the selected group. Code 229 carries a GroupLoader:
+		// Code 223 reports success and removes the selected group. Code 229 carries a GroupParser:
 		// its members are released and its data map, if present, fills the rooms.
 		case 223:
 		{
@@ -34,8 +34,8 @@ final class ResponseListener2 implements Callback {
 
 		case 229:
 		{
-			GroupLoader loader = (GroupLoader) packet.getPayload();
-			loader.getMembers().release();
+			GroupParser loader = (GroupParser) packet.getPayload();
+			loader.getMembers().clear();
 
 			final LongHashMap dataMap = loader.getDataMap();
 			if (dataMap != null) {
@@ -72,7 +72,7 @@ final class ResponseListener2 implements Callback {
 		switch (type) {
 		case 229:
 		{
-			ChatController.getAlertHandler().show(StringResources.get(84),
+			AppController.getAlertHandler().show(StringResources.get(84),
 					errorMessage, AlertType.INFO, null);
 			// A failed 229 still clears the room list by passing null.
 			screen.onRoomsLoaded((LongHashMap) null, false);
@@ -82,7 +82,7 @@ final class ResponseListener2 implements Callback {
 
 		default:
 		{
-			ChatController.getAlertHandler().show(StringResources.get(84),
+			AppController.getAlertHandler().show(StringResources.get(84),
 					errorMessage, AlertType.INFO, null);
 
 			break;

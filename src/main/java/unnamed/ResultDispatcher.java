@@ -19,7 +19,7 @@ final class ResultDispatcher implements Callback {
             // The alert is hidden only for the current request, so a late response to an older
             // request leaves it visible.
             if(reader.getRequestId() == MessageListScreen.getRequestId(this.owner)) {
-                ChatController.getAlertHandler().hideAlert();
+                AppController.getAlertHandler().hideDialog();
             }
 
             short type = reader.getType();
@@ -88,7 +88,7 @@ final class ResultDispatcher implements Callback {
 
         public final void onError(PacketReader reader) {
             if(reader != null && reader.getRequestId() == MessageListScreen.getRequestId(this.owner)) {
-                ChatController.getAlertHandler().hideAlert();
+                AppController.getAlertHandler().hideDialog();
             }
 
             short type = reader.getType();
@@ -99,7 +99,7 @@ final class ResultDispatcher implements Callback {
                     // The error alert appears only on the first show. The list is emptied in every
                     // case.
                     if(MessageListScreen.isFirstShow(this.owner)) {
-                        ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new SaveCancelAction(this));
+                        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new SaveCancelAction(this));
                     }
 
                     this.owner.showItems(new Vector());
@@ -108,7 +108,7 @@ final class ResultDispatcher implements Callback {
                 requestId = reader.getRequestId();
                 if(requestId == MessageListScreen.getRequestId(this.owner) && MessageListScreen.getCurrentType(this.owner) == 151) {
                     if(MessageListScreen.isFirstShow(this.owner)) {
-                        ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new ItemCancelAction(this));
+                        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new ItemCancelAction(this));
                     }
 
                     this.owner.showItems(new Vector());
@@ -129,7 +129,7 @@ final class ResultDispatcher implements Callback {
                     MessageListScreen.getWaitDialog(this.owner).setEnabled(true);
                     MessageListScreen.sendText(this.owner, MessageListScreen.getSelectedItem(this.owner), "");
                 } else {
-                    ChatController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.INFO, null);
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.INFO, null);
                         MessageListScreen.setFromFriendFlow(this.owner, false);
 
                 }

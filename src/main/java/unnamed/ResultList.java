@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultList extends ListPanel {
+public final class ResultList extends TimedTextField {
    /**
     * Stays null until setText runs. getLineCount reports 0 in that case.
     */
@@ -35,10 +35,10 @@ public final class ResultList extends ListPanel {
    public final void setText(String text) {
       // Wrapping uses the width at call time minus 10, so text set before the panel is sized wraps
       // to that earlier width.
-      this.lines = Channel.splitLines(text, this.getWidth() - 10, -1, Resources.textFont, false);
+      this.lines = Channel.wrap(text, this.getWidth() - 10, -1, Resources.textFont, false);
    }
 
-   public ResultList(VoiceRecordScreen screen) {
+   public ResultList(SearchScreen screen) {
       this.setScrollable(false);
       this.setMultiline(true);
       this.getStyle().setAlignment(1);
@@ -47,9 +47,9 @@ public final class ResultList extends ListPanel {
       this.getStyle().setFont(Resources.titleFont);
       this.getSelectedStyle().setFont(Resources.titleFont);
       this.getPressedStyle().setFont(Resources.titleFont);
-      this.getStyle().setBorder((Outline)null);
-      this.getSelectedStyle().setBorder((Outline)null);
-      this.getPressedStyle().setBorder((Outline)null);
+      this.getStyle().setBorder((Border)null);
+      this.getSelectedStyle().setBorder((Border)null);
+      this.getPressedStyle().setBorder((Border)null);
       this.getStyle().setMargin(0);
       this.getSelectedStyle().setMargin(0);
       this.getPressedStyle().setMargin(0);

@@ -31,7 +31,7 @@ final class ResultMenuItem extends ArrowListItem2 {
         headerItems.addElement(roomLabel);
         KeyUtil.setSoftKeysVisible(true);
 
-        screen.headerBar().setItems(headerItems);
+        screen.getMenu().setItems(headerItems);
     }
 
     /**

@@ -18,7 +18,7 @@ final class RetryAction implements StepListener {
             }
 
             MessageListScreen.setPendingRequestId(this.owner, -1);
-            ChatController.getInstance().dispatchPending();
+            AppController.getInstance().dispatchPending();
         }
 
         @Override
@@ -28,6 +28,6 @@ final class RetryAction implements StepListener {
             }
 
             MessageListScreen.setPendingRequestId(this.owner, -1);
-            ChatController.getInstance().dispatchPending();
+            AppController.getInstance().dispatchPending();
         }
     }

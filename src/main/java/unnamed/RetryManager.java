@@ -11,7 +11,7 @@ public final class RetryManager implements RequestListener {
     private long elapsed;
     private int attempts;
     private static RetryManager instance = null;
-    private RetryThread timer = null;
+    private SdWorkerThread timer = null;
     private StateListener listener = null;
 
     private RetryManager() {
@@ -76,7 +76,7 @@ public final class RetryManager implements RequestListener {
         // Only one retry thread exists at a time. clearTimer nulls the field so a later call can
         // start another.
         if (this.timer == null) {
-            this.timer = new RetryThread(this);
+            this.timer = new SdWorkerThread(this);
             this.timer.start();
         }
 
@@ -122,18 +122,18 @@ public final class RetryManager implements RequestListener {
     public final void onLoaded(ApiRequest result) {
         if (result instanceof LoginTask) {
             LoginTask loginTask = (LoginTask) result;
-            this.setMessage(loginTask.getSecret());
+            this.setMessage(loginTask.getSessionKey());
             // lastMessageTime always takes the expiry, but userTimer only takes it when it is
             // later.
-            AppData.lastMessageTime = loginTask.getExpiry();
-            if (loginTask.getExpiry() > AppData.userTimer) {
-                AppData.userTimer = loginTask.getExpiry();
+            AppData.lastMessageTime = loginTask.getLoginTimestamp();
+            if (loginTask.getLoginTimestamp() > AppData.userTimer) {
+                AppData.userTimer = loginTask.getLoginTimestamp();
             }
 
             AppData.lastLoginTime = TimeUtils.currentSeconds();
-            AppData.isPremium = loginTask.isVip();
-            AppData.currentUserId = loginTask.getTtl();
-            AppData.displayName = loginTask.getAvatar();
+            AppData.isPremium = loginTask.isLoggedIn();
+            AppData.currentUserId = loginTask.getUserId();
+            AppData.displayName = loginTask.getDisplayName();
             AppData.saveInfo();
             // Wakes every queue so work held for the session proceeds.
             refreshAll();
@@ -158,7 +158,7 @@ public final class RetryManager implements RequestListener {
             // means service down. Any other code returns without waking the queues.
             if ((code = result.getErrorCode()) != 2020) {
                 if (code == -647) {
-                    AppController.getInstance().showWarningOnce();
+                    AppController.getInstance().showLoginWarning();
                 } else if (code != 2003 && code != 2001 && code != 2004) {
                     if (code != 2026) {
                         return;
@@ -187,7 +187,7 @@ public final class RetryManager implements RequestListener {
         return manager.state;
     }
 
-    static RetryThread clearTimer(RetryManager manager, RetryThread thread) {
+    static SdWorkerThread clearTimer(RetryManager manager, SdWorkerThread thread) {
         manager.timer = null;
         return null;
     }

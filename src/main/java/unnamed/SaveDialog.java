@@ -26,12 +26,12 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
             items.addElement(new MenuEntry("Đồng ý", -100));
             getListView().setItems(items);
             this.setActionListener(this);
-            this.getMenu().setSelectedIndex(0);
+            getListView().setSelectedIndex(0);
             ImageLoader.getInstance().loadUrl(url, -1, 100, "", this);
         }
 
         public final void onShow() {
-            AppContext.getInstance().post(new RedrawTask(this));
+            repaint();
         }
 
         /**
@@ -48,7 +48,7 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
                     AppContext.getInstance().post(new CancelTask(this));
                 }
 
-                AppContext.getInstance().post(new RepaintTask(this));
+                repaint();
             }
         }
 
@@ -58,7 +58,7 @@ public final class SaveDialog extends DialogScreen implements ActionListener2, I
             if(this.active) {
                 this.active = false;
                 g.setColor(backgroundColor);
-                g.fillRectAlpha(0, 0, this.getWidth(), this.getHeight(), (byte)(backgroundColor >>> 24));
+                g.fillRect(0, 0, this.getWidth(), this.getHeight(), (byte)(backgroundColor >>> 24));
             }
 
             super.paint(g);

@@ -4,10 +4,10 @@ package unnamed;
  * Runs the login for the owner; the owner's worker reference is cleared when the run ends.
  */
 final class SdWorkerThread extends Thread {
-    private final SessionStore owner;
+    private final RetryManager owner;
     private boolean running;
 
-    SdWorkerThread(SessionStore owner) {
+    SdWorkerThread(RetryManager owner) {
         this.owner = owner;
         this.running = false;
     }
@@ -18,13 +18,13 @@ final class SdWorkerThread extends Thread {
      */
     public final void run() {
         try {
-            if (SessionStore.getMode(this.owner) == 1) {
-                new LoginRequest(AppConfig2.userName, AppConfig2.password, SessionStore.getInstance()).execute();
+            if (RetryManager.getState(this.owner) == 1) {
+                new LoginTask(AppData.sessionKey, AppData.accessToken, RetryManager.getInstance()).execute();
             }
         } catch (Exception ignored) {
             // Ignore login errors.
         } finally {
-            SessionStore.setWorker(this.owner, null);
+            RetryManager.clearTimer(this.owner, null);
         }
     }
 }

@@ -50,7 +50,7 @@ implements
         Vector commands;
         (commands=new Vector()).addElement(backCommand);
         commands.addElement(searchCommand);
-        getCommands().setItems(commands);
+        getCommandBar().setItems(commands);
         //commands handler
         setCommandListener(this);
         //design
@@ -82,20 +82,20 @@ implements
         addComponent("Center", list);
 
         //search field
-        unnamed.CropBase header = new unnamed.CropBase(new unnamed.RowLayout(2));
-        searchField = new unnamed.SearchInputField(this);
+        unnamed.CropBase header = new unnamed.CropBase(new unnamed.GridLayout(1, 2));
+        searchField = new unnamed.VietnameseTextField();
         searchField.setLabelText(unnamed.StringResources.get(5));
         searchField.applyTheme();
         searchField.setListener(this);//upon commit and state change
         searchField.setSuppressCommit(false);
         searchField.setTonePending(true);
         searchField.setMaxLength(4);
-        searchField.setLimit(250);
+        searchField.setMaxLength(250);
         searchField.setFocusOnShow(true);
-        searchField.setText("123");
-        searchField.setMaxCount(3);
+        searchField.setCurrentText("123");
+        searchField.setInputType(3);
         searchField.disabled=true;//warning: Not a method!
-        header.addChild(searchField);
+        header.add(searchField);
         //.. button
         searchButton = new unnamed.ActionButton(unnamed.StringResources.get(101));
         unnamed.UiLayout.styleButton(searchButton);
@@ -104,7 +104,7 @@ implements
         //.. native animation
         if(!unnamed.AppData.loggingEnabled)
             searchButton.setTaskListener(itemListener);
-        header.addChild(searchButton);
+        header.add(searchButton);
         header.getPadding().setMargins(2, 0, 5, 5);
         addComponent("North", header);
         //load data
@@ -141,7 +141,7 @@ implements
     }
 
     //<editor-fold defaultstate="collapsed" desc=" Actions ">
-    public final void onCommand(unnamed.UiEvent clickevent)
+    public final void actionPerformed(unnamed.UiEvent clickevent)
     {
         if(searching==true)
             return;
@@ -217,7 +217,7 @@ implements
         screen.requestId = unnamed.AppData.nextId();
         request.setRequestId(screen.requestId);
         // While the retry count is positive, onCancel queues the same request again.
-        request.setMaxRetries(2);
+        request.resetRetries(2);
         unnamed.RequestQueue.getInstance().enqueue(request);
         // Cleared right after enqueueing, so commands are accepted again before the reply arrives.
         screen.searching = false;
@@ -422,7 +422,7 @@ implements
                     return;
                 }
                 //app errors
-                if(request.getRetryCount() > 0)//retry the request
+                if(request.getRetriesLeft() > 0)//retry the request
                 {
                     // The same object is re-queued with its request id unchanged, so its reply
                     // still matches.

@@ -10,7 +10,7 @@ final class SearchTextListener implements KeyHandler {
 	
 	public final void onInput(String s) {
 		// The input is always closed first. A null result inserts and commits nothing.
-		AuthManager.closeInput();
+		SuggestionPopup.dismissAll();
 		if (s != null) {
 			owner.inputField.insertText(s);
 			owner.inputField.onCommit();

@@ -15,7 +15,7 @@ final class SelectedItemsCallback implements ItemsListener {
 		if (ResolveTask.getOwner(screen).selectedId != requestId)
 		{ return; }
 
-		ChatController.getAlertHandler().hide();
+		AppController.getAlertHandler().hideDialog();
 
 		if (items == null || items.isEmpty()) {
 			ResolveTask.getOwner(screen).populateCommands();

@@ -6,5 +6,5 @@ package unnamed;
 public interface SelectionListener4 {
     // Trigger một action với thông tin là SelectionItem và trạng thái
     // Các action cụ thể được mã hoá riêng cho từng cách implementation
-    void onSelected(SelectionItem item, int state);
+    void onSelected(CacheHeader item, int state);
 }

@@ -25,6 +25,7 @@ public class ServerSync extends ApiRequest {
     private long fileSize;
     private boolean verified;
     private UserInfo settings;
+    private long userId;
 
     public ServerSync() {
         this.fileSize = 0L;
@@ -184,6 +185,14 @@ public class ServerSync extends ApiRequest {
         return this.accountId;
     }
 
+    public final String getExtra() {
+        return this.extra;
+    }
+
+    public final long getUserId() {
+        return this.userId;
+    }
+
     public final long getFileSize() {
         return this.fileSize;
     }
@@ -218,10 +227,8 @@ public class ServerSync extends ApiRequest {
         this.fileSize = data.has(fileSizeKey) ? data.getLong(fileSizeKey) : 0L;
         String noteKey = StringResources.get(689);
         this.note = data.has(noteKey) ? data.getString(noteKey) : "";
-        String uploadKey = StringResources.get(691);
-        if (data.has(uploadKey)) {
-            data.getLong(uploadKey);
-        }
+        String userIdKey = StringResources.get(691);
+        this.userId = data.has(userIdKey) ? data.getLong(userIdKey) : 0L;
 
         String contactKey = StringResources.get(693);
         JsonObject contact = null;

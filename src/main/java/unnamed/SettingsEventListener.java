@@ -47,7 +47,7 @@ final class SettingsEventListener implements RequestListener {
         }
         errorMsg += ByteCodec.describeError(e.getErrorCode());
 
-        AlertInterface alert = AppController.getAlertHandler();
+        DialogHost alert = AppController.getAlertHandler();
         String title = StringResources.get(84);
         FriendPickerCallback cb = new FriendPickerCallback(this, e);
         alert.show(title, errorMsg, AlertType.INFO, cb);

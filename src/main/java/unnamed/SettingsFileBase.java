@@ -73,44 +73,44 @@ public abstract class SettingsFileBase
 				// Preference order: an existing private copy wins and the others are deleted. Then
 				// the secondary copy, then the memory card copy. With none, a new file goes in the
 				// private directory.
-				if (FileUtil.exists(path))
+				if (ByteCodec.exists(path))
 				{
 					resolvedPath = path;
-					FileUtil.delete(secondaryPath);
-					FileUtil.delete(path2);
+					ByteCodec.remove(secondaryPath);
+					ByteCodec.remove(path2);
 				}
-				else if (FileUtil.exists(secondaryPath))
+				else if (ByteCodec.exists(secondaryPath))
 				{
 					boolean copy;
-					if (FileUtil.isUnder(secondaryPath, dir)
-						&& (copy = FileUtil.copy(
-							secondaryPath, path)))
+					if (ByteCodec.isUnder(secondaryPath, dir)
+						&& (copy = ByteCodec.copy(
+							secondaryPath, path, true)))
 					{
-						FileUtil.delete(secondaryPath);
+						ByteCodec.remove(secondaryPath);
 						resolvedPath = path;
 					}
-					else if (FileUtil.exists(dir2))
+					else if (ByteCodec.exists(dir2))
 					{
 						// Moves the file through the memory card when it cannot be copied straight
 						// into the private directory.
 						boolean copy2;
-						if (copy2 = FileUtil.copy(
-							secondaryPath, path2))
+						if (copy2 = ByteCodec.copy(
+							secondaryPath, path2, true))
 						{
-							FileUtil.delete(
+							ByteCodec.remove(
 								secondaryPath);
 							boolean copy3;
-							if (!(copy3 = FileUtil
+							if (!(copy3 = ByteCodec
 								.copy(path2,
-										path)))
+										path, true)))
 							{
 								markFailed();
 							}
 							else
 							{
-								FileUtil.delete(
+								ByteCodec.remove(
 									secondaryPath);
-								FileUtil.delete(
+								ByteCodec.remove(
 									path2);
 								resolvedPath = path;
 							}
@@ -121,19 +121,19 @@ public abstract class SettingsFileBase
 							resolvedPath = secondaryPath;
 						}
 					}
-					else if (FileUtil.isUnder(
+					else if (ByteCodec.isUnder(
 							secondaryPath, dir))
 					{
 						boolean copy2;
-						if (!(copy2 = FileUtil.copy(
-							secondaryPath, path)))
+						if (!(copy2 = ByteCodec.copy(
+							secondaryPath, path, true)))
 						{
 							SettingsFileBase.status = 222;
 							resolvedPath = secondaryPath;
 						}
 						else
 						{
-							FileUtil.delete(secondaryPath);
+							ByteCodec.remove(secondaryPath);
 							resolvedPath = path;
 						}
 					}
@@ -143,14 +143,14 @@ public abstract class SettingsFileBase
 						resolvedPath = secondaryPath;
 					}
 				}
-				else if (FileUtil.exists(path2))
+				else if (ByteCodec.exists(path2))
 				{
 					boolean copy;
-					if (FileUtil.isUnder(path2, dir)
-						&& (copy = FileUtil.copy(path2,
-							path)))
+					if (ByteCodec.isUnder(path2, dir)
+						&& (copy = ByteCodec.copy(path2,
+							path, true)))
 					{
-						FileUtil.delete(path2);
+						ByteCodec.remove(path2);
 						resolvedPath = path;
 					}
 					else

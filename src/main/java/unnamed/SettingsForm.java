@@ -34,9 +34,9 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 
 	public SettingsForm()
 	{
-		super( Lang.get(330) );
+		super( StringResources.get(330) );
 		// The -104 id lets onResponse recognise this command.
-		this.titleItem = new MenuEntry( Lang.get(26), -104 );
+		this.titleItem = new MenuEntry( StringResources.get(26), -104 );
 		this.actionItem = null;
 		this.secondaryAction = null;
 		this.helpPanel = null;
@@ -50,7 +50,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		}
 		else
 		{
-			this.phoneField = new MenuEntry( Lang.get(231) );
+			this.phoneField = new MenuEntry( StringResources.get(231) );
 		}
 		Vector vector = new Vector();
 		vector.addElement( titleItem );
@@ -59,39 +59,36 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		this.setLayout( new BoxLayout(2) );
 		this.setScrollable( true );
 		this.setFocusable( true );
-		this.setBorderVisible( false );
 		this.setTitleVisible( false );
-		this.setTheme( AppContext.getInstance().getTheme() );
-		this.helpPanel = Skin.loadImage( "133" );
+		this.helpPanel = Resources.loadImage( "133" );
 		CropBase panel = new CropBase( new BoxLayout( 2 ) );
 		panel.setScrollable( true );
 		panel.setFocusable( true );
-		panel.setBorderVisible( false );
-		this.actionItem = new SettingsActionItem( this, Lang.get( 118 ) );
-		this.soundOption = new ArrowListItem2( Lang.get( 155 ) );
-		this.vibrateOption = new ArrowListItem2( Lang.get( 331 ) );
-		this.ledOption = new ArrowListItem2( Lang.get( 332 ) );
+		this.actionItem = new SettingsActionItem( this, StringResources.get( 118 ) );
+		this.soundOption = new ArrowListItem2( StringResources.get( 155 ) );
+		this.vibrateOption = new ArrowListItem2( StringResources.get( 331 ) );
+		this.ledOption = new ArrowListItem2( StringResources.get( 332 ) );
 		if( AppData.offlineMode )
 		{
-			this.lightOption = new ArrowListItem2( Lang.get( 424 ) );
+			this.lightOption = new ArrowListItem2( StringResources.get( 424 ) );
 		}
 		else
 		{
-			this.lightOption = new ArrowListItem2( Lang.get( 425 ) );
+			this.lightOption = new ArrowListItem2( StringResources.get( 425 ) );
 		}
-		this.autoOption = new ArrowListItem2( Lang.get( 334 ) );
-		this.hiddenOption = new ArrowListItem2( Lang.get( 335 ) );
-		this.backlightOption = new ArrowListItem2( Lang.get( 336 ) );
+		this.autoOption = new ArrowListItem2( StringResources.get( 334 ) );
+		this.hiddenOption = new ArrowListItem2( StringResources.get( 335 ) );
+		this.backlightOption = new ArrowListItem2( StringResources.get( 336 ) );
 		
 		// The two leading spaces indent each section header.
-		String firstHeader = new StringBuffer().append("  ").append(Lang.get(615)).toString();
+		String firstHeader = new StringBuffer().append("  ").append(StringResources.get(615)).toString();
 		panel.add( UiLayout.createTextItem( firstHeader ) );
 		this.styleItem( this.soundOption );
 		panel.add( this.soundOption );
 		this.styleItem( this.actionItem );
 		panel.add( this.actionItem );
 		
-		String secondHeader = new StringBuffer().append("  ").append(Lang.get(475)).toString();
+		String secondHeader = new StringBuffer().append("  ").append(StringResources.get(475)).toString();
 		panel.add( UiLayout.createTextItem( secondHeader ) );
 		this.styleItem( this.vibrateOption );
 		panel.add( this.vibrateOption );
@@ -100,7 +97,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		this.styleItem( this.lightOption );
 		panel.add( this.lightOption );
 		
-		String thirdHeader = new StringBuffer().append("  ").append(Lang.get(513)).toString();
+		String thirdHeader = new StringBuffer().append("  ").append(StringResources.get(513)).toString();
 		panel.add( UiLayout.createTextItem( thirdHeader ) );
 		this.styleItem( this.hiddenOption );
 		panel.add( this.hiddenOption );
@@ -124,7 +121,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		super.onShow();
 		if( !AppData.notifyOnCall )
 		{
-			ChatController.getAlertHandler().showProgress( Lang.get( 176 ), Lang.get( 204 ), 0, new LoadingCallback( this ) );
+			AppController.getAlertHandler().showProgress( StringResources.get( 176 ), StringResources.get( 204 ), 0, new LoadingCallback( this ) );
 			final PrivacyRequest request = new PrivacyRequest( PrivacyRequest.TYPE_LIST, -1, -1, this );
 			// The id is stored before enqueueing so that onLoaded can match the response.
 			this.pendingRequestId = AppData.nextId();
@@ -152,12 +149,12 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	{
 		if( button != null )
 		{
-			button.getStyle().setPainter( (Painter )null );
-			button.getPressedStyle().setPainter( (Painter )null );
-			button.getFocusStyle().setPainter( (Painter )null );
-			button.getStyle().setFont( Skin.font );
-			button.getPressedStyle().setFont( Skin.font );
-			button.getFocusStyle().setFont( Skin.font );
+			button.getStyle().setView( (ViewListener )null );
+			button.getPressedStyle().setView( (ViewListener )null );
+			button.getFocusStyle().setView( (ViewListener )null );
+			button.getStyle().setFont( Resources.font );
+			button.getPressedStyle().setFont( Resources.font );
+			button.getFocusStyle().setFont( Resources.font );
 			button.getStyle().setAlpha( 0 );
 			button.getPressedStyle().setAlpha( 0 );
 			button.getFocusStyle().setAlpha( 255 );
@@ -179,7 +176,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendSoundSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 2;
 		if( this.soundOption.isChecked() )
 		{
@@ -196,7 +193,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendVibrateSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 2;
 		if( this.vibrateOption.isChecked() )
 		{
@@ -213,7 +210,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendLedSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 2;
 		if( this.ledOption.isChecked() )
 		{
@@ -230,7 +227,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendLightSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 2;
 		if( this.lightOption.isChecked() )
 		{
@@ -247,7 +244,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendAutoSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 2;
 		if( this.autoOption.isChecked() )
 		{
@@ -264,7 +261,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendHiddenSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 0;
 		if( this.hiddenOption.isChecked() )
 		{
@@ -281,7 +278,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	 */
 	final void sendBacklightSetting()
 	{
-		ChatController.showDialog( Lang.get( 203 ), Lang.get( 201 ) );
+		AppController.showDialog( StringResources.get( 203 ), StringResources.get( 201 ) );
 		int privacyType = 0;
 		if( this.backlightOption.isChecked() )
 		{
@@ -301,7 +298,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		if( event.getItem().getId() == -104 || event.getItem().getLabel().equals( this.titleItem.getLabel() ) )
 		{
 			this.pendingRequestId = -1;
-			ChatController.getInstance().dispatchPending();
+			AppController.getInstance().dispatchPending();
 		}
 	}
 
@@ -404,11 +401,11 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 				this.autoOption.setChecked( AppData.soundOnMessage );
 				this.hiddenOption.setChecked( AppData.soundOnCall );
 				this.backlightOption.setChecked( AppData.soundOnGroup );
-				ChatController.getAlertHandler().dismiss();
+				AppController.getAlertHandler().dismiss();
 			}
 			else
 			{
-				ChatController.dismissDialog();
+				AppController.dismissDialog();
 				final int privacyId = request.getPrivacyId();
 				// The value reported by the request, not the checkbox, becomes the stored state.
 				final int privacyType = request.getPrivacyValue();
@@ -460,7 +457,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 					}
 				}
 				this.busy = false;
-				ChatController.getAlertHandler().showAlert( Lang.get( 176 ), "Thay \u0111\u1ed5i c\u00e0i \u0111\u1eb7t th\u00e0nh c\u00f4ng.", AlertType.INFO, null );
+				AppController.getAlertHandler().showAlert( StringResources.get( 176 ), "Thay \u0111\u1ed5i c\u00e0i \u0111\u1eb7t th\u00e0nh c\u00f4ng.", AlertType.INFO, null );
 			}
 		}
 	}
@@ -518,17 +515,17 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 	public final void onCancel( final ApiRequest refreshable ) {
 		// The progress alert is dismissed for every cancelled request, including requests this
 		// form did not send.
-		ChatController.getAlertHandler().dismiss();
+		AppController.getAlertHandler().dismiss();
 		if( refreshable instanceof PrivacyRequest ) {
 			if( refreshable.getRequestId() == this.pendingRequestId ) {
-				ChatController.dismissDialog();
+				AppController.dismissDialog();
 				final int errorCode = refreshable.getErrorCode();
 				// When showErrorAlert returns false, a generic message with the formatted code is
 				// shown, and closing it reverts the option.
-				if( !ChatController.showErrorAlert( errorCode ) ) {
-					final String s = Lang.get( 94 );
+				if( !AppController.showErrorAlert( errorCode ) ) {
+					final String s = StringResources.get( 94 );
 					final String s2 = new StringBuffer().append( s ).append( ByteCodec.describeError( refreshable.getErrorCode() ) ).toString();
-					ChatController.getAlertHandler().showAlert( Lang.get( 84 ), s2, AlertType.INFO, new RetryCallback( this, refreshable ) );
+					AppController.getAlertHandler().showAlert( StringResources.get( 84 ), s2, AlertType.INFO, new RetryCallback( this, refreshable ) );
 				}
 			}
 		}
@@ -536,17 +533,17 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 			final int errorCode = refreshable.getErrorCode();
 			String s;
 			if( errorCode == -606 || errorCode == -607 ) {
-				s = Lang.get( 36 );
+				s = StringResources.get( 36 );
 			}
 			else if( errorCode == -647 ) {
-				s = Lang.get( 650 );
+				s = StringResources.get( 650 );
 			}
 			else {
-				s = Lang.get( 94 );
+				s = StringResources.get( 94 );
 			}
 			final String s2 = new StringBuffer().append( s ).append( ByteCodec.describeError( refreshable.getErrorCode() ) ).toString();
-			ChatController.getAlertHandler().dismiss();
-			ChatController.getAlertHandler().showAlert( Lang.get( 84 ), s2, AlertType.INFO, new ResetCallback2( this ) );
+			AppController.getAlertHandler().dismiss();
+			AppController.getAlertHandler().showAlert( StringResources.get( 84 ), s2, AlertType.INFO, new ResetCallback2( this ) );
 		}
 	}
 

@@ -20,6 +20,6 @@ final class ShowPhotoTask implements Runnable {
 
         // Pushes 0 onto the history before the photo load starts.
         screen.history.push(new Long(0L));
-        screen.loadImage(result.getIcon().getPhotoId());
+        screen.loadMore(result.getIcon().getPhotoId());
     }
 }

@@ -15,7 +15,7 @@ final class ShowProgressTask implements Runnable {
         if (ChatScreen2.getHeaderBar(screen) != null) {
             ChatScreen2.getHeaderBar(screen).setBusy(true);
             ChatScreen2.getHeaderBar(screen).release();
-            screen.headerBar().setLabel(StringResources.get(231), ChatScreen2.getNoneItem(screen));
+            screen.getMenu().setLabel(StringResources.get(231), ChatScreen2.getNoneItem(screen));
         }
     }
 }

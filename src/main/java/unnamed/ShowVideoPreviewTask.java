@@ -4,9 +4,9 @@ import javax.microedition.media.control.VideoControl;
 
 final class ShowVideoPreviewTask implements Runnable
 {
-	private final MainFlow screen;
+	private final CameraScreen screen;
 	
-	ShowVideoPreviewTask(MainFlow screen2)
+	ShowVideoPreviewTask(CameraScreen screen2)
 	{
 		this.screen = screen2;
 	}
@@ -16,11 +16,11 @@ final class ShowVideoPreviewTask implements Runnable
 	 */
 	public final void run()
 	{
-		((VideoControl) screen.getCamera()
+		((VideoControl) CameraScreen.getCamera(screen)
 			.getCachedObject())
 			.setVisible(true);
-		screen.hideHint();
-		screen.showFallback();
+		screen.repaint();
+		screen.setupCommands();
 	}
 
 }

@@ -23,7 +23,6 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.menuCommand = new MenuEntry("", -109);
       this.phone = "";
       this.content = "";
-      AppContext.getInstance().setCurrentScreen("G\u1eedi SMS");
       Vector commands;
       (commands = new Vector()).addElement(this.sendCommand);
       commands.addElement(this.backCommand);
@@ -32,15 +31,14 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.getCommandBar().setCommands(commands);
       this.setLayout(new BorderLayout());
       this.setScrollable(true);
-      this.setHeaderVisible(true);
-      this.setTransparent(false);
+      this.setTitleVisible(true);
       if(config != null) {
          // A missing key leaves its field empty. Present values are converted with toString.
          this.phone = config.get("phone") != null?config.get("phone").toString():"";
          this.content = config.get("content") != null?config.get("content").toString():"";
       }
 
-      CropBase phoneRow = new CropBase(new ColumnLayout(2));
+      CropBase phoneRow = new CropBase(new BoxLayout(BoxLayout.Y_AXIS));
       Item phoneLabel;
       (phoneLabel = new Item("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i:")).getStyle().setFont(Resources.textFont);
       phoneLabel.getStyle().setForegroundColor(3355443);
@@ -50,10 +48,10 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.phoneField.setFillColor(16777215);
       this.phoneField.setBorderColor(13027014);
       this.phoneField.getStyle().setPadding(4, 5, 4, 5);
-      phoneRow.addChild(phoneLabel);
-      phoneRow.addChild(this.phoneField);
+      phoneRow.add(phoneLabel);
+      phoneRow.add(this.phoneField);
       this.add((Object)"North", (Component)phoneRow);
-      CropBase messageRow = new CropBase(new ColumnLayout(2));
+      CropBase messageRow = new CropBase(new BoxLayout(BoxLayout.Y_AXIS));
       Item messageLabel;
       (messageLabel = new Item("Tin nh\u1eafn:")).getStyle().setFont(Resources.textFont);
       messageLabel.getStyle().setForegroundColor(3355443);
@@ -61,15 +59,15 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.contentField.setFillColor(16777215);
       this.contentField.setBorderColor(13027014);
       this.contentField.getStyle().setPadding(4, 5, 4, 5);
-      messageRow.addChild(messageLabel);
-      messageRow.addChild(this.contentField);
+      messageRow.add(messageLabel);
+      messageRow.add(this.contentField);
       this.add((Object)"Center", (Component)messageRow);
       this.setActionListener((ActionListener2)this);
       this.getStyle().setBackgroundColor(15000804);
    }
 
-   protected final void onClose() {
-      super.onClose();
+   protected final void onHide() {
+      super.onHide();
       // Posts a refresh event after the screen closes.
       AppController.postRefreshEvent();
    }
@@ -79,15 +77,15 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       // ignored.
       if(event.getItem().getId() != -104 && !event.getItem().getLabel().equals(this.backCommand.getLabel())) {
          if(event.getItem().getId() == -110) {
-            // The alert handler is switched to this screen's notifier before sending, so the SMS
-            // outcome is reported here.
-            AppController.getInstance().setAlertHandler(new AlertNotifier(this));
-            AppController.getInstance().sendSms(this.phone, this.content);
+            // The SMS listener is switched to this screen's notifier before sending, so the SMS
+            // outcome is reported here. The fields' edited text is sent.
+            AppController.getInstance().setSmsListener(new AlertNotifier(this));
+            AppController.getInstance().sendToRecipients(this.phoneField.getText(), this.contentField.getText());
          }
 
          return;
       }
 
-      AppController.getInstance().goBack();
+      AppController.getInstance().dispatchPending();
    }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.AlertType;
 
 /**
  * Screen for entering the verification code for AppData.phoneNumber. It sends a LoginRequest or a
- * SendCodeRequest, and acts only on replies that match pendingRequestId.
+ * ResendRequest, and acts only on replies that match pendingRequestId.
  */
 public final class SmsVerifyScreen extends EditorHost implements ActionListener2, RequestListener
 {
@@ -22,14 +22,14 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
      * onCommand dispatches on the ids -540 (ok), -541 (cancel) and -543 (help). extraCommand is
      * built without an id.
      */
-    private Command2 okCommand = new Command2(StringResources.get(147), -540);
-    private Command2 cancelCommand = new Command2(StringResources.get(26), -541);
-    private Command2 helpCommand = new Command2(StringResources.get(278), -543);
-    private Command2 extraCommand = new Command2("");
+    private MenuEntry okCommand = new MenuEntry(StringResources.get(147), -540);
+    private MenuEntry cancelCommand = new MenuEntry(StringResources.get(26), -541);
+    private MenuEntry helpCommand = new MenuEntry(StringResources.get(278), -543);
+    private MenuEntry extraCommand = new MenuEntry("");
 
     private static void showAlert(String title, String message, AlertType type, StepListener listener)
     {
-        AppController.getAlertHandler().alert(title, message, type, null);
+        AppController.getAlertHandler().showAlert(title, message, type, null);
     }
 
     public SmsVerifyScreen()
@@ -38,29 +38,27 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         this.pendingRequestId = 0;
         this.actionListener = new ListListener(this);
         this.setScrollable(true);
-        this.setShowHeader(true);
-        this.setShowTicker(false);
-        this.setShowCommandBar(true);
+        this.setTitleVisible(true);
+        this.setSoftKeysVisible(true);
         this.setScrollable(true);
-        AppContext.getInstance().setTitle(StringResources.get(636));
-        setLayout(new ColumnLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         setActionListener(this);
-        HeaderBar header;
-        (header = new HeaderBar(new StringBuffer().append(StringResources.get(515)).append(AppData.phoneNumber).toString())).setTitleColor(3355443);
+        Item header;
+        (header = new Item(new StringBuffer().append(StringResources.get(515)).append(AppData.phoneNumber).toString())).setTextColor(3355443);
         header.getStyle().setPadding(15, 5, 10, 10);
         header.getFocusedStyle().setPadding(15, 5, 10, 10);
         header.getPressedStyle().setPadding(15, 5, 10, 10);
         add(header);
-        LayoutGroup form;
-        (form = new LayoutGroup(new ColumnLayout(2))).getStyle().setPadding(2, 2, 10, 10);
+        CropBase form;
+        (form = new CropBase(new BoxLayout(BoxLayout.Y_AXIS))).getStyle().setPadding(2, 2, 10, 10);
         UiLayout.styleContainer(form);
         this.inputField = new VietnameseTextField();
-        this.inputField.setConstraints(65536);
-        this.inputField.setLabel(StringResources.get(636));
-        this.inputField.setMargin(5, 2, 10, 10);
+        this.inputField.setInputType(65536);
+        this.inputField.setLabelText(StringResources.get(636));
+        this.inputField.setLayoutBounds(5, 2, 10, 10);
         form.add(this.inputField);
         Item label;
-        (label = new LabelItem(this, "")).setMinHeight(6);
+        (label = new HintLabel(this, "")).setMinHeight(6);
         label.getStyle().setPadding(0, 0, 5, 5);
         form.add(label);
         ActionButton okButton;
@@ -76,8 +74,8 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
             okButton.setTaskListener(this.actionListener);
         }
         add(form);
-        HeaderBar footer;
-        (footer = new HeaderBar(StringResources.get(637))).setTitleColor(3355443);
+        Item footer;
+        (footer = new Item(StringResources.get(637))).setTextColor(3355443);
         footer.getStyle().setAlign(4);
         footer.getStyle().setPadding(5, 5, 10, 10);
         footer.getFocusedStyle().setPadding(5, 5, 10, 10);
@@ -106,9 +104,9 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
     /**
      * The refresh event is posted only after the base close has run.
      */
-    protected final void close()
+    protected final void onHide()
     {
-        super.close();
+        super.onHide();
         AppController.postRefreshEvent();
     }
 
@@ -124,7 +122,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 AppData.connected = false;
 
                 pendingRequestId = -1;
-                AppController.getInstance().showPreviousScreen();
+                AppController.getInstance().dispatchPending();
                 return;
             }
 
@@ -141,7 +139,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                     // Only the hash of the code, salted with the phone number, is sent. The plain
                     // code never goes into the request.
                     String hash = ResourceConfig.hashWithSalt(deviceId, code);
-                    LoginRequest request = new LoginRequest(AppData.phoneNumber, "VN", hash, screen);
+                    ActivatePasswordRequest request = new ActivatePasswordRequest(AppData.phoneNumber, "VN", hash, screen);
                     // A fresh id is drawn before enqueueing. Any earlier request's reply then
                     // stops matching and is ignored.
                     screen.pendingRequestId = AppData.nextId();
@@ -182,7 +180,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
 
                 // The confirm prompt shows the trimmed number, and its ReturnAction is bound to
                 // this screen.
-                AppController.getAlertHandler().confirm(StringResources.get(52), new StringBuffer().append(StringResources.get(53)).append(phone.trim()).append(StringResources.get(54)).toString(), StringResources.get(275), StringResources.get(50), -1, new ReturnAction(this));
+                AppController.getAlertHandler().showDetailedAlert(StringResources.get(52), new StringBuffer().append(StringResources.get(53)).append(phone.trim()).append(StringResources.get(54)).toString(), StringResources.get(275), StringResources.get(50), -1, new ReturnAction(this));
             }
         }
     }
@@ -194,7 +192,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
     static void sendCode(SmsVerifyScreen screen)
     {
         String deviceId = AppData.phoneNumber;
-        SendCodeRequest request = new SendCodeRequest(deviceId, screen);
+        ResendRequest request = new ResendRequest(deviceId, screen);
         screen.pendingRequestId = AppData.nextId();
         request.setRequestId(screen.pendingRequestId);
         RequestQueue.getInstance().enqueue(request);
@@ -207,7 +205,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
     private void showProgress(String text, boolean visible)
     {
         ClearAction clearAction = new ClearAction(this);
-        AppController.getAlertHandler().progress(StringResources.get(2), text, 0, clearAction);
+        AppController.getAlertHandler().showProgress(StringResources.get(2), text, 0, clearAction);
     }
 
     /**
@@ -216,7 +214,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
     public final void onLoaded(ApiRequest response)
     {
         ConfigStore screenConfig;
-        if(response instanceof SendCodeRequest)
+        if(response instanceof ResendRequest)
         {
             if(response.getRequestId() == pendingRequestId)
             {
@@ -224,50 +222,34 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 (screenConfig = new ConfigStore()).put("$ON_WAITING_SMS$", Boolean.TRUE);
                 screenConfig.setAction(15);
                 screenConfig.setOrigin(122);
-                AppController.getInstance().showWaitingScreen(screenConfig);
+                AppController.getInstance().openMenuScreen(screenConfig);
             }
         }
-        else if(response instanceof LoginRequest)
+        else if(response instanceof ActivatePasswordRequest)
         {
             if(response.getRequestId() == pendingRequestId)
             {
                 // Order matters below. lastPhoneNumber and loginTime are set, and saveSession
                 // runs, while AppData.phoneNumber still holds the number. It is blanked only
                 // afterwards.
-                LoginRequest request = (LoginRequest) response;
-                RetryManager.getInstance().setMessage(request.getMessage());
+                ActivatePasswordRequest request = (ActivatePasswordRequest) response;
+                RetryManager.getInstance().setMessage(request.getSessionKey());
                 AppData.userId = request.getUserId();
-                AppData.syncSeq = request.getSyncSeq();
+                AppData.syncSeq = (int) request.getTimestamp();
                 // maxSyncSeq only ever grows, while syncSeq takes the reply's value as is.
-                if(request.getSyncSeq() > AppData.maxSyncSeq)
+                if((int) request.getTimestamp() > AppData.maxSyncSeq)
                 {
-                    AppData.maxSyncSeq = request.getSyncSeq();
+                    AppData.maxSyncSeq = (int) request.getTimestamp();
                 }
 
                 AppData.lastPhoneNumber = AppData.phoneNumber;
                 AppData.loginTime = System.currentTimeMillis();
                 AppData.saveSession();
-                AppData.clientInfo = ByteCodec.buildClientInfo();
-                AppData.sessionKey = request.getSessionKey();
-                AppData.applyConfig(request.getConfig());
+                AppData.sessionKey = request.getPhoneNumber();
                 AppData.phoneNumber = "";
-                AppData.newUser = request.isNewUser();
+                AppData.newUser = request.isNew();
 
-                UserInfo acc;
-                // If user info is present, its userId replaces the one set above. A null avatar
-                // URL is stored as "".
-                if((acc = request.getUserInfo()) != null)
-                {
-                    AppData.userId = acc.getUserId();
-                    AppData.displayName = acc.getDisplayName();
-                    AppData.userName = acc.getUserName();
-                    AppData.avatarUrl = acc.getAvatarUrl() != null ? acc.getAvatarUrl() : "";
-                    AppData.scoreText = String.valueOf(acc.getScore());
-                    AppData.email = acc.getEmail();
-                    AppData.saveProfile();
-                }
-
-                AppData.accessToken = request.getAccessToken();
+                AppData.accessToken = request.getToken();
                 AppData.saveToken();
                 AppData.loggedIn = true;
                 AppData.retryCount = 0;
@@ -277,37 +259,35 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 AppData.loggingOut = false;
                 AppData.connected = false;
                 AppData.activeChatId = -1;
-                // New users go to the form with action 1 and origin 129, skipping the GroupManager
-                // reset and AppLifecycle.onLogin. A pending invite is handled on both paths.
+                // New users go to the form with action 1 and origin 129, skipping the FriendRegistry
+                // reset and AppLifecycle.clearSession. A pending invite is handled on both paths.
                 if(AppData.newUser)
                 {
                     AppController.getAlertHandler().dismiss();
                     (screenConfig = new ConfigStore()).setAction(1);
                     screenConfig.setOrigin(129);
                     pendingRequestId = -1;
-                    AppController.getInstance().openForm(screenConfig);
-                    if(GroupManager.getInstance().hasPendingInvite())
+                    AppController.getInstance().openActivationScreen(screenConfig);
+                    if(FriendRegistry.getInstance().hasSelection())
                     {
-                        AppController.getInstance();
-                        AppController.handleInvite(GroupManager.getInstance().getPendingInvite());
+                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
                     }
 
                     return;
                 }
 
-                GroupManager.getInstance().reset();
-                GroupManager.getInstance().setEnabled(true);
-                AppLifecycle.onLogin();
-                if(GroupManager.getInstance().hasPendingInvite())
+                FriendRegistry.getInstance().reset();
+                FriendRegistry.getInstance().setLoaded(true);
+                AppLifecycle.clearSession();
+                if(FriendRegistry.getInstance().hasSelection())
                 {
-                    AppController.getInstance();
-                    AppController.handleInvite(GroupManager.getInstance().getPendingInvite());
+                    AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
                 }
 
                 // The id is set to -1 before home is shown, so any later reply to this screen is
                 // ignored.
                 pendingRequestId = -1;
-                AppController.getInstance().showHome(null);
+                AppController.getInstance().openMainMenu(null);
                 AppController.getAlertHandler().dismiss();
             }
         }
@@ -331,7 +311,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
             if((responseCode = response.getErrorCode()) == 2020)
             {
                 pendingRequestId = -1;
-                AppController.getInstance().showBlockedScreen();
+                AppController.getInstance().openRecoveryScreen();
                 return;
             }
             // A true result means AppController has already shown an alert for this code.
@@ -384,7 +364,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         }
     }
 
-    static Command2 getExtraCommand(SmsVerifyScreen screen)
+    static MenuEntry getExtraCommand(SmsVerifyScreen screen)
     {
         return screen.extraCommand;
     }

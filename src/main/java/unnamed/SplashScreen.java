@@ -36,24 +36,24 @@ public final class SplashScreen extends EditorHost implements Runnable
             final ConfigStore configStore = new ConfigStore();
             configStore.put("MANUAL_ACTIVATION", "true");
             configStore.setLevel(122);
-            ChatController.getInstance().showManualActivation(configStore);
+            AppController.getInstance().showManualActivation(configStore);
         }
         else if (this.pendingAction == 113) {
-            ChatController.getInstance().onNetworkState(true);
+            AppController.getInstance().onNetworkState(true);
             push.setMode(1);
             push.setLevel(129);
-            ChatController.getInstance().startSession(push);
+            AppController.getInstance().startSession(push);
         }
         else if (this.pendingAction == 114) {
-            ChatController.getInstance().onNetworkState(false);
+            AppController.getInstance().onNetworkState(false);
             if (!AppData.isInitialized) {
-                ChatController.getInstance().resetSession(null);
+                AppController.getInstance().resetSession(null);
             }
         }
         else if (this.pendingAction == 112) {
             push.setMode(16);
             push.setLevel(0);
-            ChatController.getInstance().handleRecovery(push);
+            AppController.getInstance().handleRecovery(push);
         }
         // Once the static image is cleared, paint draws only the background fill and no longer
         // shows the image or the version text.
@@ -87,7 +87,7 @@ public final class SplashScreen extends EditorHost implements Runnable
             push.setMode(1);
             push.setLevel(119);
             SplashScreen.splashImage = null;
-            ChatController.getInstance().openLoginScreen(push);
+            AppController.getInstance().openLoginScreen(push);
             return;
         }
         // A session is resumed only when both the session key and the access token are non-empty.

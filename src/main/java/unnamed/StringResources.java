@@ -26,7 +26,7 @@ public class StringResources
             catch (Exception ex) {}
             catch (OutOfMemoryError outOfMemoryError) {}
             finally {
-                FileUtil.closeStream(resourceAsStream);
+                ByteCodec.close(resourceAsStream);
                 System.gc();
             }
         }

@@ -24,7 +24,7 @@ final class SyncRequestHandler
         PendingQueue.push(param);
         param = new ConfigStore();
         param.setLevel(156);
-        ChatController.getInstance().sendBundle(param);
+        AppController.getInstance().sendBundle(param);
     }
 
 }

@@ -16,7 +16,7 @@ final class TextInputListener implements TextResultCallback {
 			screen.populateCommands();
 			screen.onCreateGroup(text.trim());
 		} else {
-			ChatController.getAlertHandler().show(StringResources.get(176),
+			AppController.getAlertHandler().show(StringResources.get(176),
 					StringResources.get(605), AlertType.ERROR, new ProgressListener2(
 							this));
 		}

@@ -22,7 +22,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     private long lastEventTime;
     final Size cellSize;
     private int mode;
-    private AlbumSelectionListener selectionListener;
+    private SelectionListener4 selectionListener;
     private ItemCallback2 imageListener;
     private long lastScrollTime;
     int scrollTarget;
@@ -41,7 +41,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         Integer k = new Integer(index);
         if (this.loadedIndices.get(k) == null) {
             this.loadedIndices.put(k, k);
-        } else if (this.loadedIndices.size() >= this.itemCount()) {
+        } else if (this.loadedIndices.size() >= this.size()) {
             this.cancelled = true;
         }
     }
@@ -49,26 +49,23 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     public final void setScrollOffset(int index, int offset) {
         this.scrollTarget = offset;
         AppContext.getInstance().post(this.scrollTask);
-        if (this.getScroll() != null) {
-            this.getScroll().setScrollPosition(index);
-            AppContext.getInstance().post(this.refreshTask);
-        }
+        this.setScrollY(index);
+        AppContext.getInstance().post(this.refreshTask);
     }
 
     public final void removeItem(int index) {
         synchronized (this.lock) {
-            int s = this.itemCount();
+            int s = this.size();
             if (index >= 0 && index < s) {
                 // Rows use ceiling division. 7 items in 3 columns give 3 rows, and after a removal
                 // 6 items give 2, so the content height shrinks.
                 int prevRows = (s + this.columns - 1) / this.columns;
-                this.detach(this.getItem(index));
+                this.remove(this.get(index));
                 --s;
                 if (s > 0) {
                     int newRows = (s + this.columns - 1) / this.columns;
                     if (prevRows != newRows) {
-                        this.setContentHeight(newRows * (this.thumbSize + 4));
-                        this.getScroll().setAnimated(true);
+                        this.setPreferredHeight(newRows * (this.thumbSize + 4));
                     }
                     // The index is clamped to the new last item, and that item is then released
                     // and reloaded.
@@ -77,15 +74,13 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                     } else if (index < 0) {
                         index = 0;
                     }
-                    Component c = this.getItem(index);
-                    c.release();
+                    ListCell c = (ListCell) this.get(index);
+                    c.clear();
                     this.loadImageAt(index);
                     this.cancelled = false;
                     this.scheduleUpdate();
                 } else {
-                    // When the last item is removed, the grid is marked not ready and the layout
-                    // task is posted.
-                    this.setReady(false);
+                    // When the last item is removed, the layout task is posted.
                     this.scheduleUpdate();
                     AppContext.getInstance().post(this.layoutTask);
                 }
@@ -106,7 +101,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         this.focusIndex = -1;
         this.mode = -1;
         this.selectionListener = null;
-        this.imageListener = new MessageListener(this);
+        this.imageListener = new GridImageListener(this);
         this.scrollTarget = -1;
         this.lastScrollTime = 0L;
         this.loadCallback = new BackCommandListener(this);
@@ -114,9 +109,8 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         this.refreshTask = new ResetViewTask(this);
         this.scrollTask = new ClearSelectionTask(this);
         this.pendingTask = new ReinitTask(this);
-        this.finishTask = new ReloadTask(this);
+        this.finishTask = new GridLoadTask(this);
         this.updateTask = new ViewRefreshTask2(this);
-        new RefreshTask3(this);
         if (AppData.offlineMode) {
             this.columns = 4;
         } else {
@@ -133,7 +127,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             // each side gets (240 - 222)/2 = 9 pixels.
             int sizeOfCell = (this.thumbSize + 4) * this.columns;
             int similarMargin = (AppData.displayWidth - sizeOfCell) / 2;
-            this.getLayout().setMargins(5, 10, similarMargin, similarMargin);
+            this.getStyle().setMargin(5, 10, similarMargin, similarMargin);
             int len = items.size();
             int i = 0;
             while (i < len) {
@@ -152,7 +146,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                     ph.setIndex(-1);
                 }
                 ph.setListener(this);
-                this.addItem(ph);
+                this.add(ph);
                 ++i;
             }
             // This is the same ceiling as in removeItem. (len+1) % columns is 1 only when len is a
@@ -161,16 +155,13 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             if ((len + 1) % this.columns != 1) {
                 ++rows;
             }
-            this.setContentHeight(rows * (this.thumbSize + 4));
+            this.setPreferredHeight(rows * (this.thumbSize + 4));
             this.refresh();
-            if (this.getScrollBar() != null) {
-                this.getScrollBar().setCallback(this);
-            }
         }
     }
 
     public final void replaceItems(Vector items, int currentIndex, int newSize) {
-        int lastIdx = this.itemCount();
+        int lastIdx = this.size();
         // An empty grid is filled at once. Otherwise loading is cancelled, the items are kept in
         // pendingItems, and the swap is posted to pendingTask.
         if (lastIdx <= 0) {
@@ -184,18 +175,14 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         }
     }
 
-    public final int indexOf(Component c) {
-        return super.indexOf(c);
-    }
-
     public final boolean update() {
         long now = System.currentTimeMillis();
         // Runs at most once per 500 ms.
         if (now - this.lastScrollTime > 500L) {
-            int top = this.getScroll().getScrollPosition();
+            int top = this.getScrollY();
             int index = 0;
             int step = this.columns;
-            int len = this.itemCount();
+            int len = this.size();
             int rows = (int)Math.floor(len / this.columns);
             if ((len + 1) % this.columns != 1) {
                 ++rows;
@@ -203,9 +190,9 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             int i = 0;
             // Steps one row at a time over the first cell of each row to find the row holding the
             // scroll position. If no row matches, it falls back to 0.
-            while (i < this.itemCount()) {
-                if (i >= 0 && i < this.itemCount()) {
-                    Component c = this.getItem(i);
+            while (i < this.size()) {
+                if (i >= 0 && i < this.size()) {
+                    Component c = this.get(i);
                     if (c != null) {
                         int ctop = this.getY() + c.getY();
                         int cbot = ctop + this.thumbSize;
@@ -225,8 +212,8 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             boolean doLoad = false;
             int i2 = beginIndex;
             while (i2 <= endIndex) {
-                if (i2 >= 0 && i2 < this.itemCount()) {
-                    Component c = this.getItem(i2);
+                if (i2 >= 0 && i2 < this.size()) {
+                    Component c = this.get(i2);
                     ListCell cell = (ListCell)c;
                     if (!cell.hasContent()) {
                         doLoad = true;
@@ -242,7 +229,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             }
             this.lastScrollTime = now;
         }
-        return super.update();
+        return false;
     }
 
     public final void reset() {
@@ -257,7 +244,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             if (!this.cancelled) {
                 // If the cell no longer shows this key, its image is left alone, but the chain
                 // still moves on to the next index.
-                boolean sameKey = cell != null && cell.matchesText(key);
+                boolean sameKey = cell != null && cell.matches(key);
                 if (img != null && sameKey) {
                     // Crops a thumbSize square from the top-left corner.
                     Image2 resized = Image2.crop(img, 0, 0, this.thumbSize, this.thumbSize);
@@ -274,7 +261,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                 }
                 this.refresh();
                 idx = idx + 1;
-                if (idx < this.itemCount()) {
+                if (idx < this.size()) {
                     this.loadImageAt(idx);
                 }
             }
@@ -282,9 +269,6 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     }
 
     public final void showEmptyState() {
-        if (this.getScrollBar() != null) {
-            this.getScrollBar().setVisible(false);
-        }
         AppContext.getInstance().post(this.finishTask);
     }
 
@@ -301,19 +285,26 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             this.lastEventTime = now;
             if (this.selectionListener != null && this.mode != -1 && this.mode == -3) {
                 ListCell cell = (ListCell)e.getView();
-                this.selectionListener.onSelect(cell.getSource(), -3);
+                this.selectionListener.onSelected(cell.getSource(), -3);
             }
         }
     }
 
-    public final void setSelectionListener(AlbumSelectionListener listener) {
+    public final void setSelectionListener(SelectionListener4 listener) {
         this.selectionListener = listener;
     }
 
     private void scheduleUpdate() {
-        if (this.getScroll() != null) {
-            AppContext.getInstance().post(this.updateTask);
-        }
+        AppContext.getInstance().post(this.updateTask);
+    }
+
+    /**
+     * True when the point (x, y) of this grid lies within the screen's height, this grid's scroll
+     * and position on the screen taken into account.
+     */
+    private boolean isInView(int x, int y, int width, int height, Component area) {
+        int top = area.getTop() - area.getScrollY() + y;
+        return top >= 0 && top <= AppData.displayHeight;
     }
 
     static int getThumbSize(ThumbnailGrid grid) {
@@ -335,10 +326,10 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     final void loadImageAt(int index) {
         if (!this.cancelled) {
             synchronized (this.lock) {
-                if (index >= 0 && index < this.itemCount() && !this.cancelled) {
+                if (index >= 0 && index < this.size() && !this.cancelled) {
                     Object obj = null;
                     ListCell cell = null;
-                    obj = this.getItem(index);
+                    obj = this.get(index);
                     if (obj != null && obj instanceof ListCell) {
                         cell = (ListCell)obj;
                         cell.setOrder(index);
@@ -409,19 +400,19 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                                     this.loadedIndices.remove(k);
                                     this.cancelled = false;
                                 }
-                                if (index >= 0 && index < this.itemCount()) {
-                                    Component c = this.getItem(index);
+                                if (index >= 0 && index < this.size()) {
+                                    Component c = this.get(index);
                                     ListCell cellObj = (ListCell)c;
                                     cellObj.clear();
                                 }
                             }
                             // index + 1 may equal itemCount, in which case the range check at the
                             // top ends the chain.
-                            if (index < this.itemCount()) {
+                            if (index < this.size()) {
                                 this.loadImageAt(index + 1);
                             }
                         }
-                    } else if (index < this.itemCount()) {
+                    } else if (index < this.size()) {
                         this.loadImageAt(index + 1);
                     }
                 }

@@ -40,14 +40,14 @@ public final class TimeUtils
 
 		// The difference is kept in seconds, so it is scaled by 1000. With serverTime 1000 and
 		// localTime 990, 10000 ms is subtracted.
-		return l - (AppConfig2.serverTime - AppConfig2.localTime) * 1000;
+		return l - (AppData.serverTime - AppData.localTime) * 1000;
 	}
 	
 	public static long toLocalSeconds(long l)
 	{
 		if (l > 1000000000000L)
 			l /= 1000;
-		return l - (AppConfig2.serverTime - AppConfig2.localTime);
+		return l - (AppData.serverTime - AppData.localTime);
 	}
 	
 	public static Calendar getLocalCalendar()

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.AlertType;
 
 final class TransferListenerImpl implements ResultCallback2 {
 
-   private final PhotoViewScreen chatView;
+   private final ChatView chatView;
 
-   TransferListenerImpl(PhotoViewScreen chatView) {
+   TransferListenerImpl(ChatView chatView) {
       this.chatView = chatView;
    }
 
@@ -14,9 +14,9 @@ final class TransferListenerImpl implements ResultCallback2 {
       // A null or empty path does nothing. The file opens only while a downloader is set, and
       // clearing it afterwards keeps a repeated callback from opening it again.
       if(path != null && !path.equals("")) {
-         ChatController.getAlertHandler().dismissAlert();
+         AppController.getAlertHandler().hideDialog();
          if(this.chatView.downloader != null) {
-            PhotoViewScreen.openFileOf(this.chatView, path);
+            ChatView.openFileOf(this.chatView, path);
          }
 
          this.chatView.downloader = null;
@@ -28,12 +28,12 @@ final class TransferListenerImpl implements ResultCallback2 {
    }
 
    public final void selectOption(String name, int id, int errorCode) {
-      ChatController.getAlertHandler().dismissAlert();
+      AppController.getAlertHandler().hideDialog();
       // Only these three codes raise an error alert; any other code just dismisses the current
       // one.
       if(errorCode == -102 || errorCode == -103 || errorCode == -101) {
          String message = (new StringBuffer()).append(StringResources.get(36)).append(ByteCodec.describeError(errorCode)).toString();
-         ChatController.getAlertHandler().showAlert(StringResources.get(176), message, AlertType.ERROR, null);
+         AppController.getAlertHandler().showAlert(StringResources.get(176), message, AlertType.ERROR, null);
       }
    }
 }

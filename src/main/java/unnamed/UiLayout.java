@@ -137,6 +137,18 @@ public final class UiLayout {
    }
 
    /**
+    * Gives a text field the app's field look: dark text on white.
+    */
+   public static void register(Component field) {
+      if(field != null) {
+         field.getStyle().setBackgroundColor(16777215);
+         field.getStyle().setTextColor(3355443);
+         field.getFocusedStyle().setBackgroundColor(16777215);
+         field.getFocusedStyle().setTextColor(3355443);
+      }
+   }
+
+   /**
     * The item is not focusable, and its focused style is the same object as its normal style.
     */
    public static Item createTextItem(String text) {

@@ -13,26 +13,26 @@ final class UpdateStatusListener implements TextResultCallback {
     /**
      * Success alert; its back command carries the posted status.
      */
-    public final void a(String status_message) {
+    public final void onSubmit(String status_message) {
 
-        String text = StringResources.a(176);
+        String text = StringResources.get(176);
         String v_message = "Cập nhật cảm nghĩ thành công.";
         AlertType type = AlertType.INFO;
         ActionCallback2 backCommand = new ActionCallback2(this, status_message);
-        HomeScreen.a(this.screen, text, v_message, type, backCommand);
+        HomeScreen.showAlert(this.screen, text, v_message, type, backCommand);
     }
 
     /**
-     * Error alert showing the server message, then Q() on the screen.
+     * Error alert showing the server message, then a refresh of the screen.
      */
-    public final void b(String status_message) {
-        String title = StringResources.a(84);
+    public final void onCancel(String status_message) {
+        String title = StringResources.get(84);
         DialogCloseListener okCommand = new DialogCloseListener(this);
-        HomeScreen.a(this.screen, title, status_message, AlertType.ERROR, okCommand);
-        this.screen.Q();
+        HomeScreen.showAlert(this.screen, title, status_message, AlertType.ERROR, okCommand);
+        this.screen.refresh();
     }
 
-    static HomeScreen getScreen(UpdateStatusListener listener) {
+    static HomeScreen getOwner(UpdateStatusListener listener) {
         return listener.screen;
     }
 }

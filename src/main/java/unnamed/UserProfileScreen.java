@@ -389,7 +389,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
         if (AppData.getLastChat() != null) {
           String s = StringResources.get(362);
           ShutdownListener listener = new ShutdownListener(self);
-          AppController.getAlertHandler().showDialog(StringResources.get(96), s, -1, listener);
+          AppController.getAlertHandler().showAlert(StringResources.get(96), s, -1, listener);
         } else if (self.isFriend && !Flags.getInstance().isWatched(self.friend.getId())) {
           showInfoDialog(StringResources.get(176), StringResources.get(423));
         } else {
@@ -467,7 +467,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
       } else if (id == 101) {
         showConfirm(StringResources.get(176), StringResources.get(341), 101);
       } else if (id == -113) {
-        AppController.getAlertHandler().showDialog(StringResources.get(309), StringResources.get(317), -14, this.requestListener);
+        AppController.getAlertHandler().showAlert(StringResources.get(309), StringResources.get(317), -14, this.requestListener);
       }
     }
   }
@@ -636,7 +636,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
 
   public final void showConfirm(String title, String message, int code) {
     ActionListener listener = new ActionListener(this, code);
-    AppController.getAlertHandler().showDialog(title, message, code, listener);
+    AppController.getAlertHandler().showAlert(title, message, code, listener);
   }
 
   private void resetListeners() {
@@ -768,8 +768,8 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
             .append(prefix)
             .append(ByteCodec.describeError(errorCode))
             .toString();
-        AppController.getAlertHandler().showAlert(StringResources.get(84),
-            message, AlertType.ERROR, -13, this.requestListener);
+        AppController.getAlertHandler().showError(StringResources.get(84),
+            message, -13, this.requestListener);
         break;
       }
       default:

@@ -33,16 +33,16 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     private boolean tonePending = false;
     private boolean toneApplied = false;
     public boolean disabled = false;
-    private PopupListener keyHandler = new ModePopupListener(this);
+    private KeyHandler keyHandler = new InputCallback(this);
 
     protected final void resetState() {
         super.resetState();
     }
 
     public VietnameseTextField() {
-        getCaptionStyle().setFont(ConfigStore.defaultFont);
-        getNormalStyle().setFont(ConfigStore.defaultFont);
-        getFocusedStyle().setFont(ConfigStore.defaultFont);
+        getCaptionStyle().setFont(Resources.defaultFont);
+        getNormalStyle().setFont(Resources.defaultFont);
+        getFocusedStyle().setFont(Resources.defaultFont);
         setMaxLength(254);
         setResizeListener((ResizeListener) this);
         applyTheme();
@@ -53,9 +53,9 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void applyTheme() {
-        getNormalStyle().setFont(ConfigStore.defaultFont);
-        getFocusedStyle().setFont(ConfigStore.defaultFont);
-        getSelectedStyle().setFont(ConfigStore.defaultFont);
+        getNormalStyle().setFont(Resources.defaultFont);
+        getFocusedStyle().setFont(Resources.defaultFont);
+        getSelectedStyle().setFont(Resources.defaultFont);
     }
 
     public final int getCaretPosition() {
@@ -131,7 +131,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
      */
     private void syncTokenVector() {
         if (isVietnameseSupported() && getScreen() != null && getScreen().getCommandBar().getCommands() != null) {
-            BaseScreen screen = getScreen();
+            EditorHost screen = getScreen();
             Vector tokens;
             if ((tokens = getScreen().getCommandBar().getCommands()) != null && modeOffCommand != null
                     && modeOnCommand != null) {
@@ -168,18 +168,18 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
      * should save. Without soft keys nothing changes and the current primary command is returned.
      */
     protected final MenuEntry commitToken(MenuEntry item, MenuEntry item2) {
-        BaseScreen screen = getScreen();
+        EditorHost screen = getScreen();
         if (!softKeysEnabled) {
             if (screen != null) {
                 MenuEntry token;
-                return token = screen.getCommandBar().getPrimaryCommand();
+                return token = (MenuEntry) screen.getCommandBar().getPrimaryCommand();
             }
             return null;
         } else if (screen != null) {
             MenuEntry token;
             // An ActionCommand is not returned as the primary; the previously saved primary is
             // returned so it is not lost.
-            if ((token = screen.getCommandBar().getPrimaryCommand()) instanceof ActionCommand) {
+            if ((token = (MenuEntry) screen.getCommandBar().getPrimaryCommand()) instanceof ActionCommand) {
                 token = savedPrimaryCommand;
             }
             if (customTokensSet) {
@@ -187,7 +187,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
             } else if (softKeysEnabled && savedCommands == null) {
                 savedCommands = new MenuEntry[screen.getCommandBar().getCommandCount()];
                 for (int i = 0; i < savedCommands.length; i++) {
-                    savedCommands[i] = screen.getCommandBar().getCommandAt(i);
+                    savedCommands[i] = (MenuEntry) screen.getCommandBar().getCommandAt(i);
                 }
                 // The first snapshot also sets tailToken to its last command, but only while
                 // tailToken still equals emptyToken.
@@ -232,7 +232,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         if (customTokens == null) {
             return;
         }
-        BaseScreen screen = getScreen();
+        EditorHost screen = getScreen();
         if (!softKeysEnabled) {
             return;
         } else if (screen != null) {
@@ -241,7 +241,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
             } else if (softKeysEnabled && savedCommands == null) {
                 savedCommands = new MenuEntry[screen.getCommandBar().getCommandCount()];
                 for (int i = 0; i < savedCommands.length; i++) {
-                    savedCommands[i] = screen.getCommandBar().getCommandAt(i);
+                    savedCommands[i] = (MenuEntry) screen.getCommandBar().getCommandAt(i);
                 }
             }
             Vector items = new Vector();
@@ -275,7 +275,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         if (!softKeysEnabled) {
             return;
         }
-        BaseScreen screen;
+        EditorHost screen;
         if ((screen = getScreen()) != null) {
             if (softKeysEnabled && savedCommands != null) {
                 Vector items = new Vector();
@@ -295,7 +295,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         if (!isEditable()) {
             return false;
         }
-        int type = AppContext.getInstance().getKeyType(ch);
+        int type = AppContext.getGameAction(ch);
         if (!isQwerty()) {
             return (ch >= '0' && ch <= '9') || isAcceptedKey(ch) ||
                     (canToneize() && (type == 2 || type == 5));
@@ -308,7 +308,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     protected final boolean isTrailingChar(int ch) {
-        int type = AppContext.getInstance().getKeyType(ch);
+        int type = AppContext.getGameAction(ch);
         if (!isQwerty()) {
             if (isSingleLine()) {
                 return type == 1 || type == 6;
@@ -329,12 +329,12 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         if (!getText().equals("")) {
             setHasInput(true);
             if (useCommandList) {
-                clearCommand.setEnabled(false);
+                clearCommand.disable(false);
                 savedPrimaryCommand = commitToken(clearCommand, doneCommand);
             } else {
-                BaseScreen screen;
+                EditorHost screen;
                 if ((screen = getScreen()) != null) {
-                    savedPrimaryCommand = screen.getCommandBar().getPrimaryCommand();
+                    savedPrimaryCommand = (MenuEntry) screen.getCommandBar().getPrimaryCommand();
                     screen.getCommandBar().setPrimaryCommand(clearCommand);
                 }
             }
@@ -351,7 +351,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
      */
     protected void onDetach() {
         super.onDetach();
-        BaseScreen screen;
+        EditorHost screen;
         if ((screen = getScreen()) != null && screen.getCommandBar() != null &&
                 screen.getCommandBar().getCommands() != null) {
             screen.getCommandBar().getCommands().removeElement(modeOnCommand);
@@ -370,12 +370,12 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
             if (!getText().equals("")) {
                 setHasInput(true);
                 if (useCommandList) {
-                    clearCommand.setEnabled(false);
+                    clearCommand.disable(false);
                     savedPrimaryCommand = commitToken(clearCommand, doneCommand);
                 } else {
-                    BaseScreen screen;
+                    EditorHost screen;
                     if ((screen = getScreen()) != null) {
-                        savedPrimaryCommand = screen.getCommandBar().getPrimaryCommand();
+                        savedPrimaryCommand = (MenuEntry) screen.getCommandBar().getPrimaryCommand();
                         screen.getCommandBar().setPrimaryCommand(clearCommand);
                     }
                 }
@@ -567,7 +567,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         // them.
         if (keyCode == -4) {
             if (getText().equals("") && listener != null) {
-                listener.onNavigate(3);
+                listener.onSelect(3);
                 return;
             }
             super.onKeyTyped(keyCode);
@@ -575,7 +575,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         }
         if (keyCode == -3) {
             if (getText().equals("") && listener != null) {
-                listener.onNavigate(2);
+                listener.onSelect(2);
                 return;
             }
             super.onKeyTyped(keyCode);
@@ -589,7 +589,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                 return;
             }
             if (listener != null) {
-                listener.onNavigate(0);
+                listener.onSelect(0);
                 return;
             }
         } else if (navigationEnabled && keyCode == -2) {
@@ -599,11 +599,11 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                 return;
             }
             if (listener != null) {
-                listener.onNavigate(1);
+                listener.onSelect(1);
                 return;
             }
         } else {
-            if (usesNativeInput() && AppContext.getInstance().isNativeInputActive()) {
+            if (usesNativeInput() && isNativeInputActive()) {
                 super.onKeyTyped(keyCode);
                 return;
             }
@@ -633,14 +633,14 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                     setHasInput(true);
                     pendingCapitalization = false;
                     if (useCommandList) {
-                        doneCommand.setEnabled(false);
-                        clearCommand.setEnabled(false);
+                        doneCommand.disable(false);
+                        clearCommand.disable(false);
                         savedPrimaryCommand = commitToken(clearCommand, doneCommand);
                         return;
                     }
-                    BaseScreen ownerScreen;
+                    EditorHost ownerScreen;
                     if ((ownerScreen = getScreen()) != null) {
-                        savedPrimaryCommand = ownerScreen.getCommandBar().getPrimaryCommand();
+                        savedPrimaryCommand = (MenuEntry) ownerScreen.getCommandBar().getPrimaryCommand();
                         ownerScreen.getCommandBar().setPrimaryCommand(clearCommand);
                     }
                     return;
@@ -667,14 +667,14 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                             setHasInput(true);
                             pendingCapitalization = false;
                             if (useCommandList) {
-                                doneCommand.setEnabled(false);
-                                clearCommand.setEnabled(false);
+                                doneCommand.disable(false);
+                                clearCommand.disable(false);
                                 savedPrimaryCommand = commitToken(clearCommand, doneCommand);
                                 return;
                             }
-                            BaseScreen ownerScreen;
+                            EditorHost ownerScreen;
                             if ((ownerScreen = getScreen()) != null) {
-                                savedPrimaryCommand = ownerScreen.getCommandBar().getPrimaryCommand();
+                                savedPrimaryCommand = (MenuEntry) ownerScreen.getCommandBar().getPrimaryCommand();
                                 ownerScreen.getCommandBar().setPrimaryCommand(clearCommand);
                             }
                             return;
@@ -828,13 +828,13 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                 isWordChar(keyCode)) {
             pendingCapitalization = false;
             if (useCommandList) {
-                doneCommand.setEnabled(false);
-                clearCommand.setEnabled(false);
+                doneCommand.disable(false);
+                clearCommand.disable(false);
                 savedPrimaryCommand = commitToken(clearCommand, doneCommand);
             } else {
-                BaseScreen ownerScreen;
+                EditorHost ownerScreen;
                 if ((ownerScreen = getScreen()) != null) {
-                    savedPrimaryCommand = ownerScreen.getCommandBar().getPrimaryCommand();
+                    savedPrimaryCommand = (MenuEntry) ownerScreen.getCommandBar().getPrimaryCommand();
                     ownerScreen.getCommandBar().setPrimaryCommand(clearCommand);
                 }
             }
@@ -842,7 +842,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         if (isSpecialKey(keyCode)) {
             return;
         } else if ((usesNativeInput() &&
-                AppContext.getInstance().isNativeInputActive()) &&
+                isNativeInputActive()) &&
                 !toneApplied) {
             super.onKeyReleased(keyCode);
         } else if (!isEditable()) {
@@ -982,8 +982,8 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void setCurrentText(String text) {
-        // Render mode 2 skips refresh; onStateChanged runs either way.
-        if (AppContext.getInstance().getRenderMode() != 2) {
+        // A field that is not on the screen skips refresh; onStateChanged runs either way.
+        if (isShowing()) {
             inputMode = text;
             refresh();
         } else {
@@ -1006,7 +1006,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         }
         if (!SuggestionPopup.isShowing()) {
             SuggestionPopup popup = SuggestionPopup.create(inputLocked, 0, null);
-            popup.setListener(keyHandler);
+            popup.setKeyHandler(keyHandler);
             popup.show();
         }
     }
@@ -1034,8 +1034,8 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
 
     public final void setLabelText(String text) {
         super.setLabelText(text);
-        getTitleLabel().getNormalStyle().setColor(11184810);
-        getTitleLabel().getNormalStyle().setFont(ConfigStore.defaultFont);
+        getTitleLabel().getStyle().setColor(11184810);
+        getTitleLabel().getStyle().setFont(Resources.defaultFont);
     }
 
     /**
@@ -1058,13 +1058,13 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
             setHasInput(true);
             pendingCapitalization = false;
             if (useCommandList) {
-                doneCommand.setEnabled(false);
-                clearCommand.setEnabled(false);
+                doneCommand.disable(false);
+                clearCommand.disable(false);
                 savedPrimaryCommand = commitToken(clearCommand, doneCommand);
             } else {
-                BaseScreen ownerScreen;
+                EditorHost ownerScreen;
                 if ((ownerScreen = getScreen()) != null) {
-                    savedPrimaryCommand = ownerScreen.getCommandBar().getPrimaryCommand();
+                    savedPrimaryCommand = (MenuEntry) ownerScreen.getCommandBar().getPrimaryCommand();
                     ownerScreen.getCommandBar().setPrimaryCommand(clearCommand);
                 }
             }
@@ -1082,14 +1082,14 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     public final boolean checkTimeout() {
         if (isFocused()) {
             long now = System.currentTimeMillis();
-            // Fires onInputIdle once per burst of keys, because keyPending is cleared on firing.
+            // Tells the listener (build) once per burst of keys, because keyPending is cleared on firing.
             // Example: a key at 0 ms and a check at 1200 ms fires; a check at 900 ms does not. It
             // runs only while focused.
             if (keyPending &&
                     (now - lastKeyTime) > 1000L) {
                 keyPending = false;
                 if (listener != null) {
-                    listener.onInputIdle();
+                    listener.build();
                 }
             }
         }
@@ -1101,7 +1101,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         super.resetKeyTimer();
         keyPending = false;
         if (listener != null) {
-            listener.onInputIdle();
+            listener.build();
         }
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ViewRefreshTask implements Runnable {
-    private final StickerListScreen screen;
+    private final ChatView screen;
 
-    ViewRefreshTask(StickerListScreen owner) {
+    ViewRefreshTask(ChatView owner) {
         this.screen = owner;
     }
 

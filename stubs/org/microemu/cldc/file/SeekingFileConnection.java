@@ -4,7 +4,8 @@
  * without shortening the file, and an offset at or past the end appends. MicroEmulator's own
  * streams cut the file at the offset first (and fail for an offset past the end, "File too
  * large"), which loses every record after the one written in the program's record files
- * (Messenger.DAT and the data file). Everything else is MicroEmulator's.
+ * (Messenger.DAT and the data file). availableSize answers the free space of the file's file system
+ * also before the file exists. Everything else is MicroEmulator's.
  */
 package org.microemu.cldc.file;
 
@@ -27,6 +28,19 @@ public class SeekingFileConnection extends FileSystemFileConnection {
 
     public OutputStream openOutputStream() throws IOException {
         return openOutputStream(0L);
+    }
+
+    /**
+     * The free space of the file system that holds the file, also before the file exists, as on
+     * the phone (MicroEmulator's asks java.io.File, which answers 0 for a missing path).
+     */
+    public long availableSize() {
+        long size = super.availableSize();
+        File dir = this.target;
+        while (size == 0L && dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return size == 0L && dir != null ? dir.getFreeSpace() : size;
     }
 
     public OutputStream openOutputStream(long byteOffset) throws IOException {

@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Popup menu: a titled dialog listing option labels (ImageEntry, whose size is the option's id).
+ * Choosing an option tells the listener onItemChanged(menu, id); the back key closes the menu and
+ * tells onItemSelected(menu). The listener dismisses the menu itself after a choice.
+ */
+public class ChatOptionsScreen extends Task {
+    private final Vector options = new Vector();
+    private final ListView list = new ListView();
+    private final MenuEntry backCommand = new MenuEntry(StringResources.get(50), -104);
+    private ItemCallback listener;
+
+    public ChatOptionsScreen(String title) {
+        super(title, null);
+        this.list.setFocusable(true);
+        this.list.setActionListener(new Chooser());
+        add(this.list);
+        Vector commands = new Vector();
+        commands.addElement(this.backCommand);
+        commands.addElement(new MenuEntry(""));
+        getMenu().setCommands(commands);
+        setCommandListener(new Chooser());
+    }
+
+    public final void addOption(ImageEntry option) {
+        this.options.addElement(option);
+        refreshList();
+    }
+
+    public final void removeItem(ImageEntry option) {
+        if (this.options.removeElement(option)) {
+            refreshList();
+        }
+    }
+
+    public final void setListener(ItemCallback listener) {
+        this.listener = listener;
+    }
+
+    public final void dismiss() {
+        close();
+    }
+
+    private void refreshList() {
+        Vector labels = new Vector();
+        for (int i = 0; i < this.options.size(); i++) {
+            labels.addElement(((ImageEntry) this.options.elementAt(i)).getName());
+        }
+        this.list.setItems(labels);
+        invalidate();
+        repaint();
+    }
+
+    /**
+     * Fire on the list chooses the selected option; the back command closes the menu.
+     */
+    private final class Chooser implements ActionListener2 {
+        public void actionPerformed(UiEvent event) {
+            if (event.getData() == list) {
+                int index = list.getSelectedIndex();
+                if (listener != null && index >= 0 && index < options.size()) {
+                    listener.onItemChanged(ChatOptionsScreen.this, ((ImageEntry) options.elementAt(index)).getSize());
+                }
+            } else if (event.getItem() == backCommand) {
+                close();
+                if (listener != null) {
+                    listener.onItemSelected(ChatOptionsScreen.this);
+                }
+            }
+        }
+    }
+}

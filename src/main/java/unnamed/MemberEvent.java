@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event handed to a PacketDispatcher for a group member joining or leaving.
+ */
+public final class MemberEvent {
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The controller's routing: going back opens the screen that the top bundle's type stands for and
+ * takes that bundle off the back stack; a login the server refuses opens the screen of its code
+ * (2020 recovery with the old user id, 2001 activation).
+ */
+public class AppControllerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        InMemoryRecordStores.install();
+        TempFileSystem.install();
+        HeadlessLcdui.install();
+        PendingQueue.clear();
+    }
+
+    /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+        return AppContext.getCurrentEditor();
+    }
+
+    @Test
+    public void goingBackOpensTheTopBundlesScreenAndPopsIt() throws Exception {
+        ConfigStore below = new ConfigStore();
+        below.setType(9);
+        ConfigStore top = new ConfigStore();
+        top.setType(42);
+        PendingQueue.push(below);
+        PendingQueue.push(top);
+
+        AppController.getInstance().dispatchPending();
+
+        assertTrue(String.valueOf(shown()), shown() instanceof HomeScreen2);
+        assertEquals(1, PendingQueue.size());
+        assertSame(below, PendingQueue.peek());
+    }
+
+    @Test
+    public void refusedLoginOpensTheScreenOfItsCode() throws Exception {
+        AppController controller = AppController.getInstance();
+        AppData.currentUserId = 77L;
+
+        new LoginTask("", "", controller).setErrorCode(2020);
+        EditorHost recovery = shown();
+        assertTrue(String.valueOf(recovery), recovery instanceof ActivationScreen);
+        assertEquals(77L, ActivationScreen.getOldId((ActivationScreen) recovery));
+
+        new LoginTask("", "", controller).setErrorCode(2001);
+        EditorHost activation = shown();
+        assertTrue(String.valueOf(activation), activation instanceof ActivationScreen && activation != recovery);
+        assertEquals(0L, ActivationScreen.getOldId((ActivationScreen) activation));
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The chat window's send job: a typed text becomes an outgoing message in the chat's loader and
+ * its 101 packet goes through TaskQueue and the chat socket; the server's answer marks it sent
+ * (-17). Blank text sends nothing, and closing the window leaves no chat current.
+ */
+public class ChatScreenTest {
+    private ServerSocket server;
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+    private static byte[] frame(short command, int sequence) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteCodec.intToBytes(27));
+        out.write(2);
+        out.write(ByteCodec.intToBytes((int) (3 + sequence + 7 + 3 + command) ^ 0x6ce7daa0));
+        out.write(0);
+        out.write(3);
+        out.write(ByteCodec.intToBytes(sequence));
+        out.write(ByteCodec.intToBytes(7));
+        out.write(3);
+        out.write(ByteCodec.shortToBytes(command));
+        out.write(0);
+        out.write(ByteCodec.intToBytes(0));
+        return out.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HeadlessLcdui.install();
+        InMemoryRecordStores.install();
+        TempFileSystem.install();
+        Settings.setSenary("frame-key");
+        Settings.setQuinary("0123456789abcdef");
+        RetryManager.getInstance().setMessage("session");
+        AppData.currentUserId = 1234L;
+        AppData.displayName = "Me";
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        PollingConnection.clearHosts();
+        PollingConnection.host = "localhost";
+        PollingConnection.port = String.valueOf(server.getLocalPort());
+        Thread thread = new Thread() {
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    InputStream in = socket.getInputStream();
+                    OutputStream out = socket.getOutputStream();
+                    int state = 0;
+                    while (state < 4) {
+                        int b = in.read();
+                        state = (b == '\r' || b == '\n') ? state + 1 : 0;
+                    }
+                    out.write("HTTP/1.1 200 OK\r\n\r\n".getBytes("UTF-8"));
+                    while (true) {
+                        byte[] packet = new byte[ByteCodec.readInt(in) - 4];
+                        new DataInputStream(in).readFully(packet);
+                        InputStream fields = new ByteArrayInputStream(packet, 7, 11);
+                        int sequence = ByteCodec.readInt(fields);
+                        fields.skip(5);
+                        short command = ByteCodec.readShort(fields);
+                        if (command == 101) {
+                            // The body follows the header, masked as the reader unmasks it.
+                            ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                            whole.write(ByteCodec.intToBytes(packet.length + 4));
+                            whole.write(packet);
+                            ByteArrayInputStream frame = new ByteArrayInputStream(whole.toByteArray());
+                            Header header = new Header();
+                            header.readFrom(frame);
+                            byte[] body = new byte[frame.available()];
+                            frame.read(body, 0, body.length);
+                            synchronized (received) {
+                                received.write(new PacketReader().decode(header, body));
+                                received.notifyAll();
+                            }
+                        }
+                        out.write(frame(command, sequence));
+                        out.flush();
+                    }
+                } catch (Exception closed) {
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PollingConnection.getInstance().stop();
+        server.close();
+    }
+
+    private static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedTextIsSentThroughTheQueueAndMarkedSent() throws Exception {
+        RecordData friend = new RecordData();
+        friend.setId(77L);
+        friend.setName("An");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        ChatScreen screen = new ChatScreen(bundle);
+        assertTrue(ChatScreen.isOpen());
+        assertEquals(77L, ChatScreen.getCurrentRoomId());
+        ItemLoader loader = ChatCache.getInstance().getEntry(77L);
+
+        screen.sendText("   ");
+        assertEquals(0, loader.getEntries().size());
+
+        screen.sendText(" xin chao ");
+        assertEquals(1, loader.getEntries().size());
+        Message message = (Message) loader.getEntries().elementAt(0);
+        assertEquals("xin chao", message.getText());
+        assertTrue(message.isOutgoing());
+        assertEquals(77L, message.getGroupId());
+
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (received) {
+            while (received.size() == 0 && System.currentTimeMillis() < end) {
+                received.wait(200);
+            }
+        }
+        assertTrue(contains(received.toByteArray(), "xin chao".getBytes("UTF-8")));
+        while (message.getAction() != -17 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(-17, message.getAction());
+
+        screen.release();
+        assertFalse(ChatScreen.isOpen());
+        assertEquals(0L, AppData.getActiveChatId());
+    }
+}
