@@ -48,6 +48,18 @@ public class ActionButton extends Item {
         setActionListener(listener);
     }
 
+    public final void addActionListener(ActionListener2 listener) {
+        setActionListener(listener);
+    }
+
+    /**
+     * Makes the button visible again.
+     */
+    public final void show() {
+        setVisible(true);
+        repaint();
+    }
+
     public final void removeActionListener(ActionListener2 listener) {
         this.actionListeners.removeListener(listener);
     }

@@ -63,7 +63,11 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         Long oldIdValue = (Long) bundle.get("oldId");
         // A bundle without "oldId" leaves the id at 0.
         this.oldId = oldIdValue == null ? 0L : oldIdValue.longValue();
+        this.setTabIndex(AppContext.getInstance().getCurrentIndex());
+        this.setFullScreen(true);
         this.setTitleVisible(false);
+        this.setCloseable(true);
+        this.setBackVisible(false);
         this.setActionListener((ActionListener2) this);
         ActivationScreen screen = this;
         Image2 icon = Resources.loadIcon("93");

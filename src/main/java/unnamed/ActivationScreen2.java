@@ -80,8 +80,10 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         this.commandListener = new AlertCommandListener(this);
         setScrollable(true);
         setTitleVisible(true);
+        setFullScreen(false);
         setSoftKeysVisible(true);
         setScrollable(true);
+        AppContext.getInstance().logScreen(Resources.getString(2));
         setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         setActionListener((ActionListener2) this);
         // Reset before reading args so a value from an earlier screen does not carry over.
@@ -351,16 +353,16 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
                     (args = new ConfigStore()).setType(1);
                     args.setLevel(129);
                     this.pendingRequestId = -1;
-                    AppController.getInstance().openActivationScreen(args);
+                    AppController.getInstance().openSearchScreen(args);
                     if (FriendRegistry.getInstance().hasSelection()) {
-                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
+                        AppController.uploadData(FriendRegistry.getInstance().getSelection());
                     }
                 } else {
                     FriendRegistry.getInstance().reset();
                     FriendRegistry.getInstance().setLoaded(true);
                     AppLifecycle.clearSession();
                     if (FriendRegistry.getInstance().hasSelection()) {
-                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
+                        AppController.uploadData(FriendRegistry.getInstance().getSelection());
                     }
                     boolean verified;
                     // When the server demands a new password, the password screen opens with

@@ -48,6 +48,8 @@ public final class AppContext implements Runnable {
     private final Vector events = new Vector();
     private final Vector serialCalls = new Vector();
     private Thread uiThread;
+    private boolean fullScreen = true;
+    private String screenName;
 
     private AppContext(MIDlet midlet, GameController canvas) {
         this.midlet = midlet;
@@ -71,6 +73,10 @@ public final class AppContext implements Runnable {
     }
 
     public static AppContext getInstance() {
+        return instance;
+    }
+
+    public static AppContext getDispatcher() {
         return instance;
     }
 
@@ -112,6 +118,10 @@ public final class AppContext implements Runnable {
             return this.surface.getHeight();
         }
         return this.canvas != null ? this.canvas.getHeight() : 320;
+    }
+
+    public final int getWidth() {
+        return getScreenWidth();
     }
 
     static int screenWidth() {
@@ -192,9 +202,63 @@ public final class AppContext implements Runnable {
         if (old != null && old != form) {
             old.onHide();
         }
+        if (this.canvas != null && form.isFullScreen() != this.fullScreen) {
+            // The canvas reports its new size through sizeChanged, which lays the form out again.
+            this.fullScreen = form.isFullScreen();
+            this.canvas.setFullScreenMode(this.fullScreen);
+        }
         form.fitScreen(getScreenWidth(), getScreenHeight());
         form.onShow();
         repaint(form);
+    }
+
+    /**
+     * Position of the focus on the form on the screen (see EditorHost.getTabIndex), 0 without one.
+     */
+    public final int getCurrentIndex() {
+        return current != null ? current.getTabIndex() : 0;
+    }
+
+    /**
+     * Screen-view tracking stand-in: records the name of the screen being opened, nothing more.
+     */
+    public final void trackScreen(String name) {
+        this.screenName = name;
+    }
+
+    public final void logScreen(String name) {
+        trackScreen(name);
+    }
+
+    public final void setCurrentScreen(String name) {
+        trackScreen(name);
+    }
+
+    public final void setTitle(String name) {
+        trackScreen(name);
+    }
+
+    public final void post(String name) {
+        trackScreen(name);
+    }
+
+    public final void track(String name) {
+        trackScreen(name);
+    }
+
+    public final void setStatus(String name) {
+        trackScreen(name);
+    }
+
+    public final void showText(String name) {
+        trackScreen(name);
+    }
+
+    /**
+     * The screen name last recorded by trackScreen.
+     */
+    public final String getScreenName() {
+        return this.screenName;
     }
 
     public final void dispatch(EditorHost form, boolean reverse) {
@@ -259,6 +323,17 @@ public final class AppContext implements Runnable {
             this.serialCalls.addElement(r);
             lock.notifyAll();
         }
+    }
+
+    public final void runLater(Runnable r) {
+        post(r);
+    }
+
+    /**
+     * There are no transition effects: null.
+     */
+    public final Object getTransition() {
+        return null;
     }
 
     public final boolean isUiThread() {

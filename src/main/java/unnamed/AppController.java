@@ -35,7 +35,7 @@ public final class AppController implements RequestListener, StateListener {
     private SearchScreen fileScreen;
     private FriendProfileScreen groupChatScreen;
     private PhotoEditScreen inviteScreen;
-    private CallScreen callScreen;
+    private GroupChatScreen callScreen;
     private ChatScreen privateChatScreen;
     private SettingsForm aboutScreen;
     private BlockScreen blockScreen;
@@ -100,7 +100,7 @@ public final class AppController implements RequestListener, StateListener {
     private int queueLimit = 0;
     private MainMenu groupListScreen;
     private LoginScreen loginScreen;
-    private ResultListener2 connectionListener = new ConnectionHandler(this);
+    private ItemsListener connectionListener = new ConnectionHandler(this);
     private static DialogHost alertHandler;
     private Callback sessionListener = new MessageSourceHandler(this);
     private Runnable refreshTask = new ShutdownTask2(this);
@@ -116,14 +116,14 @@ public final class AppController implements RequestListener, StateListener {
     String linkText = "";
     boolean linkIsForced = false;
     UpdateInfoRequest linkRequest;
-    private StepListener linkCallback = new ConfirmAction(this);
+    private StepListener linkCallback = new UpdateConfirmAction(this);
     String phoneNumber = "";
     private StepListener smsCallback = new ClearStatusAction(this);
     private StepListener webCallback = new ConnectAction(this);
     private StepListener fileCallback = new DisconnectAction(this);
     String webUrl;
     private StepListener urlCallback;
-    private ResponseHandler transferListener;
+    private RequestListener transferListener;
     private MessageConnection smsConnection;
     private TextResultCallback smsListener;
 
@@ -182,7 +182,7 @@ public final class AppController implements RequestListener, StateListener {
             return false;
         } else {
             getAlertHandler().hideDialog();
-            getAlertHandler().showTypedAlert(Resources.get(84), message + FileUtil.errorText(code), AlertType.ERROR, null);
+            getAlertHandler().showTypedAlert(Resources.get(84), message + ByteCodec.describeError(code), AlertType.ERROR, null);
             return true;
         }
     }
@@ -206,7 +206,7 @@ public final class AppController implements RequestListener, StateListener {
         }
 
         getAlertHandler().hideDialog();
-        getAlertHandler().showTypedAlert(Resources.get(84), message + FileUtil.errorText(code), AlertType.ERROR, null);
+        getAlertHandler().showTypedAlert(Resources.get(84), message + ByteCodec.describeError(code), AlertType.ERROR, null);
         return true;
     }
 
@@ -224,7 +224,7 @@ public final class AppController implements RequestListener, StateListener {
         new AlertMessageSink(this);
         this.webUrl = "";
         this.urlCallback = new ClearTextAction(this);
-        this.transferListener = new ErrorAlertHandler(this);
+        this.transferListener = new InviteErrorHandler(this);
         AppData.initStorageDirs();
         AppData.loadStartup();
         AppData.loadToken();
@@ -391,7 +391,7 @@ public final class AppController implements RequestListener, StateListener {
     }
 
     public static boolean hasEnoughStorage() {
-        if (FileUtil.accessDenied) {
+        if (ByteCodec.storageLocked) {
             return false;
         } else {
             try {
@@ -426,14 +426,14 @@ public final class AppController implements RequestListener, StateListener {
                         enough = false;
                     }
                 } finally {
-                    FileUtil.close(connection);
+                    ByteCodec.close(connection);
                 }
 
                 return enough;
             } catch (SecurityException e) {
                 // A SecurityException reaching here sets accessDenied, and every later call
                 // returns false at once without opening a connection.
-                FileUtil.accessDenied = true;
+                ByteCodec.storageLocked = true;
                 return false;
             }
         }
@@ -484,7 +484,7 @@ public final class AppController implements RequestListener, StateListener {
                 Cache.getInstance();
                 if (!Cache.hasHosts()) {
                     this.startPollTimer();
-                    long elapsed = FileUtil.currentTime() - AppData.lastLoginTime;
+                    long elapsed = TimeUtils.currentSeconds() - AppData.lastLoginTime;
                     // the saved login is too old or lies in the future: log in again
                     if (elapsed > 172800L || elapsed < 0L) {
                         AppData.isVisible = false;
@@ -519,7 +519,7 @@ public final class AppController implements RequestListener, StateListener {
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(242));
         getInstance().openActivationScreen(bundle);
-        AppContext.reset();
+        AppLifecycle.resetState();
     }
 
     public final void openRecoveryScreen() {
@@ -539,7 +539,7 @@ public final class AppController implements RequestListener, StateListener {
         bundle.put("msg", Resources.get(353));
         bundle.put("oldId", new Long(AppData.currentUserId));
         getInstance().openActivationAlt(bundle);
-        AppContext.reset();
+        AppLifecycle.resetState();
     }
 
     public final void openWelcomeScreen() {
@@ -558,7 +558,7 @@ public final class AppController implements RequestListener, StateListener {
         bundle.setIndex(0);
         bundle.put("msg", Resources.get(658));
         getInstance().openActivationScreen(bundle);
-        AppContext.reset();
+        AppLifecycle.resetState();
     }
 
     public final void onLoaded(ApiRequest request) {
@@ -585,10 +585,10 @@ public final class AppController implements RequestListener, StateListener {
                 AppData.lastPhoneNumber = AppData.sessionKey;
                 AppData.loginTime = System.currentTimeMillis();
                 AppData.saveSession();
-                // lastLoginTime uses FileUtil.currentTime(), the same clock onNetworkState
+                // lastLoginTime uses TimeUtils.currentSeconds(), the same clock onNetworkState
                 // subtracts from. Mixing it with System.currentTimeMillis() would break that age
                 // check.
-                AppData.lastLoginTime = FileUtil.currentTime();
+                AppData.lastLoginTime = TimeUtils.currentSeconds();
                 AppData.displayName = login.getDisplayName();
                 // This reads isPremium before the login result overwrites it below. Polling starts
                 // when the previous value was false.
@@ -800,7 +800,7 @@ public final class AppController implements RequestListener, StateListener {
                         } else {
                             TimestampedMessage status;
                             if (type == 13 && (status = (TimestampedMessage) notification.getPayload()) != null) {
-                                long time = FileUtil.parseTime(status.getTime());
+                                long time = TimeUtils.toSeconds(status.getTime());
                                 FriendRegistry.getInstance().setLastSeen(status.getUserId(), time);
                                 FriendRegistry.getInstance().refreshList();
                                 changed = true;
@@ -844,7 +844,7 @@ public final class AppController implements RequestListener, StateListener {
                     }
 
                     if (FriendRegistry.getInstance().isPending(friendId)) {
-                        SessionManager.getInstance().removeById(friendId);
+                        SessionCache.getInstance().removeById(friendId);
                     }
                 }
 
@@ -902,7 +902,7 @@ public final class AppController implements RequestListener, StateListener {
             ConfigStore top;
             // Case 1: a private chat on this conversation is open. A group-info bundle (type 36)
             // on top for the same server id is dropped before navigating back.
-            if ((top = PendingQueue.peek()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == ConversationItem.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((ConversationItem) top.get("currentGroupChatInfo")).getId() == ConversationItem.toServerId(conversationId))) {
+            if ((top = PendingQueue.peek()) != null && top.getType() == 36 && (top.get("groupId") != null && ((Long) top.get("groupId")).longValue() == GroupInfo.toServerId(conversationId) || top.get("currentGroupChatInfo") != null && ((GroupInfo) top.get("currentGroupChatInfo")).getId() == GroupInfo.toServerId(conversationId))) {
                 PendingQueue.removeAt(PendingQueue.size() - 1);
             }
 
@@ -927,11 +927,11 @@ public final class AppController implements RequestListener, StateListener {
             boolean matches = false;
             if (next != null && next.getType() == 36) {
                 if (next.get("groupId") != null) {
-                    matches = ConversationItem.toServerId(conversationId) == ((Long) next.get("groupId")).longValue();
+                    matches = GroupInfo.toServerId(conversationId) == ((Long) next.get("groupId")).longValue();
                 }
 
                 if (next.get("currentGroupChatInfo") != null) {
-                    matches = ConversationItem.toServerId(conversationId) == ((ConversationItem) next.get("currentGroupChatInfo")).getId();
+                    matches = GroupInfo.toServerId(conversationId) == ((GroupInfo) next.get("currentGroupChatInfo")).getId();
                 }
 
                 if (matches) {
@@ -956,11 +956,11 @@ public final class AppController implements RequestListener, StateListener {
 
             if (bundle.getType() == 36) {
                 if (bundle.get("groupId") != null) {
-                    matches = ConversationItem.toServerId(conversationId) == ((Long) bundle.get("groupId")).longValue();
+                    matches = GroupInfo.toServerId(conversationId) == ((Long) bundle.get("groupId")).longValue();
                 }
 
                 if (bundle.get("currentGroupChatInfo") != null) {
-                    matches = ConversationItem.toServerId(conversationId) == ((ConversationItem) bundle.get("currentGroupChatInfo")).getId();
+                    matches = GroupInfo.toServerId(conversationId) == ((GroupInfo) bundle.get("currentGroupChatInfo")).getId();
                 }
             }
 
@@ -975,7 +975,7 @@ public final class AppController implements RequestListener, StateListener {
         AppContext.getInstance().post(this.refreshTask);
     }
 
-    private synchronized void deleteGroup(ConversationItem group, boolean silent) {
+    private synchronized void deleteGroup(GroupInfo group, boolean silent) {
         String name = group.getName();
         long groupId = group.getId();
         FriendRegistry.getInstance().removeConversation(groupId, true);
@@ -986,10 +986,10 @@ public final class AppController implements RequestListener, StateListener {
         }
 
         LongHashMap groups;
-        ConversationItem stored;
+        GroupInfo stored;
         // A stored group name takes precedence over the one in the update. The stored group is
         // also removed from the account list before saving.
-        if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+        if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (GroupInfo) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
             name = stored.getName();
         }
 
@@ -1007,7 +1007,7 @@ public final class AppController implements RequestListener, StateListener {
 
     }
 
-    private synchronized void leaveGroup(ConversationItem group, boolean silent) {
+    private synchronized void leaveGroup(GroupInfo group, boolean silent) {
         String name = group.getName();
         long groupId = group.getId();
         // A group that still lists the current user is removed locally. Otherwise other members
@@ -1018,8 +1018,8 @@ public final class AppController implements RequestListener, StateListener {
             ChatCache.getInstance().deleteEntry(group);
             this.postUpdateEvent();
             LongHashMap groups;
-            ConversationItem stored;
-            if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (ConversationItem) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
+            GroupInfo stored;
+            if ((groups = AppData.getAccountMessages()) != null && groups.containsKey(groupId) && (stored = (GroupInfo) groups.remove(groupId)) != null && stored.getName() != null && stored.getName().length() > 0) {
                 name = stored.getName();
             }
 
@@ -1075,17 +1075,17 @@ public final class AppController implements RequestListener, StateListener {
 
     private void loadContacts() {
         new ContactLoadTask(this);
-        ConversationItem.loadAll(false);
+        GroupInfo.loadAll(false);
     }
 
     private void handleMessage(Message message) {
         if (message != null) {
-            long conversationId = ConversationItem.toLocalId(message.getGroupId());
+            long conversationId = GroupInfo.toLocalId(message.getGroupId());
             LongHashMap groups = AppData.getAccountMessages();
             String title = "" + message.getGroupId();
             if (groups != null && groups.containsKey(conversationId)) {
-                ConversationItem group;
-                if ((group = (ConversationItem) groups.get(conversationId)) != null) {
+                GroupInfo group;
+                if ((group = (GroupInfo) groups.get(conversationId)) != null) {
                     title = group.getName();
                 }
             } else if (!this.contactSyncPending) {
@@ -1180,12 +1180,12 @@ public final class AppController implements RequestListener, StateListener {
 
         for (int index = 0; index < count; ++index) {
             Object item;
-            if ((item = updates.elementAt(index)) instanceof ConversationItem) {
-                ConversationItem group;
+            if ((item = updates.elementAt(index)) instanceof GroupInfo) {
+                GroupInfo group;
                 // Action 223 deletes the group and 224 handles leaving. For a known group, an
                 // unconfirmed action 222 is ignored. Change 111 renames, 115 adds members and 114
                 // removes them. An unknown group is stored unless its action is 222.
-                if ((group = (ConversationItem) item).getAction() == 223) {
+                if ((group = (GroupInfo) item).getAction() == 223) {
                     this.deleteGroup(group, silent);
                 } else if (group.getAction() == 224) {
                     this.leaveGroup(group, silent);
@@ -1195,8 +1195,8 @@ public final class AppController implements RequestListener, StateListener {
                         if (groups.containsKey(group.getId())) {
                             if (group.getAction() != 222 || group.isConfirmed()) {
                                 if (group.getChange() == 111) {
-                                    ConversationItem stored;
-                                    if ((stored = (ConversationItem) groups.get(group.getId())) != null) {
+                                    GroupInfo stored;
+                                    if ((stored = (GroupInfo) groups.get(group.getId())) != null) {
                                         stored.setName(group.getName());
                                     }
 
@@ -1242,16 +1242,16 @@ public final class AppController implements RequestListener, StateListener {
 
     }
 
-    final void syncMembers(boolean added, ConversationItem group, boolean loadIfMissing) {
-        long serverId = ConversationItem.toServerId(group.getId());
+    final void syncMembers(boolean added, GroupInfo group, boolean loadIfMissing) {
+        long serverId = GroupInfo.toServerId(group.getId());
         Vector changedMembers = group.getChangedMembers(false);
         // With the member list cached, changes apply at once and the changed list is fetched with
         // true. Without it, and only when loadIfMissing is set, the list is loaded and
         // RetryLoadListener gets the same added flag and group.
-        if (ConversationItem.hasMembers(serverId)) {
+        if (GroupInfo.hasMembers(serverId)) {
             if (changedMembers != null && !changedMembers.isEmpty()) {
                 try {
-                    LongHashMap members = ConversationItem.getMembers(serverId);
+                    LongHashMap members = GroupInfo.getMembers(serverId);
 
                     for (int index = 0; index < changedMembers.size(); ++index) {
                         FriendBase member = (FriendBase) changedMembers.elementAt(index);
@@ -1262,7 +1262,7 @@ public final class AppController implements RequestListener, StateListener {
                         }
                     }
 
-                    ConversationItem.setMembers(serverId, members);
+                    GroupInfo.setMembers(serverId, members);
                     group.getChangedMembers(true);
                     return;
                 } catch (Exception e) {
@@ -1271,7 +1271,7 @@ public final class AppController implements RequestListener, StateListener {
                 }
             }
         } else if (loadIfMissing) {
-            ConversationItem.loadMembers(false, serverId, new RetryLoadListener(this, added, group));
+            GroupInfo.loadMembers(false, serverId, new RetryLoadListener(this, added, group));
         }
 
     }
@@ -1334,7 +1334,7 @@ public final class AppController implements RequestListener, StateListener {
                 }
             } else {
                 // Messages for a chat that is not the current peer, or whose peer data is older
-                // than 120000 ms, send a message query. This happens at most once per 20000 ms.
+                // than 120000 ms, leave the room (packet 255). This happens at most once per 20000 ms.
                 // The return ends the whole batch, so later messages in the vector are not
                 // handled.
                 if (AppData.getPeerId() != conversationId || System.currentTimeMillis() - AppData.peerSeenTime > 120000L) {
@@ -1344,7 +1344,7 @@ public final class AppController implements RequestListener, StateListener {
                     }
 
                     if (now - this.lastNotifyMs > 20000L) {
-                        TaskQueue.getInstance().enqueue(ChunkPacket.createMessageQuery(conversationId, (Callback) null));
+                        TaskQueue.getInstance().enqueue(Packet.createTimeQueryAlt(conversationId, (Callback) null));
                         this.lastNotifyMs = now;
                     }
 
@@ -1517,28 +1517,28 @@ public final class AppController implements RequestListener, StateListener {
         boolean failed = false;
 
         try {
-            // A full or locked store skips the load without marking it as failed. Only exceptions
-            // set loadFailed.
-            if (FileUtil.isFull()) {
+            // A phone book already read or being read skips the load without marking it as
+            // failed. Only exceptions set loadFailed.
+            if (ContactLoader.isDone()) {
                 return;
             }
 
-            if (FileUtil.isLocked()) {
+            if (ContactLoader.isLoading()) {
                 return;
             }
 
-            contacts = FileUtil.readPending();
+            contacts = ContactLoader.loadContacts();
         } catch (SecurityException e) {
             failed = true;
         } catch (Exception e) {
             failed = true;
         }
 
-        // On success the contacts replace the registry's, the temp data is deleted and the
+        // On success the contacts replace the registry's, the load is marked done and the
         // contacts are saved, in that order.
         if (contacts != null && !failed) {
             FriendRegistry.getInstance().setContacts(contacts);
-            FileUtil.deleteTemp();
+            ContactLoader.markDone();
             FriendRegistry.getInstance().saveContacts();
         }
 
@@ -1712,8 +1712,8 @@ public final class AppController implements RequestListener, StateListener {
                     }
                 }
 
-                FileUtil.close(output);
-                FileUtil.close(buffer);
+                ByteCodec.close(output);
+                ByteCodec.close(buffer);
             }
         }
 
@@ -1728,7 +1728,7 @@ public final class AppController implements RequestListener, StateListener {
         }
 
         // the hash of the number-only list tells whether the contacts changed since the last upload
-        this.lastUploadHash = FileUtil.hash(this.buildContactJson(false));
+        this.lastUploadHash = ByteCodec.hash(this.buildContactJson(false));
         // AppData.phoneModel keeps the hash of the last list the server accepted (set in onLoaded).
         // An equal hash skips the upload and only refreshes the sync time.
         if (!this.lastUploadHash.equals(AppData.phoneModel)) {
@@ -1910,7 +1910,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openCallScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.callScreen = new CallScreen(bundle);
+        this.callScreen = new GroupChatScreen(bundle);
         this.callScreen.show();
     }
 
@@ -2299,7 +2299,7 @@ public final class AppController implements RequestListener, StateListener {
             // Comma-separated recipients are sent one by one. Failure is reported only when every
             // send failed, and success lists all recipients.
             if (recipients != null && !recipients.equals("") && recipients.indexOf(",") != -1) {
-                String[] numbers = FileUtil.split(recipients, ",");
+                String[] numbers = ByteCodec.split(recipients, ",");
                 int failures = 0;
                 if (numbers != null && numbers.length > 0) {
                     int count = numbers.length;
@@ -2390,7 +2390,7 @@ public final class AppController implements RequestListener, StateListener {
         // went back. It passes 604800000 ms, seven days, to deleteOldFiles.
         long elapsed = System.currentTimeMillis() - AppData.lastCacheCleanTime;
         if (elapsed > 129600000L || elapsed < 0L) {
-            FileUtil.deleteOldFiles(AppData.cacheDir, 604800000L, true, false);
+            ByteCodec.deleteOldFiles(AppData.cacheDir, 604800000L, true, false);
             AppData.lastCacheCleanTime = System.currentTimeMillis();
             AppData.saveSession();
         }
@@ -2401,10 +2401,10 @@ public final class AppController implements RequestListener, StateListener {
         controller.contactsChecked = true;
         // The time is cut to day start, so elapsed counts whole days. 1209600000 ms is 14 days,
         // and the age passed is 2592000000 ms, 30 days.
-        long today = FileUtil.truncateToDay(System.currentTimeMillis());
+        long today = TimeUtils.truncateToDay(System.currentTimeMillis());
         long elapsed = today - AppData.lastTempCleanTime;
         if (elapsed > 1209600000L || elapsed < 0L) {
-            FileUtil.deleteOldFiles(AppData.tempDir, 2592000000L, true, true);
+            ByteCodec.deleteOldFiles(AppData.tempDir, 2592000000L, true, true);
             AppData.lastTempCleanTime = today;
             AppData.saveSession();
         }
@@ -2609,7 +2609,61 @@ public final class AppController implements RequestListener, StateListener {
         this.openMediaView(bundle);
     }
 
+    /** HomeScreen2's entry 636 (the password): the password screen. */
+    public final void handleBundle(ConfigStore bundle) {
+        this.openVoiceScreen(bundle);
+    }
+
+    /** The conversation list's menu entry 237: the group list. */
+    public final void openPageWithTitle(ConfigStore bundle) {
+        this.openCreateGroup(bundle);
+    }
+
+    public final void showChat(ConfigStore bundle) {
+        this.openRoomList(bundle);
+    }
+
+    public final void showLocations() {
+        this.openSettingsScreen();
+    }
+
+    /** The chat of a removed friend was dropped: the conversation list is shown afresh. */
+    public final void showHome() {
+        this.refreshScreens();
+    }
+
+    public static AppController a_2() {
+        return getInstance();
+    }
+
+    public static DialogHost a_3() {
+        return getAlertHandler();
+    }
+
+    public static boolean a(int code) {
+        return showErrorAlert(code);
+    }
+
+    public final void a(String url) {
+        this.openWebLink(url);
+    }
+
+    /** A list row whose icon arrived is painted again. */
+    public static void redraw(Component item) {
+        postAdEvent(item);
+    }
+
     // ---- screen fields for the controller's helpers ----
+
+    /**
+     * ContactLoadTask: a group-list load went out now. handleMessage allows three in a row, then
+     * waits until 120 s after the last one.
+     */
+    static void countContactLoad(AppController controller) {
+        ++controller.errorCounter;
+        controller.lastContactSyncMs = System.currentTimeMillis();
+        controller.contactSyncPending = false;
+    }
 
     static void handlePendingGroup(AppController controller, long conversationId) {
         controller.handleRemovedConversation(conversationId);
@@ -2635,7 +2689,7 @@ public final class AppController implements RequestListener, StateListener {
         return controller.inviteScreen;
     }
 
-    static CallScreen callScreen(AppController controller) {
+    static GroupChatScreen callScreen(AppController controller) {
         return controller.callScreen;
     }
 

@@ -50,6 +50,8 @@ public final class AppData {
     public static String cacheFileDir = storageDir + "cachefile/";
     public static String audioDir = storageDir + "audio/";
     public static String stickerDir = storageDir + "sticker/";
+    // Downloaded files kept for a while; AppController.checkContacts deletes those older than 30 days.
+    public static String tempDir = cacheFileDir;
     // The image-processing service writes to "private:/", which is this folder.
     public static String scaledDir = System.getProperty("fileconn.dir.private");
 
@@ -73,6 +75,8 @@ public final class AppData {
     public static String statusDetail = "";
     public static String scoreText = "";
     public static String email = "";
+    // The user's own date of birth, as the profile editor last fetched or saved it.
+    public static String birthday = "";
     public static String lastPhoneNumber = "";
     public static long loginTime = 0L;
     public static boolean loggedIn = false;
@@ -135,6 +139,15 @@ public final class AppData {
     public static boolean showSystemMessages = false;
     // The server asked for a new password after activation.
     public static boolean mustCreatePassword = false;
+    // The account has a password (set once the password screen created one).
+    public static boolean hasPassword = false;
+    // The user skipped the forced password prompt; later visits of the password screen create.
+    public static boolean passwordPromptSkipped = false;
+    // Nearby people: the gender shown (0, 1, or 2 for all; -1 until chosen), the user's own gender
+    // as text (the default shows the other one), and whether the list loads without asking.
+    public static byte nearbyMode = -1;
+    public static String defaultMode = "";
+    public static boolean autoLoad = false;
     // Group notices not yet seen; opening the group list clears it.
     public static int groupNotifyCount = 0;
     // Senders whose data is known, and senders asked for (id -> packet id) until the reply.
@@ -184,6 +197,10 @@ public final class AppData {
     private static FriendBase lastChat = null;
     private static FriendBase pendingChat = null;
     private static FriendBase selectedChat = null;
+    // The chat a message query was last answered for (the twin build's "temp chat"): its messages
+    // are shown while peerSeenTime is less than 120 s old.
+    private static ChatThread peerChat = null;
+    public static long peerSeenTime = 0L;
 
     private AppData() {
     }
@@ -204,6 +221,16 @@ public final class AppData {
      */
     public static synchronized long incrementUserTimer() {
         return ++userTimer;
+    }
+
+    /**
+     * Sets the platform flags from the screen size (set by the MIDlet) and microedition.platform:
+     * smallScreen when the shorter side is below 240 pixels, isUnsupportedPlatform when the phone
+     * is not a Nokia (its camera and file limits are not the Series 40 ones).
+     */
+    public static void detectPlatform() {
+        smallScreen = Math.min(displayWidth, displayHeight) < 240;
+        isUnsupportedPlatform = !ByteCodec.getPlatform().startsWith("nokia");
     }
 
     /** Creates the storage folder and the media folders in it that are missing. */
@@ -319,6 +346,24 @@ public final class AppData {
         selectedChat = chat;
     }
 
+    /** Integer.MAX_VALUE when there is no peer chat, so that no chat id matches it. */
+    public static long getPeerId() {
+        return peerChat != null ? peerChat.getId() : 2147483647L;
+    }
+
+    public static ChatThread getPeerChat() {
+        return peerChat;
+    }
+
+    /** Null forgets the peer chat; a name renames it. */
+    public static void setPeerName(String name) {
+        if (name == null) {
+            peerChat = null;
+        } else if (peerChat != null) {
+            peerChat.setName(name);
+        }
+    }
+
     /** The groups of the account, keyed by group id. */
     public static LongHashMap getAccountMessages() {
         return accountMessages;
@@ -375,6 +420,14 @@ public final class AppData {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The notification ids share the "$duplicate$" record with the message ids, so this restores
+     * that record for the current user.
+     */
+    public static void loadDuplicateNotify() {
+        restoreDuplicate(currentUserId);
     }
 
     // ── Saving ────────────────────────────────────────────────────────────────

@@ -2,13 +2,18 @@ package unnamed;
 
 /**
  * Static routines for shutdown, reset and save. An instance only holds a contact and a level.
+ * The main build calls exitApp (the MIDlet's destroyApp and the exit prompt), restartApp (the
+ * restart prompt), clearSession and onLogin (a login made on the activation screens), which run
+ * shutdown, restartGame and resetState.
  */
 public class AppLifecycle
 {
-    public ContactInfo contact;
+    public ChatThread contact;
     public int level;
+    // exitApp ran: notifyDestroyed may call destroyApp, which calls exitApp again.
+    private static boolean exiting = false;
 
-    public AppLifecycle(ContactManager manager, ContactInfo contact, int level)
+    public AppLifecycle(FriendRegistry manager, ChatThread contact, int level)
     {
         this.contact = contact;
         this.level = level;
@@ -18,46 +23,60 @@ public class AppLifecycle
     {
     }
 
+    /** Saves and ends the program; only the first call does anything. */
+    public static synchronized void exitApp()
+    {
+        if(exiting)
+        {
+            return;
+        }
+        exiting = true;
+        shutdown();
+    }
+
+    public static void restartApp()
+    {
+        restartGame();
+    }
+
     /**
-     * The service active flag records whether a user is set, meaning userId is nonzero. The
+     * After a login on the activation screens: the previous session's data goes and the new
+     * account logs in (the chat connection starts).
+     */
+    public static void clearSession()
+    {
+        resetState();
+        AppController.getInstance().onNetworkState(true);
+    }
+
+    public static void onLogin()
+    {
+        clearSession();
+    }
+
+    /**
+     * The logged-in flag records whether a user is set, meaning userId is nonzero. The
      * service is then stopped before anything is saved.
      */
     public static void shutdown()
     {
-        if(AppConfig2.userId != 0L)
+        if(AppData.currentUserId != 0L)
         {
-            App.instance.getService().setActive(true);
+            AppData.loggedIn = true;
         }
         else
         {
-            App.instance.getService().setActive(false);
+            AppData.loggedIn = false;
         }
 
-        App.instance.getService().stop();
-        AppConfig2.lastSession = SessionInfo.current();
-        DialogManager2.getInstance().closeAll();
-        GroupCleaner.getInstance().persist(AppConfig2.userId);
-        DownloadManager.getInstance().stop(true);
-        AppConfig2.flushSettings();
-        AppConfig2.saveAccounts();
-        AppConfig2.saveUserData(AppConfig2.userId);
-        AppConfig2.saveUserCache(AppConfig2.userId);
-        AppConfig2.saveHistory();
-        AppConfig2.closeStores();
-        AppConfig2.releaseResources();
-        ContactManager.getInstance().saveContacts(AppConfig2.userId);
-        ContactManager.getInstance().saveGroups(AppConfig2.userId);
-        ContactManager.getInstance().saveRecent(AppConfig2.userId);
-        ContactManager.getInstance().saveBlocked(AppConfig2.userId);
-        AppState.save();
-        AppState.close();
-        CacheStore.getInstance().close();
-        HistoryStore.getInstance().close();
-        MediaStore.getInstance().close();
-        SettingsStore.getInstance().close();
-        DataCache.getInstance().save();
+        AppController.getInstance().shutdown();
+        AppController.getAlertHandler().hideDialog();
+        AppData.saveToken();
+        saveState();
+        DiskCache2.getInstance().sync();
+        DiskCache2.getInstance().close();
         // This must stay last. Once the MIDlet reports it is destroyed, later code may never run.
-        AppConfig2.midlet.notifyDestroyed();
+        AppData.midlet.notifyDestroyed();
     }
 
     /**
@@ -66,55 +85,38 @@ public class AppLifecycle
     public static void restartGame()
     {
         resetState();
-        ScreenArguments arguments;
-        (arguments = new ScreenArguments()).setScreen(16);
-        arguments.setMode(0);
+        ConfigStore arguments;
+        (arguments = new ConfigStore()).setType(16);
+        arguments.setLevel(0);
 
-        DialogManager2.getInstance().showScreen(arguments);
+        AppController.getInstance().openActivationScreen(arguments);
     }
 
+    /**
+     * Drops what the previous session left in memory and in the store (chats, groups, known
+     * senders, queued screens, the phone-book upload state) and stops the connection and its
+     * timers. The login itself (token, user id) is kept.
+     */
     public static void resetState()
     {
-        // The resetting flag is raised before anything is cleared.
-        AppConfig2.resetting = true;
-        AppConfig2.clearSession();
-        App.instance.getService().reset();
-        DialogManager2.getInstance().closeAll();
-        GroupCleaner.getInstance().clear(AppConfig2.userId);
-        // userId is captured here so the contact saves below use the id from before the account
-        // was emptied. Those saves write the just-cleared lists.
-        long userId = AppConfig2.userId;
-        AppConfig2.accountName = "";
-        AppConfig2.lastSyncTime = 0L;
-        AppConfig2.connectionMode = 5;
-        AppConfig2.saveAccounts();
-        AppConfig2.saveUserData(AppConfig2.userId);
-        AppConfig2.saveUserCache(AppConfig2.userId);
-        AppConfig2.saveHistory();
-        AppConfig2.clearCaches();
-        DialogManager2.getInstance().clear();
-        SessionCleaner.clear();
-        ContactManager.getInstance().clearContacts();
-        ContactManager.getInstance().clearGroups();
-        ContactManager.getInstance().clearRecent();
-        ContactManager.getInstance().saveGroups(userId);
-        ContactManager.getInstance().saveContacts(userId);
-        ContactManager.getInstance().saveRecent(userId);
-        ContactManager.getInstance().saveFavorites(userId);
-        ContactManager.getInstance().clearRequests();
-
-        ContactManager.getInstance().clearSuggestions();
-
-        DownloadManager.getInstance().reset();
-
-        GroupCleaner.getInstance().reset();
-
-        ContactManager.getInstance().resetCounters();
-        ContactManager.getInstance().clearCache();
-        ContactManager.getInstance().reset();
-        DataCache.getInstance().clear();
-        // Settings are reloaded only after every store has been cleared.
-        AppConfig2.reloadSettings();
+        AppController.getInstance().shutdown();
+        AppController.getInstance().stopTimers();
+        AppController.getAlertHandler().hideDialog();
+        ChatCache.getInstance().clearAll();
+        AppData.setCurrentChat(null);
+        AppData.clearLastChat(null);
+        AppData.getAccountMessages().clear();
+        AppData.knownUsers.clear();
+        AppData.taskPool.clear();
+        AppData.contactCount = 0;
+        AppData.displayName = "";
+        AppData.hasTyping = false;
+        AppData.phoneModel = "";
+        AppData.phoneSettingTime = 0L;
+        PendingQueue.clear();
+        AppData.saveInfo();
+        AppData.saveGroupList();
+        AppData.saveContactSync();
     }
 
     /**
@@ -122,14 +124,14 @@ public class AppLifecycle
      */
     public static void saveState()
     {
-        GroupCleaner.getInstance().save(AppConfig2.userId);
-        ContactManager.getInstance().saveProfile(AppConfig2.userId);
-        AppConfig2.saveConfig();
-        AppConfig2.saveUserState(AppConfig2.userId);
-        AppConfig2.saveUserIndex(AppConfig2.userId);
-        StateStore.getInstance().save();
-        ContactManager.getInstance().saveSettings(AppConfig2.userId);
-        DialogManager2.getInstance().save();
-        ContactManager.getInstance().saveOnline(AppConfig2.userId);
+        ChatCache.getInstance().saveAll(AppData.currentUserId);
+        AppData.saveProfile();
+        AppData.saveInfo();
+        AppData.saveState();
+        AppData.saveGroupList();
+        AppData.saveSession();
+        FriendRegistry.getInstance().save();
+        AppData.saveContactSync();
+        FriendRegistry.getInstance().saveContacts();
     }
 }

@@ -36,6 +36,21 @@ public class ArrowListItem2 extends CheckBox {
 		this.enabled = enable;
 	}
 
+	public final boolean isActive() {
+		return isChecked();
+	}
+
+	public final void setActive(boolean active) {
+		setChecked(active);
+	}
+
+	/**
+	 * Gives the row the focus of its form.
+	 */
+	public final void activate() {
+		requestFocus();
+	}
+
 	public final void paint(Graphics2 g2) {
 		if (isFocused()) {
 			g2.setColor(0xCBD6E8);

@@ -43,8 +43,8 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         this.getContentStyle().setMargin(0);
     }
 
-    protected final void onAppear() {
-        super.onAppear();
+    protected final void onShow() {
+        super.onShow();
         // The connection is started only on the first appearance, not on later ones.
         if (this.firstShow) {
             this.firstShow = false;
@@ -53,7 +53,7 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
 
     }
 
-    public final void onShow() {
+    public final void openPicker() {
         AppContext.getInstance().runLater(new AvatarShowTask(this));
     }
 
@@ -61,10 +61,10 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         // Both actions are posted through runLater rather than run inside the event handler.
         if (event.getItem() != null) {
             if (event.getItem().getId() == -100) {
-                this.runOnUi(new AvatarCancelAction(this));
+                this.runOnUi(new AvatarUploadAction(this));
             }
             if (event.getItem().getId() == -101) {
-                this.runOnUi(new AvatarUploadAction(this));
+                this.runOnUi(new AvatarCancelAction(this));
             }
         }
     }
@@ -153,15 +153,28 @@ public final class AvatarScreen extends Task implements ActionListener2, ItemCal
         } else {
             String waitTitle = StringResources.get(25);
             String waitMessage = StringResources.get(597);
-            AppController.getAlertHandler().showWarning(waitTitle, waitMessage, 0, new ExitListener(screen));
+            AppController.getAlertHandler().showWarning(waitTitle, waitMessage, 0, new AvatarProgressListener(screen));
             // Region corners are passed as left, top, right and bottom, each cast to short, so
             // values above 32767 wrap.
-            screen.uploader = new FileChunkLoader((short) screen.imageArea.getX(), (short) screen.imageArea.getY(), (short) (screen.imageArea.getX() + screen.imageArea.getSize().getWidth()), (short) (screen.imageArea.getY() + screen.imageArea.getSize().getHeight()), (short) screen.imageType, screen.title, new ConnectListener(screen));
+            screen.uploader = new FileChunkLoader((short) screen.imageArea.getX(), (short) screen.imageArea.getY(), (short) (screen.imageArea.getX() + screen.imageArea.getSize().getWidth()), (short) (screen.imageArea.getY() + screen.imageArea.getSize().getHeight()), (short) screen.imageType, screen.title, new AvatarUploadListener(screen));
             screen.uploader.load();
         }
     }
 
     static void dismiss(AvatarScreen screen) {
         AppController.getAlertHandler().dismiss();
+    }
+
+    /** Shade laid over the form beneath on the first paint (ARGB). */
+    private int bgColor = 0x80000000;
+
+    // ---- names the photo editor (PhotoEditScreen) uses ----
+
+    public final void setCallback(TextListener listener) {
+        setListener(listener);
+    }
+
+    public final void dismiss() {
+        close();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class BackNavigationListener
-	implements MenuListener
+	implements StepListener
 {
 
 	private final PasswordScreen owner;
@@ -11,7 +11,7 @@ final class BackNavigationListener
 		owner = passwordscreen;
 	}
 
-	public final void onIdle(int i)
+	public final void onProgress(int i)
 	{
 	}
 
@@ -19,19 +19,19 @@ final class BackNavigationListener
 	 * A forced logout restarts the app. Otherwise the dashboard is opened, or the lock is cleared
 	 * and the screen goes back.
 	 */
-	public final void onConfirm(int i)
+	public final void onComplete(int i)
 	{
 		if(PasswordScreen.isForceLogout(owner))
 		{
-			AppLifecycle.restartGame();
+			AppController.getInstance().openHomeScreen();
 		} else
 		if(owner.backToDashboard)
 		{
-			DialogManager2.getNavigator().navigateTo(new ScreenArguments());
+			AppController.getInstance().openMainMenu(new ConfigStore());
 		} else
 		{
-			AppConfig2.lockActive = false;
-			DialogManager2.getNavigator().goBack();
+			AppData.mustCreatePassword = false;
+			AppController.getInstance().goBack();
 		}
 	}
 }

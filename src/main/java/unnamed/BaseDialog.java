@@ -14,12 +14,12 @@ public abstract class BaseDialog extends CropBase {
     public abstract void onResult(Message message, int code);
 
     /**
-     * The title sits at (5,5) with empty bounds until a subclass sizes it.
+     * The title is put at (5,5) and then given empty bounds (0,0,0,0) until a subclass sizes it.
      */
     public BaseDialog() {
         this.title.setX(5);
         this.title.setY(5);
-        this.title.getBounds().setBounds(0,0,0,0);
+        this.title.getRect().setBounds(0,0,0,0);
     }
 
     public final boolean isVisible() {

@@ -22,6 +22,8 @@ public abstract class BaseTextField extends Component {
     private static Timer timer;
 
     protected String inputMode;
+    /** Vietnamese input at startup, as AppController copies it from AppData.isOnlineVisible. */
+    public static boolean onlineVisible = false;
     protected boolean vietnameseEnabled = AppData.isOnlineVisible;
     protected MenuEntry clearCommand = new ActionCommand(this, "X\u00f3a", 2);
     protected MenuEntry doneCommand = new ActionCommand(this, "Xong", 1);

@@ -11,31 +11,31 @@ public final class BlacklistRequest extends ApiRequest {
     private String userIds = "";
     private Vector items = new Vector();
 
-    public static BlacklistRequest createList(int page, int size, ResponseHandler3 callback) {
+    public static BlacklistRequest createList(int page, int size, RequestListener callback) {
         BlacklistRequest req = new BlacklistRequest();
         req.requestType = 11;
-        req.handler = callback;
+        req.listener = callback;
         req.page = 1;
         req.recordsPerPage = 50;
-        req.url = "http://service.example/api/feed/blacklist/getList?";
+        req.baseUrl = "http://service.example/api/feed/blacklist/getList?";
         return req;
     }
 
-    public static BlacklistRequest createDelete(long userId, ResponseHandler3 callback) {
+    public static BlacklistRequest createDelete(long userId, RequestListener callback) {
         BlacklistRequest req = new BlacklistRequest();
         req.requestType = 12;
-        req.handler = callback;
+        req.listener = callback;
         req.userId = userId;
-        req.url = "http://service.example/api/feed/blacklist/delete?";
+        req.baseUrl = "http://service.example/api/feed/blacklist/delete?";
         return req;
     }
 
-    public static BlacklistRequest createAdd(String userIds, ResponseHandler3 callback) {
+    public static BlacklistRequest createAdd(String userIds, RequestListener callback) {
         BlacklistRequest req = new BlacklistRequest();
         req.requestType = 13;
-        req.handler = callback;
+        req.listener = callback;
         req.userIds = userIds;
-        req.url = "http://service.example/api/feed/blacklist/add?";
+        req.baseUrl = "http://service.example/api/feed/blacklist/add?";
         return req;
     }
 
@@ -44,7 +44,7 @@ public final class BlacklistRequest extends ApiRequest {
     }
 
     @Override
-    protected final void parseResponse(JsonObject json) {
+    protected final void onSuccess(JsonObject json) {
         JsonArray data;
         if (this.requestType == 11 && (data = json.isNull("data") ? null : json.getJsonArray("data")) != null) {
             int count = data.size();
@@ -59,17 +59,17 @@ public final class BlacklistRequest extends ApiRequest {
                 String phoneNumber = obj.isNull("phoneNumber") ? "" : obj.getString("phoneNumber");
                 String isFr = obj.isNull("isFr") ? "0" : obj.getString("isFr");
                 
-                NewContactInfo info = new NewContactInfo();
+                Friend info = new Friend();
                 info.setUserId(userId);
                 info.setDisplayName(displayName);
-                AppConfig2.avatarNames.put(userId, avatar);
+                AppData.setAvatarUrl(userId, avatar);
                 this.items.addElement(info);
             }
         }
     }
 
     @Override
-    protected final String buildParams() {
+    protected final String buildPath() {
         Hashtable params = new Hashtable();
         if (this.requestType == 11) {
             params.put("page", String.valueOf(this.page));
@@ -80,11 +80,19 @@ public final class BlacklistRequest extends ApiRequest {
         } else if (this.requestType == 12) {
             params.put("userId", String.valueOf(this.userId));
         }
-        params.put("session_key", SessionStore.getInstance().getSessionKey());
-        return this.encodeParams(params);
+        params.put("session_key", RetryManager.getInstance().getMessage());
+        return this.buildQuery(params);
     }
 
     public final int getRequestType() {
         return this.requestType;
+    }
+
+    public static BlacklistRequest create(int page, int size, RequestListener callback) {
+        return createList(page, size, callback);
+    }
+
+    public final int getAction() {
+        return getRequestType();
     }
 }

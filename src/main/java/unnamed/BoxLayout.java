@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Places the children in one column (Y_AXIS, 2) or one row (X_AXIS, 1) at their preferred
- * heights (widths); in a column every child gets the full width, in a row the full height.
+ * heights (widths); in a column every child gets the full width, in a row the full height. An
+ * expanded container child (CropBase.expand) also gets the room left over at the end.
  */
 public final class BoxLayout extends Layout {
     public static final int X_AXIS = 1;
@@ -24,21 +25,33 @@ public final class BoxLayout extends Layout {
         int x = left;
         int y = top;
         int count = container.size();
+        int extra = 0;
+        for (int i = 0; i < count; i++) {
+            Component child = container.get(i);
+            if (this.axis == Y_AXIS) {
+                extra += child.getOuterHeight();
+            } else {
+                extra += child.getOuterWidth();
+            }
+        }
+        extra = Math.max(0, (this.axis == Y_AXIS ? innerHeight : innerWidth) - extra);
         for (int i = 0; i < count; i++) {
             Component child = container.get(i);
             Style cs = child.getStyle();
+            int grow = child instanceof CropBase && ((CropBase) child).isExpanded() ? extra : 0;
+            extra -= grow;
             if (this.axis == Y_AXIS) {
                 y += cs.getPadding(false, 0);
                 child.setX(left + cs.getPadding(rtl, 1));
                 child.setY(y);
                 child.setWidth(innerWidth - cs.getPadding(rtl, 1) - cs.getPadding(rtl, 3));
-                child.setHeight(child.getPreferredHeight());
+                child.setHeight(child.getPreferredHeight() + grow);
                 y += child.getHeight() + cs.getPadding(false, 2);
             } else {
                 x += cs.getPadding(rtl, 1);
                 child.setX(x);
                 child.setY(top + cs.getPadding(false, 0));
-                child.setWidth(child.getPreferredWidth());
+                child.setWidth(child.getPreferredWidth() + grow);
                 child.setHeight(innerHeight - cs.getPadding(false, 0) - cs.getPadding(false, 2));
                 x += child.getWidth() + cs.getPadding(rtl, 3);
             }

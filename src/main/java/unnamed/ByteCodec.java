@@ -622,6 +622,13 @@ public final class ByteCodec {
         return hex.toString();
     }
 
+    /** MD5 of the bytes as 32 lower-case hex digits (the phone-book upload's fingerprint). */
+    public static String hash(byte[] data) {
+        HashBuilder md5 = new HashBuilder();
+        md5.append(data, 0, data.length);
+        return digest(md5);
+    }
+
     /** The number written in text (spaces around it allowed), or -1 when it is not a number. */
     public static long parseNumber(String text) {
         try {

@@ -123,6 +123,11 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 		}
 	}
 
+	/** AppController's name for releaseCamera (another screen replaces this one). */
+	public final void cancel() {
+		this.releaseCamera();
+	}
+
 	public final void releaseCamera() {
 		if(this.cameraSource != null) {
 			this.cameraSource.release();

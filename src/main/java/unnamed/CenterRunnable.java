@@ -16,6 +16,6 @@ final class CenterRunnable implements Runnable {
 			CropScreen.setCropTop(owner, owner.getTop() + y);
 			owner.resetCrop();
 		}
-		CropScreen.getScreen(owner).layoutPending= false;
+		CropScreen.getScreen(owner).rotating= false;
 	}
 }

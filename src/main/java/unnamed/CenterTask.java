@@ -17,6 +17,6 @@ final class CenterTask implements Runnable
 			CropScreen.setCropY(cropScreen, cropScreen.getY() + (cropScreen.getHeight() - CropScreen.getHintImage(cropScreen).getHeight()) / 2);
 			cropScreen.resetCrop();
 		}
-		CropScreen.getHintField(cropScreen).hasHint = false;
+		CropScreen.getHintField(cropScreen).rotating = false;
 	}
 }

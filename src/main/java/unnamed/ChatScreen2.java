@@ -268,7 +268,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                      state.setCount(-1);
                      state.setLevel(148);
                      // Remote ids open at level 150 instead of 148.
-                     if (ConversationItem.isRemoteId(thread.getId())) {
+                     if (GroupInfo.isRemoteId(thread.getId())) {
                         state.setLevel(150);
                      }
 
@@ -696,7 +696,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                items.addElement(new MenuEntry(this.deleteLabel, -204));
                // Add or remove friend is offered only for plain ids: not rooms, remote, special,
                // or the placeholder.
-               if (!MediaEntry.isLocalId(thread.getId()) && !ConversationItem.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
+               if (!MediaEntry.isLocalId(thread.getId()) && !GroupInfo.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
                   if (!FriendRegistry.getInstance().isFriend(thread.getId())) {
                      items.addElement(new MenuEntry(this.addLabel, -202));
                   } else {

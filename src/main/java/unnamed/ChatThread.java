@@ -34,6 +34,18 @@ public abstract class ChatThread extends FriendBase {
         return this.hint;
     }
 
+    public final long getUserId() {
+        return getId();
+    }
+
+    public final void setUserId(long id) {
+        setId(id);
+    }
+
+    public final void setDisplayName(String name) {
+        setName(name);
+    }
+
     public String getPhone() {
         return "";
     }

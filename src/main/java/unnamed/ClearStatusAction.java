@@ -9,11 +9,11 @@ final class ClearStatusAction implements StepListener {
     }
 
     /**
-     * Deletes the file named by phoneNumber, then clears the field. An exception from the delete
-     * skips the clearing.
+     * Has the phone open the SMS address in phoneNumber, then clears the field. An exception from
+     * the open skips the clearing.
      */
     public final void onProgress(int progress) {
-        ConfigStore.deleteFile(controller.phoneNumber);
+        Resources.openUrl(controller.phoneNumber);
         controller.phoneNumber = "";
     }
 

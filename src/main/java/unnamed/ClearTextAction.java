@@ -9,9 +9,9 @@ final class ClearTextAction implements StepListener {
     }
 
     public final void onProgress(int progress) {
-        // A failed delete is ignored, so webUrl is always cleared afterwards.
+        // A failed open is ignored, so webUrl is always cleared afterwards.
         try {
-            ConfigStore.deleteFile(controller.webUrl);
+            Resources.openUrl(controller.webUrl);
         } catch (Exception e) {
         }
         controller.webUrl = "";

@@ -2,11 +2,11 @@ package unnamed;
 
 final class CommandHandler implements ItemCallback {
   private final MainScreen menu;
-  private final ConversationItem item;
+  private final GroupInfo item;
   private final int index;
   private final CreateGroupScreen screen;
 
-  CommandHandler(CreateGroupScreen screen, MainScreen menu, ConversationItem item,
+  CommandHandler(CreateGroupScreen screen, MainScreen menu, GroupInfo item,
       int index) {
     this.screen = screen;
     this.menu = menu;
@@ -23,14 +23,14 @@ final class CommandHandler implements ItemCallback {
     menu.refreshAll();
     if (action == 2) {
       CreateGroupScreen screen = this.screen;
-      long serverId = ConversationItem.toServerId(item.getId());
+      long serverId = GroupInfo.toServerId(item.getId());
       AppController.getAlertHandler().show(StringResources.get(52),
           StringResources.get(550), -1, new GroupJoinTask(screen, serverId));
 
     } else if (action == 3) {
       // Items of type 222 never open group detail.
       if (item.getType() != 222) {
-        this.screen.openGroupDetail(ConversationItem.toServerId(item.getId()));
+        this.screen.openGroupDetail(GroupInfo.toServerId(item.getId()));
       }
 
     } else if (action == 1) {

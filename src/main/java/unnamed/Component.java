@@ -4,14 +4,12 @@ package unnamed;
  * Base widget of the toolkit. A component has a position relative to its parent CropBase, a
  * size, four styles (normal, focused, pressed, disabled) and may take the focus. It paints at its
  * own x, y in its parent's coordinates: the parent translates the graphics to its own corner
- * first. Its preferred size comes from createSize unless one is set, and is kept between the
- * minimum and maximum sizes set.
+ * first. Its preferred size comes from getBounds (by default createSize) unless one is set, and
+ * is kept between the minimum and maximum sizes set.
  */
 public class Component implements Callback2 {
-    private int x;
-    private int y;
-    private int width;
-    private int height;
+    /** Position in the parent and size; getRect gives this very object. */
+    private final Region bounds = new Region();
     private int preferredWidth = -1;
     private int preferredHeight = -1;
     private int minWidth;
@@ -32,6 +30,8 @@ public class Component implements Callback2 {
     private int scrollY;
     private Region dirtyRegion;
     private Broadcaster focusListeners;
+    private boolean borderVisible = true;
+    private boolean ready;
 
     public Component() {
         setStyleName("Component");
@@ -69,6 +69,24 @@ public class Component implements Callback2 {
 
     public final Style getFocusStyle() {
         return this.selectedStyle;
+    }
+
+    /**
+     * Sets the same margins on the normal, focused and pressed styles.
+     */
+    public final void setMargins(int top, int bottom, int left, int right) {
+        getStyle().setMargin(top, bottom, left, right);
+        getSelectedStyle().setMargin(top, bottom, left, right);
+        getPressedStyle().setMargin(top, bottom, left, right);
+    }
+
+    /**
+     * Sets the same padding on the normal, focused and pressed styles.
+     */
+    public final void setPadding(int top, int bottom, int left, int right) {
+        getStyle().setPadding(top, bottom, left, right);
+        getSelectedStyle().setPadding(top, bottom, left, right);
+        getPressedStyle().setPadding(top, bottom, left, right);
     }
 
     public final Style getFocusedStyle() {
@@ -125,38 +143,63 @@ public class Component implements Callback2 {
         this.pressedStyle.setBorder(border);
     }
 
+    /**
+     * Whether the border of the styles is painted (true unless set otherwise).
+     */
+    public void setBorderVisible(boolean visible) {
+        this.borderVisible = visible;
+        repaint();
+    }
+
+    public final void setBordered(boolean visible) {
+        setBorderVisible(visible);
+    }
+
+    /**
+     * A transparent component paints no background of its own, so what lies under it shows; an
+     * opaque one paints its background in full.
+     */
+    public final void setTransparent(boolean transparent) {
+        int alpha = transparent ? 0 : 255;
+        this.style.setBgTransparency(alpha);
+        this.selectedStyle.setBgTransparency(alpha);
+        this.pressedStyle.setBgTransparency(alpha);
+        this.disabledStyle.setBgTransparency(alpha);
+        repaint();
+    }
+
     // ---- geometry ----
 
     public int getX() {
-        return this.x;
+        return this.bounds.getX();
     }
 
     public int getY() {
-        return this.y;
+        return this.bounds.getY();
     }
 
     public int getWidth() {
-        return this.width;
+        return this.bounds.getSize().getWidth();
     }
 
     public int getHeight() {
-        return this.height;
+        return this.bounds.getSize().getHeight();
     }
 
     public void setX(int x) {
-        this.x = x;
+        this.bounds.setX(x);
     }
 
     public void setY(int y) {
-        this.y = y;
+        this.bounds.setY(y);
     }
 
     public void setWidth(int width) {
-        this.width = width;
+        this.bounds.getSize().setWidth(width);
     }
 
     public void setHeight(int height) {
-        this.height = height;
+        this.bounds.getSize().setHeight(height);
     }
 
     /**
@@ -168,10 +211,11 @@ public class Component implements Callback2 {
     }
 
     /**
-     * Position and size relative to the parent.
+     * Position and size relative to the parent, live: setting it moves and sizes the component
+     * (without the checks of the setters, such as a container's layout).
      */
     public final Region getRect() {
-        return new Region(getX(), getY(), getWidth(), getHeight());
+        return this.bounds;
     }
 
     /**
@@ -233,12 +277,12 @@ public class Component implements Callback2 {
     }
 
     /**
-     * The preferred size: the one set, else the one createSize gives (kept until invalidate),
+     * The preferred size: the one set, else the one getBounds gives (kept until invalidate),
      * grown to the minimum sizes and cut to the maximum width.
      */
     public Size getSize() {
         if (this.calculatedSize == null) {
-            this.calculatedSize = createSize();
+            this.calculatedSize = getBounds();
         }
         int w = this.preferredWidth >= 0 ? this.preferredWidth : this.calculatedSize.getWidth();
         int h = this.preferredHeight >= 0 ? this.preferredHeight : this.calculatedSize.getHeight();
@@ -269,6 +313,14 @@ public class Component implements Callback2 {
     public final int getOuterHeight() {
         Style s = getStyle();
         return getPreferredHeight() + s.getPadding(0) + s.getPadding(2);
+    }
+
+    /**
+     * The measured preferred size that getSize keeps: createSize unless a component measures
+     * itself here.
+     */
+    protected Size getBounds() {
+        return createSize();
     }
 
     /**
@@ -452,6 +504,10 @@ public class Component implements Callback2 {
         this.focusListeners.addListener(listener);
     }
 
+    public final void addItemListener(TaskListener listener) {
+        setTaskListener(listener);
+    }
+
     public boolean isEnabled() {
         return this.enabled;
     }
@@ -524,7 +580,7 @@ public class Component implements Callback2 {
      * parent's coordinates.
      */
     public void paintInternal(Graphics2 g) {
-        if (!this.visible || this.width <= 0 || this.height <= 0) {
+        if (!this.visible || getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
         int cx = g.getClipX();
@@ -535,7 +591,9 @@ public class Component implements Callback2 {
         if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
             paintBackground(g);
             paint(g);
-            getCurrentStyle().paintBorder(g, getX(), getY(), getWidth(), getHeight());
+            if (this.borderVisible) {
+                getCurrentStyle().paintBorder(g, getX(), getY(), getWidth(), getHeight());
+            }
         }
         g.setClip(cx, cy, cw, ch);
     }
@@ -605,10 +663,14 @@ public class Component implements Callback2 {
     // ---- Callback2: animation ----
 
     /**
-     * Animation step; true asks for a repaint. A plain component does not animate.
+     * Whether the component is marked ready (its content is in place); false until setReady.
      */
     public boolean isReady() {
-        return false;
+        return this.ready;
+    }
+
+    public final void setReady(boolean ready) {
+        this.ready = ready;
     }
 
     public void onResult(Graphics2 g) {

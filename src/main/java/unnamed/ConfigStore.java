@@ -60,6 +60,40 @@ public final class ConfigStore {
 
     public final int getScrollOffset() { return this.count; }
 
+    public final void setScreenId(int mode) { this.mode = mode; }
+
+    public final void setState(int level) { this.level = level; }
+
+    public final int getState() { return this.level; }
+
+    public final void setScreen(int level) { this.level = level; }
+
+    public final void setActionId(int level) { this.level = level; }
+
+    public final void setSelection(int index) { this.index = index; }
+
+    public final int getSelection() { return this.index; }
+
+    public final void setSelectedIndex(int index) { this.index = index; }
+
+    public final void setViewState(int count) { this.count = count; }
+
+    public final void setScroll(int count) { this.count = count; }
+
+    public final int getScroll() { return this.count; }
+
+    public final void setScreenType(int level) { this.level = level; }
+
+    public final int getScreenType() { return this.level; }
+
+    public final void setValue(Object key, Object value) { put(key, value); }
+
+    public final Object getValue(Object key) { return get(key); }
+
+    public final void setPage(int count) { this.count = count; }
+
+    public final int getPage() { return this.count; }
+
     /**
      * Null keys or values are dropped silently, because Hashtable throws on either.
      */

@@ -47,7 +47,9 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		this.selectedId = -1L;
 		this.loadTaskId = -1L;
 		
+		AppContext.getInstance().trackScreen(Resources.getString(441));
 		setLayout(new BorderLayout());
+		setBordered(false);
 		setActionListener(this);
 		
 		Style style = getStyle();
@@ -133,7 +135,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 			HashEntryIterator iter = rooms.elements();
 			
 			while (iter.hasMoreElements()) {
-				ConversationItem group = (ConversationItem) iter.nextElement();
+				GroupInfo group = (GroupInfo) iter.nextElement();
 				
 				group.prepare();
 				
@@ -280,10 +282,10 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 				break;
 			}
 			
-		} else if (event.getView() instanceof Form && form.getSelectedItem() instanceof ConversationItem) {
+		} else if (event.getView() instanceof Form && form.getSelectedItem() instanceof GroupInfo) {
 			ActionEvent commandEvent = new ActionEvent(Resources.getString(437));
 			
-			ConversationItem selectedConversation = (ConversationItem) form.getSelectedItem();
+			GroupInfo selectedConversation = (GroupInfo) form.getSelectedItem();
 			int selectedIndex = form.getSelectedIndex();
 			
 			if (selectedConversation != null) {
@@ -303,7 +305,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 	}
 	
 	// == openFriendProfile ==
-	final void openFriendProfile(ConversationItem conversationItem) {
+	final void openFriendProfile(GroupInfo conversationItem) {
 		ConfigStore result = new ConfigStore();
 		
 		result.setCount(this.form.getScrollY());
@@ -343,10 +345,10 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		if (selectedId != -1L) {
 			LongHashMap result;
 			
-			if ((result = AppData.getAccountMessages()) != null && result.containsKey(ConversationItem.keyOf(selectedId))) {
-				ConversationItem entry;
+			if ((result = AppData.getAccountMessages()) != null && result.containsKey(GroupInfo.keyOf(selectedId))) {
+				GroupInfo entry;
 				
-				if ((entry = (ConversationItem) result.get(ConversationItem.keyOf(selectedId))) != null) {
+				if ((entry = (GroupInfo) result.get(GroupInfo.keyOf(selectedId))) != null) {
 					FriendRegistry.getInstance().markDeleted(entry.getId(), true);
 					FriendRegistry.getInstance().remove(entry.getId());
 					ChatCache.getInstance().removeEntry(entry);

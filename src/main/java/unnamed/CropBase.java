@@ -5,14 +5,18 @@ import java.util.Vector;
 /**
  * Container of the toolkit: holds child components, places them with its Layout (a vertical
  * BoxLayout unless one is given) and paints them in order, clipped to itself. A scrollable
- * container whose children need more height than it has scrolls vertically and shows a
- * scrollbar at its right edge.
+ * container whose children need more height than it has scrolls vertically and shows its
+ * ScrollBar at its right edge.
  */
 public class CropBase extends Component {
     private final Vector children = new Vector();
     private Layout layout;
     private boolean scrollable;
     private boolean layoutValid;
+    private boolean loop;
+    private boolean horizontal = true;
+    private boolean expanded;
+    private final ScrollBar scrollBar = new ScrollBar(this);
 
     public CropBase() {
         this(new BoxLayout(BoxLayout.Y_AXIS));
@@ -41,6 +45,10 @@ public class CropBase extends Component {
         child.setParent(this);
         child.onAttach();
         invalidate();
+    }
+
+    public final void append(Component child) {
+        add(child);
     }
 
     public final void addComponent(Component child) {
@@ -133,7 +141,7 @@ public class CropBase extends Component {
      * Width kept free at the side for the scrollbar.
      */
     public final int getGap() {
-        return needsScrollbar() ? getScrollbarWidth() : 0;
+        return needsScrollbar() && this.scrollBar.isVisible() ? getScrollbarWidth() : 0;
     }
 
     public final int getVerticalGap() {
@@ -150,6 +158,67 @@ public class CropBase extends Component {
 
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
+    }
+
+    public final void setScrollableY(boolean scrollable) {
+        setScrollable(scrollable);
+    }
+
+    /**
+     * Containers scroll only vertically, without animation, and show their bar whenever the
+     * content is taller: these three settings of forms written for another toolkit change nothing.
+     */
+    public final void setScrollableX(boolean scrollable) {
+    }
+
+    public final void setSmoothScrolling(boolean smooth) {
+    }
+
+    public final void setScrollVisible(boolean visible) {
+    }
+
+    /**
+     * The scroll bar of a scrollable container, else null.
+     */
+    public final ScrollBar getScrollBar() {
+        return this.scrollable ? this.scrollBar : null;
+    }
+
+    /**
+     * With loop set, moving the focus on past the last focusable component inside this container
+     * comes back to its first one, and back from the first to the last.
+     */
+    public final void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public final boolean isLoop() {
+        return this.loop;
+    }
+
+    /**
+     * Whether the left and right keys move the focus among this container's components (true
+     * unless set otherwise); when false they go to the focused component as other keys do.
+     */
+    public final void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
+    }
+
+    public final boolean isHorizontal() {
+        return this.horizontal;
+    }
+
+    /**
+     * An expanded container gets the room its parent's box layout has left over after the other
+     * children, on top of its own preferred height (width in a row).
+     */
+    public final void expand() {
+        this.expanded = true;
+        invalidate();
+    }
+
+    public final boolean isExpanded() {
+        return this.expanded;
     }
 
     protected Size createSize() {
@@ -217,6 +286,18 @@ public class CropBase extends Component {
         repaint();
     }
 
+    public void refreshLayout() {
+        refresh();
+    }
+
+    public final boolean containsComponent(Component child) {
+        return contains(child);
+    }
+
+    public final void removeComponent(Component child) {
+        remove(child);
+    }
+
     // ---- scrolling ----
 
     private boolean needsScrollbar() {
@@ -224,7 +305,18 @@ public class CropBase extends Component {
     }
 
     public int getScrollbarWidth() {
-        return 4;
+        return this.scrollBar.getWidth();
+    }
+
+    /**
+     * Scrolls and tells the scroll bar's callback.
+     */
+    public void setScrollY(int scrollY) {
+        boolean changed = scrollY != getScrollY();
+        super.setScrollY(scrollY);
+        if (changed) {
+            this.scrollBar.scrolled();
+        }
     }
 
     private int maxScrollY() {
@@ -313,22 +405,8 @@ public class CropBase extends Component {
             }
         }
         g.translate(-dx, -dy);
-        if (needsScrollbar()) {
-            paintScrollbar(g);
+        if (needsScrollbar() && this.scrollBar.isVisible()) {
+            this.scrollBar.paint(g, getPreferredHeight());
         }
-    }
-
-    private void paintScrollbar(Graphics2 g) {
-        int total = getPreferredHeight();
-        int w = getScrollbarWidth();
-        int x = getX() + getWidth() - w;
-        Style track = ThemeManager.getInstance().getStyle("Scroll", "");
-        Style thumb = ThemeManager.getInstance().getStyle("ScrollThumb", "");
-        g.setColor(track.getBackgroundColor());
-        g.fillRect(x, getY(), w, getHeight());
-        int thumbH = Math.max(6, getHeight() * getHeight() / total);
-        int thumbY = getY() + (getHeight() - thumbH) * getScrollY() / Math.max(1, total - getHeight());
-        g.setColor(thumb.getBackgroundColor());
-        g.fillRect(x, thumbY, w, thumbH);
     }
 }

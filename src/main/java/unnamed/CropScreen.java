@@ -24,7 +24,7 @@ final class CropScreen extends CropBase {
    private Region bottomEdge;
    private Region leftEdge;
    private Region rightEdge;
-   private final CropHost host;
+   private final PhotoEditScreen host;
 
    public final SelectionState getCropBox() {
       return this.cropBox;
@@ -115,7 +115,7 @@ final class CropScreen extends CropBase {
                   if(this.imageWidth < 50.0D || this.imageHeight < 50.0D) {
                      // too small to crop: show the placeholder and an error alert
                      this.image = Resources.loadImage("128");
-                     AlertHandler alertHandler = AppController.getAlertHandler();
+                     DialogHost alertHandler = AppController.getAlertHandler();
                      String title = StringResources.get(84);
                      String message = StringResources.get(139);
                      ErrorCallback callback = new ErrorCallback(this);
@@ -132,7 +132,7 @@ final class CropScreen extends CropBase {
                   // a null topEdge makes it rebuild the edge strips.
                   this.bounds = new Region();
                   this.cropBox = new SelectionState(this.host);
-                  CropHost.setGridEnabled(this.host, false);
+                  PhotoEditScreen.setGridEnabled(this.host, false);
                   this.lastX = -1;
                   this.lastY = -1;
                   this.cropX = -1;
@@ -205,7 +205,7 @@ final class CropScreen extends CropBase {
    /**
     * Starts with the placeholder and hasImage false until loadImage succeeds.
     */
-   public CropScreen(CropHost host) {
+   public CropScreen(PhotoEditScreen host) {
       this.host = host;
       this.image = null;
       this.hasImage = false;
@@ -288,7 +288,7 @@ final class CropScreen extends CropBase {
    public final void onRelease(int x, int y) {
       this.lastX = -1;
       this.lastY = -1;
-      super.onRelease(x, y);
+      super.pointerReleased(x, y);
    }
 
    /**
@@ -383,7 +383,7 @@ final class CropScreen extends CropBase {
     */
    public final void handleKey(int keyCode) {
       if(this.image != null) {
-         if(this.host.moveMode) {
+         if(!PhotoEditScreen.isResizeMode(this.host)) {
             if(keyCode == -2) {
                this.resizeBottom();
             } else if(keyCode == -3) {
@@ -497,7 +497,7 @@ final class CropScreen extends CropBase {
             }
 
             // Without the grid, a solid 2 px border is drawn as two nested rectangles.
-            if(!CropHost.isGridEnabled(this.host)) {
+            if(!PhotoEditScreen.isGridEnabled(this.host)) {
                g.drawRect(this.cropBox.getX(), this.cropBox.getY(), this.cropBox.getSize().getWidth(), this.cropBox.getSize().getHeight());
                g.drawRect(this.cropBox.getX() + 1, this.cropBox.getY() + 1, this.cropBox.getSize().getWidth() - 2, this.cropBox.getSize().getHeight() - 2);
             } else {
@@ -663,7 +663,7 @@ final class CropScreen extends CropBase {
       return image;
    }
 
-   static CropHost getHost(CropScreen screen) {
+   static PhotoEditScreen getHost(CropScreen screen) {
       return screen.host;
    }
 
@@ -680,4 +680,49 @@ final class CropScreen extends CropBase {
       screen.cropY = cropY;
       return cropY;
    }
+
+   // ---- names the photo editor (PhotoEditScreen) and the centring tasks use ----
+
+   public final void zoomIn() { this.growCrop(); }
+
+   public final void zoomOut() { this.shrinkCrop(); }
+
+   public final void resetSelection() { this.resetCrop(); }
+
+   /** The key was let go: the pan step starts again from 5. */
+   public final void releaseKey() { this.showError(); }
+
+   public final int getOffsetX() { return this.cropX; }
+
+   public final int getOffsetY() { return this.cropY; }
+
+   public final double getScaleX() { return this.getImageWidth(); }
+
+   public final double getScaleY() { return this.getImageHeight(); }
+
+   public final double getViewWidth() { return this.imageWidth; }
+
+   public final double getViewHeight() { return this.imageHeight; }
+
+   public final void pointerPressed(int x, int y) { this.onPointerDown(x, y); }
+
+   public final void pointerReleased(int x, int y) { this.onRelease(x, y); }
+
+   final void relayout() { this.layoutChildren(); }
+
+   final void prepareLayout() { this.layoutChildren(); }
+
+   static Image2 getHintOverlay(CropScreen screen) { return screen.image; }
+
+   static Image2 getHintImage(CropScreen screen) { return screen.image; }
+
+   static Image2 setStatus(CropScreen screen, Image2 image) { return setImage(screen, image); }
+
+   static int setCropLeft(CropScreen screen, int x) { return setCropX(screen, x); }
+
+   static int setCropTop(CropScreen screen, int y) { return setCropY(screen, y); }
+
+   static PhotoEditScreen getScreen(CropScreen screen) { return screen.host; }
+
+   static PhotoEditScreen getHintField(CropScreen screen) { return screen.host; }
 }

@@ -53,4 +53,8 @@ public abstract class DialogHost {
     public final void showConfirm(String title, String text, int type, StepListener l) { showConfirm(title, text, l); }
 
     public final void showPrompt(String title, String text, int type, StepListener l) { showPrompt(title, text, l); }
+
+    public final void hide() { hideDialog(); }
+
+    public final void showMessage(String title, String text, AlertType type, StepListener l) { showTypedAlert(title, text, type, l); }
 }

@@ -9,7 +9,9 @@ import java.util.Vector;
  * added (unless the focused one handles the key), and the pane scrolls to keep it in view. Fire
  * goes to the focused component when it takes fire, else to the middle soft key's command. A
  * command goes to itself (MenuEntry.actionPerformed) and then, unless consumed, to the form's
- * command listeners.
+ * command listeners. A closeable form is closed by the back key: the clear key when the focused
+ * component does not take it, or the right soft key when no command sits on it (shown then as
+ * a back sign unless setBackVisible(false)).
  */
 public class EditorHost extends CropBase {
     private final Item title;
@@ -21,6 +23,11 @@ public class EditorHost extends CropBase {
     private boolean pointerOnBar;
     private boolean firePressed;
     private boolean titleVisible = true;
+    private boolean closeable;
+    private boolean backVisible = true;
+    private int tabIndex = -1;
+    private boolean fullScreen = true;
+    private EditorHost previous;
 
     public EditorHost() {
         this(null);
@@ -120,13 +127,111 @@ public class EditorHost extends CropBase {
         this.content.setScrollable(scrollable);
     }
 
+    public final void setMenuVisible(boolean visible) {
+        setSoftKeysVisible(visible);
+    }
+
+    /**
+     * Forms here show without transition effects or touch feedback, and the focus stops at the
+     * first and last component: these settings of forms written for another toolkit change
+     * nothing.
+     */
+    public final void setTransition(Object transition) {
+    }
+
+    public final void setTransitionEnabled(boolean enabled) {
+    }
+
+    public final void setTactileTouch(boolean enabled) {
+    }
+
+    public final void setFocusCycle(boolean cycle) {
+    }
+
+    /**
+     * Whether the back key closes the form (false unless set).
+     */
+    public final void setCloseable(boolean closeable) {
+        this.closeable = closeable;
+    }
+
+    public final boolean isCloseable() {
+        return this.closeable;
+    }
+
+    /**
+     * Whether the back sign shows on the free right soft key of a closeable form.
+     */
+    public final void setBackVisible(boolean visible) {
+        this.backVisible = visible;
+        this.menuBar.repaint();
+    }
+
+    final boolean showsBack() {
+        return this.closeable && this.backVisible;
+    }
+
+    /**
+     * Position, in the order of the focusable components, of the one that takes the focus when
+     * the form is shown with nothing focused yet (-1: the first).
+     */
+    public final void setTabIndex(int index) {
+        this.tabIndex = index;
+    }
+
+    /**
+     * Position of the focused component in the order of the focusable components, 0 for none.
+     */
+    public final int getTabIndex() {
+        int index = this.focused == null ? -1 : focusableComponents().indexOf(this.focused);
+        return Math.max(0, index);
+    }
+
+    /**
+     * Whether the form takes the whole display while shown (true unless set); otherwise the
+     * phone keeps its status area.
+     */
+    public final void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public final boolean isFullScreen() {
+        return this.fullScreen;
+    }
+
+    /**
+     * Lays the form out at the screen's size now (showing it does so again).
+     */
+    protected void initLayout() {
+        AppContext context = AppContext.getInstance();
+        if (context != null) {
+            fitScreen(context.getScreenWidth(), context.getScreenHeight());
+        }
+    }
+
     // ---- showing ----
 
     /**
      * Puts this form on the screen.
      */
     public void show() {
+        EditorHost current = AppContext.getCurrentEditor();
+        if (current instanceof Task && ((Task) current).isReady()) {
+            current = ((Task) current).getUnder();
+        }
+        if (current != null && current != this) {
+            this.previous = current;
+        }
         AppContext.getInstance().show(this);
+    }
+
+    /**
+     * Takes the form away: the form that was on the screen before it comes back.
+     */
+    public void close() {
+        if (isCurrent() && this.previous != null) {
+            this.previous.show();
+        }
     }
 
     /**
@@ -143,7 +248,8 @@ public class EditorHost extends CropBase {
         if (this.focused == null || !this.content.contains(this.focused)) {
             Vector all = focusableComponents();
             if (!all.isEmpty()) {
-                setFocused((Component) all.elementAt(0));
+                int index = this.tabIndex >= 0 && this.tabIndex < all.size() ? this.tabIndex : 0;
+                setFocused((Component) all.elementAt(index));
             }
         }
     }
@@ -152,6 +258,13 @@ public class EditorHost extends CropBase {
      * Called by AppContext when another form replaces this one.
      */
     protected void onHide() {
+    }
+
+    /**
+     * Hook of forms that fetch their content when they come on the screen: their onShow calls
+     * it. The form itself has nothing to fetch.
+     */
+    protected void onEnter() {
     }
 
     public EditorHost getScreen() {
@@ -299,12 +412,46 @@ public class EditorHost extends CropBase {
         }
         int index = this.focused == null ? -1 : all.indexOf(this.focused);
         int next = index < 0 ? 0 : index + direction;
-        if (next >= 0 && next < all.size()) {
+        CropBase loop = loopingContainer();
+        if (loop != null && (next < 0 || next >= all.size() || !loop.contains((Component) all.elementAt(next)))) {
+            // Past either end of a looping container the focus comes back at its other end.
+            Vector inside = new Vector();
+            collectFocusable(loop, inside);
+            setFocused((Component) inside.elementAt(direction > 0 ? 0 : inside.size() - 1));
+        } else if (next >= 0 && next < all.size()) {
             setFocused((Component) all.elementAt(next));
         } else if (this.focused != null) {
             // At the ends, the pane still scrolls so that its first or last part shows.
             this.content.scrollToVisible(this.focused);
         }
+    }
+
+    /**
+     * The nearest container around the focused component that loops, or null.
+     */
+    private CropBase loopingContainer() {
+        CropBase c = this.focused == null ? null : this.focused.getParent();
+        while (c != null && c != this) {
+            if (c.isLoop()) {
+                return c;
+            }
+            c = c.getParent();
+        }
+        return null;
+    }
+
+    /**
+     * False when a container around the focused component keeps left and right to the component.
+     */
+    private boolean horizontalFocus() {
+        CropBase c = this.focused == null ? null : this.focused.getParent();
+        while (c != null && c != this) {
+            if (!c.isHorizontal()) {
+                return false;
+            }
+            c = c.getParent();
+        }
+        return true;
     }
 
     // ---- keys ----
@@ -321,6 +468,10 @@ public class EditorHost extends CropBase {
         if (this.focused != null && this.focused.handlesKey(keyCode)) {
             this.focused.keyPressed(keyCode);
             this.firePressed = false;
+            return;
+        }
+        if ((action == AppContext.LEFT || action == AppContext.RIGHT) && !horizontalFocus()) {
+            this.focused.keyPressed(keyCode);
             return;
         }
         switch (action) {
@@ -352,11 +503,19 @@ public class EditorHost extends CropBase {
             return;
         }
         if (keyCode == AppContext.SOFT_RIGHT) {
+            if (this.menuBar.getRightCommand() == null && this.closeable) {
+                close();
+                return;
+            }
             fireCommand(this.menuBar.getRightCommand(), keyCode);
             return;
         }
         if (this.focused != null && this.focused.handlesKey(keyCode)) {
             this.focused.keyReleased(keyCode);
+            return;
+        }
+        if (KeyUtil.isClearKey(keyCode) && this.closeable) {
+            close();
             return;
         }
         if (AppContext.getGameAction(keyCode) == AppContext.FIRE) {

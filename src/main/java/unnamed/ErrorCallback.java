@@ -12,7 +12,7 @@ final class ErrorCallback implements StepListener {
 
 	public final void onComplete(final int percent) {
 		CropScreen.setStatus(owner, Resources.getImage("128"));
-		owner.busy= false;
+		CropScreen.getScreen(owner).busy= false;
 		CropScreen.getScreen(owner).showError();
 	}
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 final class ExitListener
-	implements MenuListener
+	implements StepListener
 {
 
 	ExitListener(PasswordScreen passwordscreen)
 	{
 	}
 
-	public final void onIdle(int i)
+	public final void onProgress(int i)
 	{
 	}
 
 	/**
 	 * Confirming always restarts the app. The screen argument is not kept.
 	 */
-	public final void onConfirm(int i)
+	public final void onComplete(int i)
 	{
-		AppLifecycle.restartGame();
+		AppController.getInstance().openHomeScreen();
 	}
 }

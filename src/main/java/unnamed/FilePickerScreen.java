@@ -69,6 +69,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
         cmds.addElement(okCommand);
         cmds.addElement(extraCommand);
 
+        KeyUtil.setSoftKeysVisible(true);
         getMenu().setItems(cmds);
 
         browser = new FileBrowser();

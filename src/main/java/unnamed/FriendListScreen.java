@@ -8,20 +8,20 @@ import javax.microedition.lcdui.AlertType;
  * Shows the friend list filtered by the current mode, in pages 1 to 4. Only the reply whose id
  * matches requestId is handled.
  */
-public final class FriendListScreen extends BaseScreen implements NavigationListener, FeedListener {
+public final class FriendListScreen extends EditorHost implements Callback, ActionListener2 {
 
-	private CommandItem prevItem = new CommandItem(StringResources.getString(399), -1115);
-	private CommandItem nextItem = new CommandItem(StringResources.getString(400), -1116);
-    private CommandItem backItem = new CommandItem(StringResources.getString(26), -105);
-    private CommandItem refreshItem = new CommandItem(StringResources.getString(47), -108);
-    private CommandItem modeAItem = new CommandItem(StringResources.getString(181), -109);
-    private CommandItem modeBItem = new CommandItem(StringResources.getString(182), -110);
-    private CommandItem modeCItem = new CommandItem(StringResources.getString(245), -111);
-	private CommandItem homeItem = new CommandItem(StringResources.getString(260), -112);
-    private CommandItem blankItem = new CommandItem("");
+	private MenuEntry prevItem = new MenuEntry(StringResources.getString(399), -1115);
+	private MenuEntry nextItem = new MenuEntry(StringResources.getString(400), -1116);
+    private MenuEntry backItem = new MenuEntry(StringResources.getString(26), -105);
+    private MenuEntry refreshItem = new MenuEntry(StringResources.getString(47), -108);
+    private MenuEntry modeAItem = new MenuEntry(StringResources.getString(181), -109);
+    private MenuEntry modeBItem = new MenuEntry(StringResources.getString(182), -110);
+    private MenuEntry modeCItem = new MenuEntry(StringResources.getString(245), -111);
+	private MenuEntry homeItem = new MenuEntry(StringResources.getString(260), -112);
+    private MenuEntry blankItem = new MenuEntry("");
 
-	private FeedListView pageView;
-	private FeedListModel friendsModel;
+	private ListView pageView;
+	private SelectionList friendsModel;
 	private DefaultItemRenderer layout;
 
     /**
@@ -39,7 +39,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 
 	private StatusBar statusBar;
 
-	private SlotSet settings = new SlotSet();
+	private LongHashMap settings = new LongHashMap();
 
 	/**
 	 * Defers the first auto-load or question to showNotify, so it runs once, after the screen is
@@ -47,37 +47,32 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 	 */
 	private boolean pendingInit = false;
 
-    protected final void hideNotify() {
-        super.hideNotify();
-        Engine.getInstance().schedule(new ScreenHiddenTask(this));
+    protected final void onHide() {
+        super.onHide();
+        AppContext.getInstance().post(new ScreenHiddenTask(this));
     }
 
 	/**
 	 * Creates new instance.
 	 */
-	public FriendListScreen(ScreenArguments args) {
+	public FriendListScreen(ConfigStore args) {
 		super(StringResources.getString(102));
 
         // notify engine
-        Engine.getInstance().setStatusText(StringResources.getString(102));
 
-		setScrollbarVisible(false);
 		setLayout(new BorderLayout());
 		setFocusable(true);
-		setBorderVisible(false);
 
 		// create template
-        Widget centerPanel = new Widget(new BorderLayout());
+        CropBase centerPanel = new CropBase(new BorderLayout());
 
-        centerPanel.setBorderVisible(false);
-        centerPanel.setHorizontalScroll(false);
-        centerPanel.setVerticalScroll(false);
+        centerPanel.setScrollable(false);
 
         add("Center", centerPanel);
 
 		// create list
-		friendsModel = new FeedListModel();
-        pageView = new FeedListView();
+		friendsModel = new SelectionList();
+        pageView = new ListView();
 
         layout = new DefaultItemRenderer();
         layout.setContent(pageView);
@@ -87,14 +82,10 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		// configure view
         pageView.setModel(friendsModel);
         setFocusable(true);
-        setBorderVisible(false);
         pageView.setFocusable(true);
 		pageView.setListener(this);
 
         // configure user input
-        pageView.setScrollbarVisible(true);
-        pageView.setWrapAround(false);
-        pageView.setBorderVisible(false);
         pageView.setListener(this);
 
         // create pageView settings
@@ -103,31 +94,31 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         settings.put(2L, StringResources.getString(245));
 
         // fall back to the default mode
-        if (!settings.contains(AppConfig2.mode)) {
+        if (!settings.containsKey(AppData.nearbyMode)) {
             try {
-                int def = Integer.parseInt(AppConfig2.defaultMode);
+                int def = Integer.parseInt(AppData.defaultMode);
 
 				if (def == 0 || def == 1) {
-					AppConfig2.mode = (byte)(1 - def);
+					AppData.nearbyMode = (byte)(1 - def);
 				} else {
-					AppConfig2.mode = 2;
+					AppData.nearbyMode = 2;
 				}
             } catch (Exception e) {
-				AppConfig2.mode = 2;
+				AppData.nearbyMode = 2;
 			}
         }
 
         // create header panel
-        Widget topPanel = new Widget(new Gap(2));
+        CropBase topPanel = new CropBase(new BoxLayout(2));
 
 		// create refresh button
-		CommandButton refreshButton = new CommandButton(refreshItem);
-        Application.applyFont(refreshButton, Icons.smallFont);
-        Application.applyStyle(refreshButton);
+		ActionButton refreshButton = new ActionButton(refreshItem);
+        UiLayout.applyFont(refreshButton, Resources.smallFont);
+        UiLayout.styleButton(refreshButton);
 
 		topPanel.append(refreshButton);
 
-		statusBar = new StatusBar(this, (String)settings.get(AppConfig2.mode));
+		statusBar = new StatusBar(this, (String)settings.get(AppData.nearbyMode));
 		topPanel.append(statusBar);
 
 		centerPanel.add("North", topPanel);
@@ -142,7 +133,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		loading = false;
 
         // load friends
-		ContactManager profile = ContactManager.getInstance();
+		SessionCache profile = SessionCache.getInstance();
 
 		// Cached friends are shown without a request. Selection, scroll and page are restored only
 		// in this branch.
@@ -193,7 +184,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         }
 
 		// add mode commands
-		switch (AppConfig2.mode) {
+		switch (AppData.nearbyMode) {
             case 0:
 				commands.addElement(modeBItem);
                 commands.addElement(modeCItem);
@@ -216,32 +207,32 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         commands.addElement(backItem);
         commands.addElement(blankItem);
 
-		NavigationHistory.getInstance().setCommands(commands);
+		getMenu().setCommands(commands);
 	}
 
 	/**
 	 * Shows error message in the list.
 	 */
 	private void showError(String message) {
-		pageView.showMessage(message, Icons.getIcon("11"));
+		pageView.showMessage(message, Resources.getIcon("11"));
 		pageView.refresh();
 	}
 
-    public final void showNotify() {
-        super.showNotify();
+    protected final void onShow() {
+        super.onShow();
 
 		// Cleared first, so later showNotify calls never repeat the load or the question.
 		if (pendingInit) {
 			pendingInit = false;
 
-			ContactManager profile = ContactManager.getInstance();
+			SessionCache profile = SessionCache.getInstance();
 
 			// start refresh if friend list is empty
 			if (profile.getFriends() == null) {
 				// With autoLoad the current mode loads at once. Otherwise the user is asked, with
 				// tag -113.
-				if (AppConfig2.autoLoad) {
-					switchMode(AppConfig2.mode);
+				if (AppData.autoLoad) {
+					switchMode(AppData.nearbyMode);
 					return;
 				}
 
@@ -254,7 +245,6 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 	 * Switches pageView mode.
 	 */
 	private void switchMode(int mode) {
-		AppConfig2.reset();
 
 		// check flag
 		if (loading) {
@@ -263,7 +253,6 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		loading = true;
 
         // start progress indicator
-		this.pageView.startProgress();
 
 		// clear contact list
         friends.removeAllElements();
@@ -274,11 +263,11 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		pageView.reset();
 
         // set new pageView mode
-		AppConfig2.mode = (byte)mode;
+		AppData.nearbyMode = (byte)mode;
 
 		statusBar.setActive(true);
 
-		String text = (String)settings.get(AppConfig2.mode);
+		String text = (String)settings.get(AppData.nearbyMode);
 
 		if (text != null) {
 			statusBar.setText("  " + text);
@@ -292,19 +281,20 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		byte[] locationData = LocationInfo.getLocationData(page == 1 ? true : false, false);
 
         if (locationData != null) {
-            FeedLoadRequest request;
+            Packet request;
 
 			this.pageView.setLoadingText(StringResources.getString(289));
 
 			// send request
-			request = FeedLoadRequest.createPageRequest(locationData, page, 50, AppConfig2.mode, this);
+			request = Packet.createRaw(locationData, page, 50, AppData.nearbyMode, this);
 
 			// save request id
 			requestId = request.getId();
 
-			RequestQueue.getInstance().enqueue(request);
+			TaskQueue.getInstance().enqueue(request);
 		} else {
             // Without location data no request is sent.
+            loading = false;
             showError(StringResources.getString(300));
         }
     }
@@ -330,10 +320,10 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 		int selection = friendsModel.getCount();
 
 		Vector result = new Vector();
-		ContactInfo profile = null;
+		UserInfo profile = null;
 
 		for (int i = 0; i < friends.size(); i++) {
-			profile = (ContactInfo)friends.elementAt(i);
+			profile = (UserInfo)friends.elementAt(i);
 
             // check user id param for nullity
             if (profile == null) {
@@ -341,13 +331,13 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
             }
 
             // exclude self user ID from list
-            if (profile.getId() == AppConfig2.selfId) {
+            if (profile.getId() == AppData.currentUserId) {
                 continue;
             }
 
 			// Mode 2 shows every category. Modes 0 and 1 show only friends whose category equals
 			// the mode.
-			if (AppConfig2.mode == 2 || AppConfig2.mode == profile.getCategory()) {
+			if (AppData.nearbyMode == 2 || AppData.nearbyMode == profile.getCategory()) {
 				result.addElement(profile);
 			}
 		}
@@ -376,19 +366,17 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 	 */
 	private void resetSession() {
 		// clear caches
-		TagFilter.getInstance().clear();
-		AppConfig2.reset();
 
         // reset request id
         requestId = -1;
 
-        DialogManager2.getNavigator().back();
+        AppController.getInstance().goBack();
 	}
 
-    public final void handleEvent(Event event) {
-        if (event.getSource() instanceof FeedListView) {
-            ContactInfo profile = (ContactInfo)pageView.getSelectedItem();
-            ScreenArguments args;
+    public final void actionPerformed(UiEvent event) {
+        if (event.getSource() instanceof ListView) {
+            UserInfo profile = (UserInfo)pageView.getSelectedItem();
+            ConfigStore args;
 
 			if (profile == null) { // swallow event
 				return;
@@ -396,39 +384,42 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 
             // An id of 0 means the friend cannot be opened. An alert is shown instead.
             if (profile.getId() != 0L) {
-                args = new ScreenArguments();
+                args = new ConfigStore();
 
                 args.setScreenId(18);
                 args.put("FRIEND", profile);
 				args.put("PAGE", new Integer(page));
                 args.setSelection(pageView.getSelectedIndex());
-                args.setScroll(pageView.scrollOffset);
+                args.setScroll(pageView.getScrollOffset());
 				// Saves page, selection and scroll, which the constructor restores when the screen
 				// is rebuilt.
-				SessionCleaner.saveState(args);
+				PendingQueue.push(args);
 
                 // store friends
-                ContactManager.getInstance().setFriends(friends);
+                SessionCache.getInstance().setFriends(friends);
 
                 // reset request id
                 requestId = -1;
 
-                ScreenArguments loadingArgs = new ScreenArguments();
+                ConfigStore loadingArgs = new ConfigStore();
 
                 loadingArgs.setActionId(173);
-                loadingArgs.put("FRIEND", profile);
+                Friend friend = new Friend();
+                friend.setId(profile.getUserId());
+                friend.setName(profile.getDisplayName());
+                loadingArgs.put("FRIEND", friend);
 
-                DialogManager2.getNavigator().show(loadingArgs);
+                AppController.getInstance().openGroupChatScreen(loadingArgs);
             } else { // show alert if user id is missing
-				DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(174), AlertType.ERROR, null);
+				AppController.getAlertHandler().showAlert(StringResources.getString(84), StringResources.getString(174), AlertType.ERROR, null);
             }
-        } else if (event.getSource() instanceof SoftKeyBar) {
+        } else if (event.getSource() instanceof MenuEntry) {
 			int id = event.getCommand().getId();
 
 			// back
 			if (id == -105 || event.getCommand().equals(backItem)) {
 				// clear profile
-				ContactManager.getInstance().clear();
+				SessionCache.getInstance().clearFriends();
 
 				// reset session
 				pageView.release();
@@ -440,7 +431,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 				// refilters locally, without a request.
 				page = 1;
 
-                if (AppConfig2.mode != 0) {
+                if (AppData.nearbyMode != 0) {
 					switchMode(0);
 				} else {
 					applyFilter();
@@ -448,7 +439,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 			} else if (id == -110) { // mode 1
 				page = 1;
 
-                if (AppConfig2.mode != 1) {
+                if (AppData.nearbyMode != 1) {
 					switchMode(1);
 				} else {
 					applyFilter();
@@ -456,7 +447,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 			} else if (id == -111) { // mode 2
 				page = 1;
 
-                if (AppConfig2.mode != 2) {
+                if (AppData.nearbyMode != 2) {
 					switchMode(2);
 				} else {
 					applyFilter();
@@ -465,7 +456,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 				// Home reloads the current mode from page 1.
 				page = 1;
 
-				switchMode(AppConfig2.mode);
+				switchMode(AppData.nearbyMode);
             } else if (id == -1116) {
                 changePage(true);
             } else if (id == -1115) {
@@ -488,41 +479,41 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
             }
         }
 
-        switchMode(AppConfig2.mode);
+        switchMode(AppData.nearbyMode);
     }
 
     private void askQuestion(String title, String message, int tag) {
-        DialogManager2.getDialogs().showQuestion(title, message, tag, new RefreshConfirmListener(this));
+        AppController.getAlertHandler().showConfirm(title, message, tag, new RefreshConfirmListener(this));
 	}
 
     /**
      * Shows a progress dialog. A reply of type 802 dismisses it and leaves the screen.
      */
     public final void startSync() {
-        FeedLoadRequest request;
+        Packet request;
 
         try {
             // show progress bar
-            DialogManager2.getDialogs().showProgress(StringResources.getString(201), StringResources.getString(204), 0, new SyncProgressListener(this));
+            AppController.getAlertHandler().showProgress(StringResources.getString(201), StringResources.getString(204), 0, new SyncProgressListener(this));
 
             // send request
-			request = FeedLoadRequest.createRequest(null, 112, this);
+			request = Packet.createEmpty(null, 112, this);
 
             // save request reference
             requestId = request.getId();
 
-            RequestQueue.getInstance().enqueue(request);
+            TaskQueue.getInstance().enqueue(request);
         } catch (Exception e) {}
     }
 
     /**
      * Returns cmd list.
      */
-    public final Navigable getCommandList() {
-		return NavigationHistory.getInstance();
+    public final MenuBar getCommandList() {
+		return getMenu();
     }
 
-    public final void requestCompleted(PacketReader v) {
+    public final void onSuccess(PacketReader v) {
         int code = v.getType();
 
 		// check request id
@@ -533,7 +524,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         // 800 carries the friend list. 802 ends the sync.
         switch (code) {
         case 800: {
-               UserListParser parser = (UserListParser)v.getResult();
+               UserListParser parser = (UserListParser)v.getPayload();
 
                 // parse contact list
                 if (parser != null) {
@@ -550,9 +541,9 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
 
 			case 802:
             {
-                DialogManager2.getDialogs().dismiss();
+                AppController.getAlertHandler().dismiss();
                 // clear profile
-                ContactManager.getInstance().clear();
+                SessionCache.getInstance().clearFriends();
 
                 // reset session
                 resetSession();
@@ -565,7 +556,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         }
     }
 
-    public final void requestFailed(PacketReader v) {
+    public final void onError(PacketReader v) {
         int code = v.getErrorCode();
         int request = v.getType();
 
@@ -577,7 +568,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
         // A failed sync closes its progress dialog, then is handled like a failed list load.
         switch (request) {
 			case 802:
-				DialogManager2.getDialogs().dismiss();
+				AppController.getAlertHandler().dismiss();
 			// falls through
             case 800:
             {
@@ -585,7 +576,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
                 loading = false;
 
                 // show alert
-                DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(94) + ErrorCodes.describe(code), AlertType.INFO, null);
+                AppController.getAlertHandler().showAlert(StringResources.getString(84), StringResources.getString(94) + ByteCodec.describeError(code), AlertType.INFO, null);
 
 				// Redisplays whatever friends are still held.
 				applyFilter();
@@ -602,7 +593,7 @@ public final class FriendListScreen extends BaseScreen implements NavigationList
      * Static helpers let the listener classes reach private members.
      */
     static void dismissDialog(FriendListScreen screen) {
-        DialogManager2.getDialogs().dismiss();
+        AppController.getAlertHandler().dismiss();
     }
 
     /**

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.AlertType;
  * removed after a confirm dialog, and accept opens a friend picker seeded with the current
  * entries.
  */
-public final class FriendPickerScreen extends BaseScreen implements ListEventListener, FeedListener, ResponseHandler3
+public final class FriendPickerScreen extends EditorHost implements PositionListener, ActionListener2, RequestListener
 {
-    private CommandItem mAcceptCommand;
-    private CommandItem mCancelCommand;
-    private CommandItem mSpacerCommand;
+    private MenuEntry mAcceptCommand;
+    private MenuEntry mCancelCommand;
+    private MenuEntry mSpacerCommand;
     
     // Nhận giá trị từ các màn hình khác
     int listType;
     
-    private FeedListView listView;
+    private ListView listView;
     private ListDecorator listDecorator;
-    private FeedListModel listModel;
+    private SelectionList listModel;
     
     // $PROCESS_FRIEND$: Chứa Vector các ContactInfo đã được người dùng lựa chọn trước đó
     private Vector pendingFriends;
@@ -35,11 +35,11 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
     private boolean firstShow;
     private int removedIndex;
 
-    public FriendPickerScreen(ScreenArguments args) {
+    public FriendPickerScreen(ConfigStore args) {
         super("");
-        this.mAcceptCommand = new CommandItem(StringResources.getString(4), -111);
-        this.mCancelCommand = new CommandItem(StringResources.getString(26), -104);
-        this.mSpacerCommand = new CommandItem("", -109);
+        this.mAcceptCommand = new MenuEntry(StringResources.getString(4), -111);
+        this.mCancelCommand = new MenuEntry(StringResources.getString(26), -104);
+        this.mSpacerCommand = new MenuEntry("", -109);
         this.pendingFriends = null;
         this.offset = 0;
         this.selectedIndex = 0;
@@ -57,52 +57,43 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
         // stored one.
         this.filterList = args.get("$OLD_FILTER_LIST$") != null ? (Vector) args.get("$OLD_FILTER_LIST$") : null;
         
-        if (this.listType == 1111) {
-            Engine.getInstance().trackScreen(StringResources.getString(607));
-        } else {
-            Engine.getInstance().trackScreen(StringResources.getString(606));
-        }
         
         Vector commands;
         (commands = new Vector<>()).addElement(this.mAcceptCommand);
         commands.addElement(this.mCancelCommand);
         commands.addElement(this.mSpacerCommand);
-        NavigationHistory.getInstance().setCommands(commands);
+        this.getMenu().setCommands(commands);
         
-        this.setCommandListener((FeedListener) this);
+        this.setCommandListener((ActionListener2) this);
         this.getStyle().setBackgroundColor(3094848);
         this.setScrollable(false);
-        this.setLayout(new RegionLayout());
+        this.setLayout(new BorderLayout());
         
-        HeaderLabel header;
+        Item header;
         if (this.listType == 1111) {
-            header = new HeaderLabel(StringResources.getString(609), AppConfig2.screenWidth - 30, -1);
+            header = new Item(StringResources.getString(609));
         } else {
-            header = new HeaderLabel(StringResources.getString(608), AppConfig2.screenWidth - 30, -1);
+            header = new Item(StringResources.getString(608));
         }
         
         header.setTextColor(2236962);
         header.setBorderColor(9803157);
         header.getStyle().setAlignment(4);
-        Application.styleHeader(header);
+        UiLayout.styleHeader(header);
         
-        this.add((Object) "North", (BaseItem) header);
+        this.add((Object) "North", (Component) header);
         
-        this.listModel = new FeedListModel();
+        this.listModel = new SelectionList();
         this.listDecorator = new ListDecorator();
         
-        this.listView = new FeedListView();
+        this.listView = new ListView();
         this.listDecorator.attach(this.listView);
-        this.listView.setListEventListener((ListEventListener) this);
+        this.listView.setListEventListener((PositionListener) this);
         this.listView.setModel(this.listModel);
         this.listView.setSelectable(true);
-        this.listView.setCommandListener((FeedListener) this);
-        this.listView.setContentVisible(false);
-        this.listView.setWrap(true);
-        this.listView.setShowScrollbar(false);
-        this.listView.setScrollable(false);
+        this.listView.setCommandListener((ActionListener2) this);
         
-        this.add((Object) "Center", (BaseItem) this.listView);
+        this.add((Object) "Center", (Component) this.listView);
     }
 
     /**
@@ -113,11 +104,10 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
     private void showList(Vector items) {
         if (items != null && !items.isEmpty()) {
             this.listDecorator.attach(this.listView);
-            this.listView.setDecorator((ViewDecorator) this.listDecorator);
+            this.listView.setDecorator((Clickable) this.listDecorator);
             this.listModel.setData(items);
             this.listView.setItems(items);
             
-            this.listView.setContentVisible(true);
             if (this.selectedIndex >= this.listView.getModel().size()) {
                 this.selectedIndex = this.listView.getModel().size() - 1;
             }
@@ -129,7 +119,7 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
             this.offset = 0;
             this.selectedIndex = 0;
         } else {
-            this.listView.showEmpty(StringResources.getString(167), Icons.get("11"));
+            this.listView.showEmpty(StringResources.getString(167), Resources.getImage("11"));
         }
     }
 
@@ -153,7 +143,7 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
                 int size = this.pendingFriends.size();
                 
                 for (int i = 0; i < size; ++i) {
-                    ContactInfo contact = (ContactInfo) this.pendingFriends.elementAt(i);
+                    ChatThread contact = (ChatThread) this.pendingFriends.elementAt(i);
                     ids.append(contact.getId());
                     names.append(contact.getDisplayName());
                     if (i != size - 1) {
@@ -163,17 +153,17 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
                 }
                 
                 ids.append("]");
-                DialogManager2.getDialogs().showConfirm(StringResources.getString(52), StringResources.getString(610) + names.toString() + StringResources.getString(611), 
+                AppController.getAlertHandler().showDetailedAlert(StringResources.getString(52), StringResources.getString(610) + names.toString() + StringResources.getString(611), 
                     StringResources.getString(275), StringResources.getString(163), -1, new SendTextCallback(this, ids));
                 return;
             }
             
             if (loadList) {
                 // Tạo yêu cầu lấy danh sách chặn/ẩn
-                Request request = this.listType == 1111 ? 
+                ApiRequest request = this.listType == 1111 ? 
                     HideFeedRequest.create(1, 50, this) : BlacklistRequest.create(1, 50, this);
                 // The stored id lets onResponseError drop stale failures.
-                this.requestId = AppConfig2.nextRequestId();
+                this.requestId = AppData.nextId();
                 request.setRequestId(this.requestId);
                 RequestQueue.getInstance().submit(request);
             }
@@ -184,74 +174,74 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
      * Same request as in onReady; used after an add or remove reply (action 13).
      */
     private void reloadList() {
-        Request request = this.listType == 1111 ? HideFeedRequest.create(1, 50, this) : BlacklistRequest.create(1, 50, this);
-        this.requestId = AppConfig2.nextRequestId();
+        ApiRequest request = this.listType == 1111 ? HideFeedRequest.create(1, 50, this) : BlacklistRequest.create(1, 50, this);
+        this.requestId = AppData.nextId();
         request.setRequestId(this.requestId);
         RequestQueue.getInstance().submit(request);
     }
 
-    protected final void onShown() {
-        super.onShown();
-        Engine.getInstance().post(new EmptyCallbackFirst(this));
+    protected final void onShow() {
+        super.onShow();
+        this.onReady();
     }
 
-    public final void onCommand(Event event) {
-        if (event.getSource() instanceof FeedListView) {
-            ContactInfo contact = (ContactInfo) this.listView.getSelectedItem();
+    public final void actionPerformed(UiEvent event) {
+        if (event.getSource() instanceof ListView) {
+            ChatThread contact = (ChatThread) this.listView.getSelectedItem();
             // The index is kept so the row can be removed once the server confirms (action 12).
             this.removedIndex = this.listView.getSelectedIndex();
-            DialogManager2.getDialogs().showConfirm(StringResources.getString(52), StringResources.getString(612) + contact.getDisplayName() + StringResources.getString(613), -1, new SendMessageCallback(this, contact));
+            AppController.getAlertHandler().showConfirm(StringResources.getString(52), StringResources.getString(612) + contact.getDisplayName() + StringResources.getString(613), -1, new SendMessageCallback(this, contact));
         } else if (event.getCommand() != null) {
             int commandId;
             if ((commandId = event.getCommand().getId()) == -104) {
-                DialogManager2.getNavigation().goBack();
+                AppController.getInstance().goBack();
             } else if (commandId == -111) {
                 // Lưu trạng thái màn hình hiện tại
-                ScreenArguments state = new ScreenArguments();
+                ConfigStore state = new ConfigStore();
                 // Saves this screen's state, including screen id 40 and the selected row, before
                 // opening picker screen 31 with state 1653.
                 state.setState(this.listType);
                 state.setScreenId(40);
-                state.setViewState(this.listView.viewState);
+                state.setViewState(this.listView.getScrollOffset());
                 
                 if (this.filterList != null) {
                     state.put("$OLD_FILTER_LIST$", this.filterList);
                 }
                 state.setSelectedIndex(this.listView.getSelectedIndex());
-                SessionCleaner.saveState(state);
+                PendingQueue.push(state);
                 
                 // Mở giao diện chọn bạn bè
-                ScreenArguments pickerArgs = new ScreenArguments();
+                ConfigStore pickerArgs = new ConfigStore();
                 pickerArgs.setScreenId(31);
                 pickerArgs.setState(1653);
-                SlotSet chosen = new SlotSet();
+                LongHashMap chosen = new LongHashMap();
                 // Current entry ids are passed as the picker's preselected set.
                 if (this.filterList != null && !this.filterList.isEmpty()) {
                     int size = this.filterList.size();
                     for (int i = 0; i < size; ++i) {
-                        chosen.put(((ContactInfo) this.filterList.elementAt(i)).getId(), "");
+                        chosen.put(((ChatThread) this.filterList.elementAt(i)).getId(), "");
                     }
                 }
                 pickerArgs.put("filterListFriendChoose", chosen);
-                DialogManager2.getNavigation().open(pickerArgs);
+                AppController.getInstance().openFriendPicker(pickerArgs);
             }
         }
     }
 
-    public final ContentPanel getController() {
-        return NavigationHistory.getInstance();
+    public final MenuBar getController() {
+        return this.getMenu();
     }
 
-    public final void onListEvent(int first, int second) {
+    public final void onSizeChanged(int first, int second) {
     }
 
     private void removeSelectedItem() {
         // -1 means no row was chosen for removal.
         if (this.removedIndex != -1) {
-            this.listView.getModel().remove(this.removedIndex);
+            this.listModel.remove(this.removedIndex);
             this.listView.refresh();
             if (this.listView.getModel().size() == 0) {
-                this.listView.showEmpty(StringResources.getString(167), Icons.get("11"));
+                this.listView.showEmpty(StringResources.getString(167), Resources.getImage("11"));
             }
         }
     }
@@ -260,8 +250,8 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
      * Unlike onResponseError, this does not compare request ids. Action 11 replaces the list, 13
      * reloads it and 12 removes the remembered row.
      */
-    public final void onResponse(Response response) {
-        DialogManager2.getDialogs().dismiss();
+    public final void onLoaded(ApiRequest response) {
+        AppController.getAlertHandler().dismiss();
         if (response instanceof HideFeedRequest) {
             HideFeedRequest hideRequest;
             if ((hideRequest = (HideFeedRequest) response).getAction() == 11) {
@@ -293,12 +283,12 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
         }
     }
 
-    public final void onRequestStarted(Response response) {
+    public final void onError(ApiRequest response) {
     }
 
-    public final void onResponseError(Response response) {
+    public final void onCancel(ApiRequest response) {
         // Any open dialog is dismissed even when the reply is later ignored as stale.
-        DialogManager2.getDialogs().dismiss();
+        AppController.getAlertHandler().dismiss();
         String message;
         if (response instanceof HideFeedRequest) {
             if (response.getRequestId() != this.requestId) return;
@@ -321,8 +311,8 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
             } else {
                 message = StringResources.getString(94);
             }
-            message = message + ErrorCodes.format(response.getErrorCode());
-            DialogManager2.getDialogs().showAlert(StringResources.getString(84), message, AlertType.ERROR, new EmptyCallbackSecond(this));
+            message = message + ByteCodec.describeError(response.getErrorCode());
+            AppController.getAlertHandler().showAlert(StringResources.getString(84), message, AlertType.ERROR, new EmptyCallbackSecond(this));
         } else if (response instanceof BlacklistRequest) {
             if (response.getRequestId() != this.requestId) return;
             BlacklistRequest blacklistRequest;
@@ -341,8 +331,8 @@ public final class FriendPickerScreen extends BaseScreen implements ListEventLis
             } else {
                 message = StringResources.getString(94);
             }
-            message = message + ErrorCodes.format(response.getErrorCode());
-            DialogManager2.getDialogs().showAlert(StringResources.getString(84), message, AlertType.ERROR, new BlacklistErrorCallback(this));
+            message = message + ByteCodec.describeError(response.getErrorCode());
+            AppController.getAlertHandler().showAlert(StringResources.getString(84), message, AlertType.ERROR, new EmptyCallbackSecond(this));
         }
     }
 }

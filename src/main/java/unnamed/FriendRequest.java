@@ -70,7 +70,7 @@ public final class FriendRequest extends ApiRequest {
     protected final String buildPath() {
 	Hashtable parameters = new Hashtable();
 	parameters.put("userId", String.valueOf(user.getId()));
-	parameters.put("session_key", SessionManager.getInstance().getMessage());
+	parameters.put("session_key", RetryManager.getInstance().getMessage());
 	// Only a friend request carries a message
 	if (action == 14) {
 	    parameters.put("message", message);

@@ -34,7 +34,7 @@ public final class GroupParser extends ResponseParser {
         if (data == null) {
             return;
         }
-        ConversationItem group = MessageParser.parseGroup(data);
+        GroupInfo group = MessageParser.parseGroup(data);
         if (group == null) {
             return;
         }

@@ -10,7 +10,7 @@ final class GroupSelectCallback implements StepListener {
     @Override
     public final void onProgress(int progress) {
         // Runs on progress, not on completion.
-        screen.openGroupChat(ConversationItem.toServerId(AppData.getActiveChatId()));
+        screen.openGroupChat(GroupInfo.toServerId(AppData.getActiveChatId()));
     }
 
     @Override

@@ -20,31 +20,31 @@ public final class HideFeedRequest extends ApiRequest {
         this.users = new Vector();
     }
 
-    public static HideFeedRequest createList(final int n, final int n2, final ResponseHandler3 handler) {
+    public static HideFeedRequest createList(final int n, final int n2, final RequestListener handler) {
         final HideFeedRequest hideFeedRequest = new HideFeedRequest();
         hideFeedRequest.mode = 11;
-        hideFeedRequest.handler = handler;
+        hideFeedRequest.listener = handler;
         hideFeedRequest.page = 1;
         hideFeedRequest.pageSize = 50;
-        hideFeedRequest.url = "http://api.social.example/api/feed/hide/getList?";
+        hideFeedRequest.baseUrl = "http://api.social.example/api/feed/hide/getList?";
         return hideFeedRequest;
     }
 
-    public static HideFeedRequest createDelete(final long n, final ResponseHandler3 handler) {
+    public static HideFeedRequest createDelete(final long n, final RequestListener handler) {
         final HideFeedRequest hideFeedRequest = new HideFeedRequest();
         hideFeedRequest.mode = 12;
-        hideFeedRequest.handler = handler;
+        hideFeedRequest.listener = handler;
         hideFeedRequest.userId = n;
-        hideFeedRequest.url = "http://api.social.example/api/feed/hide/delete?";
+        hideFeedRequest.baseUrl = "http://api.social.example/api/feed/hide/delete?";
         return hideFeedRequest;
     }
 
-    public static HideFeedRequest createAdd(final String s, final ResponseHandler3 handler) {
+    public static HideFeedRequest createAdd(final String s, final RequestListener handler) {
         final HideFeedRequest hideFeedRequest = new HideFeedRequest();
         hideFeedRequest.mode = 13;
-        hideFeedRequest.handler = handler;
+        hideFeedRequest.listener = handler;
         hideFeedRequest.userIds = s;
-        hideFeedRequest.url = "http://api.social.example/api/feed/hide/add?";
+        hideFeedRequest.baseUrl = "http://api.social.example/api/feed/hide/add?";
         return hideFeedRequest;
     }
 
@@ -52,7 +52,7 @@ public final class HideFeedRequest extends ApiRequest {
         return this.users;
     }
 
-    protected final void parseResponse(final JsonObject jsonObject) {
+    protected final void onSuccess(final JsonObject jsonObject) {
         if (this.mode != 11) {
             return;
         }
@@ -78,16 +78,16 @@ public final class HideFeedRequest extends ApiRequest {
                 if (!object.isNull("isFr")) {
                     object.getString("isFr");
                 }
-                final NewContactInfo newContactInfo = new NewContactInfo();
+                final Friend newContactInfo = new Friend();
                 newContactInfo.setId(n);
                 newContactInfo.setName(s);
-                AppConfig2.avatars.store(n, s2);
+                AppData.setAvatarUrl(n, s2);
                 this.users.addElement(newContactInfo);
             }
         }
     }
 
-    protected final String buildParams() {
+    protected final String buildPath() {
         final Hashtable<String, String> table = new Hashtable<String, String>();
         if (this.mode == 11) {
             table.put("page", String.valueOf(this.page));
@@ -100,11 +100,23 @@ public final class HideFeedRequest extends ApiRequest {
         else if (this.mode == 12) {
             table.put("userId", String.valueOf(this.userId));
         }
-        table.put("session_key", SessionStore.getInstance().getSessionKey());
+        table.put("session_key", RetryManager.getInstance().getMessage());
         return buildQuery(table);
     }
 
     public final int getMode() {
         return this.mode;
+    }
+
+    public static HideFeedRequest create(final int n, final int n2, final RequestListener handler) {
+        return createList(n, n2, handler);
+    }
+
+    public final int getAction() {
+        return getMode();
+    }
+
+    public final Vector getItems() {
+        return getUsers();
     }
 }

@@ -146,6 +146,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 		setLayout(new BorderLayout());
 		setFocusable(false);
 		setScrollable(false);
+		setMenuVisible(false);
 
 		settingsLayout = new BoxLayout(2);
 		tabList = new TabBar();
@@ -540,6 +541,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				// TẠO CÁC ĐỐI TƯỢNG
 				profilePanel = new CropBase(new BorderLayout());
 				profilePanel.setScrollable(true);
+				profilePanel.setLoop(true);
+				profilePanel.setHorizontal(false);
 				profilePanel.setFocusable(false);
 
 				avatarItem = new Item();
@@ -559,6 +562,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				// 240 pixel screen gives 135.
 				statusField = new InputField(str, AppData.displayWidth - 65 - 40, statusLines);
 				statusField.setBorderVisible(false);
+				statusField.setMultiline(true);
 				statusField.autoHeight = true;
 				statusField.setActionListener(new StatusTextListener(this));
 				craCropBase.add(nameItem);
@@ -643,14 +647,18 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				vibrationItem.setChecked(AppData.vibrationOn);
 
 				settingsPanel = new CropBase(settingsLayout);
+				settingsPanel.expand();
 
 				if (AppData.loggingEnabled){
 					settingsPanel.setScrollable(true);
+					settingsPanel.setHorizontal(false);
 					settingsPanel.setFocusable(true);
 				} else {
 					settingsPanel.setScrollable(true);
 					settingsPanel.setFocusable(false);
 					settingsPanel.setScrollable(true);
+					settingsPanel.setLoop(true);
+					settingsPanel.setHorizontal(false);
 				}
 
 				soundItem.setActionListener((ActionListener2)this);
@@ -674,7 +682,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					searchField.setIconsVisible(true);
 					searchField.setTouchMode(AppData.loggingEnabled);
 					searchField.setEditable(false);
-					searchField.setRenderer((Clickable)new CommandListener2());
+					searchField.setRenderer((Clickable)new ListScreen2());
 					searchField.setActionListener(albumActionListener);
 
 					ItemList menu = new ItemList();

@@ -9,23 +9,23 @@ final class IconOverlay extends ActionButton {
     }
 
     /**
-     * The icon depends on screen state: -100 uses b_14 and -101 uses a_37, and any other state
-     * draws nothing. It is centred in the b_15 box, which is centred in the parent's width.
+     * The icon depends on screen state: -100 uses icon100 and -101 uses icon101, and any other
+     * state draws nothing. It is centred in the thumbSize box, centred in the parent's width.
      */
-    public final void a(Graphics2 fz1) {
-        if (b_2() != null) {
-            int a2x = h() + (b_2().j() - this.screen.b_15.a()) / 2;
-            int a2y = i();
+    public final void paint(Graphics2 fz1) {
+        if (getParent() != null) {
+            int a2x = getX() + (getParent().getWidth() - this.screen.thumbSize.getWidth()) / 2;
+            int a2y = getY();
             Image2 icon = null;
-            if (this.screen.a == -100) {
-                icon = this.screen.b_14;
+            if (this.screen.mainState == -100) {
+                icon = this.screen.icon100;
             } else {
-                if (this.screen.a == -101) {
-                    icon = this.screen.a_37;
+                if (this.screen.mainState == -101) {
+                    icon = this.screen.icon101;
                 }
             }
             if (icon != null) {
-                fz1.a(icon, a2x + (this.screen.b_15.a() - icon.a_7()) / 2, a2y + (this.screen.b_15.b() - icon.b_2()) / 2);
+                fz1.drawImage(icon, a2x + (this.screen.thumbSize.getWidth() - icon.getWidth()) / 2, a2y + (this.screen.thumbSize.getHeight() - icon.getHeight()) / 2);
             }
         }
     }

@@ -25,6 +25,7 @@ public class InputField extends Component implements CommandListener {
     private int fillColor = 0xFFFFFF;
     private boolean borderVisible = true;
     private boolean editable = true;
+    private boolean multiline = true;
     private int constraints = TextField.ANY;
     private int maxHeight = -1;
     public boolean autoHeight;
@@ -34,6 +35,10 @@ public class InputField extends Component implements CommandListener {
 
     public InputField(String text) {
         this(text, -1, 1);
+    }
+
+    public InputField() {
+        this("");
     }
 
     /**
@@ -88,10 +93,23 @@ public class InputField extends Component implements CommandListener {
     }
 
     /**
+     * A multiline field (the default) wraps its text over its rows; otherwise it shows one line.
+     */
+    public final void setMultiline(boolean multiline) {
+        this.multiline = multiline;
+        invalidate();
+        repaint();
+    }
+
+    /**
      * lcdui TextField constraints for the editor (ANY, NUMERIC, PHONENUMBER, ...).
      */
     public final void setInputMode(int constraints) {
         this.constraints = constraints;
+    }
+
+    public final void setConstraints(int constraints) {
+        setInputMode(constraints);
     }
 
     public final void setMaxHeight(int height) {
@@ -107,7 +125,7 @@ public class InputField extends Component implements CommandListener {
 
     private String[] lines(int width) {
         String shown = this.text.length() > 0 ? this.text : (this.hint != null ? this.hint : "");
-        return Channel.wrap(shown, Math.max(1, width), this.rows, getStyle().getFont(), true);
+        return Channel.wrap(shown, Math.max(1, width), this.multiline ? this.rows : 1, getStyle().getFont(), true);
     }
 
     protected Size createSize() {
@@ -115,7 +133,7 @@ public class InputField extends Component implements CommandListener {
         TextHandle font = s.getFont();
         int w = this.fieldWidth >= 0 ? this.fieldWidth : font.width("W") * 10;
         int innerWidth = w - s.getMargin(1) - s.getMargin(3) - 4;
-        int lineCount = this.rows > 0 && !this.autoHeight ? this.rows : Math.max(1, lines(innerWidth).length);
+        int lineCount = !this.multiline ? 1 : this.rows > 0 && !this.autoHeight ? this.rows : Math.max(1, lines(innerWidth).length);
         int h = lineCount * font.getHeight() + s.getMargin(0) + s.getMargin(2) + 4;
         if (this.maxHeight >= 0) {
             h = Math.min(h, this.maxHeight);

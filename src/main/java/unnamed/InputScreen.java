@@ -66,7 +66,9 @@ public final class InputScreen extends Task implements Callback, ResizeListener,
 		this.setLayout(new BorderLayout());
 		this.submitLabel= buttonLabel;
 		this.cancelButton= new MenuEntry(buttonLabel, -100);
+		this.setCloseable(false);
 		this.text= initialText;
+		this.initLayout();
 		final Vector menuItems= new Vector();
 		menuItems.addElement(this.closeButton);
 		menuItems.addElement(this.closeButton);

@@ -28,6 +28,10 @@ public final class Insets {
         set(all, all, all, all);
     }
 
+    public final void setInsets(int top, int bottom, int left, int right) {
+        set(top, bottom, left, right);
+    }
+
     public final void setSide(int side, int value) {
         this.sides[side] = value;
     }

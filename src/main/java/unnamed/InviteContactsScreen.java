@@ -695,12 +695,12 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			return false;
 		}
 		LongHashMap respond = GroupManager.getInstance().getPendingRequests();
-		LongSparseList mContactsInfo = GroupManager.getInstance().getContacts();
+		SynchronizedIndexMap mContactsInfo = GroupManager.getInstance().getFriends();
 
 		LongHashMap mapContactsInfo = new LongHashMap();
 		try {
 			for (int i = 0; i < mContactsInfo.size(); i++) {
-				PhoneNumber phoneNumber = (PhoneNumber) mContactsInfo.get(i);
+				PhoneNumber phoneNumber = (PhoneNumber) mContactsInfo.getAt(i);
 				long phone = phoneNumber.getValue();
 				if (respond.containsKey(phone)) {
 					// lockObject is only a presence marker here. It records a pending-request

@@ -86,6 +86,13 @@ public class Item extends Component {
         getPressedStyle().setTextColor(rgb);
     }
 
+    /**
+     * A one-pixel border of this colour around the label.
+     */
+    public final void setBorderColor(int rgb) {
+        getStyle().setBorder(new Border(rgb, 1));
+    }
+
     public final void setWrapText(boolean wrap) {
         this.wrapText = wrap;
         invalidate();

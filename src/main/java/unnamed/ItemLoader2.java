@@ -8,10 +8,10 @@ import javax.microedition.lcdui.AlertType;
 final class ItemLoader2 implements unnamed.Callback
 {
     private final long id;
-    private final unnamed.ConversationItem listener;
+    private final unnamed.GroupInfo listener;
     private final ChatScreen callback;
 
-    ItemLoader2(ChatScreen callback, long id, unnamed.ConversationItem listener)
+    ItemLoader2(ChatScreen callback, long id, unnamed.GroupInfo listener)
     {
         this.callback = callback;
         this.id = id;
@@ -27,7 +27,7 @@ final class ItemLoader2 implements unnamed.Callback
         try
         {
             LongHashMap messages;//main info
-            if((messages = ConversationItem.loadGroupInfo(this.id)) == null || messages.isEmpty())//no items returned
+            if((messages = GroupInfo.loadGroupInfo(this.id)) == null || messages.isEmpty())//no items returned
                 return;
             // Cached before the size check, so a full group still keeps its loaded members.
             this.listener.cache=messages;

@@ -66,6 +66,10 @@ public final class KeyUtil {
         return visible;
     }
 
+    public static int getPadding() {
+        return rowPadding;
+    }
+
     public static boolean isClearKey(int keyCode) {
         return keyCode == CLEAR_KEY;
     }

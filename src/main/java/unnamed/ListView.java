@@ -30,6 +30,20 @@ public class ListView extends Component {
     private Image2 emptyIcon;
     private int listScroll;
     private int pressedY = -1;
+    private boolean scrollable = true;
+    private boolean scrollEnabled = true;
+    private boolean autoScroll = true;
+    private boolean touchMode = true;
+    private boolean wrap;
+    private boolean highlight = true;
+    private boolean editable;
+    private boolean iconsVisible = true;
+    private boolean multiline = true;
+    private boolean hintVisible = true;
+    private boolean clickable = true;
+    private boolean pressedOnSelection;
+    /** True while no drag of the entries is going on. */
+    protected boolean stopped = true;
 
     public ListView() {
         this(new Vector());
@@ -41,6 +55,212 @@ public class ListView extends Component {
         SelectionList list = new SelectionList();
         list.setItems(items);
         setModel(list);
+        initLayout();
+    }
+
+    /**
+     * Run once by the constructor, once the list has its style and model: the place where a kind
+     * of list sets its own look. A plain list keeps the theme's.
+     */
+    protected void initLayout() {
+    }
+
+    /**
+     * Font of the entries shown as plain labels and of the empty-list message.
+     */
+    public final void setFont(TextHandle font) {
+        getStyle().setFont(font);
+        getSelectedStyle().setFont(font);
+        if (this.defaultCell != null) {
+            this.defaultCell.getStyle().setFont(font);
+        }
+        invalidate();
+    }
+
+    /**
+     * Measures again and repaints.
+     */
+    public final void relayout() {
+        refresh();
+    }
+
+    // ---- behaviour switches ----
+
+    /**
+     * A scrollable list (the default) scrolls its own entries within its height; otherwise it
+     * shows them from the top and leaves scrolling to the container it is in.
+     */
+    public final void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+        if (!scrollable) {
+            this.listScroll = 0;
+        }
+        repaint();
+    }
+
+    /**
+     * Whether dragging the pointer scrolls the entries (true unless set otherwise).
+     */
+    public final void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    /**
+     * Whether a new selection is scrolled into view (true unless set otherwise).
+     */
+    public final void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
+    }
+
+    /**
+     * In touch mode (the default) a tap fires the entry at once; otherwise the first tap selects
+     * it and a tap on the selected entry fires it.
+     */
+    public final void setTouchMode(boolean touchMode) {
+        this.touchMode = touchMode;
+    }
+
+    public final void setTouchEnabled(boolean touchMode) {
+        setTouchMode(touchMode);
+    }
+
+    public final void setLoggingEnabled(boolean touchMode) {
+        setTouchMode(touchMode);
+    }
+
+    /**
+     * With wrap set, up on the first entry selects the last one and down on the last the first.
+     */
+    public final void setWrap(boolean wrap) {
+        this.wrap = wrap;
+    }
+
+    public final void setCyclic(boolean wrap) {
+        setWrap(wrap);
+    }
+
+    public final void setCircular(boolean wrap) {
+        setWrap(wrap);
+    }
+
+    public final void setSelectedItems(java.util.Vector items) {
+        setItems(items);
+    }
+
+    public final void refreshView() {
+        reset();
+    }
+
+    /**
+     * The scroll position (pixels) as the room list saves and restores it.
+     */
+    public final void setSelectedPage(int offset) {
+        setScrollOffset(offset);
+    }
+
+    public final int getSelectedPage() {
+        return this.listScroll;
+    }
+
+    /**
+     * Lists here show no entry counter or hint row of their own and have no busy or loading state
+     * besides the message set by showLoading: these settings of lists written for another toolkit
+     * change nothing.
+     */
+    public final void setShowCounter(boolean show) {
+    }
+
+    public final void setShowHint(boolean show) {
+    }
+
+    public void setBusy(boolean busy) {
+    }
+
+    public final void setLoadingFlag(boolean loading) {
+    }
+
+    public final void setWrapAround(boolean wrap) {
+        setWrap(wrap);
+    }
+
+    /**
+     * Whether the renderer's focus component is painted behind the selected entry (true unless
+     * set otherwise).
+     */
+    public final void setHighlight(boolean highlight) {
+        this.highlight = highlight;
+        repaint();
+    }
+
+    public final void setHighlightEnabled(boolean highlight) {
+        setHighlight(highlight);
+    }
+
+    /**
+     * An editable list lets the number keys 1 to 9 select the entry at that place (false unless
+     * set).
+     */
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /**
+     * Whether the empty-list message shows its icon (true unless set otherwise).
+     */
+    public final void setIconsVisible(boolean visible) {
+        this.iconsVisible = visible;
+        repaint();
+    }
+
+    /**
+     * Whether the empty-list message is wrapped over several lines (true unless set otherwise) or
+     * kept to one.
+     */
+    public final void setMultiline(boolean multiline) {
+        this.multiline = multiline;
+        repaint();
+    }
+
+    public final void setShowBorder(boolean visible) {
+        setBorderVisible(visible);
+    }
+
+    /**
+     * Whether the empty-list message is shown while the list is empty (true unless set).
+     */
+    public final void setHintVisible(boolean visible) {
+        this.hintVisible = visible;
+        repaint();
+    }
+
+    /**
+     * The empty-list message text; its icon stays.
+     */
+    public final void setStatusText(String text) {
+        showMessage(text, this.emptyIcon);
+    }
+
+    /**
+     * Whether fire and taps fire the action listeners (true unless set otherwise).
+     */
+    public final void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public final ListModel getAdapter() {
+        return this.model;
+    }
+
+    public final boolean hasItems() {
+        return this.model.size() > 0;
+    }
+
+    public final void setLimit(int index) {
+        setSelectedIndex(index);
+    }
+
+    public final void setSelection(int index) {
+        setSelectedIndex(index);
     }
 
     /**
@@ -54,6 +274,14 @@ public class ListView extends Component {
 
     public final ListModel getModel() {
         return this.model;
+    }
+
+    public final void createItem(ListModel model) {
+        setModel(model);
+    }
+
+    public final void setItemList(ListModel model) {
+        setModel(model);
     }
 
     public void setModel(ListModel model) {
@@ -127,6 +355,10 @@ public class ListView extends Component {
         repaint();
     }
 
+    public void applyStyle(Clickable renderer) {
+        setRenderer(renderer);
+    }
+
     public final void setActionListener(ActionListener2 listener) {
         this.actionListeners.addListener(listener);
     }
@@ -138,6 +370,91 @@ public class ListView extends Component {
         this.emptyText = text;
         this.emptyIcon = icon;
         repaint();
+    }
+
+    public final void showEmpty(String text, Image2 icon) {
+        showMessage(text, icon);
+    }
+
+    /**
+     * The text shown while the list waits for its entries.
+     */
+    public final void showLoading(String text) {
+        showMessage(text, null);
+    }
+
+    public final void setListener(ActionListener2 listener) {
+        setActionListener(listener);
+    }
+
+    public final void setLoadingText(String text) {
+        showLoading(text);
+    }
+
+    /**
+     * Scrolls the entries up by offset pixels.
+     */
+    public final void setScrollOffset(int offset) {
+        this.listScroll = Math.max(0, offset);
+        repaint();
+    }
+
+    /**
+     * A dirty list measures its entries again.
+     */
+    public final void setDirty(boolean dirty) {
+        if (dirty) {
+            invalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Back to the top: the first entry selected and nothing scrolled.
+     */
+    public final void reset() {
+        this.listScroll = 0;
+        if (this.model.size() > 0) {
+            this.model.removeAt(0);
+        }
+        repaint();
+    }
+
+    /**
+     * Lets go of the entries.
+     */
+    public final void release() {
+        this.model.setItems(new Vector());
+    }
+
+    public final void setCommandListener(ActionListener2 listener) {
+        setActionListener(listener);
+    }
+
+    public final void setDecorator(Clickable renderer) {
+        setRenderer(renderer);
+    }
+
+    public final void setSelectable(boolean selectable) {
+        setFocusable(selectable);
+    }
+
+    /**
+     * The observer hears (old, new) when the selection of the current model moves.
+     */
+    public final void setPositionListener(PositionListener listener) {
+        this.model.addObserver(listener);
+    }
+
+    public final void setListEventListener(PositionListener listener) {
+        setPositionListener(listener);
+    }
+
+    /**
+     * How far the entries are scrolled up, in pixels.
+     */
+    public final int getScrollOffset() {
+        return this.listScroll;
     }
 
     private Component cellFor(int index, boolean selected) {
@@ -185,7 +502,7 @@ public class ListView extends Component {
      * True when the entries need more height than the list has.
      */
     public final boolean hasScrollbar() {
-        return getHeight() > 0 && getPreferredHeight() > getHeight();
+        return this.scrollable && getHeight() > 0 && getPreferredHeight() > getHeight();
     }
 
     public final int getScrollbarWidth() {
@@ -194,7 +511,7 @@ public class ListView extends Component {
 
     private void scrollToSelection() {
         int index = getSelectedIndex();
-        if (index < 0 || index >= this.model.size() || getHeight() <= 0) {
+        if (!this.autoScroll || index < 0 || index >= this.model.size() || getHeight() <= 0) {
             return;
         }
         int top = rowTop(index);
@@ -234,7 +551,7 @@ public class ListView extends Component {
                 cell.setY(y + cs.getPadding(0));
                 cell.setWidth(width - cs.getPadding(1) - cs.getPadding(3));
                 cell.setHeight(h);
-                if (i == selected && isFocused() && this.renderer != null) {
+                if (i == selected && isFocused() && this.highlight && this.renderer != null) {
                     Component focus = this.renderer.getFocusedItem();
                     if (focus != null) {
                         focus.setX(cell.getX());
@@ -258,11 +575,21 @@ public class ListView extends Component {
             g.setColor(ThemeManager.getInstance().getStyle("ScrollThumb", "").getBackgroundColor());
             g.fillRect(barX, thumbY, getScrollbarWidth(), thumbH);
         }
+        paintHint(g);
+    }
+
+    /**
+     * Painted over the entries, last; a plain list has nothing to add.
+     */
+    public void paintHint(Graphics2 g) {
     }
 
     private void paintEmpty(Graphics2 g, Style s) {
+        if (!this.hintVisible) {
+            return;
+        }
         int y = getY() + s.getMargin(0) + 10;
-        if (this.emptyIcon != null) {
+        if (this.emptyIcon != null && this.iconsVisible) {
             g.drawImage(this.emptyIcon, getX() + (getWidth() - this.emptyIcon.getWidth()) / 2, y);
             y += this.emptyIcon.getHeight() + 5;
         }
@@ -270,7 +597,7 @@ public class ListView extends Component {
             TextHandle font = s.getFont();
             g.setFont(font);
             g.setColor(s.getTextColor());
-            String[] lines = Channel.wrap(this.emptyText, getWidth() - 10, -1, font, false);
+            String[] lines = Channel.wrap(this.emptyText, getWidth() - 10, this.multiline ? -1 : 1, font, !this.multiline);
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], getX() + (getWidth() - font.width(lines[i])) / 2, y);
                 y += font.getHeight();
@@ -281,16 +608,21 @@ public class ListView extends Component {
     // ---- input ----
 
     /**
-     * Up and down while the selection can still move that way, and fire.
+     * Up and down while the selection can still move that way (always, with wrap), fire, and on
+     * an editable list the number keys.
      */
     public boolean handlesKey(int keyCode) {
         int action = AppContext.getGameAction(keyCode);
         int index = getSelectedIndex();
+        int count = this.model.size();
         if (action == AppContext.UP) {
-            return index > 0;
+            return index > 0 || (this.wrap && count > 1);
         }
         if (action == AppContext.DOWN) {
-            return index < this.model.size() - 1;
+            return index < count - 1 || (this.wrap && count > 1);
+        }
+        if (this.editable && keyCode >= '1' && keyCode <= '9') {
+            return true;
         }
         return action == AppContext.FIRE;
     }
@@ -298,10 +630,17 @@ public class ListView extends Component {
     public void keyPressed(int keyCode) {
         int action = AppContext.getGameAction(keyCode);
         int index = getSelectedIndex();
-        if (action == AppContext.UP && index > 0) {
+        int count = this.model.size();
+        if (this.editable && keyCode >= '1' && keyCode <= '9') {
+            setSelectedIndex(keyCode - '1');
+        } else if (action == AppContext.UP && index > 0) {
             setSelectedIndex(index - 1);
-        } else if (action == AppContext.DOWN && index < this.model.size() - 1) {
+        } else if (action == AppContext.UP && this.wrap) {
+            setSelectedIndex(count - 1);
+        } else if (action == AppContext.DOWN && index < count - 1) {
             setSelectedIndex(index + 1);
+        } else if (action == AppContext.DOWN && this.wrap) {
+            setSelectedIndex(0);
         }
     }
 
@@ -312,34 +651,58 @@ public class ListView extends Component {
     }
 
     private void fireAction(int keyCode) {
-        if (this.model.size() > 0) {
+        if (this.clickable && this.model.size() > 0) {
             this.actionListeners.notifyEvent(new UiEvent(this, keyCode));
         }
     }
 
     public void pointerPressed(int px, int py) {
-        this.pressedY = py;
+        onScrollStart(px, py);
         int index = indexAt(py);
+        this.pressedOnSelection = index >= 0 && index == getSelectedIndex();
         if (index >= 0) {
             setSelectedIndex(index);
         }
     }
 
     public void pointerDragged(int px, int py) {
-        if (this.pressedY >= 0 && hasScrollbar()) {
-            int max = getPreferredHeight() - getHeight();
-            this.listScroll = Math.max(0, Math.min(max, this.listScroll + this.pressedY - py));
-            this.pressedY = py;
-            repaint();
-        }
+        onTick(px, py);
+        onScrollMove(px, py);
     }
 
     public void pointerReleased(int px, int py) {
         int index = indexAt(py);
         this.pressedY = -1;
-        if (index >= 0 && index == getSelectedIndex()) {
+        this.stopped = true;
+        if (index >= 0 && index == getSelectedIndex() && (this.touchMode || this.pressedOnSelection)) {
             fireAction(0);
         }
+    }
+
+    /**
+     * A drag of the entries begins at x, y.
+     */
+    protected void onScrollStart(int x, int y) {
+        this.pressedY = y;
+        this.stopped = false;
+    }
+
+    /**
+     * The drag moved to x, y: the entries follow it when drag scrolling is on.
+     */
+    public void onScrollMove(int x, int y) {
+        if (this.pressedY >= 0 && this.scrollEnabled && hasScrollbar()) {
+            int max = getPreferredHeight() - getHeight();
+            this.listScroll = Math.max(0, Math.min(max, this.listScroll + this.pressedY - y));
+            this.pressedY = y;
+            repaint();
+        }
+    }
+
+    /**
+     * Each sample of a drag, before the move; a plain list does nothing with it.
+     */
+    public void onTick(int x, int y) {
     }
 
     private int indexAt(int py) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class LoadingCell extends ActionButton2 {
-    private ContactEntry entry;
+    private PhotoEntry entry;
     
     private int status;
     
@@ -65,11 +65,11 @@ final class LoadingCell extends ActionButton2 {
         this.setMinimumSize(new ScreenSize(StickerGridView.getCellSize(gridView), StickerGridView.getCellSize(gridView)));
     }
 
-    public final ContactEntry getEntry() {
+    public final PhotoEntry getEntry() {
         return this.entry;
     }
 
-    public final void setEntry(final ContactEntry entry) {
+    public final void setEntry(final PhotoEntry entry) {
         this.entry = entry;
     }
 

@@ -8,26 +8,26 @@ import javax.microedition.lcdui.AlertType;
  * Code-entry login screen that sends sync and registration requests and matches replies to them by
  * pendingRequestId.
  */
-public final class LoginScreen extends BaseScreen implements CommandListener2, TransferCallback {
+public final class LoginScreen extends EditorHost implements ActionListener2, RequestListener {
 
-    private ActionButton userField = new ActionButton(StringTable.getString(2), -540);
-    private ActionButton passField = new ActionButton(StringTable.getString(28), -541);
-    private ActionButton serverField = new ActionButton(StringTable.getString(282), -543);
-    private ActionButton pinField = new ActionButton("");
-    private TextEditor formItemList;
+    private MenuEntry userField = new MenuEntry(StringResources.getString(2), -540);
+    private MenuEntry passField = new MenuEntry(StringResources.getString(26), -541);
+    private MenuEntry serverField = new MenuEntry(StringResources.getString(278), -543);
+    private MenuEntry pinField = new MenuEntry("");
+    private VietnameseTextField formItemList;
     private int pendingRequestId;
-    private ActionButton2 submitButton;
+    private ActionButton submitButton;
     private static boolean manualActivation = false;
     private boolean loginInProgress;
     private boolean firstShow;
-    private ItemListener2 fieldListener;
+    private TaskListener fieldListener;
 
     /**
      * The type and callback arguments are not passed on; the alert is always shown with a null
      * callback.
      */
-    private static void showMessage(String title, String message, AlertType type, ActionCallback callback) {
-        SessionManager.getDialogHandler().showAlert(title, message, type, null);
+    private static void showMessage(String title, String message, AlertType type, StepListener callback) {
+        AppController.getAlertHandler().showAlert(title, message, type, null);
     }
 
     /**
@@ -36,9 +36,9 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
      */
     private void showResult() {
         if (loginInProgress) {
-            SessionManager.getDialogHandler().hide();
+            AppController.getAlertHandler().hide();
         } else {
-            SessionManager.dismissDialog();
+            AppController.dismissDialog();
         }
     }
 
@@ -49,9 +49,9 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
     private void startLogin(String text, boolean blocking) {
         loginInProgress = true;
         if (loginInProgress) {
-            SessionManager.getDialogHandler().showProgress(StringTable.getString(2), text, 0, new LoginProgressListener(this));
+            AppController.getAlertHandler().showProgress(StringResources.getString(2), text, 0, new LoginProgressListener(this));
         } else {
-            SessionManager.showAlert(StringTable.getString(207), StringTable.getString(205));
+            AppController.showDialog(StringResources.getString(203), StringResources.getString(201));
         }
     }
 
@@ -67,15 +67,15 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         super.keyPressed(keyCode);
     }
 
-    public LoginScreen(Bundle bundle) {
-        super(StringTable.getString(2));
+    public LoginScreen(ConfigStore bundle) {
+        super(StringResources.getString(2));
         // This button is created and then discarded; it is never added to the screen.
-        new ActionButton(StringTable.getString(235), -544);
+        new MenuEntry(StringResources.getString(231), -544);
         this.pendingRequestId = 0;
         this.firstShow = true;
         this.fieldListener = new ScreenCallback(this);
         setLayout(new BoxLayout(2));
-        addCommandListener((CommandListener2) this);
+        setActionListener((ActionListener2) this);
         setScrollVisible(false);
         setScrollable(false);
         setFocusCycle(true);
@@ -84,12 +84,12 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         // The flag is static, so it is reset here so that a value from an earlier screen does not
         // carry over when the bundle has no entry.
         manualActivation = false;
-        TextLabel loginLabel;
-        TextLabel title;
-        BorderPanel formPanel;
-        BoxLayout2 formLayout;
-        ActionButton2 phoneButton;
-        BoxLayout2 logoLabel;
+        Item loginLabel;
+        Item title;
+        CropBase formPanel;
+        Item formLayout;
+        ActionButton phoneButton;
+        Item logoLabel;
 
         // Only the exact string "true" turns manual activation on.
         if (bundle.get("MANUAL_ACTIVATION") != null) {
@@ -97,13 +97,13 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         }
 
         if (manualActivation) {
-            loginLabel = new TextLabel(StringTable.getString(285));
+            loginLabel = new Item(StringResources.getString(282));
         } else {
-            loginLabel = new TextLabel(StringTable.getString(83));
+            loginLabel = new Item(StringResources.getString(81));
         }
 
         loginLabel.setTextColor(3355443);
-        if (AppSessionStore.chatLoaded) {
+        if (AppData.offlineMode) {
             loginLabel.getStyle().setMargin(5, 5, 10, 10);
             loginLabel.getSelectedStyle().setMargin(5, 5, 10, 10);
             loginLabel.getPressedStyle().setMargin(5, 5, 10, 10);
@@ -115,33 +115,33 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
 
         loginLabel.getStyle().setAlignment(4);
         addComponent(loginLabel);
-        UiStyles.styleButton(formPanel = new BorderPanel(new BoxLayout(2)));
-        if (AppSessionStore.chatLoaded) {
+        UiLayout.styleContainer(formPanel = new CropBase(new BoxLayout(2)));
+        if (AppData.offlineMode) {
             formPanel.getStyle().setMargin(0, 5, 10, 10);
         } else {
             formPanel.getStyle().setMargin(5, 5, 10, 10);
         }
 
         // The code field takes at most 8 characters and uses numeric input mode.
-        this.formItemList = new TextEditor();
+        this.formItemList = new VietnameseTextField();
         this.formItemList.setMaxSize(8);
-        this.formItemList.setHint(StringTable.getString(258));
+        this.formItemList.setHint(StringResources.getString(254));
         this.formItemList.setInputMode("123");
         this.formItemList.setConstraint(2);
         this.formItemList.setPadding(5, 2, 10, 10);
         formPanel.addComponent(this.formItemList);
-        (formLayout = new SeparatorLine(this, "")).setPreferredHeight(6);
+        (formLayout = new HintLabel(this, "")).setPreferredHeight(6);
         formLayout.getStyle().setMargin(0, 0, 0, 0);
         formPanel.addComponent(formLayout);
 
-        UiStyles.styleButton(phoneButton = new ActionButton2(this.userField));
+        UiLayout.styleButton(phoneButton = new ActionButton(this.userField));
         formPanel.addComponent(phoneButton);
         phoneButton.getStyle().setMargin(2, 5, 10, 10);
         phoneButton.getSelectedStyle().setMargin(2, 5, 10, 10);
         phoneButton.getPressedStyle().setMargin(2, 5, 10, 10);
         phoneButton.getDisabledStyle().setMargin(2, 5, 10, 10);
         // Field listeners are attached only before boot has finished.
-        if (!AppSessionStore.bootDone) {
+        if (!AppData.loggingEnabled) {
             phoneButton.addItemListener(this.fieldListener);
         }
         addComponent(formPanel);
@@ -151,9 +151,10 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
             // Without manual activation an extra label and submit button are added; with it only a
             // title label is shown.
             if (!manualActivation) {
-                (title = new TextLabel(StringTable.getString(283), AppSessionStore.screenWidth - 10)).setTextColor(3355443);
+                (title = new Item(StringResources.getString(280))).setTextColor(3355443);
+                title.setWrapText(true);
                 title.getStyle().setAlignment(4);
-                if (AppSessionStore.chatLoaded) {
+                if (AppData.offlineMode) {
                     title.getStyle().setMargin(0, 5, 5, 5);
                     title.getSelectedStyle().setMargin(0, 5, 5, 5);
                     title.getPressedStyle().setMargin(0, 5, 5, 5);
@@ -164,13 +165,13 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
                 }
 
                 addComponent(title);
-                logoLabel = new BoxLayout2();
+                logoLabel = new Item("");
 
-                this.submitButton = new SelectionHighlight(this, this.serverField, logoLabel);
-                UiStyles.styleButtonWithFont(this.submitButton, IconRegistry.chatBubbleSmall);
-                UiStyles.styleButtonIfPresent(this.submitButton);
+                this.submitButton = new ActionButton(this.serverField);
+                UiLayout.applyFont(this.submitButton, Resources.labelFont);
+                UiLayout.styleButtonIfPresent(this.submitButton);
 
-                if (AppSessionStore.chatLoaded) {
+                if (AppData.offlineMode) {
                     this.submitButton.getStyle().setMargin(0, 5, 20, 20);
                     this.submitButton.getSelectedStyle().setMargin(0, 5, 20, 20);
                     this.submitButton.getPressedStyle().setMargin(0, 5, 20, 20);
@@ -182,7 +183,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
                     this.submitButton.getDisabledStyle().setMargin(5, 5, 20, 20);
                 }
 
-                if (!AppSessionStore.bootDone) {
+                if (!AppData.loggingEnabled) {
                     this.submitButton.addItemListener(this.fieldListener);
                 }
 
@@ -190,9 +191,9 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
                 break label63;
             }
 
-            (title = new TextLabel(StringTable.getString(286))).setTextColor(3355443);
+            (title = new Item(StringResources.getString(283))).setTextColor(3355443);
             title.getStyle().setAlignment(4);
-            if (AppSessionStore.chatLoaded) {
+            if (AppData.offlineMode) {
                 title.getStyle().setMargin(0, 5, 10, 10);
                 title.getSelectedStyle().setMargin(0, 5, 10, 10);
                 title.getPressedStyle().setMargin(0, 5, 10, 10);
@@ -211,7 +212,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         items.addElement(this.passField);
         items.addElement(this.passField);
         items.addElement(this.pinField);
-        Layout.setCommandsEnabled(true);
+        setSoftKeysVisible(true);
         getMenuBar().setCommands(items);
         getStyle().setBgColor(15000804);
     }
@@ -226,7 +227,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         }
     }
 
-    public final void onSoftKey(CommandEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getCommand() != null) {
             int commandId;
             // -541 goes back and sets pendingRequestId to -1, so any reply still on its way is
@@ -234,7 +235,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
             if ((commandId = event.getCommand().getId()) == -541) {
                 manualActivation = false;
                 this.pendingRequestId = -1;
-                SessionManager.getInstance().dispatchBack();
+                AppController.getInstance().goBack();
                 return;
             }
 
@@ -243,27 +244,27 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
                 String code;
                 // A blank or whitespace-only code shows a notice and no request is sent.
                 if ((code = this.formItemList.getText().trim()).trim().length() > 0) {
-                    SyncRequest request = new SyncRequest(AppSessionStore.sessionKey, code, screen);
-                    // A fresh id is taken before enqueueing so that onStart and onFailure can tell
+                    ServerSync request = new ServerSync(AppData.phoneNumber, code, screen);
+                    // A fresh id is taken before enqueueing so that onLoaded and onCancel can tell
                     // this request's replies from stale ones.
-                    screen.pendingRequestId = AppSessionStore.nextId();
+                    screen.pendingRequestId = AppData.nextId();
                     request.setRequestId(screen.pendingRequestId);
                     RequestQueue.getInstance().enqueue(request);
-                    screen.startLogin(StringTable.getString(59), true);
+                    screen.startLogin(StringResources.getString(56), true);
                     return;
                 }
 
-                showMessage(StringTable.getString(180), StringTable.getString(201), AlertType.INFO, (ActionCallback) null);
+                showMessage(StringResources.getString(176), StringResources.getString(197), AlertType.INFO, (StepListener) null);
             } else if (commandId == -543) {
                 String contact;
                 // The contact falls back from the server message to the session key and then to
                 // the phone number, each time when the value is null or empty.
-                if ((contact = AppSessionStore.serverMessage) == null || contact != null && contact.equals("")) {
-                    contact = AppSessionStore.sessionKey;
+                if ((contact = AppData.userPhone) == null || contact != null && contact.equals("")) {
+                    contact = AppData.phoneNumber;
                 }
 
                 if (contact == null || contact != null && contact.equals("")) {
-                    contact = AppSessionStore.phoneNumber;
+                    contact = AppData.defaultPhone;
                 }
 
                 if (contact == null) {
@@ -273,103 +274,103 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
                 // A contact made only of whitespace counts as missing, and no confirmation is
                 // shown.
                 if (contact.trim().equals("")) {
-                    showMessage(StringTable.getString(180), StringTable.getString(202), AlertType.INFO, (ActionCallback) null);
+                    showMessage(StringResources.getString(176), StringResources.getString(198), AlertType.INFO, (StepListener) null);
                     return;
                 }
 
-                SessionManager.getDialogHandler().showConfirm(StringTable.getString(54),
-                        (new StringBuffer()).append(StringTable.getString(55)).append(contact.trim()).append(StringTable.getString(56)).toString(),
-                        StringTable.getString(279), StringTable.getString(167), -1, new ScreenListener(this));
+                AppController.getAlertHandler().showDetailedAlert(StringResources.getString(52),
+                        (new StringBuffer()).append(StringResources.getString(53)).append(contact.trim()).append(StringResources.getString(54)).toString(),
+                        StringResources.getString(275), StringResources.getString(50), -1, new RegistrationConfirmListener(this));
             }
 
         }
     }
 
     /**
-     * Success is handled here and not in onSuccess, which is empty; replies whose id differs from
+     * Success is handled here and not in onError, which is empty; replies whose id differs from
      * pendingRequestId are dropped.
      */
-    public final void onStart(Controllable transfer) {
-        if (transfer instanceof RegistrationRequest) {
+    public final void onLoaded(ApiRequest transfer) {
+        if (transfer instanceof ActivationRequest) {
             if (transfer.getRequestId() != this.pendingRequestId) {
                 return;
             }
 
             this.showResult();
-            showMessage(StringTable.getString(180), StringTable.getString(284), AlertType.INFO, (ActionCallback) null);
+            showMessage(StringResources.getString(176), StringResources.getString(281), AlertType.INFO, (StepListener) null);
 
-        } else if (transfer instanceof SyncRequest && transfer.getRequestId() == this.pendingRequestId) {
-            SyncRequest request = (SyncRequest) transfer;
-            Session2.getInstance().setProfile(request.getProfile());
-            AppSessionStore.myUserId = request.getUserId();
-            AppSessionStore.loginTime = request.getLoginTime();
+        } else if (transfer instanceof ServerSync && transfer.getRequestId() == this.pendingRequestId) {
+            ServerSync request = (ServerSync) transfer;
+            RetryManager.getInstance().setMessage(request.getNotice());
+            AppData.userId = request.getUserId();
+            AppData.syncSeq = (int) request.getExpiryTime();
             // messageCounter only moves forward; a login time that is not larger leaves it
             // unchanged.
-            if (request.getLoginTime() > AppSessionStore.messageCounter) {
-                AppSessionStore.messageCounter = request.getLoginTime();
+            if ((int) request.getExpiryTime() > AppData.maxSyncSeq) {
+                AppData.maxSyncSeq = (int) request.getExpiryTime();
             }
 
-            AppSessionStore.saveSettings();
-            AppSessionStore.tokenExpiry = TimeUtils.currentTime();
-            AppSessionStore.userName = request.getUserName();
-            AppSessionStore.setPhoneNumber(request.getPhoneNumber());
+            AppData.saveSession();
+            AppData.loginTime = System.currentTimeMillis();
+            AppData.sessionKey = request.getExtra();
+            AppData.lastPhoneNumber = request.getAccountId();
             // The session key is cleared once the login succeeds.
-            AppSessionStore.sessionKey = "";
-            AppSessionStore.isVerified = request.isVerified();
-            UploadRecord record;
+            AppData.phoneNumber = "";
+            AppData.newUser = request.isEnabled();
+            UserInfo record;
             long userId;
-            if ((record = request.getRecord()) != null) {
-                userId = record.getId();
-                AppSessionStore.myUserId = userId;
-                AppSessionStore.userCountry = record.getThumbUrl();
-                AppSessionStore.userBirthday = record.getUrl();
+            if ((record = request.getSettings()) != null) {
+                userId = record.getUserId();
+                AppData.userId = userId;
+                AppData.displayName = record.getDisplayName();
+                AppData.userName = record.getUserName();
                 // A null local path is stored as an empty string.
-                AppSessionStore.userGender = record.getLocalPath() != null ? record.getLocalPath() : "";
-                AppSessionStore.userNickname = String.valueOf(record.getStatus());
-                AppSessionStore.userStatusText = record.getMessage();
-                AppSessionStore.saveUserInfo();
+                AppData.avatarUrl = record.getAvatarUrl() != null ? record.getAvatarUrl() : "";
+                AppData.scoreText = String.valueOf(record.getScore());
+                AppData.email = record.getEmail();
+                AppData.saveProfile();
             }
 
-            AppSessionStore.accessToken = request.getAccessToken();
-            AppSessionStore.saveToken();
-            AppSessionStore.isAutoUpdate = true;
-            ScreenStack.clear();
-            AppSessionStore.notifyType = -1;
-            AppSessionStore.notifyPending = false;
+            AppData.accessToken = request.getDescription();
+            AppData.saveToken();
+            AppData.loggedIn = true;
+            PendingQueue.clear();
+            AppData.activeChatId = -1;
+            AppData.connected = false;
             this.showResult();
             // Verified accounts go to notifications; otherwise the friend cache is reset and the
             // session logged out before the next screen opens.
-            if (AppSessionStore.isVerified) {
-                Bundle args;
-                (args = new Bundle()).setMode(1);
-                args.setFlags(129);
+            if (AppData.newUser) {
+                ConfigStore args;
+                (args = new ConfigStore()).setType(1);
+                args.setLevel(129);
                 this.pendingRequestId = -1;
-                SessionManager.getInstance().openNotifications(args);
-                if (FriendCacheManager.getInstance().hasRawData()) {
-                    SessionManager.getInstance().submitContacts(FriendCacheManager.getInstance().getRawData());
+                AppController.getInstance().openActivationScreen(args);
+                if (FriendRegistry.getInstance().hasSelection()) {
+                    AppController.uploadData(FriendRegistry.getInstance().getSelection());
                 }
 
             } else {
-                FriendCacheManager.getInstance().resetCache();
-                FriendCacheManager.getInstance().setSyncEnabled(true);
+                FriendRegistry.getInstance().reset();
+                FriendRegistry.getInstance().setLoaded(true);
 
-                AppActions.logout();
-                if (FriendCacheManager.getInstance().hasRawData()) {
-                    SessionManager.getInstance().submitContacts(FriendCacheManager.getInstance().getRawData());
+                AppLifecycle.clearSession();
+                if (FriendRegistry.getInstance().hasSelection()) {
+                    AppController.uploadData(FriendRegistry.getInstance().getSelection());
                 }
 
                 // When the password must be changed, pendingRequestId is kept and the new-password
                 // flow is opened in place of import.
                 if (request.mustChangePassword()) {
-                    AppSessionStore.sendPending = true;
-                    Bundle args = new Bundle();
+                    AppData.mustCreatePassword = true;
+                    ConfigStore args = new ConfigStore();
                     args.put("$IS_BACK_TO_DASHBOARD$", Boolean.TRUE);
                     args.put("$IS_FORCE_CREATE_NEW_PASS$", Boolean.TRUE);
-                    SessionManager.getInstance().openGame(args);
+                    AppController.getInstance().openVoiceScreen(args);
                 } else {
-                    AppSessionStore.sendPending = false;
+                    AppData.mustCreatePassword = false;
                     this.pendingRequestId = -1;
-                    SessionManager.getInstance().openImport((Bundle) null);
+                    AppController.getInstance().openMainMenu((ConfigStore) null);
                     this.showResult();
                 }
             }
@@ -377,14 +378,14 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
         }
     }
 
-    public final void onSuccess(Controllable transfer) {
+    public final void onError(ApiRequest transfer) {
     }
 
-    public final void onFailure(Controllable transfer) {
+    public final void onCancel(ApiRequest transfer) {
         int code;
         String message;
         String text;
-        if (transfer instanceof SyncRequest) {
+        if (transfer instanceof ServerSync) {
             if (transfer.getRequestId() != this.pendingRequestId) {
                 return;
             }
@@ -394,7 +395,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
             // further replies.
             if ((code = transfer.getErrorCode()) == 2020) {
                 this.pendingRequestId = -1;
-                SessionManager.getInstance().showSessionConflict();
+                AppController.getInstance().openRecoveryScreen();
                 return;
             }
 
@@ -402,65 +403,65 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
             // the formatted code is always appended.
             if (code != -606 && code != -607) {
                 if (code == 2001) {
-                    message = StringTable.getString(134);
+                    message = StringResources.getString(131);
                 } else if (code == 2002) {
-                    message = StringTable.getString(133);
+                    message = StringResources.getString(130);
                 } else if (code == 2009) {
-                    message = StringTable.getString(88);
+                    message = StringResources.getString(86);
                 } else if (code == 2008) {
-                    message = StringTable.getString(89);
+                    message = StringResources.getString(87);
                 } else if (code == 2004) {
-                    message = StringTable.getString(97);
+                    message = StringResources.getString(95);
                 } else if (code == 2021) {
-                    message = StringTable.getString(464);
+                    message = StringResources.getString(644);
                 } else if (code == 2022) {
-                    message = StringTable.getString(465);
+                    message = StringResources.getString(645);
                 } else if (code == 2023) {
-                    message = StringTable.getString(466);
+                    message = StringResources.getString(646);
                 } else if (code == 2011) {
-                    message = StringTable.getString(95);
+                    message = StringResources.getString(93);
                 } else if (code == -647) {
-                    message = StringTable.getString(470);
+                    message = StringResources.getString(650);
                 } else if (code == 2026) {
-                    message = StringTable.getString(478);
+                    message = StringResources.getString(658);
                 } else {
-                    message = StringTable.getString(96);
+                    message = StringResources.getString(94);
                 }
             } else {
-                message = StringTable.getString(38);
+                message = StringResources.getString(36);
             }
 
-            text = (new StringBuffer()).append(message).append(ErrorText.format(transfer.getErrorCode())).toString();
-            showMessage(StringTable.getString(86), text, AlertType.ERROR, (ActionCallback) null);
-        } else if (transfer instanceof RegistrationRequest && transfer.getRequestId() == this.pendingRequestId) {
+            text = (new StringBuffer()).append(message).append(ByteCodec.describeError(transfer.getErrorCode())).toString();
+            showMessage(StringResources.getString(84), text, AlertType.ERROR, (StepListener) null);
+        } else if (transfer instanceof ActivationRequest && transfer.getRequestId() == this.pendingRequestId) {
             // Registration errors are handled only for the request currently pending; code 2019 is
             // reported as info under a different title.
             if ((code = transfer.getErrorCode()) != -606 && code != -607) {
                 if (code == 2001) {
-                    message = StringTable.getString(134);
+                    message = StringResources.getString(131);
                 } else if (code == 2005) {
-                    message = StringTable.getString(243);
+                    message = StringResources.getString(239);
                 } else if (code == 2011) {
-                    message = StringTable.getString(95);
+                    message = StringResources.getString(93);
                 } else if (code == 2012) {
-                    message = StringTable.getString(90);
+                    message = StringResources.getString(88);
                 } else if (code == 2019) {
-                    String conflictMessage = StringTable.getString(288);
+                    String conflictMessage = StringResources.getString(285);
                     this.showResult();
-                    text = (new StringBuffer()).append(conflictMessage).append(ErrorText.format(transfer.getErrorCode())).toString();
-                    showMessage(StringTable.getString(180), text, AlertType.ERROR, (ActionCallback) null);
+                    text = (new StringBuffer()).append(conflictMessage).append(ByteCodec.describeError(transfer.getErrorCode())).toString();
+                    showMessage(StringResources.getString(176), text, AlertType.ERROR, (StepListener) null);
                     return;
                 } else if (code == -647) {
-                    message = StringTable.getString(470);
+                    message = StringResources.getString(650);
                 } else {
-                    message = StringTable.getString(96);
+                    message = StringResources.getString(94);
                 }
             } else {
-                message = StringTable.getString(38);
+                message = StringResources.getString(36);
             }
             this.showResult();
-            text = (new StringBuffer()).append(message).append(ErrorText.format(transfer.getErrorCode())).toString();
-            showMessage(StringTable.getString(86), text, AlertType.ERROR, (ActionCallback) null);
+            text = (new StringBuffer()).append(message).append(ByteCodec.describeError(transfer.getErrorCode())).toString();
+            showMessage(StringResources.getString(84), text, AlertType.ERROR, (StepListener) null);
         }
 
     }
@@ -482,16 +483,16 @@ public final class LoginScreen extends BaseScreen implements CommandListener2, T
      */
     static void startRegistration(LoginScreen screen) {
         LoginScreen login = screen;
-        String sessionKey = AppSessionStore.sessionKey;
-        RegistrationRequest request;
-        request = new RegistrationRequest(sessionKey, login);
-        login.pendingRequestId = AppSessionStore.nextId();
+        String sessionKey = AppData.phoneNumber;
+        ActivationRequest request;
+        request = new ActivationRequest(sessionKey, login);
+        login.pendingRequestId = AppData.nextId();
         request.setRequestId(login.pendingRequestId);
         RequestQueue.getInstance().enqueue(request);
-        login.startLogin(StringTable.getString(208), true);
+        login.startLogin(StringResources.getString(204), true);
     }
 
-    static ActionButton getCodeField(LoginScreen screen) {
+    static MenuEntry getCodeField(LoginScreen screen) {
         return screen.pinField;
     }
 }

@@ -8,40 +8,40 @@ import javax.microedition.lcdui.AlertType;
  * Settings screen with seven privacy toggles. Each toggle's number, 1 to 7, is the setting type
  * sent to and read back from the server.
  */
-public final class MainSettingsScreen extends BaseScreen implements
-		CommandListener2, TransferCallback {
+public final class MainSettingsScreen extends EditorHost implements
+		ActionListener2, RequestListener {
 
-	private ActionButton infoItem;
-	private ActionButton secondItem;
+	private MenuEntry infoItem;
+	private MenuEntry secondItem;
 	/**
 	 * Only the callback whose request id matches this value is handled; -1 means nothing is
 	 * pending.
 	 */
 	int pendingRequestId = -1;
 
-	private SelectableListItem toggleOne;
-	private SelectableListItem toggleTwo;
-	private SelectableListItem toggleThree;
-	private SelectableListItem toggleFour;
-	private SelectableListItem toggleFive;
-	private SelectableListItem toggleSix;
-	private SelectableListItem toggleSeven;
+	private ArrowListItem2 toggleOne;
+	private ArrowListItem2 toggleTwo;
+	private ArrowListItem2 toggleThree;
+	private ArrowListItem2 toggleFour;
+	private ArrowListItem2 toggleFive;
+	private ArrowListItem2 toggleSix;
+	private ArrowListItem2 toggleSeven;
 
 	boolean busy = false;
-	private CommandListener2 itemListener;
+	private ActionListener2 itemListener;
 
 	public MainSettingsScreen() {
-		super(StringTable.getString(330));
+		super(StringResources.getString(330));
 
-		this.infoItem = new ActionButton(StringTable.getString(28),
+		this.infoItem = new MenuEntry(StringResources.getString(26),
 				-104);
 		this.itemListener = new StickerActionDispatcher(this);
 
 		// The second command gets an empty label once boot is done.
-		if (!AppSessionStore.bootDone)
-			this.secondItem = new ActionButton(StringTable.getString(235));
+		if (!AppData.loggingEnabled)
+			this.secondItem = new MenuEntry(StringResources.getString(231));
 		else
-			this.secondItem = new ActionButton("");
+			this.secondItem = new MenuEntry("");
 
 		Vector items = new Vector();
 		items.addElement(infoItem);
@@ -55,45 +55,45 @@ public final class MainSettingsScreen extends BaseScreen implements
 		this.setScrollableX(false);
 
 		this.setScrollVisible(false);
-		this.setTransition(Session.getInstance().getTransition());
+		this.setTransition(AppContext.getInstance().getTransition());
 
-		BorderPanel container = new BorderPanel(new BoxLayout(
+		CropBase container = new CropBase(new BoxLayout(
 				2));
 		container.setScrollableY(true);
 		container.setSmoothScrolling(true);
 		container.setScrollableX(false);
 
-		String privacyKey = StringTable.getString(158);
-		if (AppSessionStore.useAlternateLabels) {
-			privacyKey = StringTable.getString(159);
+		String privacyKey = StringResources.getString(155);
+		if (AppData.offlineMode) {
+			privacyKey = StringResources.getString(159);
 		}
 
-		this.toggleOne = new SelectableListItem(privacyKey);
-		this.toggleTwo = new SelectableListItem(StringTable
+		this.toggleOne = new ArrowListItem2(privacyKey);
+		this.toggleTwo = new ArrowListItem2(StringResources
 				.getString(331));
-		this.toggleThree = new SelectableListItem(StringTable
+		this.toggleThree = new ArrowListItem2(StringResources
 				.getString(332));
-		if (AppSessionStore.useAlternateLabels) {
-			this.toggleFour = new SelectableListItem(StringTable
-					.getString(426));
+		if (AppData.offlineMode) {
+			this.toggleFour = new ArrowListItem2(StringResources
+					.getString(424));
 		} else {
-			this.toggleFour = new SelectableListItem(StringTable
-					.getString(427));
+			this.toggleFour = new ArrowListItem2(StringResources
+					.getString(425));
 		}
 
-		String hideKey = StringTable.getString(334);
-		if (AppSessionStore.useAlternateLabels) {
-			hideKey = StringTable.getString(335);
+		String hideKey = StringResources.getString(334);
+		if (AppData.offlineMode) {
+			hideKey = StringResources.getString(335);
 		}
 
-		this.toggleFive = new SelectableListItem(hideKey);
-		this.toggleSix = new SelectableListItem(StringTable
+		this.toggleFive = new ArrowListItem2(hideKey);
+		this.toggleSix = new ArrowListItem2(StringResources
+				.getString(335));
+		this.toggleSeven = new ArrowListItem2(StringResources
 				.getString(336));
-		this.toggleSeven = new SelectableListItem(StringTable
-				.getString(337));
 
-		container.addComponent(UiStyles
-				.createLabel("  " + StringTable.getString(338)));
+		container.addComponent(UiLayout
+				.createTextItem("  " + StringResources.getString(338)));
 		this.styleToggle(this.toggleOne);
 		container.addComponent(this.toggleOne);
 
@@ -106,7 +106,7 @@ public final class MainSettingsScreen extends BaseScreen implements
 		this.styleToggle(this.toggleFive);
 		container.addComponent(this.toggleFive);
 
-		container.addComponent(UiStyles.createLabel("  " + StringTable
+		container.addComponent(UiLayout.createTextItem("  " + StringResources
 				.getString(339)));
 
 		this.styleToggle(this.toggleSix);
@@ -116,50 +116,50 @@ public final class MainSettingsScreen extends BaseScreen implements
 
 		this.addComponent(container);
 
-		this.addCommandListener((CommandListener2) this);
+		this.setActionListener((ActionListener2) this);
 		this.getStyle().setBgColor(0xe4e4e4);
 	}
 
 	protected final void onShow() {
 		super.onShow();
 
-		// Settings are fetched once per session; later shows reuse the cached AppSessionStore
+		// Settings are fetched once per session; later shows reuse the cached AppData
 		// flags.
-		if (!AppSessionStore.privacySettingsLoaded) {
+		if (!AppData.notifyOnCall) {
 			// request privacy
-			DialogHandler dlgHandler = SessionManager.getDialogHandler();
-			dlgHandler.showProgress(StringTable.getString(180),
-					StringTable.getString(208), 0,
+			DialogHost dlgHandler = AppController.getAlertHandler();
+			dlgHandler.showProgress(StringResources.getString(176),
+					StringResources.getString(204), 0,
 					new StickerDownloadListener(this));
-			PrivacySettingsRequest request = new PrivacySettingsRequest(this);
+			PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_LIST, -1, -1, this);
 			// A fresh id per request makes replies to older requests fail the match in the
 			// callbacks.
-			this.pendingRequestId = AppSessionStore.nextId();
+			this.pendingRequestId = AppData.nextId();
 			request.setRequestId(this.pendingRequestId);
 			RequestQueue.getInstance().enqueue(request);
 		} else {
-			this.toggleOne.setActive(AppSessionStore.isMuted);
-			this.toggleTwo.setActive(AppSessionStore.isBlocked);
+			this.toggleOne.setActive(AppData.notifyOnGroup);
+			this.toggleTwo.setActive(AppData.muteNotifications);
 			this.toggleThree.setActive(
-					AppSessionStore.isPinned);
-			this.toggleFour.setActive(AppSessionStore.isArchived);
-			this.toggleFive.setActive(AppSessionStore.isFavorite);
-			this.toggleSix.setActive(AppSessionStore.isHidden);
-			this.toggleSeven.setActive(AppSessionStore.isLocked);
+					AppData.vibrateOnMessage);
+			this.toggleFour.setActive(AppData.vibrateOnCall);
+			this.toggleFive.setActive(AppData.soundOnMessage);
+			this.toggleSix.setActive(AppData.soundOnCall);
+			this.toggleSeven.setActive(AppData.soundOnGroup);
 		}
 	}
 
 	/**
 	 * A null toggle is skipped entirely; otherwise it gets the shared style and item listener.
 	 */
-	private void styleToggle(SelectableListItem toggle) {
+	private void styleToggle(ArrowListItem2 toggle) {
 		if (toggle == null)
 			return;
 		{
-			toggle.getStyle().setBgImage(IconRegistry.chatBubbleLeft);
-			toggle.getSelectedStyle().setBgImage(IconRegistry.chatBubbleLeft);
-			toggle.getPressedStyle().setBgImage(
-					IconRegistry.chatBubbleLeft);
+			toggle.getStyle().setFont(Resources.textFont);
+			toggle.getSelectedStyle().setFont(Resources.textFont);
+			toggle.getPressedStyle().setFont(
+					Resources.textFont);
 			// Normal and selected states are fully transparent; only the pressed state paints its
 			// background.
 			toggle.getStyle().setBgTransparency(0); // trong suot
@@ -178,8 +178,8 @@ public final class MainSettingsScreen extends BaseScreen implements
 	}
 
 	final void requestToggleOne() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		// Types 1 to 5 send 2 for off; types 6 and 7 send 0 for off. All send 1 for on.
 		int privacyEnable = 2;
@@ -187,171 +187,171 @@ public final class MainSettingsScreen extends BaseScreen implements
 			privacyEnable = 1;
 
 		// The toggle has already flipped its own state; this sends the new state to the server.
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				1, privacyEnable, this);
 
 		// Overwrites any pending id, so only the reply to the latest request is shown.
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleTwo() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 2;
 		if (this.toggleTwo.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				2, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleThree() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 2;
 		if (this.toggleThree.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				3, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleFour() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 2;
 		if (this.toggleFour.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				4, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleFive() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 2;
 		if (this.toggleFive.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				5, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleSix() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 0;
 		if (this.toggleSix.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				6, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
 	final void requestToggleSeven() {
-		SessionManager.showAlert(StringTable.getString(207), StringTable
-				.getString(205));
+		AppController.showDialog(StringResources.getString(203), StringResources
+				.getString(201));
 
 		int privacyEnable = 0;
 		if (this.toggleSeven.isActive())
 			privacyEnable = 1;
 
-		PrivacyUpdateRequest request = new PrivacyUpdateRequest(
+		PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE,
 				7, privacyEnable, this);
 
-		this.pendingRequestId = AppSessionStore
+		this.pendingRequestId = AppData
 				.nextId();
 		request.setRequestId(this.pendingRequestId);
 		RequestQueue.getInstance().enqueue(request);
 	}
 
-	public final void onSessionError(CommandEvent evt) {
+	public final void actionPerformed(UiEvent evt) {
 		// The back command is matched by id or label, and dropping the pending id makes late
 		// replies ignored.
 		if (evt.getCommand().getId() == -104
 				|| evt.getCommand().getLabel().equals(
 						this.infoItem.getLabel())) {
 			this.pendingRequestId = -1;
-			SessionManager.getInstance().dispatchBack();
+			AppController.getInstance().goBack();
 		}
 	}
 
 	/**
-	 * The success handling is here, in onStart; onSuccess does nothing.
+	 * The success handling is here, in onLoaded; onError does nothing.
 	 */
-	public final void onStart(Controllable controllable) {
-		if (controllable instanceof PrivacySettingsRequest) {
+	public final void onLoaded(ApiRequest controllable) {
+		if (controllable instanceof PrivacyRequest && ((PrivacyRequest) controllable).type == PrivacyRequest.TYPE_LIST) {
 			if (controllable.getRequestId() == this.pendingRequestId) {
-				PrivacySettingsRequest rs = (PrivacySettingsRequest) controllable;
-				KeyValueTable privacySettings = rs.getPrivacy();
+				PrivacyRequest rs = (PrivacyRequest) controllable;
+				LongHashtable privacySettings = rs.getPrivacyStore();
 
-				EntryEnumerator e = privacySettings.keys();
+				KeyEnumerator e = privacySettings.getEnumerator();
 				while (e.hasMoreElements()) {
 					// Keys outside 1 to 7 are ignored; any value but 1 counts as off.
-					int key = (int) e.nextKey();
+					int key = (int) e.nextElement();
 					int value = (int) privacySettings.get(key);
 
 					switch (key) {
 					case 1:
-						AppSessionStore.isMuted = (value == 1);
+						AppData.notifyOnGroup = (value == 1);
 						break;
 
 					case 2:
-						AppSessionStore.isBlocked = (value == 1);
+						AppData.muteNotifications = (value == 1);
 						break;
 
 					case 3:
-						AppSessionStore.isPinned = (value == 1);
+						AppData.vibrateOnMessage = (value == 1);
 						break;
 
 					case 4:
-						AppSessionStore.isArchived = (value == 1);
+						AppData.vibrateOnCall = (value == 1);
 						break;
 
 					case 5:
-						AppSessionStore.isFavorite = (value == 1);
+						AppData.soundOnMessage = (value == 1);
 						break;
 
 					case 6:
-						AppSessionStore.isHidden = (value == 1);
+						AppData.soundOnCall = (value == 1);
 						break;
 
 					case 7:
-						AppSessionStore.isLocked = (value == 1);
+						AppData.soundOnGroup = (value == 1);
 						break;
 
 					default:
@@ -361,59 +361,59 @@ public final class MainSettingsScreen extends BaseScreen implements
 
 				// Set after the loop, so a failed fetch leaves the flag false and the next show
 				// fetches again.
-				AppSessionStore.privacySettingsLoaded = true;
+				AppData.notifyOnCall = true;
 
-				this.toggleOne.setActive(AppSessionStore.isMuted);
-				this.toggleTwo.setActive(AppSessionStore.isBlocked);
+				this.toggleOne.setActive(AppData.notifyOnGroup);
+				this.toggleTwo.setActive(AppData.muteNotifications);
 				this.toggleThree.setActive(
-						AppSessionStore.isPinned);
-				this.toggleFour.setActive(AppSessionStore.isArchived);
-				this.toggleFive.setActive(AppSessionStore.isFavorite);
-				this.toggleSix.setActive(AppSessionStore.isHidden);
-				this.toggleSeven.setActive(AppSessionStore.isLocked);
+						AppData.vibrateOnMessage);
+				this.toggleFour.setActive(AppData.vibrateOnCall);
+				this.toggleFive.setActive(AppData.soundOnMessage);
+				this.toggleSix.setActive(AppData.soundOnCall);
+				this.toggleSeven.setActive(AppData.soundOnGroup);
 
-				SessionManager.getDialogHandler().hide();
+				AppController.getAlertHandler().hide();
 			}
-		} else if (controllable instanceof PrivacyUpdateRequest) {
+		} else if (controllable instanceof PrivacyRequest) {
 			if (controllable.getRequestId() == this.pendingRequestId) {
-				SessionManager.dismissDialog();
+				AppController.dismissDialog();
 
-				PrivacyUpdateRequest request = (PrivacyUpdateRequest) controllable;
+				PrivacyRequest request = (PrivacyRequest) controllable;
 				// The cache takes the value this request sent, not one read back from the server.
-				int privacyType = request.getSettingType();
-				int privacyEnable = request.getValue();
+				int privacyType = request.getPrivacyId();
+				int privacyEnable = request.getPrivacyValue();
 
 				switch (privacyType) {
 				case 1:
-					AppSessionStore.isMuted = (privacyEnable == 1);
-					this.toggleOne.setActive(AppSessionStore.isMuted);
-					AppSessionStore.isMuted = this.toggleOne.isActive();
+					AppData.notifyOnGroup = (privacyEnable == 1);
+					this.toggleOne.setActive(AppData.notifyOnGroup);
+					AppData.notifyOnGroup = this.toggleOne.isActive();
 					break;
 
 				case 2:
-					AppSessionStore.isBlocked = (privacyEnable == 1);
-					this.toggleTwo.setActive(AppSessionStore.isBlocked);
+					AppData.muteNotifications = (privacyEnable == 1);
+					this.toggleTwo.setActive(AppData.muteNotifications);
 					break;
 
 				case 3:
-					AppSessionStore.isPinned = (privacyEnable == 1);
-					this.toggleThree.setActive(AppSessionStore.isPinned);
+					AppData.vibrateOnMessage = (privacyEnable == 1);
+					this.toggleThree.setActive(AppData.vibrateOnMessage);
 					break;
 				case 4:
-					AppSessionStore.isArchived = (privacyEnable == 1);
-					this.toggleFour.setActive(AppSessionStore.isArchived);
+					AppData.vibrateOnCall = (privacyEnable == 1);
+					this.toggleFour.setActive(AppData.vibrateOnCall);
 					break;
 				case 5:
-					AppSessionStore.isFavorite = (privacyEnable == 1);
-					this.toggleFive.setActive(AppSessionStore.isFavorite);
+					AppData.soundOnMessage = (privacyEnable == 1);
+					this.toggleFive.setActive(AppData.soundOnMessage);
 					break;
 				case 6:
-					AppSessionStore.isHidden = (privacyEnable == 1);
-					this.toggleSix.setActive(AppSessionStore.isHidden);
+					AppData.soundOnCall = (privacyEnable == 1);
+					this.toggleSix.setActive(AppData.soundOnCall);
 					break;
 				case 7:
-					AppSessionStore.isLocked = (privacyEnable == 1);
-					this.toggleSeven.setActive(AppSessionStore.isLocked);
+					AppData.soundOnGroup = (privacyEnable == 1);
+					this.toggleSeven.setActive(AppData.soundOnGroup);
 					break;
 
 				default:
@@ -422,15 +422,15 @@ public final class MainSettingsScreen extends BaseScreen implements
 
 				// busy is only cleared here, never set in this class.
 				this.busy = false;
-				SessionManager.getDialogHandler().showMessage(
-						StringTable.getString(180),
+				AppController.getAlertHandler().showMessage(
+						StringResources.getString(176),
 						"Thay đổi cài đặt thành công.",
 						AlertType.INFO, null);
 			}
 		}
 	}
 
-	public final void onSuccess(Controllable controllable) {
+	public final void onError(ApiRequest controllable) {
 	}
 
 	/**
@@ -440,32 +440,32 @@ public final class MainSettingsScreen extends BaseScreen implements
 	final void refreshToggle(int privacyType) {
 		switch (privacyType) {
 		case 1:
-			this.toggleOne.setActive(AppSessionStore.isMuted);
+			this.toggleOne.setActive(AppData.notifyOnGroup);
 			break;
 
 		case 2:
-			this.toggleTwo.setActive(AppSessionStore.isBlocked);
+			this.toggleTwo.setActive(AppData.muteNotifications);
 			break;
 
 		case 3:
-			this.toggleThree.setActive(AppSessionStore.isPinned);
+			this.toggleThree.setActive(AppData.vibrateOnMessage);
 			break;
 
 		case 4:
 			this.toggleFour.setActive(
-					AppSessionStore.isArchived);
+					AppData.vibrateOnCall);
 			break;
 
 		case 5:
-			this.toggleFive.setActive(AppSessionStore.isFavorite);
+			this.toggleFive.setActive(AppData.soundOnMessage);
 			break;
 
 		case 6:
-			this.toggleSix.setActive(AppSessionStore.isHidden);
+			this.toggleSix.setActive(AppData.soundOnCall);
 			break;
 
 		case 7:
-			this.toggleSeven.setActive(AppSessionStore.isLocked);
+			this.toggleSeven.setActive(AppData.soundOnGroup);
 			break;
 
 		default:
@@ -473,10 +473,10 @@ public final class MainSettingsScreen extends BaseScreen implements
 		}
 	}
 
-	public final void onFailure(Controllable controllable) {
-		if (controllable instanceof PrivacyUpdateRequest) {
+	public final void onCancel(ApiRequest controllable) {
+		if (controllable instanceof PrivacyRequest && ((PrivacyRequest) controllable).type == PrivacyRequest.TYPE_UPDATE) {
 			if (controllable.getRequestId() == this.pendingRequestId) {
-				SessionManager.dismissDialog();
+				AppController.dismissDialog();
 
 				int error = controllable.getErrorCode();
 				System.out.println("iErrorCode = " + error);
@@ -484,75 +484,75 @@ public final class MainSettingsScreen extends BaseScreen implements
 				// to each.
 				String cause = "";
 				if (error == -606 || error == -607)
-					cause = StringTable.getString(38);
+					cause = StringResources.getString(36);
 				else if (error == -647) {
-					cause = StringTable.getString(470);
+					cause = StringResources.getString(650);
 				} else {
-					cause = StringTable.getString(96);
+					cause = StringResources.getString(94);
 				}
 
-				cause += ErrorText.describe(controllable.getErrorCode());
+				cause += ByteCodec.describeError(controllable.getErrorCode());
 
-				SessionManager.getDialogHandler()
+				AppController.getAlertHandler()
 						.showMessage(
-								StringTable.getString(86),
+								StringResources.getString(84),
 								cause,
 								AlertType.INFO,
 								new UpdateErrorListener(
 										this, controllable));
 			}
-		} else if (controllable instanceof PrivacySettingsRequest) {
+		} else if (controllable instanceof PrivacyRequest) {
 			if (controllable.getRequestId() == this.pendingRequestId) {
 				int error = controllable.getErrorCode();
 				String cause = "";
 				if (error == -606 || error == -607)
-					cause = StringTable.getString(38);
+					cause = StringResources.getString(36);
 				else if (error == -647) {
-					cause = StringTable.getString(470);
+					cause = StringResources.getString(650);
 				} else {
-					cause = StringTable.getString(96);
+					cause = StringResources.getString(94);
 				}
 
-				cause += ErrorText.describe(controllable
+				cause += ByteCodec.describeError(controllable
 						.getErrorCode());
 
 				// The loading progress dialog is hidden before the error message is shown.
-				SessionManager.getDialogHandler().hide();
-				SessionManager.getDialogHandler()
+				AppController.getAlertHandler().hide();
+				AppController.getAlertHandler()
 						.showMessage(
-								StringTable.getString(86),
+								StringResources.getString(84),
 								cause,
 								AlertType.INFO,
-								new DialogCloseListener(this));
+								new StickerDownloadListener(this));
 			}
 		}
 	}
 
-	static SelectableListItem getToggleOne(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleOne(MainSettingsScreen screen) {
 		return screen.toggleOne;
 	}
 
-	static SelectableListItem getToggleTwo(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleTwo(MainSettingsScreen screen) {
 		return screen.toggleTwo;
 	}
 
-	static SelectableListItem getToggleThree(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleThree(MainSettingsScreen screen) {
 		return screen.toggleThree;
 	}
 
-	static SelectableListItem getToggleFour(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleFour(MainSettingsScreen screen) {
 		return screen.toggleFour;
 	}
 
-	static SelectableListItem getToggleFive(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleFive(MainSettingsScreen screen) {
 		return screen.toggleFive;
 	}
 
-	static SelectableListItem getToggleSix(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleSix(MainSettingsScreen screen) {
 		return screen.toggleSix;
 	}
 
-	static SelectableListItem getToggleSeven(MainSettingsScreen screen) {
+	static ArrowListItem2 getToggleSeven(MainSettingsScreen screen) {
 		return screen.toggleSeven;
 	}
 }

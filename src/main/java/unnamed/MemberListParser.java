@@ -1,6 +1,6 @@
 /*
- * Turns the members array under data into LabelItem3 entries and caches each avatar by member id
- * in AppConfig2.avatarCache; getMembers returns the same vector that parsing appends to.
+ * Turns the members array under data into TimestampedMessage rows (id, name, status) and caches each avatar by
+ * member id in AppData; getMembers returns the same vector that parsing appends to.
  */
 package unnamed;
 
@@ -33,8 +33,11 @@ public final class MemberListParser
                 String avatar = item.has("avatar") ? item.getString("avatar") : "";
                 String status = item.has("status") ? item.getString("status") : "";
 
-                AppConfig2.avatarCache.put(id, avatar);
-                LabelItem3 ci = new LabelItem3(id, name, status);
+                AppData.setAvatarUrl(id, avatar);
+                TimestampedMessage ci = new TimestampedMessage();
+                ci.setUserId(id);
+                ci.setSender(name);
+                ci.setText(status);
                 members.addElement(ci);
             } catch (Exception e) {
             }

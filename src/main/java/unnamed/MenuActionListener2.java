@@ -9,9 +9,9 @@ final class MenuActionListener2 implements ResultCallback {
 
     private final PhotoCommentScreen owner;
     private final int albumIndex;
-    private final ContactEntry photo;
+    private final PhotoEntry photo;
 
-    MenuActionListener2(PhotoCommentScreen screen, int idx, ContactEntry entry) {
+    MenuActionListener2(PhotoCommentScreen screen, int idx, PhotoEntry entry) {
         this.owner = screen;
         this.albumIndex = idx;
         this.photo = entry;
@@ -77,7 +77,7 @@ final class MenuActionListener2 implements ResultCallback {
         this.owner.menu.removeItem(this.owner.deleteItem);
     }
 
-    static ContactEntry getPhoto(MenuActionListener2 listener) {
+    static PhotoEntry getPhoto(MenuActionListener2 listener) {
         return listener.photo;
     }
 

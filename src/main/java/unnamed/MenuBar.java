@@ -6,7 +6,8 @@ import java.util.Vector;
  * Soft-key bar at the bottom of a form. Of the command list it is given, the last entry is the
  * middle (fire) key, the one before it the right soft key, and all earlier ones form the options
  * menu of the left soft key: one entry sits on the key itself, more open a popup list (left key
- * drawn as a menu sign). Labels come from the commands (MenuEntry.getLabel, else toString).
+ * drawn as a menu sign). Labels come from the commands (MenuEntry.getLabel, else toString). A
+ * free right key of a closeable form shows the back sign.
  */
 public final class MenuBar extends Component {
     private final EditorHost form;
@@ -128,6 +129,10 @@ public final class MenuBar extends Component {
         }
     }
 
+    public final void hide() {
+        hideMenu();
+    }
+
     /**
      * Keys while the popup is open: up and down move, fire or the left key choose, the right
      * key closes it.
@@ -199,6 +204,13 @@ public final class MenuBar extends Component {
         g.drawString(middle, getX() + (getWidth() - font.width(middle)) / 2, textY);
         String right = labelOf(getRightCommand());
         g.drawString(right, getX() + getWidth() - s.getMargin(3) - 2 - font.width(right), textY);
+        if (getRightCommand() == null && this.form.showsBack()) {
+            // The back sign: a triangle pointing left on the free right key.
+            int h = font.getHeight() / 2;
+            int tipX = getX() + getWidth() - s.getMargin(3) - 2 - h;
+            int midY = getY() + getHeight() / 2;
+            g.fillTriangle(tipX, midY, tipX + h, midY - h / 2 - 1, tipX + h, midY + h / 2 + 1);
+        }
     }
 
     /**

@@ -376,7 +376,7 @@ public final class Message implements Callback3 {
         if (this.status == -214) {
             return;
         }
-        if (ConversationItem.isRemoteId(this.groupId) && this.status == -203) {
+        if (GroupInfo.isRemoteId(this.groupId) && this.status == -203) {
             this.refreshLayout();
             return;
         }
@@ -406,7 +406,7 @@ public final class Message implements Callback3 {
         this.bubble.appendText(this.text, true, false);
         int n2;
         // Incoming messages in a remote group get 5 extra pixels, and a marker adds 3 more.
-        if (ConversationItem.isRemoteId(this.groupId) && !this.outgoing) {
+        if (GroupInfo.isRemoteId(this.groupId) && !this.outgoing) {
             n2 = this.bubble.getWidth() + (this.bubble.hasMarker() ? 3 : 0) + 5;
         }
         else {
@@ -436,6 +436,11 @@ public final class Message implements Callback3 {
 
     public final long getId() {
         return this.localId;
+    }
+
+    /** Draws a fresh local id (AppData.incrementUserTimer), above every message time seen so far. */
+    public final void generateId() {
+        this.localId = AppData.incrementUserTimer();
     }
 
     public final String getBubbleText() {
@@ -908,7 +913,7 @@ public final class Message implements Callback3 {
                 }
                 // Incoming messages in a remote group get a bubble with the sender's name;
                 // everything else gets the plain layout.
-                if (ConversationItem.isRemoteId(message2.groupId) && !message2.outgoing) {
+                if (GroupInfo.isRemoteId(message2.groupId) && !message2.outgoing) {
                     message2.buildBubble(message2.ownerName);
                 }
                 else {
@@ -975,7 +980,7 @@ public final class Message implements Callback3 {
         final PacketListener packetListener = new PacketListener(this);
         // Each status chooses its packet builder, with a separate variant for remote group ids.
         if (this.status == -205) {
-            if (ConversationItem.isRemoteId(this.groupId)) {
+            if (GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextA2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
                 return;
             }
@@ -984,7 +989,7 @@ public final class Message implements Callback3 {
         else if (this.status == -204) {
             final String fixUrl = FileUtil.fixUrl(this.text);
             final String encodeName = ByteCodec.encodeUrl(this.text, true);
-            if (!ConversationItem.isRemoteId(this.groupId)) {
+            if (!GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createSendMessageB("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
             }
             else {
@@ -992,7 +997,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -214) {
-            if (ConversationItem.isRemoteId(this.groupId)) {
+            if (GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTimedBlob(this.mediaType, this.mediaSubtype, this.mediaFlags, this.groupId, this.localId, packetListener));
             }
             else {
@@ -1000,7 +1005,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -209) {
-            if (ConversationItem.isRemoteId(this.groupId)) {
+            if (GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextC2("", "", this.text, "", (short)0, this.groupId, this.localId, packetListener));
             }
             else {
@@ -1010,10 +1015,10 @@ public final class Message implements Callback3 {
         else if (this.status == -203 || this.status == -206) {
             // Plain text has three routes: a direct chat, a remote id that is not a group record,
             // and group records.
-            if (!this.isGroupRecord() && !ConversationItem.isRemoteId(this.groupId)) {
+            if (!this.isGroupRecord() && !GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTextMessage(this.text, this.groupId, this.localId, packetListener));
             }
-            else if (!this.isGroupRecord() && ConversationItem.isRemoteId(this.groupId)) {
+            else if (!this.isGroupRecord() && GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createTimedText(this.text, this.groupId, this.localId, packetListener));
             }
             else {
@@ -1021,7 +1026,7 @@ public final class Message implements Callback3 {
             }
         }
         else if (this.status == -216) {
-            if (ConversationItem.isRemoteId(this.groupId)) {
+            if (GroupInfo.isRemoteId(this.groupId)) {
                 // Recommend messages send their title and the status label; url, localPath, action
                 // and param are passed separately.
                 TaskQueue.getInstance().enqueue(Packet.createTextD2(this.recommendTitle, labelForStatus(this.status, ""), this.url, this.localPath, (short)0, this.groupId, this.localId, this.recommendAction, this.recommendParam, packetListener));
@@ -1209,8 +1214,8 @@ public final class Message implements Callback3 {
         else if (this.status == -209) {
             scaledOption = 3;
         }
-        if (ConversationItem.isRemoteId(this.groupId)) {
-            this.httpTask = new FileChunkLoader(scaledOption, s, ConversationItem.toServerId(this.groupId), this.localId, this.downloadListener);
+        if (GroupInfo.isRemoteId(this.groupId)) {
+            this.httpTask = new FileChunkLoader(scaledOption, s, GroupInfo.toServerId(this.groupId), this.localId, this.downloadListener);
         }
         else {
             this.httpTask = new FileChunkLoader(scaledOption, s, this.groupId, this.localId, this.downloadListener);

@@ -201,7 +201,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
             ContactEntry entry = (ContactEntry) value;
             long id = entry.getId();
             boolean inRange = MediaEntry.isLocalId(id);
-            this.isBuddy = ConversationItem.isRemoteId(id);
+            this.isBuddy = GroupInfo.isRemoteId(id);
             this.selected = entry.isSelected();
             this.statusType = entry.getType();
             this.showCheck = Flags.getInstance().isEnabled(id);
@@ -244,7 +244,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
                     if(!"".equals(groupName)) {
                         this.subtitle = new StringBuffer().append(this.labelPrefix).append(": ").append(groupName).toString();
                     } else if(accounts != null && accounts.containsKey(id)) {
-                        ConversationItem conversation = (ConversationItem) accounts.get(id);
+                        GroupInfo conversation = (GroupInfo) accounts.get(id);
                         this.subtitle = new StringBuffer().append(this.labelPrefix).append(": ").append(conversation.getName()).toString();
                     } else {
                         this.subtitle = new StringBuffer().append(this.labelPrefix).append(": ").append(entry.getDisplayName()).toString();
@@ -289,7 +289,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
                 // Buddies look up the avatar URL by server id, falling back to the URL stored for
                 // the raw id.
                 if(this.isBuddy) {
-                    avatarId = ConversationItem.toServerId(id);
+                    avatarId = GroupInfo.toServerId(id);
                 }
 
                 String url;

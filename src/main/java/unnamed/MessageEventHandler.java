@@ -19,8 +19,8 @@ final class MessageEventHandler implements Callback {
                 LongHashMap messages = AppData.getAccountMessages();
                 // Removes the conversation along with its group registration and cache entry, then
                 // saves the group list.
-                if (messages != null && messages.containsKey(ConversationItem.toKey(screen.currentSpamTargetId))) {
-                    ConversationItem conversationItem = (ConversationItem) messages.remove(ConversationItem.toKey(screen.currentSpamTargetId));
+                if (messages != null && messages.containsKey(GroupInfo.toKey(screen.currentSpamTargetId))) {
+                    GroupInfo conversationItem = (GroupInfo) messages.remove(GroupInfo.toKey(screen.currentSpamTargetId));
                     if (conversationItem != null) {
                         GroupManager.getInstance().setRemoved(conversationItem.getServerId(), true);
                         GroupManager.getInstance().unregister(conversationItem.getServerId());
@@ -39,7 +39,7 @@ final class MessageEventHandler implements Callback {
 
                     // When both keys are present, currentGroupChatInfo decides the match.
                     if (item.get("currentGroupChatInfo") != null) {
-                        isCurrentPrivateChat = longId == ConversationItem.toServerId(((ConversationItem) item.get("currentGroupChatInfo")).getServerId());
+                        isCurrentPrivateChat = longId == GroupInfo.toServerId(((GroupInfo) item.get("currentGroupChatInfo")).getServerId());
                     }
 
                     if (isCurrentPrivateChat) {

@@ -24,7 +24,7 @@ final class MessageHandler implements Callback {
                     LongHashMap accountMessages = AppData.getAccountMessages();
                     HashEntryIterator en = dataMap.elements();
                     while (en.hasMoreElements()) {
-                        ConversationItem item = (ConversationItem) en.nextElement();
+                        GroupInfo item = (GroupInfo) en.nextElement();
                         // Each item's messages are released before the item is stored in the
                         // account message map.
                         item.releaseMessages();
@@ -32,7 +32,7 @@ final class MessageHandler implements Callback {
 
                         // Only contacts whose id matches the item id get the new name; other items
                         // are stored without any rename.
-                        ContactEntry contact = GroupManager.getInstance().findContact(item.getId());
+                        ContactEntry contact = GroupManager.getInstance().findContactEntry(item.getId());
                         if (contact != null) {
                             contact.setName(item.getName());
                         }

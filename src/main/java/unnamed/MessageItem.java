@@ -245,7 +245,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
 
             if (plainMode) {
                 // Plain rows look up avatars by the id returned from ConversationItem.toServerId.
-                id = ConversationItem.toServerId(id);
+                id = GroupInfo.toServerId(id);
             }
             
             if (!editMode) {
@@ -285,7 +285,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
                     }
                 } else if (plainMode) {
                     focused = true;
-                    ConversationItem ci = (ConversationItem) data;
+                    GroupInfo ci = (GroupInfo) data;
                     text = ci.getPreview();
                     label = "";
                 }

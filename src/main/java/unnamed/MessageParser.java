@@ -15,7 +15,7 @@ public final class MessageParser extends ResponseParser {
 
   private byte serverType;
 
-  private ConversationItem currentGroup;
+  private GroupInfo currentGroup;
 
   public MessageParser(byte serverType) {
     this.serverType = serverType;
@@ -202,7 +202,7 @@ public final class MessageParser extends ResponseParser {
                   Message notice = new Message();
                   notice.setText(StringResources.get(315));
                   notice.setOwnerName(StringResources.get(315));
-                  notice.setGroupId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
+                  notice.setGroupId(GroupInfo.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
                   notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                   // The owner name shown ends up as the formatted timestamp, replacing the value
                   // set two lines up.
@@ -291,7 +291,7 @@ public final class MessageParser extends ResponseParser {
 
                 notice.setOwnerName(owner);
                 notice.setText(owner + suffix);
-                notice.setGroupId(ConversationItem.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
+                notice.setGroupId(GroupInfo.toLocalId(data.has("groupId") ? data.getLong("groupId") : 0L));
                 notice.setTimestamp(data.has("ts") ? data.getLong("ts") : 0L);
                 // As with group.update, the owner name becomes the formatted timestamp and
                 // replaces the member list set above.
@@ -320,7 +320,7 @@ public final class MessageParser extends ResponseParser {
    * Returns null unless the item has a "groupId" and a non-empty name, or when any exception
    * occurs. An id in a member list that is not a number throws and drops the whole group.
    */
-  static ConversationItem parseGroup(JsonObject obj) {
+  static GroupInfo parseGroup(JsonObject obj) {
     try {
       JsonObject participants;
       if ((participants = obj) != null) {
@@ -453,8 +453,8 @@ public final class MessageParser extends ResponseParser {
         // The constructor receives creatorId and updateMems. The record "id" becomes the start
         // time and "ts" becomes the end time.
         if (stamp != -1L && name.length() > 0) {
-          ConversationItem item;
-          (item = new ConversationItem(stamp, name, type, updateMembers, timestamp)).setStartTime(recordId);
+          GroupInfo item;
+          (item = new GroupInfo(stamp, name, type, updateMembers, timestamp)).setStartTime(recordId);
           item.setEndTime(timestamp2);
           return item;
         }
@@ -573,7 +573,7 @@ public final class MessageParser extends ResponseParser {
           groupId = obj.getLong("to");
         }
 
-        message.setGroupId(ConversationItem.toLocalId(groupId));
+        message.setGroupId(GroupInfo.toLocalId(groupId));
         message.getId();
         message.buildBubble(message.getOwnerName());
       } else {

@@ -1184,7 +1184,7 @@ public final class Packet extends ResponseHolder {
         long convId, Callback callback) {
         // Unlike createTextMessageTimed, the id goes through ConversationItem.toServerId, and the
         // command is 201.
-        long noteSid = ConversationItem.toServerId(sessionId);
+        long noteSid = GroupInfo.toServerId(sessionId);
         byte[] textBytes = null;
         try {
             textBytes = text.getBytes("UTF-8");
@@ -1258,7 +1258,7 @@ public final class Packet extends ResponseHolder {
 
         // msgId is converted with ConversationItem.toServerId and then narrowed to int for the
         // header. The body is laid out exactly as in buildTextFields.
-        long noteSid = ConversationItem.toServerId(msgId);
+        long noteSid = GroupInfo.toServerId(msgId);
         byte[] result = fields.toByteArray();
         int payloadLen = 0;
         if (result != null) {
@@ -1274,7 +1274,7 @@ public final class Packet extends ResponseHolder {
     public static Packet createTimedBlob(int scThreadId, short msgType, byte flags,
         long msgId, long threadId, Callback callback) {
         // The body is the same as in createStatus. Only the id conversion and command 201 differ.
-        long noteSid = ConversationItem.toServerId(msgId);
+        long noteSid = GroupInfo.toServerId(msgId);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
             body.write(ByteCodec.intToBytes(scThreadId));

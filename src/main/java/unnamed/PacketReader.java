@@ -343,8 +343,8 @@ public final class PacketReader extends BasePacket
 			this.response = localFriendParser;
 			break;
 		case 253:
-			InfoParser localInfoParser;
-			(localInfoParser = new InfoParser()).parse(this.data, true);
+			MemberListParser localInfoParser;
+			(localInfoParser = new MemberListParser()).parse(this.data, true);
 			this.code = localInfoParser.getErrorCode();
 			this.response = localInfoParser;
 			break;

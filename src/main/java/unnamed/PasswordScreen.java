@@ -9,16 +9,16 @@ import javax.microedition.lcdui.AlertType;
  * a password exists, creation is not forced, and the prompt was not skipped. That test is repeated
  * for the title, hint, button, layout and the success handling, so every copy must stay in step.
  */
-public final class PasswordScreen extends BaseScreen implements FeedListener, ResponseHandler3
+public final class PasswordScreen extends EditorHost implements ActionListener2, RequestListener
 {
-    private CommandItem backCommand;
-    private CommandItem emptyCommand;
-    private CommandItem createCommand;
-    private CommandItem changeCommand;
-    private CommandItem skipCommand;
-    private ChatSearchField newPasswordField;
-    private ChatSearchField confirmPasswordField;
-    private ChatSearchField oldPasswordField;
+    private MenuEntry backCommand;
+    private MenuEntry emptyCommand;
+    private MenuEntry createCommand;
+    private MenuEntry changeCommand;
+    private MenuEntry skipCommand;
+    private InputField newPasswordField;
+    private InputField confirmPasswordField;
+    private InputField oldPasswordField;
     private ActionButton submitButton;
     private ActionButton skipButton;
     private boolean forceLogout;
@@ -29,76 +29,74 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
     private boolean forceCreateNewPassword;
     private int requestId;
 
-    public PasswordScreen(ScreenArguments args) {
+    public PasswordScreen(ConfigStore args) {
         super("");
-        this.backCommand = new CommandItem(StringResources.getString(26), -104);
-        this.emptyCommand = new CommandItem("", -109);
-        this.createCommand = new CommandItem(StringResources.getString(623), 113);
-        this.changeCommand = new CommandItem(StringResources.getString(260), 114);
-        this.skipCommand = new CommandItem(StringResources.getString(186), 115);
+        this.backCommand = new MenuEntry(StringResources.getString(26), -104);
+        this.emptyCommand = new MenuEntry("", -109);
+        this.createCommand = new MenuEntry(StringResources.getString(623), 113);
+        this.changeCommand = new MenuEntry(StringResources.getString(260), 114);
+        this.skipCommand = new MenuEntry(StringResources.getString(186), 115);
         this.forceLogout = false;
         this.backToDashboard = false;
         this.forceCreateNewPassword = false;
         this.requestId = -1;
         
         // A missing key defaults to false for each of the three flags.
-        this.forceLogout = args.get("forceStateLogout") != null ? (Boolean) args.get("forceStateLogout") : false;
+        this.forceLogout = args != null && args.get("forceStateLogout") != null ? (Boolean) args.get("forceStateLogout") : false;
         this.backToDashboard = args != null && args.get("$IS_BACK_TO_DASHBOARD$") != null ? (Boolean) args.get("$IS_BACK_TO_DASHBOARD$") : false;
         this.forceCreateNewPassword = args != null && args.get("$IS_FORCE_CREATE_NEW_PASS$") != null ? (Boolean) args.get("$IS_FORCE_CREATE_NEW_PASS$") : false;
         
-        this.setLayout(new Gap(2));
+        this.setLayout(new BoxLayout(2));
         // Đã có mật khẩu và không bị ép tạo mới: màn hình đổi mật khẩu (cần mật khẩu cũ)
-        if (AppConfig2.hasPassword && !this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
-            Engine.getInstance().trackScreen(StringResources.getString(621));
+        if (AppData.hasPassword && !this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
             this.setTitle(StringResources.getString(621));
         } else {
-            Engine.getInstance().trackScreen(StringResources.getString(620));
             this.setTitle(StringResources.getString(620));
         }
         
-        NavigationHistory.getInstance().clearCommands();
+        this.getMenu().clear();
         
         // In forced-create mode no back command is installed, so the user can only submit or skip.
         if (!this.forceCreateNewPassword) {
             Vector commands;
             (commands = new Vector<>()).addElement(this.backCommand);
             commands.addElement(this.emptyCommand);
-            NavigationHistory.getInstance().setCommands(commands);
+            this.getMenu().setCommands(commands);
         }
         
-        this.setCommandListener((FeedListener) this);
+        this.setCommandListener((ActionListener2) this);
         this.getStyle().setBackgroundColor(3094848);
         
-        this.newPasswordField = new ChatSearchField();
+        this.newPasswordField = new InputField();
         this.newPasswordField.setConstraints(65536);
-        if (AppConfig2.hasPassword && !this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
+        if (AppData.hasPassword && !this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
             this.newPasswordField.setHint(StringResources.getString(625));
         } else {
             this.newPasswordField.setHint(StringResources.getString(626));
         }
-        this.confirmPasswordField = new ChatSearchField();
+        this.confirmPasswordField = new InputField();
         this.confirmPasswordField.setConstraints(65536);
         this.confirmPasswordField.setHint(StringResources.getString(627));
-        this.oldPasswordField = new ChatSearchField();
+        this.oldPasswordField = new InputField();
         this.oldPasswordField.setConstraints(65536);
         this.oldPasswordField.setHint(StringResources.getString(624));
         
         // The button's command decides the onCommand branch: create sends 113, change sends 114.
-        if (AppConfig2.hasPassword && !this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
+        if (AppData.hasPassword && !this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
             this.submitButton = new ActionButton(this.changeCommand);
         } else {
             this.submitButton = new ActionButton(this.createCommand);
         }
-        Application.styleButton(this.submitButton, Icons.buttonBackground);
-        Application.applyTheme(this.submitButton);
+        UiLayout.styleButton(this.submitButton);
+        UiLayout.applyTheme(this.submitButton);
         this.submitButton.getStyle().setPadding(5, 8, 10, 10);
         this.submitButton.getFocusedStyle().setPadding(5, 8, 10, 10);
         this.submitButton.getPressedStyle().setPadding(5, 8, 10, 10);
         this.submitButton.getDisabledStyle().setPadding(5, 8, 10, 10);
         
         this.skipButton = new ActionButton(this.skipCommand);
-        Application.styleButton(skipButton, Icons.buttonBackground);
-        Application.applyTheme(skipButton);
+        UiLayout.styleButton(skipButton);
+        UiLayout.applyTheme(skipButton);
         skipButton.getStyle().setPadding(5, 8, 10, 10);
         skipButton.getFocusedStyle().setPadding(5, 8, 10, 10);
         skipButton.getPressedStyle().setPadding(5, 8, 10, 10);
@@ -107,12 +105,12 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
         // The separator sits between the old and new fields in change mode, and just above the
         // button in create mode.
         SeparatorItem separator = new SeparatorItem(this, "");
-        separator.setHeight(10);
+        separator.setPreferredHeight(10);
         
-        if (AppConfig2.hasPassword && !this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
-            Widget container;
-            Application.styleContainer(container = new Widget(new Gap(2)));
-            Application.applyTheme(container);
+        if (AppData.hasPassword && !this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
+            CropBase container;
+            UiLayout.styleContainer(container = new CropBase(new BoxLayout(2)));
+            UiLayout.applyTheme(container);
             
             this.oldPasswordField.setMargins(10, 5, 10, 10);
             this.newPasswordField.setMargins(5, 5, 10, 10);
@@ -121,28 +119,28 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
             container.add(separator);
             container.add(this.newPasswordField);
             container.add(this.confirmPasswordField);
-            ActionItem spacer = new ActionItem(this, "");
-            spacer.setHeight(10);
+            Item spacer = new Item("");
+            spacer.setPreferredHeight(10);
             container.add(spacer);
             container.add(this.submitButton);
             this.add(container);
         } else {
-            HeaderLabel header;
-            if (!this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
-                header = new HeaderLabel(StringResources.getString(622), AppConfig2.screenWidth - 30, -1);
+            Item header;
+            if (!this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
+                header = new Item(StringResources.getString(622));
             } else {
-                header = new HeaderLabel(StringResources.getString(654), AppConfig2.screenWidth - 30, -1);
+                header = new Item(StringResources.getString(654));
             }
             
             header.setTextColor(2236962);
             header.setBorderColor(9803157);
             header.getStyle().setAlignment(4);
-            Application.styleHeader(header);
+            UiLayout.styleHeader(header);
             this.add(header);
             
-            Widget container;
-            Application.styleContainer(container = new Widget(new Gap(2)));
-            Application.applyTheme(container);
+            CropBase container;
+            UiLayout.styleContainer(container = new CropBase(new BoxLayout(2)));
+            UiLayout.applyTheme(container);
             
             this.newPasswordField.setMargins(10, 5, 10, 10);
             this.confirmPasswordField.setMargins(5, 5, 10, 10);
@@ -161,28 +159,28 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
     }
 
     private void showWaiting(String message) {
-        DialogManager2.getDialogs().showProgress(StringResources.getString(203), message, -1, new SelectionResetListener(this));
+        AppController.getAlertHandler().showProgress(StringResources.getString(203), message, -1, new SelectionResetListener(this));
     }
 
     private static void showAlert(String title, String message, AlertType type) {
-        DialogManager2.getDialogs().showAlert(title, message, type, null);
+        AppController.getAlertHandler().showAlert(title, message, type, null);
     }
 
-    protected final void onShown() {
-        super.onShown();
-        Engine.getInstance().post(new PasswordScreenRefreshTask(this));
+    protected final void onShow() {
+        super.onShow();
+        AppContext.getInstance().post(new PasswordScreenRefreshTask(this));
     }
 
-    public final void onCommand(Event event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getCommand() != null) {
             int commandId;
             if ((commandId = event.getCommand().getId()) == -104) {
                 // When backToDashboard is set, back goes home instead of popping the history.
                 if (this.backToDashboard) {
-                    DialogManager2.getNavigation().goHome(new ScreenArguments());
+                    AppController.getInstance().openMainMenu(new ConfigStore());
                     return;
                 }
-                DialogManager2.getNavigation().goBack();
+                AppController.getInstance().goBack();
             } else if (commandId == 113) {
                 // Checks run in this order and stop at the first failure: new empty, confirm
                 // empty, either shorter than 6, mismatch. For example "abc" in both fields fails
@@ -206,9 +204,9 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
                         showAlert(StringResources.getString(84), StringResources.getString(630), AlertType.ERROR);
                         return;
                     }
-                    PasswordRequest request;
-                    (request = new PasswordRequest(AppConfig2.userId, "", PasswordHasher.hash(AppConfig2.userId, newPassword), this)).setRequestId(this.requestId = AppConfig2.nextRequestId());
-                    RequestQueue.getInstance().submit(request);
+                    SetPasswordRequest request;
+                    (request = new SetPasswordRequest(AppData.lastPhoneNumber, "", ResourceConfig.hash(AppData.userId, newPassword), this)).setRequestId(this.requestId = AppData.nextId());
+                    RequestQueue.getInstance().enqueue(request);
                     this.showWaiting(StringResources.getString(204));
                 }
             } else if (commandId == 114) {
@@ -240,46 +238,46 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
                     }
                     // Both passwords are hashed with the user id, so the same text gives different
                     // hashes for different users.
-                    String newHash = PasswordHasher.hash(AppConfig2.userId, newPassword);
-                    String oldHash = PasswordHasher.hash(AppConfig2.userId, oldPassword);
-                    PasswordRequest request;
-                    (request = new PasswordRequest(AppConfig2.userId, oldHash, newHash, this)).setRequestId(this.requestId = AppConfig2.nextRequestId());
-                    RequestQueue.getInstance().submit(request);
+                    String newHash = ResourceConfig.hash(AppData.userId, newPassword);
+                    String oldHash = ResourceConfig.hash(AppData.userId, oldPassword);
+                    SetPasswordRequest request;
+                    (request = new SetPasswordRequest(AppData.lastPhoneNumber, oldHash, newHash, this)).setRequestId(this.requestId = AppData.nextId());
+                    RequestQueue.getInstance().enqueue(request);
                     this.showWaiting(StringResources.getString(204));
                 }
             } else if (commandId == 115) {
                 // Setting this flag sends later visits of this screen into create mode, because
                 // the mode test requires it to be false.
-                AppConfig2.passwordPromptSkipped = true;
-                DialogManager2.getNavigation().goHome(new ScreenArguments());
+                AppData.passwordPromptSkipped = true;
+                AppController.getInstance().openMainMenu(new ConfigStore());
             }
         }
     }
 
-    public final ContentPanel getController() {
-        return NavigationHistory.getInstance();
+    public final MenuBar getController() {
+        return this.getMenu();
     }
 
-    public final void onResponse(Response response) {
+    public final void onLoaded(ApiRequest response) {
         // Replies whose id differs from the last submitted request are ignored.
-        if (response instanceof PasswordRequest && response.getRequestId() == this.requestId) {
-            DialogManager2.getDialogs().dismiss();
+        if (response instanceof SetPasswordRequest && response.getRequestId() == this.requestId) {
+            AppController.getAlertHandler().dismiss();
             // Change success returns to the menu. Create success falls through, marks the account
             // as having a password and navigates back.
-            if (AppConfig2.hasPassword && !this.forceCreateNewPassword && !AppConfig2.passwordPromptSkipped) {
-                DialogManager2.getDialogs().showAlert(StringResources.getString(176), StringResources.getString(632), AlertType.INFO, new ReturnToMenuListener(this));
+            if (AppData.hasPassword && !this.forceCreateNewPassword && !AppData.passwordPromptSkipped) {
+                AppController.getAlertHandler().showAlert(StringResources.getString(176), StringResources.getString(632), AlertType.INFO, new ReturnToMenuListener(this));
                 return;
             }
-            AppConfig2.hasPassword = true;
-            DialogManager2.getDialogs().showAlert(StringResources.getString(176), StringResources.getString(631), AlertType.INFO, new BackNavigationListener(this));
+            AppData.hasPassword = true;
+            AppController.getAlertHandler().showAlert(StringResources.getString(176), StringResources.getString(631), AlertType.INFO, new BackNavigationListener(this));
         }
     }
 
-    public final void onRequestStarted(Response response) {
+    public final void onError(ApiRequest response) {
     }
 
-    public final void onResponseError(Response response) {
-        if (response instanceof PasswordRequest && response.getRequestId() == this.requestId) {
+    public final void onCancel(ApiRequest response) {
+        if (response instanceof SetPasswordRequest && response.getRequestId() == this.requestId) {
             String message;
             int errorCode;
             // -606, -647 and -607 take the else branch. With forceLogout set they end in the exit
@@ -307,18 +305,22 @@ public final class PasswordScreen extends BaseScreen implements FeedListener, Re
                     message = StringResources.getString(650);
                 }
                 if (this.forceLogout) {
-                    DialogManager2.getDialogs().dismiss();
-                    DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(639), AlertType.ERROR, new ExitListener(this));
+                    AppController.getAlertHandler().dismiss();
+                    AppController.getAlertHandler().showAlert(StringResources.getString(84), StringResources.getString(639), AlertType.ERROR, new ExitListener(this));
                     return;
                 }
             }
-            DialogManager2.getDialogs().dismiss();
+            AppController.getAlertHandler().dismiss();
             // The numeric code is appended to the text through ErrorCodes.format.
-            showAlert(StringResources.getString(84), message + ErrorCodes.format(response.getErrorCode()), AlertType.ERROR);
+            showAlert(StringResources.getString(84), message + ByteCodec.describeError(response.getErrorCode()), AlertType.ERROR);
         }
     }
 
     // Dùng bởi các listener của hộp thoại
+    static int resetPendingId(PasswordScreen screen, int value) {
+        return clearRequestId(screen, value);
+    }
+
     static int clearRequestId(PasswordScreen screen, int value) {
         // The value argument is ignored. requestId becomes -1, so a reply still carrying the old
         // id no longer matches.

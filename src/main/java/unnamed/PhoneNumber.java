@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
  * A contact holding one phone number as a long, normalised so that, except after a "+", it starts
  * with "84". The format code lets getDisplayNumber rebuild the entered form.
  */
-public class PhoneNumber extends Contact {
+public class PhoneNumber extends ChatThread {
     private long number;
     private boolean saved;
     private boolean selected;
@@ -138,8 +138,8 @@ public class PhoneNumber extends Contact {
         // The field order must match fromBytes exactly. selected is not written.
         try {
             out.writeLong(id);
-            out.writeUTF(name);
-            out.writeUTF(AppConfig2.getDisplayName(id));
+            out.writeUTF(hint);
+            out.writeUTF(AppData.getAvatarUrl(id));
             out.writeByte(format);
             out.writeLong(number);
             out.writeBoolean(saved);
@@ -157,9 +157,9 @@ public class PhoneNumber extends Contact {
                 phoneNumber.setId(in.readLong());
                 phoneNumber.setName(in.readUTF());
                 String displayName;
-                // An empty display name is not put in displayNames.
+                // An empty avatar URL is not stored (the third field is the avatar, as in RecordData).
                 if (!(displayName = in.readUTF()).equals("")) {
-                    AppConfig2.displayNames.put(phoneNumber.getId(), displayName);
+                    AppData.setAvatarUrl(phoneNumber.getId(), displayName);
                 }
                 phoneNumber.format = in.readByte();
                 phoneNumber.number = in.readLong();
@@ -179,11 +179,47 @@ public class PhoneNumber extends Contact {
         return 0;
     }
 
-    public PhoneNumber(Contact contact, boolean saved) {
+    public PhoneNumber(ChatThread contact, boolean saved) {
         // format is not assigned here, so it keeps the field default 0 rather than the 4 set by
         // the no-arg constructor. number stays 0, so getDisplayNumber returns "".
         id = contact.getId();
-        name = contact.getName();
+        hint = contact.getName();
         this.saved = saved;
+    }
+
+    // Names the main program's callers use for the members above.
+
+    /** 0 for a user not matched to the phone book, else the phone number. */
+    public final long getContactId() {
+        return number;
+    }
+
+    public final long getFriendId() {
+        return id;
+    }
+
+    public final long getValue() {
+        return number;
+    }
+
+    public final void setValue(long value) {
+        setNumber(value);
+    }
+
+    public final void setDisplayText(String text) {
+        setName(text);
+    }
+
+    /** The saved flag: a blocked user to be put back among the friends on unblocking. */
+    public final boolean isAccepted() {
+        return saved;
+    }
+
+    public final void setPhone(String phone) {
+        parse(phone);
+    }
+
+    public String getPhone() {
+        return getDisplayNumber();
     }
 }

@@ -343,7 +343,7 @@ public final class PhotoCommentScreen extends BaseScreen
     {
         if (ev.getItem() instanceof MenuEvent)
 		{
-			ContactEntry item = ((MenuEvent)ev.getItem()).getContact();
+			PhotoEntry item = ((MenuEvent)ev.getItem()).getContact();
 			int index = ((MenuEvent)ev.getItem()).getIndex();
 			if (item != null)
 			{

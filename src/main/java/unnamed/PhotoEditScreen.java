@@ -4,46 +4,48 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class PhotoEditScreen extends BaseScreen implements TaskListener, CommandListener2 {
+public final class PhotoEditScreen extends EditorHost implements TextListener, ActionListener2 {
 
-    private String backLabel= StringTable.getString(28);
+    private String backLabel= StringResources.getString(26);
 
-    private String captureLabel= StringTable.getString(231);
+    private String captureLabel= StringResources.getString(227);
 
-    private ActionButton confirmItem= new ActionButton("");
+    private MenuEntry confirmItem= new MenuEntry("");
 
-    private String cropLabel= StringTable.getString(256);
+    private String cropLabel= StringResources.getString(252);
 
-    private String rotateLabel= StringTable.getString(51);
+    private String rotateLabel= StringResources.getString(49);
 
-    private PhotoCanvas photoView;
+    private CropScreen photoView;
 
     private String imagePath = null;
 
-    private ScreenParams screenArgs;
+    private ConfigStore screenArgs;
 
     boolean ready = true;
 
     int pageType;
 
-    int stepSize = 5;
+    int moveStep = 5;
 
     private boolean resizeMode = false;
 
     private boolean firstRun = true;
 
-    public PhotoEditScreen(ScreenParams bundle) {
+    public PhotoEditScreen(ConfigStore bundle) {
         super();
         screenArgs = bundle;
-        setTitle(StringTable.getString(27));
-        CacheCleaner.clearAll();
-        CacheCleaner.collect();
-        setLayout(new RegionLayout());
+        setTitle(StringResources.getString(25));
+        ImageCache.getInstance().clear();
+        System.gc();
+        setLayout(new BorderLayout());
         if (screenArgs != null) {
             imagePath = (String) bundle.getValue("$IMAGEPATH$");
             pageType = bundle.getScreenType();
         }
-        photoView = new PhotoCanvas(this);
+        photoView = new CropScreen(this);
+        // Focusable, so that the form passes pointer presses and releases to the crop view.
+        photoView.setFocusable(true);
         addComponent("Center", photoView);
         getStyle().setBackgroundColor(15000804);
     }
@@ -51,23 +53,23 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
     private void buildPositionMenu() {
         getMenu().clear();
         Vector vector = new Vector();
-        vector.addElement(new ActionButton(captureLabel, -2));
-        vector.addElement(new ActionButton("Thay \u0111\u1ed5i v\u1ecb tr\u00ed", -116));
-        vector.addElement(new ActionButton("Quay tr\u00e1i", -114));
-        vector.addElement(new ActionButton("Quay ph\u1ea3i", -115));
+        vector.addElement(new MenuEntry(captureLabel, -2));
+        vector.addElement(new MenuEntry("Thay \u0111\u1ed5i v\u1ecb tr\u00ed", -116));
+        vector.addElement(new MenuEntry("Quay tr\u00e1i", -114));
+        vector.addElement(new MenuEntry("Quay ph\u1ea3i", -115));
         if (screenArgs != null) {
             if (pageType == 141 || pageType == 143
                     || pageType == 134) {
-                vector.addElement(new ActionButton(cropLabel, -3));
+                vector.addElement(new MenuEntry(cropLabel, -3));
             } else if (pageType == 142
                     || pageType == 179
                     || pageType == 156) {
-                vector.addElement(new ActionButton(rotateLabel, -4));
+                vector.addElement(new MenuEntry(rotateLabel, -4));
             }
         }
-        vector.addElement(new ActionButton(backLabel, -1));
-        vector.addElement(new ActionButton("Thu nh\u1ecf", -118));
-        vector.addElement(new ActionButton("Ph\u00f3ng to", -117));
+        vector.addElement(new MenuEntry(backLabel, -1));
+        vector.addElement(new MenuEntry("Thu nh\u1ecf", -118));
+        vector.addElement(new MenuEntry("Ph\u00f3ng to", -117));
         getMenu().setItems(vector);
         setCommandListener(this);
     }
@@ -76,22 +78,22 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
         getMenu().clear();
         Vector vector = new Vector();
         if (!back) {
-            vector.addElement(new ActionButton("Thay \u0111\u1ed5i k\u00edch th\u01b0\u1edbc", -112));
+            vector.addElement(new MenuEntry("Thay \u0111\u1ed5i k\u00edch th\u01b0\u1edbc", -112));
         } else {
-            vector.addElement(new ActionButton("Thay \u0111\u1ed5i v\u1ecb tr\u00ed", -116));
+            vector.addElement(new MenuEntry("Thay \u0111\u1ed5i v\u1ecb tr\u00ed", -116));
         }
-        vector.addElement(new ActionButton("Quay tr\u00e1i", -114));
-        vector.addElement(new ActionButton("Quay ph\u1ea3i", -115));
+        vector.addElement(new MenuEntry("Quay tr\u00e1i", -114));
+        vector.addElement(new MenuEntry("Quay ph\u1ea3i", -115));
         if (screenArgs != null) {
             if (pageType == 141 || pageType == 143 || pageType == 134) {
-                vector.addElement(new ActionButton(cropLabel, -3));
+                vector.addElement(new MenuEntry(cropLabel, -3));
             } else if (pageType == 142 || pageType == 179 || pageType == 156) {
-                vector.addElement(new ActionButton(rotateLabel, -4));
+                vector.addElement(new MenuEntry(rotateLabel, -4));
             }
         }
 
-        vector.addElement(new ActionButton(backLabel, -1));
-        vector.addElement(new ActionButton(captureLabel, -2));
+        vector.addElement(new MenuEntry(backLabel, -1));
+        vector.addElement(new MenuEntry(captureLabel, -2));
         getMenu().setItems(vector);
         setCommandListener(this);
     }
@@ -102,15 +104,15 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
 
         if (screenArgs != null) {
             if (pageType == 141 || pageType == 143 || pageType == 134) {
-                vector.addElement(new ActionButton(cropLabel, -3));
+                vector.addElement(new MenuEntry(cropLabel, -3));
             } else if (pageType == 142 || pageType == 179 || pageType == 156) {
-                vector.addElement(new ActionButton(rotateLabel, -4));
+                vector.addElement(new MenuEntry(rotateLabel, -4));
             }
         }
 
-        vector.addElement(new ActionButton(backLabel, -1));
+        vector.addElement(new MenuEntry(backLabel, -1));
         vector.addElement(confirmItem);
-        ButtonBar.setButtonsVisible(true);
+        setSoftKeysVisible(true);
         getMenu().setItems(vector);
         setCommandListener(this);
     }
@@ -118,19 +120,19 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
     protected final void onShow() {
         super.onShow();
         if (firstRun) {
-            UploadClient.getInstance().start();
+            Cache.getInstance().start();
             buildEditMenu(false);
             firstRun = false;
             try {
                 loadPhoto();
                 ImageCache.getInstance().clear();
-                photoView.load(imagePath, AppSessionStore.screenWidth, AppSessionStore.screenHeight - 30 - ButtonBar.buttonHeight);
+                photoView.loadImage(imagePath, AppData.displayWidth, AppData.displayHeight - 30 - KeyUtil.softKeyHeight);
                 return;
             } catch (OutOfMemoryError oome) {
-                SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(156), AlertType.ERROR, null);
+                AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(153), AlertType.ERROR, null);
                 return;
             } catch (Exception e) {
-                SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(41), AlertType.ERROR, null);
+                AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(39), AlertType.ERROR, null);
                 return;
             }
         }
@@ -143,14 +145,14 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
             cropTask.dismiss();
             cropTask = null;
         }
-        SessionManager.getDialogHandler().show(StringTable.getString(180), StringTable.getString(46), AlertType.INFO, new SaveConfirmListener(this, path));
+        AppController.getAlertHandler().show(StringResources.getString(176), StringResources.getString(44), AlertType.INFO, new SaveConfirmListener(this, path));
     }
 
     private void showNotice(String message) {
         if (message == null || message.equals("")) {
             busy = false;
         } else {
-            SessionManager.getDialogHandler().show(StringTable.getString(86), message, AlertType.INFO, new NoticeListener(this));
+            AppController.getAlertHandler().show(StringResources.getString(84), message, AlertType.INFO, new NoticeListener(this));
         }
     }
 
@@ -158,21 +160,21 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
         if (message == null || message.equals("")) {
             busy = false;
         } else {
-            SessionManager.getDialogHandler().show(StringTable.getString(86), message, AlertType.INFO, new MessageListener(this));
+            AppController.getAlertHandler().show(StringResources.getString(84), message, AlertType.INFO, new NoticeListener(this));
         }
     }
 
-    AvatarPickerScreen cropTask;
+    AvatarScreen cropTask;
 
-    public final void onCommand(CommandEvent commandEvent) {
+    public final void actionPerformed(UiEvent commandEvent) {
         if (commandEvent.getCommand() != null) {
             int id = commandEvent.getCommand().getId();
             if (id == -1) {
                 String path = imagePath;
                 if (path != null && pageType != 179 && pageType != 142) {
-                    FileHelper.deleteFile(path);
+                    FileUtils.deleteFile(path);
                 }
-                SessionManager.getInstance().dispatchBack();
+                AppController.getInstance().goBack();
             } else if (id == -117) {
                 photoView.zoomIn();
             } else if (id == -118) {
@@ -187,7 +189,7 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
                 photoView.rotateRight();
             } else if (id == -112) {
                 resizeMode = true;
-                if (AppSessionStore.bootDone == true) {
+                if (AppData.loggingEnabled == true) {
                     buildPositionMenu();
                 } else {
                     buildEditMenu(true);
@@ -195,7 +197,7 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
                 photoView.resetSelection();
             } else if (id == -113) {
                 resizeMode = true;
-                if (AppSessionStore.bootDone == true) {
+                if (AppData.loggingEnabled == true) {
                     buildPositionMenu();
                 } else {
                     buildEditMenu(true);
@@ -204,19 +206,19 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
             } else if (id == -2) {
                 if (!busy) {
                     busy = true;
-                    PhotoBitmap cropped;
+                    Image2 cropped;
                     try {
                         cropped = photoView.getCroppedImage();
                     } catch (Exception e) {
-                        showNotice(StringTable.getString(39));
+                        showNotice(StringResources.getString(37));
                         return;
                     } catch (OutOfMemoryError oome) {
-                        SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(156), AlertType.ERROR, null);
+                        AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(153), AlertType.ERROR, null);
                         return;
                     }
                     if (imagePath != null && cropped != null) {
                         if (photoView != null) {
-                            ViewRect cropRect = photoView.getCropRect();
+                            Region cropRect = photoView.getCropBox();
                             double posX = cropRect.getX();
                             double posY = cropRect.getY();
                             double width = cropRect.getSize().getWidth();
@@ -252,77 +254,77 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
                             if (y < 0) {
                                 y = 0;
                             }
-                            if (y + w >= photoView.getViewHeight()) {
+                            if (y + h >= photoView.getViewHeight()) {
                                 h = (int) photoView.getViewHeight() - y;
                             }
                             w = Math.min(w, h);
                             h = w;
-                            cropTask = new AvatarPickerScreen(imagePath, cropped, x, y, w, h, photoView.getAspectLock());
+                            cropTask = new AvatarScreen(imagePath, cropped, x, y, w, h, photoView.getRotation());
                             cropTask.setCallback(this);
                             cropTask.openPicker();
                         }
                     } else {
-                        showNotice(StringTable.getString(39));
+                        showNotice(StringResources.getString(37));
                     }
                 }
             } else if (id == -3) {
 
-                if (AppSessionStore.isBatteryLow()) {
+                if (AppController.isBatteryLow()) {
                     return;
-                } else if (!PermissionState.hasPermission()) {
-                    if (PermissionState.denied) {
-                        SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(327), AlertType.ERROR, null);
+                } else if (!AppController.hasEnoughStorage()) {
+                    if (FileUtil.accessDenied) {
+                        AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
                     } else {
-                        SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(161), AlertType.ERROR, null);
+                        AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(161), AlertType.ERROR, null);
                     }
                     return;
                 }
 
-                ScreenParams bundle = new ScreenParams();
+                ConfigStore bundle = new ConfigStore();
                 bundle.setAction(25);
                 bundle.setScreenType(134);
                 bundle.setValue("$IMAGEPATH$", imagePath);
-                ScreenStack.push(bundle);
-                SessionManager.getInstance().openCrop(bundle);
+                PendingQueue.push(bundle);
+                AppController.getInstance().openCameraScreen(bundle);
             } else if (id == -4) {
-                if (PermissionState.denied) {
-                    SessionManager.getDialogHandler().show(StringTable.getString(86), StringTable.getString(327), AlertType.ERROR, null);
+                if (FileUtil.accessDenied) {
+                    AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
                     return;
                 }
-                ScreenParams bundle = new ScreenParams();
+                ConfigStore bundle = new ConfigStore();
                 bundle.setAction(25);
 
                 {
                     bundle.setScreenType(179);
                     bundle.setValue("$IMAGEPATH$", imagePath);
                 }
-                ScreenStack.push(bundle);
-                SessionManager.getInstance().openProfileEdit(bundle);
+                PendingQueue.push(bundle);
+                AppController.getInstance().openFilePicker(bundle);
             }
         }
     }
 
-    public final void onKeyAction(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -1 && resizeMode) {
             photoView.zoomIn();
         } else if (keyCode == -2 && resizeMode) {
             photoView.zoomOut();
         } else if (!resizeMode) {
-            photoView.handleKey(keyCode);
+            photoView.onKey(keyCode);
         }
-        super.onKeyAction(keyCode);
+        super.keyPressed(keyCode);
     }
 
-    public final void onKeyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (!resizeMode) {
             photoView.releaseKey();
         }
-        super.onKeyReleased(keyCode);
+        super.keyReleased(keyCode);
     }
 
-    public final void onPointer(int actionCode) {
+    public final void pointerDragged(int x, int y) {
         if (!resizeMode) {
-            photoView.handlePointer(actionCode);
+            photoView.onDrag(x, y);
         }
     }
 
@@ -333,5 +335,59 @@ public final class PhotoEditScreen extends BaseScreen implements TaskListener, C
 
     static boolean isResizeMode(PhotoEditScreen screen) {
         return screen.resizeMode;
+    }
+
+    // ---- host of the crop view (CropScreen reads these) ----
+
+    /** Set by rotateRight until the turned image has been centred again. */
+    boolean rotating = false;
+
+    private boolean gridEnabled = false;
+
+    static boolean isGridEnabled(PhotoEditScreen screen) {
+        return screen.gridEnabled;
+    }
+
+    static void setGridEnabled(PhotoEditScreen screen, boolean enabled) {
+        screen.gridEnabled = enabled;
+    }
+
+    /** ready is false while the picture is being loaded. */
+    final void setLoading(boolean loading) {
+        this.ready = !loading;
+    }
+
+    private void loadPhoto() {
+        setLoading(true);
+    }
+
+    /**
+     * The picture could not be used: only the commands that fetch another picture and Back stay.
+     */
+    final void showError() {
+        buildDefaultMenu();
+    }
+
+    final CropBase getContentView() {
+        return getContentPane();
+    }
+
+    // ---- result of the avatar confirm dialog (AvatarScreen) ----
+
+    public final void onSuccess(String path) {
+        showConfirm(path);
+    }
+
+    public final void onError(String message) {
+        showMessage(message);
+    }
+
+    /**
+     * On shutdown: stops an avatar upload that is still running.
+     */
+    final void releaseInvites() {
+        if (cropTask != null && cropTask.uploader != null) {
+            cropTask.uploader.stopLoading();
+        }
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Edits the user's own profile (avatar, name, gender and date of birth) and submits it through a
  * queued request. The constructor builds the widgets and sets pendingShow, so onShow fills the
- * form once, from values passed back in the Bundle or else from AppSessionStore. onShow may also
- * send a profile fetch whose response arrives in onItemAdded or onItemRemoved. A save from
- * handleCommand enqueues a ProfileSubmitRequest, and its outcome arrives in onStart or onFailure,
+ * form once, from values passed back in the ConfigStore or else from AppData. onShow may also
+ * send a profile fetch whose response arrives in onSuccess or onError (PacketReader). A save from
+ * handleCommand enqueues a ProfileSubmitRequest, and its outcome arrives in onLoaded or onCancel,
  * which both end in finishSave. Every callback compares its request id with requestId, so setting
  * requestId to -1 makes this screen ignore any late replies.
  */
@@ -13,17 +13,17 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ProfileEditScreen extends BaseScreen implements ItemListener, ActionCallback, CommandListener2, TransferCallback {
+public final class ProfileEditScreen extends EditorHost implements Callback, StepListener, ActionListener2, RequestListener {
 
-    private ScrollPanel nameField = null;
-    private EditorHost dobField;
+    private VietnameseTextField nameField = null;
+    private DobEditor dobField;
     private AvatarPicker avatarView = null;
     
     private RadioButton maleRadio, femaleRadio;
 
     /**
-     * Avatar path read from the "$IMAGEPATH$" argument in onShow; onStart copies it into
-     * AppSessionStore.userBirthday only when it is non-null.
+     * Avatar path read from the "$IMAGEPATH$" argument in onShow; onLoaded copies it into
+     * AppData.avatarUrl only when it is non-null.
      */
     private String imagePath;
 
@@ -34,13 +34,13 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
     private boolean pendingShow = false;
 
     /**
-     * Null means the last submit succeeded; onFailure fills it in and finishSave checks it to
+     * Null means the last submit succeeded; onCancel fills it in and finishSave checks it to
      * choose between the success and error paths.
      */
     private String errorMessage = null;
 
     /**
-     * Defaults to 130 when no Bundle is given. The code branches on 130, 129 and everything else
+     * Defaults to 130 when no ConfigStore is given. The code branches on 130, 129 and everything else
      * for the title, the commands and what happens after a save.
      */
     private int mode = 130;
@@ -48,18 +48,18 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
     /**
      * 0xFFFFFF6A is -150 as an int, which is the code handleCommand tests for cancel.
      */
-    private ActionButton cancelCommand = new ActionButton(StringTable.getString(28), 0xFFFFFF6A);
-    private ActionButton secondaryCommand = new ActionButton(StringTable.getString(45), backCommandId);
-    private ActionButton saveCommand = new ActionButton(StringTable.getString(231), 78);
-    private ActionButton guideCommand = new ActionButton("Hướng dẫn", guideCommandId); // Guide Button
-    private ActionButton skipCommand;
+    private MenuEntry cancelCommand = new MenuEntry(StringResources.getString(26), 0xFFFFFF6A);
+    private MenuEntry secondaryCommand = new MenuEntry(StringResources.getString(43), backCommandId);
+    private MenuEntry saveCommand = new MenuEntry(StringResources.getString(227), 78);
+    private MenuEntry guideCommand = new MenuEntry("Hướng dẫn", guideCommandId); // Guide Button
+    private MenuEntry skipCommand;
 
     MainMenuScreen formHelper;
 
-    ResultCode commandList = new ResultCode(StringTable.getString(123), 1);
-    ResultCode titleBar = new ResultCode(StringTable.getString(124), 2);
+    MenuEntry commandList = new MenuEntry(StringResources.getString(123), 1);
+    MenuEntry titleBar = new MenuEntry(StringResources.getString(124), 2);
 
-    private Bundle arguments;
+    private ConfigStore arguments;
     /**
      * Id of the one request this screen is waiting for; -1 means none, and replies with any other
      * id are ignored.
@@ -69,7 +69,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
     private Image2 defaultAvatar = null;
 
     private Component emailField;
-    private TextLabel emailLabel;
+    private Item emailLabel;
 
     /**
      * Set once refreshCommands has built the menu; after that resetCommands only dismisses the
@@ -77,7 +77,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
      */
     private boolean commandsShown = false;
 
-    private ChangeListener changeListener = new FieldChangeListener(this);
+    private TaskListener changeListener = new FieldChangeListener(this);
 
     /**
      * These are static fields, so they are already set when the instance field initialisers above
@@ -91,9 +91,9 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         // The same bubble image goes on all three states. Only the focused and selected states get
         // transparency 255 and the highlight colour, so the normal state differs from them by
         // transparency alone.
-        c.getStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
-        c.getFocusStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
-        c.getSelectedStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
+        c.getStyle().setFont(Resources.textFont);
+        c.getFocusStyle().setFont(Resources.textFont);
+        c.getSelectedStyle().setFont(Resources.textFont);
         c.getStyle().setTransparency(0);
         c.getFocusStyle().setTransparency(255);
         c.getSelectedStyle().setTransparency(255);
@@ -116,14 +116,14 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         }
     }
 
-    public final void onConfirm(int i) {
+    public final void onProgress(int i) {
     }
 
     /**
      * Rebuilds the menu after a dialog is cancelled, since the dialog may have replaced the
      * commands.
      */
-    public final void onCancel(int i) {
+    public final void onComplete(int i) {
         refreshCommands();
     }
 
@@ -157,68 +157,74 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
 
     /**
      * Opens a guide only if string 319 exists. Nothing is stored, so each call builds a fresh
-     * GuideScreen.
+     * guide dialog.
      */
     private void showGuide() {
-        String text = StringTable.getString(319);
+        String text = StringResources.getString(319);
         if (text != null) {
-            GuideScreen guide = new GuideScreen(text);
-            guide.layoutContent();
+            Task guide = new Task("H\u01b0\u1edbng d\u1eabn", text);
+            // Its command -150 closes it (GuideCommandListener).
+            Vector guideCommands = new Vector();
+            guideCommands.addElement(new MenuEntry(StringResources.getString(50), -150));
+            guideCommands.addElement(new MenuEntry(""));
+            guide.getMenu().setCommands(guideCommands);
+            guide.setActionListener(new GuideCommandListener(guide));
+            guide.show();
         }
     }
 
-    public ProfileEditScreen(Bundle args) {
+    public ProfileEditScreen(ConfigStore args) {
         this.arguments = args;
         this.getMenu().clear();
         
-        // Before boot finishes, skip gets the label from string 235. Afterwards it gets an empty
+        // Before boot finishes, skip gets the label from string 231. Afterwards it gets an empty
         // label.
-        if (!AppSessionStore.bootDone) {
-            this.skipCommand = new ActionButton(StringTable.getString(235));
+        if (!AppData.loggingEnabled) {
+            this.skipCommand = new MenuEntry(StringResources.getString(231));
         } else {
-            this.skipCommand = new ActionButton("");
+            this.skipCommand = new MenuEntry("");
         }
 
         // Without arguments the mode stays 130 and onShow skips all loading, because that code is
         // guarded by arguments != null.
         if (args != null) {
-            this.mode = args.getMode();
+            this.mode = args.getLevel();
         }
 
         // ==================== UI CONSTRUCTION ====================
         if (this.mode == 130) {
-            this.setTitle(StringTable.getString(79));
+            this.setTitle(StringResources.getString(79));
         } else {
-            this.setTitle(StringTable.getString(6));
+            this.setTitle(StringResources.getString(6));
         }
 
-        this.setAnimated(false);
+        this.setTransitionEnabled(false);
         this.setLayout(new BoxLayout(2));
-        this.setFullScreen(true);
+        this.setTitleVisible(true);
         this.setScrollable(true);
-        this.setBackVisible(false);
-        this.setCommandsEnabled(true);
+        this.setCloseable(false);
+        this.setSoftKeysVisible(true);
 
-        this.defaultAvatar = IconRegistry.loadIcon("114");
+        this.defaultAvatar = Resources.loadImage("114");
 
         // 1. Avatar Section (Top)
-        BorderPanel pnlAvatar = new BorderPanel(new FlowLayout(4));
+        CropBase pnlAvatar = new CropBase(new FlowLayout(4));
         pnlAvatar.getStyle().setPadding(2, 0, 5, 5);
 
         this.avatarView = new AvatarPicker(this);
         pnlAvatar.add(this.avatarView);
 
         // 2. Info Section (Bottom)
-        BorderPanel pnlInfo = new BorderPanel(new BoxLayout(2));
+        CropBase pnlInfo = new CropBase(new BoxLayout(2));
         pnlInfo.getStyle().setPadding(2, 0, 5, 5);
 
         // Name Input (Bubble Style)
-        TextLabel lblName = new TextLabel("Họ Tên:");
+        Item lblName = new Item("Họ Tên:");
         lblName.getStyle().setForeground(0x0);
-        lblName.getStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
+        lblName.getStyle().setFont(Resources.textFont);
         lblName.getStyle().setPadding(2, 2, 5, 5);
         
-        this.nameField = new ScrollPanel();
+        this.nameField = new VietnameseTextField();
         this.nameField.setHint("Nhập họ tên");
         this.nameField.getStyle().setPadding(0, 10, 5, 5);
         this.nameField.getFocusStyle().setPadding(0, 10, 5, 5);
@@ -227,14 +233,14 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         this.nameField.setMaxLength(40);
 
         // Email label (built but not added to the layout)
-        TextLabel lblEmail = new TextLabel("Email :");
-        lblEmail.getStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
+        Item lblEmail = new Item("Email :");
+        lblEmail.getStyle().setFont(Resources.textFont);
         lblEmail.getStyle().setForeground(0xFFFFFF);
         
         // Gender Section
-        TextLabel lblGender = new TextLabel("Giới tính :");
+        Item lblGender = new Item("Giới tính :");
         lblGender.getStyle().setForeground(0x0);
-        lblGender.getStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
+        lblGender.getStyle().setFont(Resources.textFont);
         lblGender.getStyle().setPadding(2, 0, 5, 5);
         
         this.maleRadio = new RadioButton("Nam");
@@ -255,11 +261,11 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         applyStyle(femaleRadio);
 
         // DOB Input
-        TextLabel lblDob = new TextLabel("Ngày sinh :");
+        Item lblDob = new Item("Ngày sinh :");
         lblDob.getStyle().setForeground(0x0);
-        lblDob.getStyle().setBackgroundImage(IconRegistry.chatBubbleLeft);
+        lblDob.getStyle().setFont(Resources.textFont);
         
-        TextLabel dobErrorLabel = new TextLabel("");
+        Item dobErrorLabel = new Item("");
         // The editor receives the empty label so it can show its own messages; the label is added
         // directly under the field below.
         this.dobField = new DobEditor(this, dobErrorLabel); 
@@ -269,7 +275,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         pnlInfo.add(nameField);
         
         pnlInfo.add(lblGender);
-        BorderPanel gBox = new BorderPanel(new GridLayout(1, 2));
+        CropBase gBox = new CropBase(new GridLayout(1, 2));
         gBox.getStyle().setPadding(1, 1, 5, 5);
         gBox.add(maleRadio);
         gBox.add(femaleRadio);
@@ -316,21 +322,21 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                     }
                 }
 
-                new StringBuffer().append("=================== Show Complete: isEdit: ").append(z).append(" - loadProfile: ").append(AppSessionStore.isNotifyOn).toString();
+                new StringBuffer().append("=================== Show Complete: isEdit: ").append(z).append(" - loadProfile: ").append(AppData.userInfoLoaded).toString();
 
                 // The fetch runs at most once per session flag. isNotifyOn is set right after
                 // sending, and it is cleared again only by a failed fetch or a completed save in a
                 // mode other than 130.
-                if (!z && !AppSessionStore.isNotifyOn && this.mode != 129) {
-                    showConfirm(StringTable.getString(147));
+                if (!z && !AppData.userInfoLoaded && this.mode != 129) {
+                    showConfirm(StringResources.getString(144));
                     
                     // Request Profile Update
-                    NetRequest req = NetRequest.create(AppSessionStore.myUserId, this);
-                    // The id is kept so onItemAdded and onItemRemoved can tell this fetch's
+                    Packet req = Packet.createNumber(AppData.userId, this);
+                    // The id is kept so onSuccess and onError can tell this fetch's
                     // response apart from others.
                     this.requestId = req.getId();
-                    NetworkSender.getInstance().send(req);
-                    AppSessionStore.isNotifyOn = true;
+                    TaskQueue.getInstance().enqueue(req);
+                    AppData.userInfoLoaded = true;
                 }
 
                 // Handle Image Path (Return from Edit)
@@ -340,7 +346,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                 // receives this screen.
                 if (this.imagePath == null || this.imagePath.equals("")) {
                     // Load default or cached
-                    Image2 img = ImageLoader.getInstance().fetchImage(AppSessionStore.userBirthday, 65, 100, AppSessionStore.cacheDirUrl, new AvatarLoadCallback(this));
+                    Image2 img = ImageLoader.getInstance().loadUrl(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, new AvatarLoadCallback(this));
                     if (img != null) {
                         setAvatar(img.scale(65, 65));
                     }
@@ -378,27 +384,27 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                     if (this.mode == 129) {
                         // A stored name equal to "last first" in any letter case is cleared in the
                         // session itself as well as on screen, so it never reappears.
-                        if (AppSessionStore.userCountry.toLowerCase().equals("last first")) {
-                            AppSessionStore.userCountry = "";
+                        if (AppData.userName.toLowerCase().equals("last first")) {
+                            AppData.userName = "";
                         }
-                        setName(AppSessionStore.userCountry);
+                        setName(AppData.userName);
                     } else {
-                        if (AppSessionStore.userCountry.toLowerCase().equals("last first")) {
-                            AppSessionStore.userCountry = "";
+                        if (AppData.userName.toLowerCase().equals("last first")) {
+                            AppData.userName = "";
                         }
-                        setName(AppSessionStore.userCountry);
+                        setName(AppData.userName);
                     }
 
                     // Load Gender ("0" is male)
-                    if (!AppSessionStore.userNickname.equals("") && AppSessionStore.userNickname.equals("0")) {
+                    if (!AppData.defaultMode.equals("") && AppData.defaultMode.equals("0")) {
                         setGender(true); // Male
                     } else {
                         setGender(false); // Female
                     }
 
                     // userStatusText stores DOB
-                    new StringBuffer().append("USER_DOB = ").append(AppSessionStore.userStatusText).toString();
-                    setDob(AppSessionStore.userStatusText);
+                    new StringBuffer().append("USER_DOB = ").append(AppData.birthday).toString();
+                    setDob(AppData.birthday);
                 }
                 
                 refreshCommands();
@@ -416,12 +422,12 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         Vector vCommands = new Vector();
 
         if (this.mode == 130) {
-            this.setTitle(StringTable.getString(79));
+            this.setTitle(StringResources.getString(79));
             vCommands.addElement(this.saveCommand);
             vCommands.addElement(this.guideCommand);
             vCommands.addElement(this.cancelCommand);
         } else {
-            this.setTitle(StringTable.getString(6));
+            this.setTitle(StringResources.getString(6));
             vCommands.addElement(this.secondaryCommand);
             vCommands.addElement(this.guideCommand);
             vCommands.addElement(this.saveCommand);
@@ -438,33 +444,33 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         this.setCommandListener(this);
         // Before boot finishes, the radios and email field report to changeListener instead of
         // this screen. This needs emailField to have been set through setEmailField beforehand.
-        if (!AppSessionStore.bootDone) {
-            this.maleRadio.setListener(this.changeListener);
-            this.femaleRadio.setListener(this.changeListener);
-            this.emailField.setListener(this.changeListener);
+        if (!AppData.loggingEnabled) {
+            this.maleRadio.setTaskListener(this.changeListener);
+            this.femaleRadio.setTaskListener(this.changeListener);
+            this.emailField.setTaskListener(this.changeListener);
         }
     }
 
     /**
-     * Error alert titled by string 86. Being static, it relies on nothing in the screen's state.
+     * Error alert titled by string 84. Being static, it relies on nothing in the screen's state.
      */
     private static void showError(String str) {
-        DialogHandler h = SessionManager.getDialogHandler();
-        h.showAlert(StringTable.getString(86), str, AlertType.ERROR, null);
+        DialogHost h = AppController.getAlertHandler();
+        h.showAlert(StringResources.getString(84), str, AlertType.ERROR, null);
     }
 
     private static void showInfo(String str) {
-        DialogHandler h = SessionManager.getDialogHandler();
-        h.showAlert(StringTable.getString(180), str, AlertType.INFO, null);
+        DialogHost h = AppController.getAlertHandler();
+        h.showAlert(StringResources.getString(176), str, AlertType.INFO, null);
     }
 
     /**
-     * Shows a confirm-style dialog with string 207 as its title. resetCommands later dismisses it
-     * through the same DialogHandler.
+     * Shows the wait dialog with string 203 as its title. resetCommands later dismisses it
+     * through the same DialogHost.
      */
     private void showConfirm(String str) {
-        DialogHandler h = SessionManager.getDialogHandler();
-        h.showConfirm(StringTable.getString(207), str, 1, new ConfirmListener(this));
+        DialogHost h = AppController.getAlertHandler();
+        h.showProgress(StringResources.getString(203), str, 1, this);
     }
 
     /**
@@ -472,7 +478,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
      * request. It builds a fallback menu only if refreshCommands has never run.
      */
     private void resetCommands() {
-        DialogHandler h = SessionManager.getDialogHandler();
+        DialogHost h = AppController.getAlertHandler();
         h.dismiss();
 
         if (!this.commandsShown) {
@@ -521,18 +527,18 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                 return;
             }
         } else if (this.errorMessage == null) {
-            AppSessionStore.isNotifyOn = false;
+            AppData.userInfoLoaded = false;
             this.requestId = -1;
-            AppSessionStore.hasSound = true;
-            AppSessionStore.hasBeep = true;
-            AppSessionStore.isVibrateOn = true;
-            AppSessionStore.isTypingIndicator = true;
-            AppSessionStore.saveSettings();
+            AppData.soundOn = true;
+            AppData.notificationsOn = true;
+            AppData.vibrationOn = true;
+            AppData.autoConnect = true;
+            AppData.saveSession();
 
-            AppActions.logout();
-            FriendCacheManager.getInstance().setLoaded(true);
-            SessionManager.getInstance().startWorker();
-            SessionManager.getInstance().showExitPrompt();
+            AppLifecycle.clearSession();
+            FriendRegistry.getInstance().setLoaded(true);
+            AppController.getInstance().startWorkerThread();
+            AppController.getInstance().showConfirmDialog();
             return;
         } else {
             showError(this.errorMessage);
@@ -555,7 +561,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         return new String(arr);
     }
 
-    public final void handleCommand(CommandEvent ce) {
+    public final void actionPerformed(UiEvent ce) {
         // A tap on either radio also arrives here, and the other radio is unchecked so that
         // exactly one stays selected.
         if (ce.getSource() != null && ce.getSource() == this.maleRadio) {
@@ -567,18 +573,18 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         }
 
         if (ce.getCommand() != null) {
-            int code = ce.getCommand().getCode();
+            int code = ce.getCommand().getId();
             // Code 78 always triggers a save. A save matched by label alone also needs an email
             // field that is present and not blocked.
-            if (code == 78 || (ce.getCommand().getLabel().equals(this.saveCommand.getLabel()) && this.emailField != null && !this.emailField.isBlocked())) {
+            if (code == 78 || (ce.getCommand().getLabel().equals(this.saveCommand.getLabel()) && this.emailField != null && this.emailField.isEnabled())) {
                 String name = this.nameField.getText();
                 
                 // Get DOB
                 String dob = dobField.getText(true);
-                // An empty and an invalid date of birth both show string 92 and stop before any
+                // An empty and an invalid date of birth both show string 90 and stop before any
                 // name check or request.
                 if (dob.equals("")) {
-                    showInfo(StringTable.getString(92));
+                    showInfo(StringResources.getString(90));
                     return;
                 }
 
@@ -586,7 +592,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                 int sex = this.maleRadio.isSelected() ? 0 : 1;
 
                 if (!this.dobField.isValid()) {
-                    showInfo(StringTable.getString(92));
+                    showInfo(StringResources.getString(90));
                     return;
                 }
                 
@@ -594,7 +600,7 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                 
                 // Validation Logic
                 boolean isValidName = false;
-                // Each digit and each character found in FileTypes.specialChars is collected with
+                // Each digit and each character found in MediaConstants.SPECIAL_CHARS is collected with
                 // a trailing space, and the error text depends on which kinds were found. For
                 // example "Lan9" gives bNum "9 " and the digits-only message. A null or blank name
                 // shows its own error, and isValidName stays false.
@@ -607,8 +613,8 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                         if (Character.isDigit(ch)) {
                             bNum.append(ch).append(" ");
                         } else {
-                            for (int j = 0; j < FileTypes.specialChars.length; j++) {
-                                if (ch == FileTypes.specialChars[j]) {
+                            for (int j = 0; j < MediaConstants.SPECIAL_CHARS.length; j++) {
+                                if (ch == MediaConstants.SPECIAL_CHARS[j]) {
                                     bSpe.append(ch).append(" ");
                                 }
                             }
@@ -642,13 +648,13 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                     String sBuf = sb.toString();
                     // The dialog opens before the request is queued, and resetCommands in
                     // finishSave later dismisses it.
-                    this.showConfirm(StringTable.getString(219));
+                    this.showConfirm(StringResources.getString(215));
                     ProfileSubmitRequest req = new ProfileSubmitRequest(sBuf, sex, dob, this);
-                    // A fresh id goes to both the request and the screen, so onStart and onFailure
+                    // A fresh id goes to both the request and the screen, so onLoaded and onCancel
                     // act only on this submission.
-                    this.requestId = AppSessionStore.nextId();
+                    this.requestId = AppData.nextId();
                     req.setRequestId(this.requestId);
-                    TaskQueue.getInstance().enqueue(req);
+                    RequestQueue.getInstance().enqueue(req);
                 }
                 return;
             } else if (code == -150 || ce.getCommand().getLabel().equals(this.cancelCommand.getLabel())) {
@@ -656,68 +662,68 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
                 // through every callback's id check.
                 this.requestId = -1;
                 this.getMenu().clear();
-                SessionManager.getInstance().dispatchBack();
+                AppController.getInstance().goBack();
                 return;
             } else if (code == guideCommandId || ce.getCommand().getLabel().equals(this.guideCommand.getLabel())) {
                 showGuide();
                 return;
             } else if (code == backCommandId) {
-                SessionManager.getInstance().confirmLogout();
+                AppController.getInstance().showInfoDialog();
             }
         }
     }
 
     // ==================== CALLBACKS ====================
 
-    public final void onStart(Controllable controllable) {
+    public final void onLoaded(ApiRequest controllable) {
         // Despite the callback's name, this is where a matching submit is treated as succeeded.
         // The form values are committed to the session, name trimmed and gender as "0" or "1",
         // saved, and then finishSave runs with a null errorMessage.
         if (controllable instanceof ProfileSubmitRequest && controllable.getRequestId() == this.requestId) {
-            AppSessionStore.isVerified = false;
+            AppData.newUser = false;
             this.errorMessage = null;
             
             // Update Session Data
-            AppSessionStore.userCountry = this.nameField.getText().trim();
+            AppData.userName = this.nameField.getText().trim();
             if (this.imagePath != null) {
-                AppSessionStore.userBirthday = this.imagePath;
+                AppData.avatarUrl = this.imagePath;
             }
-            AppSessionStore.userNickname = this.maleRadio.isSelected() ? "0" : "1";
-            AppSessionStore.userStatusText = dobField.getText(true);
+            AppData.defaultMode = this.maleRadio.isSelected() ? "0" : "1";
+            AppData.birthday = dobField.getText(true);
             
-            AppSessionStore.saveUserInfo();
+            AppData.saveProfile();
             finishSave();
         }
     }
 
-    public final void onSuccess(Controllable controllable) {
+    public final void onError(ApiRequest controllable) {
     }
 
-    public final void onFailure(Controllable controllable) {
+    public final void onCancel(ApiRequest controllable) {
         if (controllable instanceof ProfileSubmitRequest && controllable.getRequestId() == this.requestId) {
             String sErr;
             int err = controllable.getErrorCode();
-            // Known codes choose a prefix string, for example 2014 gives string 93, and any other
-            // code gets string 38. ErrorText for the code is always appended after it.
+            // Known codes choose a prefix string, for example 2014 gives string 91, and any other
+            // code gets string 36. The description of the code is always appended after it.
             if (err == -606) {
-                sErr = StringTable.getString(38);
+                sErr = StringResources.getString(36);
             } else if (err == 2014) {
-                sErr = StringTable.getString(93);
+                sErr = StringResources.getString(91);
             } else if (err == 2015) {
-                sErr = StringTable.getString(92);
+                sErr = StringResources.getString(90);
             } else if (err == -647) {
-                sErr = StringTable.getString(470);
+                sErr = StringResources.getString(650);
             } else if (err == 2016) {
-                sErr = StringTable.getString(94);
+                sErr = StringResources.getString(92);
             } else {
-                sErr = StringTable.getString(38);
+                sErr = StringResources.getString(36);
             }
-            this.errorMessage = new StringBuffer().append(sErr).append(ErrorText.getText(controllable.getErrorCode())).toString();
+            this.errorMessage = new StringBuffer().append(sErr).append(ByteCodec.describeError(controllable.getErrorCode())).toString();
             finishSave();
         }
     }
 
-    public final void onItemAdded(Response resp) {
+    public final void onSuccess(PacketReader resp) {
         short type = resp.getType();
 
         // Only type 151 responses to this screen's current fetch are handled; all other types are
@@ -726,38 +732,38 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
             switch (type) {
                 case 151:
                     resetCommands();
-                    SyncResponse syncResp = (SyncResponse) resp.getData();
-                    UploadRecord pc = syncResp.getRecord();
+                    TypedParser syncResp = (TypedParser) resp.getPayload();
+                    UserInfo pc = syncResp.getUserInfo();
                     ProfileEditScreen actionCb = this;
 
                     // The session is overwritten only when the record belongs to this user. The
                     // loading state is cleared below in either case.
-                    if (pc != null && pc.getId() == AppSessionStore.myUserId) {
+                    if (pc != null && pc.getId() == AppData.userId) {
                         // Update Local Session
-                        AppSessionStore.isNotifyOn = true;
-                        AppSessionStore.userCountry = pc.getThumbUrl(); // Name
-                        AppSessionStore.userBirthday = pc.getUrl(); // Avatar URL
-                        AppSessionStore.userGender = pc.getLocalPath();
-                        AppSessionStore.userNickname = String.valueOf(pc.getStatus());
-                        AppSessionStore.userStatusText = pc.getMessage(); // DOB
+                        AppData.userInfoLoaded = true;
+                        AppData.userName = pc.getName(); // Name
+                        AppData.avatarUrl = pc.getAvatarUrl(); // Avatar URL
+                        AppData.userStatus = pc.getStatus();
+                        AppData.defaultMode = String.valueOf(pc.getGender());
+                        AppData.birthday = pc.getBirthday(); // DOB
 
                         // The name field is updated only in mode 130, while gender, date of birth
                         // and avatar are always refreshed from the new session values.
                         if (actionCb.mode == 130) {
-                            actionCb.setName(AppSessionStore.userCountry);
+                            actionCb.setName(AppData.userName);
                         }
-                        AppSessionStore.saveUserInfo();
+                        AppData.saveProfile();
 
                         // Update UI
-                        if (!AppSessionStore.userNickname.equals("") && AppSessionStore.userNickname.equals("0")) {
+                        if (!AppData.defaultMode.equals("") && AppData.defaultMode.equals("0")) {
                             actionCb.setGender(true);
                         } else {
                             actionCb.setGender(false);
                         }
-                        actionCb.setDob(AppSessionStore.userStatusText);
+                        actionCb.setDob(AppData.birthday);
 
                         // Load Avatar
-                        Image2 img = ImageLoader.getInstance().fetchImage(AppSessionStore.userBirthday, 65, 100, AppSessionStore.cacheDirUrl, new AvatarSyncCallback(actionCb));
+                        Image2 img = ImageLoader.getInstance().loadUrl(AppData.avatarUrl, 65, 100, AppData.cacheFileDir, new AvatarLoadCallback(actionCb));
                         if (img != null) {
                             actionCb.setAvatar(img.scale(65, 65));
                         } else {
@@ -781,20 +787,20 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         }
     }
 
-    public final void onItemRemoved(Response resp) {
+    public final void onError(PacketReader resp) {
         int err = resp.getErrorCode();
         short type = resp.getType();
 
         // A failed fetch clears isNotifyOn so a later onShow may try again. Only mode 130 leaves
-        // the screen and shows the error, prefixed by string 96.
+        // the screen and shows the error, prefixed by string 94.
         if (this.requestId == resp.getRequestId()) {
             switch (type) {
                 case 151:
                     resetCommands();
-                    AppSessionStore.isNotifyOn = false;
+                    AppData.userInfoLoaded = false;
                     if (mode == 130) {
-                        SessionManager.getInstance().dispatchBack();
-                        String s = new StringBuffer().append(StringTable.getString(96)).append(ErrorText.getText(err)).toString();
+                        AppController.getInstance().goBack();
+                        String s = new StringBuffer().append(StringResources.getString(94)).append(ByteCodec.describeError(err)).toString();
                         showError(s);
                     }
                     break;
@@ -808,72 +814,72 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
      */
     static void openEditAvatar(ProfileEditScreen screen) {
         ProfileEditScreen activity1 = screen;
-        if (!AppSessionStore.isBatteryLow()) {
-            if (!Permissions.hasFreeMemoryCardSpace()) {
-                if (Permissions.fileAccessDenied) {
-                    showError(StringTable.getString(327));
+        if (!AppController.isBatteryLow()) {
+            if (!AppController.hasEnoughStorage()) {
+                if (FileUtil.accessDenied) {
+                    showError(StringResources.getString(327));
                 } else {
-                    showError(StringTable.getString(161));
+                    showError(StringResources.getString(161));
                 }
             } else {
-                // The form is saved in a Bundle for screen 14 on ScreenStack, with EDIT_AVATAR
+                // The form is saved in a ConfigStore for screen 14 on PendingQueue, with EDIT_AVATAR
                 // TRUE, so the onShow that follows the return restores these values and skips the
                 // profile fetch.
-                Bundle b = new Bundle();
+                ConfigStore b = new ConfigStore();
                 b.put("NAME", activity1.nameField.getText());
                 b.put("DOB", activity1.dobField.getText(true));
                 b.put("SEX", activity1.maleRadio.isSelected() ? Boolean.TRUE : Boolean.FALSE);
                 b.put("EDIT_AVATAR", Boolean.TRUE);
-                b.setMode(activity1.mode);
+                b.setLevel(activity1.mode);
                 b.setScreenId(14);
-                ScreenStack.push(b);
+                PendingQueue.push(b);
                 // Any pending request is dropped before leaving, so its reply will not be applied.
                 activity1.requestId = -1;
-                Bundle c = new Bundle();
+                ConfigStore c = new ConfigStore();
                 c.setScreenId(23);
-                c.setMode(133);
-                // Opens screen 23 in mode 133; openProfile opens the same screen in mode 178.
-                SessionManager.getInstance().openCall(c);
+                c.setLevel(133);
+                // Opens the camera at level 133; openProfile opens the file picker at level 178.
+                AppController.getInstance().openCameraScreen(c);
             }
         }
     }
 
     /**
-     * Builds the same return Bundle as openEditAvatar, but checks only fileAccessDenied, not the
+     * Builds the same return ConfigStore as openEditAvatar, but checks only accessDenied, not the
      * battery or free space.
      */
     static void openProfile(ProfileEditScreen screen) {
         ProfileEditScreen target = screen;
         ProfileEditScreen activity1 = screen;
-        if (Permissions.fileAccessDenied) {
-            showError(StringTable.getString(327));
+        if (FileUtil.accessDenied) {
+            showError(StringResources.getString(327));
             return;
         }
-        Bundle b = new Bundle();
+        ConfigStore b = new ConfigStore();
         b.put("NAME", target.nameField.getText());
         b.put("DOB", target.dobField.getText(true));
         b.put("SEX", target.maleRadio.isSelected() ? Boolean.TRUE : Boolean.FALSE);
         b.put("EDIT_AVATAR", Boolean.TRUE);
-        b.setMode(target.mode);
+        b.setLevel(target.mode);
         b.setScreenId(14);
-        ScreenStack.push(b);
+        PendingQueue.push(b);
         activity1.requestId = -1;
-        Bundle c = new Bundle();
+        ConfigStore c = new ConfigStore();
         c.setScreenId(23);
-        c.setMode(178);
-        SessionManager.getInstance().openProfileEdit(c);
+        c.setLevel(178);
+        AppController.getInstance().openFilePicker(c);
     }
 
     /**
      * Static accessors that let other classes in the package read and write this screen's private
      * fields. Each setter returns the value it stored.
      */
-    static TextLabel setEmailLabel(ProfileEditScreen screen, TextLabel label) {
+    static Item setEmailLabel(ProfileEditScreen screen, Item label) {
         screen.emailLabel = label;
         return label;
     }
 
-    static TextLabel getEmailLabel(ProfileEditScreen screen) {
+    static Item getEmailLabel(ProfileEditScreen screen) {
         return screen.emailLabel;
     }
 
@@ -902,7 +908,16 @@ public final class ProfileEditScreen extends BaseScreen implements ItemListener,
         return -1;
     }
 
-    static ActionButton getSkipCommand(ProfileEditScreen screen) {
+    static MenuEntry getSkipCommand(ProfileEditScreen screen) {
         return screen.skipCommand;
+    }
+
+    // The wait dialog is this screen's only sign of loading: both take it away.
+    private void hideProgress() {
+        AppController.getAlertHandler().dismiss();
+    }
+
+    private void clearLoading() {
+        hideProgress();
     }
 }

@@ -111,6 +111,17 @@ public class Region
         }
     }
 
+    /**
+     * Moves and sizes the region in one call.
+     */
+    public final void setBounds(int x, int y, int width, int height)
+    {
+        posX = x;
+        posY = y;
+        size.setWidth(width);
+        size.setHeight(height);
+    }
+
     private int posX, posY;
     private Size size;
 }

@@ -45,6 +45,10 @@ public final class RequestQueue implements Runnable {
 		}
 	}
 
+	public final void submit(ApiRequest request) {
+		enqueue(request);
+	}
+
 	public final void wakeUp() {
 		synchronized (this) {
 			this.paused = false;

@@ -190,6 +190,18 @@ public final class Resources {
     }
 
     /**
+     * Has the phone open the address (a web page, an "sms:" or "tel:" address) outside the
+     * program; false when the phone cannot.
+     */
+    public static boolean openUrl(String url) {
+        try {
+            return AppData.midlet.platformRequest(url);
+        } catch (javax.microedition.io.ConnectionNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * The image with this id (see the class comment); null only when even the blank icon cannot
      * be loaded.
      */

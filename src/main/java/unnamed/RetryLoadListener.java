@@ -3,10 +3,10 @@ package unnamed;
 final class RetryLoadListener implements Callback {
 
     private final boolean sync;
-    private final ConversationItem conversation;
+    private final GroupInfo conversation;
     private final AppController controller;
 
-    RetryLoadListener(AppController controller, boolean sync, ConversationItem conversation) {
+    RetryLoadListener(AppController controller, boolean sync, GroupInfo conversation) {
         this.controller = controller;
         this.sync = sync;
         this.conversation = conversation;

@@ -95,6 +95,11 @@ public final class RetryManager implements RequestListener {
         this.elapsed = 0L;
     }
 
+    /** AppController.shutdown: the services stop, so the retry starts over from its first delay. */
+    public final void stop() {
+        this.resetCounters();
+    }
+
     /**
      * Each call adds 3000 regardless of delta. With attempts 3 the limit is 10000: elapsed goes 0,
      * 3000, 6000, 9000, 12000, and the fifth call restarts the timer.

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ReturnToMenuListener
-	implements MenuListener
+	implements StepListener
 {
 
 	/**
@@ -11,12 +11,12 @@ final class ReturnToMenuListener
 	{
 	}
 
-	public final void onIdle(int i)
+	public final void onProgress(int i)
 	{
 	}
 
-	public final void onConfirm(int i)
+	public final void onComplete(int i)
 	{
-		DialogManager2.getNavigator().goBack();
+		AppController.getInstance().goBack();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Parses a room list response, extracting individual RoomItem objects.
+ * Parses a room list response, extracting individual ServerInfo objects (id and name).
  */
 public final class RoomListParser extends ResponseParser {
 
@@ -30,9 +30,9 @@ public final class RoomListParser extends ResponseParser {
                 long createTime = obj.has("create_time") ? obj.getLong("create_time") : 0L;
                 String name = obj.has("name") ? obj.getString("name") : "";
 
-                AppConfig2.avatarCache.put(id, avatar);
+                AppData.setAvatarUrl(id, avatar);
 
-                RoomItem item = new RoomItem(id, description, totalRoom, createTime, name);
+                ServerInfo item = new ServerInfo(id, description, totalRoom, createTime, name);
                 this.rooms.addElement(item);
             } catch (Exception e) {
                 // Skip malformed entries silently

@@ -7,23 +7,23 @@ import java.util.Vector;
  * category, 155 lists the members of one room page by page. Mode picks the request, the title, the
  * toolbar buttons and what a selection opens.
  */
-public final class RoomPanel extends BaseScreen implements ChatListener, CommandListener2 {
+public final class RoomPanel extends EditorHost implements ActionListener2 {
 
-    private ActionButton reloadButton;
-    private ActionButton nextPageButton;
-    private ActionButton prevPageButton;
-    private ActionButton backButton;
-    private ActionButton statusLabel;
-    private ActionButton removeIdleButton;
+    private MenuEntry reloadButton;
+    private MenuEntry nextPageButton;
+    private MenuEntry prevPageButton;
+    private MenuEntry backButton;
+    private MenuEntry statusLabel;
+    private MenuEntry removeIdleButton;
     /**
-     * Selection restored from a Bundle when this screen is rebuilt. A negative value means no
+     * Selection restored from a ConfigStore when this screen is rebuilt. A negative value means no
      * index or page should be restored.
      */
     private int savedIndex;
     private int savedPage;
-    private ResultFilter resultFilter;
-    private FriendListModel resultHolder;
-    private HintList roomList;
+    private MenuItemView resultFilter;
+    private SelectionList resultHolder;
+    private TimedTextField roomList;
     /**
      * Id of the in-flight request, or -1 when none. Navigation away resets it to -1, so callbacks
      * can tell that a late reply is stale.
@@ -34,7 +34,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
     private long categoryId;
     private String currentCategory;
     private String currentRoom;
-    private RoomObject roomObject;
+    private MediaEntry roomObject;
     /**
      * True while a request is loading. Reload and paging are ignored while it is set, so requests
      * cannot overlap.
@@ -42,33 +42,33 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
     private boolean busy;
     private boolean retryPending;
     private boolean hasRoomObject;
-    private ItemHolder roomView;
-    private BorderPanel roomLayout;
-    private ActionButton enterChatButton;
+    private ActionButton roomView;
+    private CropBase roomLayout;
+    private MenuEntry enterChatButton;
     private boolean entering;
     private int pageNumber;
-    private CommandPanel roomControls;
-    private ItemHolder idleView;
+    private SearchPanel roomControls;
+    private ActionButton idleView;
     /**
      * Makes onEnter fetch or restore data only once per instance, not on every re-entry.
      */
     private boolean firstLoad;
-    private ItemListener requestListener;
+    private Callback requestListener;
     /**
-     * Set while results come from NoticeStore instead of the network. It skips the list refresh
+     * Set while results come from SessionCache instead of the network. It skips the list refresh
      * and, unless the control panel is already loaded, the button rebuild.
      */
     private boolean fromCache;
-    private ItemListener2 roomListener;
+    private TaskListener roomListener;
 
-    public RoomPanel(Bundle bundle) {
-        super(StringTable.getString(345));
-        reloadButton = new ActionButton(StringTable.getString(264), -1130);
-        nextPageButton = new ActionButton("Trang sau", -1132);
-        prevPageButton = new ActionButton("Trang trước", -1133);
-        backButton = new ActionButton(StringTable.getString(28), -104);
-        statusLabel = new ActionButton("", -109);
-        removeIdleButton = new ActionButton("Bỏ treo nick", -1134);
+    public RoomPanel(ConfigStore bundle) {
+        super(StringResources.getString(345));
+        reloadButton = new MenuEntry(StringResources.getString(260), -1130);
+        nextPageButton = new MenuEntry("Trang sau", -1132);
+        prevPageButton = new MenuEntry("Trang trước", -1133);
+        backButton = new MenuEntry(StringResources.getString(26), -104);
+        statusLabel = new MenuEntry("", -109);
+        removeIdleButton = new MenuEntry("Bỏ treo nick", -1134);
         savedIndex = 0;
         savedPage = 0;
         requestId = -1;
@@ -83,7 +83,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         hasRoomObject = false;
         roomView = null;
         roomLayout = null;
-        enterChatButton = new ActionButton("Vào trò chuyện", -1131);
+        enterChatButton = new MenuEntry("Vào trò chuyện", -1131);
         entering = false;
         pageNumber = 1;
         idleView = null;
@@ -91,14 +91,14 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         requestListener = new RoomRequestListener(this);
         fromCache = false;
         roomListener = new RoomItemListener(this);
-        setTitle(StringTable.getString(345));
+        setTitle(StringResources.getString(345));
         setScrollable(false);
         if (bundle != null) {
             savedIndex = bundle.getIndex();
             savedPage = bundle.getPage();
             // A bundle mode of 0 means unset and falls back to the mode-150 default.
-            if (bundle.getMode() != 0) {
-                mode = bundle.getMode();
+            if (bundle.getLevel() != 0) {
+                mode = bundle.getLevel();
             } else {
                 mode = 150;
             }
@@ -112,16 +112,16 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
             if ((value = bundle.get("currentRoom")) != null) {
                 currentRoom = value.toString();
             }
-            // In mode 155 a full RoomObject overrides the roomId and currentRoom read above,
+            // In mode 155 a full MediaEntry overrides the roomId and currentRoom read above,
             // because it is applied after them.
             if (mode == 155) {
                 if ((value = bundle.get("roomObject")) != null) {
-                    roomObject = (RoomObject) value;
-                    currentRoom = roomObject.getTitle();
+                    roomObject = (MediaEntry) value;
+                    currentRoom = roomObject.getName();
                     roomId = roomObject.getId();
                     hasRoomObject = true;
                 }
-                setTitle((new StringBuffer()).append(StringTable.getString(348)).append(currentRoom).toString());
+                setTitle((new StringBuffer()).append(StringResources.getString(348)).append(currentRoom).toString());
             }
             if ((value = bundle.get("currentCategory")) != null) {
                 currentCategory = value.toString();
@@ -130,46 +130,46 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         setCommandListener(this);
         getStyle().setBackground(15000804);
         setLayout(new BorderLayout());
-        // Only a screen opened with a RoomObject gets the enter-chat header. It clears the room
+        // Only a screen opened with a MediaEntry gets the enter-chat header. It clears the room
         // cache first, so member data from another room is never shown.
         if (hasRoomObject) {
-            NoticeStore.getInstance().clearRoomCache();
-            roomLayout = new BorderPanel(new BoxLayout(2));
-            roomView = new EnterChatButton(this, enterChatButton);
-            UiStyles.styleButton(roomView);
+            SessionCache.getInstance().clearListE();
+            roomLayout = new CropBase(new BoxLayout(2));
+            roomView = new ActionButton(enterChatButton);
+            UiLayout.styleButton(roomView);
             roomView.getStyle().setInsets(2, 2, 2, 2);
             roomView.getMargin().setInsets(2, 2, 2, 2);
-            roomView.getBorder().setInsets(2, 2, 2, 2);
-            roomView.setListener(roomListener);
+            roomView.getPadding().setInsets(2, 2, 2, 2);
+            roomView.setTaskListener(roomListener);
             roomLayout.add(roomView);
             addComponent("North", roomLayout);
         } else if (mode != 155) {
-            idleView = new RemoveIdleButton(this, removeIdleButton);
-            idleView.setLabel(StringTable.getString(430));
-            UiStyles.styleButtonWithFont(idleView, IconRegistry.chatBubbleLeft);
-            UiStyles.styleButton(idleView);
+            idleView = new ActionButton(removeIdleButton);
+            idleView.setText(StringResources.getString(428));
+            UiLayout.applyFont(idleView, Resources.textFont);
+            UiLayout.styleButton(idleView);
             idleView.getStyle().setInsets(2, 2, 2, 2);
             idleView.getMargin().setInsets(2, 2, 2, 2);
-            idleView.getBorder().setInsets(2, 2, 2, 2);
+            idleView.getPadding().setInsets(2, 2, 2, 2);
             addComponent("North", idleView);
         }
-        resultFilter = new ResultFilter((byte) 0);
-        resultHolder = new FriendListModel();
-        roomList = new RoomHintList(this);
-        // Before boot completes, the list forwards item events to roomListener and stays disabled
-        // until bootDone.
-        if (!AppSessionStore.bootDone) {
-            roomList.setListener(roomListener);
+        resultFilter = new MenuItemView((byte) 0);
+        resultHolder = new SelectionList();
+        roomList = new TimedTextField();
+        // Without touch input the list reports its focus to roomListener; only touch input drags
+        // it.
+        if (!AppData.loggingEnabled) {
+            roomList.setTaskListener(roomListener);
         }
         roomList.setModel(resultHolder);
-        roomList.setEnabled(AppSessionStore.bootDone);
+        roomList.setTouchEnabled(AppData.loggingEnabled);
         roomList.setCommandListener(this);
         roomList.setCircular(false);
         roomList.setScrollEnabled(true);
         roomList.setShowHint(false);
         roomList.setShowCounter(false);
         addComponent("Center", roomList);
-        roomControls = new CommandPanel(roomList, this);
+        roomControls = new SearchPanel(roomList, new RoomSearchListener(this));
         // Only mode 155 shows the control panel. It is nested under the room header when one
         // exists, otherwise it is placed directly in North.
         if (mode == 155) {
@@ -190,13 +190,13 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
      * Key -1 is treated as up and -2 as down. The early returns keep focus moving between
      * idleView, the list, roomView and the control panel instead of letting the base class scroll.
      */
-    public final void handleKey(int i) {
-        roomControls.setKeyLabel(ScrollPanel.keyName(i));
+    public final void keyPressed(int i) {
+        roomControls.setKeyLabel(AppContext.getInstance().getCanvas().getKeyName(i));
         // The else branch runs only when idleView has focus outside mode 155 and the key is up or
         // down. Up is swallowed, and down jumps to the first list row when the list has items.
         if (mode == 155 || idleView == null || !idleView.isFocused() || i != -2 && i != -1) {
             if (roomList != null && roomList.isFocused() && roomList.getSelectedIndex() == 0 && i == -1 && idleView != null) {
-                idleView.onDetach();
+                idleView.requestFocus();
                 return;
             }
         } else {
@@ -215,20 +215,20 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         // row 0, and -3/-4 are passed to the base handler only when the panel pages.
         if (mode == 155 && roomControls.isFocused() && roomControls.isPopulated()) {
             if (i == -1 && roomView != null) {
-                roomView.setSelected(true);
-                roomView.onDetach();
+                roomView.setFocusable(true);
+                roomView.requestFocus();
                 return;
             }
             if (!busy && roomList.getModel().size() > 0) {
                 if (i == -2) {
-                    roomList.setTopIndex(0);
+                    roomList.setScrollOffset(0);
                     roomList.setSelectedIndex(0);
-                    roomList.onDetach();
+                    roomList.requestFocus();
                     roomList.setBusy(true);
                     return;
                 }
                 if ((i == -3 || i == -4) && !roomControls.isPagingDisabled()) {
-                    super.handleKey(i);
+                    super.keyPressed(i);
                     return;
                 }
             }
@@ -242,7 +242,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
             }
             return;
         } else {
-            super.handleKey(i);
+            super.keyPressed(i);
             return;
         }
     }
@@ -268,10 +268,10 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         if (roomControls != null && roomControls.isFocused()) {
             statusLabel.setLabel("");
         } else {
-            statusLabel.setLabel(StringTable.getString(235));
+            statusLabel.setLabel(StringResources.getString(231));
         }
         vector.addElement(statusLabel);
-        Layout.setDirty(true);
+        invalidate();
         getCommandBar().setItems(vector);
         refreshLayout();
     }
@@ -309,37 +309,37 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         if (firstLoad) {
             firstLoad = false;
             if (mode == 150) {
-                // Cached results in NoticeStore are used when present. Only a missing cache
+                // Cached results in SessionCache are used when present. Only a missing cache
                 // triggers a network request with page size 51.
-                if (NoticeStore.getInstance().getRoomResults() == null) {
+                if (SessionCache.getInstance().getListD() == null) {
                     showLoading();
-                    NetRequest request = NetRequest.create(1, 51, requestListener);
+                    Packet request = Packet.createSyncQuery(1, 51, requestListener);
                     requestId = request.getId();
-                    NetworkSender.getInstance().send(request);
+                    TaskQueue.getInstance().enqueue(request);
                 } else {
-                    applyResults(NoticeStore.getInstance().getRoomResults());
+                    applyResults(SessionCache.getInstance().getListD());
                 }
             } else if (mode == 151) {
-                if (NoticeStore.getInstance().getCategoryResults() == null) {
+                if (SessionCache.getInstance().getListC() == null) {
                     showLoading();
                     // roomId is narrowed to int here, so an id beyond the int range would be
                     // truncated in the request.
-                    NetRequest request = NetRequest.create((int) roomId, 1, 51, requestListener);
+                    Packet request = Packet.createSyncAck((int) roomId, 1, 51, requestListener);
                     requestId = request.getId();
-                    NetworkSender.getInstance().send(request);
+                    TaskQueue.getInstance().enqueue(request);
                 } else {
-                    applyResults(NoticeStore.getInstance().getCategoryResults());
+                    applyResults(SessionCache.getInstance().getListC());
                 }
             } else if (mode == 155) {
                 fromCache = true;
-                if (NoticeStore.getInstance().getFriendResults() == null) {
+                if (SessionCache.getInstance().getListE() == null) {
                     showLoading();
                     pageNumber = 1;
-                    NetRequest request = NetRequest.create(roomId, pageNumber, 51, requestListener);
+                    Packet request = Packet.createTimedSync(roomId, pageNumber, 51, requestListener);
                     requestId = request.getId();
-                    NetworkSender.getInstance().send(request);
+                    TaskQueue.getInstance().enqueue(request);
                 } else {
-                    applyResults(NoticeStore.getInstance().getFriendResults());
+                    applyResults(SessionCache.getInstance().getListE());
                 }
             }
         }
@@ -350,15 +350,15 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
      * remain.
      */
     final void applyResults(Vector vector) {
-        resultHolder = new FriendListModel();
+        resultHolder = new SelectionList();
         roomList.setModel(resultHolder);
-        roomList.setUpdater(resultFilter);
-        resultFilter.attachTo(roomList);
+        roomList.setRenderer(resultFilter);
+        resultFilter.setListener(roomList);
         if (mode == 150) {
             if (containsComponent(roomControls)) {
                 removeComponent(roomControls);
             }
-            setTitle(StringTable.getString(345));
+            setTitle(StringResources.getString(345));
             if (!vector.isEmpty()) {
                 resultHolder.setItems(vector);
                 roomList.setItems(vector);
@@ -369,7 +369,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         roomList.setSelectedIndex(0);
                     }
                 } else if (idleView != null) {
-                    idleView.onDetach();
+                    idleView.requestFocus();
                 }
                 if (savedPage >= 0) {
                     roomList.setSelectedPage(savedPage);
@@ -382,7 +382,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 savedIndex = -1;
                 busy = false;
             } else {
-                showStatus(StringTable.getString(355));
+                showStatus(StringResources.getString(355));
             }
         } else if (mode == 151) {
             if (containsComponent(roomControls)) {
@@ -399,7 +399,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         roomList.setSelectedIndex(0);
                     }
                 } else if (idleView != null) {
-                    idleView.onDetach();
+                    idleView.requestFocus();
                 }
                 if (savedPage >= 0) {
                     roomList.setSelectedPage(savedPage);
@@ -410,7 +410,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 savedIndex = 0;
                 busy = false;
             } else {
-                showStatus(StringTable.getString(355));
+                showStatus(StringResources.getString(355));
             }
         } else if (mode == 155) {
             if (!containsComponent(roomControls)) {
@@ -422,7 +422,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 }
                 refreshLayout();
             }
-            setTitle((new StringBuffer()).append(StringTable.getString(348)).append(currentRoom).toString());
+            setTitle((new StringBuffer()).append(StringResources.getString(348)).append(currentRoom).toString());
             if (!vector.isEmpty()) {
                 int i = vector.size();
                 Vector filtered = new Vector();
@@ -430,9 +430,9 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 // one when it is non-empty. If every entry was the user, the "empty" status is
                 // shown even though the server returned rows.
                 for (int j = 0; j < i; j++) {
-                    ChatMessageItem item;
-                    if ((item = (ChatMessageItem) vector.elementAt(j)).getUserId() != AppSessionStore.myUserId) {
-                        String displayName = FriendCacheManager.getInstance().getDisplayName(item.getUserId());
+                    TimestampedMessage item;
+                    if ((item = (TimestampedMessage) vector.elementAt(j)).getUserId() != AppData.userId) {
+                        String displayName = FriendRegistry.getInstance().getContactName(item.getUserId());
                         if (!"".equals(displayName)) {
                             item.setDisplayName(displayName);
                         }
@@ -444,7 +444,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 roomControls.setItems(filtered);
                 roomList.setItems(filtered);
                 if (filtered.isEmpty()) {
-                    showStatus(StringTable.getString(356));
+                    showStatus(StringResources.getString(356));
                 } else {
                     if (!fromCache) {
                         roomList.refreshView();
@@ -454,7 +454,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                     busy = false;
                 }
             } else {
-                showStatus(StringTable.getString(356));
+                showStatus(StringResources.getString(356));
             }
             if (!fromCache || roomControls.isLoaded()) {
                 boolean hasPrev = pageNumber > 1;
@@ -468,11 +468,11 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
             fromCache = false;
         }
         // Before boot, the status soft key gets its label only when there is something to select.
-        if (!AppSessionStore.bootDone && roomList.isFocused()) {
+        if (!AppData.loggingEnabled && roomList.isFocused()) {
             if (resultHolder.size() > 0) {
-                getCommandBar().setItem(StringTable.getString(235), statusLabel);
+                getCommandBar().setLabel(StringResources.getString(231), statusLabel);
             } else {
-                getCommandBar().setItem("", statusLabel);
+                getCommandBar().setLabel("", statusLabel);
             }
         }
         refreshLayout();
@@ -480,16 +480,17 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
 
     protected final void onShow() {
         super.onShow();
-        Session.getInstance().post(new RoomRefreshTask(this));
+        onEnter();
+        AppContext.getInstance().post(new RoomRefreshTask(this));
     }
 
     private void showLoading() {
         busy = true;
-        roomList.setLoading(StringTable.getString(149));
+        roomList.showLoading(StringResources.getString(146));
     }
 
     private void showStatus(String message) {
-        roomList.setStatus(message, IconRegistry.getImage("11"));
+        roomList.showMessage(message, Resources.getImage("11"));
         busy = false;
     }
 
@@ -497,29 +498,29 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
      * Dispatches by command id: -104 back, -1130 reload, -1131 enter chat, -1132/-1133 next and
      * previous page, -1134 remove idle. List selections are handled after that.
      */
-    public final void onAction(CommandEvent event) {
+    public final void actionPerformed(UiEvent event) {
         if (event.getCommand() != null) {
             int commandId;
             if ((commandId = event.getCommand().getId()) == -104) {
                 if (mode == 150) {
-                    NoticeStore.getInstance().clearCategoryCache();
-                    NoticeStore.getInstance().clearRoomCache();
+                    SessionCache.getInstance().clearListC();
+                    SessionCache.getInstance().clearListE();
                     requestId = -1;
-                    SessionManager.getInstance().dispatchBack();
+                    AppController.getInstance().goBack();
                 } else if (mode == 151) {
-                    NoticeStore.getInstance().clearCategoryCache();
+                    SessionCache.getInstance().clearListC();
                     requestId = -1;
-                    SessionManager.getInstance().dispatchBack();
+                    AppController.getInstance().goBack();
                 } else if (mode == 155) {
-                    NoticeStore.getInstance().clearRoomCache();
-                    String message = StringTable.getString(432);
-                    SessionManager.getDialogHandler().showConfirmDialog(StringTable.getString(98), message, -1, new ExitCallback(this));
+                    SessionCache.getInstance().clearListE();
+                    String message = StringResources.getString(430);
+                    AppController.getAlertHandler().showConfirm(StringResources.getString(96), message, -1, new ExitCallback(this));
                 }
             } else if (commandId == -1130) {
                 if (!busy) {
                     retryPending = true;
                     if (resultHolder != null) {
-                        resultHolder = new FriendListModel();
+                        resultHolder = new SelectionList();
                     }
                     if (mode == 150) {
                         resultHolder.setItems(new Vector());
@@ -528,9 +529,9 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         roomList.setSelectedItems(resultHolder.getItems());
                         roomList.refreshView();
                         showLoading();
-                        NetRequest request = NetRequest.create(1, 51, requestListener);
+                        Packet request = Packet.createSyncQuery(1, 51, requestListener);
                         requestId = request.getId();
-                        NetworkSender.getInstance().send(request);
+                        TaskQueue.getInstance().enqueue(request);
                     } else if (mode == 151) {
                         resultHolder.setItems(new Vector());
                         roomList.setModel(resultHolder);
@@ -541,9 +542,9 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         long listId;
                         // Reload in mode 151 prefers categoryId and falls back to roomId when no
                         // category was passed.
-                        NetRequest request = NetRequest.create((int) (listId = categoryId != -1L ? categoryId : roomId), 1, 51, requestListener);
+                        Packet request = Packet.createSyncAck((int) (listId = categoryId != -1L ? categoryId : roomId), 1, 51, requestListener);
                         requestId = request.getId();
-                        NetworkSender.getInstance().send(request);
+                        TaskQueue.getInstance().enqueue(request);
                     } else if (mode == 155) {
                         if (roomControls != null) {
                             roomControls.reset();
@@ -555,12 +556,12 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         roomList.refreshView();
                         showLoading();
                         pageNumber = 1;
-                        NetRequest request = NetRequest.create(roomId, pageNumber, 51, requestListener);
+                        Packet request = Packet.createTimedSync(roomId, pageNumber, 51, requestListener);
                         requestId = request.getId();
-                        NetworkSender.getInstance().send(request);
+                        TaskQueue.getInstance().enqueue(request);
                     }
                     if (idleView != null) {
-                        idleView.onDetach();
+                        idleView.requestFocus();
                     }
                 }
             } else if (commandId == -1131) {
@@ -568,16 +569,16 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 // callback.
                 if (!entering) {
                     entering = true;
-                    SessionManager.getDialogHandler().showChoiceDialog(StringTable.getString(207), StringTable.getString(349), 0, new EnterChatCallback(this));
-                    NetRequest request = NetRequest.create(roomId, requestListener);
-                    AppSessionStore.setTempChat(roomObject);
-                    AppSessionStore.lastSyncTime = System.currentTimeMillis();
-                    NetworkSender.getInstance().send(request);
+                    AppController.getAlertHandler().showProgress(StringResources.getString(203), StringResources.getString(349), 0, new EnterChatCallback(this));
+                    Packet request = Packet.createTimeQuery(roomId, requestListener);
+                    AppData.setSelectedChat(roomObject);
+                    AppData.lastSeenTime = System.currentTimeMillis();
+                    TaskQueue.getInstance().enqueue(request);
                 }
             } else if (commandId == -1132 || commandId == -1133) {
                 if (!busy) {
                     if (resultHolder != null) {
-                        resultHolder = new FriendListModel();
+                        resultHolder = new SelectionList();
                     }
                     if (roomControls != null) {
                         roomControls.reset();
@@ -596,24 +597,24 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                         pageNumber = pageNumber > 1 ? pageNumber - 1 : 1;
                         new StringBuffer().append("Prev page:").append(pageNumber).toString();
                     }
-                    NetRequest request = NetRequest.create(roomId, pageNumber, 51, requestListener);
+                    Packet request = Packet.createTimedSync(roomId, pageNumber, 51, requestListener);
                     requestId = request.getId();
-                    NetworkSender.getInstance().send(request);
+                    TaskQueue.getInstance().enqueue(request);
                 }
             } else if (commandId == -1134) {
-                String message = StringTable.getString(429);
-                SessionManager.getDialogHandler().showConfirmDialog(StringTable.getString(430), message, -1, new RemoveIdleCallback(this));
+                String message = StringResources.getString(427);
+                AppController.getAlertHandler().showConfirm(StringResources.getString(428), message, -1, new RemoveIdleCallback(this));
             }
         }
-        if (event.getSource() instanceof HintList) {
+        if (event.getSource() instanceof ListView) {
             Object selected;
             if ((selected = roomList.getSelectedItem()) == null) {
                 return;
             }
             if (mode == 150) {
-                Bundle state;
-                (state = new Bundle()).setScreenId(28);
-                state.setMode(mode);
+                ConfigStore state;
+                (state = new ConfigStore()).setScreenId(28);
+                state.setLevel(mode);
                 state.setIndex(roomList.getSelectedIndex());
                 state.setPage(roomList.getSelectedPage());
                 if (roomControls != null) {
@@ -628,50 +629,50 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                 state.put("roomId", new Long(roomId));
                 state.put("currentCategory", currentCategory);
                 state.put("currentRoom", currentRoom);
-                ScreenStack.push(state);
-                RoomInfo roomInfo = (RoomInfo) selected;
+                PendingQueue.push(state);
+                ServerInfo roomInfo = (ServerInfo) selected;
                 requestId = -1;
-                Bundle next;
-                (next = new Bundle()).setScreenId(28);
-                next.setMode(151);
+                ConfigStore next;
+                (next = new ConfigStore()).setScreenId(28);
+                next.setLevel(151);
                 // A mode-150 entry opens as a mode-151 screen. Its id is passed as both categoryId
                 // and roomId.
                 next.put("categoryId", new Long(roomInfo.getId()));
                 next.put("roomId", new Long(roomInfo.getId()));
-                next.put("currentCategory", roomInfo.getName());
+                next.put("currentCategory", roomInfo.getLabel());
                 next.put("currentRoom", currentRoom);
                 next.setIndex(-1);
-                SessionManager.getInstance().openHistory(next);
+                AppController.getInstance().openLogScreen(next);
                 return;
             }
             if (mode == 151) {
-                RoomObject room = (RoomObject) selected;
-                currentRoom = room.getTitle();
+                MediaEntry room = (MediaEntry) selected;
+                currentRoom = room.getName();
                 roomId = room.getId();
                 roomObject = room;
                 RoomPanel panel = this;
-                Bundle state;
-                (state = new Bundle()).setIndex(panel.roomList.getSelectedIndex());
+                ConfigStore state;
+                (state = new ConfigStore()).setIndex(panel.roomList.getSelectedIndex());
                 state.setPage(panel.roomList.getSelectedPage());
                 state.setScreenId(28);
-                state.setMode(panel.mode);
+                state.setLevel(panel.mode);
                 state.put("roomId", new Long(panel.roomId));
                 state.put("currentCategory", panel.currentCategory);
                 state.put("categoryId", new Long(panel.categoryId));
                 state.put("currentRoom", panel.currentRoom);
-                ScreenStack.push(state);
+                PendingQueue.push(state);
                 panel.requestId = -1;
-                Bundle next;
-                (next = new Bundle()).setMode(155);
+                ConfigStore next;
+                (next = new ConfigStore()).setLevel(155);
                 next.setScreenId(28);
                 next.put("roomObject", panel.roomObject);
-                SessionManager.getInstance().openHistory(next);
+                AppController.getInstance().openLogScreen(next);
                 return;
             }
             if (mode == 155) {
-                ChatMessageItem friend = (ChatMessageItem) selected;
+                TimestampedMessage friend = (TimestampedMessage) selected;
                 roomControls.clear();
-                Bundle state = new Bundle();
+                ConfigStore state = new ConfigStore();
                 if (roomControls.isPagingDisabled()) {
                     state.setIndex(roomList.getSelectedIndex());
                     state.setPage(roomList.getSelectedPage());
@@ -680,7 +681,7 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                     state.setPage(-1);
                 }
                 state.setScreenId(28);
-                state.setMode(mode);
+                state.setLevel(mode);
                 if (hasRoomObject) {
                     state.put("roomObject", roomObject);
                 } else {
@@ -689,30 +690,30 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
                     state.put("currentRoom", currentRoom);
                 }
                 requestId = -1;
-                ScreenStack.push(state);
-                Bundle next;
-                (next = new Bundle()).put("FRIEND", friend);
-                SessionManager.getInstance().openRoomChat(next);
+                PendingQueue.push(state);
+                ConfigStore next;
+                (next = new ConfigStore()).put("FRIEND", friend);
+                AppController.getInstance().openGroupChatScreen(next);
             }
         }
     }
 
     public final void restoreFromCache() {
-        if (mode == 155 && NoticeStore.getInstance().getFriendResults() != null) {
+        if (mode == 155 && SessionCache.getInstance().getListE() != null) {
             fromCache = true;
-            applyResults(NoticeStore.getInstance().getFriendResults());
+            applyResults(SessionCache.getInstance().getListE());
         }
     }
 
-    static CommandPanel getRoomControls(RoomPanel panel) {
+    static SearchPanel getRoomControls(RoomPanel panel) {
         return panel.roomControls;
     }
 
-    static ActionButton getReloadButton(RoomPanel panel) {
+    static MenuEntry getReloadButton(RoomPanel panel) {
         return panel.reloadButton;
     }
 
-    static ActionButton getBackButton(RoomPanel panel) {
+    static MenuEntry getBackButton(RoomPanel panel) {
         return panel.backButton;
     }
 
@@ -724,11 +725,11 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         return panel.requestId;
     }
 
-    static RoomObject getRoomObject(RoomPanel panel) {
+    static MediaEntry getRoomObject(RoomPanel panel) {
         return panel.roomObject;
     }
 
-    static HintList getRoomList(RoomPanel panel) {
+    static TimedTextField getRoomList(RoomPanel panel) {
         return panel.roomList;
     }
 
@@ -736,28 +737,28 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
      * Pushes the room screen state, then opens the chat with the given description, or the room
      * default when it is null or empty.
      */
-    static void openRoomChat(RoomPanel panel, RoomObject room, String description) {
+    static void openRoomChat(RoomPanel panel, MediaEntry room, String description) {
         panel.roomControls.clear();
-        NoticeStore.getInstance().clearRoomCache();
-        Bundle bundle;
-        (bundle = new Bundle()).setScreenId(28);
-        bundle.setMode(panel.mode);
+        SessionCache.getInstance().clearListE();
+        ConfigStore bundle;
+        (bundle = new ConfigStore()).setScreenId(28);
+        bundle.setLevel(panel.mode);
         bundle.put("roomObject", room);
-        ScreenStack.push(bundle);
+        PendingQueue.push(bundle);
         String shownDescription;
         if (description == null || "".equals(description)) {
-            shownDescription = room.getDefaultDescription();
+            shownDescription = room.getTitle();
         } else {
             shownDescription = description;
         }
         new StringBuffer().append("chatform desc:").append(description).toString();
         panel.requestId = -1;
-        Bundle chatBundle;
-        (chatBundle = new Bundle()).setScreenId(3);
+        ConfigStore chatBundle;
+        (chatBundle = new ConfigStore()).setScreenId(3);
         chatBundle.put("FRIEND", room);
-        chatBundle.setMode(149);
+        chatBundle.setLevel(149);
         chatBundle.put("roomDescription", shownDescription);
-        SessionManager.getInstance().openChatRoom(chatBundle);
+        AppController.getInstance().openPrivateChat(chatBundle);
     }
 
     /**
@@ -783,15 +784,19 @@ public final class RoomPanel extends BaseScreen implements ChatListener, Command
         return -1;
     }
 
-    static ItemHolder getRoomView(RoomPanel panel) {
+    static ActionButton getRoomView(RoomPanel panel) {
         return panel.roomView;
     }
 
-    static ActionButton getStatusLabel(RoomPanel panel) {
+    static MenuEntry getStatusLabel(RoomPanel panel) {
         return panel.statusLabel;
     }
 
-    static FriendListModel getResultHolder(RoomPanel panel) {
+    static SelectionList getResultHolder(RoomPanel panel) {
         return panel.resultHolder;
+    }
+
+    static Callback getRequestListener(RoomPanel panel) {
+        return panel.requestListener;
     }
 }

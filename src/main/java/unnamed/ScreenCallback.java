@@ -1,20 +1,20 @@
 package unnamed;
 
-final class ScreenCallback implements ItemListener2 {
+final class ScreenCallback implements TaskListener {
     ScreenCallback(LoginScreen screen) {
         this.screen = screen;
     }
 
     /**
-     * Opening shows string 235 as the status for the code field. Closing clears it with an empty
-     * string.
+     * A button taking the focus labels the middle soft key (the code field's command) with string
+     * 231. Losing the focus clears the label.
      */
-    public final void onOpen(Component panel) {
-        this.screen.getLoadingPanel().showStatus(ro.getString(235), LoginScreen.getCodeField(this.screen));
+    public final void handleStart(Component panel) {
+        this.screen.getMenu().setLabel(StringResources.get(231), LoginScreen.getCodeField(this.screen));
     }
 
-    public final void onClose(Component panel) {
-        this.screen.getLoadingPanel().showStatus("", LoginScreen.getCodeField(this.screen));
+    public final void handleStop(Component panel) {
+        this.screen.getMenu().setLabel("", LoginScreen.getCodeField(this.screen));
     }
 
     private final LoginScreen screen;

@@ -326,4 +326,55 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     static void search(SearchPanel panel, String text) {
         panel.search(text);
     }
+
+    // ---- names the room list (RoomPanel) uses ----
+
+    public final void setItems(Vector entries) {
+        setEntries(entries);
+    }
+
+    public final boolean isPopulated() {
+        return hasEntries();
+    }
+
+    public final boolean isLoaded() {
+        return hasEntries();
+    }
+
+    /**
+     * No search text: list positions are the entries' own indexes.
+     */
+    public final boolean isPagingDisabled() {
+        return isBlank();
+    }
+
+    public final int getIndexFor(int index) {
+        return getMatchIndex(index);
+    }
+
+    public final boolean isTextMode() {
+        return !this.searchField.isNumericOnly();
+    }
+
+    public final void clear() {
+        reset();
+    }
+
+    public final void onShow() {
+        enableSearch();
+    }
+
+    public final void setShown(boolean shown) {
+        setVisible(shown);
+    }
+
+    /**
+     * The bar shows neither the last key's name nor commands of its own (the form's soft keys
+     * carry them): these two settings change nothing.
+     */
+    public final void setKeyLabel(String keyName) {
+    }
+
+    public final void setCommands(Vector shown, Vector all) {
+    }
 }

@@ -65,6 +65,36 @@ public class SelectionList implements ListModel {
         return this.items;
     }
 
+    public final void setData(Vector items) {
+        setItems(items);
+    }
+
+    public final int getCount() {
+        return size();
+    }
+
+    public final Object getItemAt(int index) {
+        return get(index);
+    }
+
+    /**
+     * Takes the entry at index out of the list; the selection stays inside the list.
+     */
+    public final void remove(int index) {
+        if (index < 0 || index >= this.items.size()) {
+            return;
+        }
+        this.items.removeElementAt(index);
+        if (this.selected >= this.items.size()) {
+            this.selected = Math.max(0, this.items.size() - 1);
+        }
+        this.dataListeners.notifyRange(this.items.size(), index);
+    }
+
+    public final void removeItem(int index) {
+        remove(index);
+    }
+
     public final void addListener(ResizeListener listener) {
         this.dataListeners.addListener(listener);
     }

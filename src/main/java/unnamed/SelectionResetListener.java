@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SelectionResetListener implements MenuListener
+final class SelectionResetListener implements StepListener
 {
     private final PasswordScreen owner;
     
@@ -15,7 +15,7 @@ final class SelectionResetListener implements MenuListener
     /**
      * Every refresh reset passes -1 to PasswordScreen.resetPendingId. Progress updates do nothing.
      */
-    public final void onRefreshReset(final int n) {
+    public final void onComplete(final int n) {
         PasswordScreen.resetPendingId(this.owner, -1);
     }
 }

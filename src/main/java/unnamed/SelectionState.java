@@ -6,7 +6,7 @@ final class SelectionState extends Region {
 	/**
 	 * Starts at position (-1, -1) and unselected.
 	 */
-	public SelectionState(Host host) {
+	public SelectionState(PhotoEditScreen host) {
 		super();
 		setX(-1);
 		setY(-1);
@@ -18,5 +18,12 @@ final class SelectionState extends Region {
 
 	public final void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	/**
+	 * True when the box overlaps r (touching edges do not count).
+	 */
+	public final boolean hitTest(Region r) {
+		return containsRegion(r);
 	}
 }

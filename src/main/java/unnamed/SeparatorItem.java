@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SeparatorItem extends TitleBar
+final class SeparatorItem extends Item
 {
 
 	SeparatorItem(PasswordScreen passwordscreen, String s)

@@ -357,6 +357,13 @@ public class ServerSync extends ApiRequest {
         return this.verified;
     }
 
+    /**
+     * The server wants a new password set before the app is used (the same flag).
+     */
+    public final boolean mustChangePassword() {
+        return this.verified;
+    }
+
     public final UserInfo getSettings() {
         return this.settings;
     }

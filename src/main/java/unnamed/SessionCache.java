@@ -109,6 +109,19 @@ public final class SessionCache {
         }
     }
 
+    /** The nearby people last loaded (the F list). */
+    public final Vector getFriends() {
+        return getListF();
+    }
+
+    public final void setFriends(Vector friends) {
+        setListF(friends);
+    }
+
+    public final void clearFriends() {
+        clearListF();
+    }
+
     /** Returns the F list. */
     public final Vector getListF() {
         return listF;

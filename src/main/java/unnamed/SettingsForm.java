@@ -59,11 +59,13 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 		this.setLayout( new BoxLayout(2) );
 		this.setScrollable( true );
 		this.setFocusable( true );
+		this.setBorderVisible( false );
 		this.setTitleVisible( false );
 		this.helpPanel = Resources.loadImage( "133" );
 		CropBase panel = new CropBase( new BoxLayout( 2 ) );
 		panel.setScrollable( true );
 		panel.setFocusable( true );
+		panel.setBorderVisible( false );
 		this.actionItem = new SettingsActionItem( this, StringResources.get( 118 ) );
 		this.soundOption = new ArrowListItem2( StringResources.get( 155 ) );
 		this.vibrateOption = new ArrowListItem2( StringResources.get( 331 ) );

@@ -23,6 +23,7 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.menuCommand = new MenuEntry("", -109);
       this.phone = "";
       this.content = "";
+      AppContext.getInstance().setCurrentScreen("G\u1eedi SMS");
       Vector commands;
       (commands = new Vector()).addElement(this.sendCommand);
       commands.addElement(this.backCommand);
@@ -32,6 +33,7 @@ public final class SmsScreen extends EditorHost implements ActionListener2 {
       this.setLayout(new BorderLayout());
       this.setScrollable(true);
       this.setTitleVisible(true);
+      this.setTransparent(false);
       if(config != null) {
          // A missing key leaves its field empty. Present values are converted with toString.
          this.phone = config.get("phone") != null?config.get("phone").toString():"";

@@ -41,6 +41,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         this.setTitleVisible(true);
         this.setSoftKeysVisible(true);
         this.setScrollable(true);
+        AppContext.getInstance().setTitle(StringResources.get(636));
         setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         setActionListener(this);
         Item header;
@@ -267,10 +268,10 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                     (screenConfig = new ConfigStore()).setAction(1);
                     screenConfig.setOrigin(129);
                     pendingRequestId = -1;
-                    AppController.getInstance().openActivationScreen(screenConfig);
+                    AppController.getInstance().openSearchScreen(screenConfig);
                     if(FriendRegistry.getInstance().hasSelection())
                     {
-                        AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
+                        AppController.uploadData(FriendRegistry.getInstance().getSelection());
                     }
 
                     return;
@@ -281,7 +282,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 AppLifecycle.clearSession();
                 if(FriendRegistry.getInstance().hasSelection())
                 {
-                    AppController.getInstance().isActiveConversation(FriendRegistry.getInstance().getSelection());
+                    AppController.uploadData(FriendRegistry.getInstance().getSelection());
                 }
 
                 // The id is set to -1 before home is shown, so any later reply to this screen is

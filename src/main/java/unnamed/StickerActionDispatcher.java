@@ -5,7 +5,7 @@ package unnamed;
  * Routes a command from the settings screen's toggle components to the matching request method,
  * compared by identity against each toggle.
  */
-final class StickerActionDispatcher implements CommandListener2 {
+final class StickerActionDispatcher implements ActionListener2 {
 
     private final MainSettingsScreen owner;
 
@@ -13,7 +13,7 @@ final class StickerActionDispatcher implements CommandListener2 {
         this.owner = owner;
     }
 
-    public final void onCommand(CommandEvent command2) {
+    public final void actionPerformed(UiEvent command2) {
         if (command2.getSource() == null) {
             return;
         }
@@ -24,7 +24,7 @@ final class StickerActionDispatcher implements CommandListener2 {
             return;
         }
         owner.busy = true;
-        Component target = command2.getSource();
+        Component target = command2.getView();
         if (target == MainSettingsScreen.getToggleOne(owner)) {
             owner.requestToggleOne();
         } else if (target == MainSettingsScreen.getToggleTwo(owner)) {

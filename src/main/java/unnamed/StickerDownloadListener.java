@@ -1,7 +1,7 @@
 package unnamed;
 
 
-final class StickerDownloadListener implements ActionCallback {
+final class StickerDownloadListener implements StepListener {
 
     private final MainSettingsScreen owner;
 
@@ -10,17 +10,17 @@ final class StickerDownloadListener implements ActionCallback {
     }
 
     /**
-     * Starting a download needs no action here.
+     * Progress needs no action here.
      */
-    public final void onDownloadStarted(int requestId) {
+    public final void onProgress(int requestId) {
     }
 
     /**
      * Clearing the pending id makes any late reply to the failed request be ignored before the
      * screen goes back.
      */
-    public final void onDownloadFailed(int errorCode) {
+    public final void onComplete(int errorCode) {
         owner.pendingRequestId = -1;
-        AlertDisplay.getInstance().dispatchBack();
+        AppController.getInstance().goBack();
     }
 }

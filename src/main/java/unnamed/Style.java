@@ -220,6 +220,10 @@ public class Style {
         setTextColor(rgb);
     }
 
+    public final void setFgColor(int rgb) {
+        setTextColor(rgb);
+    }
+
     public final int getBackgroundColor() {
         return this.bgColor;
     }
@@ -241,6 +245,10 @@ public class Style {
         setBackground(rgb);
     }
 
+    public final void setBgColor(int rgb) {
+        setBackground(rgb);
+    }
+
     /**
      * Opacity of the background, 0 (none drawn) to 255.
      */
@@ -253,6 +261,10 @@ public class Style {
     }
 
     public final void setOpacity(int alpha) {
+        setBgTransparency(alpha);
+    }
+
+    public final void setTransparency(int alpha) {
         setBgTransparency(alpha);
     }
 

@@ -46,6 +46,13 @@ public class Task extends EditorHost {
         return this.under;
     }
 
+    /**
+     * Style of the content pane (inside the box).
+     */
+    public final Style getContentStyle() {
+        return getContentPane().getStyle();
+    }
+
     public void show() {
         EditorHost current = AppContext.getCurrentEditor();
         if (current != this) {

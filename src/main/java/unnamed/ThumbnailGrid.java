@@ -80,7 +80,9 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                     this.cancelled = false;
                     this.scheduleUpdate();
                 } else {
-                    // When the last item is removed, the layout task is posted.
+                    // When the last item is removed, the grid is marked not ready and the layout
+                    // task is posted.
+                    this.setReady(false);
                     this.scheduleUpdate();
                     AppContext.getInstance().post(this.layoutTask);
                 }
@@ -157,6 +159,9 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
             }
             this.setPreferredHeight(rows * (this.thumbSize + 4));
             this.refresh();
+            if (this.getScrollBar() != null) {
+                this.getScrollBar().setCallback(this);
+            }
         }
     }
 
@@ -269,6 +274,9 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     }
 
     public final void showEmptyState() {
+        if (this.getScrollBar() != null) {
+            this.getScrollBar().setVisible(false);
+        }
         AppContext.getInstance().post(this.finishTask);
     }
 

@@ -28,6 +28,21 @@ public final class TimeUtils
 	{
 		return System.currentTimeMillis() / 1000;
 	}
+
+	/**
+	 * The start (00:00:00.000) of the day that holds the time ms, in the phone's time zone, so two
+	 * times of one day give the same value and differences count whole days.
+	 */
+	public static long truncateToDay(long ms)
+	{
+		Calendar day = Calendar.getInstance();
+		day.setTime(new Date(ms));
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day.getTime().getTime();
+	}
 	
 	/**
 	 * Values below 9999999999 count as seconds and are scaled to milliseconds first; the result is

@@ -54,6 +54,10 @@ public final class TimestampedMessage {
         this.sender = sender;
     }
 
+    public final void setDisplayName(String name) {
+        setSender(name);
+    }
+
     public final void setText(String text) {
         this.text = text;
     }

@@ -41,6 +41,16 @@ public final class UiEvent
         return null;
     }
 
+    public final Object getSource()
+    {
+        return data;
+    }
+
+    public final MenuEntry getCommand()
+    {
+        return getItem();
+    }
+
     /**
      * Prefers the explicit source view, then data when it is a Component.
      */

@@ -128,6 +128,29 @@ public final class UiLayout {
       }
    }
 
+   /**
+    * A header text over a form: wrapped to the width it is given, in the app's text font; its
+    * colours and border stay as set.
+    */
+   public static void styleHeader(Item header) {
+      if(header != null) {
+         header.getStyle().setFont(Resources.defaultFont);
+         header.setWrapText(true);
+         header.setFocusable(false);
+      }
+   }
+
+   /**
+    * Gives a component the app's text font in its normal, focused and pressed styles.
+    */
+   public static void applyTheme(Component component) {
+      if(component != null) {
+         component.getStyle().setFont(Resources.defaultFont);
+         component.getFocusedStyle().setFont(Resources.defaultFont);
+         component.getPressedStyle().setFont(Resources.defaultFont);
+      }
+   }
+
    public static void styleContainer(CropBase container) {
       if(container != null) {
          container.getStyle().setBorder(Border.rounded(15, 15, 11579568));

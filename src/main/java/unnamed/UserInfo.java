@@ -21,6 +21,18 @@ public final class UserInfo {
     private int score = 0;
     private int statusCount = 0;
     private String statusDetail = "";
+    private String location = "";
+    private int age = 0;
+    private long lastSeen = 0L;
+
+    public final long getId() {
+        return getUserId();
+    }
+
+    /** The category nearby lists filter on: the gender. */
+    public final int getCategory() {
+        return getGender();
+    }
 
     public final long getUserId() {
         return this.userId;
@@ -132,5 +144,18 @@ public final class UserInfo {
 
     public final String getStatusDetail() {
         return this.statusDetail;
+    }
+
+    /** Where the user is (the nearby list's location address). */
+    public final void setLocation(String location) {
+        this.location = location;
+    }
+
+    public final void setAge(int age) {
+        this.age = age;
+    }
+
+    public final void setLastSeen(long lastSeen) {
+        this.lastSeen = lastSeen;
     }
 }

@@ -93,7 +93,7 @@ public final class UserListParser extends ResponseParser {
                     user.setGender(gender);
                     if (!avatar.equals("")) {
                         // Avatars go to a shared cache keyed by userId, not onto the UserInfo.
-                        AppConfig2.avatarCache.put(userId, avatar);
+                        AppData.setAvatarUrl(userId, avatar);
                     }
 
                     if (lastSeen != -1L) {

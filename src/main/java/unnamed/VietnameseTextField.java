@@ -992,6 +992,24 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
         onStateChanged(text);
     }
 
+    // ---- names the login screen uses ----
+
+    public final void setInputMode(String mode) {
+        setCurrentText(mode);
+    }
+
+    public final void setConstraint(int type) {
+        setInputType(type);
+    }
+
+    public final void setMaxSize(int length) {
+        setMaxLength(length);
+    }
+
+    public final boolean isEditing() {
+        return isInputActive();
+    }
+
     public void openSuggestions() {
         // Numeric mode never opens the popup on QWERTY; on a keypad it is blocked only for input
         // type 2. A popup already showing is left as it is.

@@ -12,7 +12,8 @@ import org.junit.Test;
 /**
  * The layout, painting and key rules the screens rest on: a form places its border layout in the
  * content pane between title and soft-key bar and paints each child at its place; arrow keys move
- * the focus and fire clicks the focused button; the soft keys fire their commands.
+ * the focus and fire clicks the focused button; the soft keys fire their commands; the back key
+ * closes only a closeable form; the focus loops inside a looping container.
  */
 public class ToolkitFormTest {
     private static final int W = 240;
@@ -126,6 +127,58 @@ public class ToolkitFormTest {
             }
         });
         assertEquals(7, ((MenuEntry) fired[1]).getId());
+    }
+
+    @Test
+    public void onlyACloseableFormGoesBackOnTheBackKey() throws Exception {
+        final EditorHost first = new EditorHost("First");
+        final EditorHost closeable = new EditorHost("Closeable");
+        final EditorHost fixed = new EditorHost("Fixed");
+        closeable.setCloseable(true);
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                first.show();
+                fixed.show();
+                fixed.keyPressed(KeyUtil.CLEAR_KEY);
+                fixed.keyReleased(KeyUtil.CLEAR_KEY);
+            }
+        });
+        assertSame(fixed, AppContext.getCurrentEditor());
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                closeable.show();
+                closeable.keyReleased(AppContext.SOFT_RIGHT);
+            }
+        });
+        assertSame(fixed, AppContext.getCurrentEditor());
+    }
+
+    @Test
+    public void focusLoopsInsideALoopingContainer() throws Exception {
+        final EditorHost form = new EditorHost("Loop");
+        final ActionButton outside = new ActionButton("Outside");
+        final ActionButton top = new ActionButton("Top");
+        final ActionButton bottom = new ActionButton("Bottom");
+        CropBase panel = new CropBase();
+        panel.setLoop(true);
+        panel.add(top);
+        panel.add(bottom);
+        form.add(outside);
+        form.add(panel);
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                form.show();
+                form.setFocused(bottom);
+                form.keyPressed(-2);
+            }
+        });
+        assertSame(top, form.getFocused());
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                form.keyPressed(-1);
+            }
+        });
+        assertSame(bottom, form.getFocused());
     }
 
     @Test

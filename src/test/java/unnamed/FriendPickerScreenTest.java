@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The hidden-feed list (type 1111): a list handed over in the arguments shows without a request;
+ * choosing a row asks to confirm its removal, and the server's delete reply takes that row out.
+ */
+public class FriendPickerScreenTest {
+    private static Friend friend(long id, String name) {
+        Friend friend = new Friend();
+        friend.setId(id);
+        friend.setName(name);
+        return friend;
+    }
+
+    @Test
+    public void chosenRowIsRemovedWhenTheDeleteIsConfirmed() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        Vector hidden = new Vector();
+        hidden.addElement(friend(1L, "A"));
+        hidden.addElement(friend(2L, "B"));
+        hidden.addElement(friend(3L, "C"));
+        ConfigStore args = new ConfigStore();
+        args.setState(1111);
+        args.put("$OLD_FILTER_LIST$", hidden);
+        FriendPickerScreen screen = new FriendPickerScreen(args);
+        screen.onShow();
+        ListView list = null;
+        Vector all = screen.focusableComponents();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.elementAt(i) instanceof ListView) {
+                list = (ListView) all.elementAt(i);
+            }
+        }
+        assertEquals(3, list.getCount());
+        assertEquals(-1, screen.requestId);
+
+        list.setSelectedIndex(1);
+        screen.actionPerformed(new UiEvent(list));
+        assertTrue(dialogs.saw("confirm"));
+        screen.onLoaded(HideFeedRequest.createDelete(2L, screen));
+        assertEquals(2, list.getCount());
+        assertEquals("C", ((ChatThread) list.getModel().get(1)).getName());
+    }
+}

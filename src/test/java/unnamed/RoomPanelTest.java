@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A room's member list comes in pages of 51: a full first page offers the next page but no
+ * previous one, the next-page command asks for another page (a new request), and a short second
+ * page offers only the way back.
+ */
+public class RoomPanelTest {
+    private RoomPanel panel;
+
+    @Before
+    public void setUp() throws Exception {
+        InMemoryRecordStores.install();
+        HeadlessLcdui.install();
+        AppController.setAlertHandler(new RecordingDialogs());
+        ConfigStore args = new ConfigStore();
+        args.setType(28);
+        args.setLevel(155);
+        args.put("roomObject", new MediaEntry(7, "Room", "", 0, 0));
+        panel = new RoomPanel(args);
+    }
+
+    @After
+    public void tearDown() {
+        TaskQueue.getInstance().clearQueue();
+    }
+
+    private static Vector members(int count) {
+        Vector rows = new Vector();
+        for (int i = 0; i < count; i++) {
+            TimestampedMessage member = new TimestampedMessage();
+            member.setUserId(1000 + i);
+            member.setSender("m" + i);
+            rows.addElement(member);
+        }
+        return rows;
+    }
+
+    private boolean offers(int commandId) {
+        Vector commands = panel.getMenu().getCommands();
+        for (int i = 0; i < commands.size(); i++) {
+            if (((MenuEntry) commands.elementAt(i)).getId() == commandId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void fullPagesOfferTheNextPageAndLaterPagesTheWayBack() {
+        panel.applyResults(members(51));
+        assertTrue(offers(-1132));
+        assertFalse(offers(-1133));
+
+        int firstRequest = RoomPanel.getRequestId(panel);
+        panel.actionPerformed(new UiEvent(new MenuEntry("", -1132)));
+        assertTrue(RoomPanel.getRequestId(panel) != firstRequest);
+
+        panel.applyResults(members(10));
+        assertTrue(offers(-1133));
+        assertFalse(offers(-1132));
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+
+/**
+ * The day cut behind AppController.checkContacts' 14-day sweep: every time of one day gives that
+ * day's midnight, so the days between two sweeps count whole.
+ */
+public class TimeUtilsTest {
+
+    private static long at(int year, int month, int day, int hour, int minute, int second) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, hour, minute, second);
+        return c.getTime().getTime();
+    }
+
+    @Test
+    public void anyTimeOfADayGivesItsMidnight() {
+        long midnight = at(2024, Calendar.MARCH, 5, 0, 0, 0);
+        assertEquals(midnight, TimeUtils.truncateToDay(at(2024, Calendar.MARCH, 5, 0, 0, 1)));
+        assertEquals(midnight, TimeUtils.truncateToDay(at(2024, Calendar.MARCH, 5, 23, 59, 59) + 999L));
+        assertEquals(midnight, TimeUtils.truncateToDay(midnight));
+
+        Calendar next = Calendar.getInstance();
+        next.setTime(new Date(TimeUtils.truncateToDay(at(2024, Calendar.MARCH, 6, 12, 0, 0))));
+        assertEquals(6, next.get(Calendar.DAY_OF_MONTH));
+        assertEquals(0, next.get(Calendar.HOUR_OF_DAY) + next.get(Calendar.MINUTE) + next.get(Calendar.SECOND));
+    }
+}
