@@ -27,7 +27,7 @@ final class AddressBookErrorListener
     /**
      * The context argument is not kept.
      */
-    AddressBookErrorListener(Context context)
+    AddressBookErrorListener(Object context)
     {
     }
 }

@@ -24,7 +24,7 @@ public final class AppController implements RequestListener, StateListener {
     private ActivationScreen2 menuScreen;
     private FriendListScreen3 listScreen;
     private ChatScreen2 contactScreen;
-    private FriendListScreen2 chatScreen;
+    private ChatScreen2 chatScreen;
     private HomeScreen groupScreen;
     private MainSettingsScreen settingsScreen;
     private CommentScreen profileScreen;
@@ -33,13 +33,12 @@ public final class AppController implements RequestListener, StateListener {
     private CameraScreen loadingScreen;
     private MessageListScreen notifyScreen;
     private SearchScreen fileScreen;
-    private FriendProfileScreen groupChatScreen;
+    private UserProfileScreen groupChatScreen;
     private PhotoEditScreen inviteScreen;
     private GroupChatScreen callScreen;
     private ChatScreen privateChatScreen;
     private SettingsForm aboutScreen;
     private BlockScreen blockScreen;
-    private ReportScreen reportScreen;
     private InviteContactsScreen stickerScreen;
     private RoomPanel logScreen;
     private ToolsScreen friendScreen;
@@ -299,7 +298,6 @@ public final class AppController implements RequestListener, StateListener {
         this.mediaScreen = null;
         this.aboutScreen = null;
         this.taskHandler = null;
-        this.reportScreen = null;
         this.notifyScreen = null;
         this.dialogScreen = null;
         this.logScreen = null;
@@ -388,6 +386,36 @@ public final class AppController implements RequestListener, StateListener {
             this.pollTimer.schedule(task, 0L, 3000L);
         }
 
+    }
+
+    /**
+     * The phone reports its charge in com.nokia.mid.batterylevel ("80" or "80%"). Under 10 % an
+     * alert is shown and true returned, so the caller starts no camera or file work. A missing or
+     * unreadable value counts as not low.
+     */
+    public static boolean isBatteryLow() {
+        try {
+            String level = System.getProperty("com.nokia.mid.batterylevel");
+            if (level == null) {
+                return false;
+            }
+            if (level.endsWith("%")) {
+                level = level.substring(0, level.length() - 1);
+            }
+            if (Integer.parseInt(level.trim()) >= 10) {
+                return false;
+            }
+            getAlertHandler().showAlert(Resources.get(176), Resources.get(152), AlertType.INFO, null);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The picker of an image from the phone's files; the bundle's level says what it is for. */
+    public final void openFilePicker(ConfigStore bundle) {
+        this.releaseScreens();
+        new FilePickerScreen(bundle).show();
     }
 
     public static boolean hasEnoughStorage() {
@@ -795,7 +823,7 @@ public final class AppController implements RequestListener, StateListener {
                                     this.privateChatScreen.refreshHeader();
                                 }
                             } else if (this.groupChatScreen != null && AppData.getLastChatId() == userId) {
-                                this.groupChatScreen.refresh();
+                                this.groupChatScreen.refreshAll();
                             }
                         } else {
                             TimestampedMessage status;
@@ -851,7 +879,7 @@ public final class AppController implements RequestListener, StateListener {
                 changed = true;
                 if (currentChatChanged) {
                     if (this.groupChatScreen != null) {
-                        this.groupChatScreen.refresh();
+                        this.groupChatScreen.refreshAll();
                     } else if (this.privateChatScreen != null) {
                         this.privateChatScreen.refreshHeader();
                     }
@@ -1914,12 +1942,6 @@ public final class AppController implements RequestListener, StateListener {
         this.callScreen.show();
     }
 
-    public final void openReportScreen(ConfigStore bundle) {
-        this.releaseScreens();
-        this.reportScreen = new ReportScreen(bundle);
-        this.reportScreen.show();
-    }
-
     public final void openBlockScreen(ConfigStore bundle) {
         this.releaseScreens();
         this.blockScreen = new BlockScreen(bundle);
@@ -2051,7 +2073,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openFriendList(ConfigStore bundle) {
         this.releaseScreens();
-        this.chatScreen = new FriendListScreen2(bundle);
+        this.chatScreen = new ChatScreen2(2);
         this.chatScreen.show();
         System.gc();
     }
@@ -2120,7 +2142,7 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openGroupChatScreen(ConfigStore bundle) {
         this.releaseScreens();
-        this.groupChatScreen = new FriendProfileScreen(bundle);
+        this.groupChatScreen = new UserProfileScreen(bundle);
         this.groupChatScreen.show();
         System.gc();
     }
@@ -2669,7 +2691,7 @@ public final class AppController implements RequestListener, StateListener {
         controller.handleRemovedConversation(conversationId);
     }
 
-    static FriendProfileScreen groupChatScreen(AppController controller) {
+    static UserProfileScreen groupChatScreen(AppController controller) {
         return controller.groupChatScreen;
     }
 

@@ -586,6 +586,9 @@ public abstract class BaseTextField extends Component {
         this.visibleRows = this.singleLine ? 1 : Math.max(1, Math.min(getLineCount(), this.maxLines));
     }
 
+    /** The callers' name for initLayout (SplashScreen warms up a field at start, as TimedTextField). */
+    public final void initialize() { initLayout(); }
+
     protected void onUpdate() {
     }
 

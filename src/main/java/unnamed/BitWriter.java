@@ -72,6 +72,15 @@ class BitWriter {
         return this.writePos == 0;
     }
 
+    // The names the deflater (StreamDeflater, DeflateEncoder, DeflateEncoder2) uses.
+    public final boolean isFlushed() { return isEmpty(); }
+
+    public final void writeShortMSB(int value) { writeShortBigEndian(value); }
+
+    public final void alignToByte() { flushBits(); }
+
+    public final int flush(byte[] dest, int offset, int length) { return readBytes(dest, offset, length); }
+
     /**
      * First moves one whole byte out of the accumulator, then copies at most length bytes. A short
      * read empties the buffer and resets both positions to 0.

@@ -20,7 +20,7 @@ public final class BlacklistNotifier extends ResponseParser {
             long userId = data.has("oid") ? data.getLong("oid") : 0L;
             String displayName = "";
             if (userId != 0L) {
-                displayName = ContactManager.getInstance().getDisplayName(userId);
+                displayName = FriendRegistry.getInstance().getContactName(userId);
             }
             if (displayName.equals("")) {
                 displayName = data.has("fdn") ? data.getString("fdn") : "";

@@ -419,6 +419,15 @@ public final class ByteCodec {
         return (platform == null ? "" : platform).toLowerCase();
     }
 
+    /**
+     * False only when the phone reports that no network is available (Nokia property
+     * com.nokia.mid.networkavailability is "unavailable"); phones that do not report it count as
+     * having one.
+     */
+    public static boolean hasNetwork() {
+        return !"unavailable".equals(System.getProperty("com.nokia.mid.networkavailability"));
+    }
+
     /** The client type sent with login and activation; this client is always type 3. */
     public static byte getPlatformType() {
         return 3;
@@ -455,6 +464,23 @@ public final class ByteCodec {
 
     public static long getLong(JsonObject json, String key) {
         return json != null && json.has(key) ? json.getLong(key) : 0L;
+    }
+
+    /** Text for a Channel: "\r\n" and "\r" become "\n", the only line break a Channel knows. */
+    public static String normalizeText(String text) {
+        StringBuffer out = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\r') {
+                out.append('\n');
+                if (i + 1 < text.length() && text.charAt(i + 1) == '\n') {
+                    i++;
+                }
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     // ---- Drawing text layouts ----
@@ -571,6 +597,26 @@ public final class ByteCodec {
             out.append(c);
         }
         return out.toString();
+    }
+
+    /**
+     * Puts the contact into the list kept in name order (accent-free, case-insensitive); an equal
+     * name goes after the ones already there.
+     */
+    public static void appendTo(Vector list, ChatThread contact) {
+        String name = stripAccents(contact.getDisplayName() == null ? "" : contact.getDisplayName()).toLowerCase();
+        int lo = 0;
+        int hi = list.size();
+        while (lo < hi) {
+            int mid = (lo + hi) / 2;
+            String other = ((ChatThread) list.elementAt(mid)).getDisplayName();
+            if (name.compareTo(stripAccents(other == null ? "" : other).toLowerCase()) < 0) {
+                hi = mid;
+            } else {
+                lo = mid + 1;
+            }
+        }
+        list.insertElementAt(contact, lo);
     }
 
     /**

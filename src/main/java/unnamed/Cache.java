@@ -166,6 +166,47 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 		byte[] packetBytes = packet.serialize();
 		writeAll(this.output, packetBytes);
    }
+	/**
+	 * Sends one upload chunk inside the send window: the bytes of requests not yet answered may
+	 * total less than 133120, and a larger single chunk goes only into an empty window. A full
+	 * window throws QueueFullException. A sent request keeps its size in the request table until
+	 * its reply or the 10 s expiry in the sweep gives the bytes back. Without a connection
+	 * NetworkException is thrown, after starting the worker unless the socket was stopped.
+	 */
+	synchronized final public void submit(Packet packet) throws IOException, QueueFullException
+	{
+		if (!this.connected)
+		{
+			if (!this.cancelled)
+			{
+				this.start();
+			}
+			throw new NetworkException();
+		}
+		byte[] packetBytes = packet.serialize();
+		if (this.score + packetBytes.length < 133120 || (this.score == 0 && packetBytes.length >= 133120))
+		{
+			this.score += packetBytes.length;
+		}
+		else
+		{
+			throw new QueueFullException();
+		}
+		try
+		{
+			writeAll(this.output, packetBytes);
+		}
+		catch (IOException ex)
+		{
+			this.score -= packetBytes.length;
+			if (this.score < 0)
+			{
+				this.score = 0;
+			}
+			throw ex;
+		}
+		this.requests.put(packet.getId(), new PendingRequest(System.currentTimeMillis(), packetBytes.length));
+	}
     private long lastSweepTime;
     private LongHashMap requests;
     private TaskPool idMap;
@@ -311,7 +352,7 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 				{
 					connected = true; 
 					notifyConnected(); 
-					ConnectionMonitor.getInstance().reset();
+					NetworkTimeouts.getInstance().reset();
 					retryCount = 0; 
 					while (!cancelled)
 					{ 
@@ -344,6 +385,7 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 								PendingRequest currentRequest = (PendingRequest) this.requests.remove(packetReader.getId());
 								if (currentRequest != null)
 								{
+									score -= currentRequest.getSize();
 									if (score < 0)
 									{
 										score = 0;
@@ -381,8 +423,8 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 		}
 		this.notifyDisconnected();
 		this.worker = null;
-		ConnectionMonitor.getInstance().stop();
-		ConnectionMonitor.getInstance().reset();
+		NetworkTimeouts.getInstance().stop();
+		NetworkTimeouts.getInstance().reset();
 	}
 	private void notifyDisconnected()
 	{
@@ -460,6 +502,7 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 					}
 					if (currentTime - request.getTime() >= 10000)
 					{
+						score -= request.getSize();
 						if (score < 0)
 						{
 							score = 0;

@@ -176,6 +176,13 @@ public final class Channel {
     }
 
     /**
+     * Height of the first line (the text folded to one line), 0 without lines.
+     */
+    public final int getFirstLineHeight() {
+        return this.lines.isEmpty() ? 0 : ((LineLayout) this.lines.elementAt(0)).getHeight();
+    }
+
+    /**
      * Width of the widest line.
      */
     public final int getWidth() {

@@ -30,6 +30,12 @@ public class ChatOptionsScreen extends Task {
         refreshList();
     }
 
+    public final void addTab(ImageEntry option) { addOption(option); }
+
+    public final void addItem(ImageEntry option) { addOption(option); }
+
+    public final void addFriend(ImageEntry option) { addOption(option); }
+
     public final void removeItem(ImageEntry option) {
         if (this.options.removeElement(option)) {
             refreshList();
@@ -43,6 +49,8 @@ public class ChatOptionsScreen extends Task {
     public final void dismiss() {
         close();
     }
+
+    public final void refreshAll() { dismiss(); }
 
     private void refreshList() {
         Vector labels = new Vector();

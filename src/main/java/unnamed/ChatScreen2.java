@@ -63,10 +63,10 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       }
 
       this.mode = mode;
-      this.setListener(this);
+      this.setCommandListener(this);
       this.setLayout(new BorderLayout());
-      this.setWrapping(false);
-      this.setCycling(false);
+      this.setLoop(false);
+      this.setFocusCycle(false);
       this.listModel = new SelectionList();
       this.chatList = new TimedTextField();
       this.chatList.setModel(this.listModel);
@@ -99,21 +99,21 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          ChatScreen2 screen = this;
          ArrowListItem2 header;
          if ((header = this.headerBar) != null) {
-            header.getLeft().setFont(Resources.font);
-            header.getCenter().setFont(Resources.font);
-            header.getRight().setFont(Resources.font);
-            header.getLeft().setAlpha(0);
-            header.getCenter().setAlpha(0);
-            header.getRight().setAlpha(255);
-            header.getLeft().setPadding(0);
-            header.getCenter().setPadding(0);
-            header.getRight().setPadding(0);
-            header.getRight().setColor(3770561);
+            header.getStyle().setFont(Resources.font);
+            header.getSelectedStyle().setFont(Resources.font);
+            header.getPressedStyle().setFont(Resources.font);
+            header.getStyle().setAlpha(0);
+            header.getSelectedStyle().setAlpha(0);
+            header.getPressedStyle().setAlpha(255);
+            header.getStyle().setPadding(0);
+            header.getSelectedStyle().setPadding(0);
+            header.getPressedStyle().setPadding(0);
+            header.getPressedStyle().setColor(3770561);
             header.setListener(screen.listener);
             header.setHeight(40);
-            header.getCenter().setMargins(0, 0, 0, 0);
-            header.getRight().setMargins(0, 0, 0, 0);
-            header.getLeft().setMargins(0, 0, 0, 0);
+            header.getSelectedStyle().setMargin(0, 0, 0, 0);
+            header.getPressedStyle().setMargin(0, 0, 0, 0);
+            header.getStyle().setMargin(0, 0, 0, 0);
          }
 
          // Only mode 3 builds a header bar. Methods that use headerBar without a null check assume
@@ -157,24 +157,36 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       this.repaint();
    }
 
+   /** AppController: a friend's presence changed; the rows are drawn again. */
+   public final void updateStatus() {
+      this.updateTitles();
+   }
+
    public final void release() {
       if (this.selectionHandler != null) {
          this.selectionHandler.clearCache();
       }
 
-      this.chatList.finish();
+      this.chatList.release();
    }
 
-   public final void onSoftKey(int key) {
+   public final void keyPressed(int key) {
+      // Keys the focused component takes (moving inside the list, the header's box) go to it;
+      // only the others reach the edge handling below.
+      Component focus = this.getFocused();
+      if (focus != null && focus.handlesKey(key)) {
+         super.keyPressed(key);
+         return;
+      }
       // In mode 3, key -1 at the top of an unscrolled list moves to the header bar instead of the
       // default handling.
-      if (this.mode == 3 && this.chatList.isAtTop() && this.listModel.getLimit() == 0 && key == -1) {
+      if (this.mode == 3 && this.chatList.getSelectedIndex() <= 0 && this.listModel.getLimit() == 0 && key == -1) {
          if (this.headerBar != null) {
             this.headerBar.activate();
          }
 
       } else if (this.headerBar == null || !this.headerBar.isVisible()) {
-         super.onSoftKey(key);
+         super.keyPressed(key);
       } else if (key == -2 && this.chatList.getList().size() > 0) {
          this.chatList.setSelectedIndex(0);
       }
@@ -194,7 +206,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
       PrivacyRequest request = new PrivacyRequest(PrivacyRequest.TYPE_UPDATE, 1, setting, new SettingsEventListener(this));
       this.requestId = AppData.nextId();
-      request.setType(this.requestId);
+      request.setRequestId(this.requestId);
       RequestQueue.getInstance().enqueue(request);
    }
 
@@ -366,8 +378,8 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
 
    }
 
-   protected final void onActivate() {
-      super.onActivate();
+   protected final void onShown() {
+      super.onShown();
       // Cleared before loading, so the load runs at most once per screen.
       if (this.needsLoad) {
          this.needsLoad = false;
@@ -397,7 +409,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                // true, so the prompt and the TYPE_LIST request run only until one reply arrives.
                if (!AppData.notifyOnCall) {
                   AppController.getAlertHandler().showPrompt(StringResources.get(176), StringResources.get(204), 0, new ResetSelectionAction(this));
-                  (request = new PrivacyRequest(PrivacyRequest.TYPE_LIST, -1, -1, this)).setType(this.requestId = AppData.nextId());
+                  (request = new PrivacyRequest(PrivacyRequest.TYPE_LIST, -1, -1, this)).setRequestId(this.requestId = AppData.nextId());
                   RequestQueue.getInstance().enqueue(request);
                } else if (this.headerBar != null) {
                   this.headerBar.setChecked(AppData.notifyOnGroup);
@@ -527,7 +539,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
             this.chatList.setEmptyHint(StringResources.get(172), Resources.getImage("11"));
          }
 
-         this.chatList.finish();
+         this.chatList.release();
       }
 
       this.listModel.setItems(items);
@@ -696,7 +708,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                items.addElement(new MenuEntry(this.deleteLabel, -204));
                // Add or remove friend is offered only for plain ids: not rooms, remote, special,
                // or the placeholder.
-               if (!MediaEntry.isLocalId(thread.getId()) && !GroupInfo.isRemoteId(thread.getId()) && !Flags.getInstance().isSpecial(thread.getId()) && thread.getId() != -2L) {
+               if (!MediaEntry.isLocalId(thread.getId()) && !GroupInfo.isRemoteId(thread.getId()) && !FriendRegistry.getInstance().isFriend(thread.getId()) && thread.getId() != -2L) {
                   if (!FriendRegistry.getInstance().isFriend(thread.getId())) {
                      items.addElement(new MenuEntry(this.addLabel, -202));
                   } else {
@@ -885,11 +897,11 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       if (screen.mode == 3) {
          if (thread != null) {
             FriendRegistry.getInstance().removeEntry(thread.getId());
-            screen.chatList.getList().select(screen.chatList.getSelectedIndex());
+            screen.listModel.remove(screen.chatList.getSelectedIndex());
             ChatCache.getInstance().deleteEntry(thread);
          }
       } else if (screen.mode == 1 && thread != null) {
-         screen.chatList.getList().select(screen.chatList.getSelectedIndex());
+         screen.listModel.remove(screen.chatList.getSelectedIndex());
          if (thread.getId() == -2L) {
             FriendRegistry.getInstance();
             FriendRegistry.clear();
@@ -905,7 +917,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
       // hint and schedules a reload once the list is empty.
       if (screen.mode == 1) {
          if (screen.chatList.getList().size() <= 1) {
-            screen.chatList.update();
+            screen.chatList.relayout();
             screen.refreshSelection();
             return;
          }
@@ -938,7 +950,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          FriendRegistry.getInstance().reloadAll();
          screen.listModel.setItems(new Vector());
          screen.loadRoomsList();
-         screen.chatList.update();
+         screen.chatList.relayout();
       }
 
       screen.refreshSelection();

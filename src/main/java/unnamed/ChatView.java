@@ -93,7 +93,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         this.navState = -12;
         this.downloader = null;
         AppContext.getDispatcher().track(StringResources.get(449));
-        this.setListener(this);
+        this.setCommandListener(this);
         this.getStyle().setBackgroundColor(15000804);
         if (bundle != null) {
             this.isFriendMode = (bundle.getLevel() == 999);
@@ -131,13 +131,13 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             this.canvasHeight = bundle.getIndex();
         }
         this.setTitleVisible(false);
-        this.setCommandsVisible(false);
+        this.setSoftKeysVisible(false);
         this.setLayout(new BorderLayout());
         this.infoList = new SelectionList();
         this.photoView = new TimedTextField();
-        this.photoView.setup();
+        this.photoView.initialize();
         this.photoView.createItem(this.infoList);
-        this.photoView.setStyle(AppData.loggingEnabled);
+        this.photoView.setLoggingEnabled(AppData.loggingEnabled);
         this.photoView.setListener(this);
         this.photoView.setScrollable(true);
         this.photoView.setEditable(false);
@@ -197,7 +197,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     protected final void loadInitialPage() {
         if (this.firstShow) {
             this.firstShow = false;
-            this.photoView.setTitle(StringResources.get(146));
+            this.photoView.setLoadingText(StringResources.get(146));
             if (this.currentPhoto != null && this.photoList != null) {
                 this.showPhotoInfo(this.currentPhoto, this.photoList, this.loadedCount);
             } else {
@@ -211,7 +211,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
      * -2 moves down when the view is taller than the display; key -1 moves up while the position
      * is above 0. All other cases go to the superclass.
      */
-    public final void scrollByKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -2 && this.photoList != null && this.photoList.isEmpty()) {
             int height;
             if ((height = this.getBounds().getHeight()) > AppData.displayHeight) {
@@ -228,7 +228,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             }
             return;
         } else {
-            super.scrollByKey(keyCode);
+            super.keyPressed(keyCode);
             return;
         }
     }
@@ -273,7 +273,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             this.hintItem = new ItemViewFactory();
             this.photoView.createItem(this.hintItem);
         }
-        this.photoView.setHeader(StringResources.get(167), Resources.getImage("11"));
+        this.photoView.showMessage(StringResources.get(167), Resources.getImage("11"));
     }
 
     final void showPhotoInfo(ContentItem photo, Vector list, int total) {
@@ -312,7 +312,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         StringBuffer statusText = new StringBuffer();
         // Another user's photo shows the total only when its owner is not flagged. The owner sees
         // a fixed row whenever the total is above 0.
-        if (photo.getTime() != AppData.currentUserId && total > 0 && !Flags.getInstance().isFlagged(photo.getTime())) {
+        if (photo.getTime() != AppData.currentUserId && total > 0 && !FriendRegistry.getInstance().isFriend(photo.getTime())) {
             statusText.append(StringResources.get(457)).append(total).append(StringResources.get(458));
             row = new Row(statusText.toString());
             row.setHeader(StringResources.get(449));
@@ -333,7 +333,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             row.setHeader(StringResources.get(449));
             this.infoList.add(row);
         }
-        this.refreshView();
+        this.refresh();
         // refreshTask is posted after every redraw, and the menu is rebuilt to match the new
         // counters.
         AppContext.getDispatcher().post(this.refreshTask);
@@ -407,7 +407,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 // The first entry takes the 379 label when the item's user is flagged, is the
                 // owner of an active source or current photo, or is the current photo's owner
                 // while the friend is flagged.
-                if (Flags.getInstance().isFlagged(item.getSize()) || (this.sourcePhoto != null && this.sourcePhoto.isActive() && item.getSize() == this.sourcePhoto.getTime()) || (this.currentPhoto != null && this.currentPhoto.isActive() && item.getSize() == this.currentPhoto.getTime()) || (this.friend != null && Flags.getInstance().isFlagged(this.friend.getId()) && item.getSize() == this.currentPhoto.getTime())) {
+                if (FriendRegistry.getInstance().isFriend(item.getSize()) || (this.sourcePhoto != null && this.sourcePhoto.isActive() && item.getSize() == this.sourcePhoto.getTime()) || (this.currentPhoto != null && this.currentPhoto.isActive() && item.getSize() == this.currentPhoto.getTime()) || (this.friend != null && FriendRegistry.getInstance().isFriend(this.friend.getId()) && item.getSize() == this.currentPhoto.getTime())) {
                     firstEntry = new ImageEntry(StringResources.get(379), 1);
                 } else {
                     firstEntry = new ImageEntry(StringResources.get(267), 1);
@@ -442,7 +442,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 if (this.currentPhoto != null) {
                     long owner = this.currentPhoto.getTime();
                     long size = this.currentPhoto.getSize();
-                    AppController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(470), -1, new ProgressCallback(this, owner, size));
+                    AppController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(470), -1, new FeedDeleteCallback(this, owner, size));
                     return;
                 }
             } else if (commandId == 118) {
@@ -513,19 +513,19 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                         PhotoItem photoItem = (PhotoItem) reader.getPayload();
                         ContentItem photo = new ContentItem();
                         if (this.friend != null) {
-                            photo.setOwnerId(this.friend.getId());
-                            photo.setOwnerName(this.friend.getName());
+                            photo.setTime(this.friend.getId());
+                            photo.setAuthor(this.friend.getName());
                         }
-                        photo.setAlbumId(this.albumId);
-                        photo.setFeedId(photoItem.getFeedId());
+                        photo.setDate(this.albumId);
+                        photo.setSize(photoItem.getFeedId());
                         photo.setDescription(photoItem.getDescription());
                         photo.setImageUrl(photoItem.getImageUrl());
                         photo.setThumbUrl(photoItem.getThumbnailUrl());
                         photo.setTitle(photoItem.getTitle());
-                        photo.setLikes(photoItem.getLikes());
+                        photo.setLevel(photoItem.getLikes());
                         photo.setCount(photoItem.getTotalComments());
                         photo.setKind(28);
-                        photo.setLiked(photoItem.isLiked());
+                        photo.setChecked(photoItem.isLiked());
                         this.currentPhoto = photo;
                         // A 0 is pushed as the bottom history entry, so Previous can always return
                         // to the first page, which is requested with cursor 0.
@@ -628,7 +628,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     /**
      * The alert is dismissed for every error, even a stale one, but only the current request's
      * error is reported. Codes 1001 and 500 get their own texts, and the code's description is
-     * appended. Errors on types 152 and 192 attach RefreshListener.
+     * appended. Errors on types 152 and 192 attach PhotoErrorListener.
      */
     public final void onError(PacketReader reader) {
         AppController.getAlertHandler().dismiss();
@@ -645,7 +645,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             switch (type) {
                 case 152:
                 case 192:
-                    AppController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, new RefreshListener(this));
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, new PhotoErrorListener(this));
                     break;
                 default:
                     AppController.getAlertHandler().showAlert(StringResources.get(84), fullMessage, AlertType.INFO, null);

@@ -1,12 +1,12 @@
 package unnamed;
 
 final class CommandHandler implements ItemCallback {
-  private final MainScreen menu;
+  private final ChatOptionsScreen menu;
   private final GroupInfo item;
   private final int index;
   private final CreateGroupScreen screen;
 
-  CommandHandler(CreateGroupScreen screen, MainScreen menu, GroupInfo item,
+  CommandHandler(CreateGroupScreen screen, ChatOptionsScreen menu, GroupInfo item,
       int index) {
     this.screen = screen;
     this.menu = menu;
@@ -19,12 +19,12 @@ final class CommandHandler implements ItemCallback {
    * GroupJoinTask runs, 3 opens group detail, and 1 opens the friend profile. Any other action
    * only refreshes.
    */
-  public final void onItemChanged(MainScreen source, int action) {
+  public final void onItemChanged(ChatOptionsScreen source, int action) {
     menu.refreshAll();
     if (action == 2) {
       CreateGroupScreen screen = this.screen;
       long serverId = GroupInfo.toServerId(item.getId());
-      AppController.getAlertHandler().show(StringResources.get(52),
+      AppController.getAlertHandler().showAlert(StringResources.get(52),
           StringResources.get(550), -1, new GroupJoinTask(screen, serverId));
 
     } else if (action == 3) {
@@ -39,7 +39,7 @@ final class CommandHandler implements ItemCallback {
     }
   };
 
-  public final void onItemSelected(MainScreen source) {
+  public final void onItemSelected(ChatOptionsScreen source) {
     source.refreshAll();
   }
 }

@@ -179,7 +179,7 @@ public final class ContentItem extends ResponseParser {
         // Category 11 keeps the full width and wins over kind.
         if (category == 11) {
             availableWidth = AppData.displayWidth - 20;
-            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, Resources.font, 0);
             titleLayout.setColor(0);
         } else if (kind == 3) {
             availableWidth = AppData.displayWidth - 20;
@@ -188,7 +188,7 @@ public final class ContentItem extends ResponseParser {
             } else {
                 availableWidth -= 75;
             }
-            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, Resources.font, 0);
             titleLayout.setColor(0);
         } else {
             if (category == 8) {
@@ -197,7 +197,7 @@ public final class ContentItem extends ResponseParser {
             if (kind == 2) {
                 availableWidth -= 95;
             }
-            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            titleLayout = new Channel(subtitle_, availableWidth, true, maxLines, Resources.font, 0);
         }
     }
 
@@ -235,7 +235,7 @@ public final class ContentItem extends ResponseParser {
         int availableWidth = AppData.displayWidth - 20;
         if (category == 11) {
             availableWidth = AppData.displayWidth - 20;
-            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, Resources.font, 0);
             descriptionLayout.setColor(0);
         } else if (kind == 3) {
             availableWidth = AppData.displayWidth - 20;
@@ -244,7 +244,7 @@ public final class ContentItem extends ResponseParser {
             } else {
                 availableWidth -= 75;
             }
-            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, Resources.font, 0);
             descriptionLayout.setColor(0);
         } else {
             if (category == 8) {
@@ -253,7 +253,7 @@ public final class ContentItem extends ResponseParser {
             if (kind == 2) {
                 availableWidth -= 95;
             }
-            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, ConfigStore.bodyFont, 0);
+            descriptionLayout = new Channel(desc, availableWidth, true, maxLines, Resources.font, 0);
         }
     }
 
@@ -280,8 +280,8 @@ public final class ContentItem extends ResponseParser {
     public final void setAuthor(String author_) {
         int maxWidth = AppData.displayWidth - 35 - 20;
         this.author = author_;
-        if (author_ != null && ConfigStore.bodyFont.stringWidth(author_) > maxWidth) {
-            String[] lines = Channel.wrapLines(author_, maxWidth, 1, ConfigStore.bodyFont, true);
+        if (author_ != null && Resources.font.stringWidth(author_) > maxWidth) {
+            String[] lines = Channel.wrapLines(author_, maxWidth, 1, Resources.font, true);
             if (lines != null && lines.length > 0) {
                 this.author = lines[0];
             }
@@ -364,12 +364,37 @@ public final class ContentItem extends ResponseParser {
         for (int i = 0; i < count; ++i) {
             ContentItem item;
             JsonObject entry = itemList.getJsonObject(i);
-            if (entry == null || (item = ByteCodec.parseContentItem(entry, AppData.retryCount)) == null
+            if (entry == null || (item = ContentItem.fromJson(entry, AppData.retryCount)) == null
                     || item.flag == 1 || (item.kind != 28 && item.kind != 1 && item.kind != 3 && item.kind != 2)) {
                 continue;
             }
             items.addElement(item);
         }
+    }
+
+    /**
+     * A photo object as a kind-28 ContentItem with text laid out in at most maxLines lines, read
+     * with the keys PhotoItem reads for reply 152 and filled as ChatView fills its photo: feed id
+     * (the item id), album id, title, description, image and thumbnail urls, likes, comment count
+     * and liked ("isl" 1). Null for a null object.
+     */
+    public static ContentItem fromJson(JsonObject json, int maxLines) {
+        if (json == null) {
+            return null;
+        }
+        ContentItem item = new ContentItem();
+        item.maxLines = maxLines;
+        item.setKind(28);
+        item.setSize(ByteCodec.getLong(json, "feed_id"));
+        item.setDate(ByteCodec.getLong(json, "album_id"));
+        item.setTitle(ByteCodec.getString(json, "tvb"));
+        item.setDescription(ByteCodec.getString(json, "description"));
+        item.setImageUrl(ByteCodec.getString(json, "img_url"));
+        item.setThumbUrl(ByteCodec.getString(json, "thumbnail"));
+        item.setLevel(ByteCodec.getInt(json, "lik"));
+        item.setCount(ByteCodec.getInt(json, "total_cmt"));
+        item.setChecked(ByteCodec.getInt(json, "isl") == 1);
+        return item;
     }
 
     public final Channel getTitleLayout() {

@@ -17,8 +17,8 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 	private MenuEntry sendCommand;
 	private MenuEntry createGroupCommand;
 	
-	private Form form;
-	private MessageModel memberList;
+	private TimedTextField form;
+	private SelectionList memberList;
 	private MessageItem menu;
 	
 	private boolean needsLoad;
@@ -43,7 +43,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		this.needsLoad = true;
 		this.loadCallback = new ResponseListener2(this);
 		this.inputListener = new TextInputListener(this);
-		this.deleteListener = new ExitResponseHandler(this);
+		this.deleteListener = new ResponseListener2(this);
 		this.selectedId = -1L;
 		this.loadTaskId = -1L;
 		
@@ -56,19 +56,19 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		
 		style.setBackgroundColor(15000804);
 		
-		this.memberList = new MessageModel();
+		this.memberList = new SelectionList();
 		
-		this.form = new Form();
+		this.form = new TimedTextField();
 		
-		Form form = this.form;
+		TimedTextField form = this.form;
 		
-		form.applyListStyle();
+		form.relayout();
 		form.setModel(this.memberList);
 		this.form.setTouchMode(AppData.loggingEnabled);
 		this.form.setActionListener(this);
 		this.form.setWrapAround(false);
-		this.form.setScrollbarVisible(true);
-		this.form.setHighlighted(false);
+		this.form.setScrollable(true);
+		this.form.setHighlight(false);
 		this.form.setBordered(false);
 		
 		add("Center", this.form);
@@ -111,7 +111,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 	}
 	
 	public final void refreshAsync() {
-		AppContext.getInstance().post(new GroupListRefresher(this));
+		AppContext.getInstance().post(new LoadTask(this));
 	}
 	
 	public static void showInfo(String title, String content) {
@@ -129,7 +129,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		if (rooms != null) {
 			menu = new MessageItem();
 			
-			menu.attachTo(form);
+			menu.setListener(form);
 			form.setRenderer(menu);
 			
 			HashEntryIterator iter = rooms.elements();
@@ -147,13 +147,13 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		}
 		
 		if (items.isEmpty()) {
-			form.showEmpty(Resources.getString(167), ConfigStore.getImage("11"));
+			form.showEmpty(Resources.getString(167), Resources.getImage("11"));
 		} else {
 			memberList.setItems(items);
-			form.resetScroll();
-			form.setFocused(true);
+			form.reset();
+			form.requestFocus();
 			form.repaint();
-			AppContext.getInstance().post(new GroupListShownTask(this));
+			AppContext.getInstance().post(new ResumeTask(this));
 			repaint();
 		}
 		
@@ -276,29 +276,29 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 			case CMD_CANCEL:
 				// The renderer is detached from the form before navigating back.
 				if (menu != null) {
-					menu.attachTo(null);
+					menu.setListener(null);
 				}
 				AppController.getInstance().dispatchPending();
 				break;
 			}
 			
-		} else if (event.getView() instanceof Form && form.getSelectedItem() instanceof GroupInfo) {
-			ActionEvent commandEvent = new ActionEvent(Resources.getString(437));
+		} else if (event.getView() instanceof TimedTextField && form.getSelectedItem() instanceof GroupInfo) {
+			ChatOptionsScreen commandEvent = new ChatOptionsScreen(Resources.getString(437));
 			
 			GroupInfo selectedConversation = (GroupInfo) form.getSelectedItem();
 			int selectedIndex = form.getSelectedIndex();
 			
 			if (selectedConversation != null) {
-				Tab tabOpen = new Tab(Resources.getString(237), 0x01);
-				Tab tabDelete = new Tab(Resources.getString(485), 0x02);
-				Tab tabClose = new Tab(Resources.getString(439), 0x03);
+				ImageEntry tabOpen = new ImageEntry(Resources.getString(237), 0x01);
+				ImageEntry tabDelete = new ImageEntry(Resources.getString(485), 0x02);
+				ImageEntry tabClose = new ImageEntry(Resources.getString(439), 0x03);
 				
 				// Tabs are added as open, close, delete. Their ids (1, 3, 2) do not follow that
 				// order.
 				commandEvent.addTab(tabOpen);
 				commandEvent.addTab(tabClose);
 				commandEvent.addTab(tabDelete);
-				commandEvent.setListener(new GroupMenuListener(this, commandEvent, selectedConversation, selectedIndex));
+				commandEvent.setListener(new CommandHandler(this, commandEvent, selectedConversation, selectedIndex));
 				commandEvent.show();
 			}
 		}
@@ -359,12 +359,12 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 			
 			// The list is reloaded and reset whenever a group was selected, even if no stored
 			// group matched it.
-			memberList.reload();
-			form.resetScroll();
-			form.setFocused(true);
+			memberList.refresh();
+			form.reset();
+			form.requestFocus();
 			form.repaint();
 			form.getScrollY();
-			AppContext.getInstance().post(new GroupRemovedTask(this));
+			AppContext.getInstance().post(new LoadTask(this));
 		}
 	}
 	
@@ -374,7 +374,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		AppController.getAlertHandler().dismiss();
 	}
 	
-	static Form getForm(CreateGroupScreen screen) {
+	static TimedTextField getForm(CreateGroupScreen screen) {
 		return screen.form;
 	}
 }

@@ -27,18 +27,18 @@ final class DeflateEncoder
   private int matchStart;
   private int matchLength;
   private boolean matchPending;
-  private HuffmanWriter blockWriter;
+  private DeflateEncoder2 blockWriter;
   private ChecksumCalculator checksum;
-  private OutputBuffer input;
+  private BitWriter input;
   private byte[] inputBuffer;
   private int inputOffset;
   private int inputEnd;
   private int totalIn;
 
-  DeflateEncoder(OutputBuffer input)
+  DeflateEncoder(BitWriter input)
   {
     this.input = input;
-    this.blockWriter = new HuffmanWriter(input);
+    this.blockWriter = new DeflateEncoder2(input);
     this.checksum = new ChecksumCalculator();
     this.window = new byte[8192];
     this.head = new short[4096];
@@ -71,6 +71,11 @@ final class DeflateEncoder
   {
     return (int)this.checksum.getValue();
   }
+
+  /** StreamDeflater's names for getChecksum and resetChecksum. */
+  public final int getAdler() { return getChecksum(); }
+
+  public final void resetAdler() { resetChecksum(); }
 
   public final void setStrategy(int strategy)
   {
@@ -425,7 +430,7 @@ final class DeflateEncoder
   {
     // New input is refused until needsInput() is true.
     if (this.inputOffset < this.inputEnd)
-      throw new DataException("Old input was not completely processed");
+      throw new IllegalStateException("Old input was not completely processed");
     int end = offset + length;
     // The check offset > end also catches a negative length and an int overflow of offset +
     // length.

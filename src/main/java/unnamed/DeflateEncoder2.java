@@ -51,8 +51,11 @@ final class DeflateEncoder2 {
       fixedDistanceLengths = lengths;
    }
 
+   // Each 4-bit value with its bits in reverse order (RFC 1951 codes are sent low bit first).
+   private static final String BIT4_REVERSE = "\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017";
+
    static short reverseBits(int value) {
-      return (short)("".charAt(value & 15) << 12 | "".charAt(value >> 4 & 15) << 8 | "".charAt(value >> 8 & 15) << 4 | "".charAt(value >> 12));
+      return (short)(BIT4_REVERSE.charAt(value & 15) << 12 | BIT4_REVERSE.charAt(value >> 4 & 15) << 8 | BIT4_REVERSE.charAt(value >> 8 & 15) << 4 | BIT4_REVERSE.charAt(value >> 12));
    }
 
    public DeflateEncoder2(BitWriter bitWriter) {
@@ -226,7 +229,7 @@ final class DeflateEncoder2 {
    }
 
    static {
-      int[] order = new int[]{};
+      int[] order = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
       lengthOrder = order;
    }
 }

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 public final class DeflatingStream extends FilterStream {
    private byte[] buffer = new byte[512];
-   private DeflateEngine deflater;
+   private StreamDeflater deflater;
 
    /**
     * Writes compressed output in 512-byte pieces until the engine wants more input or produces
@@ -24,10 +24,10 @@ public final class DeflatingStream extends FilterStream {
    }
 
    public DeflatingStream(OutputStream stream) {
-      this(stream, new DeflateEngine(), 512);
+      this(stream, new StreamDeflater(), 512);
    }
 
-   private DeflatingStream(OutputStream stream, DeflateEngine deflater, int bufferSize) {
+   private DeflatingStream(OutputStream stream, StreamDeflater deflater, int bufferSize) {
       super(stream);
       this.deflater = deflater;
    }

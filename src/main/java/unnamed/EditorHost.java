@@ -252,6 +252,27 @@ public class EditorHost extends CropBase {
                 setFocused((Component) all.elementAt(index));
             }
         }
+        onStart();
+        AppContext.getInstance().post(new Runnable() {
+            public void run() {
+                if (isCurrent()) {
+                    onShown();
+                }
+            }
+        });
+    }
+
+    /**
+     * Hook of the screens: the form came on the screen (run from onShow, before it is painted).
+     */
+    protected void onStart() {
+    }
+
+    /**
+     * Hook of the screens for their first-show work: run on the UI thread after onShow, once the
+     * form is on the screen.
+     */
+    protected void onShown() {
     }
 
     /**

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ExitCommand extends Item
 {
-	ExitCommand(MainScreen parent, String caption, ChatRoomScreen room)
+	ExitCommand(ChatOptionsScreen parent, String caption, ChatRoomScreen room)
 	{
 		super(caption);
 	}

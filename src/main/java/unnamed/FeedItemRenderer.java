@@ -9,16 +9,16 @@ public final class FeedItemRenderer extends SkinnedScreen {
     public FeedItemRenderer(Image2 image1, Image2 image2, Image2 image3, Image2 image4, Image2 image5,
             Image2 overlayImage) {
         super(image1, image2, image3, image4, image5);
-        this.h = overlayImage;
+        this.imageHover = overlayImage;
     }
     private boolean multiplePhotos = false;
     private boolean imageBesideText = false;
 
-    public final void a(Graphics2 g) {
-        int v_x_ord = h();
+    public final void paint(Graphics2 g) {
+        int v_x_ord = getX();
         // Content starts 5 px below the item top, and each text line advances by the font height.
-        int v_y_ord = i() + 5; // optional vertical padding
-        if (a == null) {
+        int v_y_ord = getY() + 5; // optional vertical padding
+        if (item == null) {
             return;
         }
 
@@ -27,37 +27,37 @@ public final class FeedItemRenderer extends SkinnedScreen {
         int v_avatar_width = 0;
 
         // if the avatar is already loaded
-        if (a_14 != null) {
-            g.a(a_14, v_curr_x_ord, v_curr_y_ord);
-            v_curr_x_ord += a_14.a_7() + 2;
+        if (icon != null) {
+            g.drawImage(icon, v_curr_x_ord, v_curr_y_ord);
+            v_curr_x_ord += icon.getWidth() + 2;
         }
 
-        g.a(Resources.a_2);
-        g.a(0x3988C1);
+        g.setFont(Resources.nameFont);
+        g.setColor(0x3988C1);
 
-        // An optional second icon follows the avatar, chosen by e_3. The title then shifts right
-        // by that icon's width plus 2.
-        if (a_16) {
-            Image2 itemImage = e_3 ? e : f;
-            g.a(itemImage, v_curr_x_ord, v_curr_y_ord);
-            v_avatar_width = itemImage.a_7() + 2;
+        // An optional second icon follows the avatar, chosen by subscribed. The title then shifts
+        // right by that icon's width plus 2.
+        if (active) {
+            Image2 itemImage = subscribed ? imageDisabled : imageFocused;
+            g.drawImage(itemImage, v_curr_x_ord, v_curr_y_ord);
+            v_avatar_width = itemImage.getWidth() + 2;
         }
 
-        g.a(a.c_2(), v_curr_x_ord + v_avatar_width, v_curr_y_ord);
-        v_curr_y_ord += g.a_2().a();
+        g.drawString(item.getAuthor(), v_curr_x_ord + v_avatar_width, v_curr_y_ord);
+        v_curr_y_ord += g.getFont().getHeight();
 
-        g.a(0);
+        g.setColor(0);
 
-        g.a(Resources.b);
-        g.a(a.i(), v_curr_x_ord, v_curr_y_ord);
+        g.setFont(Resources.font);
+        g.drawString(item.getLabel(), v_curr_x_ord, v_curr_y_ord);
 
-        v_curr_x_ord = h();
-        v_curr_y_ord = v_curr_y_ord + g.a_2().a() + 2;
+        v_curr_x_ord = getX();
+        v_curr_y_ord = v_curr_y_ord + g.getFont().getHeight() + 2;
 
-        // Items of any type other than 1 fall back to picture g when no image is set.
-        if (b_9 == null) {
-            if (a.a_8() != 1) {
-                b_9 = this.g;
+        // Items of any type other than 1 fall back to the placeholder picture when no image is set.
+        if (currentImage == null) {
+            if (item.getKind() != 1) {
+                currentImage = this.imageSelected;
             }
         }
 
@@ -66,138 +66,138 @@ public final class FeedItemRenderer extends SkinnedScreen {
         if (!imageBesideText) {
             int v_url_x_ord = v_curr_x_ord, v_url_y_ord = v_curr_y_ord;
 
-            a_15 = a.a_10();
+            channel = item.getTitleLayout();
 
-            FileUtil.a(g, v_url_x_ord,
-                    v_url_y_ord, a_15, true);
+            ByteCodec.drawChannel(g, v_url_x_ord,
+                    v_url_y_ord, channel, true);
 
-            contentBottom = v_curr_y_ord + a_15.c();
+            contentBottom = v_curr_y_ord + channel.getHeight();
 
             // When the body has no lines, 5 px of gap is added before the image.
-            if (a_15.a_3().size() <= 0) {
+            if (channel.getLines().size() <= 0) {
                 contentBottom += 5;
             }
 
-            if (b_9 != null) {
+            if (currentImage != null) {
                 contentBottom += 5;
-                g.a(b_9, v_curr_x_ord, contentBottom);
+                g.drawImage(currentImage, v_curr_x_ord, contentBottom);
                 // marks an item holding several photos
-                if (multiplePhotos && b_9 != this.g) {
+                if (multiplePhotos && currentImage != this.imageSelected) {
                     // The overlay sits at the image's top and bottom edges. With a 75 px image and
                     // a 10 px overlay the second copy lands 65 px down.
-                    g.a(h, v_curr_x_ord, contentBottom);
-                    g.a(h, v_curr_x_ord, contentBottom + (b_9.b_2() - h.b_2()));
+                    g.drawImage(imageHover, v_curr_x_ord, contentBottom);
+                    g.drawImage(imageHover, v_curr_x_ord, contentBottom + (currentImage.getHeight() - imageHover.getHeight()));
                 }
-                contentBottom += b_9.b_2();
+                contentBottom += currentImage.getHeight();
             }
         } else {
 
-            if (b_9 != null) {
-                g.a(b_9, v_curr_x_ord, v_curr_y_ord);
-                v_curr_x_ord += b_9.a_7() + 5;
+            if (currentImage != null) {
+                g.drawImage(currentImage, v_curr_x_ord, v_curr_y_ord);
+                v_curr_x_ord += currentImage.getWidth() + 5;
             }
 
             int v_url_x_ord = v_curr_x_ord, v_url_y_ord = v_curr_y_ord;
 
 
-            a_15 = a.a_10();
+            channel = item.getTitleLayout();
 
-            FileUtil.a(g, v_url_x_ord,
-                    v_url_y_ord, a_15, true);
+            ByteCodec.drawChannel(g, v_url_x_ord,
+                    v_url_y_ord, channel, true);
 
-            if (b_9 != null) {
+            if (currentImage != null) {
                 // Beside the image, the bottom is the taller of text and image measured from the
                 // padded top.
-                contentBottom = v_y_ord + Math.max(a_15.c(), b_9.b_2());
+                contentBottom = v_y_ord + Math.max(channel.getHeight(), currentImage.getHeight());
             } else {
-                contentBottom = v_y_ord + a_15.c();
+                contentBottom = v_y_ord + channel.getHeight();
             }
 
         }
-        g.a(Resources.b);
-        g.a(0);
+        g.setFont(Resources.font);
+        g.setColor(0);
         // counters are drawn right-aligned at the bottom of the item
-        if (d != null && this.c != null) {
+        if (imagePressed != null && this.imageNormal != null) {
             // The row's top is the item bottom minus the taller of icon and font height, minus 2.
-            int counterY = i() + (k_2() - Math.max(c.b_2(), g.a_2().a())) - 2;
-            String status = String.valueOf(a.d_2());
-            String views = String.valueOf(a.e_2());
+            int counterY = getY() + (getHeight() - Math.max(imageNormal.getHeight(), g.getFont().getHeight())) - 2;
+            String status = String.valueOf(item.getLevel());
+            String views = String.valueOf(item.getCount());
             // Total width of icon, status, icon and views, each followed by 5 px, so the row ends
-            // at the right edge h() + j().
-            int content_offset = c.a_7() + 5
-                    + g.a_2().a_2(status) + 5
-                    + d.a_7() + 5
-                    + g.a_2().a_2(views) + 5;
-            int counterX = h() + j() - content_offset;
-            g.a(c, counterX, counterY);
-            counterX += c.a_7() + 5;
-            g.a(status, counterX, counterY);
-            counterX += g.a_2().a_2(status) + 5;
-            g.a(d, counterX, counterY);
-            g.a(views, counterX + (d.a_7() + 5), counterY);
+            // at the right edge getX() + getWidth().
+            int content_offset = imageNormal.getWidth() + 5
+                    + g.getFont().stringWidth(status) + 5
+                    + imagePressed.getWidth() + 5
+                    + g.getFont().stringWidth(views) + 5;
+            int counterX = getX() + getWidth() - content_offset;
+            g.drawImage(imageNormal, counterX, counterY);
+            counterX += imageNormal.getWidth() + 5;
+            g.drawString(status, counterX, counterY);
+            counterX += g.getFont().stringWidth(status) + 5;
+            g.drawImage(imagePressed, counterX, counterY);
+            g.drawString(views, counterX + (imagePressed.getWidth() + 5), counterY);
         }
     }
 
     /**
      * Binds an item, loads its images and sets its height. Type 28 is 40 + first body line + 2 +
-     * 75 + 2 + Resources.b_2 + 2. Type 1 is 40 + Resources.b_2 + 2 plus the body height, or
-     * max(body, 75) + 2 when b_3() is 8.
+     * 75 + 2 + Resources.lineHeight + 2. Type 1 is 40 + Resources.lineHeight + 2 plus the body
+     * height, or max(body, 75) + 2 when its category is 8.
      */
-    public final void a(ContentItem item, ListView xv, int i) {
-        this.a = item;
-        if (this.a != null) {
-            long userId = this.a.b();
-            a(item, xv, userId);
+    public final void bind(ContentItem item, ListView xv, int i) {
+        this.item = item;
+        if (this.item != null) {
+            long userId = this.item.getTime();
+            enter(item, xv, userId);
 
             imageBesideText = false;
-            a_15 = null;
+            channel = null;
 
 
-            String avatarUrl = this.a.a_6();
-            if (AppData.a_2(userId)) {
-                avatarUrl = AppData.a_3(userId);
+            String avatarUrl = this.item.getTitle();
+            if (AppData.hasAvatarUrl(userId)) {
+                avatarUrl = AppData.getAvatarUrlRaw(userId);
             }
 
 
 
             // A placeholder avatar is assigned first and then replaced by the loader's result.
-            a_14 = Resources.a_2("8").a_2(35, 35);
+            icon = Resources.loadImage("8").scale(35, 35);
 
 
             // Flagged rows start loads with callbacks and then clear the flag; later binds of the
             // row only read from the cache.
-            if (xv.a_20().a(i)) {
-                a_14 = ImageLoader.a().a(avatarUrl, 35, 100, AppData.f_2, a_17);
-                if (this.a.a_8() == 28) {
-                    b_9 = ImageLoader.a().a(this.a.h(), 75, 100, AppData.f_2, a_18);
+            if (xv.getModel().isChecked(i)) {
+                icon = ImageLoader.getInstance().loadUrl(avatarUrl, 35, 100, AppData.cacheFileDir, viewListener);
+                if (this.item.getKind() == 28) {
+                    currentImage = ImageLoader.getInstance().loadUrl(this.item.getImageUrl(), 75, 100, AppData.cacheFileDir, thumbnailListener);
                 }
-                xv.a_20().a(i, false);
+                xv.getModel().setChecked(i, false);
             } else {
-                a_14 = ImageLoader.a().a_3(avatarUrl, 35, 100);
-                b_9 = ImageLoader.a().a_3(this.a.h(), 75, 100);
+                icon = ImageLoader.getInstance().getCachedImageByUrl(avatarUrl, 35, 100);
+                currentImage = ImageLoader.getInstance().getCachedImageByUrl(this.item.getImageUrl(), 75, 100);
             }
             int h = 0;
-            if (this.a.a_8() == 28) {
+            if (this.item.getKind() == 28) {
 
-                multiplePhotos = a.a_7() != null && a.a_7().size() > 1;
-                h = 40 + a.a_10().b_2() + 2 + 75 + 2 + Resources.b_2 + 2;
-            } else if (this.a.a_8() == 1) {
-                b_9 = null;
+                multiplePhotos = item.getChildren() != null && item.getChildren().size() > 1;
+                h = 40 + item.getTitleLayout().getFirstLineHeight() + 2 + 75 + 2 + Resources.lineHeight + 2;
+            } else if (this.item.getKind() == 1) {
+                currentImage = null;
                 multiplePhotos = false;
-                h = 40 + Resources.b_2 + 2;
-                if (this.a.b_3() == 8) {
+                h = 40 + Resources.lineHeight + 2;
+                if (this.item.getCategory() == 8) {
                     imageBesideText = true;
-                    h += Math.max(this.a.a_10().c(), 75) + 2;
-                    String imageUrl = this.a.d();
-                    b_9 = ImageLoader.a().a(imageUrl, 75, 100, AppData.f_2, a_18);
+                    h += Math.max(this.item.getTitleLayout().getHeight(), 75) + 2;
+                    String imageUrl = this.item.getThumbUrl();
+                    currentImage = ImageLoader.getInstance().loadUrl(imageUrl, 75, 100, AppData.cacheFileDir, thumbnailListener);
                 } else {
-                    h += this.a.a_10().c();
+                    h += this.item.getTitleLayout().getHeight();
                 }
 
             }
             // Both height setters get the same computed value.
-            this.f(h);
-            this.h(h);
+            this.setMinHeight(h);
+            this.setPreferredHeight(h);
         }
 
     }

@@ -154,7 +154,7 @@ public final class FileBrowser extends ListView {
     /**
      * Drops any load in progress and the way back; the next start shows the roots again.
      */
-    public final void reset() {
+    public final void restart() {
         this.pendingLoads++;
         this.states.removeAllElements();
         this.history.removeAllElements();

@@ -187,7 +187,7 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
 
     private void throttle() {
         final long currentTimeMillis = System.currentTimeMillis();
-        final long n = Bandwidth.delayFor(30720L);
+        final long n = NetworkTimeouts.getDelay(30720L);
         if (this.nextTime - currentTimeMillis > n) {
             this.nextTime -= n;
         }
@@ -277,7 +277,7 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                     final int id = request.getId();
                     final Header result = request.getResponse();
                     final long currentTimeMillis = System.currentTimeMillis();
-                    final long delay = Bandwidth.delayFor(30720L);
+                    final long delay = NetworkTimeouts.getDelay(30720L);
                     if (currentTimeMillis - this.nextTime > delay) {
                         this.nextTime = currentTimeMillis;
                     }

@@ -130,7 +130,7 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
      * Every exit path below calls this, so the browser is reset before the screen is left.
      */
     final void cleanup() {
-        browser.reset();
+        browser.restart();
         System.gc();
     }
 

@@ -39,7 +39,7 @@ public final class FileSaveTask extends ResponseParser {
 
 	// save file to local storage
 	public final void parse(byte[] responseData, boolean clear) {
-		this.status = 0;
+		this.errorCode = 0;
 		if (responseData == null || responseData.length <= 0) {
 			return;
 		}		
@@ -56,7 +56,7 @@ public final class FileSaveTask extends ResponseParser {
 			dis.read(bStatus);
 			int statusCode = ByteCodec.readInt(bStatus);
 			if ((statusCode == 20000) == false) {
-				status = statusCode;
+				errorCode = statusCode;
 				return;
 			}
 
@@ -81,7 +81,7 @@ public final class FileSaveTask extends ResponseParser {
 			dis.read(bLength);
 			int len = ByteCodec.readInt(bLength);
 			if ((len == responseData.length - remainLength) == false || len >= 153600 || len <= 0) {
-				status = -320;
+				errorCode = -320;
 				return;
 			}
 			byte[] content = new byte[len];

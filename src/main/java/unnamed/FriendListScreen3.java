@@ -34,64 +34,64 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
     ActionButton addButton;
     Image2 headerImage;
     /**
-     * Gates D() so the first-show work runs once; D() clears it.
+     * Gates onShown() so the first-show work runs once; onShown() clears it.
      */
     private boolean initialized = true;
 
-    public FriendListScreen3(Bundle bundle) {
+    public FriendListScreen3(ConfigStore bundle) {
         super(StringResources.a(4));
-        r(false);
-        a(new HelpPanel());
-        l(true);
-        e(false);
+        setScrollable(false);
+        setLayout(new BorderLayout());
+        setTactileTouch(true);
+        setBordered(false);
 
-        CropBase detailsPane = new CropBase(new HelpPanel());
-        detailsPane.e(false);
-        detailsPane.d(false);
-        detailsPane.c(false);
-        a((Object) "Center", (Component) detailsPane);
+        CropBase detailsPane = new CropBase(new BorderLayout());
+        detailsPane.setBordered(false);
+        detailsPane.setScrollableY(false);
+        detailsPane.setScrollableX(false);
+        add((Object) "Center", (Component) detailsPane);
 
         friendAdapter = new SelectionList();
 
         friendList = new FriendListView(this);
         pageBar = new MessageItem((byte) 0);
-        pageBar.g(friendList);
-        pageBar.q(true);
-        friendList.a((Clickable) pageBar);
+        pageBar.setListener(friendList);
+        pageBar.setUseTextId(true);
+        friendList.setRenderer((Clickable) pageBar);
 
-        friendList.a(friendAdapter);
-        friendList.l(AppContext.a().b_2());
-        friendList.r(true);
-        friendList.q(false);
-        friendList.e(false);
-        friendList.a((ActionListener2) this);
+        friendList.setModel(friendAdapter);
+        friendList.setTouchMode(AppContext.getInstance().isLoggingEnabled());
+        friendList.setScrollable(true);
+        friendList.setHighlight(false);
+        friendList.setBordered(false);
+        friendList.setActionListener((ActionListener2) this);
 
-        friendList.t(false);
-        mode = bundle.b();
+        friendList.setWrap(false);
+        mode = bundle.getLevel();
         Vector cmds = new Vector();
         // Saved position is restored here. updateCommands applies pageIndex and totalCount to the
         // list unless pageIndex ends up -1.
         if (bundle != null) {
-            totalCount = bundle.d();
-            pageIndex = bundle.c();
+            totalCount = bundle.getCount();
+            pageIndex = bundle.getIndex();
 
             Integer intPage;
-            if ((intPage = (Integer) bundle.a("PAGE")) != null) {
+            if ((intPage = (Integer) bundle.get("PAGE")) != null) {
                 page = intPage.intValue();
             }
 
             Boolean showAll;
-            if ((showAll = (Boolean) bundle.a("SHOW_REMOVE_ALL")) != null) {
+            if ((showAll = (Boolean) bundle.get("SHOW_REMOVE_ALL")) != null) {
                 showRemoveAll = showAll.booleanValue();
             } else {
                 showRemoveAll = false;
             }
         }
-        a((ActionListener2) this);
+        setActionListener((ActionListener2) this);
 
-        // When AppData.a is set the action command has an empty label, and updateCommands never
+        // When AppData.loggingEnabled is set the action command has an empty label, and updateCommands never
         // relabels it.
-        if (!AppData.a) {
+        if (!AppData.loggingEnabled) {
             actionCommand = new Command4(StringResources.a(231));
         } else {
             actionCommand = new Command4("");
@@ -105,75 +105,75 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
             cmds.addElement(clearCommand);
             cmds.addElement(actionCommand);
         }
-        a_31().a(cmds);
-        detailsPane.a((Object) "Center", (Component) friendList);
+        getMenu().setCommands(cmds);
+        detailsPane.add((Object) "Center", (Component) friendList);
         // The header exists only outside mode 117. In mode 117 addButton stays null, which
         // updateCommands and FriendListView both check.
         if (mode != 117) {
-            detailsPane = new CropBase(new HelpPanel());
-            headerImage = Resources.b("133");
+            detailsPane = new CropBase(new BorderLayout());
+            headerImage = Resources.loadImage("133");
             addButton = new GaugeDialogItem(this, " Thêm bằng SĐT");
-            addButton.a(Resources.b("120"));
-            addButton.f(50);
-            addButton.h(50);
-            addButton.a_10().b(0, 0, 0, 0);
-            addButton.a_10().e(3355443);
-            addButton.a_10().a((Background) null);
-            addButton.a_10().g(0);
-            addButton.a_10().a(Resources.d);
-            addButton.d_4().b(0, 0, 0, 0);
-            addButton.d_4().e(3355443);
-            addButton.d_4().a((Background) null);
-            addButton.d_4().a(13358824);
-            addButton.d_4().g(255);
-            addButton.d_4().a(Resources.d);
-            addButton.a(addButton.d_4());
-            LogoutHandler clickHandler = new LogoutHandler(this);
-            addButton.a(clickHandler);
-            detailsPane.a((Object) "Center", (Component) addButton);
-            LabelItem addFriend = new LabelItem("  Bạn có thể quen");
-            addFriend.a_10().a(Resources.a_2);
-            addFriend.a_10().a((byte) 6);
-            addFriend.a_10().c(15395562);
-            addFriend.a_10().d(14277081);
-            addFriend.a_10().e(8421504);
-            addFriend.a_10().g(100);
-            addFriend.a_10().b(0, 0, 0, 0);
-            detailsPane.a_10().b(0, 0, 0, 0);
-            detailsPane.a((Object) "South", (Component) addFriend);
-            a((Object) "North", (Component) detailsPane);
+            addButton.setIcon(Resources.loadImage("120"));
+            addButton.setPreferredHeight(50);
+            addButton.setMinHeight(50);
+            addButton.getStyle().setPadding(0, 0, 0, 0);
+            addButton.getStyle().setTextColor(3355443);
+            addButton.getStyle().setBackground((Background) null);
+            addButton.getStyle().setOpacity(0);
+            addButton.getStyle().setFont(Resources.font);
+            addButton.getFocusedStyle().setPadding(0, 0, 0, 0);
+            addButton.getFocusedStyle().setTextColor(3355443);
+            addButton.getFocusedStyle().setBackground((Background) null);
+            addButton.getFocusedStyle().setBackgroundColor(13358824);
+            addButton.getFocusedStyle().setOpacity(255);
+            addButton.getFocusedStyle().setFont(Resources.font);
+            addButton.setPressedStyle(addButton.getFocusedStyle());
+            PhoneSearchListener clickHandler = new PhoneSearchListener(this);
+            addButton.setActionListener(clickHandler);
+            detailsPane.add((Object) "Center", (Component) addButton);
+            Item addFriend = new Item("  Bạn có thể quen");
+            addFriend.getStyle().setFont(Resources.boldFont);
+            addFriend.getStyle().setBackgroundType((byte) 6);
+            addFriend.getStyle().setGradientStart(15395562);
+            addFriend.getStyle().setGradientEnd(14277081);
+            addFriend.getStyle().setTextColor(8421504);
+            addFriend.getStyle().setOpacity(100);
+            addFriend.getStyle().setPadding(0, 0, 0, 0);
+            detailsPane.getStyle().setPadding(0, 0, 0, 0);
+            detailsPane.add((Object) "South", (Component) addFriend);
+            add((Object) "North", (Component) detailsPane);
         }
-        // A cached list is shown at once. Otherwise friends stays null and D() fetches from the
+        // A cached list is shown at once. Otherwise friends stays null and onShown() fetches from the
         // server.
-        if ((GroupManager.a().a_13()) != null) {
-            friends = (GroupManager.a().a_13());
+        if ((GroupManager.getInstance().getSuggestions()) != null) {
+            friends = (GroupManager.getInstance().getSuggestions());
             buildFriendList(friends);
         } else {
             friends = null;
         }
-        a_10().a(15000804);
+        getStyle().setBackgroundColor(15000804);
         initialized = true;
     }
 
     private void requestSuggestions() {
-        friendList.b(StringResources.a(201));
-        FriendSuggestRequest req = new FriendSuggestRequest(AppData.a_5, false, page, 50, this);
+        friendList.showLoading(StringResources.a(201));
+        FriendSuggestRequest req = new FriendSuggestRequest(AppData.currentUserId, false, page, 50, this);
         RequestQueue.getInstance().enqueue(req);
     }
 
     /**
      * First-show work. With no cached list it requests a page; when showRemoveAll is set it also
-     * sets AppData.w_2 and calls GroupManager n() and e(true).
+     * sets AppData.firstContactSync and calls GroupManager refresh() and reload(true).
      */
-    public final void D() {
+    protected final void onShown() {
         if (initialized) {
             initialized = false;
             if (friends == null) {
                 if (showRemoveAll) {
-                    AppData.w_2 = true;
+                    AppData.firstContactSync = true;
                     requestSuggestions();
-                    GroupManager.a().n();
-                    GroupManager.a().e(true);
+                    GroupManager.getInstance().refresh();
+                    GroupManager.getInstance().reload(true);
                 } else {
                     requestSuggestions();
                 }
@@ -185,27 +185,27 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
     }
 
     /**
-     * Keeps non-null entries whose id is not the current user's (AppData.a_5) and not matched by
-     * GroupManager.c_5. An empty result shows a placeholder and leaves the adapter contents as
+     * Keeps non-null entries whose id is not the current user's (AppData.currentUserId) and not matched by
+     * GroupManager.isInContacts. An empty result shows a placeholder and leaves the adapter contents as
      * they were.
      */
     private void buildFriendList(Vector friends) {
-        pageBar.g(friendList);
-        pageBar.q(true);
-        friendList.a((Clickable) pageBar);
+        pageBar.setListener(friendList);
+        pageBar.setUseTextId(true);
+        friendList.setRenderer((Clickable) pageBar);
         Vector ftmp = new Vector();
         for (int i = 0; i < friends.size(); i++) {
             ChatThread fr;
             if ((fr = (ChatThread) friends.elementAt(i)) != null) {
-                if (!GroupManager.a().c_5(fr.a()) && fr.a() != AppData.a_5) {
+                if (!GroupManager.getInstance().isInContacts(fr.getId()) && fr.getId() != AppData.currentUserId) {
                     ftmp.addElement(fr);
                 }
             }
         }
         if (ftmp.isEmpty()) {
-            friendList.c(StringResources.a(167), Resources.a_2("11"));
+            friendList.showEmpty(StringResources.a(167), Resources.getImage("11"));
         } else {
-            friendAdapter.a(ftmp);
+            friendAdapter.setItems(ftmp);
         }
         updateCommands();
     }
@@ -215,44 +215,44 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
      * outside mode 117, moves focus to addButton.
      */
     private void updateCommands() {
-        if (friendAdapter.a() == 0) {
+        if (friendAdapter.size() == 0) {
             pageIndex = -1;
         }
 
         if (mode == 117) {
-            if (!AppData.a) {
-                if (friendAdapter.a() == 0) {
-                    a_31().a("", actionCommand);
+            if (!AppData.loggingEnabled) {
+                if (friendAdapter.size() == 0) {
+                    getMenu().setLabel("", actionCommand);
                 } else {
-                    a_31().a(StringResources.a(231), actionCommand);
+                    getMenu().setLabel(StringResources.a(231), actionCommand);
                 }
             }
         } else {
             if (pageIndex == -1) {
                 if (addButton != null) {
-                    addButton.k(true);
-                    addButton.a__3();
+                    addButton.setFocusable(true);
+                    addButton.requestFocus();
                 }
             }
         }
         if (pageIndex != -1) {
-            friendList.o(pageIndex);
-            friendList.p(totalCount);
+            friendList.setSelectedIndex(pageIndex);
+            friendList.setScrollOffset(totalCount);
         }
     }
 
-    public final void a(UiEvent e) {
-        if (e.a() instanceof TimedTextField) {
+    public final void actionPerformed(UiEvent e) {
+        if (e.getData() instanceof TimedTextField) {
             ChatThread friend;
-            if ((friend = (ChatThread) friendList.a_19()) != null) {
+            if ((friend = (ChatThread) friendList.getSelectedItem()) != null) {
                 // Id -113 is the "more" entry: it clears the list and requests the next page, with
                 // page 4 wrapping to 1.
-                if (friend.a() == -113L) {
-                    AppData.b();
-                    friendList.H();
-                    friendAdapter.a(new Vector());
-                    friendList.b(true);
-                    friendList.E();
+                if (friend.getId() == -113L) {
+                    ImageLoader.getInstance().clearCache();
+                    friendList.hideHint();
+                    friendAdapter.setItems(new Vector());
+                    friendList.setBusy(true);
+                    friendList.resetElapsed();
                     // pages cycle back to the first one after the fourth
                     if (page < 4) {
                         page++;
@@ -262,51 +262,51 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
                     requestSuggestions();
                 } else {
                     // Entries with id 0 cannot be opened and get an error alert instead.
-                    if (friend.a() != 0L) {
-                        Bundle bundle;
-                        (bundle = new Bundle()).a(13);
-                        bundle.b(mode);
-                        bundle.a("PAGE", new Integer(page));
-                        bundle.a("FRIEND", friend);
+                    if (friend.getId() != 0L) {
+                        ConfigStore bundle;
+                        (bundle = new ConfigStore()).setType(13);
+                        bundle.setLevel(mode);
+                        bundle.put("PAGE", new Integer(page));
+                        bundle.put("FRIEND", friend);
                         // first visible index
-                        bundle.c(friendList.b_9());
-                        bundle.d(friendList.q_2());
-                        MessageStore.a(bundle);
-                        GroupManager.a().b(friends);
-                        Bundle b;
-                        (b = new Bundle()).b(173);
-                        b.a("FRIEND", friend);
-                        AppController.a_2().G(b);
+                        bundle.setIndex(friendList.getSelectedIndex());
+                        bundle.setCount(friendList.getScrollOffset());
+                        PendingQueue.push(bundle);
+                        GroupManager.getInstance().setSuggestions(friends);
+                        ConfigStore b;
+                        (b = new ConfigStore()).setLevel(173);
+                        b.put("FRIEND", friend);
+                        AppController.getInstance().openFriendScreen(b);
                     } else {
 
-                        AppController.a_3().a(StringResources.a(84), StringResources.a(174), AlertType.ERROR, null);
+                        AppController.getAlertHandler().show(StringResources.a(84), StringResources.a(174), AlertType.ERROR, null);
                     }
                 }
 
             }
         } else {
-            if (e.a() instanceof MenuEntry) {
+            if (e.getData() instanceof MenuEntry) {
                 int cmdType;
                 // Both -103 and -105 clear group, AppData and session state before leaving; only
                 // the destination differs.
-                if ((cmdType = e.a_2().a()) == -103) {
+                if ((cmdType = e.getItem().getId()) == -103) {
 
-                    GroupManager.a().p();
-                    AppData.b();
-                    SessionManager.a().h();
-                    AppController.a_2().C(null);
+                    GroupManager.getInstance().clearSuggestions();
+                    ImageLoader.getInstance().clearCache();
+                    SessionCache.getInstance().clearPending();
+                    AppController.getInstance().openMainMenu(null);
                 } else if (cmdType == -105) {
-                    GroupManager.a().p();
-                    AppData.b();
-                    friendList.w();
-                    SessionManager.a().h();
-                    AppController.a_2().o();
-                } else if (e.a_2().equals(clearCommand)) {
-                    GroupManager.a().p();
-                    AppData.b();
-                    friendList.w();
-                    SessionManager.a().h();
-                    AppController.a_2().o();
+                    GroupManager.getInstance().clearSuggestions();
+                    ImageLoader.getInstance().clearCache();
+                    friendList.release();
+                    SessionCache.getInstance().clearPending();
+                    AppController.getInstance().dispatchPending();
+                } else if (e.getItem().equals(clearCommand)) {
+                    GroupManager.getInstance().clearSuggestions();
+                    ImageLoader.getInstance().clearCache();
+                    friendList.release();
+                    SessionCache.getInstance().clearPending();
+                    AppController.getInstance().dispatchPending();
                 }
             }
         }
@@ -314,7 +314,7 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
 
     public final void onLoaded(ApiRequest i) {
         if (i instanceof FriendSuggestRequest) {
-            friends = ((FriendSuggestRequest) i).a_5();
+            friends = ((FriendSuggestRequest) i).getFriends();
             buildFriendList(friends);
         }
     }
@@ -323,24 +323,40 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
     }
 
     /**
-     * Error codes that AppController.a accepts are handled there. Any other code shows an alert
+     * Error codes that AppController.showErrorAlert accepts are handled there. Any other code shows an alert
      * with the code and an empty list.
      */
     public final void onCancel(ApiRequest i) {
         if (i instanceof FriendSuggestRequest) {
             int code = i.getErrorCode();
-            if (AppController.a(code)) {
+            if (AppController.showErrorAlert(code)) {
                 return;
             }
 
             String message = StringResources.a(94);
             message = new StringBuffer().append(message).append(ByteCodec.describeError(i.getErrorCode())).toString();
 
-            AppController.a_3().a(StringResources.a(84), message, AlertType.INFO, null);
+            AppController.getAlertHandler().show(StringResources.a(84), message, AlertType.INFO, null);
 
             friends = new Vector();
             buildFriendList(friends);
         }
+    }
+
+    /**
+     * Opens the search for a friend by phone number (screen 20). This screen, its page and the
+     * shown suggestions are kept, as for a tapped row, so going back returns here.
+     */
+    final void openPhoneSearch() {
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(13);
+        bundle.setLevel(mode);
+        bundle.put("PAGE", new Integer(page));
+        bundle.setIndex(friendList.getSelectedIndex());
+        bundle.setCount(friendList.getScrollOffset());
+        PendingQueue.push(bundle);
+        GroupManager.getInstance().setSuggestions(friends);
+        AppController.getInstance().openFileScreen(new ConfigStore());
     }
 
     /**

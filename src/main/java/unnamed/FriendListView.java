@@ -12,15 +12,15 @@ final class FriendListView extends TimedTextField {
      * Moving up (-1) from the first row of a non-empty list moves focus to addButton when it
      * exists; any other move gets the default behaviour.
      */
-    public final void b_14(int i) {
-        if (i == -1 && this.b_9() == 0 && this.a_20().a() > 0) {
+    public final void keyPressed(int i) {
+        if (i == -1 && this.getSelectedIndex() == 0 && this.getModel().size() > 0) {
             if (this.screen.addButton != null) {
-                this.screen.addButton.k(true);
-                this.screen.addButton.a__3();
+                this.screen.addButton.setFocusable(true);
+                this.screen.addButton.requestFocus();
             }
 
         } else {
-            super.b_14(i);
+            super.keyPressed(i);
         }
     }
 }

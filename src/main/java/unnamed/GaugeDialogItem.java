@@ -12,13 +12,13 @@ final class GaugeDialogItem extends ActionButton {
     }
 
     /**
-     * Key -2 never reaches the base button. With entries it marks the list and selects row 0; with
+     * Key -2 never reaches the base button. With entries it focuses the list and selects row 0; with
      * an empty list it is dropped.
      */
-    public final void handleKey(int key) {
+    public final void keyPressed(int key) {
         if (key == -2) {
             if (FriendListScreen3.getFriendList(this.owner).getModel().size() > 0) {
-                FriendListScreen3.getFriendList(this.owner).setMarked(true);
+                FriendListScreen3.getFriendList(this.owner).requestFocus();
                 FriendListScreen3.getFriendList(this.owner).refresh();
                 FriendListScreen3.getFriendList(this.owner).setSelectedIndex(0);
                 return;
@@ -27,11 +27,11 @@ final class GaugeDialogItem extends ActionButton {
                 return;
             }
         }
-        super.handleKey(key);
+        super.keyPressed(key);
     }
 
-    public final void paintContent(Graphics2 g) {
-        super.paintContent(g);
+    public final void paint(Graphics2 g) {
+        super.paint(g);
         if (this.owner.headerImage != null) {
             // Image sits 5 px in from the right edge, centred vertically. A 100 px button at x 0
             // with a 20 px image draws it at x 75.

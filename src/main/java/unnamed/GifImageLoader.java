@@ -6,7 +6,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * Loads a GIF file into at most four bitmaps, each with its own delay.
+ * Loads a GIF file into at most four frame images, each with its own delay.
  */
 public final class GifImageLoader
 {
@@ -22,7 +22,7 @@ public final class GifImageLoader
 		failCount = 0;
 	}
 
-	public final Bitmap getFrame(int index, boolean useWhiteBackground)
+	public final Image2 getFrame(int index, boolean useWhiteBackground)
 	{
 		if(frames != null)
 		{
@@ -37,10 +37,10 @@ public final class GifImageLoader
 				if(useWhiteBackground && 0 < frames.length)
 				{
 					index = 0;
-                    return frames[index].image;
+                    return Image2.fromImage(frames[index].image);
 				}
 			}
-			return frames[index].image;
+			return Image2.fromImage(frames[index].image);
 		} else
 		{
 			return null;
@@ -122,8 +122,8 @@ public final class GifImageLoader
                     for(int l = 0; l < i; l++)
                     {
                         k = ai[l];
-                        frames[l] = new GifFrame();
-                        frames[l].image = Bitmap.fromImage(decoder.getFrameImage(k));
+                        frames[l] = new GifFrame(null, 0);
+                        frames[l].image = decoder.getFrame(k);
                         int delay = decoder.getDelay(k);
                         // Any delay under 80 is raised to 80, so no frame is shown for less than
                         // that.
@@ -139,8 +139,8 @@ public final class GifImageLoader
 					frames = new GifFrame[frameCount];
 					for(int j = 0; j < frames.length; j++)
 					{
-						frames[j] = new GifFrame();
-						frames[j].image = Bitmap.fromImage(decoder.getFrameImage(j));
+						frames[j] = new GifFrame(null, 0);
+						frames[j].image = decoder.getFrame(j);
 						int delay = decoder.getDelay(j);
 						if(delay < 80)
 						{

@@ -9,12 +9,12 @@ final class HideProgressTask implements Runnable {
     }
 
     /**
-     * Same as showing progress, but without setting the label. It also sets busy to true.
+     * Same as showing progress, but without setting the label. It also gives the header bar the focus.
      */
     public final void run() {
         if (ChatScreen2.getHeaderBar(screen) != null) {
-            ChatScreen2.getHeaderBar(screen).setBusy(true);
-            ChatScreen2.getHeaderBar(screen).release();
+            ChatScreen2.getHeaderBar(screen).setFocusable(true);
+            ChatScreen2.getHeaderBar(screen).requestFocus();
         }
     }
 }

@@ -424,7 +424,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 		switch (rc) {
 		case 151:
-			UserInfo user_info = (UserInfo) event.getPayload();
+			UserInfo user_info = ((TypedParser) event.getPayload()).getUserInfo();
 
 			// kiem tra neu tin người dùng mới request
 			if (user_info != null && user_info.getUserId() == AppData.userId) {
@@ -599,7 +599,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 				CropBase craCropBase1 = new CropBase(new BoxLayout(2));
 				postPhotoButton = new ActionButton("Đăng ảnh");
 				postPhotoButton.setListener(new RefreshCommandListener(this));
-				UiLayout.applyBackground(postPhotoButton, Resources.buttonBackground);
+				UiLayout.applyFont(postPhotoButton, Resources.font);
 				UiLayout.setSquareSize(postPhotoButton);
 				postPhotoButton.getStyle().setPadding(2, 2, 10, 10);
 				postPhotoButton.getFocusStyle().setPadding(2, 2, 10, 10);

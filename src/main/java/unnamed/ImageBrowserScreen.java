@@ -19,7 +19,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
     ImageDownloader downloader = null;
 
     public ImageBrowserScreen(ConfigStore bundle) {
-        EventDispatcher.getInstance().trackScreen(StringResources.get(530));
+        AppContext.getInstance().trackScreen(StringResources.get(530));
         this.setTitle(StringResources.get(530));
         this.setSoftKeysVisible(true);
         this.setLayout(new BorderLayout());

@@ -24,7 +24,7 @@ final class ImageDataListener implements Callback {
                 // Keys no longer pending are ignored, so an already answered request is not
                 // notified twice.
                 if (ImageLoader.getPendingRequests(this.cache).containsKey(key)) {
-                    TimedAction request = (TimedAction)ImageLoader.getPendingRequests(this.cache).get(key);
+                    StickerImageRequest request = (StickerImageRequest)ImageLoader.getPendingRequests(this.cache).get(key);
                     byte mode = request.getMode();
                     String path = data.getFilePath();
                     Image2 image = null;
@@ -108,7 +108,7 @@ final class ImageDataListener implements Callback {
         if (ImageLoader.getCacheStore(this.cache).containsKey(command.getId())) {
             String key = (String)ImageLoader.getCacheStore(this.cache).get(command.getId());
             if (key != null) {
-                TimedAction request = (TimedAction)ImageLoader.getPendingRequests(this.cache).get(key);
+                StickerImageRequest request = (StickerImageRequest)ImageLoader.getPendingRequests(this.cache).get(key);
                 if (request != null) {
                     ItemCallback2 listener = request.dispatcher;
                     if (listener != null) {

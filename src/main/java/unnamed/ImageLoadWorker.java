@@ -76,8 +76,8 @@ final class ImageLoadWorker extends Thread {
                             ImageLoader.getActiveRequests(this.cache).put(key, item);
                         }
                     }
-                } else if (item instanceof TimedAction) {
-                    TimedAction request = (TimedAction)item;
+                } else if (item instanceof StickerImageRequest) {
+                    StickerImageRequest request = (StickerImageRequest)item;
                     ItemCallback2 listener = item.dispatcher;
                     Size imageSize = item.sessionState;
                     String key = ByteCodec.buildKey(request.getScore(), request.getKind(), request.getFlags());
@@ -98,7 +98,7 @@ final class ImageLoadWorker extends Thread {
                         // key and the key to this request. ImageDataListener resolves replies
                         // through these two maps.
                         Packet command = Packet.createFetchAlt(request.getScore(), ImageLoader.getListener(this.cache));
-                        NetworkClient.getInstance().send(command);
+                        TaskQueue.getInstance().enqueue(command);
                         ImageLoader.getCacheStore(this.cache).put(command.getId(), key);
                         ImageLoader.getPendingRequests(this.cache).put(key, item);
                     }

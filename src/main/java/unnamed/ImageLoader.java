@@ -120,7 +120,7 @@ public final class ImageLoader implements ResultCallback2 {
 				memoryCache.removeAt(0);
 
 			// Queue this request
-			TimedAction log = new TimedAction(this, galleryIndex, categoryIndex, imageIndex, quality, imageSize, callback);
+			StickerImageRequest log = new StickerImageRequest(this, galleryIndex, categoryIndex, imageIndex, quality, imageSize, callback);
 			memoryCache.put(fileName, log);
 
 			// The worker is started lazily. clearWorkerThread nulls it, so the next request starts

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class InviteContactsScreen extends EditorHost implements SelectionListener, ActionListener2, RequestListener {
+public final class InviteContactsScreen extends EditorHost implements SearchClearListener, ActionListener2, RequestListener {
 	private MenuEntry selectButton = new MenuEntry(StringResources.get(260), -114);
 	private MenuEntry sendButton = new MenuEntry("Gửi", -1117);
 	private MenuEntry backButton = new MenuEntry(StringResources.get(26), -104);
@@ -16,7 +16,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 	private int currentPage = 1;
 
 	private SelectionList contactList;
-	private Form contactListView;
+	private InviteListForm contactListView;
 	private MenuItemView contactAdapter;
 	private MessageItem selectionModel;
 	private SearchPanel bottomBar;
@@ -46,7 +46,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 	private int pendingFriendRequestId = -1;
 	private int savedOffset = 0;
 	private ItemSelectionListener taskListener = new DialogResultHandler2(this);
-	Listener alertListener = new InviteAlertListener(this);
+	StepListener alertListener = new InviteAlertListener(this);
 	
 	/**
 	 * A null store starts on page 1 with hasMore false. Otherwise the page, hasMore flag, count,
@@ -109,21 +109,21 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		}
 
 		setCommandListener((ActionListener2) this);
-		getDisplay().setColor(15000804);
+		getStyle().setBackgroundColor(15000804);
 	}
 
 	/**
-	 * onKey sets hasPendingKey just before passing a key to the search bar. The next call is then
+	 * keyPressed sets hasPendingKey just before passing a key to the search bar. The next call is then
 	 * routed to the bar once instead of to the superclass, and the flag clears itself.
 	 */
-	public final void onHeightChanged(int width) {
+	public final void keyReleased(int width) {
 		if (hasPendingKey) {
 			hasPendingKey = false;
-			bottomBar.onHeightChanged(width);
+			bottomBar.keyReleased(width);
 			return;
 		}
 
-		super.onHeightChanged(width);
+		super.keyReleased(width);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 	 * modes, listed navigation and soft keys go to the superclass, and the remaining keys either
 	 * open the search or are passed to the search bar.
 	 */
-	public final void onKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (contactListView.isEmpty()) {
 			return;
 		}
@@ -149,7 +149,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				}
 				if ((keyCode == -3) || (keyCode == -4)) {
 					if (!bottomBar.isBlank()) {
-						super.onKey(keyCode);
+						super.keyPressed(keyCode);
 						return;
 					}
 				}
@@ -159,7 +159,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 
 			if (((keyCode == -10) || (keyCode == 10) || (keyCode == -6) || (keyCode == -7) || (keyCode == -5) || (keyCode == -2) || (keyCode == -1))
 					|| (contactListView.getModel().size() <= 0)) {
-				super.onKey(keyCode);
+				super.keyPressed(keyCode);
 				return;
 			}
 
@@ -180,13 +180,13 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				}
 
 			}
-			// Set before the call so the follow-up onHeightChanged goes to the search bar.
+			// Set before the call so the follow-up keyReleased goes to the search bar.
 			hasPendingKey = true;
-			bottomBar.onWidthChanged(keyCode);
+			bottomBar.keyPressed(keyCode);
 			return;
 		}
 
-		super.onKey(keyCode);
+		super.keyPressed(keyCode);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				AppData.maxRetries = request.getInviteCount();
 				String message = StringResources.get(234);
 				message = message + " Bạn còn " + AppData.maxRetries + " tin nhắn miễn phí.";
-				AppController.getAlertHandler().show(StringResources.get(176), message, AlertType.INFO, new RefreshListener2(this));
+				AppController.getAlertHandler().show(StringResources.get(176), message, AlertType.INFO, new InviteSentListener(this));
 			}
 		} else if ((rpg instanceof InviteMessageRequest)) {
 			if (rpg != null) {
@@ -476,7 +476,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 
 	final void handleRequest(TimestampedMessage it, boolean accept) {
 		if (it != null) {
-			AppController.getAlertHandler().showConfirm(StringResources.get(146), StringResources.get(56), 0, new ResetIndexListener(this));
+			AppController.getAlertHandler().showConfirm(StringResources.get(146), StringResources.get(56), 0, new RespondWaitListener(this));
 			GroupManager.getInstance().respondRequest(it, accept);
 		}
 	}
@@ -498,7 +498,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 						AppController.getAlertHandler().showProgress(StringResources.get(146), "Đang gửi lời mời đến bạn bè của bạn...", 3,
 						        alertListener);
 
-						SendInviteRequest req = new SendInviteRequest(this.selectedFriends, inviteMessage, 1, this);
+						SendInviteRequest req = new SendInviteRequest(getFriendNames(false), inviteMessage, 1, this);
 						pendingMessageRequestId = AppData.nextId();
 						req.setRequestId(pendingMessageRequestId);
 						RequestQueue.getInstance().enqueue(req);
@@ -543,18 +543,18 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 						String message = getFriendNames(true);
 						message = "Bạn có muốn gửi lời mời đến " + message + "?";
 						AppController.getAlertHandler().showDetailedAlert(StringResources.get(52), message, StringResources.get(232),
-						        StringResources.get(50), commandId, new BackListener(this));
+						        StringResources.get(50), commandId, new InviteConfirmListener(this));
 					}
 				}
 			}
 		}
 
-		if ((command.getView() instanceof Form)) {
+		if ((command.getView() instanceof InviteListForm)) {
 			TimestampedMessage item = (TimestampedMessage) this.contactListView.getSelectedItem();
 			// An item with id -113 is treated as a row that loads the next page. Unlike the Next
 			// command, this path does not check loadingInProgress.
 			if ((item != null) && (item.getId() != -113L)) {
-				MainScreen menu = new MainScreen(StringResources.get(437));
+				ChatOptionsScreen menu = new ChatOptionsScreen(StringResources.get(437));
 				ImageEntry viewContactCmd = new ImageEntry(StringResources.get(397), 1001);
 				ImageEntry sendMessageCmd = new ImageEntry(StringResources.get(398), 1002);
 				ImageEntry acceptFriendCmd = new ImageEntry(StringResources.get(267), 1003);
@@ -562,7 +562,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 				menu.addItem(sendMessageCmd);
 				menu.addItem(acceptFriendCmd);
 
-				menu.setListener(new ConfirmDialogListener(this, menu, item));
+				menu.setListener(new RequestMenuListener(this, menu, item));
 				menu.show();
 			} else if ((item != null) && (item.getId() == -113L)) {
 				currentPage += 1;
@@ -570,6 +570,8 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			}
 		}
 	}
+
+	public final void onCleared() { onSelectionChanged(); }
 
 	public final void onSelectionChanged() {
 		this.contactListView.activate();
@@ -681,7 +683,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			AppController.getInstance().sendMessage(msg);
 			clearSelection();
 		} else {
-			SmsComposerRequest composer = new SmsComposerRequest(inviteNumbers, inviteMessage, new ContactOpenErrorListener(this));
+			SmsComposerRequest composer = new SmsComposerRequest(inviteNumbers, inviteMessage, new AddressBookErrorListener(this));
 			composer.start();
 		}
 	}
@@ -734,7 +736,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 		return mSelectContactsForm.bottomBar;
 	}
 
-	static Form getContactListView(InviteContactsScreen mSelectContactsForm) {
+	static InviteListForm getContactListView(InviteContactsScreen mSelectContactsForm) {
 		return mSelectContactsForm.contactListView;
 	}
 
@@ -779,7 +781,7 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 	 * after navigation are ignored.
 	 */
 	static void openSelectedFriend(InviteContactsScreen instance) {
-		ChatThread item = (ChatThread) instance.contactListView.getSelectedItem();
+		ChatThread item = asSender(instance.contactListView.getSelectedItem());
 		if ((item != null) && (item.getId() != 0L)) {
 			ConfigStore navigate = new ConfigStore();
 			navigate.setMode(33);
@@ -800,6 +802,20 @@ public final class InviteContactsScreen extends EditorHost implements SelectionL
 			request.put("isWaitingToMakeFriend", Boolean.TRUE);
 			AppController.getInstance().sendFriendRequest(request);
 		}
+	}
+
+	/**
+	 * A friend-request row (mode 174) stands for its sender, as a Friend with the sender's id and
+	 * name; the other rows are contacts already.
+	 */
+	private static ChatThread asSender(Object row) {
+		if (row instanceof TimestampedMessage) {
+			Friend sender = new Friend();
+			sender.setId(((TimestampedMessage) row).getUserId());
+			sender.setName(((TimestampedMessage) row).getDisplayName());
+			return sender;
+		}
+		return (ChatThread) row;
 	}
 
 	static boolean loadFriendsToInvite(InviteContactsScreen instance) {

@@ -163,8 +163,8 @@ public final class ItemList implements ProgressListener3, ListModel {
         if (this.items.isEmpty()) {
             return;
         }
-        Request request;
-        if ((request = (Request) this.items.elementAt(0)).getStatus() == -1221) {
+        Message request;
+        if ((request = (Message) this.items.elementAt(0)).getStatus() == -1221) {
             this.items.removeElementAt(0);
         }
 

@@ -37,7 +37,7 @@ public final class ItemListParser extends ResponseParser
                 int fkey = entry.has("fkey")?entry.getInt("fkey"):0;
                 int cateId = entry.has("cateId")?entry.getInt("cateId"):-1;
                 // type and fkey are narrowed to byte and cateId to short, so larger values wrap.
-                ListEntry item = new ListEntry(id, (byte)type, text, uri, (byte)fkey, (short)cateId);
+                CacheHeader item = new CacheHeader(id, (byte)type, text, uri, (byte)fkey, (short)cateId);
                 this.items.addElement(item);
             }
             catch (ApiException e)

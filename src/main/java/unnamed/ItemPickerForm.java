@@ -7,7 +7,7 @@ final class ItemPickerForm extends CropBase implements ItemCallback {
      * The host menu is reset before the command is matched. Commands other than pick and reset
      * only cause a repaint.
      */
-    public final void onItemChanged(MainScreen screen, int command) {
+    public final void onItemChanged(ChatOptionsScreen screen, int command) {
         host.menu.reset();
         if (command == host.pickButton.getCommand()) {
             AvatarScreen.openImagePicker(this.host);
@@ -18,7 +18,7 @@ final class ItemPickerForm extends CropBase implements ItemCallback {
         host.getMenu().repaint();
     }
 
-    public final void onItemSelected(MainScreen screen) {
+    public final void onItemSelected(ChatOptionsScreen screen) {
         host.getMenu().repaint();
     }
 

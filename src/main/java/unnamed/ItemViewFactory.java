@@ -9,7 +9,7 @@ public final class ItemViewFactory implements Clickable {
 
     private FeedItemRenderer listView;
 
-    private ChatMessageItem gridView;
+    private SharedItemRenderer gridView;
 
     private ListItemRenderer2 detailView;
 
@@ -50,7 +50,7 @@ public final class ItemViewFactory implements Clickable {
         menuIcon = Resources.loadImage("167");
 
         listView = new FeedItemRenderer(backIcon, homeIcon, cameraIcon, folderIcon, fileIcon, sortIcon);
-        gridView = new ChatMessageItem(backIcon, homeIcon, cameraIcon, folderIcon, fileIcon, menuIcon);
+        gridView = new SharedItemRenderer(backIcon, homeIcon, cameraIcon, folderIcon, fileIcon, menuIcon);
         detailView = new ListItemRenderer2(backIcon, homeIcon, cameraIcon, folderIcon, fileIcon, menuIcon);
         textView = new TextScreen();
         textView.setText(StringResources.get(145));

@@ -12,7 +12,7 @@ final class ItemsLoadCallback implements ItemsListener {
 	public final void onItemsLoaded(Vector items, int requestId) {
 		// Stale request ids are ignored. Null or empty results repopulate the commands instead of
 		// reloading.
-		if (ResolveTask.getOwner(screen).selectedId != requestId) {
+		if (ResolveTask.getOwner(screen).pendingId != requestId) {
 			return;
 		}
 

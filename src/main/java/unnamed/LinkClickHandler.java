@@ -12,7 +12,7 @@ final class LinkClickHandler implements LinkHandler {
      * Links starting with "http" in any case open inside the app, and anything else is dialled as
      * tel:. Failures are swallowed so the chat stays open.
      */
-    public final void a(MainScreen item, int i) {
+    public final void a(ChatOptionsScreen item, int i) {
         String link = item.f_7();
         this.screen.roomView.K();
         try {
@@ -28,7 +28,7 @@ final class LinkClickHandler implements LinkHandler {
     /**
      * Releases roomView and nulls it before the command bar is reset.
      */
-    public final void a(MainScreen item) {
+    public final void a(ChatOptionsScreen item) {
         this.screen.roomView.i_3();
         this.screen.roomView = null;
         this.screen.a_31().v();

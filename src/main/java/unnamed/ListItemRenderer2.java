@@ -27,7 +27,7 @@ public final class ListItemRenderer2 extends SkinnedScreen {
     public ListItemRenderer2(Image2 excImage, Image2 avatarImg,
             Image2 leftIcon, Image2 rightIcon, Image2 subImg, Image2 badge) {
         super(excImage, avatarImg, leftIcon, rightIcon, subImg);
-        this.badge = badge;
+        this.imageHover = badge;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ListItemRenderer2 extends SkinnedScreen {
      * @param g
      *            the graphics context
      */
-    public final void paintItem(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         int startX = getX();
         int startY = getY() + 5;
         // bindItem(null) leaves item null, so nothing is painted for that row.
@@ -48,16 +48,16 @@ public final class ListItemRenderer2 extends SkinnedScreen {
         }
 
         int currentX = startX;
-        if (avatarImage != null) {
-            g.drawImage(avatarImage, startX, startY);
+        if (icon != null) {
+            g.drawImage(icon, startX, startY);
             // The author and label start 2 px right of the avatar.
-            currentX = startX + avatarImage.getWidth() + 2;
+            currentX = startX + icon.getWidth() + 2;
         }
         g.setFont(Resources.nameFont);
         g.setColor(0x3988C1);
         int offsetX = 0;
-        if (hasIcon) {
-            Image2 img = useAltIcon ? altIcon : icon;
+        if (active) {
+            Image2 img = subscribed ? imageDisabled : imageFocused;
             g.drawImage(img, currentX, startY);
             offsetX = img.getWidth() + 2;
         }
@@ -71,45 +71,45 @@ public final class ListItemRenderer2 extends SkinnedScreen {
         // Select the layout to display: title, else description
         if (item.getTitleLayout() != null
                 && item.getTitleLayout().getLines().size() > 0) {
-            textLayout = item.getTitleLayout();
+            channel = item.getTitleLayout();
         } else if (item.getDescriptionLayout() != null
                 && item.getDescriptionLayout().getLines().size() > 0) {
-            textLayout = item.getDescriptionLayout();
+            channel = item.getDescriptionLayout();
         }
-        if (textLayout != null) {
-            ByteCodec.drawChannel(g, lineLeft, nextY + 5, textLayout, true);
-            nextY += textLayout.getHeight();
+        if (channel != null) {
+            ByteCodec.drawChannel(g, lineLeft, nextY + 5, channel, true);
+            nextY += channel.getHeight();
             // An empty layout gets 5 px extra spacing.
-            if (textLayout.getLines().size() <= 0) {
+            if (channel.getLines().size() <= 0) {
                 nextY += 5;
             }
         }
 
         // Image panel
-        if (subImage == null) {
+        if (currentImage == null) {
             // The fallback is written back to the field and kept for later paints.
-            subImage = defaultSubImage;
+            currentImage = imageSelected;
         }
-        if (subImage != null) {
+        if (currentImage != null) {
             nextY += 7;
 
-            g.drawImage(subImage, lineLeft, nextY);
+            g.drawImage(currentImage, lineLeft, nextY);
             // The badge is drawn at the same spot, over the sub image.
-            g.drawImage(badge, lineLeft, nextY);
+            g.drawImage(imageHover, lineLeft, nextY);
 
-            int textLeft = lineLeft + subImage.getWidth() + 2;
+            int textLeft = lineLeft + currentImage.getWidth() + 2;
             priceLine = item.getSubtitleLayout();
             // The subtitle layout's height is read, so it must be non-null whenever a sub image is
             // shown.
             ByteCodec.drawChannel(g, textLeft, nextY, priceLine, true);
-            nextY += Math.max(subImage.getHeight(), priceLine.getHeight());
+            nextY += Math.max(currentImage.getHeight(), priceLine.getHeight());
         }
 
         g.setFont(Resources.font);
         g.setColor(0);
-        if (rightIcon != null && leftIcon != null) {
+        if (imagePressed != null && imageNormal != null) {
             // Bottom row: with getY 100, height 150, icon 16 and font 14, rowY is 100+134-2 = 232.
-            int rowY = getY() + (getHeight() - Math.max(leftIcon.getHeight(),
+            int rowY = getY() + (getHeight() - Math.max(imageNormal.getHeight(),
                     g.getFont().getHeight())) - 2;
             String levelStr = String.valueOf(item.getLevel());
             String countStr = String.valueOf(item.getCount());
@@ -117,15 +117,15 @@ public final class ListItemRenderer2 extends SkinnedScreen {
             int countWidth = g.getFont().stringWidth(countStr);
             // Icons 16 px, "3" 6 px and "12" 12 px give 16+5+6+5+16+5+12+5 = 70. The row starts 70
             // px left of the right edge and leaves 5 px after the count.
-            int totalWidth = leftIcon.getWidth() + 5 + levelWidth + 5
-                    + rightIcon.getWidth() + 5 + countWidth + 5;
+            int totalWidth = imageNormal.getWidth() + 5 + levelWidth + 5
+                    + imagePressed.getWidth() + 5 + countWidth + 5;
             int rightEdge = getX() + getWidth() - totalWidth;
-            g.drawImage(leftIcon, rightEdge, rowY);
-            rightEdge += leftIcon.getWidth() + 5;
+            g.drawImage(imageNormal, rightEdge, rowY);
+            rightEdge += imageNormal.getWidth() + 5;
             g.drawString(levelStr, rightEdge, rowY);
             rightEdge += levelWidth + 5;
-            g.drawImage(rightIcon, rightEdge, rowY);
-            rightEdge += rightIcon.getWidth() + 5;
+            g.drawImage(imagePressed, rightEdge, rowY);
+            rightEdge += imagePressed.getWidth() + 5;
             g.drawString(countStr, rightEdge, rowY);
         }
     }
@@ -147,10 +147,10 @@ public final class ListItemRenderer2 extends SkinnedScreen {
         if (this.item == null) {
             return;
         }
-        long uid = this.item.getId();
+        long uid = this.item.getTime();
         super.enter(item, list, uid);
         // Layouts are picked again on the next paint
-        textLayout = null;
+        channel = null;
         priceLine = null;
 
         // Avatar URL: the stored one is used when the app has it
@@ -158,30 +158,30 @@ public final class ListItemRenderer2 extends SkinnedScreen {
         if (AppData.hasAvatarUrl(uid)) {
             avatarUrl = AppData.getAvatarUrlRaw(uid);
         }
-        avatarImage = Resources
+        icon = Resources
                 .loadIcon("8").scaled(35, 35);
         // A checked row starts loads with callbacks, then clears the flag, so later binds only
         // read the cache. Cache lookups may return null.
         if (list.getModel().isChecked(index)) {
-            avatarImage = ImageLoader.getInstance().loadUrl(
+            icon = ImageLoader.getInstance().loadUrl(
                     avatarUrl,
                     35, 100,
-                    AppData.cacheFileDir, avatarCallback);
+                    AppData.cacheFileDir, viewListener);
 
             // Sub image
             String subUrl = this.item.getExtra();
-            subImage = ImageLoader.getInstance().loadUrl(
+            currentImage = ImageLoader.getInstance().loadUrl(
                     subUrl,
                     75, 100,
-                    AppData.cacheFileDir, subImageCallback);
+                    AppData.cacheFileDir, thumbnailListener);
 
             list.getModel().setChecked(index, false);
         } else {
-            avatarImage = ImageLoader.getInstance().getCachedImageByUrl(
+            icon = ImageLoader.getInstance().getCachedImageByUrl(
                     avatarUrl, 35, 100);
 
             String subUrl = this.item.getExtra();
-            subImage = ImageLoader.getInstance().getCachedImageByUrl(
+            currentImage = ImageLoader.getInstance().getCachedImageByUrl(
                     subUrl, 75, 100);
         }
 
@@ -200,8 +200,8 @@ public final class ListItemRenderer2 extends SkinnedScreen {
                 .getHeight());
         height += 10;
 
-        setHeight(height);
-        setY(height);
+        setMinHeight(height);
+        setPreferredHeight(height);
     }
 
     // ======================================================================

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Performs feed refresh.
+ * Refreshes the invite list once its new rows are set.
  */
 final class ListRefreshTask implements Runnable {
-    private final FeedController feed;
+    private final InviteContactsScreen feed;
 
     /**
      * Creates new instance.
      */
-    ListRefreshTask(FeedController feed) {
+    ListRefreshTask(InviteContactsScreen feed) {
         this.feed = feed;
     }
 
@@ -17,7 +17,7 @@ final class ListRefreshTask implements Runnable {
      * The model is reloaded before the list is marked dirty, so the next paint uses new data.
      */
     public final void run() {
-        feed.feedModel.reload();
-        feed.feedList.setDirty(true);
+        InviteContactsScreen.getContactListView(feed).getModel().refresh();
+        InviteContactsScreen.getContactListView(feed).setDirty(true);
     }
 }

@@ -327,6 +327,16 @@ public class ListView extends Component {
         }
     }
 
+    /**
+     * Selects the entry; with scroll false the entries stay where they are.
+     */
+    public final void setSelectedIndex(int index, boolean scroll) {
+        boolean keep = this.autoScroll;
+        this.autoScroll = keep && scroll;
+        setSelectedIndex(index);
+        this.autoScroll = keep;
+    }
+
     public final Object getSelectedItem() {
         return this.model.get(getSelectedIndex());
     }
@@ -372,6 +382,15 @@ public class ListView extends Component {
         repaint();
     }
 
+    /** The text alone (GroupChatScreen's loading text); the icon stays. */
+    public final void showMessage(String text) {
+        showMessage(text, this.emptyIcon);
+    }
+
+    public final int getItemCount() {
+        return getCount();
+    }
+
     public final void showEmpty(String text, Image2 icon) {
         showMessage(text, icon);
     }
@@ -408,6 +427,10 @@ public class ListView extends Component {
             repaint();
         }
     }
+
+    public final void setLoaded(boolean loaded) { setDirty(loaded); }
+
+    public final void setFocusIndex(int offset) { setScrollOffset(offset); }
 
     /**
      * Back to the top: the first entry selected and nothing scrolled.

@@ -1,36 +1,67 @@
 package unnamed;
 
-final class LoadThread extends Thread {
-   private final ListEntry owner;
+/**
+ * Plays a voice message (status -205) on its own thread through the shared SoundPlayer, and
+ * listens to that player: while it plays (state 6) the message's downloadProgress is -100, which
+ * saveToGallery and the cell read as "listening", else -101; the position becomes the message's
+ * mm:ss text. When the playback is over (player closed, state 0, or failed, state 5) the message
+ * counts as done for the queue that started it (its extraInfo, EntryQueue). Every event redraws
+ * the message.
+ */
+final class LoadThread extends Thread implements SelectionListener2 {
+   private final Message owner;
 
-   LoadThread(ListEntry owner) {
+   LoadThread(Message owner) {
       this.owner = owner;
    }
 
    /**
-    * Loads the entry on its own thread: opens the file, builds a player, fills in the duration
-    * only when it is unknown (negative), then plays.
+    * Builds the player on the message's url, fills in the duration only when it is unknown
+    * (negative), marks an incoming message as listened (-31), then plays.
     */
    public final void run() {
       try {
-         ListEntry.setFile(this.owner, LocalFile.openFile(this.owner.path));
-         ListEntry.setPlayer(this.owner, SoundPlayer.open(ListEntry.getFile(this.owner)));
-         ListEntry.getPlayer(this.owner).open(this.owner.path);
-         if(ListEntry.getDuration(this.owner) < 0L) {
-            ListEntry.setDuration(this.owner, ListEntry.getPlayer(this.owner).getDuration());
+         this.owner.fileHandle = SoundPlayer.getInstance(this);
+         this.owner.fileHandle.open(this.owner.url);
+         if(this.owner.fileSize < 0L) {
+            this.owner.fileSize = this.owner.fileHandle.getDuration();
          }
 
-         ListEntry.getPlayer(this.owner).setBufferSize(500);
-         if(!this.owner.isReady()) {
-            this.owner.fail(-31);
+         this.owner.fileHandle.resetInterval(500);
+         if(!this.owner.isOutgoing()) {
+            this.owner.setAction(-31);
          }
 
-         ListEntry.getPlayer(this.owner).play();
+         this.owner.fileHandle.play();
       } catch (Exception e) {
-         if(ListEntry.getListener(this.owner) != null) {
-            ListEntry.getListener(this.owner).handleError(this.owner);
+         if(this.owner.getExtraInfo() != null) {
+            this.owner.getExtraInfo().onEntryLoaded(this.owner);
          }
 
+      }
+   }
+
+   public final void onCountChanged(int state) {
+      this.owner.downloadProgress = state == 6 ? -100 : -101;
+      this.redraw();
+      if ((state == 0 || state == 5) && this.owner.getExtraInfo() != null) {
+         this.owner.getExtraInfo().onEntryLoaded(this.owner);
+      }
+   }
+
+   public final void onTextChanged(String error) {
+   }
+
+   /** The position comes in microseconds. */
+   public final void onUserSelected(long position) {
+      this.owner.durationText = TimeUtils.formatMinutesSeconds(position / 1000000L, false);
+      this.redraw();
+   }
+
+   private void redraw() {
+      if (this.owner.listener != null) {
+         this.owner.listener.onProgress(3, this.owner.getId(), 0);
+         this.owner.listener.onFinish();
       }
    }
 }

@@ -3,39 +3,40 @@ package unnamed;
 /**
  * Handles the logout response for the screen held by owner.
  */
-final class LogoutListener implements ResponseHandler3 {
+final class LogoutListener implements RequestListener {
 
-    private final ScreenArguments request;
-    private final ScreenOwner owner;
+    private final ConfigStore request;
+    private final ActionListener owner;
 
-    LogoutListener(ScreenOwner owner, ScreenArguments request) {
+    LogoutListener(ActionListener owner, ConfigStore request) {
         this.owner = owner;
         this.request = request;
     }
 
-    public final void onRequestStarted(Response response) {
-    }
-
-    public final void onRequestResult(Response response) {
+    public final void onLoaded(ApiRequest response) {
         // Only the response matching the screen's pending request is applied; errors go back
         // whatever their id.
-        if (response.getId() == ScreenOwner.getScreen(this.owner).pendingRequestId) {
-            RoomListCache.clearRoomList(ScreenOwner.getScreen(this.owner));
-            AppConfig2.forceLogout = ((LogoutResponse)response).isSuccess();
-            // An unsuccessful logout saves the request and opens login with forceStateLogout set;
-            // a successful one goes back.
-            if (!AppConfig2.forceLogout) {
-                SessionCleaner.save(this.request);
-                ScreenArguments args;
-                (args = new ScreenArguments()).put("forceStateLogout", Boolean.TRUE);
-                App.getRouter().openLogin(args);
-            } else {
-                App.getRouter().goBack();
-            }
+        if (response.getRequestId() == ActionListener.getOwner(this.owner).pageIndex) {
+            HomeScreen2.clearAlerts(ActionListener.getOwner(this.owner));
+            AppController.getInstance().dispatchPending();
         }
     }
 
-    public final void onRequestError(Response response) {
-        App.getRouter().goBack();
+    public final void onError(ApiRequest response) {
+        AppController.getInstance().dispatchPending();
+    }
+
+    /**
+     * An unsuccessful logout saves the request and opens the password screen with
+     * forceStateLogout set.
+     */
+    public final void onCancel(ApiRequest response) {
+        if (response.getRequestId() == ActionListener.getOwner(this.owner).pageIndex) {
+            HomeScreen2.clearAlerts(ActionListener.getOwner(this.owner));
+            PendingQueue.push(this.request);
+            ConfigStore args;
+            (args = new ConfigStore()).put("forceStateLogout", Boolean.TRUE);
+            AppController.getInstance().handleBundle(args);
+        }
     }
 }

@@ -1,12 +1,12 @@
 /*
- * ContactInfo variant for media items whose ids are moved into a separate range by adding
+ * ChatThread variant for media items whose ids are moved into a separate range by adding
  * Integer.MAX_VALUE, so they cannot match plain ids below it. offsetId, isLocalId and removeOffset
- * map ids into that range, test for it, and map them back out. Most ContactInfo accessors return
+ * map ids into that range, test for it, and map them back out. Most of its other accessors return
  * fixed empty values here.
  */
 package unnamed;
 
-public final class MediaEntry extends ContactInfo {
+public final class MediaEntry extends ChatThread {
     private String title;
     private int kind;
     private int count;
@@ -26,7 +26,7 @@ public final class MediaEntry extends ContactInfo {
             this.id = id;
         }
 
-        this.name = name;
+        this.hint = name;
         this.title = title;
         this.count = count;
         this.kind = kind;

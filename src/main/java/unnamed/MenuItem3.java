@@ -12,7 +12,7 @@ final class MenuItem3 extends RequestDispatcher {
 		this.title= title;
 		this.sessionState.setWidth(size.getWidth());
 		this.sessionState.setHeight(size.getHeight());
-		this.dispatcher.dispatch(callback);
+		this.dispatch(callback);
 		this.subtitle= subtitle;
 		this.itemId= id;
 		this.detail= detail;

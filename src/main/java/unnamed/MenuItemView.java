@@ -41,8 +41,8 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         item.getStyle().setAlpha(255);
         item.getStyle().setColor(13358824);
 
-        defaultIcon = ConfigStore.loadImage("143").scale(35, 35);
-        typeIcon = ConfigStore.loadImage("144").scale(35, 35);
+        defaultIcon = Resources.loadImage("143").scale(35, 35);
+        typeIcon = Resources.loadImage("144").scale(35, 35);
         // Width is set to the row height too. getWidth returns the height as well.
         setWidth(size.getHeight());
         setHeight(size.getHeight());
@@ -79,7 +79,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         // icon.
         if (icon == null) {
             if (kind != -2 && kind == -3) {
-                icon = ConfigStore.loadIcon("8");
+                icon = Resources.loadIcon("8");
             } else {
                 icon = defaultIcon;
             }
@@ -96,11 +96,11 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         int textHeight;
         // Both fonts stack when both texts exist, or for a message row with the avatar hidden.
         if ((!showAvatar && kind == -3) || !primaryText.equals("") && !noSecondary) {
-            textHeight = ConfigStore.titleFont.getHeight() + ConfigStore.bodyFont.getHeight();
+            textHeight = Resources.titleFont.getHeight() + Resources.font.getHeight();
         } else if (primaryText.equals("") && !noSecondary) {
-            textHeight = ConfigStore.titleFont.getHeight();
+            textHeight = Resources.titleFont.getHeight();
         } else if (!primaryText.equals("") && noSecondary) {
-            textHeight = ConfigStore.bodyFont.getHeight();
+            textHeight = Resources.font.getHeight();
         } else {
             textHeight = 0;
         }
@@ -114,7 +114,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         }
 
         g.setColor(0);
-        g.setFont(ConfigStore.titleFont);
+        g.setFont(Resources.titleFont);
 
         // Any non-empty trailing text lifts the title 5 px.
         if (this.trailingText != null && !"".equals(this.trailingText)) {
@@ -122,13 +122,13 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         }
 
         g.drawString(primaryText, drawX, textY);
-        textY += ConfigStore.titleFont.getHeight() + 2;
+        textY += Resources.titleFont.getHeight() + 2;
 
         // Secondary text is drawn only for message rows.
         if (kind == -3 && !noSecondary) {
 
             g.setColor(8421504);
-            g.setFont(ConfigStore.bodyFont);
+            g.setFont(Resources.font);
             g.drawString(this.secondaryText, drawX, textY);
         }
 
@@ -136,7 +136,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         // the row bottom.
         if (this.trailingText != null && large) {
             g.setColor(10066329);
-            g.setFont(ConfigStore.bodyFont);
+            g.setFont(Resources.font);
             String trail = this.trailingText;
             int trailWidth = g.getFont().stringWidth(this.trailingText);
             int trailX = AppData.displayWidth - trailWidth - 8;
@@ -234,7 +234,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
                         icon = ImageLoader.getInstance().getCachedImageByUrl(iconUrl, 35, 100);
                     }
                 } else {
-                    icon = ConfigStore.loadIcon("8");
+                    icon = Resources.loadIcon("8");
                 }
 
             } else if (owner.getModel().isChecked(index)) {
@@ -246,7 +246,7 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         } else if (kind == -2) {
             icon = typeIcon;
         } else if (kind == -3) {
-            icon = ConfigStore.loadIcon("8");
+            icon = Resources.loadIcon("8");
         } else {
             icon = defaultIcon;
         }
@@ -255,15 +255,15 @@ public final class MenuItemView extends CropBase implements ItemCallback2, Click
         // fits after truncation.
         int maxWidth = UiLayout.bottomY;
         if (quantityStr != null) {
-            maxWidth -= ConfigStore.titleFont.stringWidth(quantityStr);
+            maxWidth -= Resources.titleFont.stringWidth(quantityStr);
         }
 
         if (primaryText != null) {
-            if (ConfigStore.titleFont.stringWidth(primaryText) > maxWidth) {
+            if (Resources.titleFont.stringWidth(primaryText) > maxWidth) {
                 // Keeps only the first wrapped line. If wrapping yields nothing, the title becomes
                 // empty and the suffix is dropped.
                 String[] wrapped = Channel.wrapLines(primaryText, maxWidth, 1,
-                        ConfigStore.titleFont, true);
+                        Resources.titleFont, true);
                 if (wrapped != null && wrapped.length > 0) {
                     primaryText = wrapped[0].trim();
                     if (quantityStr != null) {

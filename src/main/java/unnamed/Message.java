@@ -28,10 +28,10 @@ public final class Message implements Callback3 {
     ImageDownloader uploadTask;
     protected int progress;
     protected ProgressListener3 listener;
-    private int downloadProgress;
-    private SoundPlayer fileHandle;
-    private long fileSize;
-    private String durationText;
+    int downloadProgress;
+    SoundPlayer fileHandle;
+    long fileSize;
+    String durationText;
     private int contentWidth;
     private int contentHeight;
     protected int defaultStatus;
@@ -280,7 +280,7 @@ public final class Message implements Callback3 {
                 this.status = -206;
                 return;
             }
-            this.localPath = ByteCodec.encodeUrl(this.text.trim(), true);
+            this.localPath = FileUtil.encodeName(this.text.trim());
             final int urlType = FileUtil.urlType(this.url);
             if (urlType == -204 || urlType == -205) {
                 if (urlType == -204) {
@@ -667,6 +667,11 @@ public final class Message implements Callback3 {
         return this.durationText;
     }
 
+    /** False only while the voice player plays this message (downloadProgress -100). */
+    public final boolean isComplete() {
+        return this.downloadProgress != -100;
+    }
+
     public final int getDefaultStatus() {
         return this.defaultStatus;
     }
@@ -988,7 +993,7 @@ public final class Message implements Callback3 {
         }
         else if (this.status == -204) {
             final String fixUrl = FileUtil.fixUrl(this.text);
-            final String encodeName = ByteCodec.encodeUrl(this.text, true);
+            final String encodeName = FileUtil.encodeName(this.text);
             if (!GroupInfo.isRemoteId(this.groupId)) {
                 TaskQueue.getInstance().enqueue(Packet.createSendMessageB("", "", fixUrl, encodeName, (short)0, this.groupId, this.localId, packetListener));
             }
@@ -1161,7 +1166,7 @@ public final class Message implements Callback3 {
 
     /**
      * Picks the FileChunkLoader option from the status: 1 for -204, 2 for -205, 3 for -209, and 4
-     * for everything else. Remote group ids are converted with ConversationItem.toServerId before the loader
+     * for everything else. Remote group ids are converted with GroupInfo.toServerId before the loader
      * is built.
      */
     public final void startTransfer(final String s, final boolean b) {

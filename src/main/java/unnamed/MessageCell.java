@@ -204,7 +204,7 @@ public final class MessageCell extends CropBase implements ItemCallback2, Clicka
             this.isBuddy = GroupInfo.isRemoteId(id);
             this.selected = entry.isSelected();
             this.statusType = entry.getType();
-            this.showCheck = Flags.getInstance().isEnabled(id);
+            this.showCheck = FriendRegistry.getInstance().isFriend(id);
             int statusWidth = UiLayout.dialogWidth;
             // Rows with chat id -9900 get no status icon and keep the full dialog width. All other
             // rows give up checkWidth + 5 for the icon.

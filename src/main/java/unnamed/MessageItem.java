@@ -56,8 +56,8 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
     }
 
     private void layout(int h) {
-        layoutIcons(h);
-        layoutText(h);
+        setMinHeight(h);
+        setPreferredHeight(h);
     }
 
     public MessageItem(char unused) {
@@ -67,7 +67,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
         fallbackIcon = null;
         plainMode = false;
         editMode = true;
-        subtitle.setTitle((String) null);
+        subtitle.setLabel((String) null);
         initComponents();
         useTextId = false;
         // Edit rows are taller by one font line plus 5 px. For example, a font height of 16 gives
@@ -107,8 +107,8 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
     public void paint(Graphics2 g) {
         // Content starts 5 px past the left inset. Icons are centred vertically, so a 35 px icon
         // in a 55 px row sits at y + 10.
-        int x = getLeftInset() + 5;
-        int y = getTopY();
+        int x = getX() + 5;
+        int y = getY();
         Image2 img;
 
         img = icon;
@@ -142,7 +142,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
             if (trailingIcon != null) {
                 // The trailing icon is right-aligned in the content width, and the arrow is then
                 // placed 10 px to its left.
-                int ix = getLeftInset() + (getContentWidth() - trailingIcon.getWidth());
+                int ix = getX() + (getWidth() - trailingIcon.getWidth());
                 img = trailingIcon;
                 int iy = y + (bounds.getHeight() - img.getHeight()) / 2;
                 g.drawImage(trailingIcon, ix, iy);
@@ -244,7 +244,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
             }
 
             if (plainMode) {
-                // Plain rows look up avatars by the id returned from ConversationItem.toServerId.
+                // Plain rows look up avatars by the id returned from GroupInfo.toServerId.
                 id = GroupInfo.toServerId(id);
             }
             
@@ -271,7 +271,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
                         avail -= view.getScrollbarWidth() + 5;
                     }
 
-                    showArrow = Flags.getInstance().isMarked(di.getId());
+                    showArrow = FriendRegistry.getInstance().isFriend(di.getId());
                     if (showArrow && arrowIcon != null) {
                         avail -= arrowIcon.getWidth() + 20;
                     }

@@ -118,7 +118,7 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
             
             // A negative saved scroll means follow the list end instead of restoring a position.
             if (initialScroll >= 0) {
-                messageList.setScrollPos(initialScroll);
+                messageList.setScrollOffset(initialScroll);
             } else {
                 messageList.setAutoScroll(true);
             }
@@ -149,8 +149,8 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
         }
     }
     
-    protected final void onPause() {
-        super.onPause();
+    protected final void onHide() {
+        super.onHide();
         AppController.postRefreshEvent();
     }
     

@@ -40,6 +40,16 @@ public final class NetworkTimeouts
         this.timeout = timeout;
     }
 
+    /** Back to the state of a new instance: status 200 (Cache calls it on connect and close). */
+    public final void reset() {
+        this.timeout = 200;
+    }
+
+    /** Drops the listener (Cache calls it when its socket loop ends). */
+    public final void stop() {
+        this.listener = null;
+    }
+
     /**
      * The mapping is pd or pd.EDGE to 3, wlan to 1, pd.3G or pd.HSDPA to 2, and any other value to
      * 0. If the property is absent, networkType keeps its current value, which starts at 0.

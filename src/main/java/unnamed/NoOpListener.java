@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Ignores both outcomes; the listener argument is not kept.
  */
-final class NoOpListener implements MenuListener {
-   NoOpListener(DownloadResultListener listener) {
+final class NoOpListener implements StepListener {
+   NoOpListener(Object listener) {
    }
 
-   public final void onSuccess(int command) {
+   public final void onProgress(int command) {
    }
 
-   public final void onFailure(int command) {
+   public final void onComplete(int command) {
    }
 }

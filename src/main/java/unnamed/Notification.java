@@ -78,7 +78,7 @@ public final class Notification {
                 if (body != null) {
                     parseBody(body);
                     // Wrap width is display width minus 55: 240 px gives 185.
-                    bodyText = new Channel(body, AppData.displayWidth - 10 - 10 - 35, Resources.defaultFont, 0, Resources.defaultFont, 3770561);
+                    bodyText = new Channel(body, AppData.displayWidth - 10 - 10 - 35, true, 0, Resources.defaultFont, 3770561);
                 }
                 return;
             }

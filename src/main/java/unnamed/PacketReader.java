@@ -131,12 +131,10 @@ public final class PacketReader extends BasePacket
         }
 		break;
 		case 102:
-			VersionParser localVersionParser;
-			(localVersionParser = new VersionParser(header.getVersion())).parse(this.data, false);
+			PlaceholderParser localVersionParser;
+			(localVersionParser = new PlaceholderParser()).parse(this.data, false);
 			this.code = localVersionParser.getErrorCode();
 			this.response = localVersionParser;
-			if (localVersionParser.getRooms().size() > 0) 
-				EventDispatcher2.getInstance().add(FeedLoadRequest.create(localVersionParser.getUsers(), localVersionParser.getRooms()));
 			break;
     	case 121:
     		    MessageParser localAccountParser3;
@@ -219,8 +217,8 @@ public final class PacketReader extends BasePacket
 			this.response = localMediaResponse1;
 			break;
 		case 171:
-			ProfileParser localProfileParser;
-			(localProfileParser = new ProfileParser()).parse(this.data, true);
+			PlaceholderParser localProfileParser;
+			(localProfileParser = new PlaceholderParser()).parse(this.data, true);
 			this.code = localProfileParser.getErrorCode();
 			this.response = localProfileParser;
 			break;
@@ -255,8 +253,8 @@ public final class PacketReader extends BasePacket
 			this.response = localItemListResponse1;
 			break;
 		case 185: case 186:
-			ItemModel localItemModel;
-			(localItemModel = new ItemModel()).parse(this.data, true);
+			PlaceholderParser localItemModel;
+			(localItemModel = new PlaceholderParser()).parse(this.data, true);
 			this.code = localItemModel.getErrorCode();
 			this.response = localItemModel;
 			break;
@@ -291,8 +289,8 @@ public final class PacketReader extends BasePacket
 		    this.response = localGroupParser;
 	    break;
 		case 222:
-			SearchParser localSearchParser;
-			(localSearchParser = new SearchParser()).parse(this.data, true);
+			PlaceholderParser localSearchParser;
+			(localSearchParser = new PlaceholderParser()).parse(this.data, true);
 			this.code = localSearchParser.getErrorCode();
 			this.response = localSearchParser;
 			break;
@@ -337,8 +335,8 @@ public final class PacketReader extends BasePacket
 			this.response = localRoomListParser;
 			break;
 		case 252:
-			ItemListParser localFriendParser;
-			(localFriendParser = new ItemListParser()).parse(this.data, true);
+			RoomParser localFriendParser;
+			(localFriendParser = new RoomParser()).parse(this.data, true);
 			this.code = localFriendParser.getErrorCode();
 			this.response = localFriendParser;
 			break;
@@ -349,20 +347,20 @@ public final class PacketReader extends BasePacket
 			this.response = localInfoParser;
 			break;
 		case 254:
-			PollParser localPollParser1;
-			(localPollParser1 = new PollParser(20)).parse(this.data, true);
+			PlaceholderParser localPollParser1;
+			(localPollParser1 = new PlaceholderParser()).parse(this.data, true);
 			this.code = localPollParser1.getErrorCode();
 			this.response = localPollParser1;
 			break;
 		case 255:
-			PollParser localPollParser2;
-			(localPollParser2 = new PollParser(10)).parse(this.data, true);
+			PlaceholderParser localPollParser2;
+			(localPollParser2 = new PlaceholderParser()).parse(this.data, true);
 			this.code = localPollParser2.getErrorCode();
 			this.response = localPollParser2;
 			break;
 		case 256:
-			PollParser localPollParser3;
-			(localPollParser3 = new PollParser(30)).parse(this.data, true);
+			PlaceholderParser localPollParser3;
+			(localPollParser3 = new PlaceholderParser()).parse(this.data, true);
 			this.code = localPollParser3.getErrorCode();
 			this.response = localPollParser3;
 			break;

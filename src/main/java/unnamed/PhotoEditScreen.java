@@ -272,7 +272,7 @@ public final class PhotoEditScreen extends EditorHost implements TextListener, A
                 if (AppController.isBatteryLow()) {
                     return;
                 } else if (!AppController.hasEnoughStorage()) {
-                    if (FileUtil.accessDenied) {
+                    if (ByteCodec.storageLocked) {
                         AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
                     } else {
                         AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(161), AlertType.ERROR, null);
@@ -287,7 +287,7 @@ public final class PhotoEditScreen extends EditorHost implements TextListener, A
                 PendingQueue.push(bundle);
                 AppController.getInstance().openCameraScreen(bundle);
             } else if (id == -4) {
-                if (FileUtil.accessDenied) {
+                if (ByteCodec.storageLocked) {
                     AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
                     return;
                 }

@@ -816,7 +816,7 @@ public final class ProfileEditScreen extends EditorHost implements Callback, Ste
         ProfileEditScreen activity1 = screen;
         if (!AppController.isBatteryLow()) {
             if (!AppController.hasEnoughStorage()) {
-                if (FileUtil.accessDenied) {
+                if (ByteCodec.storageLocked) {
                     showError(StringResources.getString(327));
                 } else {
                     showError(StringResources.getString(161));
@@ -851,7 +851,7 @@ public final class ProfileEditScreen extends EditorHost implements Callback, Ste
     static void openProfile(ProfileEditScreen screen) {
         ProfileEditScreen target = screen;
         ProfileEditScreen activity1 = screen;
-        if (FileUtil.accessDenied) {
+        if (ByteCodec.storageLocked) {
             showError(StringResources.getString(327));
             return;
         }

@@ -11,9 +11,9 @@ public final class ProfileItem extends Component {
     private Channel content;
 
     public ProfileItem() {
-        getTitleStyle().setAnchor(0);
-        getSubtitleStyle().setAnchor(0);
-        getContentStyle().setAnchor(0);
+        getStyle().setAnchor(0);
+        getSelectedStyle().setAnchor(0);
+        getPressedStyle().setAnchor(0);
         setSize(this.cache);
         // Placeholder avatar until setContact loads one.
         this.avatar = Resources.loadIcon("8").scale(35, 35);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Relays completion to the owner's main screen as a relayout; progress steps are ignored.
+ * Relays completion to the owner's name input dialog as a relayout; progress steps are ignored.
  */
 final class ProgressListener2 implements StepListener {
     private final TextInputListener owner;
@@ -16,9 +16,9 @@ final class ProgressListener2 implements StepListener {
 
     @Override
     public final void onComplete(int overall) {
-        // No main screen yet means nothing to lay out.
-        if (TextInputListener.getScreen(this.owner).mainScreen != null) {
-            TextInputListener.getScreen(this.owner).mainScreen.layout();
+        // No input dialog yet means nothing to lay out.
+        if (TextInputListener.getScreen(this.owner).confirmDialog != null) {
+            TextInputListener.getScreen(this.owner).confirmDialog.refreshLayout();
         }
     }
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 final class RefreshTask2 implements Runnable
 {
-    private final BaseScreen owner;
+    private final EditorHost owner;
 
     /**
-     * Clears the screen's refreshing flag when run.
+     * Repaints the screen when run, once it is on the screen.
      */
-    RefreshTask2(final BaseScreen baseScreen)
+    RefreshTask2(final EditorHost baseScreen)
     {
         this.owner = baseScreen;
     }
@@ -15,6 +15,6 @@ final class RefreshTask2 implements Runnable
     @Override
     public final void run()
     {
-        BaseScreen.setRefreshing(this.owner, false);
+        this.owner.repaint();
     }
 }

@@ -19,7 +19,7 @@ final class RemoveFriendAction implements StepListener {
     public final void onComplete(int step) {
         if (AppController.getSettingsScreen(controller) == null || AppData.getActiveChatId() != controller.pendingRecipient) {
             for (int i = PendingQueue.size() - 1; i >= 0; --i) {
-                QueueEntry persisted;
+                ConfigStore persisted;
                 int op;
                 if ((persisted = PendingQueue.get(i)) == null || (op = persisted.getMode()) != 3) {
                     continue;

@@ -12,11 +12,11 @@ final class ResultMenuItem extends ArrowListItem2 {
     }
 
     /**
-     * When shown, the header bar is replaced by the room item, the exit item and a label. The
+     * When focused, the header bar is replaced by the room item, the exit item and a label. The
      * label is empty while logging is enabled.
      */
-    protected final void onShow() {
-        super.onShow();
+    protected final void onFocusGained() {
+        super.onFocusGained();
         MenuEntry roomLabel;
 
         if (!AppData.loggingEnabled) {
@@ -35,10 +35,10 @@ final class ResultMenuItem extends ArrowListItem2 {
     }
 
     /**
-     * Hiding rebuilds the screen's menu.
+     * Losing the focus rebuilds the screen's menu.
      */
-    protected final void onHide() {
-        super.onHide();
+    protected final void onFocusLost() {
+        super.onFocusLost();
         ChatScreen2.refreshMenuFor(screen);
     }
 }

@@ -11,8 +11,8 @@ final class ResumeTask implements Runnable {
 	 * The form is laid out before it is shown, and then the first entry is selected.
 	 */
 	public final void run() {
-		CreateGroupScreen.getForm(screen).prepareLayout();
-		CreateGroupScreen.getForm(screen).show();
+		CreateGroupScreen.getForm(screen).relayout();
+		CreateGroupScreen.getForm(screen).requestFocus();
 		CreateGroupScreen.getForm(screen).setSelectedIndex(0);
 	}
 }

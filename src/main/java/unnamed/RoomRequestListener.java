@@ -33,7 +33,7 @@ final class RoomRequestListener implements Callback {
                 rows = ((RoomListParser) reader.getPayload()).getRooms();
                 SessionCache.getInstance().setListD(rows);
             } else if (type == 252 && mode == 151) {
-                rows = ((ItemListParser) reader.getPayload()).getItems();
+                rows = ((RoomParser) reader.getPayload()).getItems();
                 SessionCache.getInstance().setListC(rows);
             } else if (type == 253 && mode == 155) {
                 rows = ((MemberListParser) reader.getPayload()).getMembers();

@@ -4,7 +4,7 @@ package unnamed;
  * Told by the member list's search bar when its text was cleared: the list shows all members
  * again from the top.
  */
-final class RoomSearchListener implements SelectionListener {
+final class RoomSearchListener implements SearchClearListener {
     private final RoomPanel panel;
 
     RoomSearchListener(RoomPanel panel) {

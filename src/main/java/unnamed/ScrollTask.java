@@ -7,6 +7,6 @@ final class ScrollTask implements Runnable {
     }
     public final void run() {
         // Selects the last photo. On an empty list the index passed is -1.
-        ChatView.getPhotoView(screen).setSelectedIndex(ChatView.getPhotoView(screen).getList().size() - 1, true);
+        ChatView.getPhotoView(screen).setSelectedIndex(ChatView.getPhotoView(screen).getModel().size() - 1, true);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class SearchPanel extends CropBase implements ResizeListener, Runnable {
     private VietnameseTextField searchField;
     private TimedTextField resultList;
-    private SelectionListener selectionListener;
+    private SearchClearListener selectionListener;
     private boolean cancelled = false;
     private Vector entries;
     /**
@@ -34,12 +34,12 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
         this.entries = entries;
         if (this.entries != null) {
             if (this.entries.size() <= 0) {
-                this.searchField.setClearVisible(false);
-                this.searchField.setSearchVisible(false);
+                this.searchField.setEditable(false);
+                this.searchField.setFocusable(false);
                 return;
             }
-            this.searchField.setClearVisible(true);
-            this.searchField.setSearchVisible(true);
+            this.searchField.setEditable(true);
+            this.searchField.setFocusable(true);
         }
 
     }
@@ -63,7 +63,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     }
 
     public final boolean canSubmit() {
-        this.searchField.getLength();
+        this.searchField.getCursor();
         this.searchField.getText().length();
         return false;
     }
@@ -81,7 +81,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     }
 
     public final void enableSearch() {
-        this.searchField.setInputEnabled(true);
+        this.searchField.setFocusable(true);
         this.searchField.onCommit();
     }
 
@@ -89,28 +89,28 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
         return this.searchField.isFocusable() ? true : false;
     }
 
-    public final void onWidthChanged(int width) {
+    public final void keyPressed(int width) {
         this.searchField.onKeyTyped(width);
-        super.onWidthChanged(width);
+        super.keyPressed(width);
     }
 
-    public final void onHeightChanged(int height) {
+    public final void keyReleased(int height) {
         this.searchField.onKeyReleased(height);
-        super.onHeightChanged(height);
+        super.keyReleased(height);
     }
 
-    public SearchPanel(TimedTextField resultList, SelectionListener selectionListener) {
+    public SearchPanel(TimedTextField resultList, SearchClearListener selectionListener) {
         new NoOpListener(this);
         this.showAll = false;
         this.resultList = resultList;
         this.selectionListener = selectionListener;
         this.setLayout(new BorderLayout());
-        this.searchField = new SearchField(this);
-        this.searchField.setSecure(true);
+        this.searchField = new VietnameseTextField();
+        this.searchField.setSingleLine(true);
         this.searchField.addResizeListener(this);
         this.searchField.setMaxLength(32);
         this.searchField.setLabelText(StringResources.get(720));
-        this.searchField.getPadding().setPadding(5, 5, 5, 5);
+        this.searchField.getPadding().set(5, 5, 5, 5);
         this.searchField.getStyle().setBackground(16777215);
         this.searchField.getStyle().setTextColor(3355443);
         this.searchField.setStyle(this.searchField.getStyle());
@@ -136,9 +136,9 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
                 this.cancelled = false;
                 this.query = text;
                 if (!AppData.loggingEnabled) {
-                    this.resultList.setEcho(0, false);
+                    this.resultList.setSelectedIndex(0, false);
                 } else {
-                    this.resultList.setSecure(0, true);
+                    this.resultList.setSelectedIndex(0, true);
                 }
 
                 this.resultList.setFocusIndex(0);
@@ -185,8 +185,8 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
                 // fills.
                 this.matchIndexes = indexes;
                 this.resultList.setItems((Vector) null);
-                if (this.resultList.getCurrentList() instanceof SelectionList) {
-                    ((SelectionList) this.resultList.getCurrentList()).setItems(matches);
+                if (this.resultList.getModel() instanceof SelectionList) {
+                    ((SelectionList) this.resultList.getModel()).setItems(matches);
                 }
 
                 int space = normalized.indexOf(" ");
@@ -235,7 +235,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
                 }
 
                 this.resultList.setSelectedIndex(-5);
-                this.resultList.getCurrentList().refresh();
+                this.resultList.getModel().refresh();
                 // Only the still-current run may show the no-results message. A stale or cancelled
                 // run ends silently.
                 if (!this.cancelled && generation == this.searchGeneration) {
@@ -305,7 +305,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     }
 
     public final boolean isSearchActive() {
-        return this.searchField.isSearchEnabled();
+        return this.searchField.isQwerty();
     }
 
     /**
@@ -313,7 +313,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
      * while the display text is "123".
      */
     public final void onResize(int action, int value) {
-        if (this.searchField.isSearchEnabled()) {
+        if (this.searchField.isQwerty()) {
             if (action == 4 || action == 0 || action == 1) {
                 this.search(this.searchField.getText());
                 return;

@@ -76,7 +76,7 @@ implements
         //native animation
         if(!unnamed.AppData.loggingEnabled)
         {
-            list.setAnimated(false);
+            list.setFocusable(false);
             list.setTaskListener(itemListener);
         }
         addComponent("Center", list);
@@ -91,7 +91,7 @@ implements
         searchField.setTonePending(true);
         searchField.setMaxLength(4);
         searchField.setMaxLength(250);
-        searchField.setFocusOnShow(true);
+        searchField.setFocusable(true);
         searchField.setCurrentText("123");
         searchField.setInputType(3);
         searchField.disabled=true;//warning: Not a method!
@@ -105,7 +105,7 @@ implements
         if(!unnamed.AppData.loggingEnabled)
             searchButton.setTaskListener(itemListener);
         header.add(searchButton);
-        header.getPadding().setMargins(2, 0, 5, 5);
+        header.getPadding().set(2, 0, 5, 5);
         addComponent("North", header);
         //load data
         Object obj;
@@ -246,7 +246,7 @@ implements
             else
                 list.setHintVisible(false);
             if(!unnamed.AppData.loggingEnabled)
-                list.setAnimated(false);
+                list.setFocusable(false);
         }
         else//has contents and no messages
         {
@@ -255,7 +255,7 @@ implements
             adapter.setItems(v);//load records
             list.setLoaded(true);
             if(!unnamed.AppData.loggingEnabled)//animated
-                list.setAnimated(true);
+                list.setFocusable(true);
         }
         // Posted on every path, so the screen redraws in its new state.
         unnamed.AppController.postRefreshEvent();

@@ -12,7 +12,7 @@ final class SelectedItemsCallback implements ItemsListener {
 	public final void onItemsLoaded(Vector items, int requestId) {
 		// Results for a request other than the current selection are dropped without hiding the
 		// alert.
-		if (ResolveTask.getOwner(screen).selectedId != requestId)
+		if (ResolveTask.getOwner(screen).pendingId != requestId)
 		{ return; }
 
 		AppController.getAlertHandler().hideDialog();

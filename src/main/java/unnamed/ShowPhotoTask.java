@@ -8,18 +8,18 @@ final class ShowPhotoTask implements Runnable {
         this.result = result;
     }
     /**
-     * Stores the picked photo and copies its size before loading. Only the size copy checks
-     * getIcon() for null.
+     * Stores the picked photo and copies its like and comment counts to the photo the screen was
+     * opened with before loading. Only the count copy checks getIcon() for null.
      */
     public final void run() {
         ChatView.setCurrentPhoto(screen, result.getIcon());
         if(ChatView.getSourcePhoto(screen) != null && result.getIcon() != null) {
-            ChatView.getSourcePhoto(screen).setWidth(result.getIcon().getWidth());
-            ChatView.getSourcePhoto(screen).setHeight(result.getIcon().getHeight());
+            ChatView.getSourcePhoto(screen).setLevel(result.getIcon().getLevel());
+            ChatView.getSourcePhoto(screen).setCount(result.getIcon().getCount());
         }
 
         // Pushes 0 onto the history before the photo load starts.
         screen.history.push(new Long(0L));
-        screen.loadMore(result.getIcon().getPhotoId());
+        screen.loadMore(result.getIcon().getSize());
     }
 }

@@ -9,12 +9,12 @@ final class ShowProgressTask implements Runnable {
     }
 
     /**
-     * Does nothing without a header bar. Otherwise marks it busy, releases it and sets its label.
+     * Does nothing without a header bar. Otherwise makes it focusable, gives it the focus and sets its label.
      */
     public final void run() {
         if (ChatScreen2.getHeaderBar(screen) != null) {
-            ChatScreen2.getHeaderBar(screen).setBusy(true);
-            ChatScreen2.getHeaderBar(screen).release();
+            ChatScreen2.getHeaderBar(screen).setFocusable(true);
+            ChatScreen2.getHeaderBar(screen).requestFocus();
             screen.getMenu().setLabel(StringResources.get(231), ChatScreen2.getNoneItem(screen));
         }
     }

@@ -10,28 +10,28 @@ final class ShutdownTask2 implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Any screen may be null. Each one is checked on its own, so a missing screen never stops
-		// the ones after it from being released.
+		// Posted after group and message updates (AppController.postUpdateEvent): the open screens
+		// are laid out and drawn again. Any screen may be null; each one is checked on its own.
 		if (AppController.groupChatScreen(this.owner) != null) {
-			AppController.groupChatScreen(this.owner).release();
+			AppController.groupChatScreen(this.owner).refresh();
 		}
 		if (AppController.notifyScreen(this.owner) != null) {
-			AppController.notifyScreen(this.owner).releaseNotifications();
+			AppController.notifyScreen(this.owner).refresh();
 		}
 		if (AppController.fileScreen(this.owner) != null) {
-			AppController.fileScreen(this.owner).releaseFiles();
+			AppController.fileScreen(this.owner).refresh();
 		}
 		if (AppController.loadingScreen(this.owner) != null) {
-			AppController.loadingScreen(this.owner).releaseLoading();
+			AppController.loadingScreen(this.owner).refresh();
 		}
 		if (AppController.inviteScreen(this.owner) != null) {
-			AppController.inviteScreen(this.owner).releaseInvites();
+			AppController.inviteScreen(this.owner).refresh();
 		}
 		if (AppController.callScreen(this.owner) != null) {
-			AppController.callScreen(this.owner).release();
+			AppController.callScreen(this.owner).refresh();
 		}
 		if (AppController.privateChatScreen(this.owner) != null) {
-			AppController.privateChatScreen(this.owner).release();
+			AppController.privateChatScreen(this.owner).refresh();
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class SkinnedScreen extends Component {
 		this.viewListener.view = view;
 		this.thumbnailListener.panel = view;
 		this.currentImage = this.imageSelected;
-		this.subscribed = Flags.getInstance().isSet(time);
+		this.subscribed = FriendRegistry.getInstance().isFriend(time);
 	}
 
     private Size size;
@@ -42,7 +42,7 @@ public class SkinnedScreen extends Component {
     
     protected boolean subscribed;
     
-    protected ViewListener viewListener;
+    protected AvatarViewListener viewListener;
     
     protected ThumbnailListener thumbnailListener;
 
@@ -54,14 +54,14 @@ public class SkinnedScreen extends Component {
         this.imageSelected = null;
         this.active = false;
         this.subscribed = false;
-		// Zero padding on header, body and footer lets the images fill the component.
-		this.getHeaderLayout().setPadding(0);
-		this.getFooterLayout().setPadding(0);
-		this.getBodyLayout().setPadding(0);
+		// Zero padding in the normal, selected and pressed styles lets the images fill the component.
+		this.getStyle().setPadding(0);
+		this.getSelectedStyle().setPadding(0);
+		this.getPressedStyle().setPadding(0);
 		this.setSize(this.size);
 		// The listeners receive this before the constructor finishes. They are created before the
 		// images are assigned.
-		this.viewListener = new ViewListener(this);
+		this.viewListener = new AvatarViewListener(this);
 		this.thumbnailListener = new ThumbnailListener(this);
 		// Resource "8" is scaled to 35x35.
 		this.icon = Resources.loadImage("8").scale(35, 35);

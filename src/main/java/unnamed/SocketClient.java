@@ -25,8 +25,8 @@ public class SocketClient {
 	}
 
 	public final void close() {
-		StreamUtil.closeQuietly(input);
-		StreamUtil.closeQuietly(output);
+		ByteCodec.close(input);
+		ByteCodec.close(output);
 		if (socket != null)
 			try {
 				socket.close();
@@ -54,8 +54,8 @@ public class SocketClient {
 				output.write(messageSection, 0, d.read(messageSection, 0, bytesToWrite));
 				remaining -= bytesToWrite;
 			}
-			StreamUtil.closeQuietly(d);
-			StreamUtil.closeQuietly(b);
+			ByteCodec.close(d);
+			ByteCodec.close(b);
 		}
 		output.flush();
 	}

@@ -16,11 +16,11 @@ import javax.microedition.io.file.FileConnection;
 
 public final class StickerCache
 implements Runnable {
-    private static String dbPath = new StringBuffer().append(AppSessionStore.rootDir).append("zalo_sticker.db").toString();
+    private static String dbPath = new StringBuffer().append(AppData.storageDir).append("zalo_sticker.db").toString();
     private int openCount = 0;
     private FileConnection dbFile = null;
     private static StickerCache instance = null;
-    private FriendCollection recordStore;
+    private SynchronizedIndexMap recordStore;
     private IntList categoryIndex;
     private Vector requestQueue;
     private Thread workerThread = null;
@@ -31,7 +31,7 @@ implements Runnable {
 
 
     private StickerCache() {
-        this.recordStore = new FriendCollection();
+        this.recordStore = new SynchronizedIndexMap();
         this.categoryIndex = new IntList();
         this.requestQueue = new Vector();
     }
@@ -108,14 +108,14 @@ implements Runnable {
                     cache.inMemory = false;
                     cache.memoryImage = null;
                 } finally {
-                    FileUtils.closeInputStream(inputStream);
+                    ByteCodec.close(inputStream);
                 }
             }
         }
         ++this.openCount;
     }
 
-    private void openFile() {
+    private void openFile() throws IOException {
         this.dbFile = (FileConnection)Connector.open(dbPath, 3);
     }
 
@@ -133,7 +133,7 @@ implements Runnable {
             this.openCount = 0;
         }
         if (this.openCount <= 0) {
-            FileUtils.closeFileConnection(this.dbFile);
+            ByteCodec.close(this.dbFile);
             this.dbFile = null;
         }
     }
@@ -191,7 +191,7 @@ implements Runnable {
             return;
         }
         finally {
-            FileUtils.closeOutputStream(os);
+            ByteCodec.close(os);
         }
     }
 
@@ -209,7 +209,7 @@ implements Runnable {
         return bout.toByteArray();
     }
 
-    public final void addCategory(Category cate, Vector details, byte catType) {
+    public final void addCategory(StoredRecord cate, Vector details, byte catType) {
         boolean isContain;
         new StringBuffer().append("> Add Category: ").append(cate.getId()).toString();
         isContain = this.categoryIndex.indexOf(cate.getId(), 0) >= 0;
@@ -272,7 +272,7 @@ implements Runnable {
             long id = this.recordStore.idAt(i);
             // The current user's own record is skipped, because its index was just changed in
             // memory.
-            if (id != AppSessionStore.myUserId) {
+            if (id != AppData.currentUserId) {
                 bt = (byte[])this.recordStore.get(id);
                 if (bt == null) {
                     continue;
@@ -289,7 +289,7 @@ implements Runnable {
         }
         if (!isContain) {
             String path;
-            cate = path = ErrorText.getCategoryPath((short) cateId);
+            cate = path = AppData.stickerDir + cateId;
             FileConnection fc = null;
             try {
                 new StringBuffer().append("Conntected to delete: ").append(path).toString();
@@ -315,13 +315,13 @@ implements Runnable {
                 new StringBuffer().append("Delete Error: ").append(cate).toString();
             }
             finally {
-                FileUtils.closeFileConnection(fc);
+                ByteCodec.close(fc);
             }
         }
         this.saveCategories();
     }
 
-    public final void queueCategoryLoad(int type, int extra, ResultListener2 listener) {
+    public final void queueCategoryLoad(int type, int extra, ItemsListener listener) {
         StoreRequest req = new StoreRequest(this, null, extra, type, (byte) 2, listener);
         this.requestQueue.addElement(req);
         if (this.workerThread == null) {
@@ -343,9 +343,9 @@ implements Runnable {
             for (i = 0; i < this.categoryIndex.size(); ++i) {
                 int cateId = this.categoryIndex.get(i);
                 if ((idx = list.indexOf(cateId, 0)) == -1) continue;
-                Category cate;
+                StoredRecord cate;
                 byte[] bt = this.readDataBlock(idx, 10);
-                if ((cate = Category.parse(bt)) == null) continue;
+                if ((cate = StoredRecord.parse(bt)) == null) continue;
                 // A value of -1 means all types. Otherwise only categories of that type are
                 // returned.
                 if (value != -1 && value != cate.getType()) continue;
@@ -356,7 +356,7 @@ implements Runnable {
         return result;
     }
 
-    public final void queueDetailLoad(int id, int extra, byte catType, ResultListener2 listener) {
+    public final void queueDetailLoad(int id, int extra, byte catType, ItemsListener listener) {
         StoreRequest req = new StoreRequest(this, null, id, extra, (byte) 3, listener);
         req.setKind(catType);
         this.requestQueue.addElement(req);
@@ -374,13 +374,13 @@ implements Runnable {
             new StringBuffer().append("> ======================= SAVE CATE Current Cate size: ").append(bt.length).toString();
             // At most 3 user records are kept. When a new user is added and the store is full, the
             // first stored record is evicted.
-            if (this.recordStore.contains(AppSessionStore.myUserId)) {
-                this.recordStore.replace(AppSessionStore.myUserId, bt);
+            if (this.recordStore.contains(AppData.currentUserId)) {
+                this.recordStore.replace(AppData.currentUserId, bt);
             } else {
                 if (this.recordStore.size() >= 3) {
                     this.recordStore.removeAt(0);
                 }
-                this.recordStore.put(AppSessionStore.myUserId, bt);
+                this.recordStore.put(AppData.currentUserId, bt);
             }
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
@@ -397,8 +397,8 @@ implements Runnable {
             }
             catch (IOException e) {}
             finally {
-                FileUtils.closeOutputStream(dout);
-                FileUtils.closeOutputStream(bout);
+                ByteCodec.close(dout);
+                ByteCodec.close(bout);
             }
         }
         this.release();
@@ -425,8 +425,8 @@ implements Runnable {
             catch (IOException e) {}
             catch (OutOfMemoryError e) {}
             finally {
-                FileUtils.closeInputStream(din);
-                FileUtils.closeInputStream(bin);
+                ByteCodec.close(din);
+                ByteCodec.close(bin);
             }
         }
         this.release();
@@ -447,8 +447,8 @@ implements Runnable {
                 catch (IOException e) {}
             }
         }
-        FileUtils.closeOutputStream(dout);
-        FileUtils.closeOutputStream(bout);
+        ByteCodec.close(dout);
+        ByteCodec.close(bout);
         return bout.toByteArray();
     }
 
@@ -468,7 +468,7 @@ implements Runnable {
                 new StringBuffer().append("> =========== User Store: ").append(userId).toString();
                 this.recordStore.put(userId, userBuff);
                 // Only the current user's record feeds categoryIndex.
-                if (userId != AppSessionStore.myUserId) continue;
+                if (userId != AppData.currentUserId) continue;
                 this.restoreCategoryIndex(userBuff);
             }
         }
@@ -479,8 +479,8 @@ implements Runnable {
         catch (OutOfMemoryError e) {
         }
         finally {
-            FileUtils.closeInputStream(din);
-            FileUtils.closeInputStream(bin);
+            ByteCodec.close(din);
+            ByteCodec.close(bin);
         }
     }
 
@@ -507,8 +507,8 @@ implements Runnable {
         catch (Exception e) {
         }
         finally {
-            FileUtils.closeInputStream(din);
-            FileUtils.closeInputStream(bin);
+            ByteCodec.close(din);
+            ByteCodec.close(bin);
         }
     }
 
@@ -533,8 +533,8 @@ implements Runnable {
         catch (Exception e) {
         }
         finally {
-            FileUtils.closeInputStream(din);
-            FileUtils.closeInputStream(bin);
+            ByteCodec.close(din);
+            ByteCodec.close(bin);
         }
         return list;
     }
@@ -557,8 +557,8 @@ implements Runnable {
             return null;
         }
         finally {
-            FileUtils.closeOutputStream(dout);
-            FileUtils.closeOutputStream(bout);
+            ByteCodec.close(dout);
+            ByteCodec.close(bout);
         }
     }
 
@@ -684,8 +684,8 @@ implements Runnable {
         }
         catch (IOException e) {
         } finally {
-            FileUtils.closeOutputStream(dout);
-            FileUtils.closeOutputStream(bout);
+            ByteCodec.close(dout);
+            ByteCodec.close(bout);
         }
     }
 
@@ -733,8 +733,8 @@ implements Runnable {
             catch (OutOfMemoryError e) {
             }
             finally {
-                FileUtils.closeInputStream(din);
-                FileUtils.closeInputStream(bin);
+                ByteCodec.close(din);
+                ByteCodec.close(bin);
             }
         }
         return null;
@@ -756,8 +756,8 @@ implements Runnable {
             return null;
         }
         finally {
-            FileUtils.closeOutputStream(dout);
-            FileUtils.closeOutputStream(bout);
+            ByteCodec.close(dout);
+            ByteCodec.close(bout);
         }
     }
 
@@ -784,8 +784,8 @@ implements Runnable {
         catch (Exception e) {
         }
         finally {
-            FileUtils.closeInputStream(din);
-            FileUtils.closeInputStream(bin);
+            ByteCodec.close(din);
+            ByteCodec.close(bin);
         }
         // A short index is padded with free (-1) slots up to idxCount. A longer one is left
         // untouched.
@@ -810,7 +810,7 @@ implements Runnable {
         DataOutputStream dout = new DataOutputStream(bout);
         for (int i = 0; i < detailList.size(); ++i) {
             byte[] buff;
-            Detail detail = (Detail)detailList.elementAt(i);
+            CacheHeader detail = (CacheHeader)detailList.elementAt(i);
             if (detail == null || (buff = detail.toBytes()) == null) continue;
             try {
                 dout.writeInt(buff.length);
@@ -818,8 +818,8 @@ implements Runnable {
             }
             catch (IOException e) {}
         }
-        FileUtils.closeOutputStream(dout);
-        FileUtils.closeOutputStream(bout);
+        ByteCodec.close(dout);
+        ByteCodec.close(bout);
         return bout.toByteArray();
     }
 
@@ -836,7 +836,7 @@ implements Runnable {
                 // point.
                 byte[] detailBuff = new byte[din.readInt()];
                 din.readFully(detailBuff);
-                Detail detail = Detail.parse(detailBuff);
+                CacheHeader detail = CacheHeader.fromBytes(detailBuff);
                 if (detail == null) continue;
                 list.addElement(detail);
             }
@@ -848,8 +848,8 @@ implements Runnable {
         catch (OutOfMemoryError e) {
         }
         finally {
-            FileUtils.closeInputStream(din);
-            FileUtils.closeInputStream(bin);
+            ByteCodec.close(din);
+            ByteCodec.close(bin);
         }
         return list;
     }
@@ -904,8 +904,8 @@ implements Runnable {
         catch (IOException e) {
         }
         finally {
-            FileUtils.closeOutputStream(dout);
-            FileUtils.closeOutputStream(bout);
+            ByteCodec.close(dout);
+            ByteCodec.close(bout);
         }        
     }
 
@@ -951,8 +951,8 @@ implements Runnable {
             catch (OutOfMemoryError e) {
             }
             finally {
-                FileUtils.closeInputStream(din);
-                FileUtils.closeInputStream(bin);
+                ByteCodec.close(din);
+                ByteCodec.close(bin);
             }
         }
         return null;
@@ -987,7 +987,7 @@ implements Runnable {
             return null;
         }
         finally {
-            FileUtils.closeInputStream(is);            
+            ByteCodec.close(is);            
         }
     }
 
@@ -1031,7 +1031,7 @@ implements Runnable {
             return;
         }
         finally {         
-            FileUtils.closeOutputStream(out);            
+            ByteCodec.close(out);            
         }
         
     }
@@ -1043,7 +1043,7 @@ implements Runnable {
             Vector v;
             Vector v1;
             StickerCache cache;
-            ResultListener2 listener;
+            ItemsListener listener;
             
             // A request is taken only while holding the queue lock. Clearing workerThread inside
             // this same lock decides when the next add starts a new thread.
@@ -1070,7 +1070,7 @@ implements Runnable {
                 listener = req.getListener();
                 new StringBuffer().append("> =========== Load CATE Thread: ").append(v.size()).toString();
                 if (listener == null) continue;
-                listener.onResult(v, req.getExtra());            
+                listener.onItemsLoaded(v, req.getExtra());            
                 continue;
             }
             if (reqType == 3) {
@@ -1097,7 +1097,7 @@ implements Runnable {
                 listener = req.getListener();
                 
                 if (listener == null) continue;
-                listener.onResult(v, req.getExtra());
+                listener.onItemsLoaded(v, req.getExtra());
                 continue;
             }
             
@@ -1155,8 +1155,8 @@ implements Runnable {
         }
         finally
         {
-            FileUtils.closeOutputStream(out);
-            FileUtils.closeFileConnection(dbFile);
+            ByteCodec.close(out);
+            ByteCodec.close(dbFile);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class StreamDeflater {
     private StreamDeflater(int level, boolean noWrap) {
         // noWrap is always false, so the header and trailer are always written.
         this.noWrap = false;
-        engine = new DeflateEngine(outputBuffer);
+        engine = new DeflateEncoder(outputBuffer);
         engine.setStrategy(0);
         StreamDeflater deflater = this;
         int actualLevel = level;
@@ -36,12 +36,12 @@ public final class StreamDeflater {
         self.state = self.noWrap ? 16 : 0;
         self.bytesWritten = 0;
         PendingOutput pendingBuffer = self.outputBuffer;
-        BitOutputBuffer buffer;
-        BitOutputBuffer bufferRef = buffer = pendingBuffer;
+        BitWriter buffer;
+        BitWriter bufferRef = buffer = pendingBuffer;
         int head = 0;
         bufferRef.bitCount = head;
-        buffer.start = head;
-        buffer.end = 0;
+        buffer.readPos = head;
+        buffer.writePos = 0;
         self.engine.reset();
     }
 
@@ -50,6 +50,12 @@ public final class StreamDeflater {
     final void requestSync() {
         state |= 4;
     }
+
+    /** DeflatingStream's name for requestSync. */
+    public final void syncFlush() { requestSync(); }
+
+    /** DeflatingStream's name for finish2. */
+    public final void finish() { finish2(); }
 
     public final boolean isFinished() {
         if (state == 30 && outputBuffer.isFlushed()) {
@@ -70,7 +76,7 @@ public final class StreamDeflater {
 
         // After finish (bit 8) no more input is accepted.
         if ((state & 8) != 0) {
-            throw new CompressionStateException("finish()/end() already called");
+            throw new IllegalStateException("finish()/end() already called");
         }
         engine.setInput(buf, off, len);
     }
@@ -79,7 +85,7 @@ public final class StreamDeflater {
         int origLen = len;
 
         if (state == 127) {
-            throw new CompressionStateException("Deflater closed");
+            throw new IllegalStateException("Deflater closed");
         }
         if (state < 16) {
             // stream header with level flags, padded to a multiple of 31
@@ -146,7 +152,7 @@ label0:
         } while (true);
     }
 
-    private DeflateEngine engine;
+    private DeflateEncoder engine;
     private int state;
     private int bytesWritten;
 }

@@ -76,6 +76,13 @@ public final class SynchronizedIndexMap
 	/**
 	 * Reads the key before removing it, because the key is needed to drop the value.
 	 */
+	// StickerCache's names for keyAt, containsKey and putValue (on a key already stored).
+	public final long idAt(int i) { return keyAt(i); }
+
+	public final boolean contains(long l) { return containsKey(l); }
+
+	public final void replace(long l, Object obj) { putValue(l, obj); }
+
 	public final synchronized void removeAt(int i)
 	{
 		values.remove(keys.get(i));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows one line of text centred in a row of fixed 36 px height spanning the display width.
  */
-public final class TextScreen extends Component
+public final class TextScreen extends Item
 {
     private String text;
     private Size item;
@@ -14,12 +14,12 @@ public final class TextScreen extends Component
         this.item = null;
         this.font = TextHandle.create(64, 4, 0);
         this.getStyle().setAlign((byte)0);
-        this.getBottomBar().setAlign((byte)0);
+        this.getSelectedStyle().setAlign((byte)0);
         this.getStyle().setPadding(0);
-        this.getBottomBar().setPadding(0);
+        this.getSelectedStyle().setPadding(0);
         this.getStyle().setBorder((Border)null);
-        this.getBottomBar().setBorder((Border)null);
-        this.setCaption("");
+        this.getSelectedStyle().setBorder((Border)null);
+        super.setText("");
         // The size is taken once from AppData.displayWidth at construction.
         this.item = new Size(AppData.displayWidth, 36);
     }
@@ -36,16 +36,17 @@ public final class TextScreen extends Component
     }
 
     /**
-     * After the base layout, height and max height are pinned to the stored size so the row cannot
-     * grow.
+     * After the base measure, the size, height and preferred height are pinned to the stored size
+     * so the row cannot grow.
      */
-    protected final void layout() {
-        super.layout();
+    protected final Size createSize() {
+        Size size = super.createSize();
         if (this.item != null) {
-            this.setItemSize(this.item);
+            size = this.item;
             this.setHeight(this.item.getHeight());
-            this.setMaxHeight(this.item.getHeight());
+            this.setPreferredHeight(this.item.getHeight());
         }
+        return size;
     }
 
     /**

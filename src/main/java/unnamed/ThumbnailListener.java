@@ -17,9 +17,9 @@ public final class ThumbnailListener implements ItemCallback2
     public final void onItemSelected(String url, Image2 image, int item)
     {
         if(image != null)
-            owner.thumbnail = image.scale(75,75);
+            owner.currentImage = image.scale(75,75);
         else
-            owner.thumbnail = owner.defaultImage;
+            owner.currentImage = owner.imageSelected;
         if(panel != null)
             panel.invalidate();
     }
@@ -29,6 +29,6 @@ public final class ThumbnailListener implements ItemCallback2
      */
     public final void onItemChanged(String value, int item)
     {
-        owner.thumbnail = owner.defaultImage;
+        owner.currentImage = owner.imageSelected;
     }
 }

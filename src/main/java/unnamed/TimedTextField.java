@@ -55,6 +55,21 @@ public class TimedTextField extends ListView {
         setScrollEnabled(false);
     }
 
+    // ---- Forms of the list calls used by the chat screens ----
+
+    /** Applies the list's own look again (the constructor did it once). */
+    public final void initialize() { initLayout(); }
+
+    public final int getPosition() { return getScrollOffset(); }
+
+    public final void setPosition(int offset) { setScrollOffset(offset); }
+
+    public final int getIndex() { return getSelectedIndex(); }
+
+    public final ListModel getList() { return getModel(); }
+
+    public final void setEmptyHint(String text, Image2 icon) { showEmpty(text, icon); }
+
     // ---- Touch handling (pause-aware) ----
 
     /**

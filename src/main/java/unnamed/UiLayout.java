@@ -151,7 +151,7 @@ public final class UiLayout {
       }
    }
 
-   public static void styleContainer(CropBase container) {
+   public static void styleContainer(Component container) {
       if(container != null) {
          container.getStyle().setBorder(Border.rounded(15, 15, 11579568));
          container.getStyle().setBackgroundColor(13027014);

@@ -476,7 +476,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
     // A waiting request offers a choice between entries 1001 and 1002. Otherwise a greeting text
     // is asked for before sending.
     if (this.isPendingRequest) {
-      MainScreen list = new MainScreen(StringResources.get(437));
+      ChatOptionsScreen list = new ChatOptionsScreen(StringResources.get(437));
       ImageEntry entry1 = new ImageEntry(StringResources.get(397), 1001);
       ImageEntry entry2 = new ImageEntry(StringResources.get(398), 1002);
       list.addFriend(entry1);

@@ -52,6 +52,10 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     public final void onResize(int w, int h) {
     }
 
+    public final void setSuppressCommit(boolean suppress) { this.suppressCommit = suppress; }
+
+    public final void setTonePending(boolean pending) { this.tonePending = pending; }
+
     public final void applyTheme() {
         getNormalStyle().setFont(Resources.defaultFont);
         getFocusedStyle().setFont(Resources.defaultFont);

@@ -8,6 +8,6 @@ final class ViewRefreshTask implements Runnable {
     }
 
     public final void run() {
-        this.screen.refreshView();
+        this.screen.refresh();
     }
 }
