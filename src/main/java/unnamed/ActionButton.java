@@ -117,6 +117,10 @@ public class ActionButton extends Item {
      * The click: back to the normal state, then the action event to the command (when the button
      * has one) and the listeners, until one consumes it.
      */
+    public void onRelease() {
+        click(0, 0);
+    }
+
     public void click(int keyCode, int status) {
         this.state = STATE_DEFAULT;
         repaint();

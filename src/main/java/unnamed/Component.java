@@ -521,6 +521,10 @@ public class Component implements Callback2 {
         return this.visible;
     }
 
+    public final void setHidden(boolean hidden) {
+        setVisible(!hidden);
+    }
+
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

@@ -311,6 +311,10 @@ public class CropBase extends Component {
     /**
      * Scrolls and tells the scroll bar's callback.
      */
+    public void setScrollOffset(int y) {
+        setScrollY(y);
+    }
+
     public void setScrollY(int scrollY) {
         boolean changed = scrollY != getScrollY();
         super.setScrollY(scrollY);

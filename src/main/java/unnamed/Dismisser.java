@@ -5,7 +5,7 @@ final class Dismisser extends ActionButton {
     public final void onRelease() {
     }
 
-    Dismisser(ButtonHost host, String s) {
+    Dismisser(UserProfileScreen host, String s) {
         super(s);
     }
 

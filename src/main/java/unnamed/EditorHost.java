@@ -365,6 +365,22 @@ public class EditorHost extends CropBase {
 
     // ---- focus ----
 
+    public void setScrollOffset(int y) {
+        this.content.setScrollY(y);
+    }
+
+    public final CropBase getViewport() {
+        return this.content;
+    }
+
+    /** Key hook of screens that act on a raw key code; the base does nothing. */
+    public void handleCommand(int keyCode) {
+    }
+
+    public Component getFocusedComponent() {
+        return getFocused();
+    }
+
     public final Component getFocused() {
         return this.focused;
     }

@@ -784,6 +784,16 @@ public class GroupManager implements RequestListener {
         this.send(accept ? 15 : 16, (ChatThread) person, null);
     }
 
+    /** Block (true) or unblock (false), as the profile's confirm step names it. */
+    public final void setFriendState(FriendBase person, boolean block) {
+        this.updateEntry((ChatThread) person, block);
+    }
+
+    /** Add (true) or remove (false) a friend. */
+    public final void applyAction(FriendBase person, boolean add) {
+        this.send(add ? 10 : 11, (ChatThread) person, null);
+    }
+
     /** A friend request with a greeting. */
     public final void setGreeting(FriendBase person, String greeting) {
         this.send(14, (ChatThread) person, greeting);

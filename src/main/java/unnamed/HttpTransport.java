@@ -49,7 +49,7 @@ public final class HttpTransport {
 		ByteCodec.close(connection);
 	}
 
-	public final InputStream openGet(final String url) {
+	public final InputStream openGet(final String url) throws IOException {
 		try {
 			connection= (HttpConnection) Connector.open(url);
 			connection.setRequestProperty("HTTP-Version", "HTTP/1.1");
@@ -74,7 +74,7 @@ public final class HttpTransport {
 		}
 	}
 
-	public final InputStream openPost(final String url, final byte[] body) {
+	public final InputStream openPost(final String url, final byte[] body) throws IOException {
 		try {
 			connection= (HttpConnection) Connector.open(url);
 			connection.setRequestProperty("HTTP-Version", "HTTP/1.1");

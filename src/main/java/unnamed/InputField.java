@@ -119,6 +119,19 @@ public class InputField extends Component implements CommandListener {
     /**
      * Told with the field as the event's data when an edit was taken back.
      */
+    public final void setListener(ActionListener2 listener) {
+        setActionListener(listener);
+    }
+
+    /** The field always wraps its text within its rows; there is nothing to scroll. */
+    public final void setScrollable(boolean scrollable) {
+    }
+
+    public final void setText(String text, int rows) {
+        this.rows = rows;
+        setText(text);
+    }
+
     public final void setActionListener(ActionListener2 listener) {
         this.actionListeners.addListener(listener);
     }

@@ -40,7 +40,7 @@ public final class ItemListParser extends ResponseParser
                 CacheHeader item = new CacheHeader(id, (byte)type, text, uri, (byte)fkey, (short)cateId);
                 this.items.addElement(item);
             }
-            catch (ApiException e)
+            catch (JsonException e)
             {
                 // a malformed entry is skipped
             }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ItemSelectListener extends MenuCommand {
-   private final FriendProfileScreen owner;
+   private final UserProfileScreen owner;
 
-   ItemSelectListener(FriendProfileScreen owner, String label, int id, int unused) {
+   ItemSelectListener(UserProfileScreen owner, String label, int id, int unused) {
       super(label, id, 2);
       this.owner = owner;
    }

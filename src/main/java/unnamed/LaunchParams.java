@@ -9,7 +9,7 @@ public final class LaunchParams {
 	 */
 	public LaunchParams(String id, String name, String code, String iconUrl) {
 		if (iconUrl != null) {
-			new StatusIcon(iconUrl, Application.appContext, true, -1, Icons.defaultIcon, 0x00FFFFFF);
+			new Channel(iconUrl, AppData.displayWidth, true, -1, Resources.defaultFont, 0x00FFFFFF);
 		}
 	}
 }

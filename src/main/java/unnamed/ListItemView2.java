@@ -10,13 +10,13 @@ final class ListItemView2 extends Component {
    private int textWidthReserve;
    private boolean expanded;
    private boolean flagged;
-   private final FriendScreen owner;
+   private final UserProfileScreen owner;
 
    /**
     * Title precedence: string 161, then the friend record's status text, then the group name or
     * profile name when a profile is set.
     */
-   public ListItemView2(FriendScreen screen) {
+   public ListItemView2(UserProfileScreen screen) {
       this.owner = screen;
       this.text = "";
       this.lines = null;
@@ -36,8 +36,8 @@ final class ListItemView2 extends Component {
       }
 
       this.text = StringResources.get(161);
-      if(FriendScreen.getFriendRecord(screen) != null) {
-         this.text = FriendScreen.getFriendRecord(screen).getStatusText();
+      if(UserProfileScreen.getFriendRecord(screen) != null) {
+         this.text = UserProfileScreen.getFriendRecord(screen).getName();
       }
 
       if(screen.profile != null) {
@@ -51,7 +51,6 @@ final class ListItemView2 extends Component {
       }
 
       this.setVisible(false);
-      this.getView().setIndex(0);
    }
 
    public final void paint(Graphics2 g) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Listener {
-    void onImage(final String s, final Bitmap bitmap, final int n);
+    void onImage(final String s, final Image2 bitmap, final int n);
 
     void onError(final String s, final int n);
 }

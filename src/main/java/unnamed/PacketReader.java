@@ -374,26 +374,26 @@ public final class PacketReader extends BasePacket
 			 }
 			break;
 		case 501: case 508: case 509:
-			CategoryParser localCategoryParser4;
-			(localCategoryParser4 = new CategoryParser(1)).parse(this.data, true);
+			FriendListResponse localCategoryParser4;
+			(localCategoryParser4 = new FriendListResponse(1)).parse(this.data, true);
 			this.code = localCategoryParser4.getErrorCode();
 			this.response = localCategoryParser4;
 			break;
 		case 502: case 503: case 504: case 505:
-			CategoryParser localCategoryParser3;
-			(localCategoryParser3 = new CategoryParser(3)).parse(this.data, true);
+			FriendListResponse localCategoryParser3;
+			(localCategoryParser3 = new FriendListResponse(3)).parse(this.data, true);
 			this.code = localCategoryParser3.getErrorCode();
 			this.response = localCategoryParser3;
 			break;
 		case 506:
-			CategoryParser localCategoryParser2;
-			(localCategoryParser2 = new CategoryParser(2)).parse(this.data, true);
+			FriendListResponse localCategoryParser2;
+			(localCategoryParser2 = new FriendListResponse(2)).parse(this.data, true);
 			this.code = localCategoryParser2.getErrorCode();
 			this.response = localCategoryParser2;
 			break;
 		case 507:
-			CategoryParser localCategoryParser1;
-			(localCategoryParser1 = new CategoryParser(4)).parse(this.data, true);
+			FriendListResponse localCategoryParser1;
+			(localCategoryParser1 = new FriendListResponse(4)).parse(this.data, true);
 			this.code = localCategoryParser1.getErrorCode();
 			this.response = localCategoryParser1;
 			break;

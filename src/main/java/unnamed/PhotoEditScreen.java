@@ -172,7 +172,7 @@ public final class PhotoEditScreen extends EditorHost implements TextListener, A
             if (id == -1) {
                 String path = imagePath;
                 if (path != null && pageType != 179 && pageType != 142) {
-                    FileUtils.deleteFile(path);
+                    ByteCodec.remove(path);
                 }
                 AppController.getInstance().goBack();
             } else if (id == -117) {

@@ -54,8 +54,6 @@ public final class ProfileEditScreen extends EditorHost implements Callback, Ste
     private MenuEntry guideCommand = new MenuEntry("Hướng dẫn", guideCommandId); // Guide Button
     private MenuEntry skipCommand;
 
-    MainMenuScreen formHelper;
-
     MenuEntry commandList = new MenuEntry(StringResources.getString(123), 1);
     MenuEntry titleBar = new MenuEntry(StringResources.getString(124), 2);
 

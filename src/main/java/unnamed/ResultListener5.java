@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ResultListener5 implements ItemSelectionListener {
-   private final FriendDetailScreen owner;
+   private final UserProfileScreen owner;
 
-   ResultListener5(FriendDetailScreen owner) {
+   ResultListener5(UserProfileScreen owner) {
       this.owner = owner;
    }
 
@@ -12,7 +12,7 @@ final class ResultListener5 implements ItemSelectionListener {
     * the profile is refreshed. On either outcome, loading stops, the menu is refreshed and the
     * message is shown.
     */
-   public final void onResult(int action, ChatThread thread, String message, boolean success) {
+   public final void onSelect(int action, ChatThread thread, String message, boolean success) {
       AppController.dismissDialog();
       String title;
       if(success) {
@@ -21,20 +21,20 @@ final class ResultListener5 implements ItemSelectionListener {
             this.owner.isPendingRequest = false;
          }
 
-         FriendDetailScreen.refreshProfileFor(this.owner);
+         UserProfileScreen.refreshProfileFor(this.owner);
       } else {
          title = StringResources.get(84);
       }
 
       this.owner.stopLoading();
-      FriendDetailScreen.refreshMenu(this.owner);
-      FriendDetailScreen.showInfoFor(this.owner, title, message);
+      UserProfileScreen.refreshMenu(this.owner);
+      UserProfileScreen.showInfoFor(this.owner, title, message);
    }
 
    /**
     * Always declines.
     */
-   public final boolean onConfirm(int action, String message) {
+   public final boolean onFilter(int action, String message) {
       return false;
    }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class SoftKeyListener implements StepListener {
-   private final FriendDetailScreen owner;
+   private final UserProfileScreen owner;
 
-   SoftKeyListener(FriendDetailScreen owner) {
+   SoftKeyListener(UserProfileScreen owner) {
       this.owner = owner;
    }
 
@@ -13,7 +13,7 @@ final class SoftKeyListener implements StepListener {
    public final void onProgress(int key) {
       switch(key) {
       case -14:
-         FriendDetailScreen.handleConfirm(this.owner);
+         UserProfileScreen.sendReportFor(this.owner);
       default:
       }
    }
@@ -25,13 +25,13 @@ final class SoftKeyListener implements StepListener {
    public final void onComplete(int key) {
       switch(key) {
       case -12:
-         FriendDetailScreen.refreshMenu(this.owner);
-         FriendDetailScreen.setRequestId(this.owner, -1);
+         UserProfileScreen.refreshMenu(this.owner);
+         UserProfileScreen.clearRequestId(this.owner, -1);
       case -13:
-         FriendDetailScreen.handleDismiss(this.owner);
+         UserProfileScreen.refreshAllFor(this.owner);
          break;
       case -11:
-         FriendDetailScreen.setRequestId(this.owner, -1);
+         UserProfileScreen.clearRequestId(this.owner, -1);
          return;
       default:
          break;

@@ -38,7 +38,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
   boolean isFriend = false;
   boolean isPendingRequest = false;
   private int requestCode = -1;
-  private ActionListener2 actionListener = new ReplyHandler(this);
+  private ActionListener2 actionListener = new ProfileButtonListener(this);
 
   InputScreen dialog;
   private TextResultCallback menuListener = new GreetingCallback(this);
@@ -74,13 +74,13 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
     }
     // resetListeners clears this again. Every exit path from the screen calls it.
     AppData.setPendingChat(friend);
-    setLayout(new StackLayout(2));
+    setLayout(new BoxLayout(2));
     setScrollable(true);
     setFocus(false);
-    setCyclic(false);
+    setFocusCycle(false);
     headerPanel = new ListItemView2(this);
     headerPanel.getStyle().setPadding(0, 2, 5, 5);
-    topBar = new CropBase(new StackLayout(2));
+    topBar = new CropBase(new BoxLayout(2));
     detailPanel = new ProfileDetailPanel(this);
     detailPanel.getStyle().setPadding(0, 2, 5, 5);
     messageButton = new Dismisser(this, "Nhắn tin");
@@ -225,7 +225,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
     } else if (code == -2 && messageButton != null
         && (friendButton.isFocused() || messageButton.isFocused() || removeButton.isFocused())) {
       ProfileDetailPanel detail;
-      setFocus((detail = this.detailPanel).focusItem);
+      setFocused((detail = this.detailPanel).focusItem);
     } else {
       super.handleCommand(code);
     }
@@ -260,8 +260,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
   final void showComment() {
     String s;
     if (profile != null && (s = profile.getStatus()) != null && s.length() > 0) {
-      RoomPanel panel;
-      (panel = new RoomPanel("Cảm nghĩ", s)).show();
+      showInfoDialog("Cảm nghĩ", s);
     }
   }
 
@@ -300,11 +299,12 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
       String name;
       // A local nickname, when not empty, overrides the server display name.
       if (!(name = GroupManager.getInstance().getNickname(this.profile.getUserId())).equals("")) {
-        this.headerPanel.setName(name);
+        this.headerPanel.setLabel(name);
       } else {
-        this.headerPanel.setName(this.profile.getDisplayName());
+        this.headerPanel.setLabel(this.profile.getDisplayName());
       }
-      this.headerPanel.setFriendMark(this.profile.isSubscribeInfoSet());
+      this.headerPanel.setExpandable(this.profile.isSubscribeInfoSet());
+      this.headerPanel.setVisible(true);
       ListItemView2 header = this.headerPanel;
       long lastActionTime = this.profile.getLastActionTime();
       ListItemView2 view = header;
@@ -382,7 +382,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
 
   public final void actionPerformed(UiEvent event) {
     if (event.getSource() instanceof ActionButton) {
-      if (event.getComponent() == this.messageButton) {
+      if (event.getView() == this.messageButton) {
         UserProfileScreen self = this;
         // With a chat already open, confirmation is asked first. A friend who is not watched only
         // gets an info message.
@@ -583,6 +583,11 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
     }
   }
 
+  /** The screen's loading is its progress alert. */
+  final void stopLoading() {
+    AppController.getAlertHandler().dismiss();
+  }
+
   private void closeAlertAndRebuildMenu() {
     AppController.getAlertHandler().dismiss();
     rebuildMenu();
@@ -635,7 +640,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
   }
 
   public final void showConfirm(String title, String message, int code) {
-    ActionListener listener = new ActionListener(this, code);
+    ProfileConfirmListener listener = new ProfileConfirmListener(this, code);
     AppController.getAlertHandler().showAlert(title, message, code, listener);
   }
 
@@ -682,7 +687,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
       case 151: {
         closeAlertAndRebuildMenu();
         UserInfo info;
-        if ((info = (UserInfo) event.getPayload()) != null) {
+        if ((info = ((TypedParser) event.getPayload()).getUserInfo()) != null) {
           long userId;
           AppData.setAvatarUrl(userId = info.getUserId(), info.getAvatarUrl());
           SessionCache.getInstance().putPending(userId, info);

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Runs a profile command when the confirmation reports progress. The completion path does nothing.
  */
-final class ActionListener implements StepListener {
+final class ProfileConfirmListener implements StepListener {
 	private final int commandId;
 
-	private final FriendProfileScreen owner;
+	private final UserProfileScreen owner;
 
-	ActionListener(FriendProfileScreen owner, int commandId) {
+	ProfileConfirmListener(UserProfileScreen owner, int commandId) {
 		this.owner = owner;
 		this.commandId = commandId;
 	}
 
 	public final void onProgress(int progress) {
 		// Without a loaded friend record, every command is a no-op.
-		if (FriendProfileScreen.getFriendRecord(owner) == null) {
+		if (UserProfileScreen.getFriendRecord(owner) == null) {
 			return;
 		}
 
@@ -29,7 +29,7 @@ final class ActionListener implements StepListener {
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				// The friend record is cast to Form for the Flags calls.
-				Flags.getInstance().addForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				Flags.getInstance().addForm((Form) UserProfileScreen.getFriendRecord(owner));
 				break;
 			}
 
@@ -37,7 +37,7 @@ final class ActionListener implements StepListener {
 			{
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
-				Flags.getInstance().removeForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				Flags.getInstance().removeForm((Form) UserProfileScreen.getFriendRecord(owner));
 				break;
 			}
 
@@ -45,7 +45,7 @@ final class ActionListener implements StepListener {
 			{
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
-				Flags.getInstance().markForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				Flags.getInstance().markForm((Form) UserProfileScreen.getFriendRecord(owner));
 				break;
 			}
 
@@ -53,7 +53,7 @@ final class ActionListener implements StepListener {
 			{
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
-				Flags.getInstance().unmarkForm((Form) FriendProfileScreen.getFriendRecord(owner));
+				Flags.getInstance().unmarkForm((Form) UserProfileScreen.getFriendRecord(owner));
 				break;
 			}
 			}
@@ -65,7 +65,7 @@ final class ActionListener implements StepListener {
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
-					.setFriendState(FriendProfileScreen.getFriendRecord(owner), true);
+					.setFriendState(UserProfileScreen.getFriendRecord(owner), true);
 				break;
 			}
 
@@ -74,7 +74,7 @@ final class ActionListener implements StepListener {
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
-					.setFriendState(FriendProfileScreen.getFriendRecord(owner), false);
+					.setFriendState(UserProfileScreen.getFriendRecord(owner), false);
 				break;
 			}
 
@@ -83,7 +83,7 @@ final class ActionListener implements StepListener {
 				AppController.showDialog(StringResources.get(203),
 						StringResources.get(201));
 				GroupManager.getInstance()
-					.applyAction(FriendProfileScreen.getFriendRecord(owner), false);
+					.applyAction(UserProfileScreen.getFriendRecord(owner), false);
 				break;
 			}
 			}
