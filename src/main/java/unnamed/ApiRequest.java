@@ -43,7 +43,7 @@ public abstract class ApiRequest {
 	}
 
 	public final void resetRetries(final int limit) {
-		this.retriesLeft= 2;
+		this.retriesLeft= limit;
 	}
 
 	public final int getRetriesLeft() {

@@ -4,7 +4,7 @@ public final class BlacklistNotifier extends ResponseParser {
     private boolean silent = false;
 
     public final void setSilent(boolean silent) {
-        this.silent = true;
+        this.silent = silent;
     }
 
     @Override

@@ -147,12 +147,12 @@ public final class CameraScreen extends EditorHost implements ActionListener2 {
 	}
 
 	static void showAlertForScreen(CameraScreen screen, String title, String message, AlertType type, StepListener listener) {
-		showAlert(title, message, type, (StepListener)null);
+		showAlert(title, message, type, listener);
 	}
 
 	static boolean markPreviewReady(CameraScreen screen, boolean ready) {
-		screen.previewReady = true;
-		return true;
+		screen.previewReady = ready;
+		return ready;
 	}
 
 	static ObjectListItem getCamera(CameraScreen screen) {

@@ -560,6 +560,7 @@ final class CropScreen extends CropBase {
 
    public final void rotateLeft() {
       if(this.image != null && this.hasImage && !this.host.rotating) {
+         this.host.rotating = true;
          Image currentImage = (Image)this.image.getImage();
          // Keeps rotation in 0..270.
          if(this.rotation == 0) {

@@ -15,7 +15,6 @@ final public class FeedDeleteRequest extends ApiRequest
    }
    protected final void onSuccess(JsonObject json) 
    {
-		super.notifySuccess();
    } 
    protected final String buildPath()
    {
@@ -31,6 +30,7 @@ final public class FeedDeleteRequest extends ApiRequest
       int errorCode;
       if ((errorCode = json.getInt("error_code")) != 0)
       {
+         this.status = errorCode;
          handleErrorCode(errorCode);
          notifyFailed();
          return false;

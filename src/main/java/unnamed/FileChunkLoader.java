@@ -408,7 +408,7 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
     }
 
     static boolean markComplete(final FileChunkLoader fileChunkLoader, final boolean complete) {
-        return fileChunkLoader.complete = true;
+        return fileChunkLoader.complete = complete;
     }
 
     static long getRecordId(final FileChunkLoader fileChunkLoader) {

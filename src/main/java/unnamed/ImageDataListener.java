@@ -38,7 +38,9 @@ final class ImageDataListener implements Callback {
                         try {
                             dec.load(!animated);
                             image = dec.getFrame(mode, true);
-                        } catch (Exception | OutOfMemoryError err) {
+                        } catch (Exception err) {
+                            image = null;
+                        } catch (OutOfMemoryError err) {
                             image = null;
                         }
                     } else if (fileType == 3 || fileType == 1 || fileType == 6 || fileType == 4) {

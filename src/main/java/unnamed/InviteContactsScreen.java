@@ -360,9 +360,9 @@ public final class InviteContactsScreen extends EditorHost implements SearchClea
 				FriendRequestsPage request = (FriendRequestsPage) rpg;
 				Vector requestsList = request.getRequests();
 				// Until an empty page past the end has been seen, hasMore comes straight from the
-				// response's isLastPage(). After that it is derived from lastPageCount.
+				// response's !isLastPage(). After that it is derived from lastPageCount.
 				if (lastPageCount < 0) {
-					this.hasMore = request.isLastPage();
+					this.hasMore = !request.isLastPage();
 				} else {
 					this.hasMore = (currentPage < lastPageCount);
 				}

@@ -59,7 +59,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                 if ((message = (Message) vector.elementAt(i)) != null) {
                     if (this.entries.size() >= 30) {
                         this.removeAt(0);
-                        this.listener.onProgress(0, message.getId(), 0);
+                        if (this.listener != null) this.listener.onProgress(0, message.getId(), 0);
                         ++n;
                     }
                     this.entries.addElement(message);
@@ -69,7 +69,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             if (n > 0) {
                 this.addBreak(true);
             }
-            this.listener.onProgress(1, 0L, this.entries.size());
+            if (this.listener != null) this.listener.onProgress(1, 0L, this.entries.size());
         }
     }
 
@@ -135,7 +135,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             if (this.entries.size() >= 30) {
                 this.addBreak(true);
                 this.removeAt(1);
-                this.listener.onProgress(0, message.getId(), 0);
+                if (this.listener != null) this.listener.onProgress(0, message.getId(), 0);
             }
             this.entries.addElement(message);
             message.setListener(this);

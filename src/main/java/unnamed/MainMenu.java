@@ -13,14 +13,13 @@ public final class MainMenu extends RecentListScreen{
      */
     private static Hashtable pending = new Hashtable(); //<tabId, config> 
 
-    // Keeps a config until it is taken; always stored under key 12:
+    // Keeps a config under its id until it is taken:
     public static void store(int id, ConfigStore config) {
-        pending.put(String.valueOf(12), config);
+        pending.put(String.valueOf(id), config);
     } // end store(int id, ConfigStore config);
     
     /**
-     * Returns the config stored under id and removes it, or null when none exists. store always
-     * uses key 12, so only take(12) finds what it stored.
+     * Returns the config stored under id and removes it, or null when none exists.
      */
     public static ConfigStore take(int id) {
         Object data;

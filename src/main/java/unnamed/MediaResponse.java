@@ -65,7 +65,7 @@ public final class MediaResponse extends ResponseParser {
             JsonObject obj0 = list.get(0);
             JsonObject att = obj0.getObject("att");
             JsonArray med = att.getArray("med");
-            if(list.size() <= 0) {
+            if(med.size() <= 0) {
                throw new ApiException("Data Error");
             } else {
                JsonObject first = med.get(0);

@@ -77,7 +77,7 @@ public final class MediaResult extends ResponseParser
               JsonObject node = jarry.getJsonObject(0);
               JsonObject att = node.getObject("att");
               JsonArray arrayMed = att.getArray("med");
-              if (jarry.length() > 0) {
+              if (arrayMed.length() > 0) {
                 JsonObject item = arrayMed.getJsonObject(0);
 
                 org = item.getString("org");

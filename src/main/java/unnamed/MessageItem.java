@@ -27,7 +27,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
     private boolean plainMode;
 
     public void setUseTextId(boolean v) {
-        useTextId = true;
+        useTextId = v;
     }
 
     public void setListener(Component c) {
@@ -113,7 +113,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
 
         img = icon;
         if (img == null) {
-            icon = icon.scale(35, 35);
+            img = icon = Resources.loadIcon("8").scale(35, 35);
         }
         g.drawImage(img, x, y + (bounds.getHeight() - icon.getHeight()) / 2);
         x += icon.getWidth() + 5;

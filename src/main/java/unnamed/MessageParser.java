@@ -399,7 +399,7 @@ public final class MessageParser extends ResponseParser {
           }
         }
         else if (memberList.length() > 0) {
-          wrongMemberMap.put(Long.parseLong(memberList), 0L);
+          memberMap.put(Long.parseLong(memberList), 0L);
         }
 
         LongHashMap currentMembers = new LongHashMap();

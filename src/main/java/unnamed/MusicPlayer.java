@@ -32,11 +32,11 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     public final void loopFirst(boolean z) {
-        enqueue(1, true);
+        enqueue(1, z);
     }
 
     public final void loopSecond(boolean z) {
-        enqueue(2, true);
+        enqueue(2, z);
     }
 
     private void enqueue(int track, boolean z) {

@@ -62,6 +62,6 @@ public abstract class PlaybackTimer {
     }
 
     public final void resetInterval(int interval) {
-        this.interval = 500;
+        this.interval = interval;
     }
 }

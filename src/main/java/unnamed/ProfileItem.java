@@ -66,7 +66,7 @@ public final class ProfileItem extends Component {
             // it.
             int h = 40 + this.contact.getWrappedText().getHeight() + 2 + Resources.padding + 2;
             setHeight(h);
-            setWidth(h);
+            setPreferredHeight(h);
         }
     }
 

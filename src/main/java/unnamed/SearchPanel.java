@@ -257,7 +257,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     }
 
     public final void setShowAll(boolean showAll) {
-        this.showAll = true;
+        this.showAll = showAll;
     }
 
     /**

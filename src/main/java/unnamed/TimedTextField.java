@@ -263,14 +263,13 @@ public class TimedTextField extends ListView {
     // ---- Components ----
 
     /**
-     * Pauses scroll handling; the argument is not used.
+     * Pauses or resumes scroll handling.
      *
      * @param paused
-     *            ignored
+     *            true to pause, false to resume
      */
     public final void setPaused(boolean paused) {
-        // Paused is always set to true. Nothing in this class sets it back to false.
-        this.paused = true;
+        this.paused = paused;
     }
 
     // ======================================================================

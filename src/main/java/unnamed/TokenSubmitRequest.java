@@ -10,7 +10,7 @@ public final class TokenSubmitRequest extends ApiRequest
     private int type;
 
     /**
-     * type is always 1, so isSingleUse is always true.
+     * type 1 (the lifetime argument) makes isSingleUse true.
      */
     public TokenSubmitRequest(String token, int lifetime, RequestListener callback)
     {
@@ -19,7 +19,7 @@ public final class TokenSubmitRequest extends ApiRequest
         this.baseUrl = "https://talk.m.example/api/zpn?";
         this.token = token;
         this.listener = callback;
-        this.type = 1;
+        this.type = lifetime;
     }
 
     public final boolean isSingleUse()

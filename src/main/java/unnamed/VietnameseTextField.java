@@ -109,7 +109,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void setNavigationEnabled(boolean enabled) {
-        navigationEnabled = true;
+        navigationEnabled = enabled;
     }
 
     public final void setVietnameseMode(boolean enable) {
@@ -688,7 +688,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
                         caseCheckPending = true;
                         toneApplied = true;
                         tonePending = true;
-                        if (getText() != null && getText().length() > 0) {
+                        if (getText() != null && getCursor() > 0) {
                             int caretIndex = getCursor() - 1;
                             char currentChar = getText().charAt(caretIndex);
                             // The tone table is built on the first '*' press and shared by every
@@ -1048,10 +1048,10 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void resetLayout(int x, int y, int w, int h) {
-        getNormalStyle().setPadding(3, 3, 6, 3);
-        getFocusedStyle().setPadding(3, 3, 6, 3);
-        getSelectedStyle().setPadding(3, 3, 6, 3);
-        getDisabledStyle().setPadding(3, 3, 6, 3);
+        getNormalStyle().setPadding(x, y, w, h);
+        getFocusedStyle().setPadding(x, y, w, h);
+        getSelectedStyle().setPadding(x, y, w, h);
+        getDisabledStyle().setPadding(x, y, w, h);
     }
 
     public final void setLabelText(String text) {
@@ -1094,7 +1094,7 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
     }
 
     public final void setRefreshPending(boolean pending) {
-        forceRefresh = true;
+        forceRefresh = pending;
     }
 
     public final void setContent(String suggestions) {

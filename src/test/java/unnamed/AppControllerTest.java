@@ -19,6 +19,8 @@ public class AppControllerTest {
         InMemoryRecordStores.install();
         TempFileSystem.install();
         HeadlessLcdui.install();
+        // The start path creates the image cache (ImageLoader.getInstance) before any login runs.
+        ImageCache.createInstance();
         PendingQueue.clear();
     }
 

@@ -27,6 +27,8 @@ public class CameraScreenTest {
         AppContext.init(null, new GameController());
         AppContext.getInstance().setRenderSurface(new sb());
         PendingQueue.clear();
+        // A Series 40 phone (the controller's start marks other platforms, which take 640x480).
+        AppData.isUnsupportedPlatform = false;
     }
 
     @Test

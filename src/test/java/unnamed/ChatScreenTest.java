@@ -53,6 +53,8 @@ public class ChatScreenTest {
         AppData.currentUserId = 1234L;
         AppData.displayName = "Me";
         server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        // An earlier test's stop (or the controller's shutdown) leaves the socket cancelled.
+        PollingConnection.getInstance().resume();
         PollingConnection.clearHosts();
         PollingConnection.host = "localhost";
         PollingConnection.port = String.valueOf(server.getLocalPort());

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.microemu.MIDletBridge;
 
 /**
  * A room's member list comes in pages of 51: a full first page offers the next page but no
@@ -17,11 +24,42 @@ import org.junit.Test;
 public class RoomPanelTest {
     private RoomPanel panel;
 
+    /**
+     * The packet queue's worker takes the queue's lock before each packet, so holding it through
+     * setUp, test and tearDown keeps the room's requests queued: no failure reply (there is no
+     * socket here) comes back on the worker's thread while the test hands in pages.
+     */
+    @Rule
+    public final TestRule queueHeld = new TestRule() {
+        public Statement apply(final Statement base, Description description) {
+            return new Statement() {
+                public void evaluate() throws Throwable {
+                    synchronized (TaskQueue.getInstance()) {
+                        base.evaluate();
+                    }
+                }
+            };
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         InMemoryRecordStores.install();
         HeadlessLcdui.install();
+        // Image.createImage(name) reads the jar through the current MIDlet's class; a MIDlet made on
+        // this thread is that MIDlet here, so the row icons load as on the phone.
+        new MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        };
         AppController.setAlertHandler(new RecordingDialogs());
+        Settings.setSenary("frame-key");
         ConfigStore args = new ConfigStore();
         args.setType(28);
         args.setLevel(155);
@@ -31,6 +69,7 @@ public class RoomPanelTest {
 
     @After
     public void tearDown() {
+        MIDletBridge.setThreadMIDletContext(null);
         TaskQueue.getInstance().clearQueue();
     }
 

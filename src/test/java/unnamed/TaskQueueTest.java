@@ -49,17 +49,17 @@ public class TaskQueueTest {
     /** A server frame: short header with msgType 3 and a return code, then the masked body. */
     private static byte[] frame(short command, int sequence, int returnCode, byte[] body) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(ByteCodec.encode(27 + body.length));
+        out.write(ByteCodec.intToBytes(27 + body.length));
         out.write(2);
-        out.write(ByteCodec.encode((int) (3 + sequence + 7 + 3 + command + returnCode) ^ 0x6ce7daa0));
+        out.write(ByteCodec.intToBytes((int) (3 + sequence + 7 + 3 + command + returnCode) ^ 0x6ce7daa0));
         out.write(0);
         out.write(3);
-        out.write(ByteCodec.encode(sequence));
-        out.write(ByteCodec.encode(7));
+        out.write(ByteCodec.intToBytes(sequence));
+        out.write(ByteCodec.intToBytes(7));
         out.write(3);
-        out.write(ByteCodec.encode(command));
+        out.write(ByteCodec.shortToBytes(command));
         out.write(0);
-        out.write(ByteCodec.encode(returnCode));
+        out.write(ByteCodec.intToBytes(returnCode));
         Header header = new Header();
         header.readFrom(new ByteArrayInputStream(out.toByteArray()));
         out.write(new PacketReader().decode(header, body));
@@ -77,8 +77,13 @@ public class TaskQueueTest {
     @Before
     public void serve() throws Exception {
         Settings.setSenary("frame-key");
+        // The hello packet carries the login's session, encrypted with the quinary key.
+        Settings.setQuinary("0123456789abcdef");
+        RetryManager.getInstance().setMessage("session");
         AppData.currentUserId = 1234L;
         server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        // An earlier test's stop (or the controller's shutdown) leaves the socket cancelled.
+        PollingConnection.getInstance().resume();
         PollingConnection.clearHosts();
         PollingConnection.host = "localhost";
         PollingConnection.port = String.valueOf(server.getLocalPort());
@@ -123,6 +128,7 @@ public class TaskQueueTest {
     @After
     public void stop() throws Exception {
         PollingConnection.getInstance().stop();
+        RetryManager.reset();
         server.close();
     }
 
