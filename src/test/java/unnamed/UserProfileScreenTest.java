@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * A stranger's profile: the friend button opens the greeting box; a blank greeting is refused
+ * with a warning, a written one goes to the server with the friend request and the screen hears
+ * the answer. Following an official account (Flags) counts only once the server agrees.
+ */
+public class UserProfileScreenTest implements ItemSelectionListener {
+    private final Vector asked = new Vector();
+    private final Vector heard = new Vector();
+    private final Form account = new Form(880088L, "OA");
+    private ServerSocket server;
+
+    @After
+    public void tearDown() throws Exception {
+        GroupManager.getInstance().setListener((ItemSelectionListener) null);
+        Flags.getInstance().setListener(null);
+        AppData.setPendingChat(null);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /** A local HTTP proxy that notes the request line and refuses the friend request (code 5). */
+    private void serveAsProxy() throws Exception {
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        new Thread() {
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                    asked.addElement(in.readLine());
+                    while (!"".equals(in.readLine())) {
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n"
+                            + "{\"error_code\":0,\"data\":{\"code\":5}}").getBytes("UTF-8"));
+                    socket.close();
+                } catch (Exception closed) {
+                }
+            }
+        }.start();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+    }
+
+    @Test
+    public void theFriendButtonSendsAWrittenGreetingOnly() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        Settings.setPrimary("key");
+        RetryManager.getInstance().setMessage("session");
+        serveAsProxy();
+        RecordData stranger = new RecordData();
+        stranger.setId(770077L);
+        ConfigStore args = new ConfigStore();
+        args.put("FRIEND", stranger);
+        args.put("USER_DATA", new UserInfo());
+        final UserProfileScreen screen = new UserProfileScreen(args);
+        assertTrue(screen.bottomBar.contains((Component) screen.friendButton));
+        Runnable click = new Runnable() {
+            public void run() {
+                screen.friendButton.click(0, 0);
+            }
+        };
+        HeadlessLcdui.onUiThread(click);
+        assertNotNull(screen.dialog);
+        // A blank text makes the box ask first; confirming hands it to the greeting callback.
+        screen.dialog.inputField.setText("   ");
+        screen.dialog.actionPerformed(new UiEvent(new MenuEntry("", -100)));
+        dialogs.lastListener.onProgress(0);
+        assertEquals("[confirm, alert]", dialogs.kinds.toString());
+        HeadlessLcdui.onUiThread(click);
+        screen.dialog.inputField.setText("xin chao");
+        screen.dialog.actionPerformed(new UiEvent(new MenuEntry("", -100)));
+        // The wait dialog, then the server's answer takes it and the loading away.
+        long end = System.currentTimeMillis() + 10000;
+        while (dialogs.kinds.size() < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("[confirm, alert, progress, hide, hide]", dialogs.kinds.toString());
+        assertEquals(1, asked.size());
+        String line = (String) asked.elementAt(0);
+        assertTrue(line, line.indexOf("/api/friend/request?") > 0 && line.indexOf("userId=770077") > 0
+                && line.indexOf("message=xin") > 0);
+    }
+
+    public void onSelect(int command, ChatThread form, String message, boolean success) {
+        heard.addElement(command + " " + (form == account) + " " + success + (message.equals("") ? "" : " (message)"));
+    }
+
+    public boolean onFilter(int index, String query) {
+        return false;
+    }
+
+    /** A server reply: its header carries the command and the request's id. */
+    private static PacketReader reply(int command, int requestId) {
+        return new PacketReader(new Header((byte) 2, requestId, (byte) 0, 0, (byte) 3, (short) command, (byte) 0, 0), 0);
+    }
+
+    @Test
+    public void followingCountsOnlyOnceTheServerAgrees() {
+        Settings.setSenary("frame-key");
+        Flags flags = Flags.getInstance();
+        flags.setListener(this);
+        // Holding the queue's lock keeps the packets queued (no socket here); clearing the queue
+        // fails them as a lost connection does.
+        synchronized (TaskQueue.getInstance()) {
+            flags.addForm(account);
+            TaskQueue.getInstance().clearQueue();
+            assertFalse(flags.isWatched(880088L));
+            int before = Packet.createToggle(true, 0, null).getId();
+            flags.addForm(account);
+            assertEquals(before + 2, Packet.createToggle(true, 0, null).getId());
+            assertFalse(flags.isWatched(880088L));
+            flags.onSuccess(reply(502, before + 1));
+            assertTrue(flags.isWatched(880088L));
+            TaskQueue.getInstance().clearQueue();
+        }
+        assertEquals("[502 true false (message), 502 true true]", heard.toString());
+    }
+}
