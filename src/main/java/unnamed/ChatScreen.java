@@ -6,7 +6,8 @@ import java.util.Vector;
  * The chat window with one friend (screen type 3; AppController.openPrivateChat builds it from a
  * bundle whose "FRIEND" is the chat). It shows the chat's history from its ItemLoader (ChatCache),
  * oldest at the top: what the loader holds, the latest stored messages read back on opening,
- * and older ones on request. A text typed in the input field is sent as a Message through the
+ * and older ones on request; received photos and voice clips are downloaded as they are shown
+ * (RequestManager). A text typed in the input field is sent as a Message through the
  * send queue (RequestQueue3, which puts its packet on TaskQueue). Messages that arrive are added
  * to the loader by AppController, which then calls refreshMessages; the loader reports progress
  * and state changes of its messages here too. Commands: send (middle key; opens the editor when
@@ -139,7 +140,14 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         Vector entries = this.loader.getEntries();
         Vector shown = new Vector();
         for (int i = 0; i < entries.size(); i++) {
-            shown.addElement(entries.elementAt(i));
+            Object entry = entries.elementAt(i);
+            shown.addElement(entry);
+            // A received voice clip (-205) or photo (-204) not fetched yet (-12) joins the download
+            // queue, which fetches one at a time.
+            if (entry instanceof Message && ((Message) entry).getAction() == -12
+                    && (((Message) entry).getStatus() == -205 || ((Message) entry).getStatus() == -204)) {
+                RequestManager.getInstance().add((Message) entry);
+            }
         }
         this.model.setItems(shown);
         if (shown.size() > 0) {

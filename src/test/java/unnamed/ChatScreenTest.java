@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +24,14 @@ import org.junit.Test;
 /**
  * The chat window's send job: a typed text becomes an outgoing message in the chat's loader and
  * its 101 packet goes through TaskQueue and the chat socket; the server's answer marks it sent
- * (-17). Blank text sends nothing, and closing the window leaves no chat current.
+ * (-17). Blank text sends nothing, and closing the window leaves no chat current. A received
+ * photo shown in the window is downloaded into the image folder.
  */
 public class ChatScreenTest {
     private ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private ServerSocket proxy;
+    private File root;
 
     private static byte[] frame(short command, int sequence) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -46,7 +53,7 @@ public class ChatScreenTest {
     public void setUp() throws Exception {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
-        TempFileSystem.install();
+        root = TempFileSystem.install();
         Settings.setSenary("frame-key");
         Settings.setQuinary("0123456789abcdef");
         RetryManager.getInstance().setMessage("session");
@@ -107,6 +114,8 @@ public class ChatScreenTest {
     public void tearDown() throws Exception {
         PollingConnection.getInstance().stop();
         server.close();
+        LocalHttpProxy.stop(proxy);
+        RequestManager.getInstance().clear();
     }
 
     private static boolean contains(byte[] data, byte[] part) {
@@ -159,5 +168,36 @@ public class ChatScreenTest {
         screen.release();
         assertFalse(ChatScreen.isOpen());
         assertEquals(0L, AppData.getActiveChatId());
+    }
+
+    @Test
+    public void aShownPhotoIsDownloadedIntoTheImageFolder() throws Exception {
+        byte[] photo = { (byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9 };
+        Vector asked = new Vector();
+        proxy = LocalHttpProxy.serve(photo, asked);
+        AppData.initStorageDirs();
+        RecordData friend = new RecordData();
+        friend.setId(78L);
+        friend.setName("Binh");
+        Message message = new Message();
+        message.setServerId(78L);
+        message.setStatus(-204);
+        message.setUrl("http://photos.example/p/a.jpg");
+        message.setAction(-12);
+        ChatCache.getInstance().getOrCreate(friend).addMessage(message);
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        ChatScreen screen = new ChatScreen(bundle);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (message.getAction() != -17 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(-17, message.getAction());
+        assertEquals("[GET http://photos.example/p/a.jpg?session_key=session HTTP/1.1]", asked.toString());
+        String path = message.getLocalPath();
+        assertTrue(path, path.startsWith(AppData.imageDir) && path.endsWith(".jpg"));
+        assertArrayEquals(photo, Files.readAllBytes(new File(root, path.substring("file:///".length())).toPath()));
+        screen.release();
     }
 }

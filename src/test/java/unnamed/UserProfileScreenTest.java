@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.After;
@@ -31,33 +27,7 @@ public class UserProfileScreenTest implements ItemSelectionListener {
         GroupManager.getInstance().setListener((ItemSelectionListener) null);
         Flags.getInstance().setListener(null);
         AppData.setPendingChat(null);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (server != null) {
-            server.close();
-        }
-    }
-
-    /** A local HTTP proxy that notes the request line and refuses the friend request (code 5). */
-    private void serveAsProxy() throws Exception {
-        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
-        new Thread() {
-            public void run() {
-                try {
-                    Socket socket = server.accept();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                    asked.addElement(in.readLine());
-                    while (!"".equals(in.readLine())) {
-                    }
-                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n"
-                            + "{\"error_code\":0,\"data\":{\"code\":5}}").getBytes("UTF-8"));
-                    socket.close();
-                } catch (Exception closed) {
-                }
-            }
-        }.start();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+        LocalHttpProxy.stop(server);
     }
 
     @Test
@@ -67,7 +37,8 @@ public class UserProfileScreenTest implements ItemSelectionListener {
         AppController.setAlertHandler(dialogs);
         Settings.setPrimary("key");
         RetryManager.getInstance().setMessage("session");
-        serveAsProxy();
+        // The proxy refuses the friend request (code 5).
+        server = LocalHttpProxy.serve("{\"error_code\":0,\"data\":{\"code\":5}}".getBytes("UTF-8"), asked);
         RecordData stranger = new RecordData();
         stranger.setId(770077L);
         ConfigStore args = new ConfigStore();
