@@ -628,6 +628,7 @@ public final class AppController implements RequestListener, StateListener {
                 AppData.saveInfo();
                 AppData.isInCall = true;
                 FriendRegistry.getInstance().loadAfterLogin();
+                startWorkerThread();
                 return;
             }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * AppController's session listener on the chat socket (ChunkStore.setListener): gets the packets
  * nobody waits for, that is the messages the server pushes, and hands them to the controller:
  * one-to-one messages (101, offline 121) to handleReceipts, group messages and group events (201,
- * offline 224) to applyUpdates, room messages (301) to handleIncoming.
+ * offline 224) to applyUpdates, room and channel messages (301, offline 600) to handleIncoming.
  */
 final class MessageSourceHandler implements Callback {
 
@@ -31,7 +31,7 @@ final class MessageSourceHandler implements Callback {
             this.controller.handleReceipts(messages);
         } else if (command == 201 || command == 224) {
             this.controller.applyUpdates(messages, false);
-        } else if (command == 301) {
+        } else if (command == 301 || command == 600) {
             this.controller.handleIncoming(messages);
         }
     }

@@ -6,11 +6,14 @@ import java.util.TimerTask;
 /**
  * AppController's poll timer, started after a login: runs every 3000 ms and drives the
  * connections' timeouts, the session-key retry, the phone-book upload retries, the periodic chat
- * save, the one-time file cleanup and the end of a contact sync that never finished.
+ * save, the one-time file cleanup, the end of a contact sync that never finished and the update
+ * check.
  */
 final class PollTimerTask extends TimerTask {
 
     private final AppController controller;
+    private int updateWaitMs = 0;
+    private boolean updateAsked = false;
 
     PollTimerTask(AppController controller) {
         this.controller = controller;
@@ -88,6 +91,17 @@ final class PollTimerTask extends TimerTask {
                 FriendRegistry.getInstance().reload();
             } else {
                 controller.elapsedCounter += 3000;
+            }
+        }
+
+        // Once per login, 12000 ms after the timer starts, the server is asked for the newest
+        // version; its answer may offer or force an update (AppController.webListener).
+        if (!this.updateAsked) {
+            if (this.updateWaitMs >= 12000) {
+                this.updateAsked = true;
+                RequestQueue.getInstance().enqueue(new UpdateInfoRequest(controller.webListener));
+            } else {
+                this.updateWaitMs += 3000;
             }
         }
     }

@@ -12,12 +12,12 @@ import java.util.Vector;
  */
 public class RecentListScreen extends EditorHost implements ActionListener2 {
     protected Vector items = new Vector();
-    // The tools screen's rows: new group, find friends, SMS invite, people nearby, rooms.
+    // The tools screen's rows: new group, people you may know, SMS invite, people nearby, rooms.
     protected int actionDelete = 35;
-    protected int actionClear = 20;
+    protected int actionClear = 13;
     protected int actionAdd = 33;
     protected int actionShare = 18;
-    protected int actionDetail = 8;
+    protected int actionDetail = 28;
     private final ListView list = new ListView();
 
     public RecentListScreen(String title, ConfigStore config) {
@@ -76,14 +76,14 @@ public class RecentListScreen extends EditorHost implements ActionListener2 {
         } else if (id == this.actionDelete) {
             controller.openCreateGroup(next);
         } else if (id == this.actionClear) {
-            controller.openFileScreen(next);
+            controller.openListScreen(next);
         } else if (id == this.actionAdd) {
             next.setLevel(175);
             controller.openInviteContacts(next);
         } else if (id == this.actionShare) {
             controller.openFriendListScreen(next);
         } else if (id == this.actionDetail) {
-            controller.openRoomList(next);
+            controller.openLogScreen(next);
         } else {
             // not a row of these menus: nothing opened, so nothing to come back to
             PendingQueue.pop();

@@ -496,7 +496,7 @@ implements
         unnamed.ConfigStore message;
         (message = new unnamed.ConfigStore()).put("content", content);
         message.put("phone", phone);
-        AppController.getInstance().openSmsScreen(message);
+        AppController.getInstance().openMediaView(message);
     }
 
     static unnamed.VietnameseTextField getSearchField(SearchScreen screen)
