@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The controller's routing: going back opens the screen that the top bundle's type stands for and
  * takes that bundle off the back stack; a login the server refuses opens the screen of its code
- * (2020 recovery with the old user id, 2001 activation).
+ * (2020 recovery with the old user id, 2001 activation); a row of the tools menu opens the screen
+ * its label names and going back returns to that row.
  */
 public class AppControllerTest {
 
@@ -22,6 +24,11 @@ public class AppControllerTest {
         // The start path creates the image cache (ImageLoader.getInstance) before any login runs.
         ImageCache.createInstance();
         PendingQueue.clear();
+    }
+
+    @After
+    public void tearDown() {
+        RequestQueue.getInstance().clearAll();
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
@@ -63,5 +70,23 @@ public class AppControllerTest {
         EditorHost activation = shown();
         assertTrue(String.valueOf(activation), activation instanceof ActivationScreen && activation != recovery);
         assertEquals(0L, ActivationScreen.getOldId((ActivationScreen) activation));
+    }
+
+    @Test
+    public void aToolsRowOpensItsScreenAndBackReturnsToTheRow() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        AppController.getInstance().openToolsScreen(new ConfigStore());
+        ToolsScreen tools = (ToolsScreen) shown();
+        ListView rows = (ListView) tools.focusableComponents().elementAt(0);
+        // Row 2 is "people you may know" (the label of FriendListScreen3's title).
+        rows.setSelectedIndex(1);
+        tools.actionPerformed(new UiEvent(rows));
+        assertTrue(String.valueOf(shown()), shown() instanceof FriendListScreen3);
+        assertEquals(17, PendingQueue.peek().getType());
+
+        AppController.getInstance().goBack();
+        EditorHost back = shown();
+        assertTrue(String.valueOf(back), back instanceof ToolsScreen && back != tools);
+        assertEquals(1, ((ListView) back.focusableComponents().elementAt(0)).getSelectedIndex());
     }
 }
