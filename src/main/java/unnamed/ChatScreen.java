@@ -11,7 +11,7 @@ import java.util.Vector;
  * send queue (RequestQueue3, which puts its packet on TaskQueue). Messages that arrive are added
  * to the loader by AppController, which then calls refreshMessages; the loader reports progress
  * and state changes of its messages here too. Commands: send (middle key; opens the editor when
- * the field is empty), back, and older messages in the options menu.
+ * the field is empty), back, and in the options menu stickers, a camera photo and older messages.
  */
 public final class ChatScreen extends EditorHost implements ActionListener2, ProgressListener3, Callback4, Runnable {
     /**
@@ -30,6 +30,8 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     private final MenuEntry sendItem = new MenuEntry("G\u1eedi", -100);
     private final MenuEntry olderItem = new MenuEntry("Tin nh\u1eafn c\u0169 h\u01a1n", -101);
     private final MenuEntry backItem = new MenuEntry(StringResources.get(26), -104);
+    private final MenuEntry stickerItem = new MenuEntry(StringResources.get(365), -102);
+    private final MenuEntry photoItem = new MenuEntry("Ch\u1ee5p \u1ea3nh", -103);
     private boolean refreshPosted = false;
 
     public ChatScreen(ConfigStore bundle) {
@@ -49,6 +51,8 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.add("Center", this.messageList);
         this.add("South", this.input);
         Vector commands = new Vector();
+        commands.addElement(this.stickerItem);
+        commands.addElement(this.photoItem);
         commands.addElement(this.olderItem);
         commands.addElement(this.backItem);
         commands.addElement(this.sendItem);
@@ -110,6 +114,23 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             }
         } else if (item.getId() == -101) {
             this.loader.requestMore(10);
+        } else if (item.getId() == -102 || item.getId() == -103) {
+            // The sticker picker (type 30) and the camera (type 23, caller 136) send to the chat
+            // that is current, then come back to it through this bundle.
+            ConfigStore back = new ConfigStore();
+            back.setType(3);
+            back.put("FRIEND", this.friend);
+            PendingQueue.push(back);
+            ConfigStore next = new ConfigStore();
+            if (item.getId() == -102) {
+                AppController.getInstance().openCallScreen(next);
+            } else {
+                next.setType(23);
+                next.setLevel(136);
+                AppController.getInstance().openCameraScreen(next);
+            }
+            // Opening the other screen released this one; the chat stays the current one.
+            AppData.setCurrentChat(this.friend);
         } else if (item.getId() == -104) {
             AppController.getInstance().goBack();
         }

@@ -25,7 +25,8 @@ import org.junit.Test;
  * The chat window's send job: a typed text becomes an outgoing message in the chat's loader and
  * its 101 packet goes through TaskQueue and the chat socket; the server's answer marks it sent
  * (-17). Blank text sends nothing, and closing the window leaves no chat current. A received
- * photo shown in the window is downloaded into the image folder.
+ * photo shown in the window is downloaded into the image folder. The sticker picker opened from
+ * the window keeps its chat current, and going back returns to it.
  */
 public class ChatScreenTest {
     private ServerSocket server;
@@ -199,5 +200,37 @@ public class ChatScreenTest {
         assertTrue(path, path.startsWith(AppData.imageDir) && path.endsWith(".jpg"));
         assertArrayEquals(photo, Files.readAllBytes(new File(root, path.substring("file:///".length())).toPath()));
         screen.release();
+    }
+
+    @Test
+    public void theStickerPickerKeepsTheChatCurrentAndBackReturnsToIt() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        RecordData friend = new RecordData();
+        friend.setId(79L);
+        friend.setName("Chi");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        EditorHost chat = shown();
+        ((ActionListener2) chat).actionPerformed(new UiEvent(new MenuEntry("", -102)));
+        EditorHost picker = shown();
+        assertTrue(String.valueOf(picker), picker instanceof GroupChatScreen);
+        assertEquals(79L, AppData.getActiveChatId());
+
+        ((ActionListener2) picker).actionPerformed(new UiEvent(new MenuEntry("", -104)));
+        EditorHost back = shown();
+        assertTrue(String.valueOf(back), back instanceof ChatScreen && back != chat);
+        assertEquals(79L, ChatScreen.getCurrentRoomId());
+        ((ChatScreen) back).release();
+    }
+
+    /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+        return AppContext.getCurrentEditor();
     }
 }
