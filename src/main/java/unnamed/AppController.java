@@ -2395,9 +2395,6 @@ public final class AppController implements RequestListener, StateListener {
                 }
 
                 this.smsConnection = null;
-                // Clears the listener on the shared instance after every attempt, successful or
-                // not.
-                getInstance().smsListener = null;
             }
 
             return sent;
