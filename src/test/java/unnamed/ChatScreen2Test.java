@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * The conversation list (ChatScreen2 mode 1, opened by the controller's room picker): the known
+ * chats of the registry come newest first, a blocked user's chat is left out, strangers' chats
+ * fold into one row (-2) at their newest time, and the friend search row (-3) stays last. Firing
+ * a chat's row pushes the list's back state (type 10) and opens that chat.
+ */
+public class ChatScreen2Test {
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+        return AppContext.getCurrentEditor();
+    }
+
+    private static ContactEntry row(long id, String name, long time) {
+        ContactEntry row = new ContactEntry();
+        row.setId(id);
+        row.setName(name);
+        row.setTimestamp(time);
+        return row;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FriendRegistry.getInstance().reloadAll();
+        FriendRegistry.getInstance().getEntryMap().remove(503L);
+        PendingQueue.clear();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                MIDletBridge.setThreadMIDletContext(null);
+            }
+        });
+        if (ChatScreen.isOpen()) {
+            ((ChatScreen) AppContext.getCurrentEditor()).release();
+        }
+    }
+
+    @Test
+    public void knownChatsComeNewestFirstAndARowOpensItsChat() throws Exception {
+        InMemoryRecordStores.install();
+        TempFileSystem.install();
+        HeadlessLcdui.install();
+        // The row icons load through the current MIDlet's class (see RoomPanelTest); the rows are
+        // built on the UI thread, so the MIDlet is made there.
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                new MIDlet() {
+                    protected void startApp() { }
+
+                    protected void pauseApp() { }
+
+                    protected void destroyApp(boolean unconditional) { }
+                };
+            }
+        });
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        GroupManager registry = FriendRegistry.getInstance();
+        // Only this test's rows (and the fixed friend search row -3) are in the registry.
+        registry.reloadAll();
+        registry.addEntry(row(501L, "An", 100L));
+        registry.addEntry(row(502L, "Binh", 300L));
+        registry.addEntry(row(503L, "Blocked", 250L));
+        registry.getEntryMap().put(503L, new PhoneNumber(row(503L, "Blocked", 0L), false));
+        registry.putEntry(row(504L, "Stranger", 200L));
+
+        AppController.getInstance().openRoomPicker(new ConfigStore());
+        shown();
+        ChatScreen2 screen = (ChatScreen2) shown();
+        TimedTextField list = ChatScreen2.getChatList(screen);
+        String ids = "";
+        for (int i = 0; i < list.getList().size(); i++) {
+            ids += ((ChatThread) list.getList().get(i)).getId() + " ";
+        }
+        assertEquals("502 -2 501 -3 ", ids);
+
+        list.setSelectedIndex(2);
+        screen.actionPerformed(new UiEvent(list));
+        EditorHost chat = shown();
+        assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
+        assertEquals(501L, ChatScreen.getCurrentRoomId());
+        assertEquals(10, PendingQueue.peek().getType());
+    }
+}
