@@ -194,7 +194,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         this.getMenu().setLabel(StringResources.get(231), this.closeItem);
     }
 
-    protected final void loadInitialPage() {
+    protected final void onEnter() {
         if (this.firstShow) {
             this.firstShow = false;
             this.photoView.setLoadingText(StringResources.get(146));
@@ -271,7 +271,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     final void showHint() {
         if (this.hintItem == null) {
             this.hintItem = new ItemViewFactory();
-            this.photoView.createItem(this.hintItem);
+            this.photoView.applyStyle(this.hintItem);
         }
         this.photoView.showMessage(StringResources.get(167), Resources.getImage("11"));
     }
@@ -279,7 +279,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     final void showPhotoInfo(ContentItem photo, Vector list, int total) {
         if (this.hintItem == null) {
             this.hintItem = new ItemViewFactory();
-            this.photoView.createItem(this.hintItem);
+            this.photoView.applyStyle(this.hintItem);
         }
         this.infoList.clear();
         Vector infoItems = new Vector();

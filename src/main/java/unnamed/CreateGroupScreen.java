@@ -93,7 +93,7 @@ public final class CreateGroupScreen extends EditorHost implements ActionListene
 		getCommandBar().setCommands(commands);
 	}
 	
-	protected final void startLoading() {
+	protected final void onEnter() {
 		// Loading runs once. The flag is cleared before the request is queued, so a second call
 		// never queues a duplicate.
 		if (!needsLoad)

@@ -253,6 +253,7 @@ public class EditorHost extends CropBase {
             }
         }
         onStart();
+        onEnter();
         AppContext.getInstance().post(new Runnable() {
             public void run() {
                 if (isCurrent()) {
@@ -282,8 +283,8 @@ public class EditorHost extends CropBase {
     }
 
     /**
-     * Hook of forms that fetch their content when they come on the screen: their onShow calls
-     * it. The form itself has nothing to fetch.
+     * Hook of forms that fetch their content when they come on the screen: onShow calls it each
+     * time, after onStart. The form itself has nothing to fetch.
      */
     protected void onEnter() {
     }

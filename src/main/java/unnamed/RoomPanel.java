@@ -480,7 +480,6 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
 
     protected final void onShow() {
         super.onShow();
-        onEnter();
         AppContext.getInstance().post(new RoomRefreshTask(this));
     }
 

@@ -75,6 +75,7 @@ public class RequestQueueTest {
     @Before
     public void serve() throws Exception {
         Settings.setPrimary("key");
+        RetryManager.getInstance().setMessage("session");
         server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
         Thread thread = new Thread() {
             public void run() {

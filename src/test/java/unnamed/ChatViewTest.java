@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * The photo viewer's like toggle: liking sends the photo's id as packet 189 and the server's
+ * answer marks the photo liked, adds one like and offers "unlike" (114); unliking sends 190 and
+ * the answer takes the like back.
+ */
+public class ChatViewTest {
+    private LocalPacketServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        HeadlessLcdui.install();
+        InMemoryRecordStores.install();
+        // The info rows' icons load from the jar through the current MIDlet, also on the socket's
+        // thread that applies the answer.
+        MIDletBridge.setCurrentMIDlet(new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        });
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 189), new byte[0]);
+        replies.put(new Short((short) 190), new byte[0]);
+        server = new LocalPacketServer(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MIDletBridge.setThreadMIDletContext(null);
+        MIDletBridge.setCurrentMIDlet(null);
+    }
+
+    private static boolean offers(ChatView view, int id) {
+        Vector items = view.getMenu().getCommands();
+        for (int i = 0; i < items.size(); i++) {
+            if (((MenuEntry) items.elementAt(i)).getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The answer is applied on the socket's thread, the rebuilt menu last; waits up to 10 s. */
+    private static boolean awaitOffer(ChatView view, int id) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !offers(view, id) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        return offers(view, id);
+    }
+
+    @Test
+    public void theLikeToggleFollowsTheServersAnswer() throws Exception {
+        ContentItem photo = new ContentItem();
+        photo.setSize(555L);
+        photo.setKind(1);
+        photo.setTime(77L);
+        photo.setLevel(2);
+        photo.setSubtitle("Hoa sen");
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(39);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        ChatView view = (ChatView) AppContext.getCurrentEditor();
+        // The item's answer is read with keys from the string table the tests lack: the photo is
+        // handed over as ShowPhotoTask does.
+        ChatView.setCurrentPhoto(view, photo);
+
+        view.actionPerformed(new UiEvent(new MenuEntry("", 113)));
+        assertArrayEquals(ByteCodec.longToBytes(555L), server.await(189));
+        assertTrue(awaitOffer(view, 114) && photo.isChecked());
+        assertEquals(3, photo.getLevel());
+
+        view.actionPerformed(new UiEvent(new MenuEntry("", 114)));
+        assertArrayEquals(ByteCodec.longToBytes(555L), server.await(190));
+        assertTrue(awaitOffer(view, 113) && !photo.isChecked());
+        assertEquals(2, photo.getLevel());
+    }
+}
