@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.After;
@@ -14,7 +15,8 @@ import org.junit.Test;
 /**
  * A stranger's profile: the friend button opens the greeting box; a blank greeting is refused
  * with a warning, a written one goes to the server with the friend request and the screen hears
- * the answer. Following an official account (Flags) counts only once the server agrees.
+ * the answer. Following an official account (Flags) counts only once the server agrees. A
+ * profile opened by the router without its data asks the server for it (151) when it shows.
  */
 public class UserProfileScreenTest implements ItemSelectionListener {
     private final Vector asked = new Vector();
@@ -106,5 +108,30 @@ public class UserProfileScreenTest implements ItemSelectionListener {
             TaskQueue.getInstance().clearQueue();
         }
         assertEquals("[502 true false (message), 502 true true]", heard.toString());
+    }
+
+    @Test
+    public void aProfileOpenedWithoutItsDataAsksTheServerWhenShown() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        LocalPacketServer packets = new LocalPacketServer(new Hashtable());
+        try {
+            RecordData friend = new RecordData();
+            friend.setId(770078L);
+            ConfigStore args = new ConfigStore();
+            args.put("FRIEND", friend);
+            AppController.getInstance().openFriendScreen(args);
+            HeadlessLcdui.onUiThread(new Runnable() {
+                public void run() {
+                }
+            });
+            assertTrue(dialogs.saw("progress"));
+            byte[] body = packets.await(151);
+            assertNotNull(body);
+            assertEquals(770078, ByteCodec.readInt(body));
+        } finally {
+            packets.stop();
+        }
     }
 }
