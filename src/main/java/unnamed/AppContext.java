@@ -208,7 +208,7 @@ public final class AppContext implements Runnable {
             this.canvas.setFullScreenMode(this.fullScreen);
         }
         form.fitScreen(getScreenWidth(), getScreenHeight());
-        form.onShow();
+        form.enterScreen();
         repaint(form);
     }
 

@@ -242,9 +242,10 @@ public class EditorHost extends CropBase {
     }
 
     /**
-     * Called by AppContext when the form comes on the screen, after it was sized.
+     * Called by AppContext when the form comes on the screen, after it was sized: the focus goes to
+     * the form's first focusable component (or its tab index), then the hooks run.
      */
-    protected void onShow() {
+    final void enterScreen() {
         if (this.focused == null || !this.content.contains(this.focused)) {
             Vector all = focusableComponents();
             if (!all.isEmpty()) {
@@ -254,6 +255,7 @@ public class EditorHost extends CropBase {
         }
         onStart();
         onEnter();
+        onShow();
         AppContext.getInstance().post(new Runnable() {
             public void run() {
                 if (isCurrent()) {
@@ -261,6 +263,12 @@ public class EditorHost extends CropBase {
                 }
             }
         });
+    }
+
+    /**
+     * Hook of the screens: the form came on the screen (after onStart and onEnter).
+     */
+    protected void onShow() {
     }
 
     /**

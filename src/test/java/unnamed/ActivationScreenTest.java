@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Phone registration: a blank number or unticked terms only shows an alert and sends nothing; a
+ * number is sent, and when the server knows no password for it, confirming the SMS offer asks for
+ * the code by SMS and its answer opens the code screen (waiting for the SMS), with the number kept.
+ */
+public class ActivationScreenTest {
+    private final RecordingDialogs dialogs = new RecordingDialogs();
+
+    @Before
+    public void setUp() throws Exception {
+        InMemoryRecordStores.install();
+        TempFileSystem.install(); // before the controller's first use fixes its folders
+        HeadlessLcdui.install();
+        AppController.setAlertHandler(dialogs);
+        Settings.setPrimary("key"); // the api key (never set in the tree)
+        AppData.phoneNumber = "";
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(1);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending(); // the router's way in
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RequestQueue.getInstance().clearAll();
+        if (shown() instanceof ActivationScreen2) ((ActivationScreen2) shown()).countdownTimer.cancel();
+        PendingQueue.clear();
+        AppData.phoneNumber = "";
+    }
+
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return AppContext.getCurrentEditor();
+    }
+
+    /** Types number, ticks or unticks the terms and presses "activate" (labelled apart from string
+     *  97, the exit command that the screen matches by label: with no string table all are ""). */
+    private void activate(String number, boolean terms) throws Exception {
+        Vector parts = shown().focusableComponents();
+        for (int i = 0; i < parts.size(); i++) {
+            Object part = parts.elementAt(i);
+            if (part instanceof VietnameseTextField) ((VietnameseTextField) part).setText(number);
+            if (part instanceof CheckBox) ((CheckBox) part).setChecked(terms); // the terms box
+        }
+        ((ActivationScreen) shown()).actionPerformed(new UiEvent(new MenuEntry("activate", -106)));
+    }
+
+    /** The queue's part (the caller holds its lock): the queued request gets the server's answer. */
+    private static ApiRequest answer(String body) throws Exception {
+        Field queue = RequestQueue.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ApiRequest request = (ApiRequest) ((Vector) queue.get(RequestQueue.getInstance())).remove(0);
+        JsonObject json = new JsonObject(body);
+        if (request.validateResponse(json)) {
+            request.onSuccess(json);
+            request.notifySuccess();
+        }
+        return request;
+    }
+
+    @Test
+    public void aBlankNumberOrUntickedTermsIsRefusedAndNothingIsSent() throws Exception {
+        int before = AppData.nextId();
+        activate("   ", true);
+        activate("0912345678", false);
+        assertEquals("[alert, alert]", dialogs.kinds.toString());
+        assertEquals(before + 1, AppData.nextId()); // no request drew an id
+        assertEquals("", AppData.phoneNumber);
+    }
+
+    @Test
+    public void aNumberIsSentAndTheCodeSmsAnswerOpensTheCodeScreen() throws Exception {
+        synchronized (RequestQueue.getInstance()) { // the queue's worker waits: the test answers
+            activate(" 0912345678 ", true);
+            assertEquals("[progress]", dialogs.kinds.toString());
+            ApiRequest sent = answer("{\"error_code\":0,\"data\":{\"is_set_pwd\":false}}");
+            assertTrue(sent.buildPath(), sent.buildPath().indexOf("phone_num=0912345678") >= 0);
+            assertEquals("confirm", dialogs.kinds.lastElement()); // "send the code by SMS?"
+            dialogs.lastListener.onProgress(11); // yes (the dialog reports its type, 11)
+            assertTrue(answer("{\"error_code\":0,\"data\":{}}") instanceof ResendRequest);
+        }
+        assertTrue(String.valueOf(shown()), shown() instanceof ActivationScreen2);
+        assertTrue(ActivationScreen2.getWaitingLabel((ActivationScreen2) shown()) != null);
+        assertEquals("0912345678", AppData.phoneNumber);
+        assertEquals(1, PendingQueue.peek().getType()); // back returns to registration
+    }
+}
