@@ -28,10 +28,6 @@ public final class ContactPhonesRequest extends ApiRequest {
             Hashtable params = new Hashtable();
             params.put("session_key", RetryManager.getInstance().getMessage().getBytes("UTF-8"));
             this.signBinary(params);
-            // openMultipart may throw CertificateException without declaring it.
-            if (false) {
-                throw (CertificateException) null;
-            }
             InputStream stream = this.http.openMultipart(this.baseUrl, params, this.data);
             int code = this.http.getResponseCode();
             if (code != 200) {

@@ -104,7 +104,7 @@ public final class HttpTransport {
 		}
 	}
 
-	public final InputStream openMultipart(final String url, final Hashtable parameters, final byte[] file) {
+	public final InputStream openMultipart(final String url, final Hashtable parameters, final byte[] file) throws IOException {
 		try {
 			connection= (HttpConnection) Connector.open(url, 3, true);
 			connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.After;
@@ -29,92 +23,25 @@ import org.junit.Test;
  * the window keeps its chat current, and going back returns to it.
  */
 public class ChatScreenTest {
-    private ServerSocket server;
-    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private LocalPacketServer packets;
     private ServerSocket proxy;
     private File root;
-
-    private static byte[] frame(short command, int sequence) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(ByteCodec.intToBytes(27));
-        out.write(2);
-        out.write(ByteCodec.intToBytes((int) (3 + sequence + 7 + 3 + command) ^ 0x6ce7daa0));
-        out.write(0);
-        out.write(3);
-        out.write(ByteCodec.intToBytes(sequence));
-        out.write(ByteCodec.intToBytes(7));
-        out.write(3);
-        out.write(ByteCodec.shortToBytes(command));
-        out.write(0);
-        out.write(ByteCodec.intToBytes(0));
-        return out.toByteArray();
-    }
 
     @Before
     public void setUp() throws Exception {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
         root = TempFileSystem.install();
-        Settings.setSenary("frame-key");
-        Settings.setQuinary("0123456789abcdef");
-        RetryManager.getInstance().setMessage("session");
-        AppData.currentUserId = 1234L;
         AppData.displayName = "Me";
-        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
-        // An earlier test's stop (or the controller's shutdown) leaves the socket cancelled.
-        PollingConnection.getInstance().resume();
-        PollingConnection.clearHosts();
-        PollingConnection.host = "localhost";
-        PollingConnection.port = String.valueOf(server.getLocalPort());
-        Thread thread = new Thread() {
-            public void run() {
-                try {
-                    Socket socket = server.accept();
-                    InputStream in = socket.getInputStream();
-                    OutputStream out = socket.getOutputStream();
-                    int state = 0;
-                    while (state < 4) {
-                        int b = in.read();
-                        state = (b == '\r' || b == '\n') ? state + 1 : 0;
-                    }
-                    out.write("HTTP/1.1 200 OK\r\n\r\n".getBytes("UTF-8"));
-                    while (true) {
-                        byte[] packet = new byte[ByteCodec.readInt(in) - 4];
-                        new DataInputStream(in).readFully(packet);
-                        InputStream fields = new ByteArrayInputStream(packet, 7, 11);
-                        int sequence = ByteCodec.readInt(fields);
-                        fields.skip(5);
-                        short command = ByteCodec.readShort(fields);
-                        if (command == 101) {
-                            // The body follows the header, masked as the reader unmasks it.
-                            ByteArrayOutputStream whole = new ByteArrayOutputStream();
-                            whole.write(ByteCodec.intToBytes(packet.length + 4));
-                            whole.write(packet);
-                            ByteArrayInputStream frame = new ByteArrayInputStream(whole.toByteArray());
-                            Header header = new Header();
-                            header.readFrom(frame);
-                            byte[] body = new byte[frame.available()];
-                            frame.read(body, 0, body.length);
-                            synchronized (received) {
-                                received.write(new PacketReader().decode(header, body));
-                                received.notifyAll();
-                            }
-                        }
-                        out.write(frame(command, sequence));
-                        out.flush();
-                    }
-                } catch (Exception closed) {
-                }
-            }
-        };
-        thread.setDaemon(true);
-        thread.start();
+        // The server marks each sent message delivered (101 answered with return code 0).
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 101), new byte[0]);
+        packets = new LocalPacketServer(replies);
     }
 
     @After
     public void tearDown() throws Exception {
-        PollingConnection.getInstance().stop();
-        server.close();
+        packets.stop();
         LocalHttpProxy.stop(proxy);
         RequestManager.getInstance().clear();
     }
@@ -154,13 +81,9 @@ public class ChatScreenTest {
         assertTrue(message.isOutgoing());
         assertEquals(77L, message.getGroupId());
 
+        byte[] sent = packets.await(101);
+        assertTrue(sent != null && contains(sent, "xin chao".getBytes("UTF-8")));
         long end = System.currentTimeMillis() + 10000;
-        synchronized (received) {
-            while (received.size() == 0 && System.currentTimeMillis() < end) {
-                received.wait(200);
-            }
-        }
-        assertTrue(contains(received.toByteArray(), "xin chao".getBytes("UTF-8")));
         while (message.getAction() != -17 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

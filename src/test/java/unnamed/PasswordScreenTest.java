@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,6 +23,7 @@ public class PasswordScreenTest {
     @Before
     public void setUp() throws Exception {
         HeadlessLcdui.install();
+        RetryManager.getInstance().setMessage("session");
         dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
         AppData.hasPassword = false;
@@ -36,6 +38,12 @@ public class PasswordScreenTest {
         }
         newField = (InputField) fields.elementAt(0);
         confirmField = (InputField) fields.elementAt(1);
+    }
+
+    /** The sent request has no server here: it is dropped. */
+    @After
+    public void tearDown() {
+        RequestQueue.getInstance().clearAll();
     }
 
     /** Request ids drawn by create(new, confirm). */
