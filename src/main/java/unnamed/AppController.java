@@ -365,7 +365,7 @@ public final class AppController implements RequestListener, StateListener {
     }
 
     private void startRetryTimer() {
-        RetryTimerTask task = new RetryTimerTask(this);
+        IdleTimerTask task = new IdleTimerTask(this);
         // A new task is built on every call but scheduled only when no retry timer exists, so at
         // most one runs. It fires at once, then every 3000 ms.
         if (this.retryTimer == null) {

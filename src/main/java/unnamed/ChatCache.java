@@ -215,7 +215,7 @@ public final class ChatCache{
     } // end public final void load(long sourceId);
 
     /**
-     * The message gets state -27 and goes to DiskCache, while the other send methods use
+     * The message gets state -27 and goes to UploadQueue, while the other send methods use
      * RequestQueue3. It is added to the loader for AppData.getActiveChatId() only if that loader
      * is already in memory.
      */
@@ -246,7 +246,7 @@ public final class ChatCache{
 
         model.setAction(-27);
 
-        DiskCache.getInstance().add(model);
+        UploadQueue.getInstance().enqueue(model);
         return model;
     } // end Message sendChat(String user,long userId, long serverId, 
     // long time, int code, String parameter);

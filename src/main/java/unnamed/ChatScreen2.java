@@ -776,7 +776,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          while(keys.hasMoreElements()) {
             // Keys 1 to 7 each set one flag: value 1 means true, any other value false. Other keys
             // are ignored, and absent keys leave their flag unchanged.
-            int key = (int)keys.nextElement();
+            int key = (int)keys.nextKey();
             int value = (int)store.get(key);
             switch(key) {
             case 1:

@@ -271,7 +271,7 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
                     message.setListener(this);
                     this.entries.insertElementAt(message, 0);
                 } else if ((message =
-                                DiskCache.getInstance().get(n)) !=
+                                UploadQueue.getInstance().findTask(n)) !=
                            null) {
                     message.setListener(this);
                     this.entries.insertElementAt(message, 0);

@@ -8,13 +8,13 @@ import java.util.NoSuchElementException;
  */
 public class LongKeyEnumerator {
     private int index;
-    private CodeEntry[] buckets;
-    private CodeEntry nextEntry;
+    private HashEntry[] buckets;
+    private HashEntry nextEntry;
 
     /**
      * Index starts one past the last bucket, so the first decrement lands on the last bucket.
      */
-    LongKeyEnumerator(CodeEntry[] table, boolean delegation) {
+    LongKeyEnumerator(HashEntry[] table, boolean delegation) {
         this.buckets = table;
         this.index = table.length;
     }
@@ -50,11 +50,11 @@ public class LongKeyEnumerator {
             }
         }
         if (nextEntry != null) {
-            CodeEntry entry = nextEntry;
+            HashEntry entry = nextEntry;
             // The enumerator follows the current bucket's chain before moving down to the next
             // bucket.
             nextEntry = nextEntry.next;
-            return entry.data;
+            return entry.key;
         }
         throw new NoSuchElementException("HashtableEnumerator");
     }

@@ -322,7 +322,7 @@ public final class MainSettingsScreen extends EditorHost implements
 				KeyEnumerator e = privacySettings.getEnumerator();
 				while (e.hasMoreElements()) {
 					// Keys outside 1 to 7 are ignored; any value but 1 counts as off.
-					int key = (int) e.nextElement();
+					int key = (int) e.nextKey();
 					int value = (int) privacySettings.get(key);
 
 					switch (key) {

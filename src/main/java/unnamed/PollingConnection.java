@@ -1,43 +1,87 @@
+/*
+ * Singleton that keeps a socket to one of a list of servers, with a worker thread running connect,
+ * login and packet reading, and onTick driving timers. start spawns the worker once. run opens the
+ * socket, sends a plain HTTP GET and skips the reply header, logs in, then dispatches packets
+ * until the stream fails or it is cancelled. onTick, called from outside, counts down read and
+ * keep-alive timeouts, closing the socket to unblock the worker, and restarts it after a back-off.
+ * connected, cancelled, readTimeout, idleTime and pingTimer are shared between the worker and the
+ * tick caller.
+ */
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-/**
- * The chat socket. A worker thread connects to host:port (or to the next of the servers the
- * login gave, after repeated failures there), sends a plain HTTP GET and skips the reply header,
- * logs in with the hello packet, then hands every packet it reads to ChunkStore until the server
- * closes the session or the stream fails. TaskQueue sends through sendMessage. onTick, every 3
- * seconds from AppController's poll timer, counts down the read timeouts (closing the socket to
- * unblock the worker), restarts the worker after a growing back-off, sends a keep-alive after
- * 240 seconds without a packet, and asks for the next page of offline messages 5 seconds after a
- * full page came (PacketReader stamps the times in MaxValues).
- */
 public final class PollingConnection extends SocketClient implements NetworkConnection, Runnable {
-	public static String host = "";
-	public static String port = "";
-	private static Vector hosts = new Vector();
-	private static Vector ports = new Vector();
-	private static PollingConnection instance = null;
-	private static final int[] retryDelays = new int[]{2000, 5000, 10000, 20000, 30000, 60000, 60000};
+	/**
+	 * Non-null while run is active; start checks it to avoid a second thread, and run clears it on
+	 * exit.
+	 */
 	private Thread worker = null;
 	private boolean cancelled = false;
 	private boolean connected = false;
-	private boolean pending = false;
-	private boolean waiting = false;
-	private long idleTime = -1L;
-	private int pingTimer = -1;
-	private byte failCount = 0;
-	private byte retryCount = 0;
-	private byte hostIndex = 0;
-	private long retryDelay = 5000L;
-	private long elapsed = 0L;
-	private StateListener handler = null;
+	/**
+	 * Milliseconds since the last received packet, or -1 to disable the idle keep-alive.
+	 */
+	private long idleTime;
+	/**
+	 * Consecutive failed attempts; after run ends it picks the entry in retryDelays.
+	 */
+	private byte failCount;
+	private byte serverIndex;
+	/**
+	 * Attempts on the current server; above 2, run moves to the next server.
+	 */
+	private byte retryCount;
+	/**
+	 * -1 when no keep-alive is outstanding, otherwise milliseconds since one was sent.
+	 */
+	private int pingTimer;
+	private int pingCounter;
+	private long retryDelay;
+	private long elapsed;
+	/**
+	 * True from start until run ends, which stops onTick from scheduling another start.
+	 */
+	private boolean pending;
+	/**
+	 * Set after an InvalidSessionKeyException so the next attempt blocks in wait until wake is called.
+	 */
+	private boolean waiting;
+	private StateListener listener = null;
+	private ChunkCallback callback;
+	private static PollingConnection instance = null;
+	public static String host = "";
+	public static String port = "";
+	/**
+	 * hosts and ports are parallel: the same index gives one server's host and port.
+	 */
+	private static Vector hosts = new Vector();
+	private static Vector ports = new Vector();
+	/**
+	 * Example: a run ending with failCount 3 gives index 2, so 10000 ms; failCount 0 also gives
+	 * 2000 ms through Math.max.
+	 */
+	private static final int[] retryDelays = new int[]{2000, 5000, 10000, 20000, 30000, 60000, 60000};
 
 	private PollingConnection() {
+		idleTime = -1L;
+		failCount = 0;
+		retryCount = 0;
+		retryDelay = 5000L;
+		elapsed = 0L;
+		pending = false;
+		waiting = false;
+		serverIndex = 0;
+		pingTimer = -1;
+		pingCounter = 0;
 	}
 
 	public static synchronized PollingConnection getInstance() {
@@ -47,12 +91,12 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 		return instance;
 	}
 
-	public static synchronized void addHost(String host, String port) {
-		// An incomplete pair is dropped so the two lists stay the same length.
-		if (host.equals("") || port.equals("")) {
+	public static synchronized void addHost(String h, String port) {
+		// Incomplete pairs are dropped so the two vectors stay the same length.
+		if (h.equals("") || port.equals("")) {
 			return;
 		}
-		hosts.addElement(host);
+		hosts.addElement(h);
 		ports.addElement(port);
 	}
 
@@ -61,74 +105,120 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 		ports.removeAllElements();
 	}
 
-	// true when no host or no port is stored
-	public static boolean hostsEmpty() {
-		return hosts.isEmpty() || ports.isEmpty();
+	/**
+	 * Writes host/port UTF pairs with no count, in the form loadServers reads; a write error
+	 * returns the bytes written so far.
+	 */
+	public static byte[] serializeServers() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(out);
+		try {
+			for (int i = 0; i < hosts.size(); ++i) {
+				d.writeUTF((String) hosts.elementAt(i));
+				d.writeUTF((String) ports.elementAt(i));
+			}
+		} catch (Exception ignored) {
+		}
+		return out.toByteArray();
 	}
 
-	public final void setHandler(StateListener handler) {
-		this.handler = handler;
+	/**
+	 * Appends to the current lists without clearing them; a final pair whose port cannot be read
+	 * is not added.
+	 */
+	public static void loadServers(byte[] data) {
+		if (data == null || data.length <= 0) {
+			return;
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(data);
+		DataInputStream d = new DataInputStream(in);
+		try {
+			// reads host/port pairs until the stream runs out
+			while (true) {
+				String h = d.readUTF();
+				String p = d.readUTF();
+				hosts.addElement(h);
+				ports.addElement(p);
+			}
+		} catch (Exception ignored) {
+		}
 	}
 
-	// Also releases a worker that waits for the session to be renewed (RetryManager calls it then).
-	public final void resume() {
-		this.cancelled = false;
-		this.wakeUp();
+	public final void setHandler(StateListener l) {
+		listener = l;
 	}
 
 	public final void start() {
-		this.cancelled = false;
-		if (this.worker == null) {
-			this.pending = true;
-			this.connected = false;
-			this.worker = new Thread(this);
-			this.worker.start();
+		// Clears the cancel flag even when a worker is already running, so that loop continues.
+		cancelled = false;
+		if (worker == null) {
+			pending = true;
+			connected = false;
+			worker = new Thread(this);
+			worker.start();
 		}
 	}
 
 	public final void stop() {
-		this.cancelled = true;
-		this.resetState();
-		this.close();
-		this.wakeUp();
-		this.pending = false;
-		this.elapsed = 0L;
-		this.failCount = 0;
-		this.retryCount = 0;
-		this.hostIndex = 0;
+		cancelled = true;
+		connected = false;
+		idleTime = -1L;
+		// close makes a blocked read fail and wake releases a waiting worker; the counters below
+		// reset so the next start begins at the first server.
+		close();
+		wake();
+		pending = false;
+		elapsed = 0L;
+		failCount = 0;
+		retryCount = 0;
+		serverIndex = 0;
+		pingTimer = -1;
+		pingCounter = 0;
 	}
 
-	// True while connecting or waiting to reconnect.
 	public final boolean isIdle() {
-		return !this.connected && !this.cancelled;
-	}
-
-	private void wakeUp() {
-		synchronized (this) {
-			this.waiting = false;
-			this.notifyAll();
+		// True while connecting or waiting to reconnect.
+		if (!connected && !cancelled) {
+			return true;
 		}
+		return false;
 	}
 
-	/**
-	 * Not connected but not stopped means a reconnect is coming: AuthException, on which TaskQueue
-	 * waits and restarts the connection. After stop it is a plain IOException.
-	 */
-	public final synchronized void sendMessage(Packet packet) throws IOException {
-		if (!this.connected) {
-			if (!this.cancelled) {
+	public final synchronized void sendMessage(Packet request) throws IOException {
+		// Not connected but not cancelled means a reconnect is expected, signalled by
+		// AuthException, on which TaskQueue waits and restarts the connection; after stop it is a plain IOException.
+		if (!connected) {
+			if (!cancelled) {
 				throw new AuthException();
+			} else {
+				throw new IOException("Connection not open");
 			}
-			throw new IOException("Connection Stop By Cancel");
+		} else {
+			writeAll(output, request.serialize());
 		}
-		writeAll(this.output, packet.serialize());
+	}
+
+	// Also releases a worker that waits for the session to be renewed (RetryManager calls it then).
+	public final void resume() {
+		cancelled = false;
+		wake();
+	}
+
+	public final void wake() {
+		synchronized (this) {
+			waiting = false;
+			notifyAll();
+		}
 	}
 
 	private void resetState() {
-		this.connected = false;
-		this.idleTime = -1L;
-		this.pingTimer = -1;
-		this.readTimeout = Long.MAX_VALUE;
+		idleTime = -1L;
+		pingTimer = -1;
+		pingCounter = 0;
+		connected = false;
+		readTimeout = Long.MAX_VALUE;
+		// A time of Long.MAX_VALUE makes now minus it negative, so onTick skips that timed
+		// refresh.
 		MaxValues.flagOne = 0;
 		MaxValues.timeOne = Long.MAX_VALUE;
 		MaxValues.flagTwo = 0;
@@ -136,222 +226,314 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 	}
 
 	/**
-	 * At most three attempts; only an expired session (which waits for wakeUp) retries at once,
-	 * any other failure ends the run and onTick starts the next after the back-off.
+	 * Makes at most three attempts; only an InvalidSessionKeyException sets shouldRetry, so any other failure
+	 * ends the run after one attempt and onTick schedules the next.
 	 */
 	public final void run() {
 		long connectStart = Long.MAX_VALUE;
 		int attempts = 0;
-		boolean retry = true;
-		while (retry && attempts <= 2) {
+		boolean shouldRetry = true;
+		while (shouldRetry && attempts <= 2) {
 			++attempts;
-			retry = false;
+			shouldRetry = false;
 			try {
 				synchronized (this) {
-					if (this.waiting) {
-						this.waiting = false;
+					if (waiting) {
+						waiting = false;
 						try {
 							this.wait();
 						} catch (InterruptedException ignored) {
 						}
 					}
 				}
-				if (this.cancelled) {
+				if (cancelled) {
 					throw new IOException("Manual Cancel");
-				}
-				++this.failCount;
-				++this.retryCount;
-				String currentHost = host;
-				String currentPort = port;
-				if (hosts.size() > 0) {
-					if (this.retryCount > 2) {
-						++this.hostIndex;
-						this.retryCount = 0;
+				} else {
+					// Counted before the outcome is known; a successful login or any received
+					// packet resets both counters.
+					++failCount;
+					++retryCount;
+					String host = PollingConnection.host;
+					String port = PollingConnection.port;
+					if (hosts.size() > 0) {
+						// switch to the next server after repeated failures
+						if (retryCount > 2) {
+							++serverIndex;
+							retryCount = 0;
+						}
+						if (serverIndex >= hosts.size()) {
+							serverIndex = 0;
+						}
+						host = (String) hosts.elementAt(serverIndex);
+						port = (String) ports.elementAt(serverIndex);
 					}
-					if (this.hostIndex >= hosts.size()) {
-						this.hostIndex = 0;
+					resetState();
+					// Each phase sets its own budget from NetworkTimeouts.getTimeout; onTick
+					// subtracts 3000 per tick and calls close and wake at zero.
+					readTimeout = NetworkTimeouts.getTimeout((byte) 0);
+					// Kept only while connecting, so the catch block can tell a connect-phase
+					// failure; once the streams open it goes back to Long.MAX_VALUE.
+					connectStart = System.currentTimeMillis();
+					socket = (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(host)
+							.append(":").append(port).toString());
+					socket.setSocketOption(SocketConnection.DELAY, 0);
+					output = socket.openOutputStream();
+					try {
+						input = socket.openInputStream();
+					} catch (IOException ex) {
+						NetworkTimeouts.getInstance().setTimeout(201);
+						throw new NoNetworkException();
 					}
-					currentHost = (String) hosts.elementAt(this.hostIndex);
-					currentPort = (String) ports.elementAt(this.hostIndex);
-				}
-				this.resetState();
-				this.readTimeout = NetworkTimeouts.getTimeout((byte) 0);
-				connectStart = System.currentTimeMillis();
-				this.socket = (SocketConnection) Connector.open("socket://" + currentHost + ":" + currentPort);
-				this.socket.setSocketOption(SocketConnection.DELAY, 0);
-				this.output = this.socket.openOutputStream();
-				try {
-					this.input = this.socket.openInputStream();
-				} catch (IOException e) {
-					NetworkTimeouts.getInstance().setTimeout(201);
-					throw new ConnectException();
-				}
-				connectStart = Long.MAX_VALUE;
-				NetworkTimeouts.getInstance().setTimeout(200);
-				NetworkTimeouts.detectNetworkType();
-				this.idleTime = 0L;
-				StringBuffer request = new StringBuffer();
-				request.append("GET / HTTP/1.1\r\n");
-				request.append("Host: " + currentHost + "\r\n");
-				request.append("User-Agent: Mozilla/5.0\r\n");
-				request.append("\r\n");
-				this.readTimeout = NetworkTimeouts.getTimeout((byte) 2);
-				this.output.write(request.toString().getBytes("UTF-8"));
-				this.output.flush();
-				// skip the reply header up to the blank line, at most 1000 bytes
-				int state = 0;
-				int count = 0;
-				int b;
-				while ((b = this.input.read()) != -1) {
-					if ((state == 0 || state == 2) && b == '\r') {
-						state++;
-					} else if ((state == 1 || state == 3) && b == '\n') {
-						state++;
-					} else {
-						state = 0;
-					}
-					if (state == 4 || ++count >= 1000) {
-						break;
-					}
-				}
-				this.readTimeout = NetworkTimeouts.getTimeout((byte) 4);
-				this.output.write(Packet.createHello(null).serialize());
-				this.output.flush();
-				PacketReader reader = new PacketReader();
-				reader.read(this.input);
-				this.readTimeout = Long.MAX_VALUE;
-				if (!Header.isValidVersion(reader.getVersion())) {
-					throw new InvalidVersionException();
-				}
-				if (reader.getCommand() != 1) {
-					throw new IOException("Invalid Authen Command");
-				}
-				if (reader.getResult() != 0) {
-					// -1 is an expired session: the next attempt waits until the session is renewed.
-					if (reader.getResult() == -1) {
-						RetryManager.getInstance().setState(1);
-						throw new InvalidSessionKeyException();
-					}
-					throw new IOException("Authen Fail");
-				}
-				this.connected = true;
-				this.failCount = 0;
-				this.retryCount = 0;
-				TaskQueue.getInstance().resume();
-				// the first page of offline messages
-				TaskQueue.getInstance().enqueue(Packet.createKeepAlive(0L, 30, null));
-				while (!this.cancelled) {
-					reader = new PacketReader();
-					reader.read(this.input);
-					short command = reader.getCommand();
-					this.idleTime = 0L;
-					this.pingTimer = -1;
-					this.failCount = 0;
-					this.retryCount = 0;
-					// 3 closes the session: -16 (logged in elsewhere) also stops reconnecting.
-					if (command == 3) {
-						if (reader.getResult() == -16) {
-							this.cancelled = true;
-							if (this.handler != null) {
-								this.handler.resetState();
+					connectStart = Long.MAX_VALUE;
+					NetworkTimeouts.getInstance().setTimeout(200);
+					NetworkTimeouts.detectNetworkType();
+					idleTime = 0L;
+					// Sends an HTTP GET over the raw socket before the binary protocol; the reply
+					// is skipped, not checked.
+					StringBuffer httpRequest;
+					(httpRequest = new StringBuffer()).append("GET / HTTP/1.1\r\n");
+					httpRequest
+							.append(new StringBuffer().append("Host: ").append(host).append("\r\n").toString());
+					httpRequest.append("User-Agent: Mozilla/5.0\r\n");
+					httpRequest.append("\r\n");
+					readTimeout = NetworkTimeouts.getTimeout((byte) 2);
+					output.write(httpRequest.toString().getBytes("UTF-8"));
+					output.flush();
+					try {
+						// skip the response header up to the blank line, reading at most 1000 bytes
+						StringBuffer buf = new StringBuffer();
+						// state counts a CR LF CR LF run: 1 after CR, 2 after CR LF, 3 after CR LF
+						// CR, 4 at the blank line; any other byte resets it to 0.
+						int state = 0;
+						int readLen = 0;
+						int max = 1000;
+						int ch;
+						while ((ch = input.read()) != -1) {
+							if (state != 0 && state != 2 || ch != 13) {
+								if (state != 1 && state != 3 || ch != 10) {
+									state = 0;
+								} else {
+									++state;
+								}
+							} else {
+								++state;
+							}
+							buf.append((char) ch);
+							// Also stops after 1000 bytes or at end of stream; login follows in
+							// every case.
+							if (state == 4 || ++readLen >= max) {
+								break;
 							}
 						}
-						break;
+					} catch (Exception ex) {
+						Exception ie = ex;
+						throw ie;
 					}
-					// 2 is the keep-alive answer
-					if (command != 2) {
-						ChunkStore.getInstance().dispatch(reader);
+					idleTime = 0L;
+					readTimeout = NetworkTimeouts.getTimeout((byte) 4);
+					Packet login = Packet.createHello(null);
+					output.write(login.serialize());
+					PacketReader reader;
+					(reader = new PacketReader()).read(input);
+					readTimeout = Long.MAX_VALUE;
+					// An invalid version raises InvalidVersionException; otherwise the code must
+					// be 1 and the result 0.
+					if (Header.isValidVersion(reader.getVersion())) {
+						if (reader.getCode() != 1) {
+							throw new IOException("Invalid Authen Command");
+						}
+						if (reader.getResult() != 0) {
+							connected = false;
+							idleTime = -1L;
+							// Result -1 sets session state 1 and raises InvalidSessionKeyException, so this
+							// run waits and tries again.
+							if (reader.getResult() == -1) {
+								RetryManager.getInstance().setState(1);
+								throw new InvalidSessionKeyException();
+							} else {
+								throw new IOException("Authen Fail");
+							}
+						}
+						connected = true;
+						// The packet queue resumes before the callback, then the first page of 30
+						// offline messages is queued.
+						TaskQueue.getInstance().resume();
+						if (callback != null) {
+							callback.onConnected();
+						}
+						TaskQueue.getInstance().enqueue(Packet.createKeepAlive(0L, 30, null));
+						failCount = 0;
+						retryCount = 0;
+						while (!cancelled) {
+							(reader = new PacketReader()).read(input);
+							short code = reader.getCode();
+							// Every received packet resets the idle and keep-alive timers.
+							idleTime = 0L;
+							pingTimer = -1;
+							pingCounter = 0;
+							readTimeout = Long.MAX_VALUE;
+							// Code 3 ends the session; result -19 keeps the failure counters, and
+							// -16 also cancels further reconnects and calls listener.resetState.
+							if (code == 3) {
+								if (reader.getResult() != -19) {
+									failCount = 0;
+									retryCount = 0;
+								}
+								if (reader.getResult() == -16) {
+									cancelled = true;
+									if (listener != null) {
+										listener.resetState();
+									}
+								}
+								break;
+							}
+							// Code 2 only resets the timers; every other code goes to
+							// ChunkStore.
+							if (code == 2) {
+								failCount = 0;
+								retryCount = 0;
+								readTimeout = Long.MAX_VALUE;
+								pingTimer = -1;
+							} else {
+								failCount = 0;
+								retryCount = 0;
+								ChunkStore.getInstance().dispatch(reader);
+							}
+						}
+					} else {
+						throw new InvalidVersionException();
 					}
 				}
 			} catch (InvalidSessionKeyException e) {
+				// The next attempt blocks in wait until wake; attempts still caps the retries at
+				// three.
 				synchronized (this) {
 					this.waiting = true;
 				}
-				retry = true;
-				this.failCount = 0;
-			} catch (Exception e) {
-				// A failure long after the connect began moves the next attempt to the next server.
-				if (System.currentTimeMillis() - connectStart > NetworkTimeouts.getTimeout((byte) 0)) {
-					this.retryCount = 2;
-					this.failCount = 0;
+				shouldRetry = true;
+				failCount = 0;
+			} catch (Exception ex) {
+				long connectElapsed;
+				// A failure more than timeout 0 after connectStart sets retryCount to 2, so the
+				// next attempt raises it to 3 and switches server.
+				if ((connectElapsed = System.currentTimeMillis()) - connectStart > NetworkTimeouts
+						.getTimeout((byte) 0)) {
+					retryCount = 2;
+					failCount = 0;
 				}
 			} finally {
-				this.close();
+				// Runs after every attempt, so the socket, dispatcher and timers never outlive it.
+				close();
 				ChunkStore.getInstance().clear();
-				this.resetState();
+				resetState();
 			}
 		}
-		if (this.failCount > retryDelays.length) {
-			this.failCount = 1;
+		// Counts past the table wrap back to its first entry.
+		if (failCount > retryDelays.length) {
+			failCount = 1;
 		}
-		this.retryDelay = retryDelays[Math.max(this.failCount - 1, 0)];
-		this.pending = false;
-		this.elapsed = 0L;
-		this.worker = null;
+		retryDelay = retryDelays[Math.max(failCount - 1, 0)];
+		pending = false;
+		elapsed = 0L;
+		// Clearing worker lets the next start create a new thread.
+		worker = null;
 		TaskQueue.getInstance().clearQueue();
 	}
 
 	private void sendKeepAlive() {
-		if (this.output != null) {
+		Packet heartbeat = Packet.createDisconnect(null);
+		if (output != null) {
 			try {
-				this.output.write(Packet.createDisconnect(null).serialize());
-				this.output.flush();
-				this.pingTimer = 0;
+				output.write(heartbeat.serialize());
+				// The reply countdown starts only if the write succeeded.
+				pingTimer = 0;
 			} catch (IOException e) {
 			}
 		}
 	}
 
+	public final void checkKeepAlive() {
+		// Only when connected with no keep-alive outstanding; a ping goes out on every second
+		// call.
+		if (pingTimer < 0 && connected) {
+			++pingCounter;
+			if (pingCounter >= 2) {
+				pingCounter = 0;
+				sendKeepAlive();
+			}
+		}
+	}
+
 	/**
-	 * Every call counts as 3000 ms.
+	 * delta is ignored; every call counts as 3000 ms.
 	 */
 	public final void onTick(int delta) {
 		long now = System.currentTimeMillis();
-		if (this.readTimeout <= 0L) {
-			this.readTimeout = Long.MAX_VALUE;
-			this.close();
-			this.wakeUp();
+		// Long.MAX_VALUE means no limit; at zero or below the socket is closed to break the worker
+		// out of its read.
+		if (readTimeout <= 0L) {
+			readTimeout = Long.MAX_VALUE;
+			close();
+			wake();
 		} else {
-			this.readTimeout -= 3000L;
+			readTimeout -= 3000L;
 		}
-		if (!this.cancelled && !this.pending) {
-			if (this.elapsed >= this.retryDelay) {
-				this.elapsed = 0L;
-				this.start();
+		if (!cancelled && !pending) {
+			// Example: with retryDelay 5000, elapsed goes 0, 3000, 6000, and start fires on the
+			// third tick.
+			if (elapsed >= retryDelay) {
+				elapsed = 0L;
+				start();
 			} else {
-				this.elapsed += 3000L;
+				elapsed += 3000L;
 			}
 		}
-		// No answer to the keep-alive in time: the socket is closed and the worker's read fails.
-		if (this.pingTimer >= 0) {
-			if (this.pingTimer >= NetworkTimeouts.getTimeout((byte) 9)) {
-				this.pingTimer = -1;
-				this.close();
-				this.wakeUp();
+		if (pingTimer >= 0) {
+			// With no packet received within timeout 9, the socket is closed and the worker's read
+			// fails.
+			if (pingTimer >= NetworkTimeouts.getTimeout((byte) 9)) {
+				pingTimer = -1;
+				close();
+				wake();
 			} else {
-				this.pingTimer += 3000;
+				pingTimer += 3000;
 			}
 		}
-		if (this.idleTime >= 0L && this.connected) {
-			if (this.idleTime >= 240000L) {
-				this.sendKeepAlive();
-				this.idleTime = 0L;
+		if (idleTime >= 0L && connected) {
+			// After 240000 ms without a packet, a keep-alive is sent and the idle count restarts.
+			if (idleTime >= 240000L) {
+				sendKeepAlive();
+				idleTime = 0L;
 			} else {
-				this.idleTime += 3000L;
+				idleTime += 3000L;
 			}
 		}
-		// the next pages of offline messages: group (224), channel (602), one-to-one (121)
+		// Each MaxValues time marks a pending refresh; 5000 ms later one request is queued and the
+		// time goes back to Long.MAX_VALUE so it fires once.
 		if (now - MaxValues.timeOne >= 5000L) {
 			TaskQueue.getInstance().enqueue(Packet.createZero(0L, 30, null));
 			MaxValues.timeOne = Long.MAX_VALUE;
+		}
+		if (now - MaxValues.timeThree >= 5000L) {
+			TaskQueue.getInstance().enqueue(Packet.createKeepAlive(0L, 30, null));
+			MaxValues.timeThree = Long.MAX_VALUE;
 		}
 		if (now - MaxValues.timeTwo >= 5000L) {
 			TaskQueue.getInstance().enqueue(Packet.createReset(30, null));
 			MaxValues.timeTwo = Long.MAX_VALUE;
 		}
-		if (now - MaxValues.timeThree >= 5000L) {
-			TaskQueue.getInstance().enqueue(Packet.createKeepAlive(0L, 30, null));
-			MaxValues.timeThree = Long.MAX_VALUE;
+	}
+
+	public final void setCallback(ChunkCallback c) {
+		callback = c;
+	}
+
+	public static boolean hostsEmpty() {
+		// True when either list is empty.
+		if (!hosts.isEmpty() && !ports.isEmpty()) {
+			return false;
+		} else {
+			return true;
 		}
 	}
 }

@@ -318,7 +318,7 @@ public final class SettingsForm extends EditorHost implements ActionListener2, R
 				final LongHashtable map = request.getPrivacyStore();
 				for( KeyEnumerator keys = map.getEnumerator(); keys.hasMoreElements(); )
 				{
-					final int key = (int)keys.nextElement();
+					final int key = (int)keys.nextKey();
 					final int value = (int)map.get( key );
 					switch( key )
 					{

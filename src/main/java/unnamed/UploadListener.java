@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks an object that an upload task may hold as its listener (UploadQueue, ChunkUploader,
+ * Marks an object that an upload task may hold as its listener (ChunkUploader,
  * ScreenController). No caller invokes a method through this type.
  */
 public interface UploadListener {

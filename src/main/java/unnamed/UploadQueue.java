@@ -5,13 +5,13 @@ import java.util.Hashtable;
 /**
  * Uploads queued chat messages one at a time, in enqueue order, keyed by message id.
  */
-public final class UploadQueue implements UploadListener {
+public final class UploadQueue implements ResultListener3 {
   private static UploadQueue instance;
-  private OrderedHashtable queue;
+  private OrderedTable queue;
   private Hashtable uploading;
 
   private UploadQueue() {
-    queue = new OrderedHashtable();
+    queue = new OrderedTable();
     uploading = new Hashtable();
   }
 
@@ -22,7 +22,7 @@ public final class UploadQueue implements UploadListener {
     return instance;
   }
 
-  public final void enqueue(ChatMessage message) {
+  public final void enqueue(Message message) {
     if (message == null) {
       return;
     }
@@ -33,10 +33,10 @@ public final class UploadQueue implements UploadListener {
 
     if (!queue.containsKey(taskId)) {
       // Reset failed uploads back to waiting state
-      int state = message.getState();
+      int state = message.getAction();
       // States -28 and -27 are reset to -29, the only state processQueue starts.
       if (state == -28 || state == -27) {
-        message.setState(-29);
+        message.setAction(-29);
       }
 
       queue.put(taskId, message);
@@ -52,12 +52,12 @@ public final class UploadQueue implements UploadListener {
   }
 
   private void processQueue() {
-    // At most one upload runs; the started message stays at index 0 until onUploadComplete removes
+    // At most one upload runs; the started message stays at index 0 until onResult removes
     // it.
     while (uploading.size() <= 0 && queue.size() > 0) {
-      ChatMessage currentTask = (ChatMessage)queue.elementAt(0);
-      int messageType = currentTask.getType();
-      int state = currentTask.getState();
+      Message currentTask = (Message)queue.valueAt(0);
+      int messageType = currentTask.getStatus();
+      int state = currentTask.getAction();
 
       // Only these message types are uploaded; drop the rest
       if (messageType != -205 && messageType != -204 && messageType != -209) {
@@ -69,7 +69,7 @@ public final class UploadQueue implements UploadListener {
       if (state == -29) {
         Long taskId = new Long(currentTask.getId());
         uploading.put(taskId, "");
-        currentTask.startUpload();
+        currentTask.startDownload();
         // Loops back; uploading is now non-empty so the loop ends.
         continue;
       }
@@ -79,9 +79,9 @@ public final class UploadQueue implements UploadListener {
     }
   }
 
-  public final void onUploadComplete(ChatMessage completedMessage) {
+  public final void onResult(Message completedMessage) {
     Long taskId = new Long(completedMessage.getId());
-    int state = completedMessage.getState();
+    int state = completedMessage.getAction();
 
     StringBuffer sb = new StringBuffer();
     sb.append("=========== Queue State: id ").append(taskId).append(" - size: ").append(queue.size())
@@ -113,10 +113,10 @@ public final class UploadQueue implements UploadListener {
     uploading.clear();
   }
 
-  public final ChatMessage findTask(long taskId) {
+  public final Message findTask(long taskId) {
     Long taskKey = new Long(taskId);
     if (queue.containsKey(taskKey)) {
-      return (ChatMessage)queue.get(taskKey);
+      return (Message)queue.get(taskKey);
     }
     return null;
   }

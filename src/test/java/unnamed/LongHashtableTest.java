@@ -29,7 +29,7 @@ public class LongHashtableTest {
         long keySum = 0;
         int n = 0;
         for (KeyEnumerator e = table.getEnumerator(); e.hasMoreElements(); n++) {
-            long key = e.nextElement();
+            long key = e.nextKey();
             assertEquals(key * 10, table.get(key));
             keySum += key;
         }
