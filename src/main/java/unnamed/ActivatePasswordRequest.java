@@ -29,8 +29,8 @@ public final class ActivatePasswordRequest extends ActivationRequest
         params.put("iso_country_code", this.countryCode + "");
         params.put("password", this.password + "");
         params.put("showZp", "1");
-        final String imei = ByteCodec.getImei();
-        final String model = ByteCodec.getPlatform();
+        final String imei = LocalFile.getImei();
+        final String model = LocalFile.getModel();
         // Type and client version are always sent as 3.
         final byte type = 3;
         params.put("type", type + "");
@@ -38,7 +38,7 @@ public final class ActivatePasswordRequest extends ActivationRequest
         params.put("imei", imei);
         final int clientVersion = 3;
         params.put("client_version", clientVersion + "");
-        params.put("distributor", ByteCodec.getProperty("ZDistributor", ""));
+        params.put("distributor", LocalFile.getProperty("ZDistributor"));
         return buildQuery(params);
     }
 }

@@ -189,13 +189,13 @@ public class ActivationRequest extends ApiRequest {
       (params = new Hashtable()).put("phone_num", this.phoneNumber);
       params.put("code", this.activeCode);
       params.put("showZp", "1");
-      String imei = ByteCodec.getImei();
-      String model = ByteCodec.getPlatform();
+      String imei = LocalFile.getImei();
+      String model = LocalFile.getModel();
       params.put("type", String.valueOf(3));
       params.put("model", model);
       params.put("imei", imei);
       params.put("client_version", String.valueOf(3));
-      params.put("distributor", ByteCodec.getProperty("ZDistributor", ""));
+      params.put("distributor", LocalFile.getAppProperty("ZDistributor"));
       return this.buildQuery(params);
    }
 

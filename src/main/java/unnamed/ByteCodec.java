@@ -405,18 +405,14 @@ public final class ByteCodec {
                 .append(buildKey(sequence, fileId, type)).append(extension).toString();
     }
 
-    // ---- Device ----
+    // ---- Device: the IMEI, the model and the MIDlet's properties are LocalFile's ----
 
-    /** "" when the phone does not report it. */
     public static String getImei() {
-        String imei = System.getProperty("com.nokia.mid.imei");
-        return imei == null ? "" : imei;
+        return LocalFile.getImei();
     }
 
-    /** The platform string in lower case (the phone model, e.g. "nokia305/..."), or "". */
     public static String getPlatform() {
-        String platform = System.getProperty("microedition.platform");
-        return (platform == null ? "" : platform).toLowerCase();
+        return LocalFile.getModel();
     }
 
     /**
@@ -438,18 +434,14 @@ public final class ByteCodec {
         return 3;
     }
 
-    /** A property of the MIDlet (JAD/manifest), "" when missing. */
     public static String getProperty(String name) {
-        return getProperty(name, "");
+        return LocalFile.getAppProperty(name);
     }
 
+    /** A property of the MIDlet (JAD/manifest), defaultValue when it is missing. */
     public static String getProperty(String name, String defaultValue) {
-        try {
-            String value = AppData.midlet.getAppProperty(name);
-            return value != null ? value : defaultValue;
-        } catch (Exception e) {
-            return defaultValue;
-        }
+        String value = LocalFile.getAppProperty(name);
+        return value.equals("") ? defaultValue : value;
     }
 
     // ---- JSON: a missing key or object gives "", 0 ----

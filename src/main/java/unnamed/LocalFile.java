@@ -27,134 +27,8 @@ public final class LocalFile {
     return json != null ? (json.has(key) ? json.getLong(key) : 0L) : 0L;
   }
 
-  public static ContactInfo2 parseProfile(JsonObject json) {
-    ContactInfo2 profile;
-    (profile = new ContactInfo2()).setId(readLong(json, ""));
-    profile.setTime(readLong(json, ""));
-    profile.setCount(readLong(json, ""));
-    profile.setTitle(readString(json, ""));
-    readString(json, "");
-    profile.setBody(readString(json, ""));
-    profile.setBodyText(readString(json, ""));
-    profile.setLink(readString(json, ""));
-    profile.setAuthor(readString(json, ""));
-    return profile;
-  }
-
-  public static ItemModel parseFeedItem(JsonObject json, int fontSize) {
-    if (json == null) {
-      return null;
-    } else {
-      ItemModel item;
-      (item = new ItemModel()).fontSize = fontSize;
-      item.setCreatedTime(readLong(json, ""));
-      item.setUpdatedTime(readLong(json, ""));
-      item.setKind(readInt(json, ""));
-      item.setStatus(readInt(json, ""));
-      item.setTitle(readString(json, ""));
-      item.setDescription(readString(json, ""));
-      item.setAuthor(readString(json, "msg"));
-      item.setLiked(readInt(json, ""));
-      JsonArray array;
-      JsonObject content;
-      if ((content = json.optObject("")) != null) {
-        if ((array = content.getArray("")) != null) {
-          for (int i = 0; i < array.size(); ++i) {
-            JsonObject attachment = array.get(i);
-            if (item.getKind() != 28 && item.getKind() != 3) {
-              if (item.getKind() == 2) {
-                item.setSubtitle(readString(attachment, "href"));
-              } else if (item.getKind() == 1
-                  && item.getStatus() == 8) {
-                item.setDate(readString(attachment, "src"));
-              }
-            } else {
-              readString(attachment, "type");
-              item.setBody(readString(attachment, "src"));
-              item.setCoverUrl(readString(attachment, "thumb"));
-              long objectId = -1L;
-              String text;
-              if (
-                (text = readString(attachment, "href")).length() > 0
-              ) {
-                item.setImageUrl(text);
-                if (text.startsWith("")) {
-                  // the id is the last path segment of the link
-                  String reversed = ((new StringBuffer(text.toString())).reverse()).toString();
-                  reversed = reversed.substring(0, reversed.indexOf("/"));
-                  text = ((new StringBuffer(reversed)).reverse()).toString();
-                  try {
-                    objectId = Long.parseLong(text);
-                  } catch (Exception e) {
-                  }
-                }
-              } else {
-                objectId = readLong(json, "ojid");
-              }
-
-              item.setCount(objectId);
-              if (item.getStatus() == 12) {
-                readLong(json, "ojid");
-              }
-
-              StringPair pair;
-              (pair = new StringPair()).name = item.getBody();
-              pair.value = item.getCoverUrl();
-              item.getChildren().addElement(pair);
-            }
-          }
-        }
-
-        String url;
-        if (content.has("")) {
-          if ((url = content.getString("").trim()).length() > 0) {
-            item.setUrl(url);
-          } else {
-            item.setUrl(item.getAuthor().toString());
-          }
-        }
-
-        if (content.has("des")) {
-          item.setBodyLayer(content.getString("des"));
-        }
-      }
-
-      item.setExtra(readString(json, ""));
-      item.setReplied(readString(json, "").equals("1"));
-      item.setFlagValue(readInt(json, ""));
-      if (json.has("")) {
-        item.setVisible(readString(json, "").equals("1"));
-      } else {
-        item.setVisible(true);
-      }
-
-      int commentCount = readInt(json, "");
-      int likeCount = readInt(json, "");
-      item.setCommentCount(commentCount);
-      item.setLikeCount(likeCount);
-      Vector comments;
-      if (commentCount > 0 && (array = json.getArray("")) != null) {
-        comments = new Vector();
-
-        for (int i = 0; i < array.size(); ++i) {
-          comments.addElement(new ParsedItem(array.get(i)));
-        }
-
-        item.setChildren(comments);
-      }
-
-      if (json.has("")) {
-        try {
-          item.setParent(parseFeedItem(
-            json.getObject(""), fontSize));
-        } catch (ApiException e) {
-          item.setParent((ItemModel)null);
-        }
-      }
-
-      return item;
-    }
-  }
+  // The feed parsers of this file (parseProfile, parseFeedItem) built family N's ContactInfo2 and
+  // ItemModel, which the build leaves out; MenuItem and ContentItem parse those replies.
 
   public static String buildTypedJson(String name, String desc,
       int type, Vector members) {
@@ -212,13 +86,13 @@ public final class LocalFile {
       return false;
     } else {
       try {
-        if (AppConfig2.storageRoot != null) {
-          if (!AppConfig2.storageRoot.equals("")) {
+        if (AppData.storageDir != null) {
+          if (!AppData.storageDir.equals("")) {
             String root = null;
-            if (AppConfig2.storageRoot.equals("file:///E:/AppData/")) {
+            if (AppData.storageDir.equals("file:///E:/AppData/")) {
               root = System.getProperty("fileconn.dir.memorycard");
             } else if (
-              AppConfig2.storageRoot.equals(AppConfig2.phoneStorageRoot)
+              AppData.storageDir.equals(AppData.photosDir)
             ) {
               root = "file:///C:/";
             }
@@ -374,16 +248,16 @@ public final class LocalFile {
     String extension = fileName.substring(fileName.lastIndexOf(46) + 1);
 
     int i;
-    for (i = 0; i < SpecialChars.blockedExtensions.length; ++i) {
+    for (i = 0; i < MediaConstants.AUDIO_TYPES.length; ++i) {
       if (extension.toLowerCase().equals(
-          SpecialChars.blockedExtensions[i].toLowerCase())) {
+          MediaConstants.AUDIO_TYPES[i].toLowerCase())) {
         return -205;
       }
     }
 
-    for (i = 0; i < SpecialChars.unsupportedExtensions.length; ++i) {
+    for (i = 0; i < MediaConstants.IMAGE_TYPES.length; ++i) {
       if (extension.toLowerCase().equals(
-          SpecialChars.unsupportedExtensions[i].toLowerCase())) {
+          MediaConstants.IMAGE_TYPES[i].toLowerCase())) {
         return -204;
       }
     }
@@ -426,10 +300,10 @@ public final class LocalFile {
           .lastIndexOf(46)) > 0) {
           String extension = url.substring(index);
 
-          for (int i = 0; i < SpecialChars.imageExtensions.length; ++i) {
+          for (int i = 0; i < MediaConstants.MEDIA_TYPES.length; ++i) {
             if (extension
                 .toLowerCase()
-                .indexOf(SpecialChars.imageExtensions[i]) != -1) {
+                .indexOf(MediaConstants.MEDIA_TYPES[i]) != -1) {
               return url;
             }
           }
@@ -439,8 +313,9 @@ public final class LocalFile {
           return "http://";
         }
       } else {
-        return db.isUrl(url)
-            || db.isDomain(url) ? "http://" : "";
+        // Other text gives "": the first commit asked a URL and domain check (a class named db)
+        // here that exists nowhere.
+        return "";
       }
     } catch (Exception e) {
       return "";
@@ -521,14 +396,12 @@ public final class LocalFile {
   }
 
   public static String hashString(String text) {
-    DigestEncoder encoder = new DigestEncoder(text.getBytes());
-    text = DigestEncoder.toHexString(encoder.digest());
+    text = ByteCodec.hash(text.getBytes());
     return text;
   }
 
   public static String digestBytes(byte[] data) {
-    DigestEncoder encoder = new DigestEncoder(data);
-    String result = DigestEncoder.toHexString(encoder.digest());
+    String result = ByteCodec.hash(data);
     return result;
   }
 
@@ -537,7 +410,7 @@ public final class LocalFile {
     return imei == null ? "" : imei;
   }
 
-  public static String getPlatform() {
+  public static String getModel() {
     String platform = System.getProperty("microedition.platform");
     return (platform == null ? "" : platform).toLowerCase();
   }
@@ -545,10 +418,14 @@ public final class LocalFile {
   public static String getAppProperty(String key) {
     try {
       String value;
-      return (value = AppConfig2.midlet.getAppProperty(key)) == null ? "" : value;
+      return (value = AppData.midlet.getAppProperty(key)) == null ? "" : value;
     } catch (Exception e) {
       return "";
     }
+  }
+
+  public static String getProperty(String key) {
+    return getAppProperty(key);
   }
 
   public static boolean isMemoryCardPresent() {

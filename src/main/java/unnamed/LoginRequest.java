@@ -75,8 +75,8 @@ public final class LoginRequest extends ApiRequest
         params.put("token", token);
         params.put("showZp", "1");
 
-        String imei = ByteCodec.getImei();
-        String model = ByteCodec.getPlatform();
+        String imei = LocalFile.getImei();
+        String model = LocalFile.getModel();
         int clientType = 3;
 
         params.put("type", String.valueOf(clientType));
@@ -85,7 +85,7 @@ public final class LoginRequest extends ApiRequest
         // client_version carries the same value as type, 3.
         params.put("client_version", String.valueOf(clientType));
 
-        String distributor = ByteCodec.getProperty("ZDistributor");
+        String distributor = LocalFile.getProperty("ZDistributor");
         params.put("distributor", distributor);
 
         return buildQuery(params);
