@@ -444,7 +444,10 @@ public final class AppData {
         }
     }
 
-    /** The account number and what the session login reports. */
+    /**
+     * The account number and what the session login reports, with the chat and upload servers
+     * the login gave, so that a later start can resume on them (AppController.onNetworkState).
+     */
     public static void saveInfo() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
@@ -459,6 +462,12 @@ public final class AppData {
             dos.writeLong(lastLoginTime);
             dos.writeLong(lastMessageTime);
             dos.writeLong(userTimer);
+            byte[] hosts = PollingConnection.serializeServers();
+            dos.writeInt(hosts.length);
+            dos.write(hosts);
+            hosts = Cache.serializeHosts();
+            dos.writeInt(hosts.length);
+            dos.write(hosts);
             writeRecord("$info$", bos.toByteArray());
         } catch (Exception e) {
         }
@@ -615,6 +624,15 @@ public final class AppData {
                 lastLoginTime = dis.readLong();
                 lastMessageTime = dis.readLong();
                 userTimer = dis.readLong();
+                // The lists are filled afresh, as the controller's start reads this group twice.
+                byte[] hosts = new byte[dis.readInt()];
+                dis.readFully(hosts);
+                PollingConnection.clearHosts();
+                PollingConnection.loadServers(hosts);
+                hosts = new byte[dis.readInt()];
+                dis.readFully(hosts);
+                Cache.clearHosts();
+                Cache.loadHosts(hosts);
             }
         } catch (Exception e) {
         }

@@ -2,12 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** AppData's save methods and their way back through the record store after a restart. */
+/**
+ * AppData's save methods and their way back through the record store after a restart; the servers
+ * the login gave come back with the account, so a new start resumes the chat socket on them.
+ */
 public class AppDataTest {
 
     @Before
@@ -115,5 +121,39 @@ public class AppDataTest {
         AppData.currentUserId = 7L;
         AppData.loadGroupList();
         assertTrue(AppData.getAccountMessages().containsKey(100L));
+    }
+
+    @Test
+    public void aRestartResumesTheChatSocketOnTheSavedServersWithoutLoggingIn() throws Exception {
+        TempFileSystem.install();
+        HeadlessLcdui.install();
+        ImageCache.createInstance();
+        AppController controller = AppController.getInstance();
+        LocalPacketServer server = new LocalPacketServer(new Hashtable());
+        try {
+            // What the login gave (the chat server is the local one), saved as the program exits.
+            PollingConnection.addHost(PollingConnection.host, PollingConnection.port);
+            Cache.addHost("localhost", "1");
+            AppData.lastLoginTime = TimeUtils.currentSeconds();
+            AppData.saveInfo();
+
+            // A new start knows no server until the controller reads the saved info; the splash
+            // then asks for the network without forcing a login.
+            PollingConnection.clearHosts();
+            PollingConnection.host = PollingConnection.port = "";
+            Cache.clearHosts();
+            AppData.lastLoginTime = 0L;
+            AppData.loadInfo();
+            controller.onNetworkState(false);
+
+            // No new login: the poll timer brings the chat socket up on the saved server, which
+            // receives its hello (command 1).
+            assertNotNull(server.await(1));
+        } finally {
+            controller.stopTimers();
+            server.stop();
+            Cache.clearHosts();
+            PollingConnection.clearHosts();
+        }
     }
 }
