@@ -125,8 +125,8 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
         this.phoneField.disabled = true;
         layout.addComponent(this.phoneField);
 
-        HintLabel hint;
-        hint = new HintLabel(this, "");
+        SeparatorLine hint;
+        hint = new SeparatorLine(this, "");
         hint.setSpacing(10);
         layout.addComponent(hint);
 

@@ -501,7 +501,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
             String query = "?session_key=" + ByteCodec.encodeUrl(sessionKey, true);
             String text = StringResources.get(123);
-            AppController.getAlertHandler().showProgress(StringResources.get(201), text, 0, new DownloadCancelListener(screen));
+            AppController.getAlertHandler().showProgress(StringResources.get(201), text, 0, new CancelListener(screen));
             screen.downloader = new ImageDownloader();
             screen.downloader.download(url, query, 101, 100, albumPath, new PhotoDownloadListener(screen, open, position));
         }

@@ -1,39 +1,59 @@
 package unnamed;
 
 /**
- * Menu row label with a count badge (ListScreen2's rows): the label's icon and text, and, while
- * the count is above 0, the count on the badge icon "46" near the right edge; counts above 5
- * show string 160 instead of the number. setCount(-1) shows no badge.
+ * A menu row label that draws a count badge near its right edge (ListScreen2's rows); setCount(-1)
+ * shows no badge.
  */
-public final class CountBadge extends Item {
-    private int count = -1;
+final class CountBadge extends Item
+{
 
-    public CountBadge() {
-        super("");
-    }
+	private int badgeCount;
+	private int state;
 
-    public final int getCount() {
-        return this.count;
-    }
 
-    public final void setCount(int count) {
-        this.count = count;
-        repaint();
-    }
+	CountBadge()
+	{
+		badgeCount = 0;
+		state = -1;
+	}
 
-    public void paint(Graphics2 g) {
-        super.paint(g);
-        Image2 badge = this.count > 0 ? Resources.getImage("46") : null;
-        if (badge == null) {
-            return;
-        }
-        String text = this.count > 5 ? StringResources.get(160) : String.valueOf(this.count);
-        TextHandle font = Resources.smallFont;
-        int x = getX() + getWidth() - badge.getWidth() - 20;
-        int y = getY() + (getHeight() - badge.getHeight()) / 2;
-        g.drawImage(badge, x, y);
-        g.setFont(font);
-        g.setColor(0xFFFFFF);
-        g.drawString(text, x + (badge.getWidth() - font.width(text)) / 2, y + (badge.getHeight() - font.getHeight()) / 2);
-    }
+	public final void setCount(int i)
+	{
+		badgeCount = i;
+	}
+
+	public final void paint(Graphics2 g)
+	{
+		super.paint(g);
+		if(badgeCount > 0)
+		{
+			Image2 bitmap = Resources.getImage("46");
+			int i = getY() + (getHeight() - bitmap.getHeight()) / 2;
+			g.setFont(Resources.smallFont);
+			String s;
+            // Counts above 5 show a fixed string resource. Any other count shows its number.
+            if(badgeCount > 5)
+            {
+                s = StringResources.getString(160);
+            } else
+            {
+                s = String.valueOf(badgeCount);
+            }
+            if(bitmap != null && s != null)
+            {
+                int k = getX() + getWidth() - bitmap.getWidth() - 20;
+                g.drawImage(bitmap, k, i);
+                // The text is centred in the badge. For example, a 30-pixel icon with 12-pixel
+                // text starts the text 9 pixels in.
+                g.drawString(s, k + (bitmap.getWidth() - g.getFont().stringWidth(s)) / 2, i + (bitmap.getHeight() - g.getFont().getHeight()) / 2);
+            }
+            // Restores the default font so later painting is not affected by the badge font.
+            g.setFont(Resources.defaultFont);
+		}
+	}
+
+	public final void setState(int i)
+	{
+		state = i;
+	}
 }

@@ -2,43 +2,43 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GuideScreen extends Screen2
+public final class GuideScreen extends Task
 {
 
     public GuideScreen(String s)
     {
-    	emptyLabel = new ActionButton("");
-	footerLabel = new ActionButton(StringTable.getString(52), -150);
+    	emptyLabel = new MenuEntry("");
+	footerLabel = new MenuEntry(StringResources.getString(50), -150);
 	setLayout(new BorderLayout());
 	getStyle().setColor(15000804);
-	getStyle().setBackground(Palette.create(20, 20, 11711154));
-	titleBar = new TextButton(this, "H\u01b0\u1edbng d\u1eabn");
+	getStyle().setBackground(Background.create(20, 11711154));
+	titleBar = new RoundedLabel(this, "H\u01b0\u1edbng d\u1eabn");
 	titleBar.getStyle().setPadding(4);
-	titleBar.getStyle().setIcon(IconRegistry.chatBubbleSmall);
+	titleBar.getStyle().setFont(Resources.labelFont);
 	titleBar.getStyle().setPadding(0, 0, 0, 0);
 	titleBar.getStyle().setTextColor(0xffffff);
-	contentView = new StyledComponent();
-	contentView.setWrap(false);
+	contentView = new Item();
+	contentView.setWrapText(true);
 	contentView.getStyle().setPadding(1);
 	contentView.getFocusedStyle().setPadding(1);
 	contentView.getSelectedStyle().setPadding(1);
-	contentView.getStyle().setIcon(IconRegistry.chatBubbleLeft);
-	contentView.getFocusedStyle().setIcon(IconRegistry.chatBubbleLeft);
-	contentView.getSelectedStyle().setIcon(IconRegistry.chatBubbleLeft);
-	contentView.getStyle().setBackground((Palette)null);
-	contentView.getFocusedStyle().setBackground((Palette)null);
-	contentView.getSelectedStyle().setBackground((Palette)null);
+	contentView.getStyle().setFont(Resources.textFont);
+	contentView.getFocusedStyle().setFont(Resources.textFont);
+	contentView.getSelectedStyle().setFont(Resources.textFont);
+	contentView.getStyle().setBackground((Background)null);
+	contentView.getFocusedStyle().setBackground((Background)null);
+	contentView.getSelectedStyle().setBackground((Background)null);
 	contentView.getStyle().setAlpha(0);
 	contentView.getFocusedStyle().setAlpha(0);
 	contentView.getSelectedStyle().setAlpha(0);
 	contentView.getStyle().setTextColor(3355443);
 	contentView.getFocusedStyle().setTextColor(3355443);
 	contentView.getSelectedStyle().setTextColor(3355443);
-	contentView.setWidth(AppSessionStore.screenWidth - contentView.getStyle().getInset(1) - contentView.getStyle().getInset(3));
-	contentView.setHeight(AppSessionStore.screenWidth - contentView.getStyle().getInset(1) - contentView.getStyle().getInset(3));
+	contentView.setWidth(AppData.displayWidth - contentView.getStyle().getPadding(1) - contentView.getStyle().getPadding(3));
+	contentView.setHeight(AppData.displayWidth - contentView.getStyle().getPadding(1) - contentView.getStyle().getPadding(3));
 	contentView.setText(s);
-	addChild("North", titleBar);
-	addChild("Center", contentView);
+	add("North", titleBar);
+	add("Center", contentView);
 	Vector vector = new Vector();
 	vector.addElement(footerLabel);
 	vector.addElement(emptyLabel);
@@ -48,19 +48,21 @@ public final class GuideScreen extends Screen2
 
     public final void layoutContent()
     {
-	if(AppSessionStore.chatLoaded)
+	if(AppData.offlineMode)
 	{
-	    super.setMargins(10, 10, 10, 10, false);
+	    getFrameStyle().setMargin(10, 10, 10, 10);
+	    show();
 	    return;
 	} else
 	{
-		super.setMargins(40, 40, 10, 10, false);
+		getFrameStyle().setMargin(40, 40, 10, 10);
+		show();
 	    return;
 	}
     }
 
-    private TextLabel titleBar;
-    private StyledComponent contentView;
-    private ActionButton emptyLabel;
-    private ActionButton footerLabel;
+    private RoundedLabel titleBar;
+    private Item contentView;
+    private MenuEntry emptyLabel;
+    private MenuEntry footerLabel;
 }

@@ -822,7 +822,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	FileChunkLoader fileLoader;
 	private String tempFilePath = "";
 	boolean scaling = false;
-	private ItemCallback2 avatarListener = new AvatarLoadListener(this);
+	private ItemCallback2 avatarListener = new ThumbnailListener2(this);
 
 	private void uploadPhoto(String path){
 		if (AppData.scaleImages){

@@ -476,7 +476,7 @@ public final class InviteContactsScreen extends EditorHost implements SearchClea
 
 	final void handleRequest(TimestampedMessage it, boolean accept) {
 		if (it != null) {
-			AppController.getAlertHandler().showConfirm(StringResources.get(146), StringResources.get(56), 0, new RespondWaitListener(this));
+			AppController.getAlertHandler().showConfirm(StringResources.get(146), StringResources.get(56), 0, new ResetIndexListener(this));
 			GroupManager.getInstance().respondRequest(it, accept);
 		}
 	}

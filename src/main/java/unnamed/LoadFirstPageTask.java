@@ -1,21 +1,21 @@
 package unnamed;
 
 final class LoadFirstPageTask implements Runnable {
-    private final StickerGridView album;
+    private final ThumbnailGrid album;
 
-    LoadFirstPageTask(StickerGridView album) {
+    LoadFirstPageTask(ThumbnailGrid album) {
         this.album = album;
     }
 
     public final void run() {
-        StickerGridView grid = this.album;
+        ThumbnailGrid grid = this.album;
 
         // The pause is cleared before loading so that the first-page load is not held back.
-        grid.loadingPaused = false;
-        grid.setLoading(true);
-        grid.refreshItems();
+        grid.cancelled = false;
+        grid.setReady(true);
+        grid.refresh();
         // The first image is loaded only when there are items.
-        if (grid.getItemCount() > 0) {
+        if (grid.size() > 0) {
             try {
                 grid.loadImageAt(0);
             } catch (Exception e) {

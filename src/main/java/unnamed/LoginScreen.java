@@ -130,7 +130,7 @@ public final class LoginScreen extends EditorHost implements ActionListener2, Re
         this.formItemList.setConstraint(2);
         this.formItemList.setPadding(5, 2, 10, 10);
         formPanel.addComponent(this.formItemList);
-        (formLayout = new HintLabel(this, "")).setPreferredHeight(6);
+        (formLayout = new SeparatorLine(this, "")).setPreferredHeight(6);
         formLayout.getStyle().setMargin(0, 0, 0, 0);
         formPanel.addComponent(formLayout);
 

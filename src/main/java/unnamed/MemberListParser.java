@@ -34,10 +34,7 @@ public final class MemberListParser
                 String status = item.has("status") ? item.getString("status") : "";
 
                 AppData.setAvatarUrl(id, avatar);
-                TimestampedMessage ci = new TimestampedMessage();
-                ci.setUserId(id);
-                ci.setSender(name);
-                ci.setText(status);
+                TimestampedMessage ci = new TimestampedMessage(id, name, status);
                 members.addElement(ci);
             } catch (Exception e) {
             }

@@ -155,19 +155,13 @@ public final class ProfileEditScreen extends EditorHost implements Callback, Ste
 
     /**
      * Opens a guide only if string 319 exists. Nothing is stored, so each call builds a fresh
-     * guide dialog.
+     * GuideScreen.
      */
     private void showGuide() {
         String text = StringResources.getString(319);
         if (text != null) {
-            Task guide = new Task("H\u01b0\u1edbng d\u1eabn", text);
-            // Its command -150 closes it (GuideCommandListener).
-            Vector guideCommands = new Vector();
-            guideCommands.addElement(new MenuEntry(StringResources.getString(50), -150));
-            guideCommands.addElement(new MenuEntry(""));
-            guide.getMenu().setCommands(guideCommands);
-            guide.setActionListener(new GuideCommandListener(guide));
-            guide.show();
+            GuideScreen guide = new GuideScreen(text);
+            guide.layoutContent();
         }
     }
 

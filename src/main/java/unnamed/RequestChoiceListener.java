@@ -1,26 +1,31 @@
 package unnamed;
 
 /**
- * The choice on a waiting friend request: 1001 accepts, 1002 declines; the menu is rebuilt after.
+ * The choice on a waiting friend request: 1001 accepts, 1002 declines, any other code changes
+ * nothing; the menu is rebuilt after.
  */
 final class RequestChoiceListener implements ItemCallback {
-    private final UserProfileScreen owner;
-    private final ChatOptionsScreen list;
 
-    RequestChoiceListener(UserProfileScreen owner, ChatOptionsScreen list) {
-        this.owner = owner;
-        this.list = list;
-    }
+	RequestChoiceListener(UserProfileScreen listener, ChatOptionsScreen dlg) {
+		this.listener = listener;
+		this.dlg = dlg;
+	}
 
-    public final void onItemChanged(ChatOptionsScreen menu, int id) {
-        this.list.dismiss();
-        if (id == 1001 || id == 1002) {
-            this.owner.applyFriendState(UserProfileScreen.getFriendRecord(this.owner), id == 1001);
-        }
-        UserProfileScreen.refreshMenu(this.owner);
-    }
+	private final UserProfileScreen listener;
+	private final ChatOptionsScreen dlg;
+	public final void onItemChanged(ChatOptionsScreen source, int resultCode) {
+		// The dialog is dismissed before any code check, so it closes even on an unknown code.
+		this.dlg.dismiss();
+		if (resultCode == 1001) {
+			listener.applyFriendState(UserProfileScreen.getFriendRecord(listener), true);
+		}
+		else if (resultCode == 1002) {
+			listener.applyFriendState(UserProfileScreen.getFriendRecord(listener), false);
+		}
+		UserProfileScreen.refreshMenu(this.listener);
+	}
 
-    public final void onItemSelected(ChatOptionsScreen menu) {
-        UserProfileScreen.refreshMenu(this.owner);
-    }
+	public final void onItemSelected(ChatOptionsScreen source) {
+		UserProfileScreen.refreshMenu(this.listener);
+	}
 }

@@ -1,25 +1,25 @@
 package unnamed;
 
 final class ResetIndexListener
-	implements MenuListener
+	implements StepListener
 {
 
-	private final ContentScreen owner;
+	private final InviteContactsScreen owner;
 
-	ResetIndexListener(ContentScreen contentscreen)
+	ResetIndexListener(InviteContactsScreen contentscreen)
 	{
 		owner = contentscreen;
 	}
 
-	public final void onIdle(int i)
+	public final void onProgress(int i)
 	{
 	}
 
 	/**
 	 * Confirming resets the selected index to -1. Idle does nothing.
 	 */
-	public final void onConfirm(int i)
+	public final void onComplete(int i)
 	{
-		owner.selectedIndex = -1;
+		owner.pageLimit = -1;
 	}
 }

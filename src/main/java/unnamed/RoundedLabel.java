@@ -2,7 +2,7 @@ package unnamed;
 
 final class RoundedLabel extends Item {
 	
-	RoundedLabel(InputScreen screen, String s) {
+	RoundedLabel(EditorHost screen, String s) {
 		super(s);
 	}
 	

@@ -1,17 +1,16 @@
 package unnamed;
 
-final class SeparatorLine extends TextLabel {
+final class SeparatorLine extends Item {
 
-    SeparatorLine(LoginScreen owner, String text) {
+    SeparatorLine(EditorHost owner, String text) {
         super(text);
+        setPreferredHeight(6);
     }
     
-    public void draw(Graphics2 g) {        
+    public void paint(Graphics2 g) {        
         g.setClip(this.getX(), this.getY(), this.getWidth(), this.getHeight());
         
         g.setColor(0xb0b0b0);
-        // The end x is the width minus 10, with no getX() added, so the line is centred only when
-        // x is 0.
-        g.drawLine(this.getX() + 10, this.getY() + this.getHeight() / 2, this.getWidth() - 10, this.getY() + this.getHeight() / 2);
+        g.drawLine(this.getX() + 10, this.getY() + this.getHeight() / 2, this.getX() + this.getWidth() - 10, this.getY() + this.getHeight() / 2);
     }
 }

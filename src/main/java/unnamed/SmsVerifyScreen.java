@@ -59,7 +59,7 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
         this.inputField.setLayoutBounds(5, 2, 10, 10);
         form.add(this.inputField);
         Item label;
-        (label = new HintLabel(this, "")).setMinHeight(6);
+        (label = new SeparatorLine(this, "")).setMinHeight(6);
         label.getStyle().setPadding(0, 0, 5, 5);
         form.add(label);
         ActionButton okButton;

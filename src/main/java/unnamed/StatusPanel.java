@@ -1,42 +1,48 @@
 package unnamed;
 
-/**
- * Four label: value lines under the "Me" screen's profile (title, details, status detail and the
- * status count, shown as text 518 for "0" and 519 otherwise). The screen's down key enables and
- * opens it, which moves the focus onto it so that it scrolls into view.
- */
 final class StatusPanel extends CropBase {
-    private final Item titleLine = new Item("");
-    private final Item infoLine = new Item("");
-    private final Item detailLine = new Item("");
-    private final Item countLine = new Item("");
+	private Item nameLink;
+	private Item soundLink;
+	private Item vibrateLink;
+	private Item offlineLink;
 
-    public StatusPanel(HomeScreen screen) {
-        super(new BoxLayout(BoxLayout.Y_AXIS));
-        add(this.titleLine);
-        add(this.infoLine);
-        add(this.detailLine);
-        add(this.countLine);
-        getStyle().setPadding(2, 5, 2, 2);
-        setFocusable(false);
-    }
+	public StatusPanel(final HomeScreen controller) {
+		nameLink = new Item(StringResources.getString(514));
+		soundLink = new Item(StringResources.getString(515));
+		vibrateLink = new Item(StringResources.getString(516));
+		offlineLink = new Item(StringResources.getString(517));
 
-    /**
-     * Blank values are shown as given; count must not be null.
-     */
-    public final void setInfo(String title, String info, String detail, String count) {
-        if (!count.trim().equals("")) {
-            count = count.equals("0") ? StringResources.get(518) : StringResources.get(519);
-        }
-        this.titleLine.setText(StringResources.get(514) + " " + title);
-        this.infoLine.setText(StringResources.get(515) + " " + info);
-        this.detailLine.setText(StringResources.get(516) + " " + detail);
-        this.countLine.setText(StringResources.get(517) + " " + count);
-        refresh();
-    }
+		setLayout(new BoxLayout(2));
 
-    public final void open() {
-        setFocusable(true);
-        requestFocus();
-    }
+		append(nameLink);
+		append(soundLink);
+		append(vibrateLink);
+		append(offlineLink);
+
+		getStyle().setPadding(2, 5, 2, 2);
+		setFocusable(false);
+	}
+
+	public final void setInfo(String name, String sound, String vibrate, String offline) {
+		// Blank values are shown as given. "0" shows string 518, and any other value shows 519.
+		// offline must not be null.
+		if (!offline.trim().equals("")) {
+			offline = offline.equals("0") ? StringResources.getString(518) : StringResources.getString(519);
+		}
+
+		// Every call sets both the labels and the values.
+		nameLink.setText(StringResources.getString(514) + " " + name);
+		soundLink.setText(StringResources.getString(515) + " " + sound);
+		vibrateLink.setText(StringResources.getString(516) + " " + vibrate);
+		offlineLink.setText(StringResources.getString(517) + " " + offline);
+
+		refresh();
+	}
+
+	/** The screen's down key enables and opens it: the focus moves onto it, so it scrolls into view. */
+	public final void open() {
+		setFocusable(true);
+		requestFocus();
+	}
+
 }

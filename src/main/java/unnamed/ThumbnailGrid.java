@@ -111,7 +111,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         this.refreshTask = new ResetViewTask(this);
         this.scrollTask = new ClearSelectionTask(this);
         this.pendingTask = new ReinitTask(this);
-        this.finishTask = new GridLoadTask(this);
+        this.finishTask = new LoadFirstPageTask(this);
         this.updateTask = new ViewRefreshTask2(this);
         if (AppData.offlineMode) {
             this.columns = 4;

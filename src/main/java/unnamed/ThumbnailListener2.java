@@ -10,12 +10,12 @@ final class ThumbnailListener2 implements ItemCallback2 {
 
     public final void onItemSelected(String name, Image2 image, int index) {
         if (image != null) {
-            if (HomeScreen.getThumbListener(panel) != null) {
-                HomeScreen.getThumbListener(panel).onThumbnail(image.scale(65, 65));
+            if (HomeScreen.getAvatarItem(panel) != null) {
+                HomeScreen.getAvatarItem(panel).setImage(image.scale(65, 65));
                 return;
             }
-        } else if (HomeScreen.getThumbListener(panel) != null) {
-            HomeScreen.getThumbListener(panel).onThumbnail(panel.getString("114"));
+        } else if (HomeScreen.getAvatarItem(panel) != null) {
+            HomeScreen.getAvatarItem(panel).setImage(panel.getImage("114").scale(65, 65));
         }
     }
 

@@ -1,97 +1,117 @@
+/*
+ * Holds a text label with an optional timestamp and lazily builds a one-line quoted preview of
+ * that label for display. wrapText does its work once, guarded by prepared, so a later setText
+ * does not change quotedText. setTime caches a relative-date string only for positive values. The
+ * id is the sender's user id and the name (setSender) the sender's name.
+ */
 package unnamed;
 
-/**
- * A short message from a user with its time, as a notification row shows it: the sender's name,
- * the message cut to one quoted line that fits the row (built once by wrapText) and the time as
- * "last seen" text. getId and getMessageId are the sender's user id too.
- */
-public final class TimestampedMessage {
-    private long userId = 0L;
-    private long time = 0L;
-    private String timeText = "";
-    private String sender = "";
-    private String text = "";
-    private String wrappedText = "";
-    private boolean wrapped = false;
+public final class TimestampedMessage extends ChatThread {
+	private String text = "";
+	private String quotedText = "";
+	private boolean prepared = false;
+	private long timestamp;
+	private String timeText = "";
 
-    public final long getUserId() {
-        return this.userId;
-    }
+	public TimestampedMessage() {
+	}
 
-    public final long getId() {
-        return this.userId;
-    }
+	public TimestampedMessage(int i, String t, String label) {
+		id = i;
+		hint = t;
+		text = label;
+	}
 
-    public final long getMessageId() {
-        return this.userId;
-    }
+	public final long getMessageId() {
+		return id;
+	}
 
-    public final void setUserId(long userId) {
-        this.userId = userId;
-    }
+	public final void setSender(String sender) {
+		hint = sender;
+	}
 
-    public final long getTime() {
-        return this.time;
-    }
+	public final long getTime() {
+		return timestamp;
+	}
 
-    /** The time text is made only for a positive time; otherwise it keeps its previous value. */
-    public final void setTime(long time) {
-        this.time = time;
-        if (time > 0L) {
-            this.timeText = TimeUtils.formatTimeAgo(time);
-        }
-    }
+	public final void setTime(long value) {
+		timestamp = value;
+		// Zero or negative timestamps leave timeText at its previous value, which starts out
+		// empty.
+		if (timestamp > 0) {
+			timeText = TimeUtils.formatRelativeDate(timestamp);
+		}
+	}
 
-    public final String getTimeText() {
-        return this.timeText;
-    }
+	public final String getTimeText() {
+		return timeText;
+	}
 
-    public final String getDisplayName() {
-        return this.sender;
-    }
+	public final int getPadding() {
+		return 0;
+	}
 
-    public final void setSender(String sender) {
-        this.sender = sender;
-    }
+	public final String getHint() {
+		return "";
+	}
 
-    public final void setDisplayName(String name) {
-        setSender(name);
-    }
+	public final boolean isSelectable() {
+		return false;
+	}
 
-    public final void setText(String text) {
-        this.text = text;
-    }
+	public final void setFocusable(boolean focused) {
+	}
 
-    public final boolean isWrapped() {
-        return this.wrapped;
-    }
+	public final boolean isReadOnly() {
+		return false;
+	}
 
-    public final String getWrappedText() {
-        return this.wrappedText;
-    }
+	public final int getIndex() {
+		return 0;
+	}
 
-    /**
-     * Runs once: later calls and later setText calls change nothing. Text wider than the row
-     * (the display width less 55 px for the icon and margins, and the two quote marks) is cut to
-     * its first wrapped line.
-     */
-    public final void wrapText() {
-        if (this.wrapped) {
-            return;
-        }
-        this.wrapped = true;
-        if (this.text == null || this.text.length() == 0) {
-            return;
-        }
-        int width = AppData.displayWidth - 35 - 20 - Resources.font.stringWidth("\"\"");
-        String line = this.text;
-        if (Resources.font.stringWidth(line) > width) {
-            String[] lines;
-            if ((lines = Channel.wrapText(line, width, 1, Resources.font, true)) == null || lines.length <= 0) {
-                return;
-            }
-            line = lines[0];
-        }
-        this.wrappedText = new StringBuffer().append("\"").append(line).append("\"").toString();
-    }
+	public final byte[] getData() {
+		return null;
+	}
+
+	public final void setText(String value) {
+		text = value;
+	}
+
+	public final String getWrappedText() {
+		return quotedText;
+	}
+
+	// Builds the quoted first line of the text, cut to fit the screen width.
+	public final void wrapText() {
+		if (!prepared) {
+			// The flag is set before any work, so empty text or the early return below still
+			// counts as formatted.
+			prepared = true;
+			// Null or empty text leaves quotedText as the empty string.
+			if (text != null && text.length() > 0) {
+				String content = text;
+				// Reserves room for the two quote marks that wrap the result, and for the row's
+				// 35-pixel icon and its margins.
+				int width = AppData.displayWidth - 35 - 20 - Resources.font.stringWidth("\"\"");
+				if (Resources.font.stringWidth(content) > width) {
+					String[] lines;
+					// Only the first wrapped line is kept; a null or empty wrap result leaves
+					// quotedText empty.
+					if ((lines = Channel.wrapText(content, width, 1, Resources.font, true)) == null
+							|| lines.length <= 0) {
+						quotedText = "";
+						return;
+					}
+					quotedText = new StringBuffer().append("\"").append(lines[0]).append("\"").toString();
+				} else {
+					quotedText = new StringBuffer().append("\"").append(content).append("\"").toString();
+				}
+			}
+		}
+	}
+
+	public final boolean isWrapped() {
+		return prepared;
+	}
 }

@@ -41,7 +41,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
   private ActionListener2 actionListener = new ProfileButtonListener(this);
 
   InputScreen dialog;
-  private TextResultCallback menuListener = new GreetingCallback(this);
+  private TextResultCallback menuListener = new GreetingInputListener(this);
   private ItemSelectionListener pushListener = new ResultListener5(this);
   private StepListener requestListener = new SoftKeyListener(this);
 
