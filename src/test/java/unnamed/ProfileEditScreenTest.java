@@ -1,17 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Saving the own profile: a name with a digit or no name, or a date of birth that is no day of
  * the calendar, shows an alert and sends nothing; a valid form sends the profile (it draws a
- * request id) behind the wait dialog, with the date written dd/mm/yyyy.
+ * request id) behind the wait dialog, with the date written dd/mm/yyyy. The guide command opens
+ * the guide over the form, and the guide's close command takes it away.
  */
 public class ProfileEditScreenTest {
     private RecordingDialogs dialogs;
@@ -39,6 +42,12 @@ public class ProfileEditScreenTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        TaskQueue.getInstance().clearQueue();
+        AppData.loggingEnabled = false;
+    }
+
     /** Request ids drawn by saving name and dob. */
     private int save(String name, String dob) {
         nameField.setText(name);
@@ -58,5 +67,41 @@ public class ProfileEditScreenTest {
         assertEquals(1, save("Lan", "5-3-1990"));
         assertTrue(dialogs.saw("progress"));
         assertEquals("05/03/1990", dobField.getText(true));
+    }
+
+    @Test
+    public void theGuideShowsOverTheFormUntilItsCloseCommand() throws Exception {
+        Settings.setSenary("frame-key");  // the form asks for the profile when it shows
+        AppData.loggingEnabled = true;  // touch UI: the fields keep their own listeners
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                screen.show();
+                screen.fireCommand(command(screen, -114), AppContext.SOFT_LEFT);
+            }
+        });
+        final EditorHost guide = shown();
+        assertTrue(String.valueOf(guide), guide instanceof GuideScreen);
+        assertSame(screen, ((GuideScreen) guide).getUnder());
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                guide.fireCommand(command(guide, -150), AppContext.SOFT_LEFT);
+            }
+        });
+        assertSame(screen, shown());
+    }
+
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return AppContext.getCurrentEditor();
+    }
+
+    private static MenuEntry command(EditorHost form, int id) {
+        Vector commands = form.getMenu().getCommands();
+        for (int i = 0; i < commands.size(); i++) {
+            if (((MenuEntry) commands.elementAt(i)).getId() == id) {
+                return (MenuEntry) commands.elementAt(i);
+            }
+        }
+        throw new AssertionError("no command " + id);
     }
 }
