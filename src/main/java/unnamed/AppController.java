@@ -1852,6 +1852,9 @@ public final class AppController implements RequestListener, StateListener {
                 this.openCallScreen(bundle);
             } else if (type == 31) {
                 this.openFriendPicker(bundle);
+            } else if (type == 40) {
+                // FriendPickerScreen saves itself as type 40 when it opens the chooser
+                this.openFriendPicker(bundle);
             } else if (type == 33) {
                 this.openInviteContacts(bundle);
             } else if (type == 34) {
@@ -1933,6 +1936,12 @@ public final class AppController implements RequestListener, StateListener {
 
     public final void openFriendPicker(ConfigStore bundle) {
         this.releaseScreens();
+        int state = bundle.getState();
+        // the chooser's modes (1653: friends to add to FriendPickerScreen's list)
+        if (state == 1653 || state == 164 || state == 165 || state == 1651 || state == 1652) {
+            new FriendSelectScreen(bundle).show();
+            return;
+        }
         this.mediaScreen = new FriendPickerScreen(bundle);
         this.mediaScreen.show();
     }

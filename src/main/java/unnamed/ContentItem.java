@@ -364,7 +364,7 @@ public final class ContentItem extends ResponseParser {
         for (int i = 0; i < count; ++i) {
             ContentItem item;
             JsonObject entry = itemList.getJsonObject(i);
-            if (entry == null || (item = ContentItem.fromJson(entry, AppData.retryCount)) == null
+            if (entry == null || (item = ByteCodec.parseContentItem(entry, AppData.retryCount)) == null
                     || item.flag == 1 || (item.kind != 28 && item.kind != 1 && item.kind != 3 && item.kind != 2)) {
                 continue;
             }
@@ -373,28 +373,10 @@ public final class ContentItem extends ResponseParser {
     }
 
     /**
-     * A photo object as a kind-28 ContentItem with text laid out in at most maxLines lines, read
-     * with the keys PhotoItem reads for reply 152 and filled as ChatView fills its photo: feed id
-     * (the item id), album id, title, description, image and thumbnail urls, likes, comment count
-     * and liked ("isl" 1). Null for a null object.
+     * The entries kept by the last parse (the 185/186 feed list).
      */
-    public static ContentItem fromJson(JsonObject json, int maxLines) {
-        if (json == null) {
-            return null;
-        }
-        ContentItem item = new ContentItem();
-        item.maxLines = maxLines;
-        item.setKind(28);
-        item.setSize(ByteCodec.getLong(json, "feed_id"));
-        item.setDate(ByteCodec.getLong(json, "album_id"));
-        item.setTitle(ByteCodec.getString(json, "tvb"));
-        item.setDescription(ByteCodec.getString(json, "description"));
-        item.setImageUrl(ByteCodec.getString(json, "img_url"));
-        item.setThumbUrl(ByteCodec.getString(json, "thumbnail"));
-        item.setLevel(ByteCodec.getInt(json, "lik"));
-        item.setCount(ByteCodec.getInt(json, "total_cmt"));
-        item.setChecked(ByteCodec.getInt(json, "isl") == 1);
-        return item;
+    public final Vector getReplies() {
+        return items;
     }
 
     public final Channel getTitleLayout() {

@@ -12,32 +12,32 @@ import javax.microedition.lcdui.AlertType;
  * by key, 1652 shows one category page by cateId, and the other types list local contacts. Types
  * 165 and 1653 also get a Send command.
  */
-public final class FriendSelectScreen extends BaseScreen
-		implements LifecycleListener, FeedListener {
-	private CommandItem btnSend;
-	private CommandItem btnOk;
-	private CommandItem btnInviteFriend;
-	private CommandItem btnPlaceholder;
-	private CommandItem btnPrevPage;
-	private CommandItem btnNextPage;
+public final class FriendSelectScreen extends EditorHost
+		implements SearchClearListener, ActionListener2 {
+	private MenuEntry btnSend;
+	private MenuEntry btnOk;
+	private MenuEntry btnInviteFriend;
+	private MenuEntry btnPlaceholder;
+	private MenuEntry btnPrevPage;
+	private MenuEntry btnNextPage;
 
-	private FeedListView friendList;
-	private FeedListModel friendListModel;
-	private SearchResultsDecorator searchResultsAdapter;
-	private FriendListDecorator defaultAdapter;
+	private FriendSelectListView friendList;
+	private SelectionList friendListModel;
+	private ListDecorator searchResultsAdapter;
+	private ListDecorator defaultAdapter;
 
 	private int sourceType;
 	private int sourceCategory;
 	private int sourceSubtype;
-	private FriendProfile recommendTarget;
-	private ContactInfo friendToMatch;
+	private Form recommendTarget;
+	private ChatThread friendToMatch;
 	private long excludedUserId;
-	private SearchBar searchBar;
+	private SearchPanel searchBar;
 
 	private String searchKey;
 	private String title;
 	private int cateId;
-	private SlotSet filterList;
+	private LongHashMap filterList;
 
 	private int pageNo;
 	private int pageSize;
@@ -53,10 +53,10 @@ public final class FriendSelectScreen extends BaseScreen
 	PopupListItem viewItem;
 	PopupListItem reportItem;
 	PopupListItem messageItem;
-	private ResultSink friendListener;
-	MenuListener errorListener;
+	private FriendResultSink friendListener;
+	StepListener errorListener;
 
-	public FriendSelectScreen(ScreenArguments args) {
+	public FriendSelectScreen(ConfigStore args) {
 		super("");
 		// Defaults are set before args are read. With null args, sourceType stays -1 and the
 		// default branch below is taken.
@@ -71,7 +71,7 @@ public final class FriendSelectScreen extends BaseScreen
 		this.pageSize = 50;
 		this.firstLoad = true;
 		this.recommendList = new Vector();
-		this.loadingPrefix = StringResources.a(578);
+		this.loadingPrefix = StringResources.get(578);
 		this.pendingRequestId = -1;
 		this.errorShown = false;
 		this.hasMore = false;
@@ -79,43 +79,43 @@ public final class FriendSelectScreen extends BaseScreen
 		this.friendListener = new FriendResultSink(this);
 		this.errorListener = new FriendSelectMenuListener(this);
 
-		this.btnSend = new CommandItem("Gửi", -115);
-		this.btnOk = new CommandItem(StringResources.a(26), -104);
-		this.btnInviteFriend = new CommandItem(StringResources.a(260), -114);
-		this.btnPlaceholder = new CommandItem("", -109);
-		this.btnPrevPage = new CommandItem(StringResources.a(399), -1115);
-		this.btnNextPage = new CommandItem(StringResources.a(400), -1116);
+		this.btnSend = new MenuEntry("Gửi", -115);
+		this.btnOk = new MenuEntry(StringResources.get(26), -104);
+		this.btnInviteFriend = new MenuEntry(StringResources.get(260), -114);
+		this.btnPlaceholder = new MenuEntry("", -109);
+		this.btnPrevPage = new MenuEntry(StringResources.get(399), -1115);
+		this.btnNextPage = new MenuEntry(StringResources.get(400), -1116);
 
 		this.pageNo = 1;
 		if (args != null) {
-			this.sourceType = args.b();
-			this.sourceSubtype = args.d();
-			this.sourceCategory = args.c();
+			this.sourceType = args.getState();
+			this.sourceSubtype = args.getScrollOffset();
+			this.sourceCategory = args.getSelectedIndex();
 			// mPage must hold an Integer. returnWithState, openFriendDetail and the next-page row
 			// store it that way.
-			this.pageNo = args.a("mPage") != null ? ((Integer) args.a("mPage")).intValue() : 1;
+			this.pageNo = args.get("mPage") != null ? ((Integer) args.get("mPage")).intValue() : 1;
 
 			// The same "vipFriendSelected" key holds a FriendProfile for type 165 but a
 			// ContactInfo for type 1651.
 			if (this.sourceType == 165) {
-				this.recommendTarget = (FriendProfile) (args.a("vipFriendSelected") != null ? args.a("vipFriendSelected") : null);
+				this.recommendTarget = (Form) (args.get("vipFriendSelected") != null ? args.get("vipFriendSelected") : null);
 			} else if (this.sourceType == 1651) {
-				this.friendToMatch = (ContactInfo) (args.a("vipFriendSelected") != null ? args.a("vipFriendSelected") : null);
+				this.friendToMatch = (ChatThread) (args.get("vipFriendSelected") != null ? args.get("vipFriendSelected") : null);
 			} else if (this.sourceType == 1653) {
-				this.filterList = (SlotSet) (args.a("filterListFriendChoose") != null ? args.a("filterListFriendChoose") : null);
+				this.filterList = (LongHashMap) (args.get("filterListFriendChoose") != null ? args.get("filterListFriendChoose") : null);
 			}
 
-			this.searchKey = args.a("SKEY") != null ? (String) args.a("SKEY") : "";
-			this.title = args.a("STIT") != null ? (String) args.a("STIT") : "";
-			this.cateId = args.a("ICATEID") != null ? ((Integer) args.a("ICATEID")).intValue() : -1;
+			this.searchKey = args.get("SKEY") != null ? (String) args.get("SKEY") : "";
+			this.title = args.get("STIT") != null ? (String) args.get("STIT") : "";
+			this.cateId = args.get("ICATEID") != null ? ((Integer) args.get("ICATEID")).intValue() : -1;
 		}
 
 		// The given person is left out of the friend list. excludedUserId stays -1 when neither
 		// was passed.
 		if (this.recommendTarget != null) {
-			this.excludedUserId = this.recommendTarget.a();
+			this.excludedUserId = this.recommendTarget.getId();
 		} else if (this.friendToMatch != null) {
-			this.excludedUserId = this.friendToMatch.a();
+			this.excludedUserId = this.friendToMatch.getId();
 		}
 
 		// Type 1652 keeps the title passed in STIT, but the default branch overwrites any title
@@ -127,50 +127,50 @@ public final class FriendSelectScreen extends BaseScreen
 				break;
 			case 164:
 				this.buildFirstPageCommands();
-				this.title = StringResources.a(379);
+				this.title = StringResources.get(379);
 				break;
 			case 1652:
 				this.buildFirstPageCommands();
 		}
 
-		Engine eng = Engine.a();
-		eng.a(this.title);
-		this.a_(this.title);
-		this.e(false);
+		AppContext eng = AppContext.getInstance();
+		eng.post(this.title);
+		this.setTitle(this.title);
+		this.setTitleVisible(false);
 
-		ContentPanel sp = new ContentPanel();
-		this.a(sp);
+		BorderLayout sp = new BorderLayout();
+		this.setLayout(sp);
 
-		this.searchResultsAdapter = new SearchResultsDecorator();
-		this.defaultAdapter = new FriendListDecorator();
-		this.friendListModel = new FeedListModel();
+		this.searchResultsAdapter = new ListDecorator();
+		this.defaultAdapter = new ListDecorator();
+		this.friendListModel = new SelectionList();
 		this.friendList = new FriendSelectListView(this);
-		this.friendList.a(this.friendListModel);
-		this.friendList.l(true);
-		this.friendList.a((FeedListener) this);
-		this.friendList.t(false);
-		this.friendList.r(true);
-		this.friendList.q(false);
-		this.friendList.e(false);
-		this.searchBar = new SearchBar(this.friendList, this);
+		this.friendList.setModel(this.friendListModel);
+		this.friendList.setSelectable(true);
+		this.friendList.setActionListener((ActionListener2) this);
+		this.friendList.setWrapAround(false);
+		this.friendList.setScrollable(true);
+		this.friendList.setHighlight(false);
+		this.friendList.setBorderVisible(false);
+		this.searchBar = new SearchPanel(this.friendList, this);
 
 		// Only search mode shows the search bar, pre-filled with any key restored from arguments.
 		if (this.sourceType == 164) {
-			this.searchBar.n_3();
+			this.searchBar.enableSearch();
 			if (this.searchKey.length() != 0) {
-				this.searchBar.a_25(this.searchKey);
+				this.searchBar.setQuery(this.searchKey);
 			}
 
-			this.friendList.n_3();
+			this.friendList.requestFocus();
 		}
 
-		this.a((Object) "North", this.searchBar);
-		this.a((Object) "Center", this.friendList);
-		this.b((FeedListener) this);
-		this.a_9().a(3094848);
+		this.add((Object) "North", this.searchBar);
+		this.add((Object) "Center", this.friendList);
+		this.setCommandListener((ActionListener2) this);
+		this.getStyle().setBackgroundColor(3094848);
 		// DownloadManager passes downloaded results to friendListener. The Ok command unregisters
 		// it by passing null.
-		DownloadManager.a().a(this.friendListener);
+		Flags.getInstance().setListener(this.friendListener);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public final class FriendSelectScreen extends BaseScreen
 
 		commands.addElement(this.btnOk);
 		commands.addElement(this.btnPlaceholder);
-		CategoryScreen.getCmdFriendSelect().setEntries(commands);
+		this.getMenu().setCommands(commands);
 	}
 
 	final void buildDefaultCommands() {
@@ -206,13 +206,13 @@ public final class FriendSelectScreen extends BaseScreen
 			commands.addElement(this.btnSend);
 		}
 
-		CategoryScreen.getCmdFriendSelect().setEntries(commands);
+		this.getMenu().setCommands(commands);
 	}
 
 	/**
 	 * The initial load runs once, and later shows keep the current list.
 	 */
-	protected final void onFirstShow() {
+	protected final void onShow() {
 		if (FriendSelectScreen.this.firstLoad) {
 			FriendSelectScreen.this.firstLoad = false;
 			switch (FriendSelectScreen.this.sourceType) {
@@ -220,10 +220,10 @@ public final class FriendSelectScreen extends BaseScreen
 					FriendSelectScreen.this.prepareLoading();
 					// Search results load only when both config flags are set. Otherwise only
 					// DownloadManager.c() is called.
-					if (AppConfig2.u_2 && AppConfig2.v_2) {
+					if (AppData.showPreview && AppData.showOnline) {
 						FriendSelectScreen.this.loadSearchResults(false);
 					} else {
-						DownloadManager.a().c();
+						FriendResultSink.request(FriendSelectScreen.this.friendListener, 1, FriendSelectScreen.this.pageSize);
 					}
 					break;
 				case 1652:
@@ -244,23 +244,23 @@ public final class FriendSelectScreen extends BaseScreen
 	private void loadSearchResults(boolean reload) {
 		if (FriendSelectScreen.this.searchKey.length() != 0) {
 			if (reload) {
-				ContactFilter.a().d();
+				SessionCache.getInstance().clearItems();
 			}
 
-			if (ContactFilter.a().a(-12) != null) {
-				FriendSelectScreen.this.showFriendResults(ContactFilter.a().a(-12), false);
+			if (SessionCache.getInstance().getItems(-12) != null) {
+				FriendSelectScreen.this.showFriendResults(SessionCache.getInstance().getItems(-12), false);
 			} else {
-				DownloadManager.a().a(FriendSelectScreen.this.searchKey, FriendSelectScreen.this.pageNo, FriendSelectScreen.this.pageSize);
+				FriendResultSink.request(FriendSelectScreen.this.friendListener, FriendSelectScreen.this.pageNo, FriendSelectScreen.this.pageSize);
 			}
 		} else {
 			if (reload) {
-				ContactFilter.a().c();
+				SessionCache.getInstance().clearListH();
 			}
 
-			if (ContactFilter.a().b_2() != null) {
-				FriendSelectScreen.this.showFriendResults(ContactFilter.a().b_2(), false);
+			if (SessionCache.getInstance().getListH() != null) {
+				FriendSelectScreen.this.showFriendResults(SessionCache.getInstance().getListH(), false);
 			} else {
-				DownloadManager.a().d();
+				FriendResultSink.request(FriendSelectScreen.this.friendListener, 1, FriendSelectScreen.this.pageSize);
 			}
 		}
 	}
@@ -271,13 +271,13 @@ public final class FriendSelectScreen extends BaseScreen
 	 */
 	private void loadCategoryPage(int cateId, boolean refresh) {
 		if (refresh) {
-			ContactFilter.a().d();
+			SessionCache.getInstance().clearItems();
 		}
 
-		if (ContactFilter.a().a(cateId) != null) {
-			FriendSelectScreen.this.showFriendResults(ContactFilter.a().a(cateId), false);
+		if (SessionCache.getInstance().getItems(cateId) != null) {
+			FriendSelectScreen.this.showFriendResults(SessionCache.getInstance().getItems(cateId), false);
 		} else {
-			DownloadManager.a().a(cateId, FriendSelectScreen.this.pageNo, FriendSelectScreen.this.pageSize);
+			FriendResultSink.request(FriendSelectScreen.this.friendListener, FriendSelectScreen.this.pageNo, FriendSelectScreen.this.pageSize);
 		}
 	}
 
@@ -286,7 +286,7 @@ public final class FriendSelectScreen extends BaseScreen
 	 */
 	static void showInfoAlert(String alertTitle, String message) {
 		if (!message.equals("")) {
-			DialogManager2.a_4().a(alertTitle, message, AlertType.INFO, (MenuListener) null);
+			AppController.getAlertHandler().showAlert(alertTitle, message, AlertType.INFO, (StepListener) null);
 		}
 	}
 
@@ -295,28 +295,28 @@ public final class FriendSelectScreen extends BaseScreen
 	 * then opens a type 165 screen carrying recommendTarget.
 	 */
 	final void returnWithState() {
-		ScreenArguments args = new ScreenArguments();
-		args.a(31);
-		args.b(this.sourceType);
-		args.d(this.friendList.a_6);
-		args.c(this.friendList.b());
-		args.a("mPage", new Integer(this.pageNo));
+		ConfigStore args = new ConfigStore();
+		args.setType(31);
+		args.setState(this.sourceType);
+		args.setViewState(this.friendList.getScrollOffset());
+		args.setSelectedIndex(this.friendList.getSelectedIndex());
+		args.put("mPage", new Integer(this.pageNo));
 		if (this.searchKey.length() != 0) {
-			args.a("SKEY", this.searchKey);
+			args.put("SKEY", this.searchKey);
 		}
 
 		if (this.sourceType == 1652) {
-			args.a("STIT", this.title);
-			args.a("ICATEID", new Integer(this.cateId));
+			args.put("STIT", this.title);
+			args.put("ICATEID", new Integer(this.cateId));
 		}
 
-		SessionCleaner.a(args);
+		PendingQueue.push(args);
 		this.pendingRequestId = -1;
-		ScreenArguments newArgs = new ScreenArguments();
-		newArgs.a(31);
-		newArgs.b(165);
-		newArgs.a("vipFriendSelected", this.recommendTarget);
-		DialogManager2.a_3().m(newArgs);
+		ConfigStore newArgs = new ConfigStore();
+		newArgs.setType(31);
+		newArgs.setState(165);
+		newArgs.put("vipFriendSelected", this.recommendTarget);
+		AppController.getInstance().openFriendPicker(newArgs);
 	}
 
 	/**
@@ -325,10 +325,10 @@ public final class FriendSelectScreen extends BaseScreen
 	 */
 	public final void showNetworkError() {
 		this.pendingRequestId = -1;
-		DialogManager2.a_4().a();
+		AppController.getAlertHandler().dismiss();
 		if (!this.errorShown) {
 			this.errorShown = true;
-			DialogManager2.a_4().a(StringResources.a(84), StringResources.a(36), AlertType.ERROR, -2, FriendSelectScreen.this.errorListener);
+			AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), -2, FriendSelectScreen.this.errorListener);
 		}
 	}
 
@@ -336,48 +336,48 @@ public final class FriendSelectScreen extends BaseScreen
 		// countMode covers types 165 and 1653 and hides users for whom DownloadManager.a(userId)
 		// is true.
 		boolean countMode = this.sourceType == 165 || this.sourceType == 1653;
-		this.friendListModel = new FeedListModel();
-		this.friendList.C();
-		this.friendList.s(countMode);
-		this.defaultAdapter.i(this.friendList);
-		this.friendList.a((ViewDecorator) this.defaultAdapter);
-		this.friendList.a(this.friendListModel);
+		this.friendListModel = new SelectionList();
+		this.friendList.reset();
+		this.friendList.setMultiSelect(countMode);
+		this.defaultAdapter.attach(this.friendList);
+		this.friendList.setDecorator((Clickable) this.defaultAdapter);
+		this.friendList.setModel(this.friendListModel);
 
 		Vector friends = new Vector();
-		ContactManager.a();
-		SynchronizedIndexMap contacts = ContactManager.a().b_6();
+		GroupManager.getInstance();
+		SynchronizedIndexMap contacts = GroupManager.getInstance().getFriends();
 		int contactCount = contacts.size();
 
 		for (int i = 0; i < contactCount; ++i) {
 			PhoneNumber contact = (PhoneNumber) contacts.getAt(i);
-			long userId = contact.a();
+			long userId = contact.getId();
 			// Skips the id in AppConfig2.a_6 and excludedUserId.
-			if (userId != AppConfig2.a_6 && userId != this.excludedUserId) {
-				if (countMode && DownloadManager.a().a(userId)) {
+			if (userId != AppData.currentUserId && userId != this.excludedUserId) {
+				if (countMode && Flags.getInstance().isWatched(userId)) {
 					continue;
 				}
 
 				// filterList, set only for type 1653, removes ids it already contains.
-				if (this.filterList == null || !this.filterList.a(contact.a())) {
+				if (this.filterList == null || !this.filterList.containsKey(contact.getId())) {
 					friends.addElement(contact);
 				}
 			}
 		}
 
-		this.friendListModel.a(friends);
-		this.friendList.a(friends);
-		this.searchBar.a(friends);
+		this.friendListModel.setItems(friends);
+		this.friendList.setItems(friends);
+		this.searchBar.setEntries(friends);
 		// With no friends, this shows the same text prepareLoading uses while ContactManager.c_3()
 		// is false. Otherwise it shows the empty message.
 		if (friends.isEmpty()) {
-			if (!ContactManager.a().c_3()) {
-				this.friendList.f(StringResources.a(146));
+			if (!GroupManager.getInstance().isLoaded()) {
+				this.friendList.showLoading(StringResources.get(146));
 			} else {
-				this.friendList.c(StringResources.a(165), Palette.a_3("11"));
+				this.friendList.showEmpty(StringResources.get(165), Resources.getImage("11"));
 			}
 		}
 
-		this.friendList.u();
+		this.friendList.refreshView();
 	}
 
 	/**
@@ -386,14 +386,14 @@ public final class FriendSelectScreen extends BaseScreen
 	 */
 	final void showFriendResults(Vector results, boolean skipMarking) {
 		if (results != null && !results.isEmpty()) {
-			this.friendListModel = new FeedListModel();
-			this.friendList.s(false);
-			this.searchResultsAdapter.i(this.friendList);
-			this.friendList.a(this.friendListModel);
-			this.friendList.a((ViewDecorator) this.searchResultsAdapter);
+			this.friendListModel = new SelectionList();
+			this.friendList.setMultiSelect(false);
+			this.searchResultsAdapter.attach(this.friendList);
+			this.friendList.setModel(this.friendListModel);
+			this.friendList.setDecorator((Clickable) this.searchResultsAdapter);
 			int resultCount = results.size();
 			if (this.sourceType != 164) {
-				this.searchBar.a(results);
+				this.searchBar.setEntries(results);
 				// A full page means another may exist: 50 of 50 sets hasMore, while 49 ends
 				// paging. Search mode without a key never pages.
 				this.hasMore = resultCount >= this.pageSize;
@@ -403,24 +403,24 @@ public final class FriendSelectScreen extends BaseScreen
 				this.hasMore = false;
 			}
 
-			SlotSet marked;
+			Flags marked;
 			// Marking is skipped when the set's a_3() is true or skipMarking is set. Otherwise
 			// each FriendProfile gets c() with its membership in the set.
-			if (!(marked = DownloadManager.a().a_4()).a_3() && !skipMarking) {
+			if ((marked = Flags.getInstance()) != null && !skipMarking) {
 				for (int i = 0; i < resultCount; ++i) {
 					Object item = results.elementAt(i);
-					if (item instanceof FriendProfile) {
-						FriendProfile profile;
-						(profile = (FriendProfile) item).c(marked.a(profile.a()));
+					if (item instanceof Form) {
+						Form profile;
+						(profile = (Form) item).setReceiving(marked.isWatched(profile.getId()));
 					}
 				}
 			}
 
-			this.friendListModel.a(results);
+			this.friendListModel.setItems(results);
 			this.buildFirstPageCommands();
-			Engine.a().a(new ResultsShownTask(this));
+			AppContext.getInstance().post(new ResultsShownTask(this));
 		} else {
-			this.friendList.c(StringResources.a(167), Palette.a_3("11"));
+			this.friendList.showEmpty(StringResources.get(167), Resources.getImage("11"));
 			this.hasMore = false;
 			this.buildFirstPageCommands();
 		}
@@ -432,42 +432,42 @@ public final class FriendSelectScreen extends BaseScreen
 	 * search input are ignored until showFriendResults clears it.
 	 */
 	private void prepareLoading() {
-		if (this.friendListModel.a_6() != null && !this.friendListModel.a_6().isEmpty()) {
-			this.friendListModel.a(new Vector());
-			this.friendList.a(this.friendListModel);
-			this.friendList.b(true);
-			this.friendList.a(this.friendListModel.a_6());
-			this.friendList.j_3();
+		if (this.friendListModel.getItems() != null && !this.friendListModel.getItems().isEmpty()) {
+			this.friendListModel.setItems(new Vector());
+			this.friendList.setModel(this.friendListModel);
+			this.friendList.setDirty(true);
+			this.friendList.setItems(this.friendListModel.getItems());
+			this.friendList.refreshView();
 		}
 
 		this.busy = true;
-		this.friendList.f(StringResources.a(146));
+		this.friendList.showLoading(StringResources.get(146));
 	}
 
 	/**
 	 * Commands are matched by the ids given to the buttons in the constructor.
 	 */
-	public final void handleCommand(Event event) {
-		if (event.a_3() != null) {
+	public final void actionPerformed(UiEvent event) {
+		if (event.getCommand() != null) {
 			// Ok drops the cached lists for this mode and unregisters the result sink before
 			// closing.
-			if (event.a_3().a() == -104) {
+			if (event.getCommand().getId() == -104) {
 				if (this.sourceType == 164) {
-					ContactFilter.a().c();
-					ContactFilter.a().d();
+					SessionCache.getInstance().clearListH();
+					SessionCache.getInstance().clearItems();
 				} else if (this.sourceType == 1652) {
-					ContactFilter.a().d();
+					SessionCache.getInstance().clearItems();
 				}
-				DownloadManager.a().a((ResultSink) null);
+				Flags.getInstance().setListener((ItemSelectionListener) null);
 				this.pendingRequestId = -1;
-				DialogManager2.a_3().n();
+				AppController.getInstance().goBack();
 				return;
 			}
 
 			// -114 reloads: search results in search mode, category cateId in the others.
-			if (event.a_3().a() == -114 && !this.busy) {
+			if (event.getCommand().getId() == -114 && !this.busy) {
 				if (this.searchBar != null) {
-					this.searchBar.b_11();
+					this.searchBar.reset();
 				}
 
 				this.prepareLoading();
@@ -476,17 +476,17 @@ public final class FriendSelectScreen extends BaseScreen
 				} else {
 					this.loadSearchResults(true);
 				}
-			} else if (event.a_3().a() == -115) {
-				Vector selected = this.friendList.a_22();
+			} else if (event.getCommand().getId() == -115) {
+				Vector selected = this.friendList.getCheckedItems();
 				// Without a recommend target, Send only hands a non-empty selection to a pending
 				// screen of kind 40 under "$PROCESS_FRIEND$", and only for type 1653.
 				if (this.recommendTarget == null) {
-					ScreenArguments pending;
-					if (this.sourceType == 1653 && (pending = SessionCleaner.b()) != null && pending.a() == 40) {
+					ConfigStore pending;
+					if (this.sourceType == 1653 && (pending = PendingQueue.peek()) != null && pending.getType() == 40) {
 						if (selected != null && !selected.isEmpty()) {
-							pending.a("$PROCESS_FRIEND$", selected);
+							pending.put("$PROCESS_FRIEND$", selected);
 						}
-						DialogManager2.a_3().n();
+						AppController.getInstance().goBack();
 					}
 					return;
 				}
@@ -494,11 +494,11 @@ public final class FriendSelectScreen extends BaseScreen
 				// With a target, a non-empty selection asks for confirmation and an empty one
 				// shows an error.
 				if (selected != null && !selected.isEmpty()) {
-					DialogManager2.a_4().a(StringResources.a(52), new StringBuffer().append(StringResources.a(583)).append(FriendSelectScreen.this.recommendTarget.c_3()).append(StringResources.a(584)).toString(), -6, this.errorListener);
+					AppController.getAlertHandler().showAlert(StringResources.get(52), new StringBuffer().append(StringResources.get(583)).append(FriendSelectScreen.this.recommendTarget.getName()).append(StringResources.get(584)).toString(), -6, this.errorListener);
 				} else {
-					DialogManager2.a_4().a(StringResources.a(84), StringResources.a(436), AlertType.ERROR, (MenuListener) null);
+					AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(436), AlertType.ERROR, (StepListener) null);
 				}
-			} else if (event.a_3().a() == -1115 && !this.busy) {
+			} else if (event.getCommand().getId() == -1115 && !this.busy) {
 				// Previous is ignored on page 1, so pageNo never drops below 1. prepareLoading
 				// runs before pageNo changes.
 				if (this.pageNo > 1) {
@@ -506,67 +506,67 @@ public final class FriendSelectScreen extends BaseScreen
 					--this.pageNo;
 					this.loadCategoryPage(this.cateId, true);
 				}
-			} else if (event.a_3().a() == -1116 && !this.busy) {
+			} else if (event.getCommand().getId() == -1116 && !this.busy) {
 				this.prepareLoading();
 				++this.pageNo;
 				this.loadCategoryPage(this.cateId, true);
 			}
-		} else if (event.a_4() instanceof FeedListView) {
+		} else if (event.getSource() instanceof ListView) {
 			// Outside search and category modes, a tap only matters for type 1651 with a match
 			// target. The confirmation text depends on GroupInfo.b_6.
 			if (this.sourceType != 164 && this.sourceType != 1652) {
-				ContactInfo picked;
-				if (this.sourceType != 1651 || this.friendToMatch == null || (picked = (ContactInfo) this.friendList.a_16()) == null) {
+				ChatThread picked;
+				if (this.sourceType != 1651 || this.friendToMatch == null || (picked = (ChatThread) this.friendList.getSelectedItem()) == null) {
 					return;
 				}
 
-				if (GroupInfo.b_6(this.friendToMatch.a())) {
-					DialogManager2.a_4().a(StringResources.a(52), new StringBuffer().append(StringResources.a(585)).append(picked.e()).append(StringResources.a(586)).append(this.friendToMatch.e()).append(StringResources.a(587)).toString(), -8, this.errorListener);
+				if (Flags.getInstance().isWatched(this.friendToMatch.getId())) {
+					AppController.getAlertHandler().showAlert(StringResources.get(52), new StringBuffer().append(StringResources.get(585)).append(picked.getName()).append(StringResources.get(586)).append(this.friendToMatch.getName()).append(StringResources.get(587)).toString(), -8, this.errorListener);
 					return;
 				}
-				DialogManager2.a_4().a(StringResources.a(52), new StringBuffer().append(StringResources.a(585)).append(picked.e()).append(StringResources.a(588)).append(this.friendToMatch.e()).append(StringResources.a(589)).toString(), -8, this.errorListener);
+				AppController.getAlertHandler().showAlert(StringResources.get(52), new StringBuffer().append(StringResources.get(585)).append(picked.getName()).append(StringResources.get(588)).append(this.friendToMatch.getName()).append(StringResources.get(589)).toString(), -8, this.errorListener);
 				return;
 			}
 
 			Object focused;
 			// A header whose a_3() is true opens its category as a type 1652 screen, after saving
 			// this screen's state for return.
-			if ((focused = this.friendList.a_16()) instanceof ListHeader) {
-				ListHeader header;
-				if ((header = (ListHeader) focused).a_3()) {
-					int headerCateId = header.a_4();
-					String headerTitle = header.a();
-					ScreenArguments backArgs;
-					(backArgs = new ScreenArguments()).a(31);
-					backArgs.b(this.sourceType);
-					backArgs.c(this.friendList.b());
-					backArgs.d(this.friendList.a_6);
-					SessionCleaner.a(backArgs);
+			if ((focused = this.friendList.getSelectedItem()) instanceof favHead) {
+				favHead header;
+				if ((header = (favHead) focused).total > header.count) {
+					int headerCateId = header.key;
+					String headerTitle = header.title;
+					ConfigStore backArgs;
+					(backArgs = new ConfigStore()).setType(31);
+					backArgs.setState(this.sourceType);
+					backArgs.setSelectedIndex(this.friendList.getSelectedIndex());
+					backArgs.setViewState(this.friendList.getScrollOffset());
+					PendingQueue.push(backArgs);
 					this.pendingRequestId = -1;
-					ScreenArguments categoryArgs = new ScreenArguments();
-					categoryArgs.b(1652);
-					categoryArgs.a("STIT", headerTitle);
-					categoryArgs.a("ICATEID", new Integer(headerCateId));
-					DialogManager2.a_3().m(categoryArgs);
+					ConfigStore categoryArgs = new ConfigStore();
+					categoryArgs.setState(1652);
+					categoryArgs.put("STIT", headerTitle);
+					categoryArgs.put("ICATEID", new Integer(headerCateId));
+					AppController.getInstance().openFriendPicker(categoryArgs);
 				}
 				return;
 			}
 
 			// an entry with id -113 is the row that opens the next page
-			FriendProfile profile;
-			if ((profile = (FriendProfile) this.friendList.a_16()) == null || profile.a() != -113L) {
+			Form profile;
+			if ((profile = (Form) this.friendList.getSelectedItem()) == null || profile.getId() != -113L) {
 				if (profile != null) {
 					// Any other profile opens an action popup. An earlier popup is hidden and
 					// replaced.
 					if (this.actionPopup == null) {
-						this.actionPopup = new PopupList(StringResources.a(437), 1);
+						this.actionPopup = new PopupList(StringResources.get(437), 1);
 					} else {
 						this.actionPopup.setVisible(false);
-						this.actionPopup = new PopupList(StringResources.a(437), 1);
+						this.actionPopup = new PopupList(StringResources.get(437), 1);
 					}
 
 					Vector items = new Vector();
-					if (profile == null || profile.a() == -113L) {
+					if (profile == null || profile.getId() == -113L) {
 						return;
 					}
 
@@ -574,16 +574,16 @@ public final class FriendSelectScreen extends BaseScreen
 					// Otherwise it offers block or view, depending on DownloadManager.a(id), then
 					// report and message.
 					if (this.sourceType != 164 && this.sourceType != 1652) {
-						this.viewItem = new PopupListItem(StringResources.a(375));
-						this.reportItem = new PopupListItem(StringResources.a(378));
+						this.viewItem = new PopupListItem(StringResources.get(375));
+						this.reportItem = new PopupListItem(StringResources.get(378));
 						items.addElement(this.viewItem);
 						items.addElement(this.reportItem);
 					} else {
-						this.blockItem = new PopupListItem(StringResources.a(374));
-						this.viewItem = new PopupListItem(StringResources.a(375));
-						this.reportItem = new PopupListItem(StringResources.a(378));
-						this.messageItem = new PopupListItem(StringResources.a(379));
-						if (!DownloadManager.a().a(profile.a())) {
+						this.blockItem = new PopupListItem(StringResources.get(374));
+						this.viewItem = new PopupListItem(StringResources.get(375));
+						this.reportItem = new PopupListItem(StringResources.get(378));
+						this.messageItem = new PopupListItem(StringResources.get(379));
+						if (!Flags.getInstance().isWatched(profile.getId())) {
 							items.addElement(this.blockItem);
 						} else {
 							items.addElement(this.viewItem);
@@ -596,7 +596,7 @@ public final class FriendSelectScreen extends BaseScreen
 					this.actionPopup.setListener(new FriendPopupListener(this, profile));
 					if (items.isEmpty()) {
 						if (this.friendList != null) {
-							this.friendList.E();
+							this.friendList.repaint();
 						}
 					} else {
 						for (int i = 0; i < items.size(); ++i) {
@@ -611,21 +611,21 @@ public final class FriendSelectScreen extends BaseScreen
 
 			// The next-page row reopens the screen at pageNo + 1 instead of appending rows.
 			++this.pageNo;
-			ScreenArguments nextPageArgs;
-			(nextPageArgs = new ScreenArguments()).a(31);
-			nextPageArgs.b(this.sourceType);
-			nextPageArgs.a("mPage", new Integer(this.pageNo));
+			ConfigStore nextPageArgs;
+			(nextPageArgs = new ConfigStore()).setType(31);
+			nextPageArgs.setState(this.sourceType);
+			nextPageArgs.put("mPage", new Integer(this.pageNo));
 			this.pendingRequestId = -1;
-			DialogManager2.a_3().m(nextPageArgs);
+			AppController.getInstance().openFriendPicker(nextPageArgs);
 		}
 	}
 
-	public final Navigable getCommandHost() {
-		return CategoryScreen.getCmdFriendSelect();
+	public final MenuBar getCommandHost() {
+		return this.getMenu();
 	}
 
 	private void showLoadError() {
-		DialogManager2.a_4().c(StringResources.a(146), StringResources.a(56), 0, this.errorListener);
+		AppController.getAlertHandler().showWarning(StringResources.get(146), StringResources.get(56), 0, this.errorListener);
 	}
 
 	/**
@@ -640,15 +640,15 @@ public final class FriendSelectScreen extends BaseScreen
 			}
 
 			String key;
-			if (this.searchKey.equals(key = this.searchBar.d_5().trim())) {
+			if (this.searchKey.equals(key = this.searchBar.getQuery().trim())) {
 				return;
 			}
 
 			this.searchKey = key;
 			if (key.length() == 0) {
-				ContactFilter.a().d();
+				SessionCache.getInstance().clearItems();
 				Vector vector;
-				if ((vector = ContactFilter.a().b_2()) != null) {
+				if ((vector = SessionCache.getInstance().getListH()) != null) {
 					this.showFriendResults(vector, false);
 					return;
 				}
@@ -656,25 +656,25 @@ public final class FriendSelectScreen extends BaseScreen
 				this.loadSearchResults(true);
 			} else {
 				this.prepareLoading();
-				DownloadManager.a().a(key, this.pageNo, this.pageSize);
+				FriendResultSink.request(this.friendListener, this.pageNo, this.pageSize);
 			}
 		}
 	}
 
-	public final void onRefreshRequested() {
+	public final void onCleared() {
 		if (this.sourceType == 1652) {
-			this.showFriendResults(ContactFilter.a().a(this.cateId), false);
+			this.showFriendResults(SessionCache.getInstance().getItems(this.cateId), false);
 		} else {
 			this.loadFriendList();
 		}
 	}
 
-	static FriendProfile setVipFriend(FriendSelectScreen screen, FriendProfile profile) {
+	static Form setVipFriend(FriendSelectScreen screen, Form profile) {
 		screen.recommendTarget = profile;
 		return screen.recommendTarget;
 	}
 
-	static FriendProfile getVipFriend(FriendSelectScreen screen) {
+	static Form getVipFriend(FriendSelectScreen screen) {
 		return screen.recommendTarget;
 	}
 
@@ -682,7 +682,7 @@ public final class FriendSelectScreen extends BaseScreen
 		return screen.sourceSubtype;
 	}
 
-	static FeedListView getFriendList(FriendSelectScreen screen) {
+	static FriendSelectListView getFriendList(FriendSelectScreen screen) {
 		return screen.friendList;
 	}
 
@@ -710,21 +710,21 @@ public final class FriendSelectScreen extends BaseScreen
 	 * When confirmed, shows the showLoadError dialog and sends the removal. Otherwise asks first,
 	 * adding a note when ContactManager.b_2(id) is true.
 	 */
-	static void removeVipFriend(final FriendSelectScreen screen, boolean confirmed, final FriendProfile profile) {
+	static void removeVipFriend(final FriendSelectScreen screen, boolean confirmed, final Form profile) {
 		if (profile != null) {
 			if (confirmed) {
 				screen.showLoadError();
-				DownloadManager.a().a(profile);
+				Flags.getInstance().removeForm(profile);
 			} else {
 				String note = "";
-				if (ContactManager.a().b_2(profile.a())) {
-					note = StringResources.a(403);
+				if (GroupManager.getInstance().isFriend(profile.getId())) {
+					note = StringResources.get(403);
 				}
 
-				String dialogTitle = StringResources.a(375);
-				String message = new StringBuffer().append(StringResources.a(497)).append(profile.c_3()).append("\"?").append(note).toString();
+				String dialogTitle = StringResources.get(375);
+				String message = new StringBuffer().append(StringResources.get(497)).append(profile.getName()).append("\"?").append(note).toString();
 				int dialogType = 505;
-				DialogManager2.a_4().a(dialogTitle, message, dialogType, new FriendConfirmListener(screen, profile));
+				AppController.getAlertHandler().showAlert(dialogTitle, message, dialogType, new FriendConfirmListener(screen, profile));
 			}
 		}
 	}
@@ -734,29 +734,29 @@ public final class FriendSelectScreen extends BaseScreen
 	 * then opens a type 173 screen.
 	 */
 	static void openFriendDetail(FriendSelectScreen screen) {
-		ContactInfo friend;
-		if ((friend = (ContactInfo) screen.friendList.a_16()) != null && friend.a() != 0L) {
-			ScreenArguments backArgs;
-			(backArgs = new ScreenArguments()).a(31);
-			backArgs.b(screen.sourceType);
-			backArgs.c(screen.friendList.b());
-			backArgs.d(screen.friendList.a_6);
-			backArgs.a("mPage", new Integer(screen.pageNo));
+		ChatThread friend;
+		if ((friend = (ChatThread) screen.friendList.getSelectedItem()) != null && friend.getId() != 0L) {
+			ConfigStore backArgs;
+			(backArgs = new ConfigStore()).setType(31);
+			backArgs.setState(screen.sourceType);
+			backArgs.setSelectedIndex(screen.friendList.getSelectedIndex());
+			backArgs.setViewState(screen.friendList.getScrollOffset());
+			backArgs.put("mPage", new Integer(screen.pageNo));
 			if (screen.searchKey.length() != 0) {
-				backArgs.a("SKEY", screen.searchKey);
+				backArgs.put("SKEY", screen.searchKey);
 			}
 
 			if (screen.sourceType == 1652) {
-				backArgs.a("STIT", screen.title);
-				backArgs.a("ICATEID", new Integer(screen.cateId));
+				backArgs.put("STIT", screen.title);
+				backArgs.put("ICATEID", new Integer(screen.cateId));
 			}
 
-			SessionCleaner.a(backArgs);
+			PendingQueue.push(backArgs);
 			screen.pendingRequestId = -1;
-			ScreenArguments detailArgs = new ScreenArguments();
-			detailArgs.b(173);
-			detailArgs.a("FRIEND", friend);
-			DialogManager2.a_3().K(detailArgs);
+			ConfigStore detailArgs = new ConfigStore();
+			detailArgs.setState(173);
+			detailArgs.put("FRIEND", friend);
+			AppController.getInstance().navigate(detailArgs);
 		}
 	}
 
@@ -776,43 +776,47 @@ public final class FriendSelectScreen extends BaseScreen
 		return screen.cateId;
 	}
 
+	static String getSearchKey(FriendSelectScreen screen) {
+		return screen.searchKey;
+	}
+
 	/**
 	 * Sends one request with the ids of all non-null selected entries. pendingRequestId holds its
 	 * id until the screen is left.
 	 */
 	static void recommendFriends(final FriendSelectScreen screen) {
 		if (screen.recommendTarget != null) {
-			Vector selected = screen.friendList.a_22();
+			Vector selected = screen.friendList.getCheckedItems();
 			selected.size();
-			DialogManager2.a_4().b(StringResources.a(146), new StringBuffer().append(screen.loadingPrefix).append("...").toString(), new RecommendProgressListener(screen));
-			CategoryScreen.getCmdFriendSelect().C();
+			AppController.getAlertHandler().showPrompt(StringResources.get(146), new StringBuffer().append(screen.loadingPrefix).append("...").toString(), new RecommendProgressListener(screen));
+			screen.getMenu().clear();
 			if (screen.recommendList != null) {
 				screen.recommendList.removeAllElements();
 			}
 
-			UserIdList userIds = new UserIdList();
+			LongList userIds = new LongList();
 
 			for (int i = 0; i < selected.size(); ++i) {
-				ContactInfo friend;
-				if ((friend = (ContactInfo) selected.elementAt(i)) != null) {
-					userIds.a(friend.a());
+				ChatThread friend;
+				if ((friend = (ChatThread) selected.elementAt(i)) != null) {
+					userIds.add(friend.getId());
 				}
 			}
 
-			FeedLoadRequest request = FeedLoadRequest.a(userIds, screen.recommendTarget.c_3(), screen.recommendTarget.a_5(), "", AppConfig2.a_9(screen.recommendTarget.a()), (short) 0, "recommened.vip", String.valueOf(screen.recommendTarget.a()), AppConfig2.f_2(), new RecommendCallback(screen));
-			screen.pendingRequestId = request.b();
-			RequestQueue.a().a(request);
+			Packet request = Packet.createListText(userIds, screen.recommendTarget.getName(), screen.recommendTarget.getDisplayName(), "", AppData.getAvatarUrl(screen.recommendTarget.getId()), (short) 0, "recommened.vip", String.valueOf(screen.recommendTarget.getId()), AppData.incrementUserTimer(), new ResultAlertHandler(screen));
+			screen.pendingRequestId = request.getId();
+			TaskQueue.getInstance().enqueue(request);
 		}
 	}
 
-	static ContactInfo getFriendToMatch(FriendSelectScreen screen) {
+	static ChatThread getFriendToMatch(FriendSelectScreen screen) {
 		return screen.friendToMatch;
 	}
 
 	/**
 	 * The friend argument is ignored and the field is always cleared.
 	 */
-	static ContactInfo clearFriendToMatch(FriendSelectScreen screen, ContactInfo friend) {
+	static ChatThread clearFriendToMatch(FriendSelectScreen screen, ChatThread friend) {
 		screen.friendToMatch = null;
 		return screen.friendToMatch;
 	}

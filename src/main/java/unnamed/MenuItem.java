@@ -164,7 +164,7 @@ public final class MenuItem extends ResponseParser {
             }
 
             if (data != null && data.has(StringResources.get(733))) {
-                this.icon = ContentItem.fromJson(data.getObject(StringResources.get(733)), AppData.currentChatIndex);
+                this.icon = ByteCodec.parseContentItem(data.getObject(StringResources.get(733)), AppData.currentChatIndex);
             }
 
             // Data that has neither the menu key nor the icon key is parsed as a MenuItem itself

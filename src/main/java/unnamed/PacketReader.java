@@ -253,8 +253,8 @@ public final class PacketReader extends BasePacket
 			this.response = localItemListResponse1;
 			break;
 		case 185: case 186:
-			PlaceholderParser localItemModel;
-			(localItemModel = new PlaceholderParser()).parse(this.data, true);
+			ContentItem localItemModel;
+			(localItemModel = new ContentItem()).parse(this.data, true);
 			this.code = localItemModel.getErrorCode();
 			this.response = localItemModel;
 			break;

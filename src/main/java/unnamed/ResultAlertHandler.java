@@ -6,9 +6,7 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.AlertType;
-
-final class ResultAlertHandler implements NavigationListener {
+final class ResultAlertHandler implements Callback {
 	private final FriendSelectScreen owner;
 
 	ResultAlertHandler(FriendSelectScreen owner) {
@@ -17,21 +15,21 @@ final class ResultAlertHandler implements NavigationListener {
 
 	public final void onSuccess(PacketReader pkt) {
 		if (pkt.getRequestId() == owner.pendingRequestId) {
-			DialogManager2.getAlerts().showAlert(StringResources.getString(176),
+			AppController.getAlertHandler().showAlert(StringResources.getString(176),
 					new StringBuffer().append(StringResources.getString(579))
 							.append(FriendSelectScreen.getVipFriend(owner).getDisplayName())
 							.append(StringResources.getString(580)).toString(),
-					AlertType.INFO, -3, owner.errorListener);
+					-3, owner.errorListener);
 		}
 	}
 
-	public final void onFailure(PacketReader pkt) {
+	public final void onError(PacketReader pkt) {
 		if (pkt.getRequestId() == owner.pendingRequestId) {
-			DialogManager2.getAlerts().showAlert(StringResources.getString(84),
+			AppController.getAlertHandler().showAlert(StringResources.getString(84),
 					new StringBuffer().append(StringResources.getString(581))
 							.append(FriendSelectScreen.getVipFriend(owner).getDisplayName())
 							.append(StringResources.getString(582)).toString(),
-					AlertType.WARNING, -4, owner.errorListener);
+					-4, owner.errorListener);
 		}
 	}
 }

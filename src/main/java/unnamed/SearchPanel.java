@@ -296,6 +296,11 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
         return index >= 0 && index < this.matchIndexes.size() ? (Integer) this.matchIndexes.elementAt(index) : 0;
     }
 
+    /** Puts text in the search field (a search the screen restores). */
+    public final void setQuery(String text) {
+        this.searchField.setText(text);
+    }
+
     public final String getQuery() {
         return this.searchField.getText();
     }

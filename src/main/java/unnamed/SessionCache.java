@@ -96,9 +96,13 @@ public final class SessionCache {
         return false;
     }
 
+    /** The official accounts FriendSelectScreen showed last (its default list), or null. */
+    public final Vector getListH() {
+        return listH;
+    }
+
     /** Sets the H list. */
     public final void setListH(Vector listH) {
-        // No getter for the H list exists in this class.
         this.listH = listH;
     }
 

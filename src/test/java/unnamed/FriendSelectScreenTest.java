@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The friend chooser: the hidden-feed list's add command opens it (type 31, mode 1653) with the
+ * friends not on the list yet; the friends checked in it go back to the list (type 40), which asks
+ * to confirm and then sends them to the server as the list's new entries.
+ */
+public class FriendSelectScreenTest {
+    private final Vector asked = new Vector();
+    private ServerSocket server;
+
+    @After
+    public void tearDown() throws Exception {
+        GroupManager.getInstance().getFriends().clear();
+        PendingQueue.clear();
+        LocalHttpProxy.stop(server);
+        RequestQueue.getInstance().clearAll();
+    }
+
+    private static PhoneNumber friend(long id, String name) {
+        PhoneNumber friend = new PhoneNumber();
+        friend.setId(id);
+        friend.setName(name);
+        GroupManager.getInstance().getFriends().put(id, friend);
+        return friend;
+    }
+
+    private static EditorHost shown() throws Exception {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return AppContext.getCurrentEditor();
+    }
+
+    @Test
+    public void pickedFriendsAreAddedToTheHiddenFeedList() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        Settings.setPrimary("key");
+        RetryManager.getInstance().setMessage("session");
+        PendingQueue.clear();
+        Vector hidden = new Vector();
+        hidden.addElement(friend(1L, "An"));
+        final PhoneNumber binh = friend(2L, "Binh");
+        friend(3L, "Chi");
+        ConfigStore args = new ConfigStore();
+        args.setState(1111);
+        args.put("$OLD_FILTER_LIST$", hidden);
+        AppController.getInstance().openFriendPicker(args);
+        ((ActionListener2) shown()).actionPerformed(new UiEvent(new MenuEntry("", -111)));
+
+        EditorHost chooser = shown();
+        assertTrue(String.valueOf(chooser), chooser instanceof FriendSelectScreen);
+        final FriendSelectListView list = FriendSelectScreen.getFriendList((FriendSelectScreen) chooser);
+        assertEquals(2, list.getModel().size());
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() {
+            list.setSelectedIndex(list.getModel().get(0) == binh ? 0 : 1);
+            list.keyPressed(AppContext.FIRE_KEY);
+            list.keyReleased(AppContext.FIRE_KEY); } });
+        assertEquals(1, list.getCheckedItems().size());
+        server = LocalHttpProxy.serve("{\"error_code\":0}".getBytes("UTF-8"), asked);
+        ((ActionListener2) chooser).actionPerformed(new UiEvent(new MenuEntry("", -115)));
+
+        assertTrue(shown() instanceof FriendPickerScreen);
+        assertTrue(dialogs.saw("confirm"));
+        dialogs.lastListener.onProgress(0);
+        for (long end = System.currentTimeMillis() + 10000; asked.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        String line = (String) asked.elementAt(0);
+        assertTrue(line, line.indexOf("/api/feed/hide/add?") > 0 && line.indexOf("userIds=%5B2%5D") > 0);
+    }
+}
