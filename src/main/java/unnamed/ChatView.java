@@ -333,6 +333,8 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             row.setHeader(StringResources.get(449));
             this.infoList.add(row);
         }
+        // The list, hidden since the screen was built, shows with its first page.
+        this.photoView.setVisible(true);
         this.refresh();
         // refreshTask is posted after every redraw, and the menu is rebuilt to match the new
         // counters.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Confirmation listener.
  */
-final class ConfirmationListener implements MenuListener {
+final class ConfirmationListener implements StepListener {
     private final FeedController feed;
 
     ConfirmationListener(FeedController feed) {
@@ -13,17 +13,17 @@ final class ConfirmationListener implements MenuListener {
     /**
      * Confirm does nothing. Only cancel acts.
      */
-    public final void onConfirm(int tag) {
+    public final void onProgress(int tag) {
     }
 
-    public final void onCancel(int tag) {
-		DialogManager2.getDialogs().showStatus(StringResources.getString(35));
+    public final void onComplete(int tag) {
+		AppController.getAlertHandler().showToast(StringResources.getString(35));
 
         // cancel download or image scaling
         if (FeedController.getImageScaler(feed) != null && FeedController.isScalingInProgress(feed)) {
             FeedController.getImageScaler(feed).cancel();
         } else if (FeedController.getDownloadTask(feed) != null) {
-            FeedController.getDownloadTask(feed).abort();
+            FeedController.getDownloadTask(feed).stopLoading();
         }
 
         // update command list

@@ -12,18 +12,18 @@ import javax.microedition.lcdui.AlertType;
  * Feed screen that walks between feeds through a stack of feed ids. Server responses are accepted
  * only when their request id equals pendingRequestId.
  */
-public class FeedController extends BaseScreen
-implements NavigationListener, TaskCallback, FeedListener {
-	private CommandItem cmdCancel = new CommandItem("", -1);
-	private CommandItem cmdHome = new CommandItem(StringResources.getString(26), -104);
-	protected CommandItem cmdBack = new CommandItem(StringResources.getString(399), 111);
-	protected CommandItem cmdOpenParent = new CommandItem(StringResources.getString(400), 115);
-	private CommandItem cmdRefreshFeed = new CommandItem(StringResources.getString(298), 112);
-	protected CommandItem cmdMore = new CommandItem(StringResources.getString(474), 113, Icons.getIcon("174"));
-	protected CommandItem cmdReload = new CommandItem(StringResources.getString(260), 114);
-	protected FeedListView feedList = null;
-	protected FeedListModel feedModel = null;
-	private ChatItemProvider feedLoadingRow = null;
+public class FeedController extends EditorHost
+implements Callback, MenuCallback, ActionListener2 {
+	private MenuEntry cmdCancel = new MenuEntry("", -1);
+	private MenuEntry cmdHome = new MenuEntry(StringResources.getString(26), -104);
+	protected MenuEntry cmdBack = new MenuEntry(StringResources.getString(399), 111);
+	protected MenuEntry cmdOpenParent = new MenuEntry(StringResources.getString(400), 115);
+	private MenuEntry cmdRefreshFeed = new MenuEntry(StringResources.getString(298), 112);
+	protected MenuEntry cmdMore = new MenuEntry(StringResources.getString(474), 113);
+	protected MenuEntry cmdReload = new MenuEntry(StringResources.getString(260), 114);
+	protected TimedTextField feedList = null;
+	protected SelectionList feedModel = null;
+	private ItemViewFactory feedLoadingRow = null;
 	/**
 	 * Id of the last item in the shown list, set by setFeedItems; the open-parent command loads
 	 * the feed starting from it.
@@ -36,7 +36,7 @@ implements NavigationListener, TaskCallback, FeedListener {
 	protected long currentFeedId = 0;
 	private String imagePath = "";
 	private String pendingPath = "";
-	private ImageScaler imageScaler;
+	private ImageScaleMessage imageScaler;
 	private boolean scalingInProgress = false;
 	private FileChunkLoader downloadTask = null;
 	/**
@@ -44,7 +44,7 @@ implements NavigationListener, TaskCallback, FeedListener {
 	 * are dropped.
 	 */
 	protected int pendingRequestId = -1;
-	private ProgressPopup progressPopup;
+	private InputScreen progressPopup;
     protected Vector feedItems;
     private boolean firstLoad = true;
 	protected int scrollIndex = 0;
@@ -54,13 +54,13 @@ implements NavigationListener, TaskCallback, FeedListener {
 	 * refreshItem set -13. restoreListState resets it to -12.
 	 */
 	private int pendingAction = -12;
-	FileDownloader fileDownloader = null;
+	ImageDownloader fileDownloader = null;
     
     /**
      * Rebuilds state from the keys written by saveState, so a restored screen reopens on the same
      * feed, stack and scroll position.
      */
-    public FeedController(ScreenArguments args) {
+    public FeedController(ConfigStore args) {
     	super(StringResources.getString(475));
 		if (args != null) {
 			if (args.get("$IMAGEPATH$") != null) {
@@ -78,8 +78,8 @@ implements NavigationListener, TaskCallback, FeedListener {
 			scrollIndex = args.getSelectedIndex();
 			scrollOffset = args.getScrollOffset();
 		}
-		Engine.getInstance().setCaption(StringResources.getString(475));
-        setListener((FeedListener) this);
+		AppContext.getInstance().post(StringResources.getString(475));
+        setCommandListener((ActionListener2) this);
         getStyle().setBackgroundColor(3094848);
         // The stack is shared with saved state when restored; a new one is made only when none was
         // passed.
@@ -88,18 +88,17 @@ implements NavigationListener, TaskCallback, FeedListener {
         }
         setTitleVisible(false);
         setScrollable(false);
-        setContent(new ContentPanel());
-        feedModel = new FeedListModel();
-        feedList = new FeedListView();
-        feedList.init();
+        setLayout(new BorderLayout());
+        feedModel = new SelectionList();
+        feedList = new TimedTextField();
+        feedList.initialize();
         feedList.setModel(feedModel);
         feedList.setSelectable(true);
-        feedList.setListener((FeedListener) this);
+        feedList.setListener((ActionListener2) this);
         feedList.setWrapAround(false);
-        feedList.setKineticScroll(true);
-        feedList.setScrollBarVisible(false);
+        feedList.setScrollEnabled(true);
         feedList.setBorderVisible(false);
-        add((Object) "Center", (Widget) feedList);
+        add((Object) "Center", (Component) feedList);
         // Until the first load finishes, only Home and a blank cancel command are offered.
         updateCommands(true);
     }
@@ -115,7 +114,7 @@ implements NavigationListener, TaskCallback, FeedListener {
 	        if (feedItems != null) {
 	        	setFeedItems(feedItems);
 	        	onFeedLoaded();
-	        	Engine.getInstance().post(new LoadFeedTask(this)); 
+	        	AppContext.getInstance().post(new ListRefreshTask(this)); 
 	        } else {
 		        idStack.push(new Long(0));
 		        loadRootFeed();
@@ -125,23 +124,23 @@ implements NavigationListener, TaskCallback, FeedListener {
     
     final void promptSave() {
     	showConfirm(StringResources.getString(292));
-    	Engine.getInstance().post(new SavePromptTask(this));
+    	AppContext.getInstance().post(new SavePromptTask(this));
     }
 
 	private void showConfirm(String confText) {
-		DialogManager2.getAlerts().showDialog(StringResources.getString(203), confText, 0, new ConfirmationListener(this));
+		AppController.getAlertHandler().showProgress(StringResources.getString(203), confText, 0, new ConfirmationListener(this));
 	}
 
 	final void showProgressPopup() {
-		progressPopup = new ProgressPopup(StringResources.getString(476), StringResources.getString(260), "");
-		progressPopup.setListener(new PromptListener(this));
-		getNavigator().close();
-		Engine.getInstance().setCaption(StringResources.getString(476));
+		progressPopup = new InputScreen(StringResources.getString(476), StringResources.getString(260), "");
+		progressPopup.setCallback(new PromptListener(this));
+		getNavigator().hideMenu();
+		AppContext.getInstance().post(StringResources.getString(476));
 		progressPopup.show();
 	}
 	
 	private void startSave(String url, boolean showMsg) {
-		DialogManager2.getAlerts().showWait(StringResources.getString(292));	
+		AppController.showDialog(StringResources.getString(203), StringResources.getString(292));	
 		if (showMsg) {
 			pendingPath = url;
 		}
@@ -175,47 +174,47 @@ implements NavigationListener, TaskCallback, FeedListener {
     	}
     }
 
-	protected void onActivate() {
-		super.onActivate();
-		Engine.getInstance().post(new ScreenRefreshTask2(this));
+	protected void onShown() {
+		super.onShown();
+		AppContext.getInstance().post(new ScreenRefreshTask2(this));
 	}
 	
 	/**
 	 * Each load overwrites pendingRequestId, so a response to any earlier request is ignored.
 	 */
 	protected void reloadCurrentFeed() {
-    	FeedLoadRequest req = FeedLoadRequest.forFeed(currentFeedId, 
+    	Packet req = Packet.createFeedPage(currentFeedId, 
     							20, 
     							240, 
     							75, 
     							35,
     							this);
     	pendingRequestId = req.getId();
-    	EventDispatcher2.getInstance().dispatch(req);
+    	TaskQueue.getInstance().enqueue(req);
 	}
 
 	protected void loadRootFeed() {
     	currentFeedId = rootFeedId;
-    	FeedLoadRequest req = FeedLoadRequest.forFeed(rootFeedId, 
+    	Packet req = Packet.createFeedPage(rootFeedId, 
     							20, 
     							240, 
     							75,
     							35,
     							this);
     	pendingRequestId = req.getId();
-    	EventDispatcher2.getInstance().dispatch(req);
+    	TaskQueue.getInstance().enqueue(req);
 	}
 	
     protected void loadFeed(long startId) {
     	currentFeedId = startId;
-    	FeedLoadRequest req = FeedLoadRequest.forFeed(startId,
+    	Packet req = Packet.createFeedPage(startId,
     							20, 
     							240,
     							75,
     							35,
     							this);
     	pendingRequestId = req.getId();
-    	EventDispatcher2.getInstance().dispatch(req);
+    	TaskQueue.getInstance().enqueue(req);
 	}
 
     public void onMessage(String text) {}
@@ -230,9 +229,8 @@ implements NavigationListener, TaskCallback, FeedListener {
 		}
 		if (scrollOffset >= 0) {
 			feedList.setScrollOffset(scrollOffset);
-			feedList.scrollTo(scrollOffset);
 		}
-		feedList.setFocused(true);
+		feedList.requestFocus();
 		feedList.refresh();
 		pendingAction = -12;
 		scrollIndex = -1;
@@ -249,13 +247,13 @@ implements NavigationListener, TaskCallback, FeedListener {
             showEmptyFeed();
             return;
         }
-        feedLoadingRow = new ChatItemProvider();
-        feedList.setLoadingRow(feedLoadingRow);
-        if (items.lastElement() instanceof ItemModel) {
-            rootFeedId = ((ItemModel) items.lastElement()).getId();
+        feedLoadingRow = new ItemViewFactory();
+        feedList.applyStyle(feedLoadingRow);
+        if (items.lastElement() instanceof ContentItem) {
+            rootFeedId = ((ContentItem) items.lastElement()).getSize();
         }
         feedModel.setItems(items);
-        Engine.getInstance().post(new ListRefreshTask(this));
+        AppContext.getInstance().post(new ListRefreshTask(this));
         // After a navigation or reload the list starts at the top. This must happen before
         // restoreListState, because that call resets pendingAction.
         if (pendingAction != -12) {
@@ -266,7 +264,7 @@ implements NavigationListener, TaskCallback, FeedListener {
     }
     
     protected void showEmptyFeed() {
-        feedList.showEmptyMessage(StringResources.getString(167), Icons.getImage("11"));
+        feedList.showEmpty(StringResources.getString(167), Resources.getImage("11"));
     }
     
     /**
@@ -279,8 +277,8 @@ implements NavigationListener, TaskCallback, FeedListener {
             int size = feedItems.size();
             int refreshIndex = 0;
             for (int i = 0; i < size; i++) {
-                ItemModel item = (ItemModel) feedItems.elementAt(i);
-                if (item.getId() == replyId) {
+                ContentItem item = (ContentItem) feedItems.elementAt(i);
+                if (item.getSize() == replyId) {
                 	refreshIndex = i;
                 	feedModel.remove(i);
                 	break;
@@ -289,7 +287,7 @@ implements NavigationListener, TaskCallback, FeedListener {
             feedList.setSelectedIndex(refreshIndex);
             showLoading(StringResources.getString(201));
             pendingAction = -13;
-            Engine.getInstance().post(new CallbackRunnable(this));
+            AppContext.getInstance().post(new CallbackRunnable(this));
         }
     }
         
@@ -308,24 +306,24 @@ implements NavigationListener, TaskCallback, FeedListener {
      * A list event opens the item menu only for kinds 1, 2, 3 and 28. Every candidate entry is
      * passed to the listener, including the ones not appended.
      */
-    public void onEvent(Event e) {
-        if (e.getSource() instanceof FeedListView) {
+    public void actionPerformed(UiEvent e) {
+        if (e.getSource() instanceof ListView) {
         	Object selectedObj = feedList.getSelectedItem();
-        	if (selectedObj instanceof ItemModel) {
-        		ItemModel selectedItem = (ItemModel) selectedObj;
+        	if (selectedObj instanceof ContentItem) {
+        		ContentItem selectedItem = (ContentItem) selectedObj;
         		if (selectedItem != null) {
 		            FeedController mySelf = this;
 		            PopupList menu = new PopupList(StringResources.getString(437), 1);
 		            int route = selectedItem.getKind();
 		            if (route == 1 || route == 28 || route == 3 || route == 2) {
-		            	PopupListItem menVp = selectedItem.isFlagged() ? new PopupListItem(StringResources.getString(379)) : new PopupListItem(StringResources.getString(267)); 
+		            	PopupListItem menVp = selectedItem.isActive() ? new PopupListItem(StringResources.getString(379)) : new PopupListItem(StringResources.getString(267)); 
 		            	PopupListItem topItem = new PopupListItem(StringResources.getString(479)); 
 		                PopupListItem topItem2b =  new PopupListItem(StringResources.getString(268)); 
 		                PopupListItem topItem3 = new PopupListItem(StringResources.getString(461)); 
 		                PopupListItem topItem4 = new PopupListItem(StringResources.getString(266)); 
 		                PopupListItem topItem5 = new PopupListItem(StringResources.getString(195)); 
 		                PopupListItem topItem6 = new PopupListItem(StringResources.getString(463));
-		            	PopupListItem sub = selectedItem.isPublic() ? 
+		            	PopupListItem sub = selectedItem.isChecked() ? 
 		            			new PopupListItem(StringResources.getString(451)) : 
 		            			new PopupListItem(StringResources.getString(450));	
 		            	menu.appendItem(sub);
@@ -336,13 +334,13 @@ implements NavigationListener, TaskCallback, FeedListener {
 		                if (route == 28) {
 		                	// Kind 28 items with at most one image get one entry; items with more
 		                	// images get a different one.
-		                	if (selectedItem.getImages() == null || selectedItem.getImages().size() <= 1) { 
+		                	if (selectedItem.getChildren() == null || selectedItem.getChildren().size() <= 1) { 
 		                		menu.appendItem(topItem2b);
 		                	} else {
 				                menu.appendItem(topItem4);
 		                	}
 		                } else if (route == 3) {
-		                	if (selectedItem.getMediaType() == 11) { 
+		                	if (selectedItem.getCategory() == 11) { 
 		                		menu.appendItem(topItem3);
 		                	}
 		                } else if (route == 2) {
@@ -357,11 +355,11 @@ implements NavigationListener, TaskCallback, FeedListener {
     			}
             }
         } else if (e.getCommand() != null) {
-            switch (e.getCommand().getActionCode()) {
+            switch (e.getCommand().getId()) {
                 case -104:
                     // Cleared so a response still in flight is not handled after going home.
                     pendingRequestId = -1;
-                    DialogManager2.getScreens().goHome();
+                    AppController.getInstance().goBack();
                     break;
                 case 111:
             		FeedController mySelf = this;
@@ -390,9 +388,9 @@ implements NavigationListener, TaskCallback, FeedListener {
                     FeedController mySelfB = this;
                     mySelfB.showLoading(StringResources.getString(201));
                     // A refresh does not go through loadFeed, so currentFeedId stays unchanged.
-                    FeedLoadRequest req = FeedLoadRequest.forRefresh(mySelfB);
+                    Packet req = Packet.createFeedRefresh(mySelfB);
                     mySelfB.pendingRequestId = req.getId();
-                    EventDispatcher2.getInstance().dispatch(req);
+                    TaskQueue.getInstance().enqueue(req);
                     break;
                 case 114:
                     showLoading(StringResources.getString(201));
@@ -416,20 +414,19 @@ implements NavigationListener, TaskCallback, FeedListener {
         }
     }
     
-	public Navigable getNavigator() {
-        return NavigationHistory.getInstance();
+	public MenuBar getNavigator() {
+        return getMenu();
     }
 	
     public void resetAudioSlot() {
-    	AppConfig2.audioSlot = -1;
     }
     
-    public void onPacket(PacketReader respDesc) {
+    public void onSuccess(PacketReader respDesc) {
 	    short respType = respDesc.getType();
 	    // Responses to superseded or cleared requests are ignored entirely, including the dialog
 	    // dismissal.
 	    if (pendingRequestId != respDesc.getRequestId()) return;
-	    DialogManager2.getAlerts().dismiss();
+	    AppController.getAlertHandler().dismiss();
 	    switch (respType) {
 	        case 185:
 	        case 186:
@@ -437,32 +434,32 @@ implements NavigationListener, TaskCallback, FeedListener {
                 // A payload that is not an ItemModel, or any other failure here, leaves the
                 // current list as it was.
                 try {
-		            ItemModel safeItem = (ItemModel) respDesc.getPayload();
+		            ContentItem safeItem = (ContentItem) respDesc.getPayload();
 		            feedItems = safeItem.getReplies();
 		            setFeedItems(feedItems);
 		            resetAudioSlot();
                 } catch (Exception ex) {}
 	            break;
 	        case 182:
-	            DialogManager2.getAlerts().dismiss();
-	            ItemListResponse refined_req = (ItemListResponse) respDesc.getPayload();
+	            AppController.getAlertHandler().dismiss();
+	            RecordList refined_req = (RecordList) respDesc.getPayload();
 	            Vector refi_filt = refined_req.getItems();
 	            if (refi_filt != null) {
 		            // State is saved and the request id cleared before leaving, so the screen can
 		            // be rebuilt and late replies are dropped.
-		            SessionCleaner.save(saveState());
+		            PendingQueue.push(saveState());
 		            pendingRequestId = -1;
-		            ScreenArguments ags = new ScreenArguments();
+		            ConfigStore ags = new ConfigStore();
 		            ags.put("$data$", refi_filt);
-		            DialogManager2.getScreens().showFilteredItems(ags);
+		            AppController.getInstance().openNotifyScreen(ags);
 	            }
 	        default:
 	            break;
 	    }
 	}
     
-	public void onPacketError(PacketReader respDesc) {
-	    DialogManager2.getAlerts().dismiss();
+	public void onError(PacketReader respDesc) {
+	    AppController.getAlertHandler().dismiss();
         short respType = respDesc.getType();
         int code = respDesc.getErrorCode();
         // Alerts are dismissed even for stale errors. If a back navigation is pending, the current
@@ -474,7 +471,7 @@ implements NavigationListener, TaskCallback, FeedListener {
         	return;
         }
         String errMsg = StringResources.getString(94);
-        errMsg = errMsg + ErrorCodes.describe(code);
+        errMsg = errMsg + ByteCodec.describeError(code);
         switch (respType) {
 	        case 185:
 	        case 186:
@@ -486,12 +483,12 @@ implements NavigationListener, TaskCallback, FeedListener {
 	            	break;
 	            }
 	        default:
-	            DialogManager2.getAlerts().show(StringResources.getString(84), errMsg, AlertType.INFO, null);
+	            AppController.getAlertHandler().show(StringResources.getString(84), errMsg, AlertType.INFO, null);
         }
 	}
 	  
     private void showLoading(String msg) {
-        DialogManager2.getAlerts().showDialog(StringResources.getString(203), msg,
+        AppController.getAlertHandler().showWarning(StringResources.getString(203), msg,
         						0, new ResetStateListener(this));
     }
 
@@ -501,23 +498,23 @@ implements NavigationListener, TaskCallback, FeedListener {
      * Refreshes the current feed after a save. A file recorded by startSave is deleted whether the
      * transfer succeeds or fails.
      */
-    public final void onDownloadComplete(String path, String fileExt) {
-        DialogManager2.getAlerts().dismiss();
+    public final void onDownloadSuccess(String path, String fileExt) {
+        AppController.getAlertHandler().dismiss();
         reloadCurrentFeed();
         downloadTask = null;
         if (pendingPath.length() > 0) {
-        	FileUtil.deleteFile(pendingPath);
+        	ByteCodec.remove(pendingPath);
         	pendingPath = "";
         }
         updateCommands(false);
-        DialogManager2.getAlerts().show(StringResources.getString(176), StringResources.getString(293), AlertType.INFO, null);
+        AppController.getAlertHandler().show(StringResources.getString(176), StringResources.getString(293), AlertType.INFO, null);
     }
     
     public final void onDownloadFailed(int code) {
-        DialogManager2.getAlerts().dismiss();
+        AppController.getAlertHandler().dismiss();
         downloadTask = null;
         if (pendingPath.length() > 0) {
-        	FileUtil.deleteFile(pendingPath);
+        	ByteCodec.remove(pendingPath);
         	pendingPath = "";
         }
         // Code -107 shows no alert and leaves the commands as they are. Code -102 uses its own
@@ -528,7 +525,7 @@ implements NavigationListener, TaskCallback, FeedListener {
 	        	errMsg = StringResources.getString(100);
 	        }
 	        errMsg = errMsg + " (code: " + code + ")";
-	        DialogManager2.getAlerts().show(StringResources.getString(176), errMsg, AlertType.INFO, null);
+	        AppController.getAlertHandler().show(StringResources.getString(176), errMsg, AlertType.INFO, null);
 	        updateCommands(false); 	
         }
     }
@@ -541,25 +538,24 @@ implements NavigationListener, TaskCallback, FeedListener {
 		pendingAction = action;
 	}
 
-	final void requestItemUpdate(ItemModel fItem) {
+	final void requestItemUpdate(ContentItem fItem) {
 		String title = StringResources.getString(203);
 		String msg = StringResources.getString(201);
-		new StatusDialogListener(this);
-		StatusDialog.show(title, msg);
-		long itemId = fItem.getId();
+		AppController.showDialog(title, msg);
+		long itemId = fItem.getSize();
 		boolean moderate = false;
 		// A kind 28 item with exactly one image is requested by its attachment id, with the
 		// moderate flag set.
-		if (fItem.getKind() == 28 && fItem.getImages() != null && fItem.getImages().size() == 1) {
-			itemId = fItem.getAttachmentId();
+		if (fItem.getKind() == 28 && fItem.getChildren() != null && fItem.getChildren().size() == 1) {
+			itemId = fItem.getDate();
 			moderate = true;
 		}
-		FeedLoadRequest req = FeedLoadRequest.forItem(itemId, moderate, !fItem.isPublic(), new ResponseHandler2(this, fItem));
+		Packet req = Packet.createChoice(itemId, moderate, !fItem.isChecked(), new ResponseHandler2(this, fItem));
 		pendingRequestId = req.getId();
-		EventDispatcher2.getInstance().dispatch(req);
+		TaskQueue.getInstance().enqueue(req);
 	}
 	
-	protected final void openAttachment(ItemModel fItem, String imageUrl) {
+	protected final void openAttachment(ContentItem fItem, String imageUrl) {
 		String fileLocalPath;
 		if (imageUrl == null || imageUrl.equals("")) {
 			return;
@@ -567,101 +563,101 @@ implements NavigationListener, TaskCallback, FeedListener {
 		// The local name is the text after the last '/', e.g. ".../a/x.amr" becomes "x.amr".
 		String cutPart = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
 		// Media type 2, or any URL containing "amr", is stored in the audio directory.
-		if ((fItem != null && fItem.getMediaType() == 2) || imageUrl.indexOf("amr") != -1) {
-			fileLocalPath = AppConfig2.audioDir + cutPart;
+		if ((fItem != null && fItem.getCategory() == 2) || imageUrl.indexOf("amr") != -1) {
+			fileLocalPath = AppData.audioDir + cutPart;
 		} else {
-			fileLocalPath = AppConfig2.imageDir + cutPart;
+			fileLocalPath = AppData.imageDir + cutPart;
 		}
 		// A file already on the card is opened without downloading.
-		boolean imageSaved = FileUtil.fileExists(fileLocalPath);
+		boolean imageSaved = ByteCodec.exists(fileLocalPath);
 		if (imageSaved) {
 			openLocalFile(fileLocalPath);
 			return;
-		} else if (!LocalFile.isCardAvailable()) {
-			if (LocalFile.cardBusy) {
-				DialogManager2.getAlerts().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
+		} else if (!ByteCodec.isStorageReady()) {
+			if (ByteCodec.storageLocked) {
+				AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
 			} else {
-				DialogManager2.getAlerts().show(StringResources.getString(84), StringResources.getString(157), AlertType.ERROR, null);
+				AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(157), AlertType.ERROR, null);
 			}
 			return;
 		}
 		// Without a session key the download is dropped without any message.
 		String cSesionKey;
 		try {
-			cSesionKey = SessionStore.getInstance().getSessionKey();
-		} catch (SessionException se) {
+			cSesionKey = RetryManager.getInstance().getMessage();
+		} catch (InvalidSessionKeyException se) {
 			return;
 		}
-		String sessionKeyPrm = "?session_key=" + HashUtil.encode(cSesionKey, false);
+		String sessionKeyPrm = "?session_key=" + ByteCodec.encodeUrl(cSesionKey, false);
     	showLoading(StringResources.getString(124));
-    	fileDownloader = new FileDownloader();
+    	fileDownloader = new ImageDownloader();
 		fileDownloader.download(imageUrl, sessionKeyPrm, 
 							101, 100, fileLocalPath, new ErrorHandler(this, fItem));
 	}
 	
 	static void openLocalFile(String localAudioPath) {
-		if (FileUtil.fileExists(localAudioPath) && localAudioPath.startsWith("file:///")) {
+		if (ByteCodec.exists(localAudioPath) && localAudioPath.startsWith("file:///")) {
 			String sysFilePrefix = "file:///";
-			LocalFile.open(localAudioPath, sysFilePrefix);
+			ImageBrowserScreen.openFile(localAudioPath);
 		} else {
-			DialogManager2.getAlerts().show(StringResources.getString(84), StringResources.getString(99), AlertType.ERROR, null);
+			AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(99), AlertType.ERROR, null);
 		}
 	}
 	
-	final void showImageList(ItemModel item) {
+	final void showImageList(ContentItem item) {
 		if (item == null) return;
-		SessionCleaner.save(this.saveState());
+		PendingQueue.push(this.saveState());
 		pendingRequestId = -1;
-		ScreenArguments ags = new ScreenArguments();
-		ags.put("imageList", item.getImages());
-		DialogManager2.getScreens().showImageList(ags);
+		ConfigStore ags = new ConfigStore();
+		ags.put("imageList", item.getChildren());
+		AppController.getInstance().openScreen(ags);
 	}
 	
-	final void showAuthorProfile(ItemModel item) {
+	final void showAuthorProfile(ContentItem item) {
 		if (item == null) return;
-		long ownerUID = item.getOwnerId();
-		ContactInfo targetFriend = ContactManager.getInstance().findContact(ownerUID);
+		long ownerUID = item.getTime();
+		ChatThread targetFriend = GroupManager.getInstance().findFriend(ownerUID);
 		// The user's own items get a contact built from the config. An owner not found among the
 		// contacts opens nothing.
-		if (ownerUID == AppConfig2.userId) {
-			targetFriend = new NewContactInfo();
-			targetFriend.setName(AppConfig2.userName);
-			targetFriend.setId(AppConfig2.userId);
+		if (ownerUID == AppData.currentUserId) {
+			targetFriend = new Friend();
+			targetFriend.setName(AppData.userName);
+			targetFriend.setId(AppData.currentUserId);
 		}
 		if (targetFriend != null) {
-			SessionCleaner.save(saveState());
+			PendingQueue.push(saveState());
 			pendingRequestId = -1;
-			ScreenArguments ags = new ScreenArguments();
-			ags.setRequestCode(173);
+			ConfigStore ags = new ConfigStore();
+			ags.setLevel(173);
 			ags.put("FRIEND", targetFriend);
-			DialogManager2.getScreens().showContactProfile(ags);
+			AppController.getInstance().navigate(ags);
 		}
 	}
 		
-	final void cloneItem(ItemModel item) {
+	final void cloneItem(ContentItem item) {
 		if (item == null) return;
-		if (item.isCloneable()) {
-			SessionCleaner.save(saveState());
+		if (item.isEnabled()) {
+			PendingQueue.push(saveState());
 			pendingRequestId = -1;
-			ScreenArguments ags = new ScreenArguments();
+			ConfigStore ags = new ConfigStore();
 			ags.put("cloneFeedFromTimeLine", item);
-			ags.put("currentFeedItemId", new Long(item.getId()));
-			DialogManager2.getScreens().showFeedClone(ags);
+			ags.put("currentFeedItemId", new Long(item.getSize()));
+			AppController.getInstance().openFriendChat(ags);
 		} else {
-			DialogManager2.getAlerts().show(StringResources.getString(176), StringResources.getString(466), AlertType.ERROR, null);
+			AppController.getAlertHandler().show(StringResources.getString(176), StringResources.getString(466), AlertType.ERROR, null);
 		}
 	}
 		
 	/**
 	 * The keys written here must match those read by the constructor.
 	 */
-	public ScreenArguments saveState() {
-    	ScreenArguments state = new ScreenArguments();
+	public ConfigStore saveState() {
+    	ConfigStore state = new ConfigStore();
     	state.setScreenId(37);
     	state.put("feedData", feedItems);
     	state.put("feedIdStack", idStack); 
     	state.put("currentStartId", new Long(currentFeedId));
-    	state.setScrollOffset(feedList.scrollOffset);
+    	state.setViewState(feedList.getScrollOffset());
     	state.setSelectedIndex(feedList.getSelectedIndex());
     	return state;
     }
@@ -678,45 +674,45 @@ implements NavigationListener, TaskCallback, FeedListener {
 	/**
 	 * The popup argument is ignored, and null is always returned.
 	 */
-	static ProgressPopup clearProgressPopup(FeedController controller, ProgressPopup popup) {
+	static InputScreen clearProgressPopup(FeedController controller, InputScreen popup) {
 		controller.progressPopup = null;
 		return null;
 	}
 
-	static void showAlert(FeedController controller, String title, String message, AlertType type, MenuCallback callback) {
-		DialogManager2.getAlerts().show(title, message, type, callback);
+	static void showAlert(FeedController controller, String title, String message, AlertType type, StepListener callback) {
+		AppController.getAlertHandler().show(title, message, type, callback);
 	}
 
-	static ProgressPopup getProgressPopup(FeedController controller) {
+	static InputScreen getProgressPopup(FeedController controller) {
 		return controller.progressPopup;
 	}
 
 	static void startBackgroundTask(FeedController controller) {
-		BackgroundWorker worker = new BackgroundWorker(new BackgroundJob(controller));
-		worker.launch();
-		DisplayManager.getInstance().repaintAll();
+		FileSelectHandler worker = new FileSelectHandler(new ImageFileListener(controller));
+		worker.start();
+		controller.repaint();
 	}
 
 	static void openCaptureScreen(FeedController controller) {
 		// Does nothing while offline or suspended. The capture screen receives this screen's saved
 		// state.
-		if (!AppConfig2.isOffline() && !AppConfig2.isSuspended()) {
-			if (!LocalFile.isCardAvailable()) {
-				if (LocalFile.cardBusy) {
-					DialogManager2.getAlerts().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
+		if (!AppData.isOffline() && !AppData.isLowMemory()) {
+			if (!ByteCodec.isStorageReady()) {
+				if (ByteCodec.storageLocked) {
+					AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(327), AlertType.ERROR, null);
 					return;
 				}
-				DialogManager2.getAlerts().show(StringResources.getString(84), StringResources.getString(157), AlertType.ERROR, null);
+				AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(157), AlertType.ERROR, null);
 				return;
 			}
-			ScreenArguments state = controller.saveState();
-			SessionCleaner.save(state);
+			ConfigStore state = controller.saveState();
+			PendingQueue.push(state);
 			controller.pendingRequestId = -1;
-			ScreenArguments ags = new ScreenArguments();
+			ConfigStore ags = new ConfigStore();
 			ags.setScreenId(23);
-			ags.setRequestCode(137);
-			DialogManager2.getScreens().showCapture(state);
-			DisplayManager.getInstance().repaintAll();
+			ags.setLevel(137);
+			AppController.getInstance().openCameraScreen(state);
+			controller.repaint();
 		}
 	}
 
@@ -726,22 +722,22 @@ implements NavigationListener, TaskCallback, FeedListener {
 	}
 
 	static void saveImage(FeedController controller, String path) {
-		if (AppConfig2.scaleImages) {
+		if (AppData.scaleImages) {
 			String localPath;
 			if (path.startsWith("file:///")) {
 				localPath = path.substring(8);
 			} else {
 				localPath = path;
 			}
-			String fileName = FileUtil.getFileName(localPath, true);
+			String fileName = ByteCodec.stripExtension(localPath, true);
 			String scaledPath;
-			if (LocalFile.supportsScaling()) {
-				scaledPath = AppConfig2.imageDir + "scale_" + fileName;
+			if (ByteCodec.isStorageReady()) {
+				scaledPath = AppData.imageDir + "scale_" + fileName;
 			} else {
 				// Without scaling support, the scaler gets an empty target path.
 				scaledPath = "";
 			}
-			controller.imageScaler = new ImageScaler(localPath, scaledPath, 4, 640, 80, new ScaleDoneListener(controller));
+			controller.imageScaler = new ImageScaleMessage(localPath, scaledPath, 4, 640, 80, new FileOperationListener(controller));
 			// The flag is set before the scaler starts so its listener sees the scaling state.
 			controller.scalingInProgress = true;
 			controller.showConfirm(StringResources.getString(363));
@@ -760,16 +756,16 @@ implements NavigationListener, TaskCallback, FeedListener {
 		return false;
 	}
 
-	static ImageScaler clearImageScaler(FeedController controller, ImageScaler scaler) {
+	static ImageScaleMessage clearImageScaler(FeedController controller, ImageScaleMessage scaler) {
 		controller.imageScaler = null;
 		return null;
 	}
 
 	static void dismissDialog(FeedController controller) {
-		DialogManager2.getAlerts().dismiss();
+		AppController.getAlertHandler().dismiss();
 	}
 
-	static ImageScaler getImageScaler(FeedController controller) {
+	static ImageScaleMessage getImageScaler(FeedController controller) {
 		return controller.imageScaler;
 	}
 
@@ -781,4 +777,72 @@ implements NavigationListener, TaskCallback, FeedListener {
 		return controller.downloadTask;
 	}
 
+	// ---- names the listeners use for the members above ----
+
+	static void callDownload(FeedController controller, String url, boolean showMsg) {
+		startSave(controller, url, showMsg);
+	}
+
+	static void dismissAlerts(FeedController controller) {
+		dismissDialog(controller);
+	}
+
+	static InputScreen dismissProgressPopup(FeedController controller, InputScreen popup) {
+		return clearProgressPopup(controller, popup);
+	}
+
+	static boolean isScalingInProgress(FeedController controller) {
+		return isScaling(controller);
+	}
+
+	static boolean setScalingInProgress(FeedController controller, boolean value) {
+		return clearScaling(controller, value);
+	}
+
+	static void startLogin(FeedController controller) {
+		startBackgroundTask(controller);
+	}
+
+	static void shareFeed(FeedController controller) {
+		openCaptureScreen(controller);
+	}
+
+	final void showNewFeedDialog() {
+		showProgressPopup();
+	}
+
+	final void cloneFeedItem(ContentItem item) {
+		cloneItem(item);
+	}
+
+	final void openItem(ContentItem item) {
+		requestItemUpdate(item);
+	}
+
+	final void openFriendProfile(ContentItem item) {
+		showAuthorProfile(item);
+	}
+
+	final void openMedia(ContentItem item, String url) {
+		openAttachment(item, url);
+	}
+
+	final void shareFeed(ContentItem item) {
+		showImageList(item);
+	}
+
+	static void openFileUrl(String path) {
+		openLocalFile(path);
+	}
+
+	final void showStatus(String msg) {
+		showLoading(msg);
+	}
+
+	/**
+	 * A row changed (its like): the list is painted again.
+	 */
+	final void updateView() {
+		feedList.refresh();
+	}
 }

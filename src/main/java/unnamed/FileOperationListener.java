@@ -5,52 +5,52 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Handles the end of image scaling. Every outcome first clears the scaling flag and the scaler.
  */
-final class FileOperationListener implements TaskListener {
+final class FileOperationListener implements Callback3 {
 	private final FeedController feed;
 
 	FileOperationListener(FeedController feed) {
 		this.feed = feed;
 	}
 
-	public final void taskCompleted(Task task) {
-		if (task instanceof ImageScaler) {
+	public final void onAdded(BaseRequest task) {
+		if (task instanceof ImageScaleMessage) {
 			FeedController.setScalingInProgress(feed, false);
 			FeedController.clearImageScaler(feed, null);
 
-			String path = ((ImageScaler)task).getPath();
+			String path = ((ImageScaleMessage)task).getTargetPath();
 
 			// create download task
 			FeedController.callDownload(feed, path, true);
 		}
 	}
 
-	public final void taskCancelled(Task task) {
-		if (task instanceof ImageScaler) {
+	public final void onRemoved(BaseRequest task) {
+		if (task instanceof ImageScaleMessage) {
 			FeedController.setScalingInProgress(feed, false);
 			FeedController.clearImageScaler(feed, null);
 
 			// remove temp file
-			FileUtil.deleteFile(((ImageScaler)task).getPath());
+			ByteCodec.remove(((ImageScaleMessage)task).getTargetPath());
 
 			FeedController.dismissAlerts(feed);
 		}
 	}
 
-	public final void taskFailed(Task task) {
-        	if (task instanceof ImageScaler) {
+	public final void onUpdated(BaseRequest task) {
+        	if (task instanceof ImageScaleMessage) {
 				FeedController.setScalingInProgress(feed, false);
 				FeedController.clearImageScaler(feed, null);
 
 				// remove temp file
-				FileUtil.deleteFile(((ImageScaler)task).getPath());
+				ByteCodec.remove(((ImageScaleMessage)task).getTargetPath());
 
 				String text = StringResources.getString(294);
 
-				DialogManager2.getDialogs().showAlert(
+				AppController.getAlertHandler().showAlert(
 					StringResources.getString(176),
 					text + " (code: " + -111 + ")",
 					AlertType.INFO,
-					new ScaleErrorListener(this)
+					(StepListener) null
 				);
 			}
 

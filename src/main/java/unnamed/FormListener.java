@@ -1,6 +1,6 @@
 package unnamed;
 
-final class FormListener implements MenuListener
+final class FormListener implements StepListener
 {
     private final PopupItemListener4 owner;
 
@@ -13,12 +13,12 @@ final class FormListener implements MenuListener
      * Opens the owner's target item by its key and label. The index is ignored, and cancel does
      * nothing.
      */
-    public final void onSubmit(int index)
+    public final void onProgress(int index)
     {
-        DialogManager2.getInstance().openItem(PopupItemListener4.getTarget(this.owner).getKey(), PopupItemListener4.getTarget(this.owner).getLabel());
+        AppController.getInstance().openWebLink(PopupItemListener4.getTarget(this.owner).getUrl());
     }
 
-    public final void onCancel(int index)
+    public final void onComplete(int index)
     {
     }
 }

@@ -94,7 +94,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
         }
     }
 
-    private static void openFile(String path) {
+    static void openFile(String path) {
         boolean exists = ByteCodec.exists(path);
         String prefix = "file:///";
         if (exists && path.startsWith(prefix)) {

@@ -5,20 +5,20 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Accepts a picked file only with a .jpg, .jpeg or .png extension. Other files get a format alert.
  */
-final class ImageFileListener implements TaskListener {
+final class ImageFileListener implements Callback3 {
     private final FeedController feed;
 
     ImageFileListener(FeedController feed) {
         this.feed = feed;
     }
 
-    public final void taskCompleted(Task task) {
-        if (task instanceof FileSelectTask) {
-            FileSelectTask fileTask = (FileSelectTask)task;
+    public final void onAdded(BaseRequest task) {
+        if (task instanceof FileSelectHandler) {
+            FileSelectHandler fileTask = (FileSelectHandler)task;
             // The picked path is turned into a file URL.
-            String path = "file:///" + fileTask.getPath();
+            String path = "file:///" + fileTask.getSelectedPath();
             // Lower-cased so that upper-case extensions also match.
-            String ext = FileUtil.withExtension(path, "").toLowerCase();
+            String ext = ByteCodec.getExtension(path, "").toLowerCase();
 
             // check extension
             if (ext.equals(".jpg") || ext.equals(".png") || ext.equals(".jpeg")) {
@@ -26,17 +26,17 @@ final class ImageFileListener implements TaskListener {
 				FeedController.setImagePath(feed, path);
 
                 // load file
-                FileLoadTask file = new FileLoadTask(path);
+                SaveDialog file = new SaveDialog(path);
 
-                file.setListener(new ImageLoadListener(this, path, file));
+                file.setListener(new ImagePostListener(this, path));
 
-                file.start();
+                file.show();
             } else {
-                DialogManager2.getDialogs().showAlert(
+                AppController.getAlertHandler().showAlert(
 					StringResources.getString(84),
 					StringResources.getString(122),
 					AlertType.ERROR,
-					new FormatErrorListener(this)
+					(StepListener) null
 				);
 	        }
 		}
@@ -45,8 +45,8 @@ final class ImageFileListener implements TaskListener {
     /**
      * Any failure of the picker gets the same alert.
      */
-    public final void taskFailed(Task task) {
-        DialogManager2.getDialogs().showAlert(
+    public final void onUpdated(BaseRequest task) {
+        AppController.getAlertHandler().showAlert(
             StringResources.getString(84),
             StringResources.getString(129),
             AlertType.ERROR,
@@ -57,7 +57,7 @@ final class ImageFileListener implements TaskListener {
 	/**
 	 * Cancelling the picker does nothing.
 	 */
-	public final void taskCancelled(Task task) {}
+	public final void onRemoved(BaseRequest task) {}
 
     static FeedController getFeed(ImageFileListener listener) {
         return listener.feed;

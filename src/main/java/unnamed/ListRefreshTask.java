@@ -1,23 +1,27 @@
 package unnamed;
 
 /**
- * Refreshes the invite list once its new rows are set.
+ * Refreshes a list once its new rows are set: the invite list, or the feed's list.
  */
 final class ListRefreshTask implements Runnable {
-    private final InviteContactsScreen feed;
+    private final ListView list;
 
     /**
      * Creates new instance.
      */
     ListRefreshTask(InviteContactsScreen feed) {
-        this.feed = feed;
+        this.list = InviteContactsScreen.getContactListView(feed);
+    }
+
+    ListRefreshTask(FeedController feed) {
+        this.list = feed.feedList;
     }
 
     /**
      * The model is reloaded before the list is marked dirty, so the next paint uses new data.
      */
     public final void run() {
-        InviteContactsScreen.getContactListView(feed).getModel().refresh();
-        InviteContactsScreen.getContactListView(feed).setDirty(true);
+        this.list.getModel().refresh();
+        this.list.setDirty(true);
     }
 }

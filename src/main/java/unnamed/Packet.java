@@ -874,6 +874,36 @@ public final class Packet extends ResponseHolder {
         return new Packet(header, result, 21, callback);
     }
 
+    /**
+     * A page of the feed timeline (185, FeedController): the feed from startId (0 for the newest)
+     * and the page's layout as the caller gives it (items, screen width, image and avatar sizes),
+     * the id as a long and the numbers as ints like the other list requests.
+     */
+    public static Packet createFeedPage(long startId, int count, int width, int imageSize, int avatarSize, Callback callback) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            body.write(ByteCodec.longToBytes(startId));
+            body.write(ByteCodec.intToBytes(count));
+            body.write(ByteCodec.intToBytes(width));
+            body.write(ByteCodec.intToBytes(imageSize));
+            body.write(ByteCodec.intToBytes(avatarSize));
+        } catch (IOException e) { }
+
+        byte[] result = body.toByteArray();
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
+            (int) AppData.currentUserId, (byte) 3, (short) 185, (byte) 0, result.length);
+        return new Packet(header, result, 21, callback);
+    }
+
+    /**
+     * The feed timeline's newest items again (186, FeedController's refresh); no body.
+     */
+    public static Packet createFeedRefresh(Callback callback) {
+        Header header = new Header((byte) 1, nextId(), (byte) 0,
+            (int) AppData.currentUserId, (byte) 3, (short) 186, (byte) 0, 0);
+        return new Packet(header, null, 21, callback);
+    }
+
     public static Packet createRange(long from, long to, int count, Callback callback) {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {

@@ -7,7 +7,7 @@ import com.nokia.mid.ui.PopupListListener;
 final class PopupItemListener4 implements PopupListListener {
     private final FeedController owner;
     private final PopupListItem itemFirst;
-    private final ItemModel target;
+    private final ContentItem target;
     private final PopupListItem itemSecond;
     private final PopupListItem itemThird;
     private final PopupListItem itemFourth;
@@ -16,7 +16,7 @@ final class PopupItemListener4 implements PopupListListener {
     private final PopupListItem itemSeventh;
     private final PopupListItem itemEighth;
 
-    PopupItemListener4(final FeedController owner, final PopupListItem itemFirst, final ItemModel target, final PopupListItem itemSecond, final PopupListItem itemThird, final PopupListItem itemFourth, final PopupListItem itemFifth, final PopupListItem itemSixth, final PopupListItem itemSeventh, final PopupListItem itemEighth) {
+    PopupItemListener4(final FeedController owner, final PopupListItem itemFirst, final ContentItem target, final PopupListItem itemSecond, final PopupListItem itemThird, final PopupListItem itemFourth, final PopupListItem itemFifth, final PopupListItem itemSixth, final PopupListItem itemSeventh, final PopupListItem itemEighth) {
         super();
         this.owner = owner;
         this.itemFirst = itemFirst;
@@ -42,25 +42,25 @@ final class PopupItemListener4 implements PopupListListener {
             this.owner.openFriendProfile(this.target);
         }
         else if (popupListItem.equals(this.itemFourth)) {
-            DialogManager2.getInstance().openUrl(this.target.getUrl());
+            AppController.getInstance().openWebLink(this.target.getUrl());
         }
         else if (popupListItem.equals(this.itemFifth)) {
-            this.owner.openMedia(this.target, this.target.getDescription());
+            this.owner.openMedia(this.target, this.target.getImageUrl());
         }
         else if (popupListItem.equals(this.itemSixth)) {
             this.owner.shareFeed(this.target);
         }
         else if (popupListItem.equals(this.itemSeventh)) {
-            this.owner.openMedia(this.target, this.target.getSubtitle());
+            this.owner.openMedia(this.target, this.target.getUrl());
         }
         else if (popupListItem.equals(this.itemEighth)) {
             final int n = 471;
             String s = StringResources.getString(471);
-            if (this.target.getKind() == AppConfig2.mediaKind) {
+            if (this.target.getTime() == AppData.currentUserId) {
                 final int n2 = 470;
                 s = StringResources.getString(470);
             }
-            DialogManager2.getDialogManager().showNotice(StringResources.getString(52), s, -1, new FormListener(this));
+            AppController.getAlertHandler().showAlert(StringResources.getString(52), s, -1, new FormListener(this));
         }
     }
 
@@ -68,7 +68,7 @@ final class PopupItemListener4 implements PopupListListener {
         popupList.setVisible(false);
     }
 
-    static ItemModel getTarget(final PopupItemListener4 popupItemListener4) {
+    static ContentItem getTarget(final PopupItemListener4 popupItemListener4) {
         return popupItemListener4.target;
     }
 }

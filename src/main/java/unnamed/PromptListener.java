@@ -5,14 +5,14 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Result of a send. The status text 475 is set on both success and failure.
  */
-final class PromptListener implements SendResultListener {
+final class PromptListener implements SendResultListener, TextResultCallback {
     private final FeedController feed;
 
     PromptListener(FeedController feed) {
         this.feed = feed;
     }
 
-    public final void onSuccess(String text) {
+    public final void onSubmit(String text) {
 		// Non-null text reloads the feed and shows a confirmation. Null only closes the progress
 		// popup and restores commands.
 		if (text != null) {
@@ -23,7 +23,7 @@ final class PromptListener implements SendResultListener {
 					StringResources.getString(176),
 					StringResources.getString(477),
 					AlertType.INFO,
-					new MessageSentListener(this, text)
+					(StepListener) null
 				);
 		} else {
             FeedController.dismissProgressPopup(feed, null);
@@ -32,14 +32,14 @@ final class PromptListener implements SendResultListener {
 		}
 
 		// update status
-		Engine.getInstance().setStatusText(StringResources.getString(475));
+		AppContext.getInstance().post(StringResources.getString(475));
 		feed.showStatus(StringResources.getString(475));
     }
 
-    public final void onFailure(String msg) {
-        FeedController.showAlert(feed, StringResources.getString(84), msg, AlertType.ERROR, new SendErrorListener(this));
+    public final void onCancel(String msg) {
+        FeedController.showAlert(feed, StringResources.getString(84), msg, AlertType.ERROR, (StepListener) null);
 
-        Engine.getInstance().setStatusText(StringResources.getString(475));
+        AppContext.getInstance().post(StringResources.getString(475));
         feed.showStatus(StringResources.getString(475));
     }
 

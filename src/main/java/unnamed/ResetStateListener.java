@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResetStateListener implements MenuListener
+final class ResetStateListener implements StepListener
 {
     private final FeedController owner;
 
@@ -16,7 +16,7 @@ final class ResetStateListener implements MenuListener
     /**
      * -1 means no request is pending, so ResponseHandler2 ignores any late reply.
      */
-    public final void onFinished(int code)
+    public final void onComplete(int code)
     {
         owner.pendingRequestId = -1;
     }

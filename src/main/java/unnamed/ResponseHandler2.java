@@ -2,18 +2,18 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class ResponseHandler2 implements NavigationListener
+final class ResponseHandler2 implements Callback
 {
     private final FeedController owner;
-    private final ItemModel request;
+    private final ContentItem request;
 
-    ResponseHandler2(FeedController outer, ItemModel feedModel)
+    ResponseHandler2(FeedController outer, ContentItem feedModel)
     {
         this.owner = outer;
         this.request = feedModel;
     }
 
-    public final void onResponse(PacketReader reader)
+    public final void onSuccess(PacketReader reader)
     {
         short code = reader.getCode();
 
@@ -30,11 +30,11 @@ final class ResponseHandler2 implements NavigationListener
         // only refreshes the view.
         if (code == 189 || code == 157)
         {
-            request.like();
+            request.increaseCount();
         }
         else if (code == 190 || code == 158)
         {
-            request.unlike();
+            request.decreaseCount();
         }
 
         owner.updateView();
@@ -52,9 +52,9 @@ final class ResponseHandler2 implements NavigationListener
             return;
         }
 
-        String errorMsg = StringResources.getString(94) + ErrorCodes.getMessage(errorCode);
+        String errorMsg = StringResources.getString(94) + ByteCodec.describeError(errorCode);
 
-        DialogManager2.getInstance().showAlert(
+        AppController.getAlertHandler().showAlert(
                 StringResources.getString(84),
                 errorMsg,
                 AlertType.INFO, null);

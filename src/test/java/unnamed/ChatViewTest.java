@@ -17,7 +17,8 @@ import org.microemu.MIDletBridge;
 /**
  * The photo viewer's like toggle: liking sends the photo's id as packet 189 and the server's
  * answer marks the photo liked, adds one like and offers "unlike" (114); unliking sends 190 and
- * the answer takes the like back.
+ * the answer takes the like back. A photo set (a kind-28 item with several photos) offers the
+ * photo browser in its menu, which opens with the set's photos.
  */
 public class ChatViewTest {
     private LocalPacketServer server;
@@ -64,6 +65,50 @@ public class ChatViewTest {
             Thread.sleep(50);
         }
         return offers(view, id);
+    }
+
+    private static PhotoInfo photo(String url) {
+        PhotoInfo photo = new PhotoInfo();
+        photo.url = url;
+        return photo;
+    }
+
+    /** Fire on the list, as the phone's centre key does. */
+    private static void fire(final ListView list, final int index) throws Exception {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() {
+            list.setSelectedIndex(index);
+            list.keyPressed(AppContext.FIRE_KEY);
+            list.keyReleased(AppContext.FIRE_KEY); } });
+    }
+
+    @Test
+    public void aPhotoSetOpensThePhotoBrowserWithItsPhotos() throws Exception {
+        ContentItem set = new ContentItem();
+        set.setKind(28);
+        set.setTime(77L);
+        set.setSubtitle("Hoa sen");
+        set.getChildren().addElement(photo("http://photos.test/a/p1.jpg"));
+        set.getChildren().addElement(photo("http://photos.test/a/p2.jpg"));
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(39);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        ChatView view = (ChatView) AppContext.getCurrentEditor();
+        // The item's answer is read with keys from the string table the tests lack: the set is
+        // handed over as ShowPhotoTask and the answer to its page do.
+        ChatView.setCurrentPhoto(view, set);
+        view.showPhotoInfo(set, null, 0);
+        fire((ListView) view.focusableComponents().elementAt(0), 0);
+        EditorHost menu = AppContext.getCurrentEditor();
+        assertTrue(String.valueOf(menu), menu instanceof ChatOptionsScreen);
+        // Another user's photo set: profile, like, comment, then the photo browser (entry 5).
+        fire((ListView) menu.focusableComponents().elementAt(0), 3);
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        ImageBrowserScreen browser = (ImageBrowserScreen) AppContext.getCurrentEditor();
+        CropBase grid = (CropBase) ((CropBase) browser.getContentPane().get(0)).get(0);
+        assertEquals(2, grid.size());
+        assertEquals(39, PendingQueue.peek().getType());
     }
 
     @Test

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
+import java.util.zip.GZIPOutputStream;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * The feed timeline (FeedController): shown, it asks the chat socket for the newest page of the
+ * feed (185: start 0, 20 items laid out for 240 pixels, images of 75 and avatars of 35) and lists
+ * the items of the reply, each with the kind the item gives. The program opens no feed timeline
+ * (family M has no route or row for it), so the test shows the screen itself. The first commit
+ * hides the item's keys, which all read as "" here: an item {"": 28} is a kind-28 item.
+ */
+public class FeedControllerTest {
+    private static final String FEED = "{\"error_code\":0,\"data\":{\"list\":["
+            + "{\"\":28,\"msg\":\"Hoa sen\"},{\"\":3,\"msg\":\"Link\"},{\"\":5,\"msg\":\"not a feed kind\"}]}}";
+    private LocalPacketServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        HeadlessLcdui.install();
+        InMemoryRecordStores.install();
+        MIDletBridge.setCurrentMIDlet(new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        });
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        ByteArrayOutputStream feed = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(feed);
+        zip.write(FEED.getBytes("UTF-8"));
+        zip.close();
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 185), feed.toByteArray());
+        server = new LocalPacketServer(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        MIDletBridge.setThreadMIDletContext(null);
+        MIDletBridge.setCurrentMIDlet(null);
+    }
+
+    @Test
+    public void theNewestPageIsAskedForAndItsItemsAreListed() throws Exception {
+        FeedController feed = new FeedController(null);
+        feed.show();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        ByteArrayOutputStream asked = new ByteArrayOutputStream();
+        asked.write(ByteCodec.longToBytes(0L));
+        asked.write(ByteCodec.intToBytes(20));
+        asked.write(ByteCodec.intToBytes(240));
+        asked.write(ByteCodec.intToBytes(75));
+        asked.write(ByteCodec.intToBytes(35));
+        assertArrayEquals(asked.toByteArray(), server.await(185));
+        for (long end = System.currentTimeMillis() + 10000; feed.feedModel.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, feed.feedModel.size());
+        assertEquals(28, ((ContentItem) feed.feedModel.get(0)).getKind());
+        assertEquals("Hoa sen", ((ContentItem) feed.feedModel.get(0)).getSubtitle());
+        assertEquals(3, ((ContentItem) feed.feedModel.get(1)).getKind());
+    }
+}
