@@ -45,6 +45,7 @@ public class ChatViewTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        PendingQueue.clear();
         MIDletBridge.setThreadMIDletContext(null);
         MIDletBridge.setCurrentMIDlet(null);
     }
@@ -73,6 +74,16 @@ public class ChatViewTest {
         return photo;
     }
 
+    /** The viewer as the controller opens it (type 39). */
+    private static ChatView open() throws Exception {
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(39);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return (ChatView) AppContext.getCurrentEditor();
+    }
+
     /** Fire on the list, as the phone's centre key does. */
     private static void fire(final ListView list, final int index) throws Exception {
         HeadlessLcdui.onUiThread(new Runnable() { public void run() {
@@ -89,12 +100,7 @@ public class ChatViewTest {
         set.setSubtitle("Hoa sen");
         set.getChildren().addElement(photo("http://photos.test/a/p1.jpg"));
         set.getChildren().addElement(photo("http://photos.test/a/p2.jpg"));
-        ConfigStore bundle = new ConfigStore();
-        bundle.setType(39);
-        PendingQueue.push(bundle);
-        AppController.getInstance().dispatchPending();
-        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
-        ChatView view = (ChatView) AppContext.getCurrentEditor();
+        ChatView view = open();
         // The item's answer is read with keys from the string table the tests lack: the set is
         // handed over as ShowPhotoTask and the answer to its page do.
         ChatView.setCurrentPhoto(view, set);
@@ -119,12 +125,7 @@ public class ChatViewTest {
         photo.setTime(77L);
         photo.setLevel(2);
         photo.setSubtitle("Hoa sen");
-        ConfigStore bundle = new ConfigStore();
-        bundle.setType(39);
-        PendingQueue.push(bundle);
-        AppController.getInstance().dispatchPending();
-        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
-        ChatView view = (ChatView) AppContext.getCurrentEditor();
+        ChatView view = open();
         // The item's answer is read with keys from the string table the tests lack: the photo is
         // handed over as ShowPhotoTask does.
         ChatView.setCurrentPhoto(view, photo);

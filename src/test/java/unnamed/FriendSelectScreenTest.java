@@ -21,6 +21,7 @@ public class FriendSelectScreenTest {
     @After
     public void tearDown() throws Exception {
         GroupManager.getInstance().getFriends().clear();
+        Flags.getInstance().setListener(null);
         PendingQueue.clear();
         LocalHttpProxy.stop(server);
         RequestQueue.getInstance().clearAll();
