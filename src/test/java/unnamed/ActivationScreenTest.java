@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.After;
@@ -12,8 +11,9 @@ import org.junit.Test;
 
 /**
  * Phone registration: a blank number or unticked terms only shows an alert and sends nothing; a
- * number is sent, and when the server knows no password for it, confirming the SMS offer asks for
- * the code by SMS and its answer opens the code screen (waiting for the SMS), with the number kept.
+ * number is sent to the web service stand-in, and when it knows no password for the number,
+ * confirming the SMS offer asks for the code by SMS (the stand-in prints it) and its answer opens
+ * the code screen (waiting for the SMS), with the number kept.
  */
 public class ActivationScreenTest {
     private final RecordingDialogs dialogs = new RecordingDialogs();
@@ -57,17 +57,11 @@ public class ActivationScreenTest {
         ((ActivationScreen) shown()).actionPerformed(new UiEvent(new MenuEntry("activate", -106)));
     }
 
-    /** The queue's part (the caller holds its lock): the queued request gets the server's answer. */
-    private static ApiRequest answer(String body) throws Exception {
-        Field queue = RequestQueue.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ApiRequest request = (ApiRequest) ((Vector) queue.get(RequestQueue.getInstance())).remove(0);
-        JsonObject json = new JsonObject(body);
-        if (request.validateResponse(json)) {
-            request.onSuccess(json);
-            request.notifySuccess();
+    /** Waits (up to 10 s) until the recorded dialogs hold kind. */
+    private void await(String kind) throws InterruptedException {
+        for (int i = 0; i < 200 && !dialogs.kinds.contains(kind); i++) {
+            Thread.sleep(50);
         }
-        return request;
     }
 
     @Test
@@ -82,14 +76,22 @@ public class ActivationScreenTest {
 
     @Test
     public void aNumberIsSentAndTheCodeSmsAnswerOpensTheCodeScreen() throws Exception {
-        synchronized (RequestQueue.getInstance()) { // the queue's worker waits: the test answers
+        LocalWebService web = new LocalWebService(new String[] {"sapi.messenger.example"});
+        try {
             activate(" 0912345678 ", true);
-            assertEquals("[progress]", dialogs.kinds.toString());
-            ApiRequest sent = answer("{\"error_code\":0,\"data\":{\"is_set_pwd\":false}}");
-            assertTrue(sent.buildPath(), sent.buildPath().indexOf("phone_num=0912345678") >= 0);
-            assertEquals("confirm", dialogs.kinds.lastElement()); // "send the code by SMS?"
+            assertEquals("progress", dialogs.kinds.firstElement());
+            await("confirm"); // "send the code by SMS?": the web service knows no password for it
+            String sent = (String) web.asked().elementAt(0);
+            assertTrue(sent, sent.indexOf("/api/register.activeCode?") > 0 && sent.indexOf("phone_num=0912345678") > 0);
             dialogs.lastListener.onProgress(11); // yes (the dialog reports its type, 11)
-            assertTrue(answer("{\"error_code\":0,\"data\":{}}") instanceof ResendRequest);
+            for (int i = 0; i < 200 && !(shown() instanceof ActivationScreen2); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(2, web.asked().size()); // the SMS request
+            assertTrue(web.printed().lastElement().toString(),
+                    web.printed().lastElement().toString().matches("SMS to 0912345678: activation code [0-9]{6}"));
+        } finally {
+            web.stop();
         }
         assertTrue(String.valueOf(shown()), shown() instanceof ActivationScreen2);
         assertTrue(ActivationScreen2.getWaitingLabel((ActivationScreen2) shown()) != null);

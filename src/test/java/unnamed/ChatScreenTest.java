@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,7 @@ import org.junit.Test;
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
-    private ServerSocket proxy;
+    private LocalWebService web;
     private File root;
 
     @Before
@@ -42,7 +40,9 @@ public class ChatScreenTest {
     @After
     public void tearDown() throws Exception {
         packets.stop();
-        LocalHttpProxy.stop(proxy);
+        if (web != null) {
+            web.stop();
+        }
         RequestManager.getInstance().clear();
     }
 
@@ -97,8 +97,8 @@ public class ChatScreenTest {
     @Test
     public void aShownPhotoIsDownloadedIntoTheImageFolder() throws Exception {
         byte[] photo = { (byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9 };
-        Vector asked = new Vector();
-        proxy = LocalHttpProxy.serve(photo, asked);
+        web = new LocalWebService(new String[0]);
+        web.putMedia("photos.example", "/p/a.jpg", photo);
         AppData.initStorageDirs();
         RecordData friend = new RecordData();
         friend.setId(78L);
@@ -118,7 +118,7 @@ public class ChatScreenTest {
             Thread.sleep(50);
         }
         assertEquals(-17, message.getAction());
-        assertEquals("[GET http://photos.example/p/a.jpg?session_key=session HTTP/1.1]", asked.toString());
+        assertEquals("[GET http://photos.example/p/a.jpg?session_key=session]", web.asked().toString());
         String path = message.getLocalPath();
         assertTrue(path, path.startsWith(AppData.imageDir) && path.endsWith(".jpg"));
         assertArrayEquals(photo, Files.readAllBytes(new File(root, path.substring("file:///".length())).toPath()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +18,8 @@ public class ImageBrowserScreenTest {
     private static final byte[] BODY = { (byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9 };
     private final PrintStream out = System.out;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final Vector asked = new Vector();
     private final RecordingDialogs dialogs = new RecordingDialogs();
-    private ServerSocket proxy;
+    private LocalWebService web;
     private File root;
 
     @Before
@@ -32,7 +30,8 @@ public class ImageBrowserScreenTest {
         AppController.setAlertHandler(dialogs);
         PendingQueue.clear();
         AppData.initStorageDirs();
-        proxy = LocalHttpProxy.serve(BODY, asked);
+        web = new LocalWebService(new String[0]);
+        web.putMedia("photos.test", "/a/p2.jpg", BODY);
         // The Launcher stand-in writes what the phone's viewer would have opened.
         System.setOut(new PrintStream(printed, true));
     }
@@ -40,7 +39,7 @@ public class ImageBrowserScreenTest {
     @After
     public void tearDown() throws Exception {
         System.setOut(out);
-        LocalHttpProxy.stop(proxy);
+        web.stop();
     }
 
     private static PhotoInfo photo(String url) {
@@ -74,14 +73,14 @@ public class ImageBrowserScreenTest {
 
         tap(grid.get(0));
         assertTrue(printed.toString(), printed.toString().contains(" " + album + "p1.jpg"));
-        assertTrue(asked.isEmpty() && dialogs.kinds.isEmpty());
+        assertTrue(web.asked().isEmpty() && dialogs.kinds.isEmpty());
 
         tap(grid.get(1));
         assertEquals("[progress]", dialogs.kinds.toString());
         for (int i = 0; i < 100 && !printed.toString().contains("p2.jpg"); i++) {
             Thread.sleep(50);
         }
-        assertEquals("GET http://photos.test/a/p2.jpg HTTP/1.1", asked.elementAt(0));
+        assertEquals("GET http://photos.test/a/p2.jpg", web.asked().elementAt(0));
         assertArrayEquals(BODY, ByteCodec.load(AppData.albumDir + "p2.jpg"));
         assertTrue(printed.toString(), printed.toString().contains(" " + album + "p2.jpg"));
         assertEquals("[progress, hide]", dialogs.kinds.toString());

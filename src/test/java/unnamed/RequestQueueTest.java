@@ -2,42 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The HTTP request queue runs a request against a server and hands the reply to its listener. */
+/** The HTTP request queue runs a request against the web service and hands the reply to its listener. */
 public class RequestQueueTest {
-    private ServerSocket server;
-    private final Vector asked = new Vector();
-    private String reply;
-
-    /** A request that asks the server for one text. */
-    static final class Echo extends ApiRequest {
-        String text = "";
-
-        Echo(String baseUrl, RequestListener listener) {
-            this.baseUrl = baseUrl;
-            this.listener = listener;
-        }
-
-        protected String buildPath() {
-            return "method=echo";
-        }
-
-        protected void onSuccess(JsonObject json) {
-            this.text = json.getObject("data").getString("text");
-        }
-    }
+    private LocalWebService web;
 
     /** Records the outcome; like the screens, queues a failed request again while it has retries. */
     final class Outcome implements RequestListener {
@@ -75,64 +50,38 @@ public class RequestQueueTest {
     @Before
     public void serve() throws Exception {
         Settings.setPrimary("key");
-        RetryManager.getInstance().setMessage("session");
-        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
-        Thread thread = new Thread() {
-            public void run() {
-                try {
-                    while (true) {
-                        Socket socket = server.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                        asked.addElement(in.readLine());
-                        while (!"".equals(in.readLine())) {
-                        }
-                        byte[] body = reply.getBytes("UTF-8");
-                        OutputStream out = socket.getOutputStream();
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
-                                + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-                        out.write(body);
-                        out.flush();
-                        socket.close();
-                    }
-                } catch (Exception closed) {
-                }
-            }
-        };
-        thread.setDaemon(true);
-        thread.start();
+        web = new LocalWebService(new String[] {"sapi.messenger.example"});
     }
 
     @After
     public void stop() throws Exception {
-        server.close();
-    }
-
-    private String base() {
-        return "http://localhost:" + server.getLocalPort() + "/api?";
+        web.stop();
     }
 
     @Test
     public void deliversTheParsedReplyToTheListener() throws Exception {
-        reply = "{\"error_code\":0,\"data\":{\"text\":\"xin chào\"}}";
+        new ActivationRequest("0912345678", null).execute(); // the stand-in sends the code by "SMS"
         Outcome outcome = new Outcome();
-        Echo request = new Echo(base(), outcome);
+        ActivationRequest request = new ActivationRequest("0912345678", web.code(), outcome);
         RequestQueue.getInstance().enqueue(request);
         outcome.await();
         assertSame(request, outcome.loaded);
-        assertEquals("xin chào", request.text);
-        assertEquals("GET /api?method=echo HTTP/1.1", asked.elementAt(0));
+        assertTrue(request.getUserId() > 0 && request.getSessionKey().length() > 0);
+        Vector asked = web.asked();
+        assertEquals(2, asked.size());
+        assertTrue((String) asked.elementAt(1), ((String) asked.elementAt(1))
+                .startsWith("GET https://sapi.messenger.example/api/register.activeCode?"));
     }
 
     @Test
     public void aServerErrorReachesTheListenerAfterTheRetries() throws Exception {
-        reply = "{\"error_code\":1011}";
         Outcome outcome = new Outcome();
-        Echo request = new Echo(base(), outcome);
+        ActivationRequest request = new ActivationRequest("0912345678", "000000", outcome); // no code was sent
         RequestQueue.getInstance().enqueue(request);
         outcome.await();
         assertSame(request, outcome.cancelled);
-        assertEquals(1011, request.getErrorCode());
+        assertEquals(1002, request.getErrorCode()); // the stand-in's "wrong code"
         assertEquals(2, outcome.runs);
-        assertEquals(2, asked.size());
+        assertEquals(2, web.asked().size());
     }
 }

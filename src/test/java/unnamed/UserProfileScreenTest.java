@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -19,17 +18,18 @@ import org.junit.Test;
  * profile opened by the router without its data asks the server for it (151) when it shows.
  */
 public class UserProfileScreenTest implements ItemSelectionListener {
-    private final Vector asked = new Vector();
     private final Vector heard = new Vector();
     private final Form account = new Form(880088L, "OA");
-    private ServerSocket server;
+    private LocalWebService web;
 
     @After
     public void tearDown() throws Exception {
         GroupManager.getInstance().setListener((ItemSelectionListener) null);
         Flags.getInstance().setListener(null);
         AppData.setPendingChat(null);
-        LocalHttpProxy.stop(server);
+        if (web != null) {
+            web.stop();
+        }
     }
 
     @Test
@@ -37,10 +37,9 @@ public class UserProfileScreenTest implements ItemSelectionListener {
         HeadlessLcdui.install();
         RecordingDialogs dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
-        Settings.setPrimary("key");
-        RetryManager.getInstance().setMessage("session");
-        // The proxy refuses the friend request (code 5).
-        server = LocalHttpProxy.serve("{\"error_code\":0,\"data\":{\"code\":5}}".getBytes("UTF-8"), asked);
+        // The web service knows no user 770077: it refuses the friend request (its code 1010).
+        web = new LocalWebService(new String[] {"sapi.messenger.example"});
+        web.signUp("0912345678");
         RecordData stranger = new RecordData();
         stranger.setId(770077L);
         ConfigStore args = new ConfigStore();
@@ -69,8 +68,8 @@ public class UserProfileScreenTest implements ItemSelectionListener {
             Thread.sleep(50);
         }
         assertEquals("[confirm, alert, progress, hide, hide]", dialogs.kinds.toString());
-        assertEquals(1, asked.size());
-        String line = (String) asked.elementAt(0);
+        assertEquals(3, web.asked().size()); // the sign-up's two, then the friend request
+        String line = (String) web.asked().elementAt(2);
         assertTrue(line, line.indexOf("/api/friend/request?") > 0 && line.indexOf("userId=770077") > 0
                 && line.indexOf("message=xin") > 0);
     }
