@@ -134,6 +134,11 @@ public class ActionButton extends Item {
         if (!event.isConsumed()) {
             this.actionListeners.notifyEvent(event);
         }
+        // A command button hands its command on to its screen's command listeners, as a soft key
+        // does (the activation, code, password and SMS screens act on their buttons only there).
+        if (this.command != null && !event.isConsumed() && getScreen() != null) {
+            getScreen().fireCommand(this.command, keyCode);
+        }
     }
 
     /**
