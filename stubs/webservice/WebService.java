@@ -16,10 +16,10 @@
  * (printed) within a free quota, keeps the uploaded phone book (its registered numbers become
  * the friend suggestions), serves the update info of <dir>/update.properties (none without it)
  * and serves the files under <dir>/media/<host>/<path> (the photo links). It prints each request
- * ("web service: GET <url>"). It holds no photos,
- * feeds or groups (the program uploads and reads them over its socket servers), so those calls
- * get "no such item". An address it does not know gets 404. It checks no signature: the
- * program's keys are hidden. All its data lives in memory for one run.
+ * ("web service: GET <url>"). It holds no photos, feeds or groups (the program uploads and reads
+ * them over its socket servers), so those calls get "no such item". An address it does not know
+ * gets 404. It checks no signature: the program's keys are hidden. Its data lives in memory for
+ * one run.
  *
  * Error codes of its own (the JSON reply's error_code, or data.code where the parser reads that):
  * 1000 a bad parameter, 1002 a wrong activation code, 1003 a wrong password, 1010 no such user
@@ -31,9 +31,11 @@
  */
 package webservice;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,6 +67,9 @@ import javax.net.ssl.TrustManagerFactory;
 public final class WebService {
     static final String STORE_PASSWORD = "standin";
     static final int FREE_INVITES = 10;
+    /** The addresses (after the registration ones) that it serves to a session. */
+    static final Pattern KNOWN = Pattern.compile("/api/(login/setPassword|privacy/(getList|update)|user/updateProfile|common"
+            + "|friend/[A-Za-z]+|feed/(blacklist|hide)/[A-Za-z]+|contact/upload|photo(/delete|/report)?|feed|group/invite)");
 
     /** One registered number. */
     static final class User {
@@ -125,7 +130,7 @@ public final class WebService {
         System.arraycopy(args, 1, hosts, 0, hosts.length);
         WebService service = new WebService(new File(args[0]), System.out);
         int port = service.start(hosts);
-        OutputStream file = new java.io.FileOutputStream(new File(args[0], "port"));
+        OutputStream file = new FileOutputStream(new File(args[0], "port"));
         file.write(String.valueOf(port).getBytes("UTF-8"));
         file.close();
         System.out.println("web service: listening on 127.0.0.1:" + port);
@@ -406,8 +411,18 @@ public final class WebService {
         }
         if (!path.startsWith("/api/")) {
             File media = new File(new File(new File(dir, "media"), String.valueOf(host)), path);
-            return media.isFile() && path.indexOf("..") < 0 ? new Reply(200, "application/octet-stream", read(new FileInputStream(media), -1))
-                    : new Reply(404, "text/plain", new byte[0]);
+            if (!media.isFile() || path.indexOf("..") >= 0) {
+                return new Reply(404, "text/plain", new byte[0]);
+            }
+            InputStream in = new FileInputStream(media);
+            try {
+                return new Reply(200, "application/octet-stream", read(in, -1));
+            } finally {
+                in.close();
+            }
+        }
+        if (!KNOWN.matcher(path).matches()) {
+            return new Reply(404, "application/json", "{\"error_code\":404}".getBytes("UTF-8"));
         }
         User me = sessions.get(p.get("session_key"));
         if (me == null) {
@@ -471,7 +486,7 @@ public final class WebService {
             return list(me.hidden, path.substring("/api/feed/hide/".length()), p);
         }
         if (method.equals("/api/contact/upload")) {
-            String text = new String(read(new InflaterInputStream(new java.io.ByteArrayInputStream(file)), -1), "UTF-8");
+            String text = new String(read(new InflaterInputStream(new ByteArrayInputStream(file)), -1), "UTF-8");
             Matcher number = Pattern.compile("\\+(\\d+)").matcher(text);
             me.contacts = new LinkedHashSet<String>();
             while (number.find()) {
@@ -487,7 +502,7 @@ public final class WebService {
                 || method.equals("/api/group/invite")) {
             return json(1010, "{}");
         }
-        return new Reply(404, "application/json", "{\"error_code\":404}".getBytes("UTF-8"));
+        return new Reply(404, "application/json", new byte[0]);
     }
 
     /** A number sent without a code gets one by SMS (or call), unless it has a password. */

@@ -98,7 +98,7 @@ public class ChatScreenTest {
     public void aShownPhotoIsDownloadedIntoTheImageFolder() throws Exception {
         byte[] photo = { (byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9 };
         web = new LocalWebService(new String[0]);
-        web.putMedia("photos.example", "/p/a.jpg", photo);
+        web.put("media/photos.example/p/a.jpg", photo);
         AppData.initStorageDirs();
         RecordData friend = new RecordData();
         friend.setId(78L);

@@ -31,7 +31,7 @@ public class ImageBrowserScreenTest {
         PendingQueue.clear();
         AppData.initStorageDirs();
         web = new LocalWebService(new String[0]);
-        web.putMedia("photos.test", "/a/p2.jpg", BODY);
+        web.put("media/photos.test/a/p2.jpg", BODY);
         // The Launcher stand-in writes what the phone's viewer would have opened.
         System.setOut(new PrintStream(printed, true));
     }

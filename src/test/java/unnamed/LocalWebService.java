@@ -48,9 +48,12 @@ final class LocalWebService {
         RetryManager.reset();
     }
 
-    /** Puts a file where the stand-in serves http://host/path from. */
-    void putMedia(String host, String path, byte[] data) throws Exception {
-        File file = new File(new File(new File(dir, "media"), host), path);
+    /**
+     * Puts a file into the stand-in's folder: "media/<host>/<path>" is served as http://host/path,
+     * "update.properties" is the update info it gives.
+     */
+    void put(String path, byte[] data) throws Exception {
+        File file = new File(dir, path);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);

@@ -75,10 +75,11 @@ public class PasswordScreenTest {
         assertTrue(dialogs.saw("alert"));
         assertEquals(1, create("secret1", "secret1"));
         assertTrue(dialogs.saw("progress"));
-        for (int i = 0; i < 200 && !AppData.hasPassword; i++) {
+        for (int i = 0; i < 200 && !(dialogs.kinds.size() > 3 && "alert".equals(dialogs.kinds.lastElement())); i++) {
             Thread.sleep(50);
         }
         assertEquals("alert", dialogs.kinds.lastElement()); // set
+        assertTrue(AppData.hasPassword);
         String sent = (String) web.asked().lastElement();
         assertTrue(sent, sent.indexOf("/api/login/setPassword?") > 0
                 && sent.indexOf("new_password=" + ResourceConfig.hash(AppData.userId, "secret1")) > 0);

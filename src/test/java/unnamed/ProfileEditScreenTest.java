@@ -5,19 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Saving the own profile: a name with a digit or no name, or a date of birth that is no day of
  * the calendar, shows an alert and sends nothing; a valid form sends the profile (it draws a
- * request id) behind the wait dialog, with the date written dd/mm/yyyy.
+ * request id) behind the wait dialog, with the date written dd/mm/yyyy, to the web service
+ * stand-in, whose answer commits the name to the session.
  */
 public class ProfileEditScreenTest {
     private RecordingDialogs dialogs;
     private ProfileEditScreen screen;
     private VietnameseTextField nameField;
     private DobEditor dobField;
+    private LocalWebService web;
 
     @Before
     public void setUp() throws Exception {
@@ -25,6 +28,8 @@ public class ProfileEditScreenTest {
         HeadlessLcdui.install();
         dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
+        web = new LocalWebService(new String[] {"sapi.messenger.example", "api.chat.example"});
+        web.signUp("0912345678");
         ConfigStore args = new ConfigStore();
         args.setType(14);
         args.setLevel(130);
@@ -39,6 +44,12 @@ public class ProfileEditScreenTest {
         }
     }
 
+    @After
+    public void tearDown() throws Exception {
+        web.stop();
+        AppData.userName = "";
+    }
+
     /** Request ids drawn by saving name and dob. */
     private int save(String name, String dob) {
         nameField.setText(name);
@@ -49,7 +60,7 @@ public class ProfileEditScreenTest {
     }
 
     @Test
-    public void invalidNamesAndDatesAreRefusedAndAValidProfileIsSent() {
+    public void invalidNamesAndDatesAreRefusedAndAValidProfileIsSent() throws Exception {
         assertEquals(0, save("Lan9", "05/03/1990"));
         assertEquals(0, save("", "05/03/1990"));
         assertEquals(0, save("Lan", "29/02/1990"));
@@ -58,5 +69,12 @@ public class ProfileEditScreenTest {
         assertEquals(1, save("Lan", "5-3-1990"));
         assertTrue(dialogs.saw("progress"));
         assertEquals("05/03/1990", dobField.getText(true));
+        for (int i = 0; i < 200 && !AppData.userName.equals("Lan"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Lan", AppData.userName);
+        String sent = (String) web.asked().lastElement();
+        assertTrue(sent, sent.indexOf("/api/user/updateProfile?") > 0 && sent.indexOf("name=Lan") > 0
+                && sent.indexOf("dob=05%2F03%2F1990") > 0);
     }
 }
