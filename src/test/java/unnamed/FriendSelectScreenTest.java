@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.After;
@@ -15,15 +14,16 @@ import org.junit.Test;
  * to confirm and then sends them to the server as the list's new entries.
  */
 public class FriendSelectScreenTest {
-    private final Vector asked = new Vector();
-    private ServerSocket server;
+    private LocalWebService web;
 
     @After
     public void tearDown() throws Exception {
         GroupManager.getInstance().getFriends().clear();
         Flags.getInstance().setListener(null);
         PendingQueue.clear();
-        LocalHttpProxy.stop(server);
+        if (web != null) {
+            web.stop();
+        }
         RequestQueue.getInstance().clearAll();
     }
 
@@ -45,8 +45,8 @@ public class FriendSelectScreenTest {
         HeadlessLcdui.install();
         RecordingDialogs dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
-        Settings.setPrimary("key");
-        RetryManager.getInstance().setMessage("session");
+        web = new LocalWebService(new String[] {"sapi.messenger.example"});
+        web.signUp("0912345678");
         PendingQueue.clear();
         Vector hidden = new Vector();
         hidden.addElement(friend(1L, "An"));
@@ -67,16 +67,15 @@ public class FriendSelectScreenTest {
             list.keyPressed(AppContext.FIRE_KEY);
             list.keyReleased(AppContext.FIRE_KEY); } });
         assertEquals(1, list.getCheckedItems().size());
-        server = LocalHttpProxy.serve("{\"error_code\":0}".getBytes("UTF-8"), asked);
         ((ActionListener2) chooser).actionPerformed(new UiEvent(new MenuEntry("", -115)));
 
         assertTrue(shown() instanceof FriendPickerScreen);
         assertTrue(dialogs.saw("confirm"));
         dialogs.lastListener.onProgress(0);
-        for (long end = System.currentTimeMillis() + 10000; asked.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; web.asked().size() < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
-        String line = (String) asked.elementAt(0);
+        String line = (String) web.asked().lastElement(); // after the sign-up's two
         assertTrue(line, line.indexOf("/api/feed/hide/add?") > 0 && line.indexOf("userIds=%5B2%5D") > 0);
     }
 }
