@@ -144,6 +144,20 @@ public class ActionButton extends Item {
     }
 
     /**
+     * Shows the button pressed (true) or in its normal state (false).
+     */
+    public final void setHighlighted(boolean highlighted) {
+        this.state = highlighted ? STATE_PRESSED : STATE_DEFAULT;
+        repaint();
+    }
+
+    /**
+     * Hook of buttons that take part in their container's showing (the container calls it).
+     */
+    protected void onShow() {
+    }
+
+    /**
      * Returns to the normal state.
      */
     void reset() {

@@ -32,7 +32,7 @@ final public class ActionItem extends Component{
 		this.hint = "";
 		this.hintColor = 0xFFFFFFFF;
 		this.bounds = null;
-		super.setSelectable (false);
+		super.setFocusable (false);
 		
 		super.getTitleStyle().setAlignment((byte) 0);
 		super.getDetailStyle().setAlignment((byte) 0);
@@ -46,7 +46,7 @@ final public class ActionItem extends Component{
 	public final void paint(Graphics2 g)
 	{
 		if (g.getFont() != this.style.font) { g.setFont(this.style.font); } 
-		g.fillRect(super.getX() - super.getTitleStyle().measure(1), g.getClipY(), BaseDialog.displayWidth, g.getClipHeight());
+		g.fillRect(super.getX() - super.getTitleStyle().measure(1), g.getClipY(), AppData.displayWidth, g.getClipHeight());
 		final int height = super.getWidth();
 		final int width = this.getItemHeight();
 		final int x = super.getX();
@@ -295,9 +295,13 @@ final public class ActionItem extends Component{
 	{
 		if (this.bounds == null)
 		{
-			return new Size(BaseDialog.displayWidth, 65);
+			return new Size(AppData.displayWidth, 65);
 		}
 		return this.bounds;
+	}
+	final Style getLayout()
+	{
+		return super.getTitleStyle();
 	}
 	public final void setLeftIcon(Image2 leftIcon)
 	{

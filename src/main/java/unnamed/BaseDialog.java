@@ -160,6 +160,26 @@ public abstract class BaseDialog extends CropBase {
 
     }
 
+    public static void drawArrow(Graphics2 g, int x, int y, boolean active) {
+        drawLeftIcon(g, x, y, active);
+    }
+
+    public static void drawCheck(Graphics2 g, int x, int y, boolean active) {
+        drawRightIcon(g, x, y, active);
+    }
+
+    public static void drawBox(boolean selected, Graphics2 g, int x, int y, int width, int height) {
+        drawFrame(selected, g, x, y, width, height);
+    }
+
+    public static void drawText(Graphics2 g, String label, int x, int y, int w, int h) {
+        drawLabelBox(g, label, x, y, w, h);
+    }
+
+    public static void drawSymbol(int style, int x1, int y1, int x2, int y2, int x3, int y3, Graphics2 g) {
+        drawTriangleFrame(style, x1, y1, x2, y2, x3, y3, g);
+    }
+
     public final boolean isFocused() {
         return this.focused;
     }

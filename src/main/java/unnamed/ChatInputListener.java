@@ -30,7 +30,7 @@ final class ChatInputListener implements KeyHandler {
             return;
         }
         if (text != null) {
-            ChatScreen.getDialog(screen).getContent().setText(text);
+            ChatScreen.getDialog(screen).getContent().setText(ChatScreen.getDialog(screen).getContent().getText() + text);
             ChatScreen.getDialog(screen).onShow();
             screen.scrollToLatest();
             ChatScreen.getDialog(screen).getContent().onRelease();

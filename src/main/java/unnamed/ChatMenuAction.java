@@ -9,26 +9,26 @@ package unnamed;
 
 final class ChatMenuAction implements StepListener{
     /**
-     * Screen provider used to refresh the current screen before the header is sent.
+     * The sticker picker, whose list is drawn again before the header is sent.
      */
-    private final ChatHost owner;
+    private final GroupChatScreen owner;
     private final CacheHeader model;
     
     public final void onComplete(int code) {
     } // end public final void onComplete(int code);
 
-    ChatMenuAction(ChatHost owner, CacheHeader model) {
+    ChatMenuAction(GroupChatScreen owner, CacheHeader model) {
         this.owner = owner;
         this.model = model;
-    } // end ChatMenuAction(ChatHost owner, CacheHeader model) ;
+    } // end ChatMenuAction(GroupChatScreen owner, CacheHeader model) ;
     
     /**
      * Order matters: refresh the screen, send the header as a system message, drop one matching
      * pending entry, then rebuild the menu.
      */
     public final void onProgress(int progress) {
-        if (Screens.getCurrent(ChatHost.getSource(owner)) != null) {
-            Screens.getCurrent(ChatHost.getSource(owner)).refreshDisplay();
+        if (GroupChatScreen.getDialog(owner) != null) {
+            GroupChatScreen.getDialog(owner).repaint();
         } // end if;
         
         ChatCache.sendSystem(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), 

@@ -42,6 +42,14 @@ public class ChatOptionsScreen extends Task {
         }
     }
 
+    /**
+     * The label of the option the list has selected ("" when none).
+     */
+    public final String getSelectedName() {
+        int index = this.list.getSelectedIndex();
+        return index >= 0 && index < this.options.size() ? ((ImageEntry) this.options.elementAt(index)).getName() : "";
+    }
+
     public final void setListener(ItemCallback listener) {
         this.listener = listener;
     }

@@ -3,17 +3,27 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The chat window with one friend (screen type 3; AppController.openPrivateChat builds it from a
- * bundle whose "FRIEND" is the chat). It shows the chat's history from its ItemLoader (ChatCache),
- * oldest at the top: what the loader holds, the latest stored messages read back on opening,
- * and older ones on request; received photos and voice clips are downloaded as they are shown
- * (RequestManager). A text typed in the input field is sent as a Message through the
- * send queue (RequestQueue3, which puts its packet on TaskQueue). Messages that arrive are added
- * to the loader by AppController, which then calls refreshMessages; the loader reports progress
- * and state changes of its messages here too. Commands: send (middle key; opens the editor when
- * the field is empty), back, and in the options menu stickers, a camera photo and older messages.
+ * The chat window (screen type 3; AppController.openPrivateChat builds it from a bundle whose
+ * "FRIEND" is the chat, a friend or a group). It shows the chat's history from its ItemLoader
+ * (ChatCache), oldest at the top under the row that loads older messages (whose callback is then
+ * ReturnToOwnerTask; the usual one, DeferredRefreshListener, refreshes the list when stored
+ * messages were read back). Received photos and voice clips are downloaded as they are shown
+ * (RequestManager). The rows are drawn by MessageBubbleCell, which hands photos, voice clips and
+ * cards to the message cells of the first commit. Below the list sits the input bar (Connection):
+ * a text typed there goes out as a Message through the send queue (RequestQueue3). Messages that
+ * arrive are added to the loader by AppController, which then calls refreshMessages.
+ *
+ * Fire on a message lists the links in its text (web addresses and phone numbers) in a popup
+ * (roomView), whose LinkClickHandler opens the web address or dials the number. The symbol
+ * command opens the picker of character groups (groupPicker): emoticons, or the funny characters
+ * when their pack is kept (LoadBannerTask asks StickerCache, FilterResultListener hands the packs
+ * here), else the sticker store's page of that pack (ChatInputListener); '*' opens the symbols
+ * (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
+ * current. In a group chat the menu has the group's information (GroupSelectCallback), adding
+ * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
+ * on the wait). InitTask finishes the first showing.
  */
-public final class ChatScreen extends EditorHost implements ActionListener2, ProgressListener3, Callback4, Runnable {
+public final class ChatScreen extends EditorHost implements ActionListener2, ProgressListener3, PositionListener, ItemCallback, StepListener, Runnable {
     /**
      * Sender names by user id, filled by AppController as messages arrive; the message cells read
      * the same table as nameCache.
@@ -21,50 +31,88 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     public static LongHashMap senderNames = new LongHashMap();
     public static LongHashMap nameCache = senderNames;
     private static ChatScreen current = null;
+    private static final String FUNNY_CHARS_NAME = "K\u00ed t\u1ef1 vui";
+    private static final int FUNNY_CHARS = 3;
 
     private final FriendBase friend;
+    private final int level;
     private final ItemLoader loader;
     private final SelectionList model;
     private final ListView messageList;
-    private final InputField input;
+    private final Connection inputBar;
+    private final MenuEntry olderRow = new MenuEntry("Tin nh\u1eafn c\u0169 h\u01a1n", -101);
     private final MenuEntry sendItem = new MenuEntry("G\u1eedi", -100);
-    private final MenuEntry olderItem = new MenuEntry("Tin nh\u1eafn c\u0169 h\u01a1n", -101);
     private final MenuEntry backItem = new MenuEntry(StringResources.get(26), -104);
     private final MenuEntry stickerItem = new MenuEntry(StringResources.get(365), -102);
     private final MenuEntry photoItem = new MenuEntry("Ch\u1ee5p \u1ea3nh", -103);
+    private final MenuEntry symbolItem = new MenuEntry("Bi\u1ec3u t\u01b0\u1ee3ng", -105);
+    private final MenuEntry groupInfoItem = new MenuEntry(StringResources.get(439), -106);
+    private final MenuEntry leaveItem = new MenuEntry(StringResources.get(485), -107);
+    private final MenuEntry addMemberItem = new MenuEntry(StringResources.get(117), -108);
+    private final MenuEntry clearItem = new MenuEntry(StringResources.get(231), -109);
+    private final Vector defaultCommands = new Vector();
+    private final Callback4 refreshListener = new DeferredRefreshListener(this);
     private boolean refreshPosted = false;
+    private boolean initPosted = false;
+    // the kept packs of funny characters (variant 3), from FilterResultListener
+    private Vector funnyPacks = new Vector();
+
+    /** The popup of the focused message's links (LinkClickHandler). */
+    ChatOptionsScreen roomView;
+    /** The picker of character groups, open under the symbol popup it opened. */
+    ChatOptionsScreen groupPicker;
+    /** The request whose reply the chat waits for (-1: none; later replies are dropped). */
+    long pendingRequestId = -1L;
+    /** The group that the pending leave request (223) is about (its local id). */
+    long currentSpamTargetId = -1L;
+    /** Run on the UI thread once older messages were read back: the list shows them from the top. */
+    final Runnable pendingDismiss = new Runnable() {
+        public void run() {
+            showEntries(false);
+        }
+    };
 
     public ChatScreen(ConfigStore bundle) {
         super(((FriendBase) bundle.get("FRIEND")).getName());
         this.friend = (FriendBase) bundle.get("FRIEND");
+        this.level = bundle.getLevel();
         AppData.setCurrentChat(this.friend);
         this.loader = ChatCache.getInstance().getOrCreate((ChatThread) this.friend);
         this.loader.setListener(this);
-        this.loader.setCallback(this);
+        this.loader.setCallback(this.refreshListener);
         this.setLayout(new BorderLayout());
         this.model = new SelectionList();
         this.messageList = new ListView();
         this.messageList.setModel(this.model);
         this.messageList.setRenderer(new MessageBubbleCell());
-        this.input = new InputField("", -1, 2);
-        this.input.setActionListener(this);
+        this.messageList.setActionListener(this);
+        // The list scrolls within the space above the input bar, which stays in sight.
+        this.messageList.setScrollable(true);
+        this.setScrollable(false);
+        this.inputBar = new Connection(this, 1);
+        Connection.getInputField(this.inputBar).setActionListener(this);
         this.add("Center", this.messageList);
-        this.add("South", this.input);
-        Vector commands = new Vector();
-        commands.addElement(this.stickerItem);
-        commands.addElement(this.photoItem);
-        commands.addElement(this.olderItem);
-        commands.addElement(this.backItem);
-        commands.addElement(this.sendItem);
-        this.getMenu().setCommands(commands);
+        this.add("South", this.inputBar);
+        this.defaultCommands.addElement(this.symbolItem);
+        this.defaultCommands.addElement(this.stickerItem);
+        this.defaultCommands.addElement(this.photoItem);
+        if (this.friend instanceof GroupInfo) {
+            this.defaultCommands.addElement(this.groupInfoItem);
+            this.defaultCommands.addElement(this.addMemberItem);
+            this.defaultCommands.addElement(this.leaveItem);
+        }
+        this.defaultCommands.addElement(this.backItem);
+        this.defaultCommands.addElement(this.sendItem);
+        this.updateCommands();
         this.setActionListener(this);
         current = this;
-        this.showEntries();
+        this.showEntries(true);
         // With nothing in memory, the latest stored messages are read back; they arrive through
-        // onComplete.
+        // the loader's callback.
         if (this.loader.getEntries().isEmpty()) {
             this.loader.prefetch();
         }
+        AppContext.getInstance().post(new LoadBannerTask(this));
     }
 
     /**
@@ -81,6 +129,13 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         return current != null ? current.friend.getId() : -1L;
     }
 
+    protected final void onShown() {
+        if (!this.initPosted) {
+            this.initPosted = true;
+            AppContext.getInstance().post(new InitTask(this));
+        }
+    }
+
     /**
      * Sends the text (trimmed; blank text sends nothing) to the chat as a new outgoing message:
      * it joins the loader (stored and shown) and the send queue.
@@ -93,36 +148,44 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         Message message = new Message(AppData.displayName, AppData.currentUserId, this.friend.getId(), trimmed, TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -203, -11, "", true);
         this.loader.addMessage(message);
         RequestQueue3.getInstance().enqueue(message);
-        this.input.setText("");
+        Connection.getInputField(this.inputBar).setText("");
         this.refreshMessages();
     }
 
     public final void actionPerformed(UiEvent event) {
-        if (event.getData() == this.input) {
-            this.sendText(this.input.getText());
+        InputField field = Connection.getInputField(this.inputBar);
+        if (event.getData() == field) {
+            this.sendText(field.getText());
+            return;
+        }
+        if (event.getData() == this.messageList) {
+            Object row = this.messageList.getSelectedItem();
+            if (row == this.olderRow) {
+                this.loadOlder();
+            } else if (row instanceof Message) {
+                this.showLinks((Message) row);
+            }
+            return;
+        }
+        if (this.inputBar.isSendButton(event.getData())) {
+            this.send();
             return;
         }
         MenuEntry item = event.getItem();
         if (item == null) {
             return;
         }
-        if (item.getId() == -100) {
-            if (this.input.getText().trim().length() == 0) {
-                this.input.edit();
-            } else {
-                this.sendText(this.input.getText());
-            }
-        } else if (item.getId() == -101) {
-            this.loader.requestMore(10);
-        } else if (item.getId() == -102 || item.getId() == -103) {
+        int id = item.getId();
+        if (id == -100) {
+            this.send();
+        } else if (id == -101) {
+            this.loadOlder();
+        } else if (id == -102 || id == -103) {
             // The sticker picker (type 30) and the camera (type 23, caller 136) send to the chat
             // that is current, then come back to it through this bundle.
-            ConfigStore back = new ConfigStore();
-            back.setType(3);
-            back.put("FRIEND", this.friend);
-            PendingQueue.push(back);
+            this.pushReturn();
             ConfigStore next = new ConfigStore();
-            if (item.getId() == -102) {
+            if (id == -102) {
                 AppController.getInstance().openCallScreen(next);
             } else {
                 next.setType(23);
@@ -131,9 +194,245 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             }
             // Opening the other screen released this one; the chat stays the current one.
             AppData.setCurrentChat(this.friend);
-        } else if (item.getId() == -104) {
-            AppController.getInstance().goBack();
+        } else if (id == -105) {
+            this.showGroupPicker();
+        } else if (id == -106) {
+            new GroupSelectCallback(this).onProgress(0);
+        } else if (id == -107) {
+            AppController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(550), -1, this);
+        } else if (id == -108) {
+            long serverId = GroupInfo.toServerId(this.friend.getId());
+            GroupInfo.loadMembers(true, serverId, new ItemLoader2(this, serverId, (GroupInfo) this.friend));
+        } else if (id == -109) {
+            field.setText("");
+            this.updateCommands();
+        } else if (id == -104) {
+            this.goBack();
         }
+    }
+
+    private void send() {
+        InputField field = Connection.getInputField(this.inputBar);
+        if (field.getText().trim().length() == 0) {
+            field.edit();
+        } else {
+            this.sendText(field.getText());
+        }
+    }
+
+    /** Back: the screen under the chat comes again. */
+    final void goBack() {
+        AppController.getInstance().goBack();
+    }
+
+    /** The chat's bundle goes on the back stack, so the screen opened next comes back to it. */
+    private void pushReturn() {
+        ConfigStore back = new ConfigStore();
+        back.setType(3);
+        back.put("FRIEND", this.friend);
+        back.setLevel(this.level);
+        PendingQueue.push(back);
+    }
+
+    /** '*' opens the symbols; they go into the input bar (MessageSendListener). */
+    public final void keyPressed(int keyCode) {
+        if (keyCode == '*' && !SuggestionPopup.isShowing()) {
+            SuggestionPopup.create(true, 0, new MessageSendListener(this)).show();
+            return;
+        }
+        super.keyPressed(keyCode);
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (keyCode == '*') {
+            return;
+        }
+        super.keyReleased(keyCode);
+    }
+
+    // ---- the symbol groups ----
+
+    /**
+     * The picker of character groups: emoticons (0) and the funny characters (1). It stays open
+     * under the symbol popup it opens; ChatInputListener closes both when a choice comes back.
+     */
+    private void showGroupPicker() {
+        ChatOptionsScreen picker = new ChatOptionsScreen(this.symbolItem.getLabel());
+        picker.addOption(new ImageEntry("Bi\u1ec3u t\u01b0\u1ee3ng c\u1ea3m x\u00fac", 0));
+        picker.addOption(new ImageEntry(FUNNY_CHARS_NAME, 1));
+        picker.setListener(this);
+        this.groupPicker = picker;
+        picker.show();
+    }
+
+    /** The kept packs of funny characters (FilterResultListener). */
+    final void processUpdates(Vector packs) {
+        this.funnyPacks = packs;
+    }
+
+    private boolean isFunnyCharsKept() {
+        for (int i = 0; i < this.funnyPacks.size(); i++) {
+            if (((StoredRecord) this.funnyPacks.elementAt(i)).getId() == FUNNY_CHARS) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A character group was chosen: its symbol popup opens; the funny characters, while their pack
+     * is not kept, lead to the pack's page in the sticker store instead.
+     */
+    public final void onItemChanged(ChatOptionsScreen menu, int index) {
+        KeyHandler handler = new ChatInputListener(this);
+        if (index == 1 && !this.isFunnyCharsKept()) {
+            handler.onInput("$SIGNAL_NOT_FUNNY_CHAR$");
+            return;
+        }
+        SuggestionPopup.create(false, index, handler).show();
+    }
+
+    /** The group picker was closed without a choice. */
+    public final void onItemSelected(ChatOptionsScreen menu) {
+        this.groupPicker = null;
+    }
+
+    /**
+     * Before the chat is left for the sticker store: the popups over it are closed.
+     */
+    static void hideEnterExitItem(ChatScreen screen) {
+        if (screen.roomView != null) {
+            screen.roomView.dismiss();
+            screen.roomView = null;
+        }
+        if (screen.groupPicker != null) {
+            screen.groupPicker.dismiss();
+            screen.groupPicker = null;
+        }
+    }
+
+    /** The level the chat was opened at; the bundles that come back to the chat keep it. */
+    static int getCurrentSpamTargetId(ChatScreen screen) {
+        return screen.level;
+    }
+
+    /** The input bar, where the pickers put their choice. */
+    static Connection getDialog(ChatScreen screen) {
+        return screen.inputBar;
+    }
+
+    /** The draft that the input bar shows again when it comes back. */
+    static String getDraftText(ChatScreen screen) {
+        return Connection.getInputField(screen.inputBar).getText();
+    }
+
+    /** The input bar's field. */
+    final InputField getInputArea() {
+        return Connection.getInputField(this.inputBar);
+    }
+
+    static MenuEntry getClearCommand(ChatScreen screen) {
+        return screen.clearItem;
+    }
+
+    static Vector getDefaultCommands(ChatScreen screen) {
+        return screen.defaultCommands;
+    }
+
+    /** The soft keys: the default commands, with clear while the input bar holds text. */
+    final void updateCommands() {
+        Vector commands = new Vector();
+        for (int i = 0; i < this.defaultCommands.size(); i++) {
+            commands.addElement(this.defaultCommands.elementAt(i));
+        }
+        if (Connection.getInputField(this.inputBar).getText().length() > 0) {
+            commands.insertElementAt(this.clearItem, commands.size() - 1);
+        }
+        this.getMenu().setCommands(commands);
+    }
+
+    // ---- links ----
+
+    /**
+     * Fire on a message: the web addresses and phone numbers in its text are listed in a popup;
+     * choosing one opens it (LinkClickHandler). A message without any opens nothing.
+     */
+    private void showLinks(Message message) {
+        Vector links = findLinks(message.getText());
+        if (links.isEmpty()) {
+            return;
+        }
+        ChatOptionsScreen popup = new ChatOptionsScreen(StringResources.get(437));
+        for (int i = 0; i < links.size(); i++) {
+            popup.addOption(new ImageEntry((String) links.elementAt(i), i));
+        }
+        popup.setListener(new LinkClickHandler(this));
+        this.roomView = popup;
+        popup.show();
+    }
+
+    /**
+     * The words of the text that are web addresses (starting with "http") or phone numbers (at
+     * least 8 digits, with an optional leading '+'), without the punctuation that ends a sentence.
+     */
+    static Vector findLinks(String text) {
+        Vector links = new Vector();
+        if (text == null) {
+            return links;
+        }
+        int length = text.length();
+        int start = 0;
+        while (start < length) {
+            while (start < length && text.charAt(start) <= ' ') {
+                start++;
+            }
+            int end = start;
+            while (end < length && text.charAt(end) > ' ') {
+                end++;
+            }
+            String word = text.substring(start, end);
+            while (word.length() > 0 && ".,;:!?)\"'".indexOf(word.charAt(word.length() - 1)) >= 0) {
+                word = word.substring(0, word.length() - 1);
+            }
+            if ((word.toLowerCase().startsWith("http") && word.length() > 7) || isPhoneNumber(word)) {
+                if (!links.contains(word)) {
+                    links.addElement(word);
+                }
+            }
+            start = end;
+        }
+        return links;
+    }
+
+    private static boolean isPhoneNumber(String word) {
+        int digits = 0;
+        for (int i = 0; i < word.length(); i++) {
+            char c = word.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digits++;
+            } else if (c != '+' || i != 0) {
+                return false;
+            }
+        }
+        return digits >= 8;
+    }
+
+    // ---- the list ----
+
+    /**
+     * Older stored messages are read back (ReturnToOwnerTask is told when they are in).
+     */
+    private void loadOlder() {
+        this.loader.setCallback(new ReturnToOwnerTask(this));
+        this.loader.requestMore(10);
+    }
+
+    /**
+     * After older messages were asked for: the usual callback comes back and the list is shown
+     * again (pendingDismiss, posted by ReturnToOwnerTask, shows them from the top).
+     */
+    final void P() {
+        this.loader.setCallback(this.refreshListener);
     }
 
     /**
@@ -154,12 +453,13 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         synchronized (this) {
             this.refreshPosted = false;
         }
-        this.showEntries();
+        this.showEntries(true);
     }
 
-    private void showEntries() {
+    private void showEntries(boolean latest) {
         Vector entries = this.loader.getEntries();
         Vector shown = new Vector();
+        shown.addElement(this.olderRow);
         for (int i = 0; i < entries.size(); i++) {
             Object entry = entries.elementAt(i);
             shown.addElement(entry);
@@ -171,11 +471,102 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             }
         }
         this.model.setItems(shown);
-        if (shown.size() > 0) {
-            this.messageList.setSelectedIndex(shown.size() - 1);
-        }
+        this.messageList.setSelectedIndex(latest ? shown.size() - 1 : 0);
         this.repaint();
     }
+
+    /** The latest message is selected. */
+    final void scrollToLatest() {
+        this.messageList.setSelectedIndex(this.model.size() - 1);
+        this.repaint();
+    }
+
+    /** The popup left over the chat from before it was shown, if any. */
+    static ChatOptionsScreen getWsScreen(ChatScreen screen) {
+        return screen.roomView;
+    }
+
+    static ListView getChatContext(ChatScreen screen) {
+        return screen.messageList;
+    }
+
+    /**
+     * The last message was seen: a received one is marked read.
+     */
+    static void applyLastMessage(ChatScreen screen, Message last) {
+        if (!last.isOutgoing()) {
+            ChatCache.getInstance().markRead(last);
+        }
+    }
+
+    /** The input bar comes (back) on the screen with the chat. */
+    final void showInputBar() {
+        this.inputBar.onShow();
+    }
+
+    /** The conversation list is drawn again (the chat's unread mark). */
+    final void refreshChatList() {
+        AppController.getInstance().refreshMenu();
+    }
+
+    /** The focused message moved: the rows are drawn again (the focused one names its sender). */
+    public final void onSizeChanged(int oldIndex, int newIndex) {
+        this.repaint();
+    }
+
+    // ---- groups ----
+
+    /** The group's information (screen 36), coming back to the chat. */
+    final void openGroupChat(long serverId) {
+        this.pushReturn();
+        ConfigStore info = new ConfigStore();
+        info.put("groupId", new Long(serverId));
+        AppController.getInstance().openGroupChat(info);
+    }
+
+    /** The member picker for the group (screen 34, state 113), coming back to the chat. */
+    final void openGroupInfo(GroupInfo group, int memberCount) {
+        this.pushReturn();
+        ConfigStore picker = new ConfigStore();
+        picker.setType(34);
+        picker.put("currentState", new Integer(113));
+        picker.put("currentGroupChatInfo", group);
+        picker.setCount(memberCount);
+        AppController.getInstance().openGroupCreate(picker);
+    }
+
+    /**
+     * Leaving the group was confirmed: the leave request (223) goes out with a wait dialog; the
+     * reply reaches MessageEventHandler.
+     */
+    public final void onProgress(int step) {
+        AppController.getAlertHandler().showWarning(StringResources.get(203), StringResources.get(201), -1, new ChatScreenListener(this));
+        Packet request = Packet.createId(GroupInfo.toServerId(this.friend.getId()), new MessageEventHandler(this));
+        this.pendingRequestId = request.getId();
+        this.currentSpamTargetId = this.friend.getId();
+        TaskQueue.getInstance().enqueue(request);
+    }
+
+    public final void onComplete(int step) {
+    }
+
+    /** The wait dialog is taken away. */
+    static void clearNotifications() {
+        AppController.dismissDialog();
+    }
+
+    /** The wait is over: the soft keys and the messages are shown again. */
+    static void reloadState(ChatScreen screen) {
+        screen.updateCommands();
+        screen.refreshMessages();
+    }
+
+    /** The chat's group is gone: the chat is left for the screen under it. */
+    static void openGameScreen(ChatScreen screen) {
+        screen.goBack();
+    }
+
+    // ---- the controller's calls ----
 
     /**
      * The friend's name or presence changed.
@@ -214,7 +605,7 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     /**
-     * The session ends: the shown messages are written back to the store first.
+     * The session ends: the loader's pending reads are cancelled first.
      */
     public final void stop() {
         this.loader.cancelPending();
@@ -226,13 +617,6 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     public final void onFinish() {
-        this.refreshMessages();
-    }
-
-    /**
-     * Stored messages asked for (prefetch, requestMore) have been read back.
-     */
-    public final void onComplete() {
         this.refreshMessages();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ChatScreenListener implements ProgressListener
+final class ChatScreenListener implements StepListener
 {
     private final ChatScreen chatScreen;
 
@@ -9,12 +9,12 @@ final class ChatScreenListener implements ProgressListener
         this.chatScreen = chatScreen;
     }
 
-    public final void onStart(final int n)
+    public final void onProgress(final int n)
     {
     }
 
     @Override
-    public final void onFinish(final int code)
+    public final void onComplete(final int code)
     {
         // Clearing the pending id makes later events from the old request be ignored.
         chatScreen.pendingRequestId = -1L;

@@ -89,6 +89,15 @@ public class Component implements Callback2 {
         getPressedStyle().setPadding(top, bottom, left, right);
     }
 
+    /** The style of an item's title (its alignment and padding place the item's content). */
+    public final Style getTitleStyle() {
+        return getStyle();
+    }
+
+    public final Style getDetailStyle() {
+        return getFocusedStyle();
+    }
+
     public final Style getFocusedStyle() {
         return this.selectedStyle;
     }

@@ -9,10 +9,11 @@ final class DeferredRefreshListener implements Callback4 {
     }
 
     /**
-     * Queues DeferredRefreshTask on AppContext instead of doing the work inside this callback.
+     * Queues the chat's refresh (ChatScreen.run) on AppContext instead of doing the work inside
+     * this callback.
      */
-    public final void a() {
-        AppContext.a().a(new DeferredRefreshTask(this));
+    public final void onComplete() {
+        AppContext.getInstance().post(getScreen(this));
     }
 
     static ChatScreen getScreen(DeferredRefreshListener listener) {

@@ -33,7 +33,7 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
             this.iconLabel.getLayout().setPadding(7, 2, 10, 0);
         }
 
-        this.add("South", this.footerPanel);
+        this.add("South", this.title);
         this.add("Center", this.iconLabel);
     }
 
@@ -56,7 +56,7 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
         // Height is at least 75 px.
         int height = Math.max(75, Resources.labelFont.getHeight() + message.getContentHeight() + 40);
         // Focused rows without a preview get one extra line for the owner name.
-        if(this.isFocused() && !message.hasPreview()) {
+        if(this.isFocused() && !message.isOutgoing()) {
             this.iconLabel.setSubtitle(message.getOwnerName());
             height += Resources.defaultFont.getHeight();
         }
@@ -64,7 +64,7 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
         return new Size(width, height);
     }
 
-    public final void bind(Message message, int index) {
+    public final void onResult(Message message, int index) {
         if(message.getErrorCode() != -1) {
             this.iconLabel.getLayout().setColor(message.getErrorCode());
         } else {
@@ -114,7 +114,7 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
         long parsedId;
         // Only positive parsed ids consult Flags; otherwise the status flag stays false.
         if((parsedId = message.getParsedId()) > 0L) {
-            enabled = Flags.getInstance().isEnabled(parsedId);
+            enabled = Flags.getInstance().isWatched(parsedId);
         }
 
         this.iconLabel.setStatusIcon(message.getRecommendKind() == 1, enabled);
@@ -138,7 +138,7 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
                 label = Channel.wrapLines(label, size.getWidth() - 10, 1, Resources.defaultFont, true)[0];
             }
 
-            int colorIndex = Message.colorIndexOf(message.getServerId());
+            int colorIndex = Message.colorForId(message.getServerId());
             // A colour index past the palette's end falls back to 0.
             this.iconLabel.setColor(colorIndex < Message.colorPalette.length ? Message.colorPalette[colorIndex] : 0);
             this.iconLabel.setSubtitle(label);
@@ -153,6 +153,10 @@ public final class EntryRowRenderer extends BaseDialog implements ItemCallback2 
     }
 
     public final void onItemChanged(String url, int id) {
+    }
+
+    final boolean isSubtitleEnabled() {
+        return this.isFocused();
     }
 
     static Image2 getOfflineIcon(EntryRowRenderer renderer) {

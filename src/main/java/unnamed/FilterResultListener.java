@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Passes only records with variant 3 to the owner's processUpdates.
  */
-final class FilterResultListener implements ResultListener {
+final class FilterResultListener implements ItemsListener {
     private final LoadBannerTask owner;
 
     FilterResultListener(LoadBannerTask owner) {

@@ -59,6 +59,8 @@ public final class FormField  extends Component{
 
 	getStyle().setBackground((Background) null);
 	getFocusedStyle().setBackground((Background) null);
+	// no background of its own: the style's colour (EntryRowRenderer's getLayout().setColor) is not painted
+	getStyle().setBgTransparency(0);
     }
 
 
@@ -275,6 +277,10 @@ public final class FormField  extends Component{
 	    }
 	}
 
+    }
+
+    final Style getLayout() {
+	return getStyle();
     }
 
     public final void setLeftIcon(Image2 leftIcon) {

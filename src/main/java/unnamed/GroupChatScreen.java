@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * Screen type 30, opened from a chat: the sticker packs on the phone (StickerCache). Level 160
  * lists the installed image packs (variants 2 and 4); firing one shows its stickers (level 161,
- * targetId = the pack's id); firing a sticker sends it to the chat that is open and goes back to
- * the chat. Without any pack a button opens the sticker store (SyncRequestHandler keeps this
+ * targetId = the pack's id); firing a sticker sends it to the chat that is open (ChatMenuAction)
+ * and goes back to the chat. Without any pack a button opens the sticker store (SyncRequestHandler keeps this
  * screen's place to come back to). ResolveTask loads the list of the current level; its replies
  * count only for the request id in pendingId.
  */
@@ -111,10 +111,7 @@ public final class GroupChatScreen extends EditorHost implements ActionListener2
             setTitle(pack.getName());
             load();
         } else {
-            CacheHeader sticker = (CacheHeader) item;
-            ChatCache.sendSystem(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(),
-                    TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -214, sticker.getPath(),
-                    sticker.getSequence(), sticker.getFlags(), sticker.getKind());
+            new ChatMenuAction(this, (CacheHeader) item).onProgress(0);
             this.pendingId = -1;
             AppController.getInstance().dispatchPending();
         }

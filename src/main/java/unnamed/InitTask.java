@@ -12,7 +12,7 @@ final class InitTask implements Runnable {
         if (ChatScreen.getWsScreen(this.screen) != null) {
             ChatScreen.getWsScreen(this.screen).close();
         }
-        ChatScreen.refresh();
+        screen.refresh();
         screen.scrollToLatest();
         int count = ChatScreen.getChatContext(screen).getModel().size();
         // Expects the model to hold at least one entry, since the last one is read.
@@ -23,6 +23,6 @@ final class InitTask implements Runnable {
         screen.showInputBar();
         screen.refreshChatList();
         // Registered last, after the screen has scrolled and refreshed.
-        ChatScreen.getChatContext(screen).addPositionListener((ViewModel) screen);
+        ChatScreen.getChatContext(screen).setPositionListener((PositionListener) screen);
     }
 }

@@ -191,6 +191,14 @@ public class InputField extends Component implements CommandListener {
     }
 
     /**
+     * A picker put its choice in the field: the field takes the focus back and is drawn again.
+     */
+    public final void onRelease() {
+        requestFocus();
+        repaint();
+    }
+
+    /**
      * Opens the phone's text editor on this field's text.
      */
     public final void edit() {

@@ -55,6 +55,10 @@ public class Item extends Component {
         repaint();
     }
 
+    public final Image2 getIconImage() {
+        return getIcon();
+    }
+
     public final Image2 getImage() {
         return getIcon();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LinkClickHandler implements LinkHandler {
+final class LinkClickHandler implements ItemCallback {
 
     private final ChatScreen screen;
 
@@ -9,15 +9,16 @@ final class LinkClickHandler implements LinkHandler {
     }
 
     /**
-     * Links starting with "http" in any case open inside the app, and anything else is dialled as
-     * tel:. Failures are swallowed so the chat stays open.
+     * Links starting with "http" in any case go to the controller's web link handler (which asks,
+     * then has the phone open them), and anything else is dialled as tel:. Failures are swallowed
+     * so the chat stays open.
      */
-    public final void a(ChatOptionsScreen item, int i) {
-        String link = item.f_7();
-        this.screen.roomView.K();
+    public final void onItemChanged(ChatOptionsScreen item, int i) {
+        String link = item.getSelectedName();
+        this.screen.roomView.dismiss();
         try {
             if (link.toLowerCase().startsWith("http")) {
-                AppController.a_2().a(link);
+                AppController.getInstance().openWebLink(link);
             } else {
                 AppData.midlet.platformRequest("tel:" + link);
             }
@@ -26,11 +27,11 @@ final class LinkClickHandler implements LinkHandler {
     }
 
     /**
-     * Releases roomView and nulls it before the command bar is reset.
+     * Releases roomView and nulls it before the input bar is shown again.
      */
-    public final void a(ChatOptionsScreen item) {
-        this.screen.roomView.i_3();
+    public final void onItemSelected(ChatOptionsScreen item) {
+        this.screen.roomView.dismiss();
         this.screen.roomView = null;
-        this.screen.a_31().v();
+        ChatScreen.getDialog(this.screen).onShow();
     }
 }

@@ -9,13 +9,18 @@ final class LoadBannerTask implements Runnable {
     }
 
     /**
-     * Asks PlatformService for request 3, answered through PlatformServiceCallback.
+     * Asks StickerCache for the kept packs of type 3 (the funny characters), answered through
+     * FilterResultListener.
      */
     public final void run() {
-        PlatformService.a_3().a(AppData.getMidlet(), 3, new PlatformServiceCallback(this));
+        StickerCache.getInstance().queueCategoryLoad(AppData.nextId(), 3, new FilterResultListener(this));
     }
 
     static ChatScreen getScreen(LoadBannerTask task) {
+        return task.screen;
+    }
+
+    static ChatScreen getOwner(LoadBannerTask task) {
         return task.screen;
     }
 }

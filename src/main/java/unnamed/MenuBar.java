@@ -57,6 +57,10 @@ public final class MenuBar extends Component {
         repaint();
     }
 
+    public final void setCommand(String label, MenuEntry command) {
+        setLabel(label, command);
+    }
+
     /**
      * The command on the middle key, or null.
      */

@@ -54,14 +54,14 @@ public final class MessageCellPanel extends BaseDialog
 	}
 
 	/**
-	 * Width is pending count + 55. Height is max(content width, 65) + 40, then trimmed by status.
+	 * Width is content width + 55. Height is max(content height, 65) + 40, then trimmed by status.
 	 * Example: content 80, status -204, focused, incoming: 80+40-10-5 = 105, plus the text font
 	 * height for the name line.
 	 */
 	public final Size measureRow(Message message)
 	{
-		int width = message.getPendingCount() + 35 + 20,
-				height = Math.max(message.getContentWidth(), 65);
+		int width = message.getContentWidth() + 35 + 20,
+				height = Math.max(message.getContentHeight(), 65);
 
 		height = (height + 40);
 
@@ -88,10 +88,10 @@ public final class MessageCellPanel extends BaseDialog
 		return new Size(width,height);
 	}
 
-	public final void renderMessage(Message message, int index)
+	public final void onResult(Message message, int index)
 	{
 		// update icon
-		int code = message.getCode();
+		int code = message.getAction();
 		int status = message.getStatus();
 
 		String path,token;
@@ -119,7 +119,7 @@ public final class MessageCellPanel extends BaseDialog
 				// The dirty mark is consumed once. It is cleared here and the row's index flag is
 				// set, so the check below fetches from the URL instead of the cache.
 				if (message.isDirty()) {
-					message.setDirty(false);
+					message.clearDirty(false);
 					if (listener != null) listener.getModel().setChecked(index,true);
 				}
 			}
@@ -219,10 +219,10 @@ public final class MessageCellPanel extends BaseDialog
 		else if (code == -28 || code == -15) {
 			renderer.setLeftIcon(Resources.getIcon("6"));
 			if (message.isOutgoing()) {
-				if (message.getKind() == -201) info = StringResources.get(346);
+				if (message.getErrorCode() == -201) info = StringResources.get(346);
 				else info = StringResources.get(257);
 			}
-			else if (message.getKind() == -201) info = StringResources.get(346);
+			else if (message.getErrorCode() == -201) info = StringResources.get(346);
 			else info = StringResources.get(256);
 		}
 		else if (code == -17 || code == -24) {
@@ -297,7 +297,7 @@ public final class MessageCellPanel extends BaseDialog
 				receiver = Channel.wrap(receiver, dim.getWidth()-10, 1,
 					Resources.textFont, true)[0];
 			}
-			int paletteIndex = Message.paletteIndex(message.getServerId());
+			int paletteIndex = Message.colorForId(message.getServerId());
 			// An out-of-range palette index falls back to 0x00000000.
 			renderer.setHintColor(paletteIndex < Message.colorPalette.length ? Message.colorPalette[paletteIndex] : 0x00000000);
 			renderer.setHint(receiver);
@@ -314,6 +314,10 @@ public final class MessageCellPanel extends BaseDialog
 			listener.refresh();
 	}
 	public final void onItemChanged(String id, int state) {}
+
+	final boolean isSelected() {
+		return isFocused();
+	}
 
 	static Image2 getPrimaryImage(MessageCellPanel panel) {
 		return panel.primaryImage;

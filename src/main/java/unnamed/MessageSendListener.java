@@ -11,7 +11,7 @@ final class MessageSendListener implements KeyHandler {
     public final void onInput(String text) {
         SuggestionPopup.dismissAll();
         if (text != null) {
-            ChatScreen.getDialog(screen).getContent().setText(text);
+            ChatScreen.getDialog(screen).getContent().setText(ChatScreen.getDialog(screen).getContent().getText() + text);
             ChatScreen.getDialog(screen).onShow();
         }
         screen.scrollToLatest();

@@ -30,7 +30,7 @@ final class OwnerItem extends ActionButton
      */
     protected final void onShow() {
         super.onShow();
-        Connection.getScreen(this.owner).getInputArea().setText("", ChatScreen.getDraftText(Connection.getScreen(this.owner)));
+        Connection.getScreen(this.owner).getInputArea().setText(ChatScreen.getDraftText(Connection.getScreen(this.owner)));
         AppContext.getInstance().post(new SyncTask(this));
     }
 

@@ -11,8 +11,8 @@ final class ReturnToOwnerTask implements Callback4 {
     /**
      * Queues pendingDismiss before P() runs.
      */
-    public final void a() {
-        AppContext.a().a(this.screen.pendingDismiss);
+    public final void onComplete() {
+        AppContext.getInstance().post(this.screen.pendingDismiss);
         this.screen.P();
     }
 }

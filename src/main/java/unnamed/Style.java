@@ -293,6 +293,24 @@ public class Style {
         this.alignment = alignment;
     }
 
+    /** The alignment (1 left, 3 right, as the message cells set it). */
+    public final int getState() {
+        return getAlignment();
+    }
+
+    public final void setRow(int alignment) {
+        setAlignment(alignment);
+    }
+
+    /** The padding of one side (0 top, 1 left, 2 bottom, 3 right). */
+    public final int measure(int side) {
+        return getPadding(side);
+    }
+
+    public final void setLayout(ViewListener painter) {
+        setView(painter);
+    }
+
     public final void setAlign(int alignment) {
         setAlignment(alignment);
     }

@@ -5,22 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
+
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The chat window's send job: a typed text becomes an outgoing message in the chat's loader and
  * its 101 packet goes through TaskQueue and the chat socket; the server's answer marks it sent
  * (-17). Blank text sends nothing, and closing the window leaves no chat current. A received
  * photo shown in the window is downloaded into the image folder. The sticker picker opened from
- * the window keeps its chat current, and going back returns to it.
+ * the window keeps its chat current, and going back returns to it. A chat opened from the
+ * conversation list sends what is written in its input bar and a sticker from the picker. Fire
+ * on a received message lists its links, and choosing one dials the number or, once confirmed,
+ * opens the web address.
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
@@ -44,6 +53,46 @@ public class ChatScreenTest {
         packets.stop();
         LocalHttpProxy.stop(proxy);
         RequestManager.getInstance().clear();
+        TaskQueue.getInstance().clearQueue();
+        RequestQueue3.getInstance().clear();
+        PendingQueue.clear();
+        AppData.midlet = null;
+        InMemoryRecordStores.platformRequests.removeAllElements();
+        // The sticker pack and the conversation row of the list test leave the shared cache and
+        // registry.
+        StickerCache.getInstance().deleteCategory(42);
+        FriendRegistry.getInstance().reloadAll();
+        if (ChatScreen.isOpen()) {
+            ((ChatScreen) AppContext.getCurrentEditor()).release();
+        }
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                MIDletBridge.setThreadMIDletContext(null);
+            }
+        });
+        MIDletBridge.setThreadMIDletContext(null);
+    }
+
+    /** The row icons and the chat's cells load through the current MIDlet (see RoomPanelTest). */
+    private static MIDlet midlet() {
+        return new MIDlet() {
+            protected void startApp() { }
+
+            protected void pauseApp() { }
+
+            protected void destroyApp(boolean unconditional) { }
+        };
+    }
+
+    private static void keys(final EditorHost form, final int[] codes) throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < codes.length; i++) {
+                    form.keyPressed(codes[i]);
+                    form.keyReleased(codes[i]);
+                }
+            }
+        });
     }
 
     private static boolean contains(byte[] data, byte[] part) {
@@ -146,6 +195,118 @@ public class ChatScreenTest {
         assertTrue(String.valueOf(back), back instanceof ChatScreen && back != chat);
         assertEquals(79L, ChatScreen.getCurrentRoomId());
         ((ChatScreen) back).release();
+    }
+
+    @Test
+    public void aChatOpenedFromTheListSendsTheWrittenTextAndASticker() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                midlet();
+            }
+        });
+        new File(root, AppData.storageDir.substring("file:///".length())).mkdirs();
+        StickerCache.getInstance().touch();
+        StickerCache.getInstance().restore();
+        Vector stickers = new Vector();
+        stickers.addElement(new CacheHeader(4200, (byte) 2, "vui", "", (byte) 0, (short) 42));
+        StickerCache.getInstance().addCategory(new StoredRecord(42, (byte) 2, "Tho"), stickers, (byte) 20);
+        GroupManager registry = FriendRegistry.getInstance();
+        registry.reloadAll();
+        ContactEntry row = new ContactEntry();
+        row.setId(83L);
+        row.setName("Giang");
+        row.setTimestamp(500L);
+        registry.addEntry(row);
+
+        AppController.getInstance().openRoomPicker(new ConfigStore());
+        shown();
+        ChatScreen2 conversations = (ChatScreen2) shown();
+        TimedTextField rows = ChatScreen2.getChatList(conversations);
+        String ids = "";
+        for (int i = 0; i < rows.getList().size(); i++) {
+            ids += ((ChatThread) rows.getList().get(i)).getId() + " ";
+        }
+        assertEquals("83 -3 ", ids);
+        rows.setSelectedIndex(0);
+        conversations.actionPerformed(new UiEvent(rows));
+        ChatScreen chat = (ChatScreen) shown();
+        assertEquals(83L, ChatScreen.getCurrentRoomId());
+        ItemLoader loader = ChatCache.getInstance().getEntry(83L);
+
+        // The phone's editor hands the written text to the input bar; the send command sends it.
+        Connection.getInputField(ChatScreen.getDialog(chat)).setText("chao Giang");
+        chat.actionPerformed(new UiEvent(new MenuEntry("", -100)));
+        assertTrue(contains(packets.await(101), "chao Giang".getBytes("UTF-8")));
+        assertEquals("", Connection.getInputField(ChatScreen.getDialog(chat)).getText());
+
+        chat.actionPerformed(new UiEvent(new MenuEntry("", -102)));
+        GroupChatScreen picker = (GroupChatScreen) shown();
+        ListView list = GroupChatScreen.getDialog(picker);
+        for (int i = 0; i < 200 && list.size() != 1; i++) {
+            Thread.sleep(50);
+        }
+        picker.actionPerformed(new UiEvent(list));
+        for (int i = 0; i < 200 && !(list.size() == 1 && "vui".equals(((MenuEntry) list.getSelectedItem()).getLabel())); i++) {
+            Thread.sleep(50);
+        }
+        picker.actionPerformed(new UiEvent(list));
+        // The 101 body of the sticker: sticker id 4200 (0x1068), pack id 42, kind 2.
+        byte[] sticker = {0x68, 0x10, 0, 0, 42, 0, 0, 0, 2};
+        for (int i = 0; i < 200 && !Arrays.equals(sticker, packets.await(101)); i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(sticker, packets.await(101));
+        assertEquals(-214, ((Message) loader.getEntries().lastElement()).getStatus());
+        EditorHost back = shown();
+        assertTrue(String.valueOf(back), back instanceof ChatScreen);
+        assertEquals(83L, ChatScreen.getCurrentRoomId());
+    }
+
+    @Test
+    public void aLinkOfAReceivedMessageDialsTheNumberOrOpensTheWebAddress() throws Exception {
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        AppData.midlet = midlet();
+        RecordData friend = new RecordData();
+        friend.setId(84L);
+        friend.setName("Hoa");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        ItemLoader loader = ChatCache.getInstance().getEntry(84L);
+
+        String item = "{\"text\":{\"type\":\"webchat\",\"data\":{\"id\":31,\"cliMsgId\":9301,\"fromU\":84,"
+                + "\"fromD\":\"Hoa\",\"to\":1234,\"time\":1000,\"msg\":\"xem http://news.example/a, goi 0901234567.\"}}}";
+        // The server pushes the message (101, subtype 1): a gzipped "msg" array.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(body);
+        zip.write(("{\"e\":0,\"msg\":[" + item + "]}").getBytes("UTF-8"));
+        zip.close();
+        packets.push(101, 1, body.toByteArray());
+        for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        ListView messages = ChatScreen.getChatContext(chat);
+        shown();
+        assertEquals(2, messages.size());
+
+        // Fire on the message (the latest, selected) lists its two links; down and fire dials.
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        EditorHost popup = shown();
+        assertTrue(String.valueOf(popup), popup instanceof ChatOptionsScreen);
+        keys(popup, new int[] {-2, AppContext.FIRE_KEY});
+        assertEquals("[tel:0901234567]", InMemoryRecordStores.platformRequests.toString());
+        assertTrue(shown() == chat);
+
+        // The web address opens once its confirmation is answered.
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        keys(shown(), new int[] {AppContext.FIRE_KEY});
+        assertTrue(dialogs.saw("confirm"));
+        dialogs.lastListener.onProgress(0);
+        assertEquals("[tel:0901234567, http://news.example/a]", InMemoryRecordStores.platformRequests.toString());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */

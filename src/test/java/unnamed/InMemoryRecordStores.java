@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.InputStream;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -14,14 +15,17 @@ import org.microemu.util.MemoryRecordStoreManager;
  * MIDletBridge.getMicroEmulator().getRecordStoreManager() for every open, so installing a bare
  * MicroEmulator that hands out a MemoryRecordStoreManager gives tests working, empty, in-memory
  * record stores without starting the emulator or a MIDlet. Call install() in @Before; each call
- * starts from no stores.
+ * starts from no stores. The addresses that MIDlet.platformRequest hands the phone are kept in
+ * platformRequests (cleared by install).
  */
 final class InMemoryRecordStores {
+    static final Vector platformRequests = new Vector();
 
     private InMemoryRecordStores() {
     }
 
     static void install() {
+        platformRequests.removeAllElements();
         final RecordStoreManager manager = new MemoryRecordStoreManager();
         MIDletBridge.setMicroEmulator(new MicroEmulator() {
             public RecordStoreManager getRecordStoreManager() {
@@ -51,6 +55,7 @@ final class InMemoryRecordStores {
             }
 
             public boolean platformRequest(String url) {
+                platformRequests.addElement(url);
                 return false;
             }
         });

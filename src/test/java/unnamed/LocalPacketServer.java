@@ -14,11 +14,13 @@ import java.util.Hashtable;
  * Test helper: a local chat-socket server that PollingConnection reaches (host/port set by start,
  * after a login session is set). It answers the login (1) and each command given a reply body
  * with a frame of return code 0, and keeps the unmasked body of every command it receives;
- * stop() closes it and stops the connection.
+ * push() sends a frame of its own, as the server pushes a message; stop() closes it and stops the
+ * connection.
  */
 final class LocalPacketServer {
     private final ServerSocket server;
     private final Hashtable received = new Hashtable();
+    private OutputStream client;
 
     LocalPacketServer(final Hashtable replies) throws Exception {
         Settings.setSenary("frame-key");
@@ -62,8 +64,17 @@ final class LocalPacketServer {
                         }
                         byte[] reply = (byte[]) replies.get(command);
                         if (reply != null) {
-                            out.write(frame(header.getCommand(), header.getSequenceId(), reply));
-                            out.flush();
+                            synchronized (out) {
+                                out.write(frame(header.getCommand(), header.getSequenceId(), (byte) 0, reply));
+                                out.flush();
+                            }
+                        }
+                        if (header.getCommand() == 1) {
+                            // logged in: pushed frames may follow
+                            synchronized (received) {
+                                client = out;
+                                received.notifyAll();
+                            }
                         }
                     }
                 } catch (Exception closed) {
@@ -75,23 +86,44 @@ final class LocalPacketServer {
     }
 
     /** A server frame: short header with msgType 3 and return code 0, then the masked body. */
-    private static byte[] frame(short command, int sequence, byte[] body) throws Exception {
+    private static byte[] frame(short command, int sequence, byte subCmd, byte[] body) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(ByteCodec.intToBytes(27 + body.length));
         out.write(2);
-        out.write(ByteCodec.intToBytes((int) (3 + sequence + 7 + 3 + command) ^ 0x6ce7daa0));
+        out.write(ByteCodec.intToBytes((int) (3 + sequence + 7 + 3 + command + subCmd) ^ 0x6ce7daa0));
         out.write(0);
         out.write(3);
         out.write(ByteCodec.intToBytes(sequence));
         out.write(ByteCodec.intToBytes(7));
         out.write(3);
         out.write(ByteCodec.shortToBytes(command));
-        out.write(0);
+        out.write(subCmd);
         out.write(ByteCodec.intToBytes(0));
         Header header = new Header();
         header.readFrom(new ByteArrayInputStream(out.toByteArray()));
         out.write(new PacketReader().decode(header, body));
         return out.toByteArray();
+    }
+
+    /**
+     * Sends a frame that answers no request (sequence 0), once the client is logged in (it is
+     * started if need be; waits up to 10 s): the server pushing a packet, such as a message (101,
+     * subtype 1, a "msg" array).
+     */
+    void push(int command, int subCmd, byte[] body) throws Exception {
+        PollingConnection.getInstance().start();
+        OutputStream out;
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (received) {
+            while (client == null && System.currentTimeMillis() < end) {
+                received.wait(200);
+            }
+            out = client;
+        }
+        synchronized (out) {
+            out.write(frame((short) command, 0, (byte) subCmd, body));
+            out.flush();
+        }
     }
 
     /** The unmasked body of the first packet of this command received, waiting up to 10 s; null if none. */
