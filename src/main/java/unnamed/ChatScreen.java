@@ -213,7 +213,10 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
 
     private void send() {
         InputField field = Connection.getInputField(this.inputBar);
-        if (field.getText().trim().length() == 0) {
+        if (!this.inputBar.isVisible()) {
+            // closed or hidden by its action button (touch UI): it comes back first
+            this.showInputBar();
+        } else if (field.getText().trim().length() == 0) {
             field.edit();
         } else {
             this.sendText(field.getText());
@@ -346,6 +349,7 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             commands.addElement(this.defaultCommands.elementAt(i));
         }
         if (Connection.getInputField(this.inputBar).getText().length() > 0) {
+            this.clearItem.setLabel(StringResources.get(231));
             commands.insertElementAt(this.clearItem, commands.size() - 1);
         }
         this.getMenu().setCommands(commands);
