@@ -1852,9 +1852,6 @@ public final class AppController implements RequestListener, StateListener {
                 this.openCallScreen(bundle);
             } else if (type == 31) {
                 this.openFriendPicker(bundle);
-            } else if (type == 40) {
-                // FriendPickerScreen saves itself as type 40 when it opens the chooser
-                this.openFriendPicker(bundle);
             } else if (type == 33) {
                 this.openInviteContacts(bundle);
             } else if (type == 34) {

@@ -198,10 +198,10 @@ public final class FriendPickerScreen extends EditorHost implements PositionList
             } else if (commandId == -111) {
                 // Lưu trạng thái màn hình hiện tại
                 ConfigStore state = new ConfigStore();
-                // Saves this screen's state, including screen id 40 and the selected row, before
+                // Saves this screen's state, including screen id 31 and the selected row, before
                 // opening picker screen 31 with state 1653.
                 state.setState(this.listType);
-                state.setScreenId(40);
+                state.setScreenId(31);
                 state.setViewState(this.listView.getScrollOffset());
                 
                 if (this.filterList != null) {

@@ -482,7 +482,7 @@ public final class FriendSelectScreen extends EditorHost
 				// screen of kind 40 under "$PROCESS_FRIEND$", and only for type 1653.
 				if (this.recommendTarget == null) {
 					ConfigStore pending;
-					if (this.sourceType == 1653 && (pending = PendingQueue.peek()) != null && pending.getType() == 40) {
+					if (this.sourceType == 1653 && (pending = PendingQueue.peek()) != null && pending.getType() == 31) {
 						if (selected != null && !selected.isEmpty()) {
 							pending.put("$PROCESS_FRIEND$", selected);
 						}

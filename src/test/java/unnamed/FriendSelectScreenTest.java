@@ -10,8 +10,9 @@ import org.junit.Test;
 
 /**
  * The friend chooser: the hidden-feed list's add command opens it (type 31, mode 1653) with the
- * friends not on the list yet; the friends checked in it go back to the list (type 40), which asks
- * to confirm and then sends them to the server as the list's new entries.
+ * friends not on the list yet; the friends checked in it go back to the list (type 31 again, in
+ * the list's own state), which asks to confirm and then sends them to the server as the list's
+ * new entries.
  */
 public class FriendSelectScreenTest {
     private LocalWebService web;
