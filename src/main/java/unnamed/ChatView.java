@@ -853,6 +853,10 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
         return screen.sourcePhoto;
     }
 
+    static ContentItem getCurrentPhoto(ChatView screen) {
+        return screen.currentPhoto;
+    }
+
     static void setCurrentPhoto(ChatView screen, ContentItem photo) {
         screen.currentPhoto = photo;
     }

@@ -36,7 +36,7 @@ final class FriendActionListener  implements RequestListener {
 
 		    }
 		    ChatView.getList(DownloadCallback.getOwner(screen)).setSelectedIndex(selectedId, true);
-		    AppContext.getInstance().post(new RefreshTask(this));
+		    ChatView.showPhotoInfoOf(DownloadCallback.getOwner(screen));
 		}
 	    }
 	    public final void onError(ApiRequest request) {

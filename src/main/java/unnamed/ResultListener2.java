@@ -2,8 +2,11 @@ package unnamed;
 
 /**
  * Listener of ChatView's popup menu for one comment (a MenuItem): entry 1 opens the profile of
- * the comment's author (the friend record when there is one), entry 115 downloads the comment's
- * attachment.
+ * the comment's author (the friend record when there is one), entry 115 (offered to the comment's
+ * writer and the photo's owner) asks to delete the comment. The comment is addressed as the like
+ * and the add-comment requests address the photo: an item of kind 28 with exactly one child
+ * through the photo API by its date (the photo id), every other item through the feed API by its
+ * owner, its feed id (getSize) and the key it carries (getExtra).
  */
 final class ResultListener2 implements ItemCallback {
     private final ChatView screen;
@@ -30,8 +33,11 @@ final class ResultListener2 implements ItemCallback {
                 author = record;
             }
             this.screen.openProfile(author);
-        } else if (index == 115 && this.item.getIcon() != null) {
-            this.screen.downloadPhoto(this.item.getIcon(), this.item.getUrl());
+        } else if (index == 115 && ChatView.getCurrentPhoto(this.screen) != null) {
+            ContentItem photo = ChatView.getCurrentPhoto(this.screen);
+            boolean single = photo.getKind() == 28 && photo.getChildren() != null && photo.getChildren().size() == 1;
+            AppController.getAlertHandler().showAlert(StringResources.get(52), StringResources.get(470), -1,
+                    new DownloadCallback(this.screen, this.item.getId(), single, photo.getTime(), photo.getSize(), photo.getDate(), photo.getExtra()));
         }
     }
 }
