@@ -93,6 +93,11 @@ public final class GroupInfo extends ChatThread {
         return this.change;
     }
 
+    /** The current user created the group. */
+    public final boolean isOwner() {
+        return this.creatorId == AppData.currentUserId;
+    }
+
     /** An invite counts as confirmed for a group the current user created. */
     public final boolean isConfirmed() {
         return this.creatorId == AppData.currentUserId;

@@ -5,22 +5,35 @@ import java.util.Vector;
 
 /**
  * Screen 36, a group's information (AppController.openGroupInfo; CreateGroupScreen's group
- * details, a group-event notice of MessageListScreen): the group's name and its members. The
- * bundle names the group by "currentGroupChatInfo" (the group) or "groupId" (its server id, looked
- * up among the account's groups). The members stored for the group show at once; the server is
- * asked for the current ones (group info, 225) and the list is shown again with its reply. The
- * chat command opens the group's chat (screen 3), the add command the member picker for the group
- * (screen 34, state 113); back returns to the screen under this one, and every way out puts this
- * screen's bundle on the back stack first, except back.
+ * details, a group-event notice of MessageListScreen): the group header (SelectionPanel: the
+ * group's icon, name and members line, with an open-chat and an add-member button) and the
+ * group's members. The bundle names the group by "currentGroupChatInfo" (the group) or "groupId"
+ * (its server id, looked up among the account's groups). The members stored for the group show at
+ * once; the server is asked for the current ones (group info, 225) and the list is shown again
+ * with its reply. The chat button opens the group's chat (screen 3), the add button the member
+ * picker for the group (screen 34, state 113); a focused button labels the middle soft key; back
+ * returns to the screen under this one, and every way out puts this screen's bundle on the back
+ * stack first, except back.
  */
 public final class GroupInfoScreen extends EditorHost implements ActionListener2, Callback {
     private final MenuEntry backCommand = new MenuEntry(StringResources.get(26), -104);
     private final MenuEntry chatCommand = new MenuEntry(StringResources.get(237), -201);
     private final MenuEntry addCommand = new MenuEntry(StringResources.get(117), -202);
+    private final MenuEntry selectCommand = new MenuEntry("", -109);
+    /** Told when a header button gains or loses the focus: labels the middle soft key. */
+    final TaskListener selectionListener = new TaskListener() {
+        public void handleStart(Component component) {
+            getMenu().setLabel(StringResources.get(231), selectCommand);
+        }
+
+        public void handleStop(Component component) {
+            getMenu().setLabel("", selectCommand);
+        }
+    };
     private final ConfigStore bundle;
     private final long serverId;
     private GroupInfo group;
-    private final Item nameLabel = new Item("");
+    final SelectionPanel header;
     private final ListView memberList = new ListView();
     private final SelectionList members = new SelectionList();
     private boolean firstShow = true;
@@ -39,15 +52,22 @@ public final class GroupInfoScreen extends EditorHost implements ActionListener2
             this.group = (GroupInfo) AppData.getAccountMessages().get(GroupInfo.toLocalId(this.serverId));
         }
         Vector commands = new Vector();
-        commands.addElement(this.chatCommand);
-        commands.addElement(this.addCommand);
         commands.addElement(this.backCommand);
+        commands.addElement(this.selectCommand);
         this.getMenu().setCommands(commands);
         this.setCommandListener(this);
         this.setLayout(new BorderLayout());
-        this.nameLabel.setText(this.group != null ? this.group.getName() : "");
-        UiLayout.styleHeader(this.nameLabel);
-        this.add("North", this.nameLabel);
+        this.header = new SelectionPanel(this);
+        this.header.leftButton.setActionListener(this);
+        this.header.rightButton.setActionListener(this);
+        if (this.group != null) {
+            this.group.prepare();
+            this.header.setTitle(this.group.getName());
+            this.header.setMessage(this.group.getPreview());
+        }
+        this.header.loadIcon(null);
+        this.header.updateButtons();
+        this.add("North", this.header);
         this.memberList.setModel(this.members);
         new ListDecorator().attach(this.memberList);
         this.add("Center", this.memberList);
@@ -96,6 +116,11 @@ public final class GroupInfoScreen extends EditorHost implements ActionListener2
     }
 
     public final void onSuccess(PacketReader reader) {
+        if (this.group != null) {
+            this.group.releaseMessages();
+            this.group.prepare();
+            this.header.setMessage(this.group.getPreview());
+        }
         this.showMembers();
     }
 
@@ -124,5 +149,17 @@ public final class GroupInfoScreen extends EditorHost implements ActionListener2
             picker.put("currentGroupChatInfo", this.group);
             AppController.getInstance().openGroupCreate(picker);
         }
+    }
+
+    static MenuEntry getOpenChatAction(GroupInfoScreen screen) {
+        return screen.chatCommand;
+    }
+
+    static MenuEntry getAddMemberAction(GroupInfoScreen screen) {
+        return screen.addCommand;
+    }
+
+    static GroupInfo getGroup(GroupInfoScreen screen) {
+        return screen.group;
     }
 }

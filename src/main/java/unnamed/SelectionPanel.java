@@ -4,12 +4,12 @@ package unnamed;
  * Group panel with the icon, title and message drawn by NoticeRenderer in the centre, and an
  * open-chat / add-member button row at the bottom.
  */
-final class SelectionPanel extends LayoutGroup {
+final class SelectionPanel extends CropBase {
    private String title;
    private String message;
    private Image2 icon;
    private Image2 iconAlt;
-   private LayoutGroup buttonRow;
+   private CropBase buttonRow;
    ActionButton leftButton;
    ActionButton rightButton;
    private final GroupInfoScreen owner;
@@ -23,7 +23,7 @@ final class SelectionPanel extends LayoutGroup {
       this.setLayout(new BorderLayout());
       this.icon = Resources.loadImage("144");
       this.iconAlt = Resources.loadImage("1730");
-      this.buttonRow = new LayoutGroup(new GridLayout(1, 2));
+      this.buttonRow = new CropBase(new GridLayout(1, 2));
       this.leftButton = new ActionButton(GroupInfoScreen.getOpenChatAction(owner));
       // Only in non-touch mode do the buttons get the owner's selection listener.
       if(!AppData.loggingEnabled) {
@@ -41,14 +41,14 @@ final class SelectionPanel extends LayoutGroup {
       UiLayout.styleButton(this.rightButton);
       this.buttonRow.add(this.leftButton);
       this.buttonRow.add(this.rightButton);
-      this.addAt("South", this.buttonRow);
+      this.add("South", this.buttonRow);
       SelectionPanel panel = this;
       NoticeRenderer renderer = new NoticeRenderer(panel);
       // Five small-font lines, each with 2px of spacing, minus 10. For example, a font height of
       // 14 gives 5 * 16 = 80, so the preferred height is 70.
       int height = 5 * (Resources.smallFont.getHeight() + 2);
       panel.setPreferredSize(new Size(AppData.displayWidth, height - 10));
-      this.addAt("Center", renderer);
+      this.add("Center", renderer);
    }
 
    /**
@@ -57,7 +57,7 @@ final class SelectionPanel extends LayoutGroup {
     */
    public final void loadIcon(String url) {
       if(url != null) {
-         this.icon = ImageLoader.getInstance().loadUrl(url, 35, 100, AppData.cacheFileDir, new ResultListener(this));
+         this.icon = ImageLoader.getInstance().loadUrl(url, 35, 100, AppData.cacheFileDir, new GroupIconListener(this));
       }
 
       if(this.icon != null) {
@@ -80,7 +80,7 @@ final class SelectionPanel extends LayoutGroup {
                if(!GroupInfoScreen.getGroup(this.owner).isOwner() && this.buttonRow.contains(this.rightButton)) {
                   this.buttonRow.remove(this.rightButton);
                   this.buttonRow.setLayout(new GridLayout(1, 1));
-                  this.buttonRow.setLayoutDirty(true);
+                  this.buttonRow.invalidate();
                   this.buttonRow.repaint();
                }
 
