@@ -10,15 +10,16 @@ import javax.microedition.lcdui.AlertType;
  * the variant the chat's character bar lists; other packs are kept as image packs, variant 2).
  * The page shows the pack's entries: those StickerCache keeps, else none until "get" fetches the
  * list from the server (packet 172) and keeps it (StickerCache keeps at most 10 packs); a kept
- * pack can be removed. Level 156 lists the packs StickerCache keeps; firing one opens its page,
- * and back comes to the list again.
+ * pack can be removed. Level 156 lists the packs StickerCache keeps, then those of the server's
+ * list (packet 171, ProfileParser) that are not kept; firing one opens its page, and back comes to
+ * the list again.
  */
 public final class BlockScreen extends EditorHost implements ActionListener2, Callback, ItemsListener {
     private static final int FUNNY_CHARS = 3;
     private final MenuEntry backItem = new MenuEntry(StringResources.get(26), -104);
     private final MenuEntry getItem = new MenuEntry(StringResources.get(365), 110);
     private final MenuEntry deleteItem = new MenuEntry(StringResources.get(219), 1101);
-    private final ListView list = new ListView();
+    final ListView list = new ListView();
     private final int level;
     private final int packId;
     private final String packName;
@@ -30,6 +31,10 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
     private int restoreIndex;
     // the load or server request whose reply is taken; -1 drops late replies
     int pendingId = -1;
+    // level 156: the kept packs, the server's packs (reply 171) and the id of that request
+    private Vector keptPacks = new Vector();
+    private Vector serverPacks = new Vector();
+    private int listId = -1;
 
     public BlockScreen(ConfigStore bundle) {
         super(StringResources.get(365));
@@ -63,6 +68,11 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
         this.pendingId = AppData.nextId();
         // Both levels first read the packs StickerCache keeps (onItemsLoaded).
         StickerCache.getInstance().queueCategoryLoad(this.pendingId, -1, this);
+        if (this.level == 156 && this.listId == -1 && this.serverPacks.isEmpty()) {
+            Packet request = Packet.createSettings(0, 50, this);
+            this.listId = request.getRequestId();
+            TaskQueue.getInstance().enqueue(request);
+        }
     }
 
     /**
@@ -76,15 +86,8 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
             items = new Vector();
         }
         if (this.level == 156) {
-            Vector rows = new Vector();
-            for (int i = 0; i < items.size(); i++) {
-                rows.addElement(new MenuEntry(((StoredRecord) items.elementAt(i)).getName()));
-            }
-            showRows(items, rows);
-            if (this.restoreIndex >= 0 && this.restoreIndex < rows.size()) {
-                this.list.setSelectedIndex(this.restoreIndex);
-            }
-            this.restoreIndex = -1;
+            this.keptPacks = items;
+            showPacks();
             return;
         }
         if (!this.loadingEntries) {
@@ -105,6 +108,31 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
         }
         this.loadingEntries = false;
         showEntries(items);
+    }
+
+    /** Level 156: the kept packs, then the server's packs that are not kept. */
+    private synchronized void showPacks() {
+        Vector packs = new Vector();
+        Vector rows = new Vector();
+        for (int i = 0; i < this.keptPacks.size() + this.serverPacks.size(); i++) {
+            StoredRecord pack = (StoredRecord) (i < this.keptPacks.size() ? this.keptPacks.elementAt(i)
+                    : this.serverPacks.elementAt(i - this.keptPacks.size()));
+            boolean listed = false;
+            for (int j = 0; j < packs.size(); j++) {
+                listed |= ((StoredRecord) packs.elementAt(j)).getId() == pack.getId();
+            }
+            if (!listed) {
+                packs.addElement(pack);
+                rows.addElement(new MenuEntry(pack.getName()));
+            }
+        }
+        showRows(packs, rows);
+        if (this.restoreIndex >= 0 && this.restoreIndex < rows.size()) {
+            this.list.setSelectedIndex(this.restoreIndex);
+        }
+        if (this.listId == -1) {
+            this.restoreIndex = -1;
+        }
     }
 
     private void showEntries(Vector entries) {
@@ -163,8 +191,17 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
         AppController.getInstance().openBlockScreen(page);
     }
 
-    /** The server's list of the pack (reply 172): kept, then read back from StickerCache. */
+    /**
+     * The server's list of packs (reply 171), shown with the kept ones; the server's list of the
+     * pack (reply 172): kept, then read back from StickerCache.
+     */
     public final void onSuccess(PacketReader reader) {
+        if (reader.getRequestId() == this.listId && reader.getType() == 171) {
+            this.listId = -1;
+            this.serverPacks = ((ProfileParser) reader.getPayload()).getItems();
+            showPacks();
+            return;
+        }
         if (reader.getRequestId() != this.pendingId || reader.getType() != 172) {
             return;
         }
@@ -180,6 +217,9 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
     }
 
     public final void onError(PacketReader reader) {
+        if (reader.getRequestId() == this.listId) {
+            this.listId = -1;
+        }
         if (reader.getRequestId() != this.pendingId) {
             return;
         }

@@ -217,8 +217,8 @@ public final class PacketReader extends BasePacket
 			this.response = localMediaResponse1;
 			break;
 		case 171:
-			PlaceholderParser localProfileParser;
-			(localProfileParser = new PlaceholderParser()).parse(this.data, true);
+			ProfileParser localProfileParser;
+			(localProfileParser = new ProfileParser()).parse(this.data, true);
 			this.code = localProfileParser.getErrorCode();
 			this.response = localProfileParser;
 			break;

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Hashtable;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The sticker store (29) as the router opens it: it lists the packs of the server's list (171),
+ * firing one opens its page, "get" fetches the pack's stickers (172) and keeps the pack, and the
+ * sticker picker of a chat (30) then lists it.
+ */
+public class BlockScreenTest {
+    private LocalPacketServer server;
+
+    private static byte[] gzip(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(bytes);
+        zip.write(json.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HeadlessLcdui.install();
+        InMemoryRecordStores.install();
+        File root = TempFileSystem.install();
+        new File(root, AppData.storageDir.substring("file:///".length())).mkdirs();
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 171), gzip("{\"error_code\":0,\"data\":{\"list\":[{\"id\":52,\"type\":2,\"name\":\"Tho trang\"}]}}"));
+        replies.put(new Short((short) 172), gzip("{\"error_code\":0,\"data\":{\"list\":["
+                + "{\"id\":5200,\"type\":2,\"text\":\"vui\",\"cateId\":52},{\"id\":5201,\"type\":2,\"text\":\"buon\",\"cateId\":52}]}}"));
+        server = new LocalPacketServer(replies);
+        StickerCache.getInstance().touch();
+        StickerCache.getInstance().restore();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        TaskQueue.getInstance().clearQueue();
+        PendingQueue.clear();
+    }
+
+    /** Lists are filled from the socket's and the cache's threads; waits up to 10 s for n rows. */
+    private static ListView rows(ListView list, int n) throws InterruptedException {
+        for (int i = 0; i < 200 && list.size() != n; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(n, list.size());
+        return list;
+    }
+
+    private static EditorHost open(int type) throws InterruptedException {
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(type);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        return shown();
+    }
+
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return AppContext.getCurrentEditor();
+    }
+
+    @Test
+    public void aServerPackIsListedFetchedAndThenInThePicker() throws Exception {
+        BlockScreen store = (BlockScreen) open(29);
+        // The list request: from 0, up to 50 packs, then the sizes the phone asks for.
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 50, 0, (byte) 240, 0, 36, 0, 64, 0, 1, 0}, server.await(171));
+        ListView packs = rows(store.list, 1);
+        assertEquals("Tho trang", ((MenuEntry) packs.getSelectedItem()).getLabel());
+        store.actionPerformed(new UiEvent(packs));
+        BlockScreen page = (BlockScreen) shown();
+        rows(page.list, 0);
+        page.actionPerformed(new UiEvent(new MenuEntry("", 110)));
+        assertEquals("vui", ((MenuEntry) rows(page.list, 2).getSelectedItem()).getLabel());
+
+        GroupChatScreen picker = (GroupChatScreen) open(30);
+        assertEquals("Tho trang", ((MenuEntry) rows(GroupChatScreen.getDialog(picker), 1).getSelectedItem()).getLabel());
+    }
+}
