@@ -270,4 +270,8 @@ public final class Channel {
     public static String[] wrapLines(String text, int maxWidth, int maxLines, TextHandle font, boolean ellipsis) {
         return wrap(text, maxWidth, maxLines, font, ellipsis);
     }
+
+    public static String[] convert(String text, int maxWidth, int maxLines, TextHandle font, boolean ellipsis) {
+        return wrap(text, maxWidth, maxLines, font, ellipsis);
+    }
 }

@@ -315,6 +315,10 @@ public class CropBase extends Component {
         setScrollY(y);
     }
 
+    public final int getScrollOffset() {
+        return getScrollY();
+    }
+
     public void setScrollY(int scrollY) {
         boolean changed = scrollY != getScrollY();
         super.setScrollY(scrollY);

@@ -15,7 +15,7 @@ final class DialogResultHandler implements ActionListener2 {
         if (ae.getItem() != null) {
             int id = ae.getItem().getId();
             if (SuggestionPopup.getBrowser(owner) != null) {
-                SuggestionPopup.getBrowser(owner).selectPath(null);
+                SuggestionPopup.getBrowser(owner).onInput(null);
             }
 
             if (id == SuggestionPopup.getExtraCommandId(owner)) {

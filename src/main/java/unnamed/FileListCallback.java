@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class FileListCallback implements ItemsCallback {
+final class FileListCallback implements ItemsListener {
     private final SuggestionPopup owner;
 
     FileListCallback(SuggestionPopup popup) {

@@ -12,15 +12,15 @@ final class ImagePathField extends ActionButton {
      * The extra command label shows only while the field is open and logging is off. onClose
      * always blanks it.
      */
-    protected final void onOpen() {
+    protected final void onFocusGained() {
         if (!AppData.loggingEnabled) {
             owner.getMenu().setLabel(StringResources.get(231), SuggestionPopup.getExtraCommand(owner));
         }
-        super.onOpen();
+        super.onFocusGained();
     }
 
-    protected final void onClose() {
+    protected final void onFocusLost() {
         owner.getMenu().setLabel("", SuggestionPopup.getExtraCommand(owner));
-        super.onClose();
+        super.onFocusLost();
     }
 }

@@ -22,7 +22,7 @@ final class ThumbnailGrid2 extends Item {
     /**
      * With logging on, the selection is always -1. Otherwise focus puts the selection on cell 0.
      */
-    protected final void onActivate() {
+    protected final void onAttach() {
         if (AppData.loggingEnabled) {
             owner.selectedIndex = -1;
         } else {
@@ -32,8 +32,15 @@ final class ThumbnailGrid2 extends Item {
         }
     }
 
+    protected final void onFocusGained() {
+        onFocusChanged(true);
+    }
+
+    protected final void onFocusLost() {
+        onFocusChanged(false);
+    }
+
     public final void onFocusChanged(boolean gained) {
-        super.onFocusChanged(gained);
         if (AppData.loggingEnabled) {
             owner.selectedIndex = -1;
         } else {
@@ -44,7 +51,7 @@ final class ThumbnailGrid2 extends Item {
         }
     }
 
-    public final void paintItems(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         Region cell = null;
 
         final int gap = 2;
@@ -120,10 +127,10 @@ final class ThumbnailGrid2 extends Item {
     /**
      * A press clears the selection. The release acts only if selectItemAt hit a cell in between.
      */
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         owner.selectedIndex = -1;
         initialized = false;
-        super.onPointerPressed(x, y);
+        selectItemAt(x, y);
     }
 
     /**
@@ -154,13 +161,13 @@ final class ThumbnailGrid2 extends Item {
      * A release after a hit hands the path to the browser and reloads. Otherwise the selection is
      * cleared.
      */
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (initialized) {
             initialized = false;
             String path = ThumbnailPainter.pathAt(owner.selectedIndex);
             if (path != null) {
                 if (SuggestionPopup.getBrowser(owner) != null) {
-                    SuggestionPopup.getBrowser(owner).selectPath(path);
+                    SuggestionPopup.getBrowser(owner).onInput(path);
                 }
                 owner.refreshPicker();
             }
@@ -170,14 +177,28 @@ final class ThumbnailGrid2 extends Item {
         repaint();
     }
 
-    public final void onSelectKey(int key) {
+    /**
+     * The grid takes the fire key; the popup and its form take the others.
+     */
+    public final boolean handlesKey(int key) {
+        return AppContext.getGameAction(key) == AppContext.FIRE;
+    }
+
+    /**
+     * The popup's page the grid is on.
+     */
+    private CropBase getParentView() {
+        return getParent();
+    }
+
+    public final void keyReleased(int key) {
         String path = ThumbnailPainter.pathAt(owner.selectedIndex);
         if (path != null) {
             if (SuggestionPopup.getBrowser(owner) != null) {
-                SuggestionPopup.getBrowser(owner).selectPath(path);
+                SuggestionPopup.getBrowser(owner).onInput(path);
             }
             owner.refreshPicker();
         }
-        super.onSelectKey(key);
+        super.keyReleased(key);
     }
 }

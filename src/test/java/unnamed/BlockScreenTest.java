@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Hashtable;
+import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -45,8 +46,23 @@ public class BlockScreenTest {
         StickerCache.getInstance().restore();
     }
 
+    /** Removes a kept pack, and waits until the cache's thread has done so (up to 10 s). */
+    static void forget(int packId) throws InterruptedException {
+        final Vector answer = new Vector();
+        StickerCache.getInstance().deleteCategory(packId);
+        StickerCache.getInstance().queueCategoryLoad(-2, -1, new ItemsListener() {
+            public void onItemsLoaded(Vector items, int requestId) {
+                answer.addElement(items);
+            }
+        });
+        for (int i = 0; i < 200 && answer.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @After
     public void tearDown() throws Exception {
+        forget(52);
         server.stop();
         TaskQueue.getInstance().clearQueue();
         PendingQueue.clear();
@@ -83,6 +99,8 @@ public class BlockScreenTest {
         assertEquals("Tho trang", ((MenuEntry) packs.getSelectedItem()).getLabel());
         store.actionPerformed(new UiEvent(packs));
         BlockScreen page = (BlockScreen) shown();
+        // The page reads the kept packs when it has come on the screen (onShown, posted).
+        shown();
         rows(page.list, 0);
         page.actionPerformed(new UiEvent(new MenuEntry("", 110)));
         assertEquals("vui", ((MenuEntry) rows(page.list, 2).getSelectedItem()).getLabel());
