@@ -117,8 +117,8 @@ public final class GroupInfoScreen extends EditorHost implements ActionListener2
 
     public final void onSuccess(PacketReader reader) {
         if (this.group != null) {
-            this.group.releaseMessages();
             this.group.prepare();
+            this.group.preview.reload();
             this.header.setMessage(this.group.getPreview());
         }
         this.showMembers();

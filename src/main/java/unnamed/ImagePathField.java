@@ -9,8 +9,8 @@ final class ImagePathField extends ActionButton {
     }
 
     /**
-     * The extra command label shows only while the field is open and logging is off. onClose
-     * always blanks it.
+     * The extra command label shows only while the field has the focus and logging is off. Losing
+     * the focus always blanks it.
      */
     protected final void onFocusGained() {
         if (!AppData.loggingEnabled) {
