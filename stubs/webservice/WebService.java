@@ -17,7 +17,8 @@
  * the friend suggestions), serves the update info of <dir>/update.properties (none without it)
  * and serves the files under <dir>/media/<host>/<path> (the photo links). It prints each request
  * ("web service: GET <url>"). It holds no photos, feeds or groups (the program uploads and reads
- * them over its socket servers), so those calls get "no such item". An address it does not know
+ * them over its socket servers), so those calls get "no such item"; a comment (whose pages come
+ * from the socket servers too) can be deleted once. An address it does not know
  * gets 404. It checks no signature: the program's keys are hidden. Its data lives in memory for
  * one run.
  *
@@ -116,6 +117,8 @@ public final class WebService {
     private final Map<Long, User> byId = new HashMap<Long, User>();
     private final Map<String, User> sessions = new HashMap<String, User>();
     private final Map<String, String> codes = new HashMap<String, String>();
+    /** The comments deleted so far (the comments themselves come with the socket servers' pages). */
+    private final Set<String> deletedComments = new LinkedHashSet<String>();
     private long nextId = 1000001L;
     private ServerSocket server;
     private SSLContext tls;
@@ -497,6 +500,14 @@ public final class WebService {
         }
         if (method.equals("/api/photo?photo_getlist")) {
             return ok("{\"list\":[]}");
+        }
+        if (method.equals("/api/feed?Comment.Delete") || method.equals("/api/photo?photocomment.delete")) {
+            String comment = p.get("commentId");
+            if (comment == null || comment.equals("") || !deletedComments.add(comment)) {
+                return json(1010, "{}");
+            }
+            out.println("web service: " + me.phone + " deleted comment " + comment);
+            return ok("{}");
         }
         if (method.equals("/api/photo/delete") || method.equals("/api/photo/report") || method.equals("/api/feed?Feed.delete")
                 || method.equals("/api/group/invite")) {

@@ -15,10 +15,10 @@ import java.util.Vector;
  *
  * Fire on a message lists the links in its text (web addresses and phone numbers) in a popup
  * (roomView), whose LinkClickHandler opens the web address or dials the number. The symbol
- * command opens the picker of character groups (groupPicker): emoticons, or the funny characters
- * when their pack is kept (LoadBannerTask asks StickerCache, FilterResultListener hands the packs
- * here), else the sticker store's page of that pack (ChatInputListener); '*' opens the symbols
- * (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
+ * command opens the picker of character groups (groupPicker), then the symbol popup with the
+ * kept packs of funny characters (LoadBannerTask asks StickerCache, FilterResultListener hands
+ * the packs here); while none is kept, the popup's download field leads to the sticker store's
+ * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
  * current. In a group chat the menu has the group's information (GroupSelectCallback), adding
  * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
  * on the wait). InitTask finishes the first showing.
@@ -32,7 +32,6 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     public static LongHashMap nameCache = senderNames;
     private static ChatScreen current = null;
     private static final String FUNNY_CHARS_NAME = "K\u00ed t\u1ef1 vui";
-    private static final int FUNNY_CHARS = 3;
 
     private final FriendBase friend;
     private final int level;
@@ -240,7 +239,9 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     /** '*' opens the symbols; they go into the input bar (MessageSendListener). */
     public final void keyPressed(int keyCode) {
         if (keyCode == '*' && !SuggestionPopup.isShowing()) {
-            SuggestionPopup.create(true, 0, new MessageSendListener(this)).show();
+            SuggestionPopup popup = SuggestionPopup.create(true, 0, null);
+            popup.setKeyHandler(new MessageSendListener(this));
+            popup.show();
             return;
         }
         super.keyPressed(keyCode);
@@ -273,26 +274,15 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.funnyPacks = packs;
     }
 
-    private boolean isFunnyCharsKept() {
-        for (int i = 0; i < this.funnyPacks.size(); i++) {
-            if (((StoredRecord) this.funnyPacks.elementAt(i)).getId() == FUNNY_CHARS) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
-     * A character group was chosen: its symbol popup opens; the funny characters, while their pack
-     * is not kept, lead to the pack's page in the sticker store instead.
+     * A character group was chosen: the symbol popup opens with the kept packs of funny
+     * characters; while none is kept, its download field leads to the pack's page in the sticker
+     * store (ChatInputListener).
      */
     public final void onItemChanged(ChatOptionsScreen menu, int index) {
-        KeyHandler handler = new ChatInputListener(this);
-        if (index == 1 && !this.isFunnyCharsKept()) {
-            handler.onInput("$SIGNAL_NOT_FUNNY_CHAR$");
-            return;
-        }
-        SuggestionPopup.create(false, index, handler).show();
+        SuggestionPopup popup = SuggestionPopup.create(false, index, this.funnyPacks);
+        popup.setKeyHandler(new ChatInputListener(this));
+        popup.show();
     }
 
     /** The group picker was closed without a choice. */

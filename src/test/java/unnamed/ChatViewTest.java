@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -18,10 +20,13 @@ import org.microemu.MIDletBridge;
  * The photo viewer's like toggle: liking sends the photo's id as packet 189 and the server's
  * answer marks the photo liked, adds one like and offers "unlike" (114); unliking sends 190 and
  * the answer takes the like back. A photo set (a kind-28 item with several photos) offers the
- * photo browser in its menu, which opens with the set's photos.
+ * photo browser in its menu, which opens with the set's photos. The user's own comment offers
+ * delete (115): confirming sends the delete request to the web service stand-in and its answer
+ * takes the comment's row away.
  */
 public class ChatViewTest {
     private LocalPacketServer server;
+    private LocalWebService web;
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +44,13 @@ public class ChatViewTest {
         Hashtable replies = new Hashtable();
         replies.put(new Short((short) 189), new byte[0]);
         replies.put(new Short((short) 190), new byte[0]);
+        // A page of two comments, the first the user's own (1234 is the test session's user).
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(page);
+        zip.write(("{\"error_code\":0,\"data\":{\"tot\":2,\"list\":[{\"id\":901,\"oid\":1234,\"con\":\"mine\"},"
+                + "{\"id\":902,\"oid\":77,\"con\":\"theirs\"}]}}").getBytes("UTF-8"));
+        zip.close();
+        replies.put(new Short((short) 191), page.toByteArray());
         server = new LocalPacketServer(replies);
     }
 
@@ -46,6 +58,9 @@ public class ChatViewTest {
     public void tearDown() throws Exception {
         server.stop();
         PendingQueue.clear();
+        if (web != null) {
+            web.stop();
+        }
         MIDletBridge.setThreadMIDletContext(null);
         MIDletBridge.setCurrentMIDlet(null);
     }
@@ -139,5 +154,68 @@ public class ChatViewTest {
         assertArrayEquals(ByteCodec.longToBytes(555L), server.await(190));
         assertTrue(awaitOffer(view, 113) && !photo.isChecked());
         assertEquals(2, photo.getLevel());
+    }
+
+    /** The comment rows on the list, as the socket's thread leaves it; waits up to 10 s for count. */
+    private static Vector awaitRows(ChatView view, int count) throws InterruptedException {
+        Vector rows = new Vector();
+        for (long end = System.currentTimeMillis() + 10000; rows.size() != count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            rows.removeAllElements();
+            ListModel model = ChatView.getPhotoView(view).getModel();
+            for (int i = 0; i < model.size(); i++) {
+                if (model.get(i) instanceof MenuItem) {
+                    rows.addElement(model.get(i));
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void deletingOnesOwnCommentSendsTheRequestAndDropsItsRow() throws Exception {
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        web = new LocalWebService(new String[] {"sapi.messenger.example"});
+        web.signUp("0912345678");
+        ContentItem photo = new ContentItem();
+        photo.setSize(555L);
+        photo.setKind(1);
+        photo.setTime(77L);
+        photo.setSubtitle("Hoa sen");
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(39);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        final ChatView view = (ChatView) AppContext.getCurrentEditor();
+        ChatView.setCurrentPhoto(view, photo);
+        view.loadMore(555L);
+        final Object mine = awaitRows(view, 2).elementAt(0);
+        assertEquals(901L, ((MenuItem) mine).getId());
+        // Fire on the own comment's row opens its menu; its only option is delete.
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                TimedTextField list = ChatView.getPhotoView(view);
+                for (int i = 0; i < list.getModel().size(); i++) {
+                    if (list.getModel().get(i) == mine) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+                list.keyReleased(AppContext.FIRE_KEY);
+            }
+        });
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                EditorHost menu = AppContext.getCurrentEditor();
+                menu.keyPressed(AppContext.FIRE_KEY);
+                menu.keyReleased(AppContext.FIRE_KEY);
+            }
+        });
+        dialogs.lastListener.onProgress(0);
+        assertEquals(902L, ((MenuItem) awaitRows(view, 1).elementAt(0)).getId());
+        String line = (String) web.asked().lastElement(); // after the sign-up's two
+        assertTrue(line, line.indexOf("method=Comment.Delete") > 0 && line.indexOf("commentId=901") > 0
+                && line.indexOf("feedId=555") > 0 && line.indexOf("cownerid=77") > 0);
     }
 }
