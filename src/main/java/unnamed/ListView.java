@@ -44,6 +44,8 @@ public class ListView extends Component {
     private boolean pressedOnSelection;
     /** True while no drag of the entries is going on. */
     protected boolean stopped = true;
+    /** True while createSize measures the rows: they are measured as without a scrollbar. */
+    private boolean measuring;
 
     public ListView() {
         this(new Vector());
@@ -513,19 +515,25 @@ public class ListView extends Component {
         int w = 0;
         int h = 0;
         int count = this.model.size();
-        for (int i = 0; i < count; i++) {
-            Component cell = cellFor(i, i == getSelectedIndex());
-            w = Math.max(w, cell.getOuterWidth());
-            h += cell.getOuterHeight();
+        this.measuring = true;
+        try {
+            for (int i = 0; i < count; i++) {
+                Component cell = cellFor(i, i == getSelectedIndex());
+                w = Math.max(w, cell.getOuterWidth());
+                h += cell.getOuterHeight();
+            }
+        } finally {
+            this.measuring = false;
         }
         return new Size(w + s.getMargin(1) + s.getMargin(3), h + s.getMargin(0) + s.getMargin(2));
     }
 
     /**
-     * True when the entries need more height than the list has.
+     * True when the entries need more height than the list has (false while they are measured,
+     * as a row renderer asks it).
      */
     public final boolean hasScrollbar() {
-        return this.scrollable && getHeight() > 0 && getPreferredHeight() > getHeight();
+        return this.scrollable && !this.measuring && getHeight() > 0 && getPreferredHeight() > getHeight();
     }
 
     public final int getScrollbarWidth() {

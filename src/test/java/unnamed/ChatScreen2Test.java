@@ -36,6 +36,7 @@ public class ChatScreen2Test {
     public void tearDown() throws Exception {
         FriendRegistry.getInstance().reloadAll();
         FriendRegistry.getInstance().getEntryMap().remove(503L);
+        AppData.hasUnread = false;
         PendingQueue.clear();
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
@@ -92,5 +93,29 @@ public class ChatScreen2Test {
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(501L, ChatScreen.getCurrentRoomId());
         assertEquals(10, PendingQueue.peek().getType());
+    }
+
+    /**
+     * The blocked list (type 2, mode 2) with a row: the row renderer asks the list whether it has
+     * a scrollbar while the list measures its rows, and the screen is laid out and painted.
+     */
+    @Test
+    public void blockedListWithARowIsLaidOutAndPainted() throws Exception {
+        InMemoryRecordStores.install();
+        HeadlessLcdui.install();
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        AppData.hasUnread = true; // the blocked list was fetched already
+        FriendRegistry.getInstance().getEntryMap().put(503L, new PhoneNumber(row(503L, "Blocked", 0L), false));
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(2);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        shown();
+        ChatScreen2 screen = (ChatScreen2) shown();
+        assertEquals(1, ChatScreen2.getChatList(screen).getList().size());
+        screen.fitScreen(240, 320);
+        screen.paintInternal(Image2.create(240, 320, 0xFFFFFF).getGraphics());
+        assertEquals(0, ChatScreen2.getChatList(screen).getSelectedIndex());
     }
 }
