@@ -16,6 +16,9 @@ final class DobEditor extends InputField {
         super();
         this.errorLabel = errorLabel;
         setHint("dd/mm/yyyy");
+        // The screen's field and label that report focus to its change listener on keypad phones.
+        ProfileEditScreen.setEmailField(screen, this);
+        ProfileEditScreen.setEmailLabel(screen, errorLabel);
     }
 
     /**

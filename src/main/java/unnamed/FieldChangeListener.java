@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Without touch input, labels the profile editor's middle soft key (its skip command) with
- * string 231 while a gender choice has the focus, and blanks it when the focus goes.
+ * string 231 while a gender choice or the date of birth has the focus, and blanks it when the
+ * focus goes.
  */
 final class FieldChangeListener implements TaskListener {
     private final ProfileEditScreen screen;

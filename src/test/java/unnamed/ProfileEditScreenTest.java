@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -11,7 +12,8 @@ import org.junit.Test;
 /**
  * Saving the own profile: a name with a digit or no name, or a date of birth that is no day of
  * the calendar, shows an alert and sends nothing; a valid form sends the profile (it draws a
- * request id) behind the wait dialog, with the date written dd/mm/yyyy.
+ * request id) behind the wait dialog, with the date written dd/mm/yyyy. The profile still to
+ * fill in (level 129), opened by the router on a keypad phone, finishes showing.
  */
 public class ProfileEditScreenTest {
     private RecordingDialogs dialogs;
@@ -58,5 +60,26 @@ public class ProfileEditScreenTest {
         assertEquals(1, save("Lan", "5-3-1990"));
         assertTrue(dialogs.saw("progress"));
         assertEquals("05/03/1990", dobField.getText(true));
+    }
+
+    @Test
+    public void profileToFillInFromTheRouterFinishesShowing() throws Exception {
+        PendingQueue.clear();
+        ConfigStore args = new ConfigStore();
+        args.setType(14);
+        args.setLevel(129);
+        PendingQueue.push(args);
+        final RuntimeException[] thrown = new RuntimeException[1];
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                try {
+                    AppController.getInstance().dispatchPending();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        assertNull(thrown[0]);
+        assertTrue(AppContext.getCurrentEditor() instanceof ProfileEditScreen);
     }
 }
