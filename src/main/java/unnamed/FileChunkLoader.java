@@ -304,6 +304,7 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                     Cache.getInstance().start();
                 }
                 catch (NetworkException ex) {
+                    Cache.getInstance().addListener(this);
                     IncomingRouter.getInstance().cancelRequest(request.getId());
                     this.throttle();
                     this.pending.remove(request.getId());

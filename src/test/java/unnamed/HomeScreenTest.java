@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -19,6 +22,7 @@ import org.microemu.MIDletBridge;
  * The "Me" screen's status entry opens the text dialog; a typed status goes to the server as
  * packet 187, and the server's answer brings a success alert whose closing stores the status and
  * shows it on the profile tab. An emptied status is sent (empty) only once the delete is confirmed.
+ * A photo confirmed for posting is sent over the upload socket, which connects only then.
  */
 public class HomeScreenTest {
     private LocalPacketServer server;
@@ -87,6 +91,49 @@ public class HomeScreenTest {
         assertTrue(dialogs.kinds.toString(), dialogs.saw("confirm") && !dialogs.saw("progress"));
         dialogs.lastListener.onProgress(0);
         assertEquals(12, server.await(187).length);
+    }
+
+    @Test
+    public void aConfirmedPhotoIsSentOnceTheUploadSocketConnects() throws Exception {
+        File root = TempFileSystem.install();
+        FileOutputStream photo = new FileOutputStream(new File(root, "C:/Images/p.jpg"));
+        photo.write(new byte[2000]);
+        photo.close();
+        server.serveUploads();
+        // The preview's picture loads on the UI thread, through the MIDlet made there.
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                new MIDlet() {
+                    protected void startApp() { }
+                    protected void pauseApp() { }
+                    protected void destroyApp(boolean unconditional) { }
+                };
+            }
+        });
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(7);
+        bundle.setTarget(103);
+        bundle.put("$IMAGEPATH$", "file:///C:/Images/p.jpg");
+        PendingQueue.clear();
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        shown();
+        SaveDialog preview = (SaveDialog) shown();
+        HomeScreen home = (HomeScreen) preview.getUnder();
+        try {
+            preview.actionPerformed(new UiEvent(new MenuEntry("", -100)));
+            assertNotNull(server.await(163));
+        } finally {
+            if (home.fileLoader != null) {
+                home.fileLoader.cancel();
+            }
+            Cache.getInstance().stop();
+            HeadlessLcdui.onUiThread(new Runnable() {
+                public void run() {
+                    MIDletBridge.setThreadMIDletContext(null);
+                }
+            });
+        }
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */

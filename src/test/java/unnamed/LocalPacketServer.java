@@ -105,6 +105,13 @@ final class LocalPacketServer {
         }
     }
 
+    /** Points the upload socket (Cache) at this server instead of the chat socket. */
+    void serveUploads() {
+        Cache.clearHosts();
+        Cache.host = "localhost";
+        Cache.port = String.valueOf(server.getLocalPort());
+    }
+
     void stop() throws Exception {
         PollingConnection.getInstance().stop();
         RetryManager.reset();
