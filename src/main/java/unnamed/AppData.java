@@ -180,7 +180,6 @@ public final class AppData {
     public static boolean autoConnect = false;
     public static boolean autoScroll = true;
     public static boolean showPreview = true;
-    public static boolean scaleImages = false;
     public static String messageTone = "/message.mid";
     public static String beepTone = "/beepsrecord2.mid";
     public static int bufferSize = 80;

@@ -825,7 +825,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 	private ItemCallback2 avatarListener = new AvatarLoadListener(this);
 
 	private void uploadPhoto(String path){
-		if (AppData.scaleImages){
+		if (AppData.soundEnabled){
 			String check_change_image_path;
 			if (path.startsWith("file:///")) {
 				check_change_image_path = path.substring(8);

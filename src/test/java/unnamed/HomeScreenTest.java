@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Random;
 
+import javax.imageio.ImageIO;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -22,7 +25,8 @@ import org.microemu.MIDletBridge;
  * The "Me" screen's status entry opens the text dialog; a typed status goes to the server as
  * packet 187, and the server's answer brings a success alert whose closing stores the status and
  * shows it on the profile tab. An emptied status is sent (empty) only once the delete is confirmed.
- * A photo confirmed for posting is sent over the upload socket, which connects only then.
+ * A photo confirmed for posting is sent over the upload socket, which connects only then; a photo
+ * too big to send is first scaled by the phone's image service.
  */
 public class HomeScreenTest {
     private LocalPacketServer server;
@@ -99,6 +103,42 @@ public class HomeScreenTest {
         FileOutputStream photo = new FileOutputStream(new File(root, "C:/Images/p.jpg"));
         photo.write(new byte[2000]);
         photo.close();
+        assertEquals(2000, ByteCodec.readInt(new ByteArrayInputStream(postPhoto(false), 8, 4)));
+    }
+
+    /** With the phone's image service, a photo too big to send as it is (over 300 KB) is scaled first. */
+    @Test
+    public void aPhotoTooBigToSendIsScaledBeforeItIsSent() throws Exception {
+        File root = TempFileSystem.install();
+        // The scaled copy goes into the image folder on the memory card.
+        new File(root, "E:/Messenger/image").mkdirs();
+        BufferedImage noise = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 1200; x++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        File photo = new File(root, "C:/Images/p.jpg");
+        ImageIO.write(noise, "jpg", photo);
+        assertTrue(photo.length() > 307200);
+        String cacheDir = AppData.cacheDir;
+        AppData.cacheDir = "file:///E:/Messenger/image/";
+        AppData.soundEnabled = true; // the phone has the image service
+        try {
+            int size = ByteCodec.readInt(new ByteArrayInputStream(postPhoto(true), 8, 4));
+            assertTrue(String.valueOf(size), size > 0 && size < 307200);
+        } finally {
+            AppData.soundEnabled = false;
+            AppData.cacheDir = cacheDir;
+        }
+    }
+
+    /**
+     * Opens the Me screen with the photo C:/Images/p.jpg to post (picked in the file browser when
+     * browser is set), confirms it and gives the body of the first chunk the upload server gets.
+     */
+    private byte[] postPhoto(boolean browser) throws Exception {
         server.serveUploads();
         // The preview's picture loads on the UI thread, through the MIDlet made there.
         HeadlessLcdui.onUiThread(new Runnable() {
@@ -114,6 +154,9 @@ public class HomeScreenTest {
         bundle.setType(7);
         bundle.setTarget(103);
         bundle.put("$IMAGEPATH$", "file:///C:/Images/p.jpg");
+        if (browser) {
+            bundle.put("$BROWSER$", Boolean.TRUE);
+        }
         PendingQueue.clear();
         PendingQueue.push(bundle);
         AppController.getInstance().dispatchPending();
@@ -122,7 +165,9 @@ public class HomeScreenTest {
         HomeScreen home = (HomeScreen) preview.getUnder();
         try {
             preview.actionPerformed(new UiEvent(new MenuEntry("", -100)));
-            assertNotNull(server.await(163));
+            byte[] chunk = server.await(163);
+            assertNotNull(dialogs.kinds.toString(), chunk);
+            return chunk;
         } finally {
             if (home.fileLoader != null) {
                 home.fileLoader.cancel();

@@ -6,11 +6,12 @@
  * - nokia.file-ui, "FileSelect": answers the first picture (.jpg, .jpeg, .png, by name order) under
  *   MicroEmulator's file system root, as a path relative to "file:///", or "Cancel" when none;
  * - nokia.image-processing, "Scale": scales the picture with java.awt into <root dir of the
- *   picture>/scaled/ as JPEG and answers its path ("Complete"), or "Failed";
+ *   picture>/scaled/ as JPEG and answers its path ("Complete"), or "Failed"; it reads and writes
+ *   through the program's file connections (file:///), so it sees the files the program sees;
  * - nokia.ui-messaging, "StartComposerData": writes the composed SMS to the program's output and
  *   answers "OK";
  * - nokia.ui-status and any other event: answers "OK".
- * Paths are taken against the default MicroEmulator file system root
+ * The file picker takes paths against the default MicroEmulator file system root
  * (FileSystemFileConnection.getRoot(null), ~/.microemulator/filesystem).
  */
 package org.microemu.cldc.localmsg;
@@ -25,9 +26,10 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -36,6 +38,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
 
 import org.microemu.cldc.ClosedConnection;
 import org.microemu.cldc.file.FileSystemFileConnection;
@@ -183,7 +187,13 @@ public class Connection implements ClosedConnection, LocalMessageProtocolConnect
             return null;
         }
         name = name.startsWith("file:///") ? name.substring(8) : name;
-        BufferedImage src = ImageIO.read(new File(root(), name));
+        BufferedImage src;
+        InputStream picture = Connector.openInputStream("file:///" + name);
+        try {
+            src = ImageIO.read(picture);
+        } finally {
+            picture.close();
+        }
         if (src == null) {
             return null;
         }
@@ -225,17 +235,29 @@ public class Connection implements ClosedConnection, LocalMessageProtocolConnect
             sy *= shrink;
         }
         String top = name.indexOf('/') > 0 ? name.substring(0, name.indexOf('/') + 1) : "";
-        File dir = new File(root(), top + SCALED_DIR);
-        dir.mkdirs();
-        String base = new File(name).getName().replaceAll("\\.[^.]*$", "");
-        File out = File.createTempFile(base + "-scaled-", ".jpg", dir);
-        FileOutputStream os = new FileOutputStream(out);
+        FileConnection dir = (FileConnection) Connector.open("file:///" + top + SCALED_DIR + "/", Connector.READ_WRITE);
         try {
-            os.write(jpeg);
+            if (!dir.exists()) {
+                dir.mkdir();
+            }
         } finally {
-            os.close();
+            dir.close();
         }
-        return top + SCALED_DIR + "/" + out.getName();
+        String base = new File(name).getName().replaceAll("\\.[^.]*$", "");
+        String scaled = top + SCALED_DIR + "/" + base + "-scaled-" + System.currentTimeMillis() + ".jpg";
+        FileConnection out = (FileConnection) Connector.open("file:///" + scaled, Connector.READ_WRITE);
+        try {
+            out.create();
+            OutputStream os = out.openOutputStream();
+            try {
+                os.write(jpeg);
+            } finally {
+                os.close();
+            }
+        } finally {
+            out.close();
+        }
+        return scaled;
     }
 
     private static byte[] encodeJpeg(BufferedImage image, int quality) throws IOException {
