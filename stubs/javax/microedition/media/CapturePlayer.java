@@ -1,8 +1,10 @@
 /*
  * Stand-in for the phone's camera and sound recorder ("capture://" players), which can't be had
- * here. Its VideoControl takes a snapshot that is a blank image of the asked width and height, in
- * the asked encoding (JPEG unless PNG is asked); its RecordControl writes a short valid AMR file
- * (one second of no-data frames) to the record location when the recording is committed.
+ * here. Its VideoControl tells the player's listeners "sizeChanged" when its video is first shown,
+ * as the phone's camera does once its display is set up, and takes a snapshot that is a blank image
+ * of the asked width and height, in the asked encoding (JPEG unless PNG is asked); its
+ * RecordControl writes a short valid AMR file (one second of no-data frames) to the record location
+ * when the recording is committed.
  */
 package javax.microedition.media;
 
@@ -10,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.microedition.io.Connector;
@@ -23,6 +26,7 @@ final class CapturePlayer extends BasicPlayer implements VideoControl, RecordCon
     private final String locator;
     private String recordLocation;
     private boolean recording;
+    private boolean shown;
 
     CapturePlayer(String locator) {
         this.locator = locator;
@@ -51,6 +55,13 @@ final class CapturePlayer extends BasicPlayer implements VideoControl, RecordCon
     }
 
     public void setVisible(boolean visible) {
+        if (visible && !shown) {
+            shown = true;
+            Vector<?> listeners = getListenersVector();
+            for (int i = 0; listeners != null && i < listeners.size(); i++) {
+                ((PlayerListener) listeners.elementAt(i)).playerUpdate(this, "sizeChanged", this);
+            }
+        }
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {

@@ -2,8 +2,8 @@
  * Stand-in for javax.microedition.media.control.VideoControl (JSR-135 Mobile Media API), which
  * MicroEmulator's MMAPI lacks and no registry serves: shows a player's video and takes
  * snapshots from the camera. Only setVisible and getSnapshot, the members the sources call, are
- * given. MicroEmulator's Manager gives no player with this control, so for now no object
- * implements it here.
+ * given. MicroEmulator's Manager gives no player with this control; the camera stand-in
+ * (javax.microedition.media.CapturePlayer) implements it.
  */
 package javax.microedition.media.control;
 
