@@ -16,13 +16,13 @@ final class LoadThread extends Thread implements SelectionListener2 {
    }
 
    /**
-    * Builds the player on the message's url, fills in the duration only when it is unknown
-    * (negative), marks an incoming message as listened (-31), then plays.
+    * Builds the player on the downloaded file (localPath), fills in the duration only when it is
+    * unknown (negative), marks an incoming message as listened (-31), then plays.
     */
    public final void run() {
       try {
          this.owner.fileHandle = SoundPlayer.getInstance(this);
-         this.owner.fileHandle.open(this.owner.url);
+         this.owner.fileHandle.open(this.owner.localPath);
          if(this.owner.fileSize < 0L) {
             this.owner.fileSize = this.owner.fileHandle.getDuration();
          }

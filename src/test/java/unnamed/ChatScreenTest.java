@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -19,7 +20,8 @@ import org.junit.Test;
  * The chat window's send job: a typed text becomes an outgoing message in the chat's loader and
  * its 101 packet goes through TaskQueue and the chat socket; the server's answer marks it sent
  * (-17). Blank text sends nothing, and closing the window leaves no chat current. A received
- * photo shown in the window is downloaded into the image folder. The sticker picker opened from
+ * photo shown in the window is downloaded into the image folder; a received voice clip is
+ * downloaded and played from the downloaded file. The sticker picker opened from
  * the window keeps its chat current, and going back returns to it.
  */
 public class ChatScreenTest {
@@ -122,6 +124,39 @@ public class ChatScreenTest {
         String path = message.getLocalPath();
         assertTrue(path, path.startsWith(AppData.imageDir) && path.endsWith(".jpg"));
         assertArrayEquals(photo, Files.readAllBytes(new File(root, path.substring("file:///".length())).toPath()));
+        screen.release();
+    }
+
+    @Test
+    public void aReceivedVoiceClipIsDownloadedAndPlayedFromTheFile() throws Exception {
+        // One second of AMR (50 no-data frames of 20 ms).
+        byte[] clip = new byte[56];
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, clip, 0, 6);
+        Arrays.fill(clip, 6, 56, (byte) 0x7C);
+        proxy = LocalHttpProxy.serve(clip, new Vector());
+        AppData.initStorageDirs();
+        RecordData friend = new RecordData();
+        friend.setId(79L);
+        friend.setName("Chi");
+        Message message = new Message();
+        message.setServerId(79L);
+        message.setStatus(-205);
+        message.setUrl("http://voice.example/v/a.amr");
+        message.setAction(-12);
+        ChatCache.getInstance().getOrCreate(friend).addMessage(message);
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        ChatScreen screen = new ChatScreen(bundle);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (message.getDownloadProgress() != -100 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(-100, message.getDownloadProgress()); // playing
+        while (message.getDownloadProgress() == -100 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(-101, message.getDownloadProgress()); // over after its second
         screen.release();
     }
 

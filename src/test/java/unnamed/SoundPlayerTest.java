@@ -16,9 +16,8 @@ import org.microemu.midp.media.BasicPlayer;
  * Voice playback: while the shared player plays a voice message (state 6) the message shows
  * "listening" and its mm:ss follows the polled position; at end of media the player is stopped,
  * closed and released and the queue is told; leaving the chat closes a playing clip. A queued clip
- * that cannot be opened ends its turn (state 5) and the next gets its turn. MicroEmulator makes no
- * player for a file locator and this machine has no audio line, so the playing clip is a test
- * player held by SoundPlayer as open() would hold MMAPI's.
+ * that cannot be opened ends its turn (state 5) and the next gets its turn. The playing clip is a
+ * test player whose position the test sets, held by SoundPlayer as open() would hold MMAPI's.
  */
 public class SoundPlayerTest {
     /** The MMAPI player of the clip: its position is set by the test. */
@@ -80,10 +79,11 @@ public class SoundPlayerTest {
         Message[] voices = new Message[2];
         for (int i = 0; i < 2; i++) {
             String name = "E:/voice" + i + ".amr";
-            Files.write(new File(root, name).toPath(), "#!AMR\n-no-frame-".getBytes("UTF-8"));
+            Files.write(new File(root, name).toPath(), "no clip".getBytes("UTF-8"));
             voices[i] = new Message();
             voices[i].setStatus(-205);
-            voices[i].setUrl("file:///" + name);
+            voices[i].setUrl("http://voice.example/v" + i + ".amr");
+            voices[i].setLocalPath("file:///" + name);
             EntryQueue.getInstance().enqueue(voices[i]);
         }
         for (int i = 0; i < 500 && (voices[0].getAction() != -31 || voices[1].getAction() != -31); i++) {

@@ -1,13 +1,18 @@
 /*
  * Stand-in for javax.microedition.media.Manager (JSR-135), shadowing MicroEmulator's, whose
  * createPlayer(String) always answers null: a "capture://" locator here gives the phone's camera
- * and recorder stand-in (CapturePlayer). Streams play through MicroEmulator's own players, as
- * its Manager does; any other locator still gives null.
+ * and recorder stand-in (CapturePlayer), and a "file://" locator of an AMR voice clip the clip
+ * player stand-in (VoiceClipPlayer), which reads the file through the program's file connections.
+ * Streams play through MicroEmulator's own players, as its Manager does; any other locator still
+ * gives null.
  */
 package javax.microedition.media;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import javax.microedition.io.Connector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.midp.media.audio.PCTone;
@@ -26,6 +31,19 @@ public final class Manager {
     }
 
     public static Player createPlayer(String locator) throws IOException, MediaException {
+        if (locator != null && locator.startsWith("file://")) {
+            InputStream in = Connector.openInputStream(locator);
+            try {
+                ByteArrayOutputStream clip = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    clip.write(buffer, 0, n);
+                }
+                return new VoiceClipPlayer(clip.toByteArray());
+            } finally {
+                in.close();
+            }
+        }
         return locator != null && locator.startsWith("capture://") ? new CapturePlayer(locator) : null;
     }
 
