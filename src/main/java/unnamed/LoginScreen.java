@@ -338,14 +338,14 @@ public final class LoginScreen extends EditorHost implements ActionListener2, Re
             AppData.activeChatId = -1;
             AppData.connected = false;
             this.showResult();
-            // Verified accounts go to notifications; otherwise the friend cache is reset and the
-            // session logged out before the next screen opens.
+            // New users go to the profile setup (type 1, level 129); otherwise the friend cache is
+            // reset and the session logged out before the next screen opens.
             if (AppData.newUser) {
                 ConfigStore args;
                 (args = new ConfigStore()).setType(1);
                 args.setLevel(129);
                 this.pendingRequestId = -1;
-                AppController.getInstance().openActivationScreen(args);
+                AppController.getInstance().openSearchScreen(args);
                 if (FriendRegistry.getInstance().hasSelection()) {
                     AppController.uploadData(FriendRegistry.getInstance().getSelection());
                 }

@@ -3,14 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Entering the activation code: a blank code only shows a notice; a code sends the token login
- * (it draws a request id) behind the wait dialog.
+ * (it draws a request id) behind the wait dialog. A new user logged in by the code goes on to the
+ * profile setup.
  */
 public class LoginScreenTest {
     private RecordingDialogs dialogs;
@@ -32,6 +35,16 @@ public class LoginScreenTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        RequestQueue.getInstance().clearAll();
+        PendingQueue.clear();
+        RetryManager.reset();
+        AppData.phoneNumber = AppData.lastPhoneNumber = AppData.sessionKey = "";
+        AppData.loggedIn = false;
+        AppData.newUser = false;
+    }
+
     /** Request ids drawn by sending code. */
     private int send(String code) {
         codeField.setText(code);
@@ -47,5 +60,27 @@ public class LoginScreenTest {
         assertTrue(dialogs.saw("alert"));
         assertEquals(1, send("12345678"));
         assertTrue(dialogs.saw("progress"));
+    }
+
+    @Test
+    public void aNewUserLoggedInByCodeGoesToTheProfileSetup() throws Exception {
+        synchronized (RequestQueue.getInstance()) { // the queue's worker waits: the test answers
+            send("12345678");
+            Field field = RequestQueue.class.getDeclaredField("queue");
+            field.setAccessible(true);
+            ServerSync sync = (ServerSync) ((Vector) field.get(RequestQueue.getInstance())).remove(0);
+            // The server's new-user flag (its reply key is in the hidden string table).
+            Field newUser = ServerSync.class.getDeclaredField("enabled");
+            newUser.setAccessible(true);
+            newUser.setBoolean(sync, true);
+            sync.notifySuccess();
+            RequestQueue.getInstance().clearAll();
+        }
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+        EditorHost shown = AppContext.getCurrentEditor();
+        assertTrue(String.valueOf(shown), shown instanceof ProfileEditScreen);
     }
 }
