@@ -18,6 +18,7 @@ public class ActivationRequest extends ApiRequest {
    private String server;
    private long timestamp;
    private boolean isPasswordSet;
+   private UserInfo userInfo;
 
    /**
     * Leaves url, handler, phone number and code unset.
@@ -118,6 +119,7 @@ public class ActivationRequest extends ApiRequest {
       if(data.has("last_action")) {
          data.getLong("last_action");
       }
+      this.userInfo = ServerSync.readUser(data);
 
       // All five proxy values are overwritten together when the object is present; a missing size
       // becomes an empty string.
@@ -201,5 +203,20 @@ public class ActivationRequest extends ApiRequest {
 
    public final boolean isPasswordSet() {
       return this.isPasswordSet;
+   }
+
+   /**
+    * The user's profile in the reply (the login replies' user object), or null without one.
+    */
+   public final UserInfo getUserInfo() {
+      return this.userInfo;
+   }
+
+   /**
+    * The user's settings in the reply: the same user object, of which AppData.applyConfig keeps
+    * gender, birthday and status.
+    */
+   public final UserInfo getConfig() {
+      return this.userInfo;
    }
 }

@@ -483,6 +483,18 @@ public final class AppData {
         }
     }
 
+    /**
+     * Keeps the user's settings of a login reply: gender (defaultMode, "0" for male), birthday and
+     * status, as the profile editor shows them. Null keeps the current values.
+     */
+    public static void applyConfig(UserInfo config) {
+        if (config != null) {
+            defaultMode = String.valueOf(config.getGender());
+            birthday = config.getBirthday();
+            userStatus = config.getStatus();
+        }
+    }
+
     /** The number that logged in last and when, the first-contact flag and the cleanup times. */
     public static void saveSession() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

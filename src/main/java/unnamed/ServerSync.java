@@ -300,6 +300,20 @@ public class ServerSync extends ApiRequest {
         } catch (JsonException ignored) {
         }
 
+        this.parseUser(data);
+    }
+
+    /**
+     * The user object of a login reply's data as a UserInfo (null when there is none); the
+     * password login's reply (ActivationRequest) carries it too.
+     */
+    static UserInfo readUser(JsonObject data) {
+        ServerSync reply = new ServerSync();
+        reply.parseUser(data);
+        return reply.settings;
+    }
+
+    private void parseUser(JsonObject data) {
         // A JsonException here is logged and does not fail the request. If it happens before line
         // 289, settings keeps its previous value, null on first use. A failure at line 299 leaves
         // a new UserInfo without subscription data.

@@ -247,8 +247,23 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 AppData.loginTime = System.currentTimeMillis();
                 AppData.saveSession();
                 AppData.sessionKey = request.getPhoneNumber();
+                AppData.applyConfig(request.getConfig());
                 AppData.phoneNumber = "";
                 AppData.newUser = request.isNew();
+
+                UserInfo acc;
+                // If user info is present, its userId replaces the one set above. A null avatar
+                // URL is stored as "".
+                if((acc = request.getUserInfo()) != null)
+                {
+                    AppData.userId = acc.getUserId();
+                    AppData.displayName = acc.getDisplayName();
+                    AppData.userName = acc.getUserName();
+                    AppData.avatarUrl = acc.getAvatarUrl() != null ? acc.getAvatarUrl() : "";
+                    AppData.scoreText = String.valueOf(acc.getScore());
+                    AppData.email = acc.getEmail();
+                    AppData.saveProfile();
+                }
 
                 AppData.accessToken = request.getToken();
                 AppData.saveToken();
