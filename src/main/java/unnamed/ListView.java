@@ -533,7 +533,8 @@ public class ListView extends Component {
      * as a row renderer asks it).
      */
     public final boolean hasScrollbar() {
-        return this.scrollable && !this.measuring && getHeight() > 0 && getPreferredHeight() > getHeight();
+        return this.scrollable && !this.measuring && getHeight() > 0
+                && getPreferredHeight() > getHeight();
     }
 
     public final int getScrollbarWidth() {
