@@ -180,7 +180,6 @@ public final class AppData {
     public static boolean autoConnect = false;
     public static boolean autoScroll = true;
     public static boolean showPreview = true;
-    public static boolean scaleImages = false;
     public static String messageTone = "/message.mid";
     public static String beepTone = "/beepsrecord2.mid";
     public static int bufferSize = 80;
@@ -490,6 +489,18 @@ public final class AppData {
             dos.writeUTF(email);
             writeRecord("$profile$", bos.toByteArray());
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Keeps the user's settings of a login reply: gender (defaultMode, "0" for male), birthday and
+     * status, as the profile editor shows them. Null keeps the current values.
+     */
+    public static void applyConfig(UserInfo config) {
+        if (config != null) {
+            defaultMode = String.valueOf(config.getGender());
+            birthday = config.getBirthday();
+            userStatus = config.getStatus();
         }
     }
 

@@ -722,7 +722,7 @@ implements Callback, MenuCallback, ActionListener2 {
 	}
 
 	static void saveImage(FeedController controller, String path) {
-		if (AppData.scaleImages) {
+		if (AppData.soundEnabled) {
 			String localPath;
 			if (path.startsWith("file:///")) {
 				localPath = path.substring(8);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,8 @@ import org.junit.Test;
  * the calendar, shows an alert and sends nothing; a valid form sends the profile (it draws a
  * request id) behind the wait dialog, with the date written dd/mm/yyyy, to the web service
  * stand-in, whose answer commits the name to the session. The guide command opens the guide over
- * the form, and the guide's close command takes it away.
+ * the form, and the guide's close command takes it away. The profile still to fill in (level
+ * 129), opened by the router on a keypad phone, finishes showing.
  */
 public class ProfileEditScreenTest {
     private RecordingDialogs dialogs;
@@ -51,7 +53,6 @@ public class ProfileEditScreenTest {
         web.stop();
         AppData.userName = "";
         TaskQueue.getInstance().clearQueue();
-        AppData.loggingEnabled = false;
     }
 
     /** Request ids drawn by saving name and dob. */
@@ -85,7 +86,6 @@ public class ProfileEditScreenTest {
     @Test
     public void theGuideShowsOverTheFormUntilItsCloseCommand() throws Exception {
         Settings.setSenary("frame-key");  // the form asks for the profile when it shows
-        AppData.loggingEnabled = true;  // touch UI: the fields keep their own listeners
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
                 screen.show();
@@ -116,5 +116,26 @@ public class ProfileEditScreenTest {
             }
         }
         throw new AssertionError("no command " + id);
+    }
+
+    @Test
+    public void profileToFillInFromTheRouterFinishesShowing() throws Exception {
+        PendingQueue.clear();
+        ConfigStore args = new ConfigStore();
+        args.setType(14);
+        args.setLevel(129);
+        PendingQueue.push(args);
+        final RuntimeException[] thrown = new RuntimeException[1];
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                try {
+                    AppController.getInstance().dispatchPending();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        assertNull(thrown[0]);
+        assertTrue(AppContext.getCurrentEditor() instanceof ProfileEditScreen);
     }
 }
