@@ -10,11 +10,11 @@ public abstract class AbstractScreenItem implements Paintable {
     public final void setNeighbors(Component previous, Component next) {
         this.previous = previous;
         this.next = next;
-        if (previous != null && previous instanceof BorderPanel) {
-            ((BorderPanel) previous).relayout();
+        if (previous != null && previous instanceof CropBase) {
+            ((CropBase) previous).layoutChildren();
         }
-        if (next != null && next instanceof BorderPanel) {
-            ((BorderPanel) next).relayout();
+        if (next != null && next instanceof CropBase) {
+            ((CropBase) next).layoutChildren();
         }
     }
 

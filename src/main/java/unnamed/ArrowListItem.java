@@ -52,7 +52,7 @@ public final class ArrowListItem extends ActionButton {
 		showArrow = true;
 	}
 
-	public final void handleKey(int key) {
+	public final void keyPressed(int key) {
 		// Keys -1 and -2 are consumed here and never reach super.handleKey; every other key is
 		// passed on.
 		if (key == -1) {
@@ -63,7 +63,7 @@ public final class ArrowListItem extends ActionButton {
 			ArrowListItem item = this;
 			return;
 		}
-		super.handleKey(key);
+		super.keyPressed(key);
 	}
 
 	public final void paint(Graphics2 g) {

@@ -84,6 +84,14 @@ public final class ChoiceItem extends Component {
         setPreferredWidth(itemWidth);
     }
 
+    /**
+     * Whether the label box fits on the line beside a bubble offset wide (it starts 8 + 3 px past
+     * the bubble and is 12 px wider than the label); if not, paint puts it under the bubble.
+     */
+    private boolean fitsLine(int offset) {
+        return offset + 8 + 3 + Resources.defaultFont.stringWidth(label) + 12 <= AppData.displayWidth;
+    }
+
     public final void paint(Graphics2 g) {
         int fontH;
 
@@ -109,7 +117,7 @@ public final class ChoiceItem extends Component {
                 // When ChatPanel.fitsLine(offset) is false, fontH + 2 rows are taken off the
                 // bottom for a label box under the bubble. noLabel then means the label sits
                 // beside the bubble instead.
-                int labelLines = ChatPanel.fitsLine(offset) ? 0 : fontH + 2;
+                int labelLines = fitsLine(offset) ? 0 : fontH + 2;
                 textY -= labelLines;
                 noLabel = labelLines == 0;
             }

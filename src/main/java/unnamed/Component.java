@@ -595,6 +595,7 @@ public class Component implements Callback2 {
         if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
             paintBackground(g);
             paint(g);
+            paintOverlay();
             if (this.borderVisible) {
                 getCurrentStyle().paintBorder(g, getX(), getY(), getWidth(), getHeight());
             }
@@ -629,6 +630,21 @@ public class Component implements Callback2 {
         g.translate(p.getLeft() - p.getX(), p.getTop() - p.getY());
         p.paintBackground(g);
         g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
+    }
+
+    /**
+     * Runs after each paint of the component (before its border); nothing by default.
+     */
+    protected void paintOverlay() {
+    }
+
+    /**
+     * Asks for the area x, y, w, h of c, in c's own coordinates (its corner is 0, 0), to be
+     * painted again.
+     */
+    public final void repaintArea(int x, int y, int w, int h, Component c) {
+        c.setDirtyRegion(new Region(c.getLeft() + x, c.getTop() + y, w, h));
+        c.repaint();
     }
 
     /**

@@ -13,20 +13,20 @@ public final class CursorHolder {
 	/**
 	 * A null listener is silently skipped.
 	 */
-	private static void notifyListener(IndexListener listener, int index) {
+	private static void notifyListener(SelectListener listener, int index) {
 		if(listener != null) {
-			listener.onIndex(index);
+			listener.onSelected(index);
 		}
 
 	}
 
 	final void dispatch(int index) {
-		((IndexListener)null).onIndex(index);
-		((IndexListener)null).onIndex(index);
-		notifyListener((IndexListener)null, index);
-		notifyListener((IndexListener)null, index);
-		notifyListener((IndexListener)null, index);
-		notifyListener((IndexListener)null, index);
+		((SelectListener)null).onSelected(index);
+		((SelectListener)null).onSelected(index);
+		notifyListener((SelectListener)null, index);
+		notifyListener((SelectListener)null, index);
+		notifyListener((SelectListener)null, index);
+		notifyListener((SelectListener)null, index);
 	}
 
 	public final int getStartIndex() {

@@ -2,7 +2,7 @@ package unnamed;
 
 final class FramedItem extends Item {
 
-    FramedItem(ListItemRow listitemrow1) {
+    FramedItem(CropBase listitemrow1) {
     }
 
     /**

@@ -9,16 +9,16 @@ public final class IntRange {
         this.max = -1;
     }
 
-    private static void notifyListener(Listener listener, int v) {
+    private static void notifyListener(SelectListener listener, int v) {
         if (listener != null) {
-            listener.onValue(v);
+            listener.onSelected(v);
         }
     }
 
     // no listener is ever set here, so the direct calls throw a NullPointerException
     final void fire(int v) {
-        ((Listener) null).onValue(v);
-        ((Listener) null).onValue(v);
+        ((SelectListener) null).onSelected(v);
+        ((SelectListener) null).onSelected(v);
         notifyListener(null, v);
         notifyListener(null, v);
         notifyListener(null, v);

@@ -13,9 +13,9 @@ public interface ItemCollection {
 
     void removeItemObserver(ItemObserver observer);
 
-    void addSelectionObserver(SelectionObserver observer);
+    void addSelectionObserver(PositionListener observer);
 
-    void removeSelectionObserver(SelectionObserver observer);
+    void removeSelectionObserver(PositionListener observer);
 
     void removeAt(int index);
 

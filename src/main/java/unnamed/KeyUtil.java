@@ -66,6 +66,14 @@ public final class KeyUtil {
         return visible;
     }
 
+    /**
+     * A dialog (ClosingTask) was closed: the next command list set on a form shows its bar again,
+     * whatever the dialog asked for its own.
+     */
+    public static void onTaskClosed() {
+        softKeysVisible = true;
+    }
+
     public static int getPadding() {
         return rowPadding;
     }

@@ -5,9 +5,9 @@ final class LockWaiter
 {
 
 	private boolean finished;
-	private final WorkerQueue owner;
+	private final RenderSurface owner;
 
-	LockWaiter(WorkerQueue workerqueue)
+	LockWaiter(RenderSurface workerqueue)
 	{
 		owner = workerqueue;
 	}
@@ -21,11 +21,11 @@ final class LockWaiter
 	{
 		while (!this.finished)
         {
-            synchronized (WorkerQueue.getLock())
+            synchronized (RenderSurface.getLock())
             {
                 try
                 {
-                    WorkerQueue.getLock().wait(50L);
+                    RenderSurface.getLock().wait(50L);
                 }
                 catch (InterruptedException interruptedexception)
                 {
@@ -42,9 +42,9 @@ final class LockWaiter
 	public final void setFinished(boolean b)
 	{
 		this.finished = b;
-		synchronized (WorkerQueue.getLock())
+		synchronized (RenderSurface.getLock())
         {
-            WorkerQueue.getLock().notify();
+            RenderSurface.getLock().notify();
         }
 	}
 }

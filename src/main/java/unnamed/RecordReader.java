@@ -26,7 +26,7 @@ public final class RecordReader extends ResponseParser
      * appended to any ids from earlier calls.
      */
     public final void parse(final byte[] array, final boolean b) {
-        this.status = 0;
+        this.errorCode = 0;
         if (array == null || array.length <= 0) {
             return;
         }
