@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CenteredIconItem extends LabelItem {
+final class CenteredIconItem extends Item {
 
     CenteredIconItem(ImageScaleScreen imageSource) {
     }
@@ -9,20 +9,20 @@ final class CenteredIconItem extends LabelItem {
      * Draws a white box 10 px larger than the icon (5 px per side), centred under it. The box is
      * skipped for the "8" placeholder.
      */
-    public final void a(Graphics2 g) {
+    public final void paint(Graphics2 g) {
 
-        if (this.b_9() != null && !this.b_9().equals(Resources.a_2("8"))) {
-            int l = this.b_9().a_7() + 10;
-            int p = this.b_9().b_2() + 10;
+        if (this.getIcon() != null && !this.getIcon().equals(Resources.loadIcon("8"))) {
+            int l = this.getIcon().getWidth() + 10;
+            int p = this.getIcon().getHeight() + 10;
 
             // fill pane with white
-            g.a(0xffffff);
-            g.d(
-                    h() + (j() - l) / 2,
-                    i() + (k_2() - p) / 2,
+            g.setColor(0xffffff);
+            g.fillRect(
+                    getX() + (getWidth() - l) / 2,
+                    getY() + (getHeight() - p) / 2,
                     l,
                     p);
         }
-        super.a(g);
+        super.paint(g);
     }
 }

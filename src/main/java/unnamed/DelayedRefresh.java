@@ -9,6 +9,6 @@ final class DelayedRefresh implements Runnable {
     }
 
     public final void run() {
-        owner.getCanvas().repaint();
+        owner.repaint();
     }
 }

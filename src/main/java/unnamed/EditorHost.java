@@ -364,6 +364,7 @@ public class EditorHost extends CropBase {
             MenuEntry entry = (MenuEntry) command;
             event = new UiEvent(entry, this, keyCode, 0);
             entry.actionPerformed(event);
+            handleCommand(entry);
         } else {
             event = new UiEvent(command, keyCode);
         }
@@ -380,6 +381,10 @@ public class EditorHost extends CropBase {
 
     public final CropBase getViewport() {
         return this.content;
+    }
+
+    /** Hook of forms that act on their own soft-key commands, told before the listeners. */
+    protected void handleCommand(MenuEntry entry) {
     }
 
     /** Key hook of screens that act on a raw key code; the base does nothing. */

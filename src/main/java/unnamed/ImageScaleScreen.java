@@ -11,7 +11,7 @@ import javax.microedition.lcdui.AlertType;
 public final class ImageScaleScreen extends Task implements ActionListener2 {
     private CacheHeader imageSource;
     private Item imageView;
-    private ImageTask task = null;
+    private Player task = null;
     int mainState = -101;
     int subState = -201;
     Image2 icon100 = Resources.loadImage("100");
@@ -28,7 +28,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
     private ResultListener4 progressListener = new ConnectionCallback(this);
     String path = "";
     long lastTime = 0L;
-    ImageWorker runner;
+    SoundPlayer runner;
     
     public void setListener(StepListener cb) {
         listener = cb;
@@ -75,8 +75,8 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         if (imageSource == null) {
             if (mainState != -101) {
                 if (runner != null) {
-                    ImageWorker.reset();
-                    runner.stop();
+                    SoundPlayer.releaseInstance();
+                    runner.close();
                     runner = null;
                 }
                 
@@ -167,15 +167,15 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         this.getMenu().setCommands(items);
     }
 
-    protected void onLoad() {
+    protected void onEnter() {
         // Loads the preview only on the first onLoad.
         if (needsLoad) {
             needsLoad = false;
             if (imageSource != null) {
-                String cacheId = imageSource.getSequence();
-                int width = imageSource.getFlags();
-                int height = imageSource.getKind();
-                int quality = imageSource.getMode();
+                int cacheId = imageSource.getSequence();
+                short width = imageSource.getFlags();
+                byte height = imageSource.getKind();
+                byte quality = imageSource.getMode();
                 int timeoutMs = 50;
                 Image2 img = ImageLoader.getInstance().loadImage(cacheId, width, height, quality, timeoutMs, new DataListener(this));
                 if (img != null && imageView != null) {
@@ -188,7 +188,7 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
     private void cancelTask() {
         if (task != null) {
             task.cancel();
-            ImageTask.release();
+            Player.release();
             task = null;
         }
     }
@@ -199,8 +199,8 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
         }
 
         if (runner != null) {
-            ImageWorker.reset();
-            runner.stop();
+            SoundPlayer.releaseInstance();
+            runner.close();
             runner = null;
         }
     }
@@ -208,27 +208,27 @@ public final class ImageScaleScreen extends Task implements ActionListener2 {
     private void startTask() {
         if (imageSource != null) {
             // Releases any previous shared task before creating the new one.
-            ImageTask.release();
-            task = ImageTask.create();
+            Player.release();
+            task = Player.create();
             task.setTaskListener(taskListener);
             task.setProgressListener(progressListener);
             
-            String sequence = imageSource.getSequence();
+            int sequence = imageSource.getSequence();
             int maxSize = imageSource.getFlags();
             int quality = imageSource.getKind();
             task.start(sequence, maxSize, quality);
         } else if (mainState == -101) {
             
-            ImageWorker.reset();
+            SoundPlayer.releaseInstance();
             // Shows an error alert when path does not exist; otherwise the lookup runs on its own
             // thread.
             if (!ByteCodec.exists(path)) {
                 
                 String msg = StringResources.get(99);
-                AlertHandler dlg = AppController.getAlertHandler();
+                DialogHost dlg = AppController.getAlertHandler();
                 String title = StringResources.get(84);
                 AlertType alertType = AlertType.ERROR;
-                PromptListener alertListener = new NullListener(this);
+                StepListener alertListener = new NullListener2(null);
                 dlg.show(title, msg, alertType, alertListener);
             } else {
                 new LookupThread(this).start();

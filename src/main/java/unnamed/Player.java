@@ -37,6 +37,35 @@ public final class Player {
         }
     }
 
+    /** The sticker preview's names (ImageScaleScreen): getInstance, reset, open, close. */
+    public static Player create() {
+        return getInstance();
+    }
+
+    public static void release() {
+        reset();
+    }
+
+    public final void start(int stickerId, int category, int kind) {
+        open(stickerId, (short) category, (byte) kind);
+    }
+
+    public final void stop() {
+        close();
+    }
+
+    public final void cancel() {
+        close();
+    }
+
+    public final void setTaskListener(PlaybackListener listener) {
+        setListener(listener);
+    }
+
+    public final void setProgressListener(ResultListener4 listener) {
+        setSecondaryListener(listener);
+    }
+
     public final void setListener(PlaybackListener listener) {
         this.listener = listener;
     }

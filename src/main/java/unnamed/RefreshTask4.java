@@ -5,12 +5,12 @@ package unnamed;
  */
 final class RefreshTask4 implements Runnable {
 
-	private final ListScreen target;
+	private final ImageScaleScreen target;
 
 	/**
 	 * Creates new instance.
 	 */
-	RefreshTask4(ListScreen target) {
+	RefreshTask4(ImageScaleScreen target) {
 		this.target = target;
 	}
 
@@ -18,7 +18,7 @@ final class RefreshTask4 implements Runnable {
      * A Runnable, so this can be scheduled. It marks the list dirty, then refreshes it.
      */
     public final void run() {
-        ListScreen.getPageView(target).setDirty(true);
-        ListScreen.getPageView(target).refresh();
+        target.getContentPane().invalidate();
+        target.getContentPane().refresh();
     }
 }

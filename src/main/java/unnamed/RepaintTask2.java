@@ -1,9 +1,9 @@
 package unnamed;
 
 final class RepaintTask2 implements Runnable {
-    private final Navigable controller;
+    private final EditorHost controller;
 
-    RepaintTask2(Navigable controller) {
+    RepaintTask2(EditorHost controller) {
         this.controller = controller;
     }
 

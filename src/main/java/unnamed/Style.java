@@ -307,6 +307,13 @@ public class Style {
         return this.border;
     }
 
+    /**
+     * A one-pixel border of this colour.
+     */
+    public final void setBorderColor(int rgb) {
+        setBorder(new Border(rgb, 1));
+    }
+
     public final void setBorder(Border border) {
         this.border = border;
     }

@@ -77,6 +77,13 @@ public class Task extends EditorHost {
     }
 
     /**
+     * Takes the dialog away, as close.
+     */
+    protected final void onDeactivate() {
+        close();
+    }
+
+    /**
      * Called when the dialog is closed.
      */
     protected void onClose() {
