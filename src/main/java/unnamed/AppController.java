@@ -2643,8 +2643,13 @@ public final class AppController implements RequestListener, StateListener {
         this.openRoomList(bundle);
     }
 
+    /**
+     * The "Me" screen's row -118, labelled with text 0 as the about page's title is (row -125,
+     * text 330, opens the settings): the about page.
+     */
     public final void showLocations() {
-        this.openSettingsScreen();
+        this.releaseScreens();
+        new AboutPage().show();
     }
 
     /** The chat of a removed friend was dropped: the conversation list is shown afresh. */

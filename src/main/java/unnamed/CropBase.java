@@ -47,6 +47,10 @@ public class CropBase extends Component {
         invalidate();
     }
 
+    public final void addItem(Component child) {
+        add(child);
+    }
+
     public final void append(Component child) {
         add(child);
     }
