@@ -72,6 +72,8 @@ public final class AppData {
     public static String avatarUrl = "";
     public static String userStatus = "";
     public static String statusCount = "";
+    /** Size of the last non-empty result list (ResultCountListener); nothing reads it. */
+    public static int resultCount;
     public static String statusDetail = "";
     public static String scoreText = "";
     public static String email = "";

@@ -8,12 +8,12 @@ final class FeedbackSubmitListener implements ActionListener2 {
         this.screen = homeScreen;
     }
 
-    public final void a(UiEvent gw) {
+    public final void actionPerformed(UiEvent gw) {
         String content;
         // Text that is blank after trimming is not submitted.
-        if ((content = AppData.q.trim()) != null && content.length() > 0) {
-            Page page = new Page("Cảm nghĩ", content);
-            page.o_3();
+        if ((content = AppData.userStatus.trim()) != null && content.length() > 0) {
+            Task page = new Task("Cảm nghĩ", content);
+            page.show();
         }
     }
 }

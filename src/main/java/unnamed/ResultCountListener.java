@@ -1,5 +1,5 @@
 /*
- * Stores the size of each non-empty result vector in AppConfig2.resultCount. A null or empty
+ * Stores the size of each non-empty result vector in AppData.resultCount. A null or empty
  * vector leaves the old count, and the size argument and owner are never read.
  */
 package unnamed;
@@ -9,16 +9,16 @@ import java.util.Vector;
 /**
  * 전달된 아이템 수를 기록합니다.
  */
-final class ResultCountListener implements ResultListener2 {
+final class ResultCountListener implements ItemsListener {
    
-   ResultCountListener(DialogManager2 owner) {
+   ResultCountListener(AppController owner) {
         
    }
 
-    public final void onResults(Vector items, int size) {
+    public final void onItemsLoaded(Vector items, int size) {
        if (items != null && !items.isEmpty()) {
           int sz = items.size();
-          AppConfig2.resultCount = sz;
+          AppData.resultCount = sz;
        }
     }
 
