@@ -8,18 +8,18 @@
  */
 package unnamed;
 
-public final class RecorderScreen extends ConnectedScreen implements SelectionListener2 {
-    private TitleBar timeLabel;
+public final class RecorderScreen extends Task implements SelectionListener2 {
+    private Item timeLabel;
     private VoiceRecorder recorder;
-    private Bitmap titleIcon;
-    private String folder = AppConfig2.recordDir;
+    private Image2 titleIcon;
+    private String folder = AppData.audioDir;
     private String filePath = "";
     /**
      * Limit given to the recorder; onUserSelected divides it by 1000000 before formatting, just as
      * it does the elapsed value.
      */
     private long maxDurationMs = 60000000L;
-    private MenuList menu;
+    private ListView menu;
     private int boxX;
     private int boxY;
     private int boxHeight;
@@ -45,12 +45,13 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
             } catch (Exception e) {
             }
 
-            FileUtil.deleteFile(path);
+            ByteCodec.remove(path);
         }
     }
 
     public final void setSize(int width, int height) {
-        super.setSize(width, height);
+        super.setWidth(width);
+        super.setHeight(height);
         this.layoutChildren();
     }
 
@@ -63,7 +64,7 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
         this.recorder.setTimeLimit(this.maxDurationMs);
         this.recorder.setRecordLocation(this.filePath);
         this.recorder.startRecording();
-        Engine.getInstance().schedule(new TickTask(this));
+        AppContext.getInstance().post(new TickTask(this));
     }
 
     /**
@@ -74,7 +75,7 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
         this.setRecording(false);
         if (this.recorder != null) {
             this.recorder.stopRecording();
-            long duration = this.recorder.getDuration();
+            long duration = this.recorder.getPosition();
             this.recorder.closePlayer();
             this.recorder = null;
             return duration;
@@ -100,19 +101,19 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
     }
 
     public RecorderScreen() {
-        this.add(new Gap(2));
-        this.menu = new MenuList(this);
-        menu.setWidth(AppConfig2.screenWidth - menu.getMargin().sideSize(1) - menu.getMargin().sideSize(3));
-        menu.setHeight(AppConfig2.screenWidth - menu.getMargin().sideSize(1) - menu.getMargin().sideSize(3));
+        this.setLayout(new BoxLayout(2));
+        this.menu = new ListView();
+        menu.setWidth(AppData.displayWidth - menu.getStyle().getMargin(1) - menu.getStyle().getMargin(3));
+        menu.setHeight(AppData.displayWidth - menu.getStyle().getMargin(1) - menu.getStyle().getMargin(3));
         // -1 leaves no row selected at the start.
         this.menu.setSelectedIndex(-1);
-        this.timeLabel = new TitleBar(StringResources.getString(593));
-        this.timeLabel.getMargin().setSpacing(4);
-        this.timeLabel.getMargin().setColor(Icons.accentColor);
-        Widget panel = new Widget(new ContentPanel());
-        this.titleIcon = Icons.loadImage("14");
+        this.timeLabel = new Item(StringResources.getString(593));
+        this.timeLabel.setSpacing(4);
+        this.timeLabel.setTextColor(KeyUtil.textColor);
+        CropBase panel = new CropBase(new BorderLayout());
+        this.titleIcon = Resources.loadImage("14");
         panel.add("South", this.timeLabel);
-        this.getBorder().setAll(0);
+        this.getStyle().setPadding(0);
     }
 
     public final void selectMenuItem(int index) {
@@ -128,12 +129,12 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
      */
     public final void paint(Graphics2 graphics) {
         int rows = Math.max(this.menu.getItemCount(), 2);
-        int rowsHeight = rows * Icons.rowHeight;
+        int rowsHeight = rows * Resources.lineHeight;
         boxHeight = rowsHeight + (this.titleIcon.getHeight() + this.timeLabel.getHeight());
         boxX = 5;
-        int y = (AppConfig2.screenHeight - this.boxHeight) / 3;
+        int y = (AppData.displayHeight - this.boxHeight) / 3;
         boxY = y;
-        boxWidth = AppConfig2.screenWidth - 10;
+        boxWidth = AppData.displayWidth - 10;
         graphics.setColor(0);
         graphics.fillRoundRect(this.boxX, y, this.boxWidth, this.boxHeight, 15, 15);
         y += 5;
@@ -143,7 +144,7 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
         }
 
         graphics.setColor(16777215);
-        graphics.setColor(Icons.textColor);
+        graphics.setColor(KeyUtil.textColor);
         if (this.timeLabel != null) {
             graphics.drawString(this.timeLabel.getText(), this.boxX + (this.boxWidth - graphics.getFont().stringWidth(this.timeLabel.getText())) / 2, y);
             // Menu lines start one font height plus 10 below the label, and each is centred within
@@ -151,11 +152,37 @@ public final class RecorderScreen extends ConnectedScreen implements SelectionLi
             int lineY = y + (graphics.getFont().getHeight() + 10);
 
             for(int i = 0; i < this.menu.getItemCount(); ++i) {
-                String line = this.menu.items[i].trim();
+                String line = ((String) this.menu.getModel().get(i)).trim();
                 graphics.drawString(line, this.boxX + (this.boxWidth - graphics.getFont().stringWidth(line)) / 2, lineY);
                 lineY += graphics.getFont().getHeight() + 2;
             }
         }
+    }
+
+    /**
+     * The popup's state, which its opener sets (-4 once it stopped the recording, so TickTask
+     * redraws no more), and whether it records.
+     */
+    private int state;
+    private boolean recording;
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+    }
+
+    public final void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
+    /**
+     * Redraws the popup; the area and the flag that the tick passes are not needed for that.
+     */
+    public final void updateView(int x, int y, int width, int height, boolean flag) {
+        this.repaint();
     }
 
     public final void onCountChanged(int count) {

@@ -2,9 +2,9 @@ package unnamed;
 
 final class TickTask implements Runnable
 {
-    private final GameCanvas canvas;
+    private final RecorderScreen canvas;
 
-    TickTask(final GameCanvas canvas)
+    TickTask(final RecorderScreen canvas)
     {
         this.canvas = canvas;
     }
