@@ -79,7 +79,7 @@ public class Task extends EditorHost {
     /**
      * Takes the dialog away, as close.
      */
-    protected final void onDeactivate() {
+    protected void onDeactivate() {
         close();
     }
 
