@@ -18,7 +18,7 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 	private static Vector ports = new Vector();
 	private Thread worker = null;
 	private boolean cancelled = false; 
-	private boolean connected = false;
+	private volatile boolean connected = false;
 	private Vector listeners = new Vector();
 	private static Cache instance = null;
 	private int score = 0;
@@ -99,6 +99,10 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 	final public void setCallback(StateListener callback)
 	{
 		this.callback = callback;
+	}
+	final boolean isConnected()
+	{
+		return this.connected;
 	}
 	final public void addListener(ChunkCallback listener)
 	{

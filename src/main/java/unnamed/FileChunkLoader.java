@@ -304,7 +304,6 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                     Cache.getInstance().start();
                 }
                 catch (NetworkException ex) {
-                    Cache.getInstance().addListener(this);
                     IncomingRouter.getInstance().cancelRequest(request.getId());
                     this.throttle();
                     this.pending.remove(request.getId());
@@ -312,6 +311,11 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
                     ByteCodec.close(inputStream);
                     ByteCodec.close(fileConnection);
                     pauseWorkers();
+                    // The socket that submit started resumes the upload once it is connected.
+                    Cache.getInstance().addListener(this);
+                    if (Cache.getInstance().isConnected()) {
+                        this.resume();
+                    }
                 }
             }
             catch (Exception ex) {
