@@ -10,7 +10,8 @@ final class GreetingInputListener implements TextResultCallback {
     }
 
     public final void onSubmit(String input) {
-        // A null input is ignored. Whitespace-only input shows a warning.
+        // A null input is ignored. Whitespace-only input shows a warning whose listener receives
+        // this object, which leads back to the screen through getOwner.
         if (input == null)
             return;
         String trimmed = input.trim();
@@ -23,7 +24,7 @@ final class GreetingInputListener implements TextResultCallback {
         }
         AppController.getAlertHandler().showTypedAlert(StringResources.get(84),
                 "Vui lòng nhập nội dung lời chào!", AlertType.WARNING,
-                null);
+                new ShowDialogListener(this));
     }
 
     public final void onCancel(String input) {

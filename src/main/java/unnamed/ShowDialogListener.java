@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowDialogListener implements Listener {
+final class ShowDialogListener implements StepListener {
 	
 	private final GreetingInputListener owner;
 	
@@ -15,6 +15,6 @@ final class ShowDialogListener implements Listener {
 	 * Refreshes the greeting dialog for any completion code. Progress is ignored.
 	 */
 	public final void onComplete(int code) {
-		GreetingInputListener.getOwner(owner).greetingDialog.refresh();
+		GreetingInputListener.getOwner(owner).dialog.refresh();
 	}
 }
