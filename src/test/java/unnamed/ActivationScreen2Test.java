@@ -23,6 +23,7 @@ public class ActivationScreen2Test {
         InMemoryRecordStores.install();
         TempFileSystem.install(); // before the controller's first use fixes its folders
         HeadlessLcdui.install();
+        RequestQueue.getInstance().clearAll(); // the test answers the queue's first request itself
         AppController.setAlertHandler(dialogs);
         Settings.setPrimary("key");
         AppData.phoneNumber = "0912345678";

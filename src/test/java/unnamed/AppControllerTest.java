@@ -80,8 +80,11 @@ public class AppControllerTest {
         ListView rows = (ListView) tools.focusableComponents().elementAt(0);
         // Row 2 is "people you may know" (the label of FriendListScreen3's title).
         rows.setSelectedIndex(1);
-        tools.actionPerformed(new UiEvent(rows));
-        assertTrue(String.valueOf(shown()), shown() instanceof FriendListScreen3);
+        synchronized (RequestQueue.getInstance()) { // no server here: the screen's request is dropped
+            tools.actionPerformed(new UiEvent(rows));
+            assertTrue(String.valueOf(shown()), shown() instanceof FriendListScreen3);
+            RequestQueue.getInstance().clearAll();
+        }
         assertEquals(17, PendingQueue.peek().getType());
 
         AppController.getInstance().goBack();

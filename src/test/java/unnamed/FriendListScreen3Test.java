@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -25,12 +24,6 @@ public class FriendListScreen3Test {
         return ((Integer) PendingQueue.pop().get("PAGE")).intValue();
     }
 
-    /** The page requests wait in the queue (no session here): drop them. */
-    @After
-    public void tearDown() {
-        RequestQueue.getInstance().clearAll();
-    }
-
     @Test
     public void morePagesCycleOneToFour() throws Exception {
         HeadlessLcdui.install();
@@ -43,13 +36,16 @@ public class FriendListScreen3Test {
         final FriendListScreen3 screen = new FriendListScreen3(args);
         final TimedTextField list = FriendListScreen3.getFriendList(screen);
         int[] expected = {2, 3, 4, 1};
-        for (int i = 0; i < expected.length; i++) {
-            list.setSelectedIndex(0);
-            screen.actionPerformed(new UiEvent(list));
-            assertEquals(expected[i], pageKept(screen));
-            FriendSuggestRequest reply = new FriendSuggestRequest(7L, false, 1, 50, screen);
-            reply.getFriends().addElement(moreRow().elementAt(0));
-            screen.onLoaded(reply);
+        synchronized (RequestQueue.getInstance()) { // no server here: the page requests are dropped
+            for (int i = 0; i < expected.length; i++) {
+                list.setSelectedIndex(0);
+                screen.actionPerformed(new UiEvent(list));
+                assertEquals(expected[i], pageKept(screen));
+                FriendSuggestRequest reply = new FriendSuggestRequest(7L, false, 1, 50, screen);
+                reply.getFriends().addElement(moreRow().elementAt(0));
+                screen.onLoaded(reply);
+            }
+            RequestQueue.getInstance().clearAll();
         }
     }
 }

@@ -152,8 +152,12 @@ public class GroupManagerTest {
         assertEquals("[{\"phone\":\"+8412345\",\"name\":\"A\"},{\"phone\":\"+84987654321\",\"name\":\"B\"},"
                 + "{\"phone\":\"+9\",\"name\":\"C\"}]", inflate(upload));
 
-        // The server took it: its hash is kept, and the same list is not queued again.
-        AppController.getInstance().onLoaded(new ContactPhonesRequest(upload, null));
+        // The server took it: its hash is kept, and the same list is not queued again. The friend
+        // list that it then asks for waits for a login (none here) and is dropped.
+        synchronized (RequestQueue.getInstance()) {
+            AppController.getInstance().onLoaded(new ContactPhonesRequest(upload, null));
+            RequestQueue.getInstance().clearAll();
+        }
         assertFalse(registry.hasSelection());
         AppController.getInstance().syncContacts();
         assertFalse(registry.hasSelection());

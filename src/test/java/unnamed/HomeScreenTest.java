@@ -34,6 +34,8 @@ public class HomeScreenTest {
             protected void pauseApp() { }
             protected void destroyApp(boolean unconditional) { }
         };
+        // Packets that earlier tests left queued fail to the handler that was theirs.
+        TaskQueue.getInstance().clearQueue();
         AppController.setAlertHandler(dialogs);
         AppData.userInfoLoaded = true;
         Hashtable replies = new Hashtable();
@@ -71,10 +73,7 @@ public class HomeScreenTest {
         byte[] body = server.await(187);
         assertEquals(text.length, ByteCodec.readInt(new ByteArrayInputStream(body, 8, 4)));
         assertArrayEquals(text, Arrays.copyOfRange(body, 12, body.length));
-        for (long end = System.currentTimeMillis() + 10000; !dialogs.saw("alert") && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-        }
-        assertTrue(dialogs.kinds.toString(), dialogs.saw("hide") && dialogs.saw("alert"));
+        awaitAnswer();
         dialogs.lastListener.onComplete(0);
         assertEquals("Vui ve", AppData.userStatus);
         assertEquals("Vui ve", HomeScreen.getStatusField((HomeScreen) input.getUnder()).getText());
@@ -87,6 +86,15 @@ public class HomeScreenTest {
         assertTrue(dialogs.kinds.toString(), dialogs.saw("confirm") && !dialogs.saw("progress"));
         dialogs.lastListener.onProgress(0);
         assertEquals(12, server.await(187).length);
+        awaitAnswer();
+    }
+
+    /** The server's answer takes the wait dialog away and brings the success alert. */
+    private void awaitAnswer() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !dialogs.saw("alert") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue(dialogs.kinds.toString(), dialogs.saw("hide") && dialogs.saw("alert"));
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */

@@ -50,7 +50,9 @@ final class LocalPacketServer {
                         whole.write(packet);
                         byte[] bytes = whole.toByteArray();
                         Header header = new Header();
-                        header.readFrom(new ByteArrayInputStream(bytes));
+                        // The reader takes a return code that a client header lacks: padded, a
+                        // body under 4 bytes (the group list, 229, has none) is read as well.
+                        header.readFrom(new ByteArrayInputStream(ByteCodec.concatBytes(bytes, new byte[4])));
                         // A client header has no return code: 23 bytes, 36 with the extra fields.
                         int start = packet[6] == 2 ? 36 : 23;
                         byte[] body = new byte[bytes.length - start];

@@ -45,7 +45,10 @@ public class LoginScreenTest {
         assertEquals(0, send("   "));
         assertEquals(1, dialogs.kinds.size());
         assertTrue(dialogs.saw("alert"));
-        assertEquals(1, send("12345678"));
+        synchronized (RequestQueue.getInstance()) { // no server here: the sent request is dropped
+            assertEquals(1, send("12345678"));
+            RequestQueue.getInstance().clearAll();
+        }
         assertTrue(dialogs.saw("progress"));
     }
 }

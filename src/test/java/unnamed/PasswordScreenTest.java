@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -40,12 +39,6 @@ public class PasswordScreenTest {
         confirmField = (InputField) fields.elementAt(1);
     }
 
-    /** The sent request has no server here: it is dropped. */
-    @After
-    public void tearDown() {
-        RequestQueue.getInstance().clearAll();
-    }
-
     /** Request ids drawn by create(new, confirm). */
     private int create(String password, String confirm) {
         newField.setText(password);
@@ -61,7 +54,10 @@ public class PasswordScreenTest {
         assertEquals(0, create("secret1", "secret2"));
         assertEquals(2, dialogs.kinds.size());
         assertTrue(dialogs.saw("alert"));
-        assertEquals(1, create("secret1", "secret1"));
+        synchronized (RequestQueue.getInstance()) { // no server here: the sent request is dropped
+            assertEquals(1, create("secret1", "secret1"));
+            RequestQueue.getInstance().clearAll();
+        }
         assertTrue(dialogs.saw("progress"));
     }
 }

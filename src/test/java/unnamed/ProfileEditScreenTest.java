@@ -55,7 +55,10 @@ public class ProfileEditScreenTest {
         assertEquals(0, save("Lan", "29/02/1990"));
         assertEquals(3, dialogs.kinds.size());
         assertTrue(dialogs.saw("alert"));
-        assertEquals(1, save("Lan", "5-3-1990"));
+        synchronized (RequestQueue.getInstance()) { // no server here: the sent request is dropped
+            assertEquals(1, save("Lan", "5-3-1990"));
+            RequestQueue.getInstance().clearAll();
+        }
         assertTrue(dialogs.saw("progress"));
         assertEquals("05/03/1990", dobField.getText(true));
     }

@@ -74,6 +74,7 @@ public class RequestQueueTest {
 
     @Before
     public void serve() throws Exception {
+        RequestQueue.getInstance().clearAll(); // what earlier tests left waiting
         Settings.setPrimary("key");
         RetryManager.getInstance().setMessage("session");
         server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));

@@ -32,6 +32,8 @@ public class SearchScreenTest {
 
     /** Opens the search screen on 0912345678 and presses its search button. */
     private void search() throws Exception {
+        // Requests that earlier tests left queued (a friend list waiting for a login) are dropped.
+        RequestQueue.getInstance().clearAll();
         HeadlessLcdui.install();
         AppController.setAlertHandler(dialogs);
         Settings.setPrimary("key");
@@ -68,6 +70,7 @@ public class SearchScreenTest {
                 EditorHost profile = shown();
                 assertTrue(String.valueOf(profile), profile instanceof UserProfileScreen);
                 assertEquals(4455L, UserProfileScreen.getFriendRecord((UserProfileScreen) profile).getId());
+                TaskQueue.getInstance().clearQueue(); // before its worker can take and fail it
             }
         }
         assertEquals(20, PendingQueue.peek().getType());

@@ -26,6 +26,9 @@ public class SmsScreenTest {
     /** Opens the screen as the search screen's invite does, sets the fields and presses send. */
     private void send(String phone, String content) throws Exception {
         HeadlessLcdui.install();
+        // What earlier tests left queued fails to the handler that was theirs, not to this one.
+        RequestQueue.getInstance().clearAll();
+        TaskQueue.getInstance().clearQueue();
         AppController.setAlertHandler(dialogs);
         ConfigStore args = new ConfigStore();
         args.put("phone", "0912345678");

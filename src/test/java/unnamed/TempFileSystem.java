@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.microedition.io.Connection;
 
@@ -37,6 +38,25 @@ final class TempFileSystem {
         System.setProperty("fileconn.dir.private", "file:///C:/private/");
         System.setProperty("fileconn.dir.photos", "file:///C:/Images/");
         System.setProperty("fileconn.dir.memorycard", "file:///E:/");
+        // AppData takes its folders from these properties once, when it is first used, which may
+        // have been in a test before any install: they are set here as the properties give them.
+        AppData.storageDir = "file:///E:/Messenger/";
+        AppData.photosDir = "file:///C:/Images/Messenger/";
+        AppData.albumDir = AppData.storageDir + "album/";
+        AppData.imageDir = AppData.storageDir + "image/";
+        AppData.cacheDir = AppData.imageDir;
+        AppData.cacheFileDir = AppData.storageDir + "cachefile/";
+        AppData.tempDir = AppData.cacheFileDir;
+        AppData.audioDir = AppData.storageDir + "audio/";
+        AppData.stickerDir = AppData.storageDir + "sticker/";
+        AppData.scaledDir = "file:///C:/private/";
+        try {
+            Field db = StickerCache.class.getDeclaredField("dbPath");
+            db.setAccessible(true);
+            db.set(null, AppData.storageDir + "zalo_sticker.db");
+        } catch (Exception e) {
+            throw new IOException(e.toString());
+        }
         ImplFactory.registerGCF("file", new ConnectorAdapter() {
             public Connection open(String name, int mode, boolean timeouts) throws IOException {
                 return new SeekingFileConnection(root.getPath(), name.substring("file://".length()), null);
