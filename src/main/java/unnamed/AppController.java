@@ -1674,9 +1674,9 @@ public final class AppController implements RequestListener, StateListener {
                             item.append("{\"phone\":\"+");
                             item.append(phone);
                             item.append("\",");
-                            item.append("\"name\":\"");
-                            item.append(contacts.get(Long.parseLong(phone)));
-                            item.append("\"}");
+                            item.append("\"name\":");
+                            item.append(JsonObject.quote((String) contacts.get(Long.parseLong(phone))));
+                            item.append("}");
                             output.write(item.toString().getBytes("UTF-8"));
                             if (index != phones.size() - 1) {
                                 output.write(",".getBytes("UTF-8"));

@@ -140,7 +140,7 @@ public class GroupManagerTest {
         LongHashMap book = new LongHashMap();
         book.put(84987654321L, "B");
         book.put(8412345L, "A");
-        book.put(9L, "C");
+        book.put(9L, "Bo \"Bi\"");
         registry.setContacts(book);
         registry.saveContacts();
         AppData.isInCall = false;
@@ -150,7 +150,7 @@ public class GroupManagerTest {
         // Before the login the list waits in the registry; "+8412345" < "+84987654321" < "+9".
         byte[] upload = registry.getSelection();
         assertEquals("[{\"phone\":\"+8412345\",\"name\":\"A\"},{\"phone\":\"+84987654321\",\"name\":\"B\"},"
-                + "{\"phone\":\"+9\",\"name\":\"C\"}]", inflate(upload));
+                + "{\"phone\":\"+9\",\"name\":\"Bo \\\"Bi\\\"\"}]", inflate(upload));
 
         // The server took it: its hash is kept, and the same list is not queued again. The friend
         // list that it then asks for waits for a login (none here) and is dropped.
