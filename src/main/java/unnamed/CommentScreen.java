@@ -41,7 +41,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
     public CommentScreen(ConfigStore config) {
         this.friendId = -1L;
         this.titleBar = new Item();
-        new MenuEntry(StringResources.get(260), menuCommandId);
+        MenuEntry reloadCommand = new MenuEntry(StringResources.get(260), menuCommandId);
         this.backCommand = new MenuEntry(StringResources.get(50), -104);
         this.dummyCommand = new MenuEntry("");
         this.comments = new Vector();
@@ -101,6 +101,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         Vector menuItems;
         (menuItems = new Vector()).addElement(this.backCommand);
         menuItems.addElement(this.dummyCommand);
+        menuItems.insertElementAt(reloadCommand, 0);
         this.getMenu().setItems(menuItems);
         this.setCommandListener((ActionListener2) this);
         this.getStyle().setBackground(15000804);
