@@ -21,7 +21,7 @@ final class ActionListener implements ActionListener2 {
             bundle = new ConfigStore();
             AppController.getInstance().handleBundle(bundle);
         } else if (result == -112) {
-            ApiRequest request = new ActivationRequest(112, AppData.sessionKey, "", "", new LogoutListener(this, bundle));
+            ApiRequest request = new LogoutRequest(112, AppData.sessionKey, "", "", new LogoutListener(this, bundle));
 
             this.owner.pageIndex = AppData.nextId();
             request.setRequestId(this.owner.pageIndex);

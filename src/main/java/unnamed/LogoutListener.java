@@ -18,7 +18,13 @@ final class LogoutListener implements RequestListener {
         // whatever their id.
         if (response.getRequestId() == ActionListener.getOwner(this.owner).pageIndex) {
             HomeScreen2.clearAlerts(ActionListener.getOwner(this.owner));
-            AppController.getInstance().dispatchPending();
+            // The session ends: its key and token are forgotten, here, in the store and by the
+            // requests, and the start screen opens as after any other end of the session.
+            AppData.sessionKey = "";
+            AppData.accessToken = "";
+            AppData.saveToken();
+            RetryManager.reset();
+            AppController.getInstance().openHomeScreen();
         }
     }
 
