@@ -115,7 +115,8 @@ public class ActionButton extends Item {
 
     /**
      * The click: back to the normal state, then the action event to the command (when the button
-     * has one) and the listeners, until one consumes it.
+     * has one), the listeners and, for a button made from a command, the command listeners of its
+     * form (as the command's soft key would), until one consumes it.
      */
     public void onRelease() {
         click(0, 0);
@@ -133,6 +134,10 @@ public class ActionButton extends Item {
         }
         if (!event.isConsumed()) {
             this.actionListeners.notifyEvent(event);
+        }
+        EditorHost form;
+        if (this.command != null && !event.isConsumed() && (form = getScreen()) != null) {
+            form.notifyCommand(event);
         }
     }
 

@@ -377,10 +377,11 @@ public abstract class BaseTextField extends Component {
     // ---- keys ----
 
     /**
-     * Keys that leave the field or belong to the form are not taken.
+     * Keys that leave the field or belong to the form are not taken; of the soft keys, only the
+     * one that shows the field's clear command.
      */
     public boolean handlesKey(int keyCode) {
-        if (!this.editable || keyCode == AppContext.SOFT_LEFT || keyCode == AppContext.SOFT_RIGHT) {
+        if (!this.editable || (isSpecialKey(keyCode) && !isClearSoftKey(keyCode))) {
             return false;
         }
         int action = AppContext.getGameAction(keyCode);
@@ -398,7 +399,22 @@ public abstract class BaseTextField extends Component {
     }
 
     public void keyReleased(int keyCode) {
+        if (isClearSoftKey(keyCode)) {
+            // The clear command does nothing itself: on its key the field deletes, as on the
+            // clear key.
+            onKeyCode(KeyUtil.CLEAR_KEY);
+            return;
+        }
         onKeyReleased(keyCode);
+    }
+
+    /**
+     * The right soft key while it shows the clear command that editing put there.
+     */
+    private boolean isClearSoftKey(int keyCode) {
+        EditorHost screen = getScreen();
+        return keyCode == AppContext.SOFT_RIGHT && screen != null
+                && screen.getCommandBar().getRightCommand() == this.clearCommand;
     }
 
     public void onKeyTyped(int keyCode) {

@@ -372,6 +372,13 @@ public class EditorHost extends CropBase {
         }
     }
 
+    /**
+     * Tells the command listeners of a command that came another way (a button made from it).
+     */
+    final void notifyCommand(UiEvent event) {
+        this.commandListeners.notifyEvent(event);
+    }
+
     // ---- focus ----
 
     public void setScrollOffset(int y) {
@@ -544,6 +551,10 @@ public class EditorHost extends CropBase {
             this.menuBar.menuKey(keyCode, false);
             return;
         }
+        if (this.focused != null && this.focused.handlesKey(keyCode)) {
+            this.focused.keyReleased(keyCode);
+            return;
+        }
         if (keyCode == AppContext.SOFT_LEFT) {
             this.menuBar.leftKey();
             return;
@@ -554,10 +565,6 @@ public class EditorHost extends CropBase {
                 return;
             }
             fireCommand(this.menuBar.getRightCommand(), keyCode);
-            return;
-        }
-        if (this.focused != null && this.focused.handlesKey(keyCode)) {
-            this.focused.keyReleased(keyCode);
             return;
         }
         if (KeyUtil.isClearKey(keyCode) && this.closeable) {

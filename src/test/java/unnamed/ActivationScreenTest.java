@@ -11,7 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Phone registration: a blank number or unticked terms only shows an alert and sends nothing; a
+ * Phone registration: the activate button hands its command to the screen; a blank number or
+ * unticked terms only shows an alert and sends nothing; the clear soft key deletes a digit; a
  * number is sent, and when the server knows no password for it, confirming the SMS offer asks for
  * the code by SMS and its answer opens the code screen (waiting for the SMS), with the number kept.
  */
@@ -46,16 +47,29 @@ public class ActivationScreenTest {
         return AppContext.getCurrentEditor();
     }
 
-    /** Types number, ticks or unticks the terms and presses "activate" (labelled apart from string
-     *  97, the exit command that the screen matches by label: with no string table all are ""). */
+    /** Types number, ticks or unticks the terms and presses the "activate" button (its command
+     *  labelled apart from string 97, the exit command that the screen matches by label: with no
+     *  string table all are ""). */
     private void activate(String number, boolean terms) throws Exception {
-        Vector parts = shown().focusableComponents();
+        final EditorHost screen = shown();
+        Vector parts = screen.focusableComponents();
+        ActionButton button = null;
         for (int i = 0; i < parts.size(); i++) {
             Object part = parts.elementAt(i);
             if (part instanceof VietnameseTextField) ((VietnameseTextField) part).setText(number);
             if (part instanceof CheckBox) ((CheckBox) part).setChecked(terms); // the terms box
+            if (part instanceof ActionButton && ((ActionButton) part).getCommand() != null
+                    && ((ActionButton) part).getCommand().getId() == -106) button = (ActionButton) part;
         }
-        ((ActivationScreen) shown()).actionPerformed(new UiEvent(new MenuEntry("activate", -106)));
+        button.getCommand().setLabel("activate");
+        final ActionButton activate = button;
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                screen.setFocused(activate);
+                screen.keyPressed(AppContext.FIRE_KEY);
+                screen.keyReleased(AppContext.FIRE_KEY);
+            }
+        });
     }
 
     /** The queue's part (the caller holds its lock): the queued request gets the server's answer. */
@@ -79,6 +93,28 @@ public class ActivationScreenTest {
         assertEquals("[alert, alert]", dialogs.kinds.toString());
         assertEquals(before + 1, AppData.nextId()); // no request drew an id
         assertEquals("", AppData.phoneNumber);
+    }
+
+    @Test
+    public void theClearSoftKeyDeletesTheLastDigitTyped() throws Exception {
+        final EditorHost screen = shown();
+        Vector parts = screen.focusableComponents();
+        VietnameseTextField found = null;
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.elementAt(i) instanceof VietnameseTextField) found = (VietnameseTextField) parts.elementAt(i);
+        }
+        final VietnameseTextField number = found;
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                screen.setFocused(number);
+                int[] keys = {'0', '9', '1', AppContext.SOFT_RIGHT};
+                for (int i = 0; i < keys.length; i++) {
+                    screen.keyPressed(keys[i]);
+                    screen.keyReleased(keys[i]);
+                }
+            }
+        });
+        assertEquals("09", number.getText());
     }
 
     @Test
