@@ -50,6 +50,8 @@ public final class AppContext implements Runnable {
     private Thread uiThread;
     private boolean fullScreen = true;
     private String screenName;
+    // The key pressed on the canvas and not released yet, 0 when none.
+    private int heldKey;
 
     private AppContext(MIDlet midlet, GameController canvas) {
         this.midlet = midlet;
@@ -343,10 +345,19 @@ public final class AppContext implements Runnable {
     // ---- input from the port ----
 
     public final void keyPressed(int keyCode) {
+        this.heldKey = keyCode;
         sendEvent(EVENT_KEY_PRESSED, keyCode);
     }
 
+    /**
+     * A release whose press the canvas did not get is dropped: that press went to an alert on top
+     * and closed it, and one key does one thing.
+     */
     public final void keyReleased(int keyCode) {
+        if (keyCode != this.heldKey) {
+            return;
+        }
+        this.heldKey = 0;
         sendEvent(EVENT_KEY_RELEASED, keyCode);
     }
 
@@ -380,6 +391,7 @@ public final class AppContext implements Runnable {
      * The canvas was hidden: a press in progress is dropped.
      */
     public final void onHide() {
+        this.heldKey = 0;
         synchronized (lock) {
             this.events.removeAllElements();
         }

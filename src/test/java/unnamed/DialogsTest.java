@@ -1,13 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The dialogs' soft keys: the closing (EXIT) one completes, the others confirm; each with the index. */
+/**
+ * The dialogs' soft keys: the closing (EXIT) one completes, the others confirm; each with the
+ * index; the key that closes an alert does nothing more on the form under it.
+ */
 public class DialogsTest {
     private final StringBuffer heard = new StringBuffer();
     private final StepListener listener = new StepListener() {
@@ -33,6 +40,32 @@ public class DialogsTest {
         gauge.commandAction(new Command("close", Command.EXIT, 0), null);
         gauge.commandAction(new Command("close", Command.EXIT, 0), null);
         assertEquals("complete 5;", heard.toString());
+    }
+
+    /**
+     * The phone shows an alert over the canvas (which hides it), the left soft key's press closes
+     * the alert and its release comes to the canvas: it must not open the menu of the form under
+     * it, which a whole press on the canvas does.
+     */
+    @Test
+    public void theKeyThatClosedAnAlertDoesNothingOnTheFormUnderIt() throws Exception {
+        final EditorHost form = new EditorHost("Under");
+        Vector commands = new Vector();
+        for (int i = 1; i <= 4; i++) {
+            commands.addElement(new MenuEntry("c" + i, i));
+        }
+        form.getMenu().setCommands(commands);
+        form.show();
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        AppContext port = AppContext.getInstance();
+        port.onHide();
+        port.keyReleased(AppContext.SOFT_LEFT);
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        assertFalse(form.getMenuBar().isMenuShown());
+        port.keyPressed(AppContext.SOFT_LEFT);
+        port.keyReleased(AppContext.SOFT_LEFT);
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        assertTrue(form.getMenuBar().isMenuShown());
     }
 
     @Test
