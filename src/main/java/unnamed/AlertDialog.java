@@ -18,6 +18,10 @@ public abstract class AlertDialog implements CommandListener {
 
 	private int listIndex = -1;
 
+	// The text alert shown and not closed yet, null when none. A wait dialog asked for meanwhile
+	// belongs to a request that has ended already (its failure is the alert) and is not shown.
+	private static AlertDialog openAlert = null;
+
 	protected AlertDialog() {
 		showAlert(null);
 	}
@@ -93,10 +97,16 @@ public abstract class AlertDialog implements CommandListener {
 	}
 
 	public final void display() {
+		if (!(this instanceof GaugeScreen)) {
+			openAlert = this;
+		}
 		AppContext.getInstance().showAlert(alert);
 	}
 
 	public void dismiss() {
+		if (openAlert == this) {
+			openAlert = null;
+		}
 		AppContext.getInstance().hideAlert(alert);
 	}
 
@@ -111,5 +121,15 @@ public abstract class AlertDialog implements CommandListener {
 
 	public final void setMessage(String text) { alert.setString(text); }
 
-	public final void setTimeout(int time) { alert.setTimeout(time); }
+	public final void setTimeout(int time) {
+		alert.setTimeout(time);
+		// A timed alert goes by itself: it holds no wait dialog back.
+		if (openAlert == this) {
+			openAlert = null;
+		}
+	}
+
+	static boolean isAlertOpen() {
+		return openAlert != null;
+	}
 }

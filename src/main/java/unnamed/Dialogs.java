@@ -4,6 +4,10 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.TextBox;
 
+/**
+ * The wait dialogs (showWarning, showError, showPrompt) are not shown over an open text alert: the
+ * request they wait for has ended already, and its failure is that alert.
+ */
 public final class Dialogs extends DialogHost {
 
     private GaugeScreen dialog = null;
@@ -27,6 +31,9 @@ public final class Dialogs extends DialogHost {
     }
 
     public final void showWarning(String title, String text, int type, StepListener stepcallback) {
+        if (AlertDialog.isAlertOpen()) {
+            return;
+        }
         // Only the latest GaugeScreen is tracked; an earlier one stays open unless hideDialog ran
         // first.
         dialog = new GaugeScreen(this, title, "Đóng");
@@ -38,6 +45,9 @@ public final class Dialogs extends DialogHost {
     }
 
     public final void showError(String title, String text, int type, StepListener stepcallback) {
+        if (AlertDialog.isAlertOpen()) {
+            return;
+        }
         dialog = new GaugeScreen(this, title);
         dialog.setType(type);
         dialog.setText(text);
@@ -108,6 +118,9 @@ public final class Dialogs extends DialogHost {
     }
 
     public final void showPrompt(String title, String text, StepListener stepcallback) {
+        if (AlertDialog.isAlertOpen()) {
+            return;
+        }
         // setProgress values are sent to this dialog.
         dialog = new GaugeScreen(this, title, 100);
         dialog.setText(text);

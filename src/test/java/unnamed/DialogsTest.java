@@ -2,18 +2,25 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The dialogs' soft keys: the closing (EXIT) one completes, the others confirm; each with the
- * index; the key that closes an alert does nothing more on the form under it.
+ * index; the key that closes an alert does nothing more on the form under it; a wait dialog
+ * does not hide a failure alert that came first.
  */
 public class DialogsTest {
     private final StringBuffer heard = new StringBuffer();
@@ -66,6 +73,47 @@ public class DialogsTest {
         port.keyReleased(AppContext.SOFT_LEFT);
         HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
         assertTrue(form.getMenuBar().isMenuShown());
+    }
+
+    /**
+     * With no server, a request can fail before its screen puts up the wait dialog: the failure
+     * alert stays on the phone's display, and closing it brings the screen back.
+     */
+    @Test
+    public void aWaitDialogAskedForAfterTheFailureAlertDoesNotHideIt() throws Exception {
+        MIDlet midlet = new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
+        try {
+            GameController canvas = new GameController();
+            AppContext.init(midlet, canvas);
+            Dialogs dialogs = new Dialogs();
+            settled(midlet); // the canvas
+            dialogs.showTypedAlert("t", "no server", AlertType.ERROR, null);
+            Alert failure = (Alert) settled(midlet);
+            dialogs.showWarning("t", "wait", 13, null);
+            assertSame(failure, settled(midlet));
+            // Its close command (as the phone reports it) brings the screen back.
+            MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(new Command("", Command.EXIT, 0), failure);
+            assertSame(canvas, settled(midlet));
+        } finally {
+            MIDletBridge.setThreadMIDletContext(null);
+        }
+    }
+
+    /** What the phone's display shows once it stops changing (for half a second). */
+    private static Object settled(MIDlet midlet) throws InterruptedException {
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        for (int quiet = 0; quiet < 5; quiet++) {
+            Thread.sleep(100);
+            if (Display.getDisplay(midlet).getCurrent() != shown) {
+                shown = Display.getDisplay(midlet).getCurrent();
+                quiet = 0;
+            }
+        }
+        return shown;
     }
 
     @Test
