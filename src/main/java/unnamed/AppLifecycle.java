@@ -94,7 +94,7 @@ public class AppLifecycle
 
     /**
      * Drops what the previous session left in memory and in the store (chats, groups, known
-     * senders, queued screens, the phone-book upload state) and stops the connection and its
+     * senders, followed official accounts, queued screens, the phone-book upload state) and stops the connection and its
      * timers. The login itself (token, user id) is kept.
      */
     public static void resetState()
@@ -107,6 +107,7 @@ public class AppLifecycle
         AppData.clearLastChat(null);
         AppData.getAccountMessages().clear();
         AppData.knownUsers.clear();
+        Flags.getInstance().reset();
         AppData.taskPool.clear();
         AppData.contactCount = 0;
         AppData.displayName = "";

@@ -6,14 +6,16 @@ import java.util.TimerTask;
 /**
  * AppController's poll timer, started after a login: runs every 3000 ms and drives the
  * connections' timeouts, the session-key retry, the phone-book upload retries, the periodic chat
- * save, the one-time file cleanup, the end of a contact sync that never finished and the update
- * check.
+ * save, the one-time file cleanup, the end of a contact sync that never finished, the list of
+ * followed official accounts and the update check.
  */
 final class PollTimerTask extends TimerTask {
 
     private final AppController controller;
     private int updateWaitMs = 0;
     private boolean updateAsked = false;
+    private int followWaitMs = 0;
+    private int followDelayMs = 5000;
 
     PollTimerTask(AppController controller) {
         this.controller = controller;
@@ -91,6 +93,18 @@ final class PollTimerTask extends TimerTask {
                 FriendRegistry.getInstance().reload();
             } else {
                 controller.elapsedCounter += 3000;
+            }
+        }
+
+        // Until the followed official accounts have all come, they are asked for: 6000 ms after
+        // the timer starts, then every 60000 ms.
+        if (!Flags.getInstance().isLoaded()) {
+            if (this.followWaitMs > this.followDelayMs) {
+                this.followWaitMs = 0;
+                this.followDelayMs = 60000;
+                Flags.getInstance().load();
+            } else {
+                this.followWaitMs += 3000;
             }
         }
 

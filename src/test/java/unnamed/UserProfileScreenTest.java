@@ -99,15 +99,15 @@ public class UserProfileScreenTest implements ItemSelectionListener {
             flags.addForm(account);
             TaskQueue.getInstance().clearQueue();
             assertFalse(flags.isWatched(880088L));
-            int before = Packet.createToggle(true, 0, null).getId();
+            int before = Packet.createToggleAlt(true, 0, null).getId();
             flags.addForm(account);
-            assertEquals(before + 2, Packet.createToggle(true, 0, null).getId());
+            assertEquals(before + 2, Packet.createToggleAlt(true, 0, null).getId());
             assertFalse(flags.isWatched(880088L));
-            flags.onSuccess(reply(502, before + 1));
+            flags.onSuccess(reply(504, before + 1));
             assertTrue(flags.isWatched(880088L));
             TaskQueue.getInstance().clearQueue();
         }
-        assertEquals("[502 true false (message), 502 true true]", heard.toString());
+        assertEquals("[504 true false (message), 504 true true]", heard.toString());
     }
 
     @Test
