@@ -52,6 +52,16 @@ public class ChatOptionsScreen extends Task {
 
     public final void refreshAll() { dismiss(); }
 
+    public final void collapse() { dismiss(); }
+
+    /**
+     * The label of the option the list has selected, or null.
+     */
+    public final String getSelectedName() {
+        int index = this.list.getSelectedIndex();
+        return index >= 0 && index < this.options.size() ? ((ImageEntry) this.options.elementAt(index)).getName() : null;
+    }
+
     private void refreshList() {
         Vector labels = new Vector();
         for (int i = 0; i < this.options.size(); i++) {

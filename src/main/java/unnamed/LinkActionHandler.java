@@ -3,16 +3,16 @@ package unnamed;
 // Opens the selected entry: http links go to the web link handler,
 // anything else is dialled as a phone number.
 
-final class LinkActionHandler implements ItemClickListener
+final class LinkActionHandler implements ItemCallback
 {
-	private final RoomPanel owner;
+	private final Page owner;
 
-	LinkActionHandler(RoomPanel roomPanel)
+	LinkActionHandler(Page roomPanel)
 	{
 		owner = roomPanel;
 	}
 
-	public void onItemChanged(SelectionList source, int col)
+	public void onItemChanged(ChatOptionsScreen source, int col)
 	{
 		String uri = source.getSelectedName();
 		owner.dropdown.collapse();
@@ -36,10 +36,10 @@ final class LinkActionHandler implements ItemClickListener
 	/**
 	 * Sets the owner's selection to its column count and queues its refresh task.
 	 */
-	public void onItemSelected(SelectionList source)
+	public void onItemSelected(ChatOptionsScreen source)
 	{
-		owner.getInputField().update();
+		owner.getInputField().refresh();
 		owner.selectedIndex = owner.columnCount;
-		EventDispatcher.getInstance().post(owner.refreshTask);
+		AppContext.getInstance().post(owner.refreshTask);
 	}
 }

@@ -260,7 +260,8 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
   final void showComment() {
     String s;
     if (profile != null && (s = profile.getStatus()) != null && s.length() > 0) {
-      showInfoDialog("Cảm nghĩ", s);
+      Page panel;
+      (panel = new Page("Cảm nghĩ", s)).show();
     }
   }
 

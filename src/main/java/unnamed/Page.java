@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The status page (a profile's "Cảm nghĩ"): a dialog with the title and the whole text over the
+ * screen it was opened from. The links in the text, web addresses and phone numbers (8 or more
+ * digits), are offered on the left soft key in a list (dropdown) whose choice LinkActionHandler
+ * opens: an address on the web, a number by a call. columnCount is the number of links, and
+ * selectedIndex is columnCount (no link) once the list has closed; refreshTask repaints the page.
+ */
+public final class Page extends Task implements ActionListener2 {
+    ChatOptionsScreen dropdown;
+    int selectedIndex;
+    int columnCount;
+    final Runnable refreshTask = new Runnable() {
+        public void run() {
+            refresh();
+        }
+    };
+    private final Item textItem;
+    private final Vector links;
+    private final MenuEntry linksCommand = new MenuEntry("Liên kết", 1);
+    private final MenuEntry closeCommand = new MenuEntry(StringResources.get(50), -104);
+
+    public Page(String title, String text) {
+        super(title, null);
+        this.textItem = new Item(text);
+        this.textItem.setWrapText(true);
+        add(this.textItem);
+        this.links = findLinks(text);
+        this.columnCount = this.links.size();
+        this.selectedIndex = this.columnCount;
+        Vector commands = new Vector();
+        if (this.columnCount > 0) {
+            commands.addElement(this.linksCommand);
+        }
+        commands.addElement(this.closeCommand);
+        commands.addElement(new MenuEntry(""));
+        getMenu().setCommands(commands);
+        setCommandListener(this);
+    }
+
+    final Item getInputField() {
+        return this.textItem;
+    }
+
+    public final void actionPerformed(UiEvent event) {
+        if (event.getItem() == this.closeCommand) {
+            close();
+        } else if (event.getItem() == this.linksCommand) {
+            this.dropdown = new ChatOptionsScreen(getTitle());
+            for (int i = 0; i < this.columnCount; i++) {
+                this.dropdown.addOption(new ImageEntry((String) this.links.elementAt(i), i));
+            }
+            this.dropdown.setListener(new LinkActionHandler(this));
+            this.dropdown.show();
+        }
+    }
+
+    /**
+     * The words of the text that start with "http" (in any case) or are phone numbers: 8 or more
+     * digits, a leading "+" allowed. Closing punctuation after a word is not part of it.
+     */
+    static Vector findLinks(String text) {
+        Vector found = new Vector();
+        int start = 0;
+        int length = text.length();
+        while (start < length) {
+            while (start < length && text.charAt(start) <= ' ') {
+                start++;
+            }
+            int end = start;
+            while (end < length && text.charAt(end) > ' ') {
+                end++;
+            }
+            int last = end;
+            while (last > start && ".,;:!?)\"'".indexOf(text.charAt(last - 1)) >= 0) {
+                last--;
+            }
+            String word = text.substring(start, last);
+            if (word.toLowerCase().startsWith("http") || isPhoneNumber(word)) {
+                found.addElement(word);
+            }
+            start = end;
+        }
+        return found;
+    }
+
+    private static boolean isPhoneNumber(String word) {
+        int first = word.startsWith("+") ? 1 : 0;
+        if (word.length() - first < 8) {
+            return false;
+        }
+        for (int i = first; i < word.length(); i++) {
+            if (!Character.isDigit(word.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
