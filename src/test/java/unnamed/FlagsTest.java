@@ -39,6 +39,7 @@ public class FlagsTest {
         Hashtable replies = new Hashtable();
         replies.put(new Short((short) 501), page.toByteArray());
         server = new LocalPacketServer(replies);
+        Flags.getInstance().reset(); // as a new session starts
         assertFalse(Flags.getInstance().isWatched(880088L));
         PollTimerTask timer = new PollTimerTask(AppController.getInstance());
         for (int tick = 0; tick < 3; tick++) { // 6000 ms

@@ -28,6 +28,7 @@ public class UserProfileScreenTest implements ItemSelectionListener {
     public void tearDown() throws Exception {
         GroupManager.getInstance().setListener((ItemSelectionListener) null);
         Flags.getInstance().setListener(null);
+        Flags.getInstance().reset();
         AppData.setPendingChat(null);
         LocalHttpProxy.stop(server);
     }
