@@ -10,7 +10,8 @@
  * It answers by path, whatever the host, and does the work from what it is sent: it registers
  * numbers, makes the activation code and prints it on its output (where the SMS would carry it),
  * checks the code and the password hash as the program sends them, gives session keys and
- * tokens and checks the session key of every later call (the program's code 102 when unknown),
+ * tokens and checks the session key of every later call (the program's code 102 when unknown;
+ * a logout ends the session),
  * keeps each user's profile, privacy settings, friends, friend requests, blocked list, feed
  * blacklist and hidden list, searches its own users, makes the invite text, sends invite SMS
  * (printed) within a free quota, keeps the uploaded phone book (its registered numbers become
@@ -69,7 +70,7 @@ public final class WebService {
     static final String STORE_PASSWORD = "standin";
     static final int FREE_INVITES = 10;
     /** The addresses (after the registration ones) that it serves to a session. */
-    static final Pattern KNOWN = Pattern.compile("/api/(login/setPassword|privacy/(getList|update)|user/updateProfile|common"
+    static final Pattern KNOWN = Pattern.compile("/api/(login/(setPassword|logout)|privacy/(getList|update)|user/updateProfile|common"
             + "|friend/[A-Za-z]+|feed/(blacklist|hide)/[A-Za-z]+|contact/upload|photo(/delete|/report)?|feed|group/invite)");
 
     /** One registered number. */
@@ -432,6 +433,11 @@ public final class WebService {
             return json(102, "{}");
         }
         String method = p.containsKey("method") ? path + "?" + p.get("method") : path;
+        if (method.equals("/api/login/logout")) {
+            sessions.remove(p.get("session_key"));
+            out.println("web service: " + me.phone + " logged out");
+            return ok("{}");
+        }
         if (method.equals("/api/login/setPassword")) {
             if (!me.password.equals(p.get("old_password")) || p.get("new_password").equals("")) {
                 return json(1003, "{}");

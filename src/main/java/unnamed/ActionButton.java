@@ -115,7 +115,8 @@ public class ActionButton extends Item {
 
     /**
      * The click: back to the normal state, then the action event to the command (when the button
-     * has one) and the listeners, until one consumes it.
+     * has one), the listeners and, for a button made from a command, the command listeners of its
+     * form (as the command's soft key would), until one consumes it.
      */
     public void onRelease() {
         click(0, 0);
@@ -134,10 +135,9 @@ public class ActionButton extends Item {
         if (!event.isConsumed()) {
             this.actionListeners.notifyEvent(event);
         }
-        // A command button hands its command on to its screen's command listeners, as a soft key
-        // does (the activation, code, password and SMS screens act on their buttons only there).
-        if (this.command != null && !event.isConsumed() && getScreen() != null) {
-            getScreen().fireCommand(this.command, keyCode);
+        EditorHost form;
+        if (this.command != null && !event.isConsumed() && (form = getScreen()) != null) {
+            form.notifyCommand(event);
         }
     }
 

@@ -60,6 +60,8 @@ public class ChatOptionsScreen extends Task {
 
     public final void refreshAll() { dismiss(); }
 
+    public final void collapse() { dismiss(); }
+
     private void refreshList() {
         Vector labels = new Vector();
         for (int i = 0; i < this.options.size(); i++) {

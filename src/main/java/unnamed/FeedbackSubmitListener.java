@@ -12,7 +12,7 @@ final class FeedbackSubmitListener implements ActionListener2 {
         String content;
         // Text that is blank after trimming is not submitted.
         if ((content = AppData.userStatus.trim()) != null && content.length() > 0) {
-            Task page = new Task("Cảm nghĩ", content);
+            Page page = new Page("Cảm nghĩ", content);
             page.show();
         }
     }

@@ -49,6 +49,7 @@ public class RequestQueueTest {
 
     @Before
     public void serve() throws Exception {
+        RequestQueue.getInstance().clearAll(); // what earlier tests left waiting
         Settings.setPrimary("key");
         web = new LocalWebService(new String[] {"sapi.messenger.example"});
     }
