@@ -61,7 +61,7 @@ public class ChatScreenTest {
         InMemoryRecordStores.platformRequests.removeAllElements();
         // The sticker pack and the conversation row of the list test leave the shared cache and
         // registry.
-        StickerCache.getInstance().deleteCategory(42);
+        BlockScreenTest.forget(42);
         FriendRegistry.getInstance().reloadAll();
         if (ChatScreen.isOpen()) {
             ((ChatScreen) AppContext.getCurrentEditor()).release();

@@ -37,6 +37,7 @@ public class GroupChatScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        BlockScreenTest.forget(41); // the pack the test keeps
         server.stop();
         TaskQueue.getInstance().clearQueue();
         RequestQueue3.getInstance().clear();

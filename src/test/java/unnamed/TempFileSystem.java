@@ -54,6 +54,10 @@ final class TempFileSystem {
             Field db = StickerCache.class.getDeclaredField("dbPath");
             db.setAccessible(true);
             db.set(null, AppData.storageDir + "zalo_sticker.db");
+            // The sticker cache keeps its file in memory once read: the next one reads this root.
+            Field cache = StickerCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
         } catch (Exception e) {
             throw new IOException(e.toString());
         }
