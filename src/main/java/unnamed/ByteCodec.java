@@ -677,93 +677,10 @@ public final class ByteCodec {
     }
 
     /**
-     * One feed item (an entry of the 185/186 feed list, the photo of reply 192) as a ContentItem,
-     * read as family N's twin (LocalFile.parseFeedItem into ItemModel) reads it: feed id, owner,
-     * kind and category (status), avatar, name, text ("msg", laid out in maxLines lines, so kind
-     * and category come first), liked, the attachments of a photo set or link (kinds 28 and 3:
-     * image "src", thumbnail "thumb", link "href" whose last path segment is the object id, else
-     * "ojid"; each photo kept as a child PhotoInfo), the voice link of kind 2, the image of a
-     * kind-1 status of category 8, the link and description layouts, the time text, the own like,
-     * flag, visibility and the like and comment counts. The keys the first commit hides read as
-     * "". Null for a null object.
+     * One feed item (an entry of the 185/186 feed list, the photo of reply 192) as a ContentItem:
+     * family N's LocalFile.parseFeedItem, ported onto ContentItem, reads it. Null for a null object.
      */
     public static ContentItem parseContentItem(JsonObject json, int maxLines) {
-        if (json == null) {
-            return null;
-        }
-        ContentItem item;
-        (item = new ContentItem()).maxLines = maxLines;
-        item.setSize(getLong(json, ""));
-        item.setTime(getLong(json, ""));
-        item.setKind(getInt(json, ""));
-        item.setCategory(getInt(json, ""));
-        item.setTitle(getString(json, ""));
-        item.setAuthor(getString(json, ""));
-        item.setSubtitle(getString(json, "msg"));
-        item.setActive(getInt(json, ""));
-        JsonArray array;
-        JsonObject content;
-        if ((content = json.optObject("")) != null) {
-            if ((array = content.optArray("")) != null) {
-                for (int i = 0; i < array.size(); ++i) {
-                    JsonObject attachment = array.get(i);
-                    if (item.getKind() != 28 && item.getKind() != 3) {
-                        if (item.getKind() == 2) {
-                            item.setUrl(getString(attachment, "href"));
-                        } else if (item.getKind() == 1 && item.getCategory() == 8) {
-                            item.setThumbUrl(getString(attachment, "src"));
-                        }
-                    } else {
-                        getString(attachment, "type");
-                        item.setImageUrl(getString(attachment, "src"));
-                        item.setThumbUrl(getString(attachment, "thumb"));
-                        long objectId = -1L;
-                        String text;
-                        if ((text = getString(attachment, "href")).length() > 0) {
-                            item.setUrl(text);
-                            if (text.startsWith("")) {
-                                // the id is the last path segment of the link
-                                String reversed = new StringBuffer(text).reverse().toString();
-                                reversed = reversed.substring(0, reversed.indexOf("/"));
-                                text = new StringBuffer(reversed).reverse().toString();
-                                try {
-                                    objectId = Long.parseLong(text);
-                                } catch (Exception e) {
-                                }
-                            }
-                        } else {
-                            objectId = getLong(json, "ojid");
-                        }
-                        item.setDate(objectId);
-                        PhotoInfo photo = new PhotoInfo();
-                        photo.url = item.getImageUrl();
-                        photo.thumbUrl = item.getThumbUrl();
-                        item.getChildren().addElement(photo);
-                    }
-                }
-            }
-            String url;
-            if (content.has("")) {
-                if ((url = content.getString("").trim()).length() > 0) {
-                    item.buildSubtitleLayout(url);
-                } else {
-                    item.buildSubtitleLayout(item.getSubtitle());
-                }
-            }
-            if (content.has("des")) {
-                item.buildDescriptionLayout(content.getString("des"));
-            }
-        }
-        item.setLabel(getString(json, ""));
-        item.setChecked(getString(json, "").equals("1"));
-        item.setFlag(getInt(json, ""));
-        if (json.has("")) {
-            item.setEnabled(getString(json, "").equals("1"));
-        } else {
-            item.setEnabled(true);
-        }
-        item.setLevel(getInt(json, ""));
-        item.setCount(getInt(json, ""));
-        return item;
+        return LocalFile.parseFeedItem(json, maxLines);
     }
 }

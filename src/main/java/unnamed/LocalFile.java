@@ -27,8 +27,121 @@ public final class LocalFile {
     return json != null ? (json.has(key) ? json.getLong(key) : 0L) : 0L;
   }
 
-  // The feed parsers of this file (parseProfile, parseFeedItem) built family N's ContactInfo2 and
-  // ItemModel, which the build leaves out; MenuItem and ContentItem parse those replies.
+  // The feed parsers, ported onto the built twins of family N's ContactInfo2 and ItemModel:
+  // MenuItem and ContentItem. ByteCodec.parseContentItem hands on to parseFeedItem. Nothing calls
+  // parseProfile: MenuItem.fromJson reads a comment by the keys the add-comment reply shows.
+  public static MenuItem parseProfile(JsonObject json) {
+    MenuItem profile;
+    (profile = new MenuItem()).setId(readLong(json, ""));
+    profile.setTimestamp(readLong(json, ""));
+    profile.setSize(readLong(json, ""));
+    profile.setTitle(readString(json, ""));
+    readString(json, "");
+    profile.setSubtitle(readString(json, ""));
+    profile.setWrappedText(readString(json, ""));
+    profile.setUrl(readString(json, ""));
+    profile.setDescription(readString(json, ""));
+    return profile;
+  }
+
+  public static ContentItem parseFeedItem(JsonObject json, int fontSize) {
+    if (json == null) {
+      return null;
+    } else {
+      ContentItem item;
+      (item = new ContentItem()).maxLines = fontSize;
+      item.setSize(readLong(json, ""));
+      item.setTime(readLong(json, ""));
+      item.setKind(readInt(json, ""));
+      item.setCategory(readInt(json, ""));
+      item.setTitle(readString(json, ""));
+      item.setAuthor(readString(json, ""));
+      item.setSubtitle(readString(json, "msg"));
+      item.setActive(readInt(json, ""));
+      JsonArray array;
+      JsonObject content;
+      if ((content = json.optObject("")) != null) {
+        if ((array = content.optArray("")) != null) {
+          for (int i = 0; i < array.size(); ++i) {
+            JsonObject attachment = array.get(i);
+            if (item.getKind() != 28 && item.getKind() != 3) {
+              if (item.getKind() == 2) {
+                item.setUrl(readString(attachment, "href"));
+              } else if (item.getKind() == 1
+                  && item.getCategory() == 8) {
+                item.setThumbUrl(readString(attachment, "src"));
+              }
+            } else {
+              readString(attachment, "type");
+              item.setImageUrl(readString(attachment, "src"));
+              item.setThumbUrl(readString(attachment, "thumb"));
+              long objectId = -1L;
+              String text;
+              if (
+                (text = readString(attachment, "href")).length() > 0
+              ) {
+                item.setUrl(text);
+                if (text.startsWith("")) {
+                  // the id is the last path segment of the link
+                  String reversed = ((new StringBuffer(text.toString())).reverse()).toString();
+                  reversed = reversed.substring(0, reversed.indexOf("/"));
+                  text = ((new StringBuffer(reversed)).reverse()).toString();
+                  try {
+                    objectId = Long.parseLong(text);
+                  } catch (Exception e) {
+                  }
+                }
+              } else {
+                objectId = readLong(json, "ojid");
+              }
+
+              item.setDate(objectId);
+              if (item.getCategory() == 12) {
+                readLong(json, "ojid");
+              }
+
+              PhotoInfo pair;
+              (pair = new PhotoInfo()).url = item.getImageUrl();
+              pair.thumbUrl = item.getThumbUrl();
+              item.getChildren().addElement(pair);
+            }
+          }
+        }
+
+        String url;
+        if (content.has("")) {
+          if ((url = content.getString("").trim()).length() > 0) {
+            item.buildSubtitleLayout(url);
+          } else {
+            item.buildSubtitleLayout(item.getSubtitle().toString());
+          }
+        }
+
+        if (content.has("des")) {
+          item.buildDescriptionLayout(content.getString("des"));
+        }
+      }
+
+      item.setLabel(readString(json, ""));
+      item.setChecked(readString(json, "").equals("1"));
+      item.setFlag(readInt(json, ""));
+      if (json.has("")) {
+        item.setEnabled(readString(json, "").equals("1"));
+      } else {
+        item.setEnabled(true);
+      }
+
+      int commentCount = readInt(json, "");
+      int likeCount = readInt(json, "");
+      item.setLevel(commentCount);
+      item.setCount(likeCount);
+      // Family N kept here the entries behind the count that ContentItem holds as level (ItemModel's
+      // like list, of ParsedItem, which exists nowhere) and the item this one quotes (its parent):
+      // ContentItem has a place for neither.
+
+      return item;
+    }
+  }
 
   public static String buildTypedJson(String name, String desc,
       int type, Vector members) {
