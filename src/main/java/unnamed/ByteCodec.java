@@ -677,6 +677,29 @@ public final class ByteCodec {
     }
 
     /**
+     * A comment as a MenuItem: its id, the writer's id ("oid"), avatar ("avt"), display name
+     * ("fdn", cut to one line) and text ("con"), the keys of the comment object that the
+     * add-comment reply carries. Time, description and url keep their defaults: no key for them
+     * is known here. Null for a null object. (parseMenuItem is the name the comment pages use.)
+     */
+    public static MenuItem fromJson(JsonObject json) {
+        if (json == null) {
+            return null;
+        }
+        MenuItem item = new MenuItem();
+        item.setId(getLong(json, "id"));
+        item.setSize(getLong(json, "oid"));
+        item.setTitle(getString(json, "avt"));
+        item.setSubtitle(getString(json, "fdn"));
+        item.setWrappedText(getString(json, "con"));
+        return item;
+    }
+
+    public static MenuItem parseMenuItem(JsonObject json) {
+        return fromJson(json);
+    }
+
+    /**
      * One feed item (an entry of the 185/186 feed list, the photo of reply 192) as a ContentItem:
      * family N's LocalFile.parseFeedItem, ported onto ContentItem, reads it. Null for a null object.
      */

@@ -22,7 +22,7 @@ public final class ItemPage extends ResponseParser {
          int count = list.size();
 
          for(int i = 0; i < count; ++i) {
-            MenuItem item = MenuItem.fromJson(list.get(i));
+            MenuItem item = ByteCodec.parseMenuItem(list.get(i));
             this.items.addElement(item);
          }
       }

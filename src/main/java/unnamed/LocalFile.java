@@ -29,7 +29,7 @@ public final class LocalFile {
 
   // The feed parsers, ported onto the built twins of family N's ContactInfo2 and ItemModel:
   // MenuItem and ContentItem. ByteCodec.parseContentItem hands on to parseFeedItem. Nothing calls
-  // parseProfile: MenuItem.fromJson reads a comment by the keys the add-comment reply shows.
+  // parseProfile: ByteCodec.fromJson reads a comment by the keys the add-comment reply shows.
   public static MenuItem parseProfile(JsonObject json) {
     MenuItem profile;
     (profile = new MenuItem()).setId(readLong(json, ""));

@@ -109,25 +109,6 @@ public final class MenuItem extends ResponseParser {
         return this.wrappedText;
     }
 
-    /**
-     * A comment as a MenuItem: its id, the writer's id ("oid"), avatar ("avt"), display name
-     * ("fdn", cut to one line) and text ("con"), the keys of the comment object that the
-     * add-comment reply carries. Time, description and url keep their defaults: no key for them
-     * is known here. Null for a null object.
-     */
-    public static MenuItem fromJson(JsonObject json) {
-        if (json == null) {
-            return null;
-        }
-        MenuItem item = new MenuItem();
-        item.setId(ByteCodec.getLong(json, "id"));
-        item.setSize(ByteCodec.getLong(json, "oid"));
-        item.setTitle(ByteCodec.getString(json, "avt"));
-        item.setSubtitle(ByteCodec.getString(json, "fdn"));
-        item.setWrappedText(ByteCodec.getString(json, "con"));
-        return item;
-    }
-
     public final ContentItem getIcon() {
         return this.icon;
     }
@@ -155,9 +136,9 @@ public final class MenuItem extends ResponseParser {
 
                 for (int index = 0; index < count; ++index) {
                     MenuItem child;
-                    // Entries that fromJson turns into null are skipped, so the child
+                    // Entries that ByteCodec.fromJson turns into null are skipped, so the child
                     // count can be below the array length.
-                    if ((child = MenuItem.fromJson(items.getJsonObject(index))) != null) {
+                    if ((child = ByteCodec.fromJson(items.getJsonObject(index))) != null) {
                         this.children.addElement(child);
                     }
                 }
@@ -170,7 +151,7 @@ public final class MenuItem extends ResponseParser {
             // Data that has neither the menu key nor the icon key is parsed as a MenuItem itself
             // and becomes the parent.
             if (data != null && !data.has(StringResources.get(728)) && !data.has(StringResources.get(733))) {
-                this.parent = MenuItem.fromJson(data);
+                this.parent = ByteCodec.fromJson(data);
             }
         }
     }
