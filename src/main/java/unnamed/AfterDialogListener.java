@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AfterDialogListener implements ProgressListener
+final class AfterDialogListener implements StepListener
 {
     private final GreetingsScreen screen;
 
@@ -9,23 +9,23 @@ final class AfterDialogListener implements ProgressListener
         this.screen = screen;
     }
 
-    public final void onStart(final int code)
+    public final void onProgress(final int code)
     {
     }
 
-    public final void onFinish(final int code)
+    public final void onComplete(final int code)
     {
-        // Mode 169 cancels the selection. Other modes clear the pending name and selection (-1
-        // means none) and refresh.
+        // Mode 169 cancels the selection. Other modes clear the picked greeting and the pending
+        // request (-1 means none) and refresh.
         if (GreetingsScreen.getMode(this.screen) == 169)
         {
             this.screen.cancelSelection();
         }
         else
         {
-            this.screen.pendingName = null;
-            this.screen.selectedIndex = -1;
-            App.getNavigator().refreshScreen();
+            this.screen.selectedGreeting = null;
+            this.screen.pendingRequestId = -1;
+            AppController.refreshScreen();
         }
     }
 }

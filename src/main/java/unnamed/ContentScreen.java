@@ -1,33 +1,42 @@
 package unnamed;
 
 /**
- * Shows a LabelItem's label as a card. Null data gets the shared placeholder.
+ * Shows a LabelItem's label as a card (GreetingsScreen's greeting rows). Null data gets the shared
+ * placeholder, which is also what the list paints behind the focused row.
  */
-public final class ContentScreen extends Widget implements Listener, ViewDecorator
+public final class ContentScreen extends Component implements Clickable
 {
-    private TitleBar placeholder;
+    private Item placeholder;
     private Component parent;
     private Dimensions layout;
-    private StatusIcon content;
+    private Channel content;
 
     public final void setParent(Component parent)
     {
         this.parent = parent;
     }
 
+    /**
+     * The list the cards are painted in; it is repainted when an image arrives.
+     */
+    public final void attach(ListView list)
+    {
+        this.setParent((Component) list);
+    }
+
     public ContentScreen()
     {
-        this.placeholder = new TitleBar();
+        this.placeholder = new Item();
         this.parent = null;
-        this.layout = new Dimensions(AppConfig2.screenWidth, 55);
+        this.layout = new Dimensions(AppData.displayWidth, 55);
 
         new EmptyView();
         this.placeholder.getStyle().setOpacity(255);
         this.placeholder.getStyle().setColor(7372177);
         // X and width both start at 55 plus the large font height, and applyContent overwrites
         // them.
-        this.setX(55 + Icons.largeFont.getHeight());
-        this.setWidth(55 + Icons.largeFont.getHeight());
+        this.setX(55 + Resources.largeFont.getHeight());
+        this.setWidth(55 + Resources.largeFont.getHeight());
     }
 
     public final Dimensions getLayout()
@@ -36,8 +45,7 @@ public final class ContentScreen extends Widget implements Listener, ViewDecorat
     }
 
     /**
-     * Both heights come from layout, which is fixed at 55. applyContent changes only the layout
-     * width.
+     * Both heights come from layout: 55 until applyContent sets the height of the row's label.
      */
     public final int getHeight()
     {
@@ -53,18 +61,18 @@ public final class ContentScreen extends Widget implements Listener, ViewDecorat
     {
         int x = this.getX() + 5;
         int y = this.getY() + 5;
-        graphics.setFont(Icons.largeFont);
+        graphics.setFont(Resources.largeFont);
         graphics.setColor(16777215);
         if(this.content != null)
         {
             // Drawing starts 5 px in, and 10 px of width are taken off to match a 5 px inset on
             // each side.
-            ItemPainter.paint(graphics, x, y, this.getWidth() - 10, this.content);
+            ByteCodec.drawChannel(graphics, x, y, this.content, true);
             this.content.getHeight();
         }
     }
 
-    public final Component applyContent(CardContainer container, Object data, int index, boolean selected)
+    public final Component getItemView(ListView container, Object data, int index, boolean selected, boolean focused)
     {
         if(data != null)
         {
@@ -82,7 +90,7 @@ public final class ContentScreen extends Widget implements Listener, ViewDecorat
 
             this.setX(size);
             this.setWidth(size);
-            this.layout.setWidth(size);
+            this.layout.setHeight(size);
             return this;
         }
         else
@@ -91,7 +99,7 @@ public final class ContentScreen extends Widget implements Listener, ViewDecorat
         }
     }
 
-    public final Component getPlaceholder()
+    public final Component getFocusedItem()
     {
         return this.placeholder;
     }
@@ -99,7 +107,7 @@ public final class ContentScreen extends Widget implements Listener, ViewDecorat
     /**
      * Repaints the parent only when a bitmap arrived and a parent is set.
      */
-    public final void onItemChanged(String key, Bitmap bitmap, int index)
+    public final void onItemChanged(String key, Image2 bitmap, int index)
     {
         if(bitmap != null && this.parent != null)
         {

@@ -3,12 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The list of FriendSelectScreen. In its multi-select mode (the friend lists of modes 165 and
- * 1653) fire or a tap on a row checks or unchecks it instead of reaching the screen, and a check
- * mark (icon 49 checked, 48 not) is drawn at the right end of each row; the checked rows are what
- * the screen sends (getCheckedItems).
+ * The list of FriendSelectScreen (and, as GreetingsListView, of GreetingsScreen). In its
+ * multi-select mode (the friend lists of modes 165 and 1653, the greeting's contacts) fire or a
+ * tap on a row checks or unchecks it instead of reaching the screen, and a check mark (icon 49
+ * checked, 48 not) is drawn at the right end of each row; the checked rows are what the screen
+ * sends (getCheckedItems).
  */
-final class FriendSelectListView extends TimedTextField {
+class FriendSelectListView extends TimedTextField {
     private final FriendSelectScreen screen;
     private final Vector checked = new Vector();
     private boolean multiSelect;
@@ -36,6 +37,10 @@ final class FriendSelectListView extends TimedTextField {
     final void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
         this.checked.removeAllElements();
+    }
+
+    final boolean isMultiSelect() {
+        return this.multiSelect;
     }
 
     /**

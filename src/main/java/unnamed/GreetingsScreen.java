@@ -12,22 +12,22 @@ import javax.microedition.lcdui.AlertType;
  * contacts. A pendingRequestId of -1 means no request is outstanding, and replies with any other
  * id are ignored.
  */
-public final class GreetingsScreen extends BaseScreen implements NavigationListener, LifecycleListener, TabChangeListener, FeedListener, ResponseHandler3
+public final class GreetingsScreen extends EditorHost implements PointerListener, ActionListener2, RequestListener, Callback, SearchClearListener
 {
-    private CommandItem deleteCommand;
-    private CommandItem backCommand;
-    private CommandItem placeholderCommand;
-    private FeedListView itemList;
-    private FeedListModel itemModel;
+    private MenuEntry deleteCommand;
+    private MenuEntry backCommand;
+    private MenuEntry placeholderCommand;
+    private GreetingsListView itemList;
+    private SelectionList itemModel;
     private ContentScreen sortFilter;
-    private DefaultListDecorator defaultFilter;
+    private ListDecorator defaultFilter;
     private int mode;
     private int scrollY;
     private int scrollX;
     private TabBar tabBar;
     int tabState;
     int pendingRequestId;
-    private ListAdapter listAdapter;
+    private SearchPanel listAdapter;
     private boolean firstLoad;
     private boolean loadPending;
     boolean errorShown;
@@ -43,15 +43,15 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
      * delete, so the bar still holds two entries.
      */
     final void updateCommands() {
-        final Vector<CommandItem> v;
-        (v = new Vector<CommandItem>()).addElement(this.backCommand);
+        final Vector v;
+        (v = new Vector()).addElement(this.backCommand);
         if (this.mode != 166 && this.mode != 169) {
             v.addElement(this.deleteCommand);
         }
         else {
             v.addElement(this.placeholderCommand);
         }
-        NavigationHistory.getInstance().setEntries(v);
+        this.getMenu().setCommands(v);
     }
     
     /**
@@ -61,7 +61,7 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         return new Integer(n);
     }
     
-    protected final void loadGreetings() {
+    protected final void onShow() {
         // Runs once only, because firstLoad is cleared before any work.
         if (this.firstLoad) {
             this.firstLoad = false;
@@ -69,20 +69,20 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
                 // The cached lists are used only when at least two are saved. Index 0 fills the
                 // -1111 tab and index 1 the -1112 tab. Otherwise the lists are requested with op
                 // 2.
-                if (ContactFilter.getInstance().getSavedLists() == null || ContactFilter.getInstance().getSavedLists().length <= 1) {
+                if (SessionCache.getInstance().getSavedLists() == null || SessionCache.getInstance().getSavedLists().length <= 1) {
                     this.loadPending = true;
                     this.itemList.setEmptyText(StringResources.getString(146));
                     final GreetingsRequest request = new GreetingsRequest(this);
                     // The id is stored before queuing so that onNetworkResult can match the reply.
-                    this.pendingRequestId = AppConfig2.nextRequestId();
+                    this.pendingRequestId = AppData.nextId();
                     request.setOp(2);
                     request.setRequestId(this.pendingRequestId);
-                    RequestQueue.getInstance().add(request);
+                    RequestQueue.getInstance().enqueue(request);
                     return;
                 }
-                this.greetingsList = ContactFilter.getInstance().getSavedLists()[0];
-                this.altList = ContactFilter.getInstance().getSavedLists()[1];
-                this.tabBar.setSelectedTab(toInteger(this.tabState));
+                this.greetingsList = SessionCache.getInstance().getSavedLists()[0];
+                this.altList = SessionCache.getInstance().getSavedLists()[1];
+                this.tabBar.select(toInteger(this.tabState));
                 // A tab state other than -1111 or -1112 shows nothing.
                 if (this.tabState == -1112) {
                     this.showItems(this.altList);
@@ -98,23 +98,24 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
     }
     
     /**
-     * Builds the contact list. Favorites come first, then contacts that are neither in the current
-     * group nor starred.
+     * Builds the contact list. Favorites come first, then the friends other than the user who are
+     * not among them.
      */
     private void loadItems() {
-        this.itemModel = new FeedListModel();
-        this.itemList.setAutoScroll(true);
+        this.itemModel = new SelectionList();
+        this.itemList.setMultiSelect(true);
         this.itemList.clearItems();
         this.defaultFilter.attach(this.itemList);
         this.itemList.setDecorator(this.defaultFilter);
         this.itemList.setModel(this.itemModel);
-        final Vector<PhoneNumber> vector = new Vector<PhoneNumber>();
-        final ContactList favorites = ContactManager.getInstance().getFavorites();
-        final ContactList contacts;
-        final int count = (contacts = ContactManager.getInstance().getAll()).size();
+        final Vector vector = new Vector();
+        // The program keeps no favourite friends, so none come first.
+        final SynchronizedIndexMap favorites = new SynchronizedIndexMap();
+        final SynchronizedIndexMap contacts;
+        final int count = (contacts = GroupManager.getInstance().getFriends()).size();
         for (int j = 0; j < count; ++j) {
             PhoneNumber contact;
-            if ((contact = (PhoneNumber)contacts.getAt(j)) != null && contact.getGroupId() != AppConfig2.currentGroupId && !contact.isStarred()) {
+            if ((contact = (PhoneNumber)contacts.getAt(j)) != null && contact.getId() != AppData.currentUserId && !favorites.containsKey(contact.getId())) {
                 vector.addElement(contact);
             }
         }
@@ -132,11 +133,11 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         // An empty list shows the loading text until the contacts are loaded, then the empty
         // message.
         if (vector.isEmpty()) {
-            if (!ContactManager.getInstance().isLoaded()) {
+            if (!GroupManager.getInstance().isLoaded()) {
                 this.itemList.setEmptyText(StringResources.getString(146));
             }
             else {
-                this.itemList.showEmptyMessage(StringResources.getString(165), Icons.getIcon("11"));
+                this.itemList.showEmptyMessage(StringResources.getString(165), Resources.getImage("11"));
             }
         }
         this.itemList.refresh();
@@ -145,31 +146,31 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
     final void showItems(final Vector items) {
         // A null or empty list shows message 167 and leaves the current model in place.
         if (items == null || items.isEmpty()) {
-            this.itemList.showEmptyMessage(StringResources.getString(167), Icons.getIcon("11"));
+            this.itemList.showEmptyMessage(StringResources.getString(167), Resources.getImage("11"));
             return;
         }
-        this.itemModel = new FeedListModel();
-        this.itemList.setAutoScroll(false);
+        this.itemModel = new SelectionList();
+        this.itemList.setMultiSelect(false);
         this.itemList.initialize();
         this.sortFilter.attach(this.itemList);
         this.itemList.setModel(this.itemModel);
         this.itemList.setDecorator(this.sortFilter);
         this.itemModel.setItems(items);
-        Engine.getInstance().addListener(new ItemsReadyListener(this));
+        AppContext.getInstance().post(new ItemsReadyListener(this));
     }
     
-    protected final void releaseListeners() {
-        super.releaseListeners();
-        Engine.getInstance().addListener(new ReleaseListener(this));
+    protected final void onShown() {
+        super.onShown();
+        AppContext.getInstance().post(new ReleaseListener(this));
     }
     
     public final void showErrorAndReset() {
         this.pendingRequestId = -1;
-        DialogManager2.getDialogs().dismissProgress();
+        AppController.getAlertHandler().dismiss();
         // errorShown blocks a second alert while it is set.
         if (!this.errorShown) {
             this.errorShown = true;
-            DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(36), AlertType.ERROR, new ErrorResetListener(this));
+            AppController.getAlertHandler().showAlert(StringResources.getString(84), StringResources.getString(36), AlertType.ERROR, new ErrorResetListener(this));
         }
     }
     
@@ -179,24 +180,24 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         if (this.selectedGreeting != null && this.itemList.isSelectionActive()) {
             this.checkedItems = this.itemList.getCheckedItems();
             if (this.checkedItems != null && !this.checkedItems.isEmpty()) {
-                DialogManager2.getDialogs().showConfirm(StringResources.getString(146), StringResources.getString(553), new ConfirmDeleteListener(this));
-                NavigationHistory.getInstance().clear();
+                AppController.getAlertHandler().showPrompt(StringResources.getString(146), StringResources.getString(553), new ConfirmDeleteListener(this));
+                this.getMenu().clear();
                 if (this.selectedItems != null) {
                     this.selectedItems.removeAllElements();
                 }
                 // Sends the ids of the checked contacts with the greeting text. The request id
                 // becomes pendingRequestId, and onSessionEvent and onSessionFailed match result
                 // code 111 against it.
-                final ItemIdList ids = new ItemIdList();
+                final LongList ids = new LongList();
                 for (int i = 0; i < this.checkedItems.size(); ++i) {
-                    ContactInfo contact;
-                    if ((contact = (ContactInfo)this.checkedItems.elementAt(i)) != null) {
+                    ChatThread contact;
+                    if ((contact = (ChatThread)this.checkedItems.elementAt(i)) != null) {
                         ids.add(contact.getId());
                     }
                 }
-                final FeedLoadRequest request = FeedLoadRequest.create(ids, this.selectedGreeting.getText(), AppConfig2.currentAccount(), this);
-                this.pendingRequestId = request.getRequestId();
-                SendQueue.getInstance().add(request);
+                final Packet request = Packet.createListMessage(ids, this.selectedGreeting.getText(), AppData.incrementUserTimer(), this);
+                this.pendingRequestId = request.getId();
+                TaskQueue.getInstance().enqueue(request);
                 return;
             }
             showMessage(StringResources.getString(84), StringResources.getString(436));
@@ -208,15 +209,14 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
      */
     final void cancelSelection() {
         this.selectedGreeting = null;
-        ContactFilter.getInstance().clearSavedLists();
+        SessionCache.getInstance().clearSavedLists();
         this.pendingRequestId = -1;
-        DialogManager2.getManager().showDashboard();
+        AppController.getInstance().goBack();
     }
     
-    @Override
-    public final void onCommand(final Event event) {
-        if (event.getCommandItem() != null) {
-            switch (event.getCommandItem().getId()) {
+    public final void actionPerformed(final UiEvent event) {
+        if (event.getCommand() != null) {
+            switch (event.getCommand().getId()) {
                 // Delete does nothing until a greeting is selected, and asks for confirmation only
                 // when items are checked.
                 case -112: {
@@ -225,7 +225,7 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
                     }
                     final Vector checkedItems;
                     if ((checkedItems = this.itemList.getCheckedItems()) != null && !checkedItems.isEmpty()) {
-                        DialogManager2.getDialogs().showConfirm(StringResources.getString(52), StringResources.getString(498), -1, new ConfirmDeleteCallback(this));
+                        AppController.getAlertHandler().showConfirm(StringResources.getString(52), StringResources.getString(498), -1, new GreetingSendCallback(this));
                         break;
                     }
                     showMessage(StringResources.getString(84), StringResources.getString(436));
@@ -234,15 +234,15 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
                 case -104: {
                     // The saved lists are cleared only in the tab modes.
                     if (this.mode == 166 || this.mode == 169) {
-                        ContactFilter.getInstance().clearSavedLists();
+                        SessionCache.getInstance().clearSavedLists();
                     }
                     this.pendingRequestId = -1;
-                    DialogManager2.getManager().showDashboard();
+                    AppController.getInstance().goBack();
                     break;
                 }
             }
         }
-        else if (event.getItem() instanceof FeedListView) {
+        else if (event.getSource() instanceof ListView) {
             // Mode 166 offers a two-choice popup for the selected greeting. Mode 169 asks to
             // confirm for the current contact, or cancels when there is none.
             if (this.mode == 166) {
@@ -260,19 +260,19 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
             else if (this.mode == 169) {
                 final LabelItem greeting;
                 if ((greeting = (LabelItem)this.itemList.getSelectedItem()) != null) {
-                    if (AppConfig2.currentContact() != null) {
-                        final ContactInfo contact = AppConfig2.currentContact();
+                    if (AppData.getCurrentChat() != null) {
+                        final ChatThread contact = (ChatThread) AppData.getCurrentChat();
                         final String savedName;
                         final String name;
                         // The saved name is used unless it is empty, in which case the number is
                         // shown. A null name would throw here.
-                        if (!(savedName = ContactManager.getInstance().getNameFor(contact.getId())).equals("")) {
+                        if (!(savedName = GroupManager.getInstance().getContactName(contact.getId())).equals("")) {
                             name = savedName;
                         }
                         else {
-                            name = contact.getNumber();
+                            name = contact.getPhone();
                         }
-                        DialogManager2.getDialogs().showConfirm(StringResources.getString(482), new StringBuffer().append(StringResources.getString(499)).append(name).append("?").toString(), StringResources.getString(232), StringResources.getString(531), -1, new ConfirmRemoveListener(this, greeting));
+                        AppController.getAlertHandler().showDetailedAlert(StringResources.getString(482), new StringBuffer().append(StringResources.getString(499)).append(name).append("?").toString(), StringResources.getString(232), StringResources.getString(531), -1, new ConfirmRemoveListener(this, greeting));
                     }
                     else {
                         this.cancelSelection();
@@ -282,19 +282,17 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         }
     }
     
-    @Override
-    public final Navigable getCommandBar() {
-        return NavigationHistory.getInstance();
+    public final MenuBar getCommandHost() {
+        return this.getMenu();
     }
     
-    @Override
-    public final void onNetworkResult(final Response response) {
+    public final void onLoaded(final ApiRequest response) {
         if (response instanceof GreetingsRequest) {
             // loadPending clears for any greetings reply, but only the matching reply replaces the
             // lists.
             this.loadPending = false;
             if (response.getRequestId() == this.pendingRequestId) {
-                DialogManager2.getDialogs().dismissProgress();
+                AppController.getAlertHandler().dismiss();
                 final GreetingsRequest request;
                 this.greetingsList = (request = (GreetingsRequest)response).getGreetings();
                 this.altList = request.getAltGreetings();
@@ -306,24 +304,23 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
                 }
                 // The lists are cached as greetings then alternate, the layout loadGreetings reads
                 // back.
-                ContactFilter.getInstance().setSavedLists(new Vector[] { this.greetingsList, this.altList });
+                SessionCache.getInstance().setSavedLists(new Vector[] { this.greetingsList, this.altList });
             }
         }
     }
     
-    public final void onRequestCancelled(final Response response) {
+    public final void onCancel(final ApiRequest response) {
         this.loadPending = false;
     }
     
-    @Override
-    public final void onRequestFailed(final Response response) {
+    public final void onError(final ApiRequest response) {
         if (response instanceof GreetingsRequest) {
             this.loadPending = false;
             if (response.getRequestId() == this.pendingRequestId) {
                 final GreetingsRequest request;
                 // While retries remain, the same request is queued again and no alert is shown.
                 if ((request = (GreetingsRequest)response).getRetryCount() > 0) {
-                    RequestQueue.getInstance().add(response);
+                    RequestQueue.getInstance().enqueue(response);
                     return;
                 }
                 final int errorCode = response.getErrorCode();
@@ -339,8 +336,8 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
                 else {
                     s2 = StringResources.getString(94);
                 }
-                final String s3 = new StringBuffer().append(s2).append(ErrorCodes.describe(response.getErrorCode())).toString();
-                DialogManager2.getDialogs().showAlert(StringResources.getString(84), s3, AlertType.ERROR, new ErrorRetryListener(this));
+                final String s3 = new StringBuffer().append(s2).append(ByteCodec.describeError(response.getErrorCode())).toString();
+                AppController.getAlertHandler().showAlert(StringResources.getString(84), s3, AlertType.ERROR, new GreetingsRetryListener(this));
             }
         }
     }
@@ -350,8 +347,8 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         this.itemList.invalidate();
     }
     
-    public final void onTabChanged(final int n, final int n2) {
-        final Object tabData = this.tabBar.getTabData(n2);
+    public final void onPointerMoved(final int n, final int n2) {
+        final Object tabData = this.tabBar.getValue(n2);
         final Integer tabState;
         // A tab without data falls back to 102, which matches neither tab, so nothing is shown.
         this.tabState = (((tabState = (Integer)tabData) != null) ? tabState.intValue() : 102);
@@ -368,11 +365,9 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         }
     }
     
-    @Override
     public final void onIdle() {
     }
     
-    @Override
     public final void onRefreshDone() {
         this.itemList.refreshItems();
         // Mode 167 rebuilds the contact list after every refresh.
@@ -380,30 +375,35 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
             this.loadItems();
         }
     }
+
+    /**
+     * The search bar's text was cleared: the list is built again.
+     */
+    public final void onCleared() {
+        this.onRefreshDone();
+    }
     
-    @Override
-    public final void onSessionEvent(final PacketReader reader) {
-        if (this.pendingRequestId == reader.getRequestId() && reader.getResultCode() == 111) {
-            DialogManager2.getDialogs().showAlert(StringResources.getString(176), StringResources.getString(235), AlertType.INFO, new AfterDialogListener(this));
+    public final void onSuccess(final PacketReader reader) {
+        if (this.pendingRequestId == reader.getRequestId() && reader.getCode() == 111) {
+            AppController.getAlertHandler().showAlert(StringResources.getString(176), StringResources.getString(235), AlertType.INFO, new AfterDialogListener(this));
         }
     }
     
-    @Override
-    public final void onSessionFailed(final PacketReader reader) {
-        if (this.pendingRequestId == reader.getRequestId() && reader.getResultCode() == 111) {
+    public final void onError(final PacketReader reader) {
+        if (this.pendingRequestId == reader.getRequestId() && reader.getCode() == 111) {
             showMessage(StringResources.getString(84), StringResources.getString(407));
         }
     }
     
     public static void showMessage(final String s, final String s2) {
-        DialogManager2.getDialogs().showAlert(s, s2, AlertType.INFO, null);
+        AppController.getAlertHandler().showAlert(s, s2, AlertType.INFO, null);
     }
     
-    public GreetingsScreen(final ScreenArguments arguments) {
+    public GreetingsScreen(final ConfigStore arguments) {
         super(StringResources.getString(504));
-        this.deleteCommand = new CommandItem(StringResources.getString(232), -112);
-        this.backCommand = new CommandItem(StringResources.getString(26), -104);
-        this.placeholderCommand = new CommandItem("", -109);
+        this.deleteCommand = new MenuEntry(StringResources.getString(232), -112);
+        this.backCommand = new MenuEntry(StringResources.getString(26), -104);
+        this.placeholderCommand = new MenuEntry("", -109);
         this.scrollY = 0;
         this.scrollX = 0;
         this.tabState = -1111;
@@ -411,17 +411,17 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         this.firstLoad = true;
         this.loadPending = false;
         this.errorShown = false;
-        this.selectedItems = new Vector<Object>();
+        this.selectedItems = new Vector();
         this.selectedGreeting = null;
         this.greetingsList = null;
         this.altList = null;
-        Engine.getInstance().setTitle(StringResources.getString(504));
+        AppContext.getInstance().post(StringResources.getString(504));
         if (arguments != null) {
             // Without arguments, mode stays 0. That gives the delete command and the list adapter,
             // and no first load.
-            this.mode = arguments.getCode();
-            this.scrollX = arguments.getScrollX();
-            this.scrollY = arguments.getScrollY();
+            this.mode = arguments.getState();
+            this.scrollX = arguments.getScrollOffset();
+            this.scrollY = arguments.getSelectedIndex();
             LabelItem selectedGreeting;
             if (arguments.get("greetingsItemSelected") != null) {
                 selectedGreeting = (LabelItem)arguments.get("greetingsItemSelected");
@@ -435,14 +435,14 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         }
         if (this.mode == 167) {
             this.setTitle(StringResources.getString(435));
-            Engine.getInstance().setTitle(StringResources.getString(435));
+            AppContext.getInstance().post(StringResources.getString(435));
         }
         this.updateCommands();
-        this.setLayout(new ContentPanel());
-        this.setSoftKeysEnabled(false);
+        this.setLayout(new BorderLayout());
+        this.setTitleVisible(false);
         this.sortFilter = new ContentScreen();
-        this.defaultFilter = new DefaultListDecorator();
-        this.itemModel = new FeedListModel();
+        this.defaultFilter = new ListDecorator();
+        this.itemModel = new SelectionList();
         this.itemList = new GreetingsListView(this);
         this.itemList.initialize();
         this.itemList.setModel(this.itemModel);
@@ -451,21 +451,21 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         this.itemList.setEnabled(false);
         this.itemList.setFocusable(true);
         this.itemList.setWrap(false);
-        this.itemList.setSelectable(false);
+        this.itemList.setBorderVisible(false);
         (this.tabBar = new TabBar()).setBorderVisible(false);
         this.tabBar.addTab(toInteger(-1111), StringResources.getString(504));
         this.tabBar.addTab(toInteger(-1112), StringResources.getString(505));
-        this.tabBar.setListener(this);
-        this.listAdapter = new ListAdapter(this.itemList, this);
+        this.tabBar.setSelectionListener(this);
+        this.listAdapter = new SearchPanel(this.itemList, this);
         // Tab modes put the tab bar on top. Other modes put the list adapter there.
         if (this.mode != 166 && this.mode != 169) {
-            this.addPart("North", this.listAdapter);
+            this.add("North", this.listAdapter);
         }
         else {
-            this.addPart("North", this.tabBar);
+            this.add("North", this.tabBar);
         }
-        this.addPart("Center", this.itemList);
-        this.setFeedListener(this);
+        this.add("Center", this.itemList);
+        this.setCommandListener(this);
         this.getStyle().setBackground(3094848);
     }
     
@@ -476,7 +476,7 @@ public final class GreetingsScreen extends BaseScreen implements NavigationListe
         return screen.scrollX;
     }
     
-    static FeedListView getItemList(final GreetingsScreen screen) {
+    static GreetingsListView getItemList(final GreetingsScreen screen) {
         return screen.itemList;
     }
     

@@ -5,13 +5,13 @@ public class LabelItem
 	
 	private String text;
 	private String subtext;
-	private StatusIcon label;
+	private Channel label;
 
 	private LabelItem()
 	{
 	}
 
-	public StatusIcon getLabel()
+	public Channel getLabel()
 	{
 		return label;
 	}
@@ -25,7 +25,7 @@ public class LabelItem
 		subtext = s1;
 		if(text != null)
 		{
-			label = new StatusIcon(s, Application.labelWidth, false, -1, Icons.defaultFont, 0xffffff);
+			label = new Channel(s, UiLayout.listWidth, false, -1, Resources.defaultFont, 0xffffff);
 		}
 	}
 

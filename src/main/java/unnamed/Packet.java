@@ -796,6 +796,18 @@ public final class Packet extends ResponseHolder {
             category, (short) 0, extra1, extra2, threadId, callback);
     }
 
+    /**
+     * A text sent to every id of the list (GreetingsScreen's greeting): the list payload of
+     * createListText with the UTF-8 text in place of its fields, under op 1, the op of a text.
+     */
+    public static Packet createListMessage(LongList list, String text, long threadId, Callback callback) {
+        byte[] fields = new byte[0];
+        try {
+            fields = text.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) { }
+        return buildListPayload((byte) 1, list, fields, threadId, callback);
+    }
+
     private static Packet buildListText(LongList list, byte opType,
         String scType, String myAddr, String recipAddr, String category,
         short scThreadId, String extra1, String extra2, long threadId,

@@ -113,6 +113,19 @@ public final class SessionCache {
         }
     }
 
+    /** GreetingsScreen's two greeting lists (its two tabs), or null until they are fetched. */
+    public final Vector[] getSavedLists() {
+        return savedLists;
+    }
+
+    public final void setSavedLists(Vector[] savedLists) {
+        this.savedLists = savedLists;
+    }
+
+    public final void clearSavedLists() {
+        savedLists = null;
+    }
+
     /** The nearby people last loaded (the F list). */
     public final Vector getFriends() {
         return getListF();
@@ -303,6 +316,7 @@ public final class SessionCache {
     private Vector listF;
     private Vector listG;
     private Vector listH;
+    private Vector[] savedLists;
     private Vector items;
     private long cacheKey;
     private LongHashMap pending;
