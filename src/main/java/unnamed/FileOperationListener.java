@@ -50,9 +50,13 @@ final class FileOperationListener implements Callback3 {
 					StringResources.getString(176),
 					text + " (code: " + -111 + ")",
 					AlertType.INFO,
-					(StepListener) null
+					new ScaleErrorListener(this)
 				);
 			}
 
+	}
+
+	static FeedController getFeed(FileOperationListener listener) {
+		return listener.feed;
 	}
 }

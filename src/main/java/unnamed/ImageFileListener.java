@@ -36,7 +36,7 @@ final class ImageFileListener implements Callback3 {
 					StringResources.getString(84),
 					StringResources.getString(122),
 					AlertType.ERROR,
-					(StepListener) null
+					new FormatErrorListener(this)
 				);
 	        }
 		}

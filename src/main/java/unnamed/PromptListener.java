@@ -23,7 +23,7 @@ final class PromptListener implements SendResultListener, TextResultCallback {
 					StringResources.getString(176),
 					StringResources.getString(477),
 					AlertType.INFO,
-					(StepListener) null
+					new MessageSentListener(this, text)
 				);
 		} else {
             FeedController.dismissProgressPopup(feed, null);
@@ -37,7 +37,7 @@ final class PromptListener implements SendResultListener, TextResultCallback {
     }
 
     public final void onCancel(String msg) {
-        FeedController.showAlert(feed, StringResources.getString(84), msg, AlertType.ERROR, (StepListener) null);
+        FeedController.showAlert(feed, StringResources.getString(84), msg, AlertType.ERROR, new SendErrorListener(this));
 
         AppContext.getInstance().post(StringResources.getString(475));
         feed.showStatus(StringResources.getString(475));

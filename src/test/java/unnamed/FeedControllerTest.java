@@ -73,4 +73,27 @@ public class FeedControllerTest {
         assertEquals("Hoa sen", ((ContentItem) feed.feedModel.get(0)).getSubtitle());
         assertEquals(3, ((ContentItem) feed.feedModel.get(1)).getKind());
     }
+
+    /**
+     * A picked picture that the image service cannot scale ends in an alert; closing it takes the
+     * scaling's wait dialog away too.
+     */
+    @Test
+    public void closingTheScaleFailureTakesTheWaitDialogAway() throws Exception {
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        boolean scaling = AppData.soundEnabled;
+        AppData.soundEnabled = true;
+        try {
+            FeedController.saveImage(new FeedController(null), "file:///missing.jpg");
+            for (long end = System.currentTimeMillis() + 10000; !dialogs.saw("alert") && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
+            assertEquals("alert", dialogs.kinds.lastElement());
+            dialogs.lastListener.onComplete(0);
+            assertEquals("hide", dialogs.kinds.lastElement());
+        } finally {
+            AppData.soundEnabled = scaling;
+        }
+    }
 }
