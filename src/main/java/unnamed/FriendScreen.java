@@ -11,63 +11,62 @@ import javax.microedition.lcdui.AlertType;
  * Screen with two friend tabs, ids 102 and 149. Tab ids are boxed Integers used as TabBar keys,
  * and toTabId casts them back, so every id passed to the bar must come from boxInt.
  */
-public final class FriendScreen extends BaseScreen
-        implements LifecycleListener,
-        SelectionListener,
-        TabChangeListener,
+public final class FriendScreen extends EditorHost
+        implements PointerListener,
+        SearchClearListener,
         ProgressCallback,
-        CommandListener2 {
+        ActionListener2 {
 
     private TabBar tabBar;
-    private FeedListView friendList;
-    private FeedListModel dataSource;
+    private FriendScreenList friendList;
+    private SelectionList dataSource;
     private SearchPanel searchPanel;
 
     private BottomBar bottomBar;
     private int savedScrollPos;
     private int savedSelectedIndex;
     private boolean firstShow;
-    private CommandItem searchCommand;
-    private CommandItem emptyCommand;
+    private MenuEntry searchCommand;
+    private MenuEntry emptyCommand;
     PopupList popupMenu;
     private final String firstItemLabel;
     private final String secondItemLabel;
 
-    private SelectionHandler cellDecorator;
-    private ResultSink dataListener;
+    private ListDecorator cellDecorator;
+    private FriendScreenSink dataListener;
     private int currentTab;
 
     /**
      * Registers dataListener with ContactManager. Every path that opens another screen sets that
      * listener back to null first.
      */
-    public FriendScreen(ScreenArguments args) {
+    public FriendScreen(ConfigStore args) {
         this.firstShow = true;
-        this.searchCommand = new CommandItem(StringResources.getString(4), -122);
-        this.emptyCommand = new CommandItem("");
+        this.searchCommand = new MenuEntry(StringResources.getString(4), -122);
+        this.emptyCommand = new MenuEntry("");
         this.currentTab = 102;
         this.firstItemLabel = StringResources.getString(117);
         this.secondItemLabel = StringResources.getString(222);
-        this.dataListener = new ResultSink(this);
+        this.dataListener = new FriendScreenSink(this);
 
-        NavigationHistory.getInstance().clear();
-        Engine.getInstance().navigate(StringResources.getString(104));
-        setContent(new ContentPanel());
-        setHeaderVisible(false);
+        this.getMenu().clear();
+        AppContext.getInstance().post(StringResources.getString(104));
+        setLayout(new BorderLayout());
+        setTitleVisible(false);
 
-        cellDecorator = new SelectionHandler();
+        cellDecorator = new ListDecorator();
 
         tabBar = new TabBar();
         tabBar.setEnabled(false);
-        tabBar.setChangeListener(this);
+        tabBar.setSelectionListener(this);
         tabBar.addTab(boxInt(102),
                 StringResources.getString(18));
         tabBar.addTab(boxInt(149),
                 StringResources.getString(328));
         add("North", tabBar);
 
-        dataSource = new FeedListModel();
-        friendList = new FeedListView();
+        dataSource = new SelectionList();
+        friendList = new FriendScreenList();
         friendList.setSelectionListener(this);
         friendList.setModel(dataSource);
         friendList.setCyclic(true);
@@ -77,7 +76,7 @@ public final class FriendScreen extends BaseScreen
         friendList.setHeaderVisible(false);
         friendList.setEnabled(false);
 
-        PanelContainer content = new PanelContainer(new ContentPanel());
+        CropBase content = new CropBase(new BorderLayout());
         searchPanel = new SearchPanel(friendList, this);
         content.add("North", searchPanel);
         content.add("Center", friendList);
@@ -88,24 +87,24 @@ public final class FriendScreen extends BaseScreen
 
         // The badge is set here only for a positive count. Reloads later set it even when the
         // count is 0.
-        if (AppConfig2.pendingCount > 0) {
-            tabBar.setBadge(boxInt(102), AppConfig2.pendingCount);
+        if (AppData.pendingRequestCount > 0) {
+            tabBar.setBadge(boxInt(102), AppData.pendingRequestCount);
         }
 
         if (args != null) {
-            currentTab = args.getTab();
+            currentTab = args.getState();
             // A tab of 0 in the arguments means none was given, so the first tab is used.
             if (currentTab == 0) {
                 currentTab = 102;
             }
 
             Object tabId = boxInt(currentTab);
-            tabBar.setTabById(tabId);
+            tabBar.select(tabId);
 
             // getSelected() may be -1 when returning from a search result. loadFilteredFriends
             // then highlights instead of scrolling.
             savedScrollPos = args.getScroll();
-            savedSelectedIndex = args.getSelected();
+            savedSelectedIndex = args.getSelection();
         } else {
             savedScrollPos = 0;
             savedSelectedIndex = 0;
@@ -113,7 +112,7 @@ public final class FriendScreen extends BaseScreen
 
         getStyle().setBackground(3094848);
 
-        ContactManager.getInstance().setListener(dataListener);
+        GroupManager.getInstance().setListener(dataListener);
         updateTitle();
     }
 
@@ -126,12 +125,12 @@ public final class FriendScreen extends BaseScreen
 
             // Only searchCommand carries a code (-122), which handleEvent treats as the search
             // action. The empty item is added twice after it.
-            Vector<Object> commands = new Vector<>();
+            Vector commands = new Vector();
             commands.addElement(searchCommand);
             commands.addElement(emptyCommand);
             commands.addElement(emptyCommand);
             setCommandListener(this);
-            NavigationHistory.getInstance().setEntries(commands);
+            this.getMenu().setCommands(commands);
         }
     }
 
@@ -144,18 +143,18 @@ public final class FriendScreen extends BaseScreen
 
     /**
      * Synchronized on this screen, like loadFilteredFriends, so the two loads never rebuild the
-     * list at once. Final order is groups, search-panel tracks, then contacts. For example, groups
-     * [A,B], tracks [T] and contacts [X] give [A,B,T,X].
+     * list at once. Final order is groups, then contacts. For example, groups [A,B] and contacts
+     * [X] give [A,B,X]. The search bar searches the whole list.
      */
     public final synchronized void loadAllFriends() {
         cellDecorator.attach(friendList);
         friendList.setDecorator(cellDecorator);
 
-        Vector<Object> items = new Vector<>();
-        searchPanel.fillTracks(items);
+        Vector items = new Vector();
 
-        Map keys = ContactManager.getInstance().getGroups();
-        Map contacts = ContactManager.getInstance().getContacts();
+        // The program keeps no favourite friends, so no group comes first.
+        SynchronizedIndexMap keys = new SynchronizedIndexMap();
+        SynchronizedIndexMap contacts = GroupManager.getInstance().getFriends();
 
         // Regular contacts first, skipping the own entry and starred ones
         int total = contacts.size();
@@ -165,10 +164,10 @@ public final class FriendScreen extends BaseScreen
                 continue;
             }
 
-            if (obj.getId() == AppConfig2.ownId) {
+            if (obj.getId() == AppData.currentUserId) {
                 continue;
             }
-            if (obj.isStarred()) {
+            if (keys.containsKey(obj.getId())) {
                 continue;
             }
             items.addElement(obj);
@@ -184,13 +183,14 @@ public final class FriendScreen extends BaseScreen
 
         dataSource.setItems(items);
         friendList.setItems(items);
+        searchPanel.setEntries(items);
 
         if (items.isEmpty()) {
-            if (!ContactManager.getInstance().isSearching()) {
+            if (!GroupManager.getInstance().isLoaded()) {
                 friendList.setEmptyMessage(StringResources.getString(146));
             } else {
                 String text = StringResources.getString(165);
-                Bitmap icon = Icons.getIcon("11");
+                Image2 icon = Resources.getImage("11");
                 friendList.setEmptyState(text, icon);
             }
         } else {
@@ -217,7 +217,7 @@ public final class FriendScreen extends BaseScreen
         }
 
         // Unlike the constructor, this also sets a badge of 0.
-        tabBar.setBadge(boxInt(102), AppConfig2.pendingCount);
+        tabBar.setBadge(boxInt(102), AppData.pendingRequestCount);
 
         onFinished();
         updateTitle();
@@ -229,8 +229,8 @@ public final class FriendScreen extends BaseScreen
      * label.
      */
     private void updateTitle() {
-        int total = ContactManager.getInstance().getContacts().size();
-        if (ContactManager.getInstance().isHidden(AppConfig2.ownId)) {
+        int total = GroupManager.getInstance().getFriends().size();
+        if (GroupManager.getInstance().isFriend(AppData.currentUserId)) {
             total--;
         }
 
@@ -256,12 +256,12 @@ public final class FriendScreen extends BaseScreen
             // only if the panel then has no results.
             if (friendList.getSelectedIndex() == -5) {
                 searchPanel.reset();
-                if (!searchPanel.hasResults()) {
-                    searchPanel.clearSelection();
-                    friendList.setEmptyState(text, Icons.getIcon("11"));
+                if (!searchPanel.hasEntries()) {
+                    searchPanel.cancel();
+                    friendList.setEmptyState(text, Resources.getImage("11"));
                 }
             } else {
-                friendList.setEmptyState(text, Icons.getIcon("11"));
+                friendList.setEmptyState(text, Resources.getImage("11"));
             }
 
             friendList.notifyChanged();
@@ -269,86 +269,86 @@ public final class FriendScreen extends BaseScreen
 
         // The current screen may be a different one. Any screen implementing ProgressCallback gets
         // a contact reload and its own onFinished.
-        if (Engine.getInstance().currentScreen() instanceof ProgressCallback) {
-            ContactManager.getInstance().reload();
-            ((ProgressCallback) Engine.getInstance().currentScreen()).onFinished();
+        if (AppContext.getInstance().getCurrentEditor() instanceof ProgressCallback) {
+            GroupManager.getInstance().reload();
+            ((ProgressCallback) AppContext.getInstance().getCurrentEditor()).onFinished();
         }
 
         updateTitle();
     }
 
-    public final Navigable getHost() {
-        return NavigationHistory.getInstance();
+    public final MenuBar getHost() {
+        return this.getMenu();
     }
 
     /**
      * Events from a NavigationEntry carry a command code. Events from a CardContainer open the
      * selected contact.
      */
-    public final void handleEvent(Event event) {
+    public final void actionPerformed(UiEvent event) {
         int cmd;
-        if (event.getSource() instanceof NavigationEntry) {
-            cmd = event.getCommand().getCode();
+        if (event.getCommand() != null) {
+            cmd = event.getCommand().getId();
             switch (cmd) {
                 case -100: {
-                    DialogManager2.getApp().goBack();
+                    AppController.getInstance().goBack();
                     break;
                 }
 
                 case -122: {
                     // Detached before leaving, so contact updates no longer reach this screen.
-                    ContactManager.getInstance().setListener(null);
+                    GroupManager.getInstance().setListener(null);
 
-                    ScreenArguments outId = new ScreenArguments();
+                    ConfigStore outId = new ConfigStore();
                     outId.setType(2);
-                    outId.setTab(currentTab);
-                    SessionCleaner.start(outId);
+                    outId.setState(currentTab);
+                    PendingQueue.push(outId);
 
                     searchPanel.clear();
-                    DialogManager2.getApp().openScreen(outId);
+                    AppController.getInstance().openFriendList(outId);
                     break;
                 }
             }
 
-        } else if (event.getSource() instanceof CardContainer) {
-            ContactInfo peer = (ContactInfo) friendList.getSelectedItem();
+        } else if (event.getSource() instanceof ListView) {
+            PhoneNumber peer = (PhoneNumber) friendList.getSelectedItem();
             searchPanel.clear();
             // A null selection or an id of 0 does nothing beyond clearing the search panel.
             if (peer != null && peer.getId() != 0L) {
-                ScreenArguments outId = new ScreenArguments();
-                if (peer.isFriend()) {
-                    if (AppConfig2.hiddenIds.contains(peer.getId())) {
-                        AppConfig2.hiddenIds.add(peer.getId());
+                ConfigStore outId = new ConfigStore();
+                if (peer.isSelected()) {
+                    if (GroupManager.getInstance().isHidden(peer.getId())) {
+                        GroupManager.getInstance().setHidden(peer.getId(), true);
                     }
-                    ContactManager.getInstance().addFriend(peer);
-                    outId.setScrollPos(0);
-                    outId.setSelected(0);
+                    GroupManager.getInstance().addFriend(peer);
+                    outId.setScroll(0);
+                    outId.setSelection(0);
                 } else {
                     // With no search text, the raw cursor and scrollTop are stored. While
                     // searching, the cursor is mapped through the search panel and selected is -1.
-                    if (searchPanel.isEmpty()) {
-                        outId.setScrollPos(friendList.getCursor());
-                        outId.setSelected(friendList.scrollTop);
+                    if (searchPanel.isBlank()) {
+                        outId.setScroll(friendList.getCursor());
+                        outId.setSelection(friendList.getScrollOffset());
                     } else {
-                        outId.setScrollPos(searchPanel.getIndexOf(friendList.getCursor()));
-                        outId.setSelected(-1);
+                        outId.setScroll(searchPanel.getIndexFor(friendList.getCursor()));
+                        outId.setSelection(-1);
                     }
                 }
 
-                ContactManager.getInstance().setListener(null);
+                GroupManager.getInstance().setListener(null);
 
                 outId.setType(2);
-                outId.setTab(currentTab);
+                outId.setState(currentTab);
                 // outId keeps this screen's tab and position. It is handed to SessionCleaner.start
                 // before the friend screen opens.
-                SessionCleaner.start(outId);
+                PendingQueue.push(outId);
 
-                ScreenArguments friendArgs = new ScreenArguments();
+                ConfigStore friendArgs = new ConfigStore();
                 friendArgs.setType(3);
                 friendArgs.put("FRIEND", peer);
-                friendArgs.setSelected(0);
-                friendArgs.setTab(148);
-                DialogManager2.getApp().openFriend(friendArgs);
+                friendArgs.setSelection(0);
+                friendArgs.setState(148);
+                AppController.getInstance().openPrivateChat(friendArgs);
             }
         }
     }
@@ -361,45 +361,45 @@ public final class FriendScreen extends BaseScreen
         friendList.reset();
         searchPanel.clear();
 
-        ScreenArguments scrollPos = new ScreenArguments();
+        ConfigStore scrollPos = new ConfigStore();
         scrollPos.setType(2);
-        scrollPos.setTab(currentTab);
-        scrollPos.setSelected(friendList.scrollTop);
-        scrollPos.setScrollPos(friendList.getCursor());
+        scrollPos.setState(currentTab);
+        scrollPos.setSelection(friendList.getScrollOffset());
+        scrollPos.setScroll(friendList.getCursor());
         BottomBar.saveState(-1, scrollPos);
 
         if (currentTab == 102) {
-            AppConfig2.hasChanges();
+            GroupManager.getInstance().setOnlineVisible(false);
         }
 
         // Action 0 keeps the listener, because this screen stays up and shows the bottom bar
         // again. Every other action detaches the listener.
         if (action != 0) {
-            ContactManager.getInstance().setListener(null);
+            GroupManager.getInstance().setListener(null);
         }
 
         switch (action) {
             case 0: {
-                DialogManager2.getApp();
-                DialogManager2.post(new ConfirmListener(this));
+                AppController.getInstance();
+                AppContext.getInstance().post(new TabRefresher(this));
 
                 bottomBar.show();
                 break;
             }
 
             case -4: {
-                DialogManager2.getApp().showMenu(BottomBar.actionFor(-4));
+                AppController.getInstance().openMainMenu(BottomBar.actionFor(-4));
                 break;
             }
 
             case -2: {
-                DialogManager2.getApp().openResult(BottomBar.actionFor(-2));
+                AppController.getInstance().openRoomPicker(BottomBar.actionFor(-2));
                 break;
             }
 
             case -3: {
-                ScreenArguments args = new ScreenArguments();
-                DialogManager2.getApp().openList(args);
+                ConfigStore args = new ConfigStore();
+                AppController.getInstance().openGroupScreen(args);
                 break;
             }
         }
@@ -409,11 +409,25 @@ public final class FriendScreen extends BaseScreen
     }
 
     private void showDialog(String title, String message, int action) {
-        DialogManager2.getDialogs().showActionDialog(title, message, action, new ErrorDialogListener(this));
+        AppController.getAlertHandler().showAlert(title, message, action, new MenuCallback2(this));
     }
 
     public final void onSearch() {
         onSearchChanged();
+    }
+
+    /**
+     * The search bar's text was cleared.
+     */
+    public final void onCleared() {
+        onSearch();
+    }
+
+    /**
+     * The tab strip reports the chosen tab's index (and no earlier one: the first tab stands in).
+     */
+    public final void onPointerMoved(int from, int to) {
+        onTabChanged(from, to);
     }
 
     /**
@@ -437,11 +451,11 @@ public final class FriendScreen extends BaseScreen
         popupMenu.setTailStyle(3);
 
         int tab = currentTab;
-        ContactInfo peer = (ContactInfo) friendList.getModel().get(index);
+        ChatThread peer = (ChatThread) friendList.getModel().get(index);
 
-        Vector<Object> items = new Vector<>();
+        Vector items = new Vector();
         if (peer != null) {
-            boolean inProgress = DownloadManager.getInstance().isActive(peer.getId());
+            boolean inProgress = Flags.getInstance().isWatched(peer.getId());
             if (!inProgress && (tab == 102 || tab == 149)) {
                 items.addElement(new PopupListItem(firstItemLabel));
                 items.addElement(new PopupListItem(secondItemLabel));
@@ -452,7 +466,7 @@ public final class FriendScreen extends BaseScreen
             return;
         }
 
-        popupMenu.setListener(new PopupActionListener(this));
+        popupMenu.setListener(new PopupSelectionListener2(this));
         PopupListItem item;
         for (int i = 0; i < items.size(); i++) {
             item = (PopupListItem) items.elementAt(i);
@@ -467,8 +481,8 @@ public final class FriendScreen extends BaseScreen
     }
 
     public final void onTabChanged(int from, int to) {
-        Object newTab = tabBar.getTabId(to);
-        Object oldTab = tabBar.getTabId(from);
+        Object newTab = tabBar.getValue(to);
+        Object oldTab = tabBar.getValue(from);
 
         int oldId = toTabId(oldTab);
         currentTab = toTabId(newTab);
@@ -479,15 +493,15 @@ public final class FriendScreen extends BaseScreen
 
         // hasChanges() is called only when tab 102 is left or entered, or tab 149 is entered,
         // because of short-circuit evaluation.
-        if ((wasCurrent || isCurrent || isFriends) && AppConfig2.hasChanges()) {
-            tabBar.setBadge(boxInt(102), AppConfig2.pendingCount);
+        if ((wasCurrent || isCurrent || isFriends) && AppData.pendingRequestCount > 0) {
+            tabBar.setBadge(boxInt(102), AppData.pendingRequestCount);
             bottomBar.refresh();
         }
 
         // The list is cleared and its offset set to 0 before switchTab loads, so rows from the old
         // tab never show under the new one.
         onFinished();
-        searchPanel.clearSelection();
+        searchPanel.cancel();
         friendList.clearAll();
         friendList.refresh();
         friendList.setOffset(0);
@@ -505,7 +519,7 @@ public final class FriendScreen extends BaseScreen
      * index is -5 or -1. Unknown ids load nothing.
      */
     private void switchTab(int tabId) {
-        Engine.getInstance().navigate(StringResources.getString(104));
+        AppContext.getInstance().post(StringResources.getString(104));
         if (tabId == 102) {
             if (friendList == null || friendList.getSelectedIndex() == -5 || friendList.getSelectedIndex() == -1) {
                 return;
@@ -524,29 +538,29 @@ public final class FriendScreen extends BaseScreen
     public final void onSearchChanged() {
         // Only blank text, after trimming, reloads the current tab. The badge and soft keys update
         // either way.
-        String readText = searchPanel.getText().trim();
+        String readText = searchPanel.getQuery().trim();
         if (readText.equals("")) {
             switchTab(currentTab);
         }
 
-        tabBar.setBadge(boxInt(102), AppConfig2.pendingCount);
+        tabBar.setBadge(boxInt(102), AppData.pendingRequestCount);
         onFinished();
     }
 
     public final void onAttach() {
     }
 
-    protected final void onHidden() {
-        super.onHidden();
+    protected final void onHide() {
+        super.onHide();
         // The refresh runs later through the engine, not inside onHidden.
-        Engine.getInstance().schedule(new TabRefresher(this));
+        AppContext.getInstance().post(new TabRefresher(this));
     }
 
     public final void onFinished() {
         // bottomBar is null until the constructor reaches BottomBar.create. This check covers
         // calls made before that.
         if (bottomBar != null) {
-            setSoftKeys(bottomBar.getLeftText(), bottomBar.getCenterText(), bottomBar.getRightText(), bottomBar.getMenuText());
+            bottomBar.repaint();
         }
     }
 
@@ -564,38 +578,37 @@ public final class FriendScreen extends BaseScreen
         cellDecorator.attach(friendList);
         friendList.setDecorator(cellDecorator);
 
-        Vector<Object> cachedTracks = new Vector<>();
-        searchPanel.fillTracks(cachedTracks);
+        Vector cachedTracks = new Vector();
 
-        Map byId = ContactManager.getInstance().getContacts();
+        SynchronizedIndexMap byId = GroupManager.getInstance().getFriends();
         // An empty contact map returns early. It leaves the items and soft keys untouched.
         if (byId != null && byId.isEmpty()) {
-            if (ContactManager.getInstance().isSearching()) {
-                friendList.setEmptyState(StringResources.getString(329), Icons.getIcon("11"));
+            if (GroupManager.getInstance().isLoaded()) {
+                friendList.setEmptyState(StringResources.getString(329), Resources.getImage("11"));
                 return;
             }
             friendList.setEmptyMessage(StringResources.getString(146));
             return;
         }
 
-        SlotSet friendGroups = ContactManager.getInstance().getFriendGroups();
+        LongHashMap friendGroups = GroupManager.getInstance().getEntries();
         // With no friend groups, nothing is set and onFinished is not called.
         if (friendGroups != null) {
-            Iterator iter = friendGroups.iterator();
-            while (iter.hasNext()) {
-                long id = iter.next();
+            HashEntryIterator iter = friendGroups.keys();
+            while (iter.hasMoreElements()) {
+                long id = iter.nextKey();
                 PhoneNumber obj = (PhoneNumber) byId.get(id);
                 if (obj == null) {
                     continue;
                 }
-                if (obj.getId() == AppConfig2.ownId) {
+                if (obj.getId() == AppData.currentUserId) {
                     continue;
                 }
                 // Skips contacts already listed, so each appears once.
                 if (cachedTracks.contains(obj)) {
                     continue;
                 }
-                if (obj.isStarred()) {
+                if (obj.isSaved()) {
                     cachedTracks.insertElementAt(obj, 0);
                 } else {
                     cachedTracks.addElement(obj);
@@ -604,12 +617,13 @@ public final class FriendScreen extends BaseScreen
 
             dataSource.setItems(cachedTracks);
             friendList.setItems(cachedTracks);
+            searchPanel.setEntries(cachedTracks);
 
             if (cachedTracks.isEmpty()) {
-                if (ContactManager.getInstance().hasCurrentGroup()) {
+                if (!GroupManager.getInstance().isLoaded()) {
                     friendList.setEmptyMessage(StringResources.getString(146));
                 } else {
-                    friendList.setEmptyState(StringResources.getString(329), Icons.getIcon("11"));
+                    friendList.setEmptyState(StringResources.getString(329), Resources.getImage("11"));
                 }
             } else {
                 // Unlike the all-friends tab, 0 still scrolls here. Only a negative value, such as
@@ -642,7 +656,7 @@ public final class FriendScreen extends BaseScreen
         return screen.currentTab;
     }
 
-    static FeedListView getFriendList(FriendScreen screen) {
+    static FriendScreenList getFriendList(FriendScreen screen) {
         return screen.friendList;
     }
 
@@ -650,7 +664,7 @@ public final class FriendScreen extends BaseScreen
         return screen.searchPanel;
     }
 
-    static FeedListModel getDataSource(FriendScreen screen) {
+    static SelectionList getDataSource(FriendScreen screen) {
         return screen.dataSource;
     }
 
@@ -670,29 +684,29 @@ public final class FriendScreen extends BaseScreen
     public static void showAlert(String bookId, String msg) {
         // A null or empty message shows nothing.
         if (msg != null && !msg.equals("")) {
-            DialogManager2.getDialogs().showDialog(bookId, msg, AlertType.INFO, null);
+            AppController.getAlertHandler().showAlert(bookId, msg, AlertType.INFO, null);
         }
     }
 
     static void addTrack(FriendScreen screen) {
         PhoneNumber peer = (PhoneNumber) screen.friendList.getSelectedItem();
         if (peer != null) {
-            // The badge is refreshed only for blocked ids. The contact is unmuted either way.
-            if (AppConfig2.isBlocked(peer.getId())) {
-                screen.tabBar.setBadge(boxInt(102), AppConfig2.pendingCount);
+            // The badge is refreshed only for blocked ids. The friend is removed either way.
+            if (GroupManager.getInstance().isBlocked(peer.getId())) {
+                screen.tabBar.setBadge(boxInt(102), AppData.pendingRequestCount);
             }
 
-            ProgressLogger.showMessage(StringResources.getString(203), StringResources.getString(201));
-            ContactManager.getInstance().setMuted(peer, false);
+            AppController.showDialog(StringResources.getString(203), StringResources.getString(201));
+            GroupManager.getInstance().applyAction(peer, false);
         }
     }
 
     static void playItem(FriendScreen screen) {
-        ContactInfo contact = (ContactInfo) screen.friendList.getSelectedItem();
+        ChatThread contact = (ChatThread) screen.friendList.getSelectedItem();
         if (contact != null) {
-            ProgressLogger.showMessage(StringResources.getString(203), StringResources.getString(201));
+            AppController.showDialog(StringResources.getString(203), StringResources.getString(201));
 
-            ContactManager.getInstance().setFavorite(contact, true);
+            GroupManager.getInstance().setFriendState(contact, true);
         }
     }
 }

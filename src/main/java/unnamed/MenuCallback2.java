@@ -4,14 +4,14 @@
  */
 package unnamed;
 
-final class MenuCallback2 implements MenuListener {
+final class MenuCallback2 implements StepListener {
     private final FriendScreen screen;
 
     MenuCallback2(FriendScreen screen) {
         this.screen = screen;
     }
 
-    public final void onCommand(int command) {
+    public final void onProgress(int command) {
         if (command == -113) {
             FriendScreen.addTrack(this.screen);
         } else if (command == -123) {
@@ -20,6 +20,6 @@ final class MenuCallback2 implements MenuListener {
 
     }
 
-    public final void onKey(int key) {
+    public final void onComplete(int key) {
     }
 }

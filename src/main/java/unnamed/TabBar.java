@@ -11,6 +11,7 @@ import java.util.Vector;
 public class TabBar extends Component {
     private final Vector keys = new Vector();
     private final Vector labels = new Vector();
+    private final java.util.Hashtable badges = new java.util.Hashtable();
     private int selected = -1;
     private PointerListener listener;
 
@@ -58,6 +59,29 @@ public class TabBar extends Component {
         int index = this.keys.indexOf(key);
         if (index >= 0) {
             this.selected = index;
+            repaint();
+        }
+    }
+
+    /**
+     * Gives the tab whose key equals key a new label; an unknown key changes nothing.
+     */
+    public final void setTabLabel(Object key, String label) {
+        int index = this.keys.indexOf(key);
+        if (index >= 0) {
+            this.labels.setElementAt(label == null ? "" : label, index);
+            repaint();
+        }
+    }
+
+    /**
+     * A count drawn after the label of the tab whose key equals key (FriendScreen's friend
+     * requests); none while it is 0 or less.
+     */
+    public final void setBadge(Object key, int count) {
+        int index = this.keys.indexOf(key);
+        if (index >= 0) {
+            this.badges.put(key, new Integer(count));
             repaint();
         }
     }
@@ -111,6 +135,10 @@ public class TabBar extends Component {
                 g.fillRect(x, getY(), w, getHeight());
             }
             String label = (String) this.labels.elementAt(i);
+            Integer badge = (Integer) this.badges.get(this.keys.elementAt(i));
+            if (badge != null && badge.intValue() > 0) {
+                label = label + " " + badge.intValue();
+            }
             g.setColor(i == this.selected ? 0x333333 : 0x808080);
             g.drawString(label, x + (w - font.width(label)) / 2, getY() + (getHeight() - font.getHeight()) / 2);
         }
