@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ConfirmAction3 implements StepListener {
-        private final MessageListScreen owner;
+        private final RoomPanel owner;
 
-        ConfirmAction3(MessageListScreen owner) {
+        ConfirmAction3(RoomPanel owner) {
             this.owner = owner;
         }
 
@@ -12,7 +12,7 @@ final class ConfirmAction3 implements StepListener {
          * Integer.MAX_VALUE as its long argument.
          */
         public final void onProgress(int ticks) {
-            MessageListScreen screen = this.owner;
+            RoomPanel screen = this.owner;
             String message = StringResources.get(56);
             AppController.getAlertHandler().showConfirm(StringResources.get(203), message, 0, new ClearPendingAction(screen));
             Packet packet = Packet.createFlagged(false, 2147483647L, this.owner.callback);

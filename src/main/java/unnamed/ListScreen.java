@@ -3,37 +3,37 @@ package unnamed;
 import java.util.Vector;
 
 final class ListScreen extends ActionButton {
-        private final MessageListScreen owner;
+        private final RoomPanel owner;
 
-        ListScreen(MessageListScreen owner, MenuEntry cmd) {
+        ListScreen(RoomPanel owner, MenuEntry cmd) {
             super(cmd);
             this.owner = owner;
         }
 
         /**
-         * Rebuilds the menu each time the screen is entered: the selected text, then the right
-         * soft key, then an exit entry with id -109.
+         * Rebuilds the menu each time the button gets the focus: reload, then back (the right
+         * soft key), then an exit entry with id -109.
          */
-        public final void onEnter() {
-            this.owner.getListView().onStart();
+        public final void onFocusGained() {
+            this.owner.getCommandBar().clear();
             Vector items = new Vector();
 
 
-            ListCommand exit;
+            MenuEntry exit;
             // When logging is enabled, the exit entry has an empty label instead of string 231.
             if(AppData.loggingEnabled) {
-                exit = new ListCommand("", -109);
+                exit = new MenuEntry("", -109);
             } else {
-                exit = new ListCommand(StringResources.get(231), -109);
+                exit = new MenuEntry(StringResources.get(231), -109);
             }
 
-            items.addElement(MessageListScreen.getSelectedText(this.owner));
-            items.addElement(MessageListScreen.getRightSoftKey(this.owner));
+            items.addElement(RoomPanel.getReloadButton(this.owner));
+            items.addElement(RoomPanel.getBackButton(this.owner));
             items.addElement(exit);
-            this.owner.getListView().setItems(items);
-            this.owner.getListView().refresh();
+            this.owner.getCommandBar().setItems(items);
+            this.owner.getCommandBar().refresh();
         }
 
-        public final void onExit() {
+        public final void onFocusLost() {
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class NoopAction implements StepListener {
-        NoopAction(MessageListScreen owner) {
+        NoopAction(RoomPanel owner) {
         }
 
         public final void onProgress(int ticks) {

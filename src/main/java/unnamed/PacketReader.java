@@ -347,8 +347,8 @@ public final class PacketReader extends BasePacket
 			this.response = localInfoParser;
 			break;
 		case 254:
-			PlaceholderParser localPollParser1;
-			(localPollParser1 = new PlaceholderParser()).parse(this.data, true);
+			ErrorInfo localPollParser1;
+			(localPollParser1 = new ErrorInfo()).parse(this.data, true);
 			this.code = localPollParser1.getErrorCode();
 			this.response = localPollParser1;
 			break;

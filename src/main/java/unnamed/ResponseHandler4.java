@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 
 final class ResponseHandler4 implements Callback {
-        private final MessageListScreen owner;
+        private final RoomPanel owner;
 
-        ResponseHandler4(MessageListScreen owner) {
+        ResponseHandler4(RoomPanel owner) {
             this.owner = owner;
         }
 

@@ -9,16 +9,16 @@ import javax.microedition.lcdui.AlertType;
  * text-sending step.
  */
 final class ResultDispatcher implements Callback {
-        private final MessageListScreen owner;
+        private final RoomPanel owner;
 
-        ResultDispatcher(MessageListScreen owner) {
+        ResultDispatcher(RoomPanel owner) {
             this.owner = owner;
         }
 
         public final void onSuccess(PacketReader reader) {
             // The alert is hidden only for the current request, so a late response to an older
             // request leaves it visible.
-            if(reader.getRequestId() == MessageListScreen.getRequestId(this.owner)) {
+            if(reader.getRequestId() == RoomPanel.getRequestId(this.owner)) {
                 AppController.getAlertHandler().hideDialog();
             }
 
@@ -28,37 +28,37 @@ final class ResultDispatcher implements Callback {
             // Each list is applied only while the screen still shows the matching type (150, 151
             // or 155) and the request id matches. Otherwise the response is dropped.
             if(type == 251) {
-                if(MessageListScreen.getCurrentType(this.owner) == 150) {
+                if(RoomPanel.getMode(this.owner) == 150) {
                     requestId = reader.getRequestId();
-                    if(requestId == MessageListScreen.getRequestId(this.owner) && (parser = (RoomListParser)reader.getPayload()) != null) {
+                    if(requestId == RoomPanel.getRequestId(this.owner) && (parser = (RoomListParser)reader.getPayload()) != null) {
                         Vector rooms = parser.getRooms();
                         SessionCache.getInstance().setListD(rooms);
-                        this.owner.showItems(rooms);
+                        this.owner.applyResults(rooms);
                     }
                 }
             } else if(type == 252) {
-                if(MessageListScreen.getCurrentType(this.owner) == 151) {
+                if(RoomPanel.getMode(this.owner) == 151) {
                     requestId = reader.getRequestId();
-                    if(requestId == MessageListScreen.getRequestId(this.owner)) {
-                        ItemListParser itemParser = (ItemListParser)reader.getPayload();
+                    if(requestId == RoomPanel.getRequestId(this.owner)) {
+                        RoomParser itemParser = (RoomParser)reader.getPayload();
                         if(itemParser != null) {
                             Vector items = itemParser.getItems();
                             SessionCache.getInstance().setListC(items);
-                            this.owner.showItems(items);
+                            this.owner.applyResults(items);
                         }
                     }
                 }
             } else if(type == 253) {
-                if(MessageListScreen.getCurrentType(this.owner) == 155) {
+                if(RoomPanel.getMode(this.owner) == 155) {
                     requestId = reader.getRequestId();
-                    if(requestId == MessageListScreen.getRequestId(this.owner)) {
-                        ContactParser contactParser = (ContactParser)reader.getPayload();
+                    if(requestId == RoomPanel.getRequestId(this.owner)) {
+                        MemberListParser contactParser = (MemberListParser)reader.getPayload();
                         if(contactParser != null) {
                             // The contact list is cleared before it is replaced.
                             SessionCache.getInstance().clearListE();
-                            Vector contacts = contactParser.getContacts();
+                            Vector contacts = contactParser.getMembers();
                             SessionCache.getInstance().setListE(contacts);
-                            this.owner.showItems(contacts);
+                            this.owner.applyResults(contacts);
                         }
                     }
                 }
@@ -74,20 +74,20 @@ final class ResultDispatcher implements Callback {
                 // failure.
                 AppData.setSelectedChat(null);
                 AppData.lastSeenTime = 0L;
-                // If an item is selected, enables the wait dialog and sends the text. Otherwise,
-                // leaves the friend flow.
-                if(MessageListScreen.getSelectedItem(this.owner) != null) {
-                    MessageListScreen.getWaitDialog(this.owner).setEnabled(true);
-                    MessageListScreen.sendText(this.owner, MessageListScreen.getSelectedItem(this.owner), errorText);
+                // With a room, enables its button and opens its chat with the text. Otherwise,
+                // clears the entering flag.
+                if(RoomPanel.getRoomObject(this.owner) != null) {
+                    RoomPanel.getRoomView(this.owner).setEnabled(true);
+                    RoomPanel.openRoomChat(this.owner, RoomPanel.getRoomObject(this.owner), errorText);
                 } else {
-                    MessageListScreen.setFromFriendFlow(this.owner, false);
+                    RoomPanel.resetEntering(this.owner, false);
                 }
             }
 
         }
 
         public final void onError(PacketReader reader) {
-            if(reader != null && reader.getRequestId() == MessageListScreen.getRequestId(this.owner)) {
+            if(reader != null && reader.getRequestId() == RoomPanel.getRequestId(this.owner)) {
                 AppController.getAlertHandler().hideDialog();
             }
 
@@ -95,42 +95,42 @@ final class ResultDispatcher implements Callback {
             int requestId;
             if(type == 251) {
                 requestId = reader.getRequestId();
-                if(requestId == MessageListScreen.getRequestId(this.owner) && MessageListScreen.getCurrentType(this.owner) == 150) {
-                    // The error alert appears only on the first show. The list is emptied in every
+                if(requestId == RoomPanel.getRequestId(this.owner) && RoomPanel.getMode(this.owner) == 150) {
+                    // The error alert appears only after a reload, until closed. The list is emptied in every
                     // case.
-                    if(MessageListScreen.isFirstShow(this.owner)) {
+                    if(RoomPanel.isRetryPending(this.owner)) {
                         AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new SaveCancelAction(this));
                     }
 
-                    this.owner.showItems(new Vector());
+                    this.owner.applyResults(new Vector());
                 }
             } else if(type == 252) {
                 requestId = reader.getRequestId();
-                if(requestId == MessageListScreen.getRequestId(this.owner) && MessageListScreen.getCurrentType(this.owner) == 151) {
-                    if(MessageListScreen.isFirstShow(this.owner)) {
-                        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new ItemCancelAction(this));
+                if(requestId == RoomPanel.getRequestId(this.owner) && RoomPanel.getMode(this.owner) == 151) {
+                    if(RoomPanel.isRetryPending(this.owner)) {
+                        AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.ERROR, new SaveCancelAction(this));
                     }
 
-                    this.owner.showItems(new Vector());
+                    this.owner.applyResults(new Vector());
                 }
             } else if(type == 253) {
                 requestId = reader.getRequestId();
-                if(requestId == MessageListScreen.getRequestId(this.owner) && MessageListScreen.getCurrentType(this.owner) == 155
+                if(requestId == RoomPanel.getRequestId(this.owner) && RoomPanel.getMode(this.owner) == 155
                         ) {
                     SessionCache.getInstance().clearListE();
-                    this.owner.showItems(new Vector());
+                    this.owner.applyResults(new Vector());
                 }
             } else if(type == 254) {
                 AppData.setSelectedChat(null);
                 AppData.lastSeenTime = 0L;
                 // Code 12005 with a selected item still sends, using empty text. Any other failure
-                // shows an alert and ends the friend flow.
-                if(reader.getErrorCode() == 12005 && MessageListScreen.getSelectedItem(this.owner) != null) {
-                    MessageListScreen.getWaitDialog(this.owner).setEnabled(true);
-                    MessageListScreen.sendText(this.owner, MessageListScreen.getSelectedItem(this.owner), "");
+                // shows an alert and clears the entering flag.
+                if(reader.getErrorCode() == 12005 && RoomPanel.getRoomObject(this.owner) != null) {
+                    RoomPanel.getRoomView(this.owner).setEnabled(true);
+                    RoomPanel.openRoomChat(this.owner, RoomPanel.getRoomObject(this.owner), "");
                 } else {
                     AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(36), AlertType.INFO, null);
-                        MessageListScreen.setFromFriendFlow(this.owner, false);
+                        RoomPanel.resetEntering(this.owner, false);
 
                 }
             }
@@ -140,7 +140,7 @@ final class ResultDispatcher implements Callback {
         /**
          * Lets the cancel actions reach the screen.
          */
-        static MessageListScreen getOwner(ResultDispatcher dispatcher) {
+        static RoomPanel getOwner(ResultDispatcher dispatcher) {
             return dispatcher.owner;
         }
     }

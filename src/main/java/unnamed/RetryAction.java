@@ -1,9 +1,9 @@
 package unnamed;
 
 final class RetryAction implements StepListener {
-        private final MessageListScreen owner;
+        private final RoomPanel owner;
 
-        RetryAction(MessageListScreen owner) {
+        RetryAction(RoomPanel owner) {
             this.owner = owner;
         }
 
@@ -13,21 +13,21 @@ final class RetryAction implements StepListener {
          * work.
          */
         public final void onProgress(int ticks) {
-            if(MessageListScreen.getSelectedItem(this.owner) != null) {
-                TaskQueue.getInstance().enqueue(Packet.createToggle(true, MessageListScreen.getSelectedItem(this.owner).getId(), null));
+            if(RoomPanel.getRoomObject(this.owner) != null) {
+                TaskQueue.getInstance().enqueue(Packet.createToggle(true, (int) MediaEntry.removeOffset(RoomPanel.getRoomObject(this.owner).getId()), null));
             }
 
-            MessageListScreen.setPendingRequestId(this.owner, -1);
+            RoomPanel.resetRequestId(this.owner, -1);
             AppController.getInstance().dispatchPending();
         }
 
         @Override
         public final void onComplete(int ticks) {
-            if(MessageListScreen.getSelectedItem(this.owner) != null) {
-                TaskQueue.getInstance().enqueue(Packet.createToggle(false, MessageListScreen.getSelectedItem(this.owner).getId(), null));
+            if(RoomPanel.getRoomObject(this.owner) != null) {
+                TaskQueue.getInstance().enqueue(Packet.createToggle(false, (int) MediaEntry.removeOffset(RoomPanel.getRoomObject(this.owner).getId()), null));
             }
 
-            MessageListScreen.setPendingRequestId(this.owner, -1);
+            RoomPanel.resetRequestId(this.owner, -1);
             AppController.getInstance().dispatchPending();
         }
     }

@@ -55,6 +55,10 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
     private boolean firstLoad;
     private Callback requestListener;
     /**
+     * Told of the remove-idle request (256) that ConfirmAction3 sends.
+     */
+    Callback callback;
+    /**
      * Set while results come from SessionCache instead of the network. It skips the list refresh
      * and, unless the control panel is already loaded, the button rebuild.
      */
@@ -88,7 +92,8 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
         pageNumber = 1;
         idleView = null;
         firstLoad = true;
-        requestListener = new RoomRequestListener(this);
+        requestListener = new ResultDispatcher(this);
+        callback = new ResponseHandler4(this);
         fromCache = false;
         roomListener = new RoomItemListener(this);
         setTitle(StringResources.getString(345));
@@ -135,7 +140,7 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
         if (hasRoomObject) {
             SessionCache.getInstance().clearListE();
             roomLayout = new CropBase(new BoxLayout(2));
-            roomView = new ActionButton(enterChatButton);
+            roomView = new BackKeyScreen(this, enterChatButton);
             UiLayout.styleButton(roomView);
             roomView.getStyle().setInsets(2, 2, 2, 2);
             roomView.getMargin().setInsets(2, 2, 2, 2);
@@ -144,7 +149,7 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
             roomLayout.add(roomView);
             addComponent("North", roomLayout);
         } else if (mode != 155) {
-            idleView = new ActionButton(removeIdleButton);
+            idleView = new ListScreen(this, removeIdleButton);
             idleView.setText(StringResources.getString(428));
             UiLayout.applyFont(idleView, Resources.textFont);
             UiLayout.styleButton(idleView);
@@ -513,7 +518,7 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
                 } else if (mode == 155) {
                     SessionCache.getInstance().clearListE();
                     String message = StringResources.getString(430);
-                    AppController.getAlertHandler().showConfirm(StringResources.getString(96), message, -1, new ExitCallback(this));
+                    AppController.getAlertHandler().showConfirm(StringResources.getString(96), message, -1, new RetryAction(this));
                 }
             } else if (commandId == -1130) {
                 if (!busy) {
@@ -568,8 +573,10 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
                 // callback.
                 if (!entering) {
                     entering = true;
-                    AppController.getAlertHandler().showProgress(StringResources.getString(203), StringResources.getString(349), 0, new EnterChatCallback(this));
+                    AppController.getAlertHandler().showProgress(StringResources.getString(203), StringResources.getString(349), 0, new NoopAction(this));
                     Packet request = Packet.createTimeQuery(roomId, requestListener);
+                    // The reply (254) hides the wait dialog as the list's current request.
+                    requestId = request.getId();
                     AppData.setSelectedChat(roomObject);
                     AppData.lastSeenTime = System.currentTimeMillis();
                     TaskQueue.getInstance().enqueue(request);
@@ -602,7 +609,7 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
                 }
             } else if (commandId == -1134) {
                 String message = StringResources.getString(427);
-                AppController.getAlertHandler().showConfirm(StringResources.getString(428), message, -1, new RemoveIdleCallback(this));
+                AppController.getAlertHandler().showConfirm(StringResources.getString(428), message, -1, new ConfirmAction3(this));
             }
         }
         if (event.getSource() instanceof ListView) {
@@ -793,9 +800,5 @@ public final class RoomPanel extends EditorHost implements ActionListener2 {
 
     static SelectionList getResultHolder(RoomPanel panel) {
         return panel.resultHolder;
-    }
-
-    static Callback getRequestListener(RoomPanel panel) {
-        return panel.requestListener;
     }
 }

@@ -12,6 +12,6 @@ final class SaveCancelAction implements StepListener {
 
         @Override
         public final void onComplete(int ticks) {
-            MessageListScreen.setFirstShow(ResultDispatcher.getOwner(this.owner), false);
+            RoomPanel.resetRetryPending(ResultDispatcher.getOwner(this.owner), false);
         }
     }
