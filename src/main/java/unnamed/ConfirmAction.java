@@ -1,23 +1,23 @@
 /*
- * On confirm calls FriendSelectScreen.showLoadErrorFor on the owner, then removes the target
- * message from DownloadManager; cancel does nothing.
+ * On confirm calls FriendSelectScreen.showLoadErrorFor on the owner, then stops the target
+ * account's messages through Flags; cancel does nothing.
  */
 package unnamed;
 
-final class ConfirmAction implements MenuListener {
-	private final ChatMessage target;
+final class ConfirmAction implements StepListener {
+	private final Form target;
 	private final FriendSelectScreen owner;
 
-	ConfirmAction(FriendSelectScreen owner, ChatMessage m) {
+	ConfirmAction(FriendSelectScreen owner, Form m) {
 		this.owner = owner;
 		target = m;
 	}
 
-	public final void onConfirm(int choice) {
+	public final void onProgress(int choice) {
 		FriendSelectScreen.showLoadErrorFor(owner);
-		DownloadManager.getInstance().remove(target);
+		Flags.getInstance().unmarkForm(target);
 	}
 
-	public final void onCancel(int choice) {
+	public final void onComplete(int choice) {
 	}
 }

@@ -6,8 +6,8 @@ import com.nokia.mid.ui.PopupListListener;
 
 /**
  * Listener of FriendSelectScreen's popup on an official account: follow (374) sends the follow
- * behind the wait dialog, unfollow (375) asks first, block (378) stops its messages, and 379
- * opens its page. The popup closes first.
+ * behind the wait dialog, unfollow (375) and block (378, which stops its messages) ask first
+ * (block's question is ConfirmAction's), and 379 opens its page. The popup closes first.
  */
 final class FriendPopupListener implements PopupListListener {
     private final FriendSelectScreen screen;
@@ -26,8 +26,7 @@ final class FriendPopupListener implements PopupListListener {
         } else if (item == this.screen.viewItem) {
             FriendSelectScreen.removeVipFriend(this.screen, false, this.account);
         } else if (item == this.screen.reportItem) {
-            FriendSelectScreen.showLoadErrorFor(this.screen);
-            Flags.getInstance().unmarkForm(this.account);
+            AppController.getAlertHandler().showAlert(StringResources.get(378), new StringBuffer().append(StringResources.get(378)).append(" \"").append(this.account.getName()).append("\"?").toString(), 505, new ConfirmAction(this.screen, this.account));
         } else if (item == this.screen.messageItem) {
             FriendSelectScreen.openFriendDetail(this.screen);
         }

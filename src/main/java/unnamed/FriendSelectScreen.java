@@ -788,7 +788,7 @@ public final class FriendSelectScreen extends EditorHost
 		if (screen.recommendTarget != null) {
 			Vector selected = screen.friendList.getCheckedItems();
 			selected.size();
-			AppController.getAlertHandler().showPrompt(StringResources.get(146), new StringBuffer().append(screen.loadingPrefix).append("...").toString(), new RecommendProgressListener(screen));
+			AppController.getAlertHandler().showPrompt(StringResources.get(146), new StringBuffer().append(screen.loadingPrefix).append("...").toString(), new SessionResetListener(screen));
 			screen.getMenu().clear();
 			if (screen.recommendList != null) {
 				screen.recommendList.removeAllElements();

@@ -4,19 +4,19 @@
  */
 package unnamed;
 
-final class SessionResetListener implements MenuListener {
+final class SessionResetListener implements StepListener {
 	private final FriendSelectScreen owner;
 
 	SessionResetListener(FriendSelectScreen owner) {
 		this.owner = owner;
 	}
 
-	public final void onConfirm(int choice) {
+	public final void onProgress(int choice) {
 	}
 
-	public final void onCancel(int choice) {
+	public final void onComplete(int choice) {
 		owner.pendingRequestId = -1;
-		FriendSelectScreen.setVipFriend(owner, (ChatMessage) null);
-		DialogManager2.getNavigator().goBack();
+		FriendSelectScreen.setVipFriend(owner, (Form) null);
+		AppController.getInstance().goBack();
 	}
 }

@@ -1,9 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
+
+import com.nokia.mid.ui.PopupList;
+import com.nokia.mid.ui.PopupListListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,10 +22,12 @@ import org.junit.Test;
  * The friend chooser: the hidden-feed list's add command opens it (type 31, mode 1653) with the
  * friends not on the list yet; the friends checked in it go back to the list (type 31 again, in
  * the list's own state), which asks to confirm and then sends them to the server as the list's
- * new entries.
+ * new entries. In its official-account mode (164), blocking an account from its popup asks first,
+ * and only the confirmation sends the stop (503).
  */
 public class FriendSelectScreenTest {
     private LocalWebService web;
+    private LocalPacketServer server;
 
     @After
     public void tearDown() throws Exception {
@@ -24,6 +36,11 @@ public class FriendSelectScreenTest {
         PendingQueue.clear();
         if (web != null) {
             web.stop();
+        }
+        if (server != null) {
+            server.stop();
+            TaskQueue.getInstance().clearQueue();
+            Flags.getInstance().reset();
         }
         RequestQueue.getInstance().clearAll();
     }
@@ -78,5 +95,44 @@ public class FriendSelectScreenTest {
         }
         String line = (String) web.asked().lastElement(); // after the sign-up's two
         assertTrue(line, line.indexOf("/api/feed/hide/add?") > 0 && line.indexOf("userIds=%5B2%5D") > 0);
+    }
+
+    @Test
+    public void blockingAnAccountAsksFirst() throws Exception {
+        InMemoryRecordStores.install();
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(page);
+        zip.write("{\"error_code\":0,\"data\":[{\"uid\":880088,\"dpn\":\"OA\"}]}".getBytes("UTF-8"));
+        zip.close();
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 501), page.toByteArray());
+        server = new LocalPacketServer(replies);
+        ConfigStore args = new ConfigStore();
+        args.setType(31);
+        args.setState(164);
+        AppController.getInstance().openFriendPicker(args);
+        final FriendSelectScreen chooser = (FriendSelectScreen) shown();
+        final FriendSelectListView list = FriendSelectScreen.getFriendList(chooser);
+        for (long end = System.currentTimeMillis() + 10000; list.getModel().size() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() {
+            list.setSelectedIndex(0);
+            list.keyPressed(AppContext.FIRE_KEY);
+            list.keyReleased(AppContext.FIRE_KEY); } });
+        Field listener = PopupList.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((PopupListListener) listener.get(chooser.actionPopup)).itemSelected(chooser.actionPopup, chooser.reportItem);
+
+        assertEquals("alert", dialogs.kinds.lastElement());
+        assertFalse(dialogs.saw("progress"));
+        dialogs.lastListener.onProgress(0);
+        assertTrue(dialogs.saw("progress"));
+        byte[] asked = server.await(503);
+        assertNotNull(asked);
+        assertEquals(880088, ByteCodec.readInt(new ByteArrayInputStream(asked)));
     }
 }
