@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CancelListener2 implements MenuListener
+final class CancelListener2 implements StepListener
 {
     private final FeedController owner;
 
@@ -13,7 +13,7 @@ final class CancelListener2 implements MenuListener
     {
     }
 
-    public final void onFinished(int code)
+    public final void onComplete(int code)
     {
         owner.pendingRequestId = -1;
 

@@ -489,7 +489,7 @@ implements Callback, MenuCallback, ActionListener2 {
 	  
     private void showLoading(String msg) {
         AppController.getAlertHandler().showWarning(StringResources.getString(203), msg,
-        						0, new ResetStateListener(this));
+        						0, new CancelListener2(this));
     }
 
     public void onFeedLoaded() {}
