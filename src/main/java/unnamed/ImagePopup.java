@@ -1,14 +1,22 @@
 package unnamed;
 
+/**
+ * A message cell that shows the message's prepared bubble in a frame, centred across the screen,
+ * on the message's colour (errorCode); the cell is a square of the content width plus 10.
+ */
 public final class ImagePopup extends BaseDialog {
 
     private Channel popupImage;
 
     public final void setData(Message message, int index) {
-        getCounter().setValue(message.getErrorCode());
+        getStyle().setBackgroundColor(message.getErrorCode());
         setWidth(message.getContentWidth() + 10);
         setHeight(message.getContentWidth() + 10);
         popupImage = message.getBubble();
+    }
+
+    public final void onResult(Message message, int index) {
+        setData(message, index);
     }
 
     public final void paint(Graphics2 g) {
