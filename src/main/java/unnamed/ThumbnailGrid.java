@@ -23,7 +23,6 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
     final Size cellSize;
     private int mode;
     private SelectionListener4 selectionListener;
-    private ItemCallback2 imageListener;
     private long lastScrollTime;
     int scrollTarget;
     StepListener loadCallback;
@@ -103,7 +102,6 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         this.focusIndex = -1;
         this.mode = -1;
         this.selectionListener = null;
-        this.imageListener = new GridImageListener(this);
         this.scrollTarget = -1;
         this.lastScrollTime = 0L;
         this.loadCallback = new BackCommandListener(this);
@@ -273,6 +271,14 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
         }
     }
 
+    /**
+     * An album cell's image has come (ImageLoadListener), under the cell's own key.
+     */
+    final void applyImage(ListCell cell, int idx, Image2 img) {
+        CacheHeader album = cell.getSource();
+        this.onImageLoaded(cell, ByteCodec.buildKey(album.getSequence(), album.getFlags(), album.getKind()), idx, img);
+    }
+
     public final void showEmptyState() {
         if (this.getScrollBar() != null) {
             this.getScrollBar().setVisible(false);
@@ -383,7 +389,7 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                                     // before the request.
                                     this.focusedCell = cell;
                                     this.focusIndex = index;
-                                    img = ImageLoader.getInstance().loadImage(album.getSequence(), album.getFlags(), album.getKind(), album.getMode(), -1, this.imageListener);
+                                    img = ImageLoader.getInstance().loadImage(album.getSequence(), album.getFlags(), album.getKind(), album.getMode(), -1, new ImageLoadListener(this, cell, index));
                                     if (img != null) {
                                         if (img != null) {
                                             // Album images are resized to cellSize, 50x50, rather
