@@ -9,12 +9,14 @@ import javax.microedition.lcdui.AlertType;
  * id) and GROUP_NAME; the chat opens the funny characters this way (pack 3, kept as variant 3,
  * the variant the chat's character bar lists; other packs are kept as image packs, variant 2).
  * The page shows the pack's entries: those StickerCache keeps, else none until "get" fetches the
- * list from the server (packet 172) and keeps it (StickerCache keeps at most 10 packs); a kept
+ * list from the server (packet 172) and keeps it (StickerCache keeps at most 10 packs); an image
+ * pack is kept once MediaLoader has fetched its sticker files (kinds 1 to 3 one file, 4 to 6 the
+ * file and its thumbnail), the funny characters at once. Back stops a running download. A kept
  * pack can be removed. Level 156 lists the packs StickerCache keeps, then those of the server's
  * list (packet 171, ProfileParser) that are not kept; firing one opens its page, and back comes to
  * the list again.
  */
-public final class BlockScreen extends EditorHost implements ActionListener2, Callback, ItemsListener {
+public final class BlockScreen extends EditorHost implements ActionListener2, Callback, ItemsListener, ResourceListener {
     private static final int FUNNY_CHARS = 3;
     private final MenuEntry backItem = new MenuEntry(StringResources.get(26), -104);
     private final MenuEntry getItem = new MenuEntry(StringResources.get(365), 110);
@@ -35,6 +37,9 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
     private Vector keptPacks = new Vector();
     private Vector serverPacks = new Vector();
     private int listId = -1;
+    // level 157: the download of the pack's sticker files, and the entries kept once it is done
+    private MediaLoader loader;
+    private Vector fetched;
 
     public BlockScreen(ConfigStore bundle) {
         super(StringResources.get(365));
@@ -160,6 +165,9 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
         if (command != null) {
             if (command.getId() == -104) {
                 this.pendingId = -1;
+                if (this.loader != null) {
+                    this.loader.stop();
+                }
                 AppController.getInstance().dispatchPending();
             } else if (command.getId() == 110) {
                 this.list.showLoading(StringResources.get(146));
@@ -211,9 +219,44 @@ public final class BlockScreen extends EditorHost implements ActionListener2, Ca
             onError(reader);
             return;
         }
-        byte variant = (byte) (this.packId == FUNNY_CHARS ? FUNNY_CHARS : 2);
-        StickerCache.getInstance().addCategory(new StoredRecord(this.packId, variant, this.packName), entries, marker());
+        if (this.packId == FUNNY_CHARS) {
+            StickerCache.getInstance().addCategory(new StoredRecord(this.packId, (byte) FUNNY_CHARS, this.packName), entries, marker());
+            onShown();
+            return;
+        }
+        Vector files = new Vector();
+        for (int i = 0; i < entries.size(); i++) {
+            CacheHeader entry = (CacheHeader) entries.elementAt(i);
+            byte kind = entry.getKind();
+            if (kind >= 1 && kind <= 3) {
+                files.addElement(new int[] {10, entry.getSequence()});
+            } else if (kind >= 4 && kind <= 6) {
+                files.addElement(new int[] {11, entry.getSequence()});
+            }
+        }
+        this.fetched = entries;
+        this.loader = new MediaLoader(this);
+        this.loader.load(files);
+    }
+
+    /** The pack's sticker files have all come: the pack is kept and its page read again. */
+    public final void onComplete() {
+        this.loader = null;
+        StickerCache.getInstance().addCategory(new StoredRecord(this.packId, (byte) 2, this.packName), this.fetched, marker());
         onShown();
+    }
+
+    /** The download ended without all files: an alert, unless it was stopped (-107). */
+    public final void onStateChanged(int code) {
+        this.loader = null;
+        this.pendingId = -1;
+        this.list.showMessage("");
+        if (code != -107) {
+            AppController.getAlertHandler().showAlert(Resources.get(84), Resources.get(36), AlertType.ERROR, null);
+        }
+    }
+
+    public final void onProgress(int current, int total) {
     }
 
     public final void onError(PacketReader reader) {

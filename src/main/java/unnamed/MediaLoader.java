@@ -11,7 +11,7 @@ public final class MediaLoader
     private IntVector taskFlags;
     private boolean stopped;
     private boolean cancelled;
-    private GroupCollection cacheLock;
+    private LongHashMap cacheLock;
     private Vector entries;
     private int nextIndex;
     private ResourceListener listener;
@@ -22,12 +22,12 @@ public final class MediaLoader
         this.taskFlags = new IntVector();
         this.stopped = false;
         this.cancelled = false;
-        this.cacheLock = new GroupCollection();
+        this.cacheLock = new LongHashMap();
         this.entries = new Vector();
         this.listener = listener;
         this.nextIndex = 0;
-        // Each new loader resets the shared request guard.
-        RequestGuard.getInstance().reset();
+        // Each new loader starts the upload socket (Cache) if it is not running.
+        Cache.getInstance().start();
     }
 
     /**
@@ -111,14 +111,14 @@ public final class MediaLoader
 
     private void clearCachedIds()
     {
-        // Cancels each tracked id under the lock. The ids are cut to int for the cancel call.
+        // Forgets each tracked request under the lock: its reply no longer reaches its task.
         synchronized (this.cacheLock)
         {
-            final ConcurrentIteratorBase iter = this.cacheLock.iterator();
-            while (iter.hasNext())
+            final HashEntryIterator iter = this.cacheLock.keys();
+            while (iter.hasMoreElements())
             {
-                final long id = iter.next();
-                RequestManager.getInstance().cancel((int) id);
+                final long id = iter.nextKey();
+                ChunkStore.getInstance().remove(id);
             }
             this.cacheLock.clear();
         }
@@ -160,7 +160,7 @@ public final class MediaLoader
     }
 
     // Accessors used by the request tasks.
-    static GroupCollection getCacheLock(final MediaLoader loader)
+    static LongHashMap getCacheLock(final MediaLoader loader)
     {
         return loader.cacheLock;
     }

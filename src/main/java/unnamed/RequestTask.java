@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Loads one position for a MediaLoader, trying at most three times while retries runs from 0 to 2.
  */
-final class RequestTask implements NavigationListener
+final class RequestTask implements Callback
 {
     private int requestId;
     private byte retries;
@@ -25,20 +25,20 @@ final class RequestTask implements NavigationListener
         // When retries are exhausted the owner aborts with -110. An unknown type aborts with -113.
         if(this.retries <= 2)
         {
-            FeedLoadRequest request;
+            Packet request;
             if(this.type == 10)
             {
-                request = FeedLoadRequest.createFeedRequest(this.requestId, this);
-                Engine.getInstance().send(request);
+                request = Packet.createFetchAlt(this.requestId, this);
+                TaskQueue.getInstance().enqueue(request);
                 // The request id is registered with a null value while the request is pending.
                 // Both callbacks remove it.
-                MediaLoader.getLock(this.owner).put(request.getId(), null);
+                MediaLoader.getCacheLock(this.owner).put(request.getId(), null);
             }
             else if(this.type == 11)
             {
-                request = FeedLoadRequest.createMediaRequest(this.requestId, this);
-                Engine.getInstance().send(request);
-                MediaLoader.getLock(this.owner).put(request.getId(), null);
+                request = Packet.createFetch(this.requestId, this);
+                TaskQueue.getInstance().enqueue(request);
+                MediaLoader.getCacheLock(this.owner).put(request.getId(), null);
             }
             else
             {
@@ -53,29 +53,29 @@ final class RequestTask implements NavigationListener
 
     public final void onSuccess(PacketReader reader)
     {
-        MediaLoader.getLock(this.owner).remove(reader.getId());
+        MediaLoader.getCacheLock(this.owner).remove(reader.getRequestId());
         // Once the loader is stopped or cancelled, the result is dropped after unregistering.
         if(!MediaLoader.isStopped(this.owner) && !MediaLoader.isCancelled(this.owner))
         {
             MediaLoader.takeNextIndex(this.owner);
             // When the index reaches the item count, the final progress is reported and the loader
             // finishes. Otherwise the next request starts.
-            if(MediaLoader.getIndex(this.owner) >= MediaLoader.getItems(this.owner).size())
+            if(MediaLoader.getNextIndex(this.owner) >= MediaLoader.getItems(this.owner).size())
             {
-                this.owner.load(MediaLoader.getIndex(this.owner), MediaLoader.getItems(this.owner).size());
+                this.owner.onProgress(MediaLoader.getNextIndex(this.owner), MediaLoader.getItems(this.owner).size());
                 this.owner.finish();
             }
             else
             {
-                this.owner.load(MediaLoader.getIndex(this.owner), MediaLoader.getItems(this.owner).size());
-                MediaLoader.triggerStartNext(this.owner);
+                this.owner.onProgress(MediaLoader.getNextIndex(this.owner), MediaLoader.getItems(this.owner).size());
+                MediaLoader.runNext(this.owner);
             }
         }
     }
 
-    public final void onFailure(PacketReader reader)
+    public final void onError(PacketReader reader)
     {
-        MediaLoader.getLock(this.owner).remove(reader.getId());
+        MediaLoader.getCacheLock(this.owner).remove(reader.getRequestId());
         if(!MediaLoader.isStopped(this.owner) && !MediaLoader.isCancelled(this.owner))
         {
             ++this.retries;
@@ -84,7 +84,7 @@ final class RequestTask implements NavigationListener
                 // Putting this position back at the head of the queue lets the next trigger pick
                 // it up again, so the task is retried.
                 MediaLoader.getTaskFlags(this.owner).insertElementAt(this.position, 0);
-                MediaLoader.triggerStartNext(this.owner);
+                MediaLoader.runNext(this.owner);
             }
             else
             {
