@@ -5,7 +5,7 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Applies group results to the chat screen, but only for the request the screen is waiting on.
  */
-final class ChatEventHandler implements GroupEventListener
+final class ChatEventHandler implements Callback
 {
     private final ChatScreen chatScreen;
 
@@ -14,7 +14,7 @@ final class ChatEventHandler implements GroupEventListener
         this.chatScreen = chatScreen;
     }
 
-    public final void onMessage(final ResultEvent resultEvent)
+    public final void onSuccess(final PacketReader resultEvent)
     {
         final short code = resultEvent.getCode();
         // Events for other request ids are ignored, before any state reload.
@@ -27,35 +27,33 @@ final class ChatEventHandler implements GroupEventListener
         {
             case 225:
             {
-                final GroupPayload payload = (GroupPayload)resultEvent.getPayload();
+                final GroupParser payload = (GroupParser)resultEvent.getPayload();
                 final GroupInfo groupInfo = payload.getGroupInfo();
                 this.chatScreen.setGroupInfo(groupInfo);
                 this.chatScreen.refreshList();
                 break;
             }
-            // 226: the group is removed from the saved groups. pinnedCount drops only if it was
-            // there, so the count stays in step.
+            // 226: the group is removed from the account's groups, if it is there.
             case 226:
             {
                 if (ChatScreen.getCurrentGroup(this.chatScreen) != null)
                 {
-                    final GroupCollection groups = AppSettings.getGroups();
-                    if (groups != null && groups.contains(ChatScreen.getCurrentGroup(this.chatScreen).getId()))
+                    final LongHashMap groups = AppData.getAccountMessages();
+                    if (groups != null && groups.containsKey(ChatScreen.getCurrentGroup(this.chatScreen).getId()))
                     {
                         groups.remove(ChatScreen.getCurrentGroup(this.chatScreen).getId());
-                        AppSettings.pinnedCount--;
                     }
                     // On a pending rejoin the group is re-added with status 2, joined and saved,
                     // and no dialog is shown.
                     if (this.chatScreen.pendingRejoin)
                     {
-                        AppSettings.addGroup(ChatScreen.getCurrentGroup(this.chatScreen));
+                        groups.put(ChatScreen.getCurrentGroup(this.chatScreen).getId(), ChatScreen.getCurrentGroup(this.chatScreen));
                         ChatScreen.getCurrentGroup(this.chatScreen).setStatus(2);
                         this.chatScreen.joinGroup(ChatScreen.getCurrentGroup(this.chatScreen), true);
-                        AppSettings.save();
+                        AppData.saveGroupList();
                         return;
                     }
-                    App.getInstance().showDialog(StringTable.getString(176), StringTable.getString(534), AlertType.INFO, new ChatConfirmListener(this));
+                    AppController.getAlertHandler().showTypedAlert(StringResources.get(176), StringResources.get(534), AlertType.INFO, new DisplayRefreshTask(this));
                     break;
                 }
                 break;
@@ -63,27 +61,27 @@ final class ChatEventHandler implements GroupEventListener
             // 227: the rename is applied only for a non-empty pending name.
             case 227:
             {
-                ChatScreen.showMessage(StringTable.getString(176), StringTable.getString(533));
+                ChatScreen.showMessage(StringResources.get(176), StringResources.get(533));
                 if (this.chatScreen.pendingName != null && this.chatScreen.pendingName.length() > 0)
                 {
                     // The new name goes to the list item, the group, the cache entry, the stored
                     // record, and the current group when its id matches.
                     ChatScreen.getCurrentItem(this.chatScreen).setTitle(this.chatScreen.pendingName);
                     ChatScreen.getCurrentGroup(this.chatScreen).setName(this.chatScreen.pendingName);
-                    final GroupCollection groupCache = AppSettings.getGroupCache();
-                    if (groupCache != null && groupCache.contains(GroupInfo.keyOf(ChatScreen.getGroupId(this.chatScreen))))
+                    final LongHashMap groupCache = AppData.getAccountMessages();
+                    if (groupCache != null && groupCache.containsKey(GroupInfo.keyOf(ChatScreen.getGroupId(this.chatScreen))))
                     {
                         final GroupInfo gi = (GroupInfo)groupCache.get(GroupInfo.keyOf(ChatScreen.getGroupId(this.chatScreen)));
                         gi.setName(this.chatScreen.pendingName);
                     }
-                    final ChatItemRecord item = GroupStore.getInstance().getRecord(GroupInfo.keyOf(ChatScreen.getGroupId(this.chatScreen)));
+                    final ContactEntry item = GroupManager.getInstance().getEntry(GroupInfo.keyOf(ChatScreen.getGroupId(this.chatScreen)));
                     if (item != null)
                     {
                         item.setName(this.chatScreen.pendingName);
                     }
-                    if (AppSettings.getCurrentGroup() != null && GroupInfo.toId(AppSettings.getCurrentGroup().getId()) == ChatScreen.getGroupId(this.chatScreen))
+                    if (AppData.getCurrentChat() != null && GroupInfo.toServerId(AppData.getCurrentChat().getId()) == ChatScreen.getGroupId(this.chatScreen))
                     {
-                        AppSettings.getCurrentGroup().setName(this.chatScreen.pendingName);
+                        ((ChatThread) AppData.getCurrentChat()).setName(this.chatScreen.pendingName);
                         break;
                     }
                     break;
@@ -99,7 +97,7 @@ final class ChatEventHandler implements GroupEventListener
         }
     }
 
-    public final void onError(final ResultEvent resultEvent)
+    public final void onError(final PacketReader resultEvent)
     {
         // Unlike onMessage, state is reloaded before the request id check, so this runs for every
         // error.
@@ -110,24 +108,24 @@ final class ChatEventHandler implements GroupEventListener
         {
             return;
         }
-        String errorMessage = StringTable.getString(94);
+        String errorMessage = StringResources.get(94);
         // Error 17002 gets its own message; the described error code is appended in every case.
         if (errorCode == 17002)
         {
-            errorMessage = StringTable.getString(535);
+            errorMessage = StringResources.get(535);
         }
-        final String errorDescription = errorMessage + ErrorCodes.describe(errorCode);
+        final String errorDescription = errorMessage + ByteCodec.describeError(errorCode);
         switch (code)
         {
             case 225:
             {
                 // Only failures of 225 offer a retry listener, which receives the error code.
-                App.getInstance().showDialog(StringTable.getString(84), errorDescription, AlertType.INFO, new ErrorRetryListener(this, errorCode));
+                AppController.getAlertHandler().showTypedAlert(StringResources.get(84), errorDescription, AlertType.INFO, new IndexedTrigger(this, errorCode));
                 break;
             }
             default:
             {
-                App.getInstance().showDialog(StringTable.getString(84), errorDescription, AlertType.INFO, null);
+                AppController.getAlertHandler().showTypedAlert(StringResources.get(84), errorDescription, AlertType.INFO, null);
                 break;
             }
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.AlertType;
+
 /**
  * The chat window (screen type 3; AppController.openPrivateChat builds it from a bundle whose
  * "FRIEND" is the chat, a friend or a group). It shows the chat's history from its ItemLoader
@@ -64,6 +66,10 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     long pendingRequestId = -1L;
     /** The group that the pending leave request (223) is about (its local id). */
     long currentSpamTargetId = -1L;
+    /** The name that a pending rename of the group (227) gives it; null when none is pending. */
+    String pendingName = null;
+    /** A pending leave (226) is a rejoin: the group is added again and joined, without a notice. */
+    boolean pendingRejoin = false;
     /** Run on the UI thread once older messages were read back: the list shows them from the top. */
     final Runnable pendingDismiss = new Runnable() {
         public void run() {
@@ -112,6 +118,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             this.loader.prefetch();
         }
         AppContext.getInstance().post(new LoadBannerTask(this));
+        if (this.friend instanceof GroupInfo) {
+            // The group's info is asked for again; ChatEventHandler shows what the reply changed.
+            Packet request = Packet.createIdAlt(GroupInfo.toServerId(this.friend.getId()), new ChatEventHandler(this));
+            this.pendingRequestId = request.getId();
+            TaskQueue.getInstance().enqueue(request);
+        }
     }
 
     /**
@@ -553,6 +565,59 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     static void reloadState(ChatScreen screen) {
         screen.updateCommands();
         screen.refreshMessages();
+    }
+
+    /** The chat's group, null in a chat with a friend. */
+    static GroupInfo getCurrentGroup(ChatScreen screen) {
+        return screen.friend instanceof GroupInfo ? (GroupInfo) screen.friend : null;
+    }
+
+    /** The group's server id. */
+    static long getGroupId(ChatScreen screen) {
+        return GroupInfo.toServerId(screen.friend.getId());
+    }
+
+    /** What shows the chat's name: the window's title. */
+    static ChatScreen getCurrentItem(ChatScreen screen) {
+        return screen;
+    }
+
+    /**
+     * The server's info on the chat's group (225): its name and type are taken, in the chat and
+     * in the group's row of the conversation list.
+     */
+    final void setGroupInfo(GroupInfo info) {
+        GroupInfo group = getCurrentGroup(this);
+        if (info == null || group == null) {
+            return;
+        }
+        group.setName(info.getName());
+        group.setType(info.getType());
+        ContactEntry row = GroupManager.getInstance().getEntry(group.getId());
+        if (row != null) {
+            row.setName(info.getName());
+        }
+    }
+
+    /** The group is the account's again: it is registered and its chat is the current one. */
+    final void joinGroup(GroupInfo group, boolean current) {
+        GroupManager.getInstance().setRemoved(group.getServerId(), false);
+        if (current) {
+            AppData.setCurrentChat(group);
+        }
+        this.refreshList();
+    }
+
+    /** A notice (text) over the chat; nothing is shown for an empty text. */
+    static void showMessage(String title, String text) {
+        if (text != null && !text.equals("")) {
+            AppController.getAlertHandler().showTypedAlert(title, text, AlertType.INFO, null);
+        }
+    }
+
+    /** The chat's own notice (ShowErrorTask). */
+    static void a(ChatScreen screen, String title, String text) {
+        showMessage(title, text);
     }
 
     /** The chat's group is gone: the chat is left for the screen under it. */

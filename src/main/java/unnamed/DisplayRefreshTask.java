@@ -1,21 +1,21 @@
 /*
- * On each timeout, saves the app configuration first and then redraws the current dialog; tick
- * callbacks do nothing.
+ * Once the alert is closed, saves the account's groups first and then redraws the current
+ * screen; progress callbacks do nothing.
  */
 package unnamed;
 
 final class DisplayRefreshTask
-        implements MenuListener {
+        implements StepListener {
 
     DisplayRefreshTask(ChatEventHandler sh) {
     }
 
-    public void onTimeout(int timerargs) {
-        AppConfig2.persist();
-        DialogManager2.getInstance().refresh();
+    public void onComplete(int timerargs) {
+        AppData.saveGroupList();
+        AppController.refreshScreen();
     }
 
-    public void onTick(int count) {
+    public void onProgress(int count) {
     }
 
 }

@@ -19,6 +19,12 @@ public final class GroupParser extends ResponseParser {
         return this.members;
     }
 
+    /** The group of a reply about one group (225): the first that parsed, null when none did. */
+    public final GroupInfo getGroupInfo() {
+        HashEntryIterator groups = this.dataMap.elements();
+        return groups.hasMoreElements() ? (GroupInfo) groups.nextElement() : null;
+    }
+
     protected final void parseBody(JsonObject body) {
         JsonArray list = body.optJsonArray("data");
         if (list != null) {

@@ -1,11 +1,11 @@
 /*
- * Keeps the index given at construction, but on timeout it only redraws the current dialog, and
- * ticks do nothing.
+ * Keeps the index given at construction, but once the alert is closed it only redraws the current
+ * screen, and progress does nothing.
  */
 package unnamed;
 
 final class IndexedTrigger
-        implements MenuListener {
+        implements StepListener {
 
     private final int index;
 
@@ -13,11 +13,11 @@ final class IndexedTrigger
         this.index = idx;
     }
 
-    public void onTimeout(int timerargs) {
-        DialogManager2.getInstance().refresh();
+    public void onComplete(int timerargs) {
+        AppController.refreshScreen();
     }
 
-    public void onTick(int count) {
+    public void onProgress(int count) {
     }
 
 }

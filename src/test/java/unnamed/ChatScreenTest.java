@@ -32,6 +32,7 @@ import org.microemu.MIDletBridge;
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
+    private final Hashtable replies = new Hashtable();
     private LocalWebService web;
     private File root;
 
@@ -42,7 +43,6 @@ public class ChatScreenTest {
         root = TempFileSystem.install();
         AppData.displayName = "Me";
         // The server marks each sent message delivered (101 answered with return code 0).
-        Hashtable replies = new Hashtable();
         replies.put(new Short((short) 101), new byte[0]);
         packets = new LocalPacketServer(replies);
     }
@@ -342,6 +342,31 @@ public class ChatScreenTest {
         assertTrue(dialogs.saw("confirm"));
         dialogs.lastListener.onProgress(0);
         assertEquals("[tel:0901234567, http://news.example/a]", InMemoryRecordStores.platformRequests.toString());
+    }
+
+    private static byte[] gzip(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(bytes);
+        zip.write(json.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aGroupChatShowsTheGroupAsTheServerAnswersIt() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        replies.put(new Short((short) 225), gzip("{\"error_code\":0,\"data\":{\"groupId\":500,\"name\":\"Nhom moi\",\"type\":1}}"));
+        GroupInfo group = new GroupInfo(500L, "Nhom cu", 1, null, 1234L);
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", group);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        assertEquals(500, ByteCodec.readInt(packets.await(225)));
+        for (int i = 0; i < 200 && !"Nhom moi".equals(chat.getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Nhom moi", chat.getTitle());
+        assertEquals("Nhom moi", group.getName());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
