@@ -64,6 +64,8 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     ChatOptionsScreen groupPicker;
     /** The request whose reply the chat waits for (-1: none; later replies are dropped). */
     long pendingRequestId = -1L;
+    /** The sticker pack that a fired card names (ItemSelectionListener2 merges the kept one in). */
+    StoredRecord a_45;
     /** The group that the pending leave request (223) is about (its local id). */
     long currentSpamTargetId = -1L;
     /** The name that a pending rename of the group (227) gives it; null when none is pending. */
@@ -173,6 +175,8 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             Object row = this.messageList.getSelectedItem();
             if (row == this.olderRow) {
                 this.loadOlder();
+            } else if (row instanceof Message && ((Message) row).getStatus() == -216 && ((Message) row).getRecommendKind() == 6) {
+                this.openStickerPack(((Message) row).getRecommendParam());
             } else if (row instanceof Message) {
                 this.showLinks((Message) row);
             }
@@ -355,6 +359,45 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             commands.insertElementAt(this.clearItem, commands.size() - 1);
         }
         this.getMenu().setCommands(commands);
+    }
+
+    // ---- sticker packs ----
+
+    /**
+     * Fire on a sticker-pack card: its params name the pack as the store lists packs ("id",
+     * "type", "name"); the kept packs are asked for (ItemSelectionListener2 marks the pack kept
+     * when it is among them), then the store shows the pack's page.
+     */
+    private void openStickerPack(String params) {
+        try {
+            JsonObject pack = new JsonObject(params);
+            this.a_45 = new StoredRecord(pack.getInt("id"), (byte) (pack.has("type") ? pack.getInt("type") : 2), pack.has("name") ? pack.getString("name") : "");
+        } catch (RuntimeException e) {
+            showMessage(StringResources.get(84), StringResources.get(94));
+            return;
+        }
+        StickerCache.getInstance().queueCategoryLoad(AppData.nextId(), -1, new ItemSelectionListener2(this));
+    }
+
+    /**
+     * The store's page of the pack (screen 29, level 157), coming back to the chat; whether it
+     * can be downloaded and whether it has an update go with it.
+     */
+    final void a(boolean downloadable, boolean hasUpdates, final StoredRecord pack) {
+        final ConfigStore page = new ConfigStore();
+        page.setMode(29);
+        page.setLevel(157);
+        page.put("GROUP_ID", new Integer(pack.getId()));
+        page.put("GROUP_NAME", pack.getName());
+        page.put("isDownloadable", downloadable ? Boolean.TRUE : Boolean.FALSE);
+        page.put("isHasUpdatesAction", hasUpdates ? Boolean.TRUE : Boolean.FALSE);
+        AppContext.getInstance().post(new Runnable() {
+            public void run() {
+                hideEnterExitItem(ChatScreen.this);
+                pushReturn();
+                AppController.getInstance().openBlockScreen(page);
+            }
+        });
     }
 
     // ---- links ----

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class ItemSelectionListener2 implements RecordListCallback {
+final class ItemSelectionListener2 implements ItemsListener {
 
     private final ChatScreen screen;
 
@@ -15,7 +15,7 @@ final class ItemSelectionListener2 implements RecordListCallback {
      * a_45's larger e_2, and its null or empty e and d are filled from a_45. The screen is
      * refreshed whether or not a match is found.
      */
-    public final void a(Vector records, int i) {
+    public final void onItemsLoaded(Vector records, int i) {
         StoredRecord recordStore;
         if (records != null && !records.isEmpty()) {
             int size = records.size();

@@ -18,6 +18,12 @@ public final class StoredRecord {
     private String name;
     private boolean pending;
 
+    // the version and icon of a pack that a chat card names (ItemSelectionListener2), and whether
+    // the store has a newer version than the kept one
+    private int version;
+    private String iconUrl = "";
+    private boolean hasUpdate;
+
     public StoredRecord(int id, byte variant, String name) {
         this.id = id;
         this.variant = variant;
@@ -48,6 +54,29 @@ public final class StoredRecord {
     public final void setPending(boolean pending) {
         this.pending = pending;
     }
+
+    // ItemSelectionListener2's names: id, pending, version, update flag, name and icon
+    public final int a() { return this.id; }
+
+    public final void a(boolean pending) { this.pending = pending; }
+
+    public final boolean a_6() { return this.pending; }
+
+    public final int e_2() { return this.version; }
+
+    public final void b(int version) { this.version = version; }
+
+    public final void b(boolean hasUpdate) { this.hasUpdate = hasUpdate; }
+
+    public final boolean b_3() { return this.hasUpdate; }
+
+    public final String e() { return this.name; }
+
+    public final void d(String name) { this.name = name == null ? "" : name; }
+
+    public final String d() { return this.iconUrl; }
+
+    public final void c(String iconUrl) { this.iconUrl = iconUrl; }
 
     /** id, variant, name; null when the name cannot be written. */
     public final byte[] toBytes() {

@@ -369,6 +369,43 @@ public class ChatScreenTest {
         assertEquals("Nhom moi", group.getName());
     }
 
+    @Test
+    public void aStickerPackCardOpensThePacksPageInTheStore() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        new File(root, AppData.storageDir.substring("file:///".length())).mkdirs();
+        StickerCache.getInstance().touch();
+        StickerCache.getInstance().restore();
+        RecordData friend = new RecordData();
+        friend.setId(85L);
+        friend.setName("Khoa");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        ItemLoader loader = ChatCache.getInstance().getEntry(85L);
+        String item = "{\"text\":{\"type\":\"chat.recommended\",\"data\":{\"id\":32,\"cliMsgId\":9302,\"fromU\":85,"
+                + "\"fromD\":\"Khoa\",\"to\":1234,\"time\":1000,\"attach\":{\"title\":\"Tho trang\","
+                + "\"action\":\"recommened.stickerset\",\"params\":\"{\\\"id\\\":52,\\\"type\\\":2,\\\"name\\\":\\\"Tho trang\\\"}\"}}}}";
+        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        shown();
+        assertEquals(-216, ((Message) loader.getEntries().lastElement()).getStatus());
+
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        EditorHost page = shown();
+        for (int i = 0; i < 200 && page == chat; i++) {
+            Thread.sleep(50);
+            page = shown();
+        }
+        assertTrue(String.valueOf(page), page instanceof BlockScreen);
+        assertEquals("Tho trang", page.getTitle());
+        ((BlockScreen) page).actionPerformed(new UiEvent(new MenuEntry("", -104)));
+        assertEquals(85L, ChatScreen.getCurrentRoomId());
+    }
+
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
     private static EditorHost shown() throws InterruptedException {
         HeadlessLcdui.onUiThread(new Runnable() {
