@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class ContactCellPanel extends BaseDialog implements ItemCallback2 {
 	
-	private AvatarPanel centerPanel;
-	private ListItemRenderer northPanel;
+	private ContactCellPhoto centerPanel;
+	private ContactCellHeader northPanel;
 	private Image2 avatarImage;
 	private Image2 defaultImage;
 	private Size preferredSize;
@@ -16,15 +16,15 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 	
 	public ContactCellPanel(Image2 avatarImg, Image2 defaultImg) {
 		this.preferredSize = new Size(136, 190);
-		setLayout(new HelpPanel());
+		setLayout(new BorderLayout());
 		this.avatarSize = new Size(120, 120);
-		this.northPanel = new ListItemRenderer(this);
-		this.centerPanel = new AvatarPanel(this);
+		this.northPanel = new ContactCellHeader(this);
+		this.centerPanel = new ContactCellPhoto(this);
 		this.avatarImage = avatarImg;
 		this.defaultImage = defaultImg;
 	}
 	
-	public final Size getPreferredSize() {
+	protected final Size createSize() {
 		return preferredSize;
 	}
 	
@@ -41,17 +41,17 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 	 */
 	public final void setLayoutMode(int columns) {
 		if (columns == 1) {
-			AvatarPanel panel0 = this.centerPanel;
+			ContactCellPhoto panel0 = this.centerPanel;
 			panel0.getStyle().setAlignment(1);
 			panel0.getStyle().setPadding(8, 2, 0, 10);
-			ListItemRenderer label = this.northPanel;
+			ContactCellHeader label = this.northPanel;
 			label.getStyle().setAlignment(1);
 			label.getStyle().setPadding(8, 2, 0, 10);
 		} else if (columns == 3) {
-			AvatarPanel panel1 = this.centerPanel;
+			ContactCellPhoto panel1 = this.centerPanel;
 			panel1.getStyle().setAlignment(3);
 			panel1.getStyle().setPadding(10, 4, 10, 0);
-			ListItemRenderer label = this.northPanel;
+			ContactCellHeader label = this.northPanel;
 			label.getStyle().setAlignment(3);
 			label.getStyle().setPadding(10, 4, 10, 0);
 		}
@@ -61,7 +61,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 		this.centerPanel.setAvatarImage(this.defaultImage);
 		this.northPanel.setText(null);
 		add("North", this.northPanel);
-		add("South", footer);
+		add("South", title);
 		add("Center", this.centerPanel);
 	}
 	
@@ -86,24 +86,29 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 	public final void onItemChanged(String url, int percent) {
 	}
 	
+	/** The sender's name is shown while the cell has the focus. */
+	private boolean isShowingSender() {
+		return isFocused();
+	}
+
 	public final void setListener(ListView listener) {
 		this.listener = listener;
 	}
 
-	public final void bindContact(Message message, int position) {
-		String avatarUrl = message.getAvatarUrl();
+	public final void onResult(Message message, int position) {
+		String avatarUrl = message.getLocalPath();
 		String sessionToken = "";
 		String sessionKey;
 		// The session key is appended only when the message's own avatar URL is non-empty. The
 		// swap to the self avatar for outgoing messages happens after this check.
 		if (!avatarUrl.equals("")
-				&& (sessionKey = RetryManager.getInstance().getSessionKey()) != null) {
+				&& (sessionKey = RetryManager.getInstance().peekMessage()) != null) {
 			sessionToken = new StringBuffer().append(sessionToken)
 					.append("?session_key=")
 					.append(ByteCodec.encodeUrl(sessionKey, false)).toString();
 		}
 		if (message.isOutgoing()) {
-			avatarUrl = message.getSelfAvatarUrl();
+			avatarUrl = message.getUrl();
 		}
 		
 		Image2 avatar;
@@ -124,7 +129,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 		} else {
 			setAvatarImage(this.defaultImage);
 		}
-		int msgType = message.getStatus();
+		int msgType = message.getAction();
 		// Incoming messages never get a status icon. Outgoing statuses are grouped into an icon,
 		// an error text, or nothing.
 		if (!message.isOutgoing()) {
@@ -132,7 +137,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 			setHeaderImage(null);
 		} else if (msgType == -29 || msgType == -13 || msgType == -11
 				|| msgType == -27) {
-			setHeaderImage(ConfigStore.getImage("30"));
+			setHeaderImage(Resources.getIcon("30"));
 			this.northPanel.setText("");
 		} else if (msgType == -28 || msgType == -15 || msgType == -16) {
 			// Error code -201 selects a different error text. The icon is the same either way.
@@ -141,13 +146,13 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 			} else {
 				this.northPanel.setText(Resources.getString(0x101));
 			}
-			setHeaderImage(ConfigStore.getImage("6"));
+			setHeaderImage(Resources.getIcon("6"));
 		} else if (msgType == -17 || msgType == -24) {
 			this.northPanel.setText("");
 			setHeaderImage(null);
 		} else {
 			this.northPanel.setText("");
-			setHeaderImage(ConfigStore.getImage("6"));
+			setHeaderImage(Resources.getIcon("6"));
 		}
 		if (message.isOutgoing()) {
 			this.northPanel.setBordered(msgType == -17);
@@ -158,28 +163,28 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 			String sender = "";
 			// The sender name comes from the registry nickname, then the name cache, then the
 			// message itself.
-			sender = FriendRegistry.getInstance().getNickname(message.getSenderId());
-			if (sender.equals("") && ChatScreen.nameCache.containsKey(message.getSenderId())) {
-				sender = (String) ChatScreen.nameCache.get(message.getSenderId());
+			sender = FriendRegistry.getInstance().getNickname(message.getServerId());
+			if (sender.equals("") && ChatScreen.nameCache.containsKey(message.getServerId())) {
+				sender = (String) ChatScreen.nameCache.get(message.getServerId());
 			}
 			if (sender.equals("")) {
-				sender = message.getSenderName();
+				sender = message.getOwnerName();
 			}
 			sender = new StringBuffer().append(sender).append(":")
 					.toString();
-			int width = ConfigStore.defaultFont.stringWidth(sender);
+			int width = Resources.defaultFont.stringWidth(sender);
 			// A name wider than half the screen is cut to its first wrapped line. For example, on
 			// a 240-pixel screen the limit is 120 pixels.
 			if (width > AppData.displayWidth / 2) {
-				sender = TextWrapper.wrap(sender,
+				sender = Channel.wrap(sender,
 						AppData.displayWidth / 2, 0x01, 
-						ConfigStore.defaultFont, true)[0];
+						Resources.defaultFont, true)[0];
 			}
-			int colorNum = Message.colorIndex(message.getSenderId());
+			int colorNum = Message.colorForId(message.getServerId());
 			int senderColor = 0;
 			// A colour index outside the table leaves the colour at 0.
-			if (colorNum < Message.senderColors.length) {
-				senderColor = Message.senderColors[colorNum];
+			if (colorNum < Message.colorPalette.length) {
+				senderColor = Message.colorPalette[colorNum];
 			}
 			this.northPanel.setText(sender);
 			this.northPanel.setTextColor(senderColor);
@@ -190,7 +195,7 @@ public final class ContactCellPanel extends BaseDialog implements ItemCallback2 
 		if ((isShowingSender())
 				&& (!message.isOutgoing())) {
 			this.northPanel.setContentHeight(this.northPanel
-					.getContentHeight() + ConfigStore.defaultFont.getHeight());
+					.getContentHeight() + Resources.defaultFont.getHeight());
 		}
 	}
 }

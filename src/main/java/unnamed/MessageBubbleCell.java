@@ -3,9 +3,11 @@ package unnamed;
 /**
  * Renders the rows of ChatScreen. Photos, voice clips and the linked cards (-204, -205, -217 to
  * -220) are drawn by the first commit's media cell, MessageCellPanel (its bubble ActionItem), and
- * the recommendation cards (-216) by its card cell, EntryRowRenderer (its bubble FormField); each
- * has one cell for the user's own messages (on the right, side 3) and one for the others' (on the
- * left, side 1), bound to the row's message before it is measured and drawn. The other messages
+ * the recommendation cards (-216) by its card cell, EntryRowRenderer (its bubble FormField), and
+ * drawings (-209, doodles) by its picture cell, ContactCellPanel (a 136x190 cell: the header line
+ * over the picture, which is loaded from the message's address once); each has one cell for the
+ * user's own messages (on the right, side 3) and one for the others' (on the left, side 1), bound
+ * to the row's message before it is measured and drawn. The other messages
  * (text, stickers, notices) show their prepared bubble (Message.getBubble, laid out by
  * refreshLayout or buildBubble), or their status label text when they have none, in a rounded box
  * with the time below; a row that is not a message (the chat's command row) shows its label.
@@ -23,6 +25,8 @@ final class MessageBubbleCell extends Component implements Clickable {
     private final MessageCellPanel otherMedia = new MessageCellPanel(null, Resources.getImage("113"), Resources.getImage("133"));
     private final EntryRowRenderer ownCard = new EntryRowRenderer(Resources.getImage("8"), Resources.getImage("145"), Resources.getImage("133"), Resources.getImage("47"));
     private final EntryRowRenderer otherCard = new EntryRowRenderer(Resources.getImage("8"), Resources.getImage("145"), Resources.getImage("133"), Resources.getImage("47"));
+    private final ContactCellPanel ownPhoto = new ContactCellPanel(null, Resources.getImage("8"));
+    private final ContactCellPanel otherPhoto = new ContactCellPanel(null, Resources.getImage("8"));
     private Message message = null;
     private String[] plainLines = null;
     private BaseDialog cell = null;
@@ -32,6 +36,8 @@ final class MessageBubbleCell extends Component implements Clickable {
         this.otherMedia.applyState(1);
         this.ownCard.applyLayout(3);
         this.otherCard.applyLayout(1);
+        this.ownPhoto.setLayoutMode(3);
+        this.otherPhoto.setLayoutMode(1);
     }
 
     public final Component getItemView(ListView list, Object value, int index, boolean selected, boolean focused) {
@@ -48,6 +54,13 @@ final class MessageBubbleCell extends Component implements Clickable {
         int status = row.getStatus();
         if (status == -204 || status == -205 || status == -217 || status == -218 || status == -219 || status == -220) {
             MessageCellPanel cell = row.isOutgoing() ? this.ownMedia : this.otherMedia;
+            cell.setListener(list);
+            cell.setFocused(selected);
+            cell.onResult(row, index);
+            return this.framed(cell);
+        }
+        if (status == -209) {
+            ContactCellPanel cell = row.isOutgoing() ? this.ownPhoto : this.otherPhoto;
             cell.setListener(list);
             cell.setFocused(selected);
             cell.onResult(row, index);

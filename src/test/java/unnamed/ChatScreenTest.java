@@ -406,6 +406,37 @@ public class ChatScreenTest {
         assertEquals(85L, ChatScreen.getCurrentRoomId());
     }
 
+    @Test
+    public void aReceivedDrawingIsDrawnInItsPictureCellFromItsAddress() throws Exception {
+        web = new LocalWebService(new String[0]);
+        web.put("media/draw.example/d/a.png", Files.readAllBytes(new File("src/main/resources/Audio.png").toPath()));
+        AppData.initStorageDirs();
+        AppController.setAlertHandler(new RecordingDialogs());
+        RecordData friend = new RecordData();
+        friend.setId(86L);
+        friend.setName("Lan");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        ItemLoader loader = ChatCache.getInstance().getEntry(86L);
+        String item = "{\"text\":{\"type\":\"chat.doodle\",\"data\":{\"id\":33,\"cliMsgId\":9303,\"fromU\":86,"
+                + "\"fromD\":\"Lan\",\"to\":1234,\"time\":1000,\"attach\":{\"href\":\"http://draw.example/d/a.png\"}}}}";
+        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        shown();
+        ListView rows = ChatScreen.getChatContext(chat);
+        Component cell = rows.getRenderer().getItemView(rows, rows.getModel().get(1), 1, false, false);
+        assertEquals(190, cell.getPreferredHeight());
+        for (int i = 0; i < 200 && ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[GET http://draw.example/d/a.png?session_key=session]", web.asked().toString());
+        assertTrue(ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) != null);
+    }
+
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
     private static EditorHost shown() throws InterruptedException {
         HeadlessLcdui.onUiThread(new Runnable() {
