@@ -2,9 +2,9 @@ package unnamed;
 
 final class CallbackRunner implements Runnable {
 
-    private final MainScreen owner;
+    private final ChatOptionsScreen owner;
 
-    CallbackRunner(MainScreen mainscreen) {
+    CallbackRunner(ChatOptionsScreen mainscreen) {
         owner = mainscreen;
     }
 
@@ -12,8 +12,8 @@ final class CallbackRunner implements Runnable {
      * With no listener set, the selection is dropped without an error.
      */
     public final void run() {
-        if (MainScreen.listenerOf(owner) != null) {
-            MainScreen.listenerOf(owner).onItemSelected(owner, owner.selectedId);
+        if (ChatOptionsScreen.listenerOf(owner) != null) {
+            ChatOptionsScreen.listenerOf(owner).onItemChanged(owner, owner.selectedId);
         }
     }
 }

@@ -4,14 +4,17 @@ import java.util.Vector;
 
 /**
  * Popup menu: a titled dialog listing option labels (ImageEntry, whose size is the option's id).
- * Choosing an option tells the listener onItemChanged(menu, id); the back key closes the menu and
- * tells onItemSelected(menu). The listener dismisses the menu itself after a choice.
+ * Choosing an option keeps its id as selectedId and posts CallbackRunner, which then tells the
+ * listener onItemChanged(menu, id); the back key closes the menu and tells onItemSelected(menu).
+ * The listener dismisses the menu itself after a choice.
  */
 public class ChatOptionsScreen extends Task {
     private final Vector options = new Vector();
     private final ListView list = new ListView();
     private final MenuEntry backCommand = new MenuEntry(StringResources.get(50), -104);
     private ItemCallback listener;
+    /** The id of the option chosen last, which CallbackRunner hands on. */
+    int selectedId;
 
     public ChatOptionsScreen(String title) {
         super(title, null);
@@ -54,6 +57,10 @@ public class ChatOptionsScreen extends Task {
         this.listener = listener;
     }
 
+    static ItemCallback listenerOf(ChatOptionsScreen menu) {
+        return menu.listener;
+    }
+
     public final void dismiss() {
         close();
     }
@@ -79,8 +86,9 @@ public class ChatOptionsScreen extends Task {
         public void actionPerformed(UiEvent event) {
             if (event.getData() == list) {
                 int index = list.getSelectedIndex();
-                if (listener != null && index >= 0 && index < options.size()) {
-                    listener.onItemChanged(ChatOptionsScreen.this, ((ImageEntry) options.elementAt(index)).getSize());
+                if (index >= 0 && index < options.size()) {
+                    selectedId = ((ImageEntry) options.elementAt(index)).getSize();
+                    AppContext.getInstance().post(new CallbackRunner(ChatOptionsScreen.this));
                 }
             } else if (event.getItem() == backCommand) {
                 close();

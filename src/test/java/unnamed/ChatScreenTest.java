@@ -333,12 +333,14 @@ public class ChatScreenTest {
         EditorHost popup = shown();
         assertTrue(String.valueOf(popup), popup instanceof ChatOptionsScreen);
         keys(popup, new int[] {-2, AppContext.FIRE_KEY});
+        shown();
         assertEquals("[tel:0901234567]", InMemoryRecordStores.platformRequests.toString());
         assertTrue(shown() == chat);
 
         // The web address opens once its confirmation is answered.
         keys(chat, new int[] {AppContext.FIRE_KEY});
         keys(shown(), new int[] {AppContext.FIRE_KEY});
+        shown();
         assertTrue(dialogs.saw("confirm"));
         dialogs.lastListener.onProgress(0);
         assertEquals("[tel:0901234567, http://news.example/a]", InMemoryRecordStores.platformRequests.toString());

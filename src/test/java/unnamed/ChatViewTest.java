@@ -212,6 +212,8 @@ public class ChatViewTest {
                 menu.keyReleased(AppContext.FIRE_KEY);
             }
         });
+        // the menu hands its choice on once what was posted has run
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
         dialogs.lastListener.onProgress(0);
         assertEquals(902L, ((MenuItem) awaitRows(view, 1).elementAt(0)).getId());
         String line = (String) web.asked().lastElement(); // after the sign-up's two
