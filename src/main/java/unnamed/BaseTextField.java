@@ -170,6 +170,14 @@ public abstract class BaseTextField extends Component {
         notifyChanged();
     }
 
+    /**
+     * A picker put its choice in the field: the field takes the focus back and is drawn again.
+     */
+    public final void onRelease() {
+        requestFocus();
+        repaint();
+    }
+
     public final void insertText(String value) {
         onAppend(value);
     }

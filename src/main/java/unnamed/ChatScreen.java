@@ -97,7 +97,6 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.messageList.setScrollable(true);
         this.setScrollable(false);
         this.inputBar = new Connection(this, 1);
-        Connection.getInputField(this.inputBar).setActionListener(this);
         this.add("Center", this.messageList);
         this.add("South", this.inputBar);
         this.defaultCommands.addElement(this.symbolItem);
@@ -166,11 +165,7 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     public final void actionPerformed(UiEvent event) {
-        InputField field = Connection.getInputField(this.inputBar);
-        if (event.getData() == field) {
-            this.sendText(field.getText());
-            return;
-        }
+        DeferredCloseTask field = Connection.getInputField(this.inputBar);
         if (event.getData() == this.messageList) {
             Object row = this.messageList.getSelectedItem();
             if (row == this.olderRow) {
@@ -227,12 +222,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     private void send() {
-        InputField field = Connection.getInputField(this.inputBar);
+        DeferredCloseTask field = Connection.getInputField(this.inputBar);
         if (!this.inputBar.isVisible()) {
             // closed or hidden by its action button (touch UI): it comes back first
             this.showInputBar();
         } else if (field.getText().trim().length() == 0) {
-            field.edit();
+            field.requestFocus();
         } else {
             this.sendText(field.getText());
         }
@@ -252,19 +247,29 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         PendingQueue.push(back);
     }
 
-    /** '*' opens the symbols; they go into the input bar (MessageSendListener). */
+    /**
+     * '*' opens the symbols (showSuggestions); in the input bar's field it gives a tone first, and
+     * the field opens them where it gives none.
+     */
     public final void keyPressed(int keyCode) {
-        if (keyCode == '*' && !SuggestionPopup.isShowing()) {
-            SuggestionPopup popup = SuggestionPopup.create(true, 0, null);
-            popup.setKeyHandler(new MessageSendListener(this));
-            popup.show();
+        if (keyCode == '*' && !getInputArea().isFocused()) {
+            showSuggestions(this);
             return;
         }
         super.keyPressed(keyCode);
     }
 
+    /** The symbols, which go into the chat's input bar (MessageSendListener). */
+    static void showSuggestions(ChatScreen screen) {
+        if (!SuggestionPopup.isShowing()) {
+            SuggestionPopup popup = SuggestionPopup.create(true, 0, null);
+            popup.setKeyHandler(new MessageSendListener(screen));
+            popup.show();
+        }
+    }
+
     public final void keyReleased(int keyCode) {
-        if (keyCode == '*') {
+        if (keyCode == '*' && !getInputArea().isFocused()) {
             return;
         }
         super.keyReleased(keyCode);
@@ -336,7 +341,7 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     /** The input bar's field. */
-    final InputField getInputArea() {
+    final DeferredCloseTask getInputArea() {
         return Connection.getInputField(this.inputBar);
     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The chat window's input bar (ChatScreen, at the bottom): the text field, with the action button
+ * The chat window's input bar (ChatScreen, at the bottom): the text field (DeferredCloseTask, the
+ * Vietnamese text field whose '*' opens the chat's symbols), with the action button
  * (OwnerItem) before it and the send button (ImageListItem) after it. Its parts reach it through
  * the static accessors: FormActionListener swaps the soft keys as the field or the action button
  * takes the focus, ConfirmListener3 answers the action button (with the touch UI it closes the
@@ -14,7 +15,7 @@ final class Connection extends CropBase {
     Image2 onIcon;
     Image2 offIcon;
     private final ChatScreen screen;
-    private final InputField inputField;
+    private final DeferredCloseTask inputField;
     private final OwnerItem actionButton;
     private final OwnerPaintItem stateButton;
     private final ImageListItem sendButton;
@@ -28,7 +29,9 @@ final class Connection extends CropBase {
         this.idleIcon = Resources.getImage("133");
         this.onIcon = Resources.getImage("83");
         this.offIcon = Resources.getImage("26");
-        this.inputField = new InputField("", -1, 2);
+        this.inputField = new DeferredCloseTask(this);
+        this.inputField.setMultiline(true);
+        this.inputField.setVisibleRows(2);
         this.inputField.setHint(StringResources.get(82));
         this.actionButton = new OwnerItem(this, Resources.getImage("133"), screen);
         this.actionButton.setActionListener(new ConfirmListener3(this));
@@ -47,7 +50,7 @@ final class Connection extends CropBase {
     }
 
     /** The field the chat's text is written in (the pickers put their choice there). */
-    final InputField getContent() {
+    final DeferredCloseTask getContent() {
         return this.inputField;
     }
 
@@ -75,8 +78,13 @@ final class Connection extends CropBase {
         return source == this.sendButton;
     }
 
-    static InputField getInputField(Connection bar) {
+    static DeferredCloseTask getInputField(Connection bar) {
         return bar.inputField;
+    }
+
+    /** The chat whose symbols the field's '*' opens. */
+    static ChatScreen getChatThread(Connection bar) {
+        return bar.screen;
     }
 
     static ChatScreen getScreen(Connection bar) {

@@ -5,9 +5,9 @@ final class DeferredCloseTask extends VietnameseTextField {
     /**
      * Shows suggestions for the chat thread of the owning connection.
      */
-    public final void execute()
+    public final void openSuggestions()
     {
-        SuggestionPanel.showSuggestions(Connection.getChatThread(owner));
+        ChatScreen.showSuggestions(Connection.getChatThread(owner));
     }
 	
 	private final Connection owner;

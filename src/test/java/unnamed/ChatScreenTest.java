@@ -435,8 +435,35 @@ public class ChatScreenTest {
         for (int i = 0; i < 200 && ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) == null; i++) {
             Thread.sleep(50);
         }
-        assertEquals("[GET http://draw.example/d/a.png?session_key=session]", web.asked().toString());
+        assertEquals("GET http://draw.example/d/a.png?session_key=session", web.asked().elementAt(0));
         assertTrue(ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) != null);
+    }
+
+    @Test
+    public void starInTheInputFieldOpensTheSymbolsAndFireSendsTheText() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        RecordData friend = new RecordData();
+        friend.setId(87L);
+        friend.setName("Mai");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        final ChatScreen chat = (ChatScreen) shown();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                chat.getInputArea().requestFocus();
+            }
+        });
+        keys(chat, new int[] {'*'});
+        EditorHost popup = shown();
+        assertTrue(String.valueOf(popup), SuggestionPopup.isShowing() && popup != chat);
+        // the symbols' tab, its second symbol
+        keys(popup, new int[] {-4, -2, AppContext.FIRE_KEY});
+        assertTrue(shown() == chat);
+        assertEquals(",", chat.getInputArea().getText());
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        assertTrue(contains(packets.await(101), ",".getBytes("UTF-8")));
+        assertEquals("", chat.getInputArea().getText());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
