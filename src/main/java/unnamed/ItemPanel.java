@@ -3,7 +3,7 @@ package unnamed;
 final class ItemPanel extends CropBase
 implements Clickable
 {
-    public ItemPanel(RoomPanel _parent)
+    public ItemPanel(Page _parent)
     {
         this.model = new unnamed.Item();
     }
@@ -11,23 +11,22 @@ implements Clickable
     /**
      * Draws the current Channel over the base content. The Channel is only set by setData.
      */
-    public final void drawContent(Graphics2 g)
+    public final void paint(Graphics2 g)
     {
-        super.drawContent(g);
-        unnamed.ByteCodec.drawItem(g, getHeight(), getWidth(), item, true);
+        super.paint(g);
+        unnamed.ByteCodec.drawChannel(g, getX(), getY(), item, true);
     }
 
     /**
-     * A non-null Channel uses its size for both width and height, giving a square cell. Null keeps
-     * the previous item.
+     * A non-null Channel gives the cell its width and height. Null keeps the previous item.
      */
     public final Component getItemView(ListView list, Object obj, int index, boolean isSelected, boolean hasFocus)
     {
         if(obj!=null)
         {
             this.item = (unnamed.Channel)obj;
-            setPreferredWidth(this.item.getSize());
-            setHeight(this.item.getSize());
+            setPreferredWidth(this.item.getWidth());
+            setPreferredHeight(this.item.getHeight());
         }
         return this;
     }

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * The status page (a profile's "Cảm nghĩ"): a dialog with the title and the whole text over the
- * screen it was opened from. The links in the text, web addresses and phone numbers (8 or more
+ * screen it was opened from, one row a paragraph, each laid out as a Channel (text with its
+ * emoticons) and drawn by ItemPanel. The links in the text, web addresses and phone numbers (8 or more
  * digits), are offered on the left soft key in a list (dropdown) whose choice LinkActionHandler
  * opens: an address on the web, a number by a call. columnCount is the number of links, and
  * selectedIndex is columnCount (no link) once the list has closed; refreshTask repaints the page.
@@ -18,16 +19,22 @@ public final class Page extends Task implements ActionListener2 {
             refresh();
         }
     };
-    private final Item textItem;
+    private final ListView textList = new ListView();
     private final Vector links;
     private final MenuEntry linksCommand = new MenuEntry("Liên kết", 1);
     private final MenuEntry closeCommand = new MenuEntry(StringResources.get(50), -104);
 
     public Page(String title, String text) {
         super(title, null);
-        this.textItem = new Item(text);
-        this.textItem.setWrapText(true);
-        add(this.textItem);
+        Vector rows = new Vector();
+        String[] paragraphs = ByteCodec.split(text == null ? "" : text, "\n");
+        for (int i = 0; i < paragraphs.length; i++) {
+            rows.addElement(new Channel(paragraphs[i], AppData.displayWidth - 20, false));
+        }
+        this.textList.setRenderer(new ItemPanel(this));
+        this.textList.setFocusable(true);
+        this.textList.setItems(rows);
+        add(this.textList);
         this.links = ChatScreen.findLinks(text);
         this.columnCount = this.links.size();
         this.selectedIndex = this.columnCount;
@@ -41,8 +48,8 @@ public final class Page extends Task implements ActionListener2 {
         setCommandListener(this);
     }
 
-    final Item getInputField() {
-        return this.textItem;
+    final ListView getInputField() {
+        return this.textList;
     }
 
     public final void actionPerformed(UiEvent event) {

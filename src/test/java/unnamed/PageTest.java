@@ -8,8 +8,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * A profile's status page: the whole text, and its links (a web address, a phone number) offered
- * on the left soft key; the chosen web address goes to the web-link question.
+ * A profile's status page: the whole text, a row a paragraph drawn by ItemPanel, and its links (a
+ * web address, a phone number) offered on the left soft key; the chosen web address goes to the
+ * web-link question.
  */
 public class PageTest {
 
@@ -44,7 +45,7 @@ public class PageTest {
         RecordData friend = new RecordData();
         friend.setId(770079L);
         UserInfo info = new UserInfo();
-        info.setStatus("Goi 0912345678 hoac xem http://tin.example/a.");
+        info.setStatus("Goi 0912345678\nhoac xem http://tin.example/a.");
         ConfigStore args = new ConfigStore();
         args.put("FRIEND", friend);
         args.put("USER_DATA", info);
@@ -52,6 +53,11 @@ public class PageTest {
         ((UserProfileScreen) shown()).actionPerformed(new UiEvent(new MenuEntry("Xem c\u1ea3m ngh\u0129", 109)));
         EditorHost page = shown();
         assertTrue(String.valueOf(page), page instanceof Page);
+        ListView text = ((Page) page).getInputField();
+        assertEquals(2, text.size());
+        Component row = text.getRenderer().getItemView(text, text.getModel().get(1), 1, false, false);
+        assertTrue(String.valueOf(row), row instanceof ItemPanel);
+        assertEquals(((Channel) text.getModel().get(1)).getHeight(), row.getPreferredHeight());
         press(page, new int[] {AppContext.SOFT_LEFT});
         EditorHost links = shown();
         assertTrue(String.valueOf(links), links instanceof ChatOptionsScreen);
