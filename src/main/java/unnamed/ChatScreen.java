@@ -10,10 +10,10 @@ import javax.microedition.lcdui.AlertType;
  * (ChatCache), oldest at the top under the row that loads older messages (whose callback is then
  * ReturnToOwnerTask; the usual one, DeferredRefreshListener, refreshes the list when stored
  * messages were read back). Received photos and voice clips are downloaded as they are shown
- * (RequestManager). The rows are drawn by MessageBubbleCell, which hands photos, voice clips and
- * cards to the message cells of the first commit. Below the list sits the input bar (Connection):
- * a text typed there goes out as a Message through the send queue (RequestQueue3). Messages that
- * arrive are added to the loader by AppController, which then calls refreshMessages.
+ * (RequestManager). The rows are drawn by MessageBubbleCell, which hands photos, voice clips,
+ * drawings and cards to the message cells of the first commit. Below the list sits the input bar
+ * (Connection): a text typed there goes out as a Message through the send queue (RequestQueue3).
+ * Messages that arrive are added to the loader by AppController, which then calls refreshMessages.
  *
  * Fire on a message lists the links in its text (web addresses and phone numbers) in a popup
  * (roomView), whose LinkClickHandler opens the web address or dials the number. The symbol
@@ -23,7 +23,11 @@ import javax.microedition.lcdui.AlertType;
  * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
  * current. In a group chat the menu has the group's information (GroupSelectCallback), adding
  * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
- * on the wait). InitTask finishes the first showing.
+ * on the wait); as a group chat opens it asks for the group's info (225), whose reply
+ * ChatEventHandler applies (the group's name in the title). Fire on a sticker-pack card opens the
+ * pack's page in the store once ItemSelectionListener2 has merged the kept packs in. The input
+ * bar's field is typed in place (DeferredCloseTask); '*' there opens the symbols where it gives no
+ * tone. InitTask finishes the first showing.
  */
 public final class ChatScreen extends EditorHost implements ActionListener2, ProgressListener3, PositionListener, ItemCallback, StepListener, Runnable {
     /**
@@ -661,11 +665,6 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         if (text != null && !text.equals("")) {
             AppController.getAlertHandler().showTypedAlert(title, text, AlertType.INFO, null);
         }
-    }
-
-    /** The chat's own notice (ShowErrorTask). */
-    static void a(ChatScreen screen, String title, String text) {
-        showMessage(title, text);
     }
 
     /** The chat's group is gone: the chat is left for the screen under it. */
