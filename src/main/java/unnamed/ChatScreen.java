@@ -2,16 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.AlertType;
+
 /**
  * The chat window (screen type 3; AppController.openPrivateChat builds it from a bundle whose
  * "FRIEND" is the chat, a friend or a group). It shows the chat's history from its ItemLoader
  * (ChatCache), oldest at the top under the row that loads older messages (whose callback is then
  * ReturnToOwnerTask; the usual one, DeferredRefreshListener, refreshes the list when stored
  * messages were read back). Received photos and voice clips are downloaded as they are shown
- * (RequestManager). The rows are drawn by MessageBubbleCell, which hands photos, voice clips and
- * cards to the message cells of the first commit. Below the list sits the input bar (Connection):
- * a text typed there goes out as a Message through the send queue (RequestQueue3). Messages that
- * arrive are added to the loader by AppController, which then calls refreshMessages.
+ * (RequestManager). The rows are drawn by MessageBubbleCell, which hands photos, voice clips,
+ * drawings and cards to the message cells of the first commit. Below the list sits the input bar
+ * (Connection): a text typed there goes out as a Message through the send queue (RequestQueue3).
+ * Messages that arrive are added to the loader by AppController, which then calls refreshMessages.
  *
  * Fire on a message lists the links in its text (web addresses and phone numbers) in a popup
  * (roomView), whose LinkClickHandler opens the web address or dials the number. The symbol
@@ -21,7 +23,11 @@ import java.util.Vector;
  * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
  * current. In a group chat the menu has the group's information (GroupSelectCallback), adding
  * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
- * on the wait). InitTask finishes the first showing.
+ * on the wait); as a group chat opens it asks for the group's info (225), whose reply
+ * ChatEventHandler applies (the group's name in the title). Fire on a sticker-pack card opens the
+ * pack's page in the store once ItemSelectionListener2 has merged the kept packs in. The input
+ * bar's field is typed in place (DeferredCloseTask); '*' there opens the symbols where it gives no
+ * tone. InitTask finishes the first showing.
  */
 public final class ChatScreen extends EditorHost implements ActionListener2, ProgressListener3, PositionListener, ItemCallback, StepListener, Runnable {
     /**
@@ -62,8 +68,14 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     ChatOptionsScreen groupPicker;
     /** The request whose reply the chat waits for (-1: none; later replies are dropped). */
     long pendingRequestId = -1L;
+    /** The sticker pack that a fired card names (ItemSelectionListener2 merges the kept one in). */
+    StoredRecord a_45;
     /** The group that the pending leave request (223) is about (its local id). */
     long currentSpamTargetId = -1L;
+    /** The name that a pending rename of the group (227) gives it; null when none is pending. */
+    String pendingName = null;
+    /** A pending leave (226) is a rejoin: the group is added again and joined, without a notice. */
+    boolean pendingRejoin = false;
     /** Run on the UI thread once older messages were read back: the list shows them from the top. */
     final Runnable pendingDismiss = new Runnable() {
         public void run() {
@@ -89,7 +101,6 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.messageList.setScrollable(true);
         this.setScrollable(false);
         this.inputBar = new Connection(this, 1);
-        Connection.getInputField(this.inputBar).setActionListener(this);
         this.add("Center", this.messageList);
         this.add("South", this.inputBar);
         this.defaultCommands.addElement(this.symbolItem);
@@ -112,6 +123,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             this.loader.prefetch();
         }
         AppContext.getInstance().post(new LoadBannerTask(this));
+        if (this.friend instanceof GroupInfo) {
+            // The group's info is asked for again; ChatEventHandler shows what the reply changed.
+            Packet request = Packet.createIdAlt(GroupInfo.toServerId(this.friend.getId()), new ChatEventHandler(this));
+            this.pendingRequestId = request.getId();
+            TaskQueue.getInstance().enqueue(request);
+        }
     }
 
     /**
@@ -152,15 +169,13 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     public final void actionPerformed(UiEvent event) {
-        InputField field = Connection.getInputField(this.inputBar);
-        if (event.getData() == field) {
-            this.sendText(field.getText());
-            return;
-        }
+        DeferredCloseTask field = Connection.getInputField(this.inputBar);
         if (event.getData() == this.messageList) {
             Object row = this.messageList.getSelectedItem();
             if (row == this.olderRow) {
                 this.loadOlder();
+            } else if (row instanceof Message && ((Message) row).getStatus() == -216 && ((Message) row).getRecommendKind() == 6) {
+                this.openStickerPack(((Message) row).getRecommendParam());
             } else if (row instanceof Message) {
                 this.showLinks((Message) row);
             }
@@ -211,12 +226,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     private void send() {
-        InputField field = Connection.getInputField(this.inputBar);
+        DeferredCloseTask field = Connection.getInputField(this.inputBar);
         if (!this.inputBar.isVisible()) {
             // closed or hidden by its action button (touch UI): it comes back first
             this.showInputBar();
         } else if (field.getText().trim().length() == 0) {
-            field.edit();
+            field.requestFocus();
         } else {
             this.sendText(field.getText());
         }
@@ -236,19 +251,29 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         PendingQueue.push(back);
     }
 
-    /** '*' opens the symbols; they go into the input bar (MessageSendListener). */
+    /**
+     * '*' opens the symbols (showSuggestions); in the input bar's field it gives a tone first, and
+     * the field opens them where it gives none.
+     */
     public final void keyPressed(int keyCode) {
-        if (keyCode == '*' && !SuggestionPopup.isShowing()) {
-            SuggestionPopup popup = SuggestionPopup.create(true, 0, null);
-            popup.setKeyHandler(new MessageSendListener(this));
-            popup.show();
+        if (keyCode == '*' && !getInputArea().isFocused()) {
+            showSuggestions(this);
             return;
         }
         super.keyPressed(keyCode);
     }
 
+    /** The symbols, which go into the chat's input bar (MessageSendListener). */
+    static void showSuggestions(ChatScreen screen) {
+        if (!SuggestionPopup.isShowing()) {
+            SuggestionPopup popup = SuggestionPopup.create(true, 0, null);
+            popup.setKeyHandler(new MessageSendListener(screen));
+            popup.show();
+        }
+    }
+
     public final void keyReleased(int keyCode) {
-        if (keyCode == '*') {
+        if (keyCode == '*' && !getInputArea().isFocused()) {
             return;
         }
         super.keyReleased(keyCode);
@@ -320,7 +345,7 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     }
 
     /** The input bar's field. */
-    final InputField getInputArea() {
+    final DeferredCloseTask getInputArea() {
         return Connection.getInputField(this.inputBar);
     }
 
@@ -343,6 +368,45 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             commands.insertElementAt(this.clearItem, commands.size() - 1);
         }
         this.getMenu().setCommands(commands);
+    }
+
+    // ---- sticker packs ----
+
+    /**
+     * Fire on a sticker-pack card: its params name the pack as the store lists packs ("id",
+     * "type", "name"); the kept packs are asked for (ItemSelectionListener2 marks the pack kept
+     * when it is among them), then the store shows the pack's page.
+     */
+    private void openStickerPack(String params) {
+        try {
+            JsonObject pack = new JsonObject(params);
+            this.a_45 = new StoredRecord(pack.getInt("id"), (byte) (pack.has("type") ? pack.getInt("type") : 2), pack.has("name") ? pack.getString("name") : "");
+        } catch (RuntimeException e) {
+            showMessage(StringResources.get(84), StringResources.get(94));
+            return;
+        }
+        StickerCache.getInstance().queueCategoryLoad(AppData.nextId(), -1, new ItemSelectionListener2(this));
+    }
+
+    /**
+     * The store's page of the pack (screen 29, level 157), coming back to the chat; whether it
+     * can be downloaded and whether it has an update go with it.
+     */
+    final void a(boolean downloadable, boolean hasUpdates, final StoredRecord pack) {
+        final ConfigStore page = new ConfigStore();
+        page.setMode(29);
+        page.setLevel(157);
+        page.put("GROUP_ID", new Integer(pack.getId()));
+        page.put("GROUP_NAME", pack.getName());
+        page.put("isDownloadable", downloadable ? Boolean.TRUE : Boolean.FALSE);
+        page.put("isHasUpdatesAction", hasUpdates ? Boolean.TRUE : Boolean.FALSE);
+        AppContext.getInstance().post(new Runnable() {
+            public void run() {
+                hideEnterExitItem(ChatScreen.this);
+                pushReturn();
+                AppController.getInstance().openBlockScreen(page);
+            }
+        });
     }
 
     // ---- links ----
@@ -553,6 +617,54 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     static void reloadState(ChatScreen screen) {
         screen.updateCommands();
         screen.refreshMessages();
+    }
+
+    /** The chat's group, null in a chat with a friend. */
+    static GroupInfo getCurrentGroup(ChatScreen screen) {
+        return screen.friend instanceof GroupInfo ? (GroupInfo) screen.friend : null;
+    }
+
+    /** The group's server id. */
+    static long getGroupId(ChatScreen screen) {
+        return GroupInfo.toServerId(screen.friend.getId());
+    }
+
+    /** What shows the chat's name: the window's title. */
+    static ChatScreen getCurrentItem(ChatScreen screen) {
+        return screen;
+    }
+
+    /**
+     * The server's info on the chat's group (225): its name and type are taken, in the chat and
+     * in the group's row of the conversation list.
+     */
+    final void setGroupInfo(GroupInfo info) {
+        GroupInfo group = getCurrentGroup(this);
+        if (info == null || group == null) {
+            return;
+        }
+        group.setName(info.getName());
+        group.setType(info.getType());
+        ContactEntry row = GroupManager.getInstance().getEntry(group.getId());
+        if (row != null) {
+            row.setName(info.getName());
+        }
+    }
+
+    /** The group is the account's again: it is registered and its chat is the current one. */
+    final void joinGroup(GroupInfo group, boolean current) {
+        GroupManager.getInstance().setRemoved(group.getServerId(), false);
+        if (current) {
+            AppData.setCurrentChat(group);
+        }
+        this.refreshList();
+    }
+
+    /** A notice (text) over the chat; nothing is shown for an empty text. */
+    static void showMessage(String title, String text) {
+        if (text != null && !text.equals("")) {
+            AppController.getAlertHandler().showTypedAlert(title, text, AlertType.INFO, null);
+        }
     }
 
     /** The chat's group is gone: the chat is left for the screen under it. */

@@ -32,6 +32,7 @@ import org.microemu.MIDletBridge;
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
+    private final Hashtable replies = new Hashtable();
     private LocalWebService web;
     private File root;
 
@@ -42,7 +43,6 @@ public class ChatScreenTest {
         root = TempFileSystem.install();
         AppData.displayName = "Me";
         // The server marks each sent message delivered (101 answered with return code 0).
-        Hashtable replies = new Hashtable();
         replies.put(new Short((short) 101), new byte[0]);
         packets = new LocalPacketServer(replies);
     }
@@ -333,15 +333,137 @@ public class ChatScreenTest {
         EditorHost popup = shown();
         assertTrue(String.valueOf(popup), popup instanceof ChatOptionsScreen);
         keys(popup, new int[] {-2, AppContext.FIRE_KEY});
+        shown();
         assertEquals("[tel:0901234567]", InMemoryRecordStores.platformRequests.toString());
         assertTrue(shown() == chat);
 
         // The web address opens once its confirmation is answered.
         keys(chat, new int[] {AppContext.FIRE_KEY});
         keys(shown(), new int[] {AppContext.FIRE_KEY});
+        shown();
         assertTrue(dialogs.saw("confirm"));
         dialogs.lastListener.onProgress(0);
         assertEquals("[tel:0901234567, http://news.example/a]", InMemoryRecordStores.platformRequests.toString());
+    }
+
+    private static byte[] gzip(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(bytes);
+        zip.write(json.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aGroupChatShowsTheGroupAsTheServerAnswersIt() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        replies.put(new Short((short) 225), gzip("{\"error_code\":0,\"data\":{\"groupId\":500,\"name\":\"Nhom moi\",\"type\":1}}"));
+        GroupInfo group = new GroupInfo(500L, "Nhom cu", 1, null, 1234L);
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", group);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        assertEquals(500, ByteCodec.readInt(packets.await(225)));
+        for (int i = 0; i < 200 && !"Nhom moi".equals(chat.getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Nhom moi", chat.getTitle());
+        assertEquals("Nhom moi", group.getName());
+    }
+
+    @Test
+    public void aStickerPackCardOpensThePacksPageInTheStore() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        new File(root, AppData.storageDir.substring("file:///".length())).mkdirs();
+        StickerCache.getInstance().touch();
+        StickerCache.getInstance().restore();
+        RecordData friend = new RecordData();
+        friend.setId(85L);
+        friend.setName("Khoa");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        ItemLoader loader = ChatCache.getInstance().getEntry(85L);
+        String item = "{\"text\":{\"type\":\"chat.recommended\",\"data\":{\"id\":32,\"cliMsgId\":9302,\"fromU\":85,"
+                + "\"fromD\":\"Khoa\",\"to\":1234,\"time\":1000,\"attach\":{\"title\":\"Tho trang\","
+                + "\"action\":\"recommened.stickerset\",\"params\":\"{\\\"id\\\":52,\\\"type\\\":2,\\\"name\\\":\\\"Tho trang\\\"}\"}}}}";
+        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        shown();
+        assertEquals(-216, ((Message) loader.getEntries().lastElement()).getStatus());
+
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        EditorHost page = shown();
+        for (int i = 0; i < 200 && page == chat; i++) {
+            Thread.sleep(50);
+            page = shown();
+        }
+        assertTrue(String.valueOf(page), page instanceof BlockScreen);
+        assertEquals("Tho trang", page.getTitle());
+        ((BlockScreen) page).actionPerformed(new UiEvent(new MenuEntry("", -104)));
+        assertEquals(85L, ChatScreen.getCurrentRoomId());
+    }
+
+    @Test
+    public void aReceivedDrawingIsDrawnInItsPictureCellFromItsAddress() throws Exception {
+        web = new LocalWebService(new String[0]);
+        web.put("media/draw.example/d/a.png", Files.readAllBytes(new File("src/main/resources/Audio.png").toPath()));
+        AppData.initStorageDirs();
+        AppController.setAlertHandler(new RecordingDialogs());
+        RecordData friend = new RecordData();
+        friend.setId(86L);
+        friend.setName("Lan");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen chat = (ChatScreen) shown();
+        ItemLoader loader = ChatCache.getInstance().getEntry(86L);
+        String item = "{\"text\":{\"type\":\"chat.doodle\",\"data\":{\"id\":33,\"cliMsgId\":9303,\"fromU\":86,"
+                + "\"fromD\":\"Lan\",\"to\":1234,\"time\":1000,\"attach\":{\"href\":\"http://draw.example/d/a.png\"}}}}";
+        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        shown();
+        ListView rows = ChatScreen.getChatContext(chat);
+        Component cell = rows.getRenderer().getItemView(rows, rows.getModel().get(1), 1, false, false);
+        assertEquals(190, cell.getPreferredHeight());
+        for (int i = 0; i < 200 && ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("GET http://draw.example/d/a.png?session_key=session", web.asked().elementAt(0));
+        assertTrue(ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) != null);
+    }
+
+    @Test
+    public void starInTheInputFieldOpensTheSymbolsAndFireSendsTheText() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        RecordData friend = new RecordData();
+        friend.setId(87L);
+        friend.setName("Mai");
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        final ChatScreen chat = (ChatScreen) shown();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                chat.getInputArea().requestFocus();
+            }
+        });
+        keys(chat, new int[] {'*'});
+        EditorHost popup = shown();
+        assertTrue(String.valueOf(popup), SuggestionPopup.isShowing() && popup != chat);
+        // the symbols' tab, its second symbol
+        keys(popup, new int[] {-4, -2, AppContext.FIRE_KEY});
+        assertTrue(shown() == chat);
+        assertEquals(",", chat.getInputArea().getText());
+        keys(chat, new int[] {AppContext.FIRE_KEY});
+        assertTrue(contains(packets.await(101), ",".getBytes("UTF-8")));
+        assertEquals("", chat.getInputArea().getText());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
