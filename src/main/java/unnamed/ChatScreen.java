@@ -70,6 +70,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     long pendingRequestId = -1L;
     /** The sticker pack that a fired card names (ItemSelectionListener2 merges the kept one in). */
     StoredRecord a_45;
+    /**
+     * What follows the information notice (ShowInfoTask) when it closes; null: nothing. Nothing in
+     * this chat sets it: the notices tell of a voice recording too short to send, and the chat
+     * records none (VoiceRecorder.isSupported() answers false).
+     */
+    StepListener pendingAction;
     /** The group that the pending leave request (223) is about (its local id). */
     long currentSpamTargetId = -1L;
     /** The name that a pending rename of the group (227) gives it; null when none is pending. */
@@ -386,6 +392,11 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             return;
         }
         StickerCache.getInstance().queueCategoryLoad(AppData.nextId(), -1, new ItemSelectionListener2(this));
+    }
+
+    /** The error notice over the chat (ShowErrorTask). */
+    static void a(ChatScreen screen, String title, String text) {
+        AppController.getAlertHandler().showTypedAlert(title, text, AlertType.ERROR, null);
     }
 
     /**

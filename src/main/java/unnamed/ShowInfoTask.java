@@ -14,6 +14,6 @@ final class ShowInfoTask implements Runnable {
      * Info alert with title 176 and message 180, using 1002 and pendingAction as its follow-up.
      */
     public final void run() {
-        AppController.a_3().a(StringResources.a(176), StringResources.a(180), AlertType.INFO, 1002, this.screen.pendingAction);
+        AppController.a_3().showTimedAlert(StringResources.a(176), StringResources.a(180), AlertType.INFO, 1002, this.screen.pendingAction);
     }
 }
