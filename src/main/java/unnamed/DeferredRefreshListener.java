@@ -9,11 +9,15 @@ final class DeferredRefreshListener implements Callback4 {
     }
 
     /**
-     * Queues the chat's refresh (ChatScreen.run) on AppContext instead of doing the work inside
-     * this callback.
+     * Queues DeferredRefreshTask on AppContext instead of doing the work inside this callback.
      */
     public final void onComplete() {
-        AppContext.getInstance().post(getScreen(this));
+        AppContext.getInstance().post(new DeferredRefreshTask(this));
+    }
+
+    /** The chat's refresh (ChatScreen.run), on the UI thread. */
+    final void refresh() {
+        this.screen.run();
     }
 
     static ChatScreen getScreen(DeferredRefreshListener listener) {

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Wraps the content screen's refresh as a Runnable so it can be scheduled.
+ * Wraps the chat's refresh (DeferredRefreshListener's) as a Runnable so it can be scheduled.
  */
 final class DeferredRefreshTask
 	implements Runnable
 {
 
-	private final ContentScreen owner;
+	private final DeferredRefreshListener owner;
 
-	DeferredRefreshTask(ContentScreen contentscreen)
+	DeferredRefreshTask(DeferredRefreshListener contentscreen)
 	{
 		owner = contentscreen;
 	}
