@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.zip.GZIPOutputStream;
 
@@ -19,10 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * The feed timeline (FeedController): shown, it asks the chat socket for the newest page of the
@@ -118,49 +111,25 @@ public class FeedControllerTest {
         File root = TempFileSystem.install();
         File saved = new File(root, AppData.imageDir.substring("file:///".length()) + "a.jpg");
         saved.getParentFile().mkdirs();
-        final Object gate = new Object();
-        final boolean[] state = new boolean[3]; // released, answered, asked
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                synchronized (gate) {
-                    state[2] = true;
-                    gate.notifyAll();
-                    for (long end = System.currentTimeMillis() + 10000; !state[0] && System.currentTimeMillis() < end; ) {
-                        try { gate.wait(50); } catch (InterruptedException e) { }
-                    }
-                }
-                exchange.sendResponseHeaders(200, 3);
-                OutputStream body = exchange.getResponseBody();
-                body.write(new byte[] {1, 2, 3});
-                body.close();
-                synchronized (gate) { state[1] = true; gate.notifyAll(); }
-            }
-        });
-        web.start();
+        LocalWebService web = new LocalWebService(new String[0]);
         try {
+            web.put("media/feed.example/a.jpg", new byte[] {1, 2, 3});
             FeedController feed = new FeedController(null);
-            feed.openAttachment(null, "http://127.0.0.1:" + web.getAddress().getPort() + "/a.jpg");
-            assertEquals("progress", dialogs.kinds.lastElement());
-            synchronized (gate) {
-                for (long end = System.currentTimeMillis() + 10000; !state[2] && System.currentTimeMillis() < end; ) {
-                    gate.wait(50);
+            synchronized (web.answers()) { // the request arrives, and its answer waits
+                feed.openAttachment(null, "http://feed.example/a.jpg");
+                assertEquals("progress", dialogs.kinds.lastElement());
+                for (int i = 0; i < 200 && web.asked().isEmpty(); i++) {
+                    Thread.sleep(50);
                 }
+                assertEquals(1, web.asked().size());
+                dialogs.lastListener.onComplete(0);
+                assertNull(feed.fileDownloader);
             }
-            dialogs.lastListener.onComplete(0);
-            assertNull(feed.fileDownloader);
-            synchronized (gate) {
-                state[0] = true;
-                gate.notifyAll();
-                for (long end = System.currentTimeMillis() + 10000; !state[1] && System.currentTimeMillis() < end; ) {
-                    gate.wait(50);
-                }
-            }
-            Thread.sleep(300);
+            Thread.sleep(500); // the answer comes after the cancel
             assertFalse(saved.exists());
             assertFalse(dialogs.saw("alert"));
         } finally {
-            web.stop(0);
+            web.stop();
         }
     }
 }

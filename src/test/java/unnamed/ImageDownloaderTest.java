@@ -6,23 +6,16 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-/** Downloads into a file on MicroEmulator's file system, from a local HTTP server. */
+/** Downloads into a file on MicroEmulator's file system, from the web service stand-in. */
 public class ImageDownloaderTest {
 
     private static final byte[] PHOTO = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9 };
-    private HttpServer server;
+    private LocalWebService web;
     private File root;
 
     /** Records the one answer a download gives. */
@@ -63,32 +56,20 @@ public class ImageDownloaderTest {
     }
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         this.root = TempFileSystem.install();
-        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        this.server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                boolean found = "/a.jpg".equals(exchange.getRequestURI().getPath())
-                        && "k".equals(exchange.getRequestURI().getQuery().substring("session_key=".length()));
-                exchange.sendResponseHeaders(found ? 200 : 404, found ? PHOTO.length : -1);
-                OutputStream body = exchange.getResponseBody();
-                if (found) {
-                    body.write(PHOTO);
-                }
-                body.close();
-            }
-        });
-        this.server.start();
+        this.web = new LocalWebService(new String[0]);
+        this.web.put("media/photos.example/a.jpg", PHOTO);
     }
 
     @After
-    public void stop() {
-        this.server.stop(0);
+    public void stop() throws Exception {
+        this.web.stop();
     }
 
     @Test
     public void theBodyLandsInTheFileAndAMissingOneIsReported() throws Exception {
-        String base = "http://127.0.0.1:" + this.server.getAddress().getPort();
+        String base = "http://photos.example";
         Result ok = new Result();
         new ImageDownloader().download(base + "/a.jpg", "?session_key=k", 101, 100, "file:///C:/Images/a.jpg", ok);
         assertEquals(100, ok.await().id);
@@ -98,6 +79,7 @@ public class ImageDownloaderTest {
         assertEquals(PHOTO.length, in.read(saved));
         in.close();
         assertArrayEquals(PHOTO, saved);
+        assertEquals("GET http://photos.example/a.jpg?session_key=k", this.web.asked().elementAt(0));
 
         Result missing = new Result();
         new ImageDownloader().download(base + "/b.jpg", "?session_key=k", 101, 7, "file:///C:/Images/b.jpg", missing);

@@ -60,6 +60,14 @@ final class LocalWebService {
         out.close();
     }
 
+    /**
+     * What a test holds to keep the stand-in's answers back: a request is printed as it arrives,
+     * then its answer waits until the test lets go (the service answers one request at a time).
+     */
+    Object answers() {
+        return service;
+    }
+
     /** Every line it printed, without its "web service: " prefix. */
     Vector printed() throws Exception {
         Vector lines = new Vector();
