@@ -73,6 +73,7 @@ public class MediaWidgetsTest {
                 menu.keyReleased(AppContext.FIRE_KEY);
             }
         });
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } }); // the choice is posted
         assertSame(menu, told[0]);
         assertEquals(new Integer(2), told[1]);
         assertNull(told[2]);
