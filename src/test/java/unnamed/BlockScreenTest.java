@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +23,6 @@ public class BlockScreenTest {
     private File root;
     private Hashtable replies;
 
-    private static byte[] gzip(String json) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(bytes);
-        zip.write(json.getBytes("UTF-8"));
-        zip.close();
-        return bytes.toByteArray();
-    }
-
     @Before
     public void setUp() throws Exception {
         HeadlessLcdui.install();
@@ -41,8 +32,8 @@ public class BlockScreenTest {
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
         replies = new Hashtable();
-        replies.put(new Short((short) 171), gzip("{\"error_code\":0,\"data\":{\"list\":[{\"id\":52,\"type\":2,\"name\":\"Tho trang\"}]}}"));
-        replies.put(new Short((short) 172), gzip("{\"error_code\":0,\"data\":{\"list\":["
+        replies.put(new Short((short) 171), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"list\":[{\"id\":52,\"type\":2,\"name\":\"Tho trang\"}]}}"));
+        replies.put(new Short((short) 172), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"list\":["
                 + "{\"id\":5200,\"type\":2,\"text\":\"vui\",\"cateId\":52},{\"id\":5201,\"type\":2,\"text\":\"buon\",\"cateId\":52}]}}"));
         // a sticker file: status 20000, pack 52, sticker 5200, kind 2, one more byte, 3 bytes
         ByteArrayOutputStream file = new ByteArrayOutputStream();

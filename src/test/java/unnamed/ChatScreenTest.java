@@ -346,18 +346,10 @@ public class ChatScreenTest {
         assertEquals("[tel:0901234567, http://news.example/a]", InMemoryRecordStores.platformRequests.toString());
     }
 
-    private static byte[] gzip(String json) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(bytes);
-        zip.write(json.getBytes("UTF-8"));
-        zip.close();
-        return bytes.toByteArray();
-    }
-
     @Test
     public void aGroupChatShowsTheGroupAsTheServerAnswersIt() throws Exception {
         AppController.setAlertHandler(new RecordingDialogs());
-        replies.put(new Short((short) 225), gzip("{\"error_code\":0,\"data\":{\"groupId\":500,\"name\":\"Nhom moi\",\"type\":1}}"));
+        replies.put(new Short((short) 225), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"groupId\":500,\"name\":\"Nhom moi\",\"type\":1}}"));
         GroupInfo group = new GroupInfo(500L, "Nhom cu", 1, null, 1234L);
         ConfigStore bundle = new ConfigStore();
         bundle.put("FRIEND", group);
@@ -389,7 +381,7 @@ public class ChatScreenTest {
         String item = "{\"text\":{\"type\":\"chat.recommended\",\"data\":{\"id\":32,\"cliMsgId\":9302,\"fromU\":85,"
                 + "\"fromD\":\"Khoa\",\"to\":1234,\"time\":1000,\"attach\":{\"title\":\"Tho trang\","
                 + "\"action\":\"recommened.stickerset\",\"params\":\"{\\\"id\\\":52,\\\"type\\\":2,\\\"name\\\":\\\"Tho trang\\\"}\"}}}}";
-        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        packets.push(101, 1, LocalPacketServer.gzip("{\"e\":0,\"msg\":[" + item + "]}"));
         for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -424,7 +416,7 @@ public class ChatScreenTest {
         ItemLoader loader = ChatCache.getInstance().getEntry(86L);
         String item = "{\"text\":{\"type\":\"chat.doodle\",\"data\":{\"id\":33,\"cliMsgId\":9303,\"fromU\":86,"
                 + "\"fromD\":\"Lan\",\"to\":1234,\"time\":1000,\"attach\":{\"href\":\"http://draw.example/d/a.png\"}}}}";
-        packets.push(101, 1, gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+        packets.push(101, 1, LocalPacketServer.gzip("{\"e\":0,\"msg\":[" + item + "]}"));
         for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
             Thread.sleep(50);
         }

@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Test helper: a local chat-socket server that PollingConnection reaches (host/port set by start,
@@ -85,6 +86,15 @@ final class LocalPacketServer {
         };
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A JSON reply body as the server sends it, gzipped. */
+    static byte[] gzip(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream zip = new GZIPOutputStream(bytes);
+        zip.write(json.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
     }
 
     /** A server frame: short header with msgType 3 and return code 0, then the masked body. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
-import java.util.zip.GZIPOutputStream;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -25,14 +23,6 @@ import org.microemu.MIDletBridge;
 public class RoomDirectoryTest {
     private final RecordingDialogs dialogs = new RecordingDialogs();
     private LocalPacketServer packets;
-
-    private static byte[] gzip(String json) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(bytes);
-        zip.write(json.getBytes("UTF-8"));
-        zip.close();
-        return bytes.toByteArray();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,10 +43,10 @@ public class RoomDirectoryTest {
         AppController.setAlertHandler(dialogs);
         PendingQueue.clear();
         Hashtable replies = new Hashtable();
-        replies.put(new Short((short) 253), gzip("{\"error_code\":0,\"data\":{\"members\":[{\"id\":41,\"dName\":\"Lan\"}]}}"));
-        replies.put(new Short((short) 254), gzip("{\"error_code\":0,\"data\":{\"description\":\"Welcome\"}}"));
-        replies.put(new Short((short) 252), gzip("{\"error_code\":-5}"));
-        replies.put(new Short((short) 256), gzip("{\"error_code\":0}"));
+        replies.put(new Short((short) 253), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"members\":[{\"id\":41,\"dName\":\"Lan\"}]}}"));
+        replies.put(new Short((short) 254), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"description\":\"Welcome\"}}"));
+        replies.put(new Short((short) 252), LocalPacketServer.gzip("{\"error_code\":-5}"));
+        replies.put(new Short((short) 256), LocalPacketServer.gzip("{\"error_code\":0}"));
         packets = new LocalPacketServer(replies);
     }
 

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +65,6 @@ public class TaskQueueTest {
         return out.toByteArray();
     }
 
-    private static byte[] gzip(String json) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        GZIPOutputStream out = new GZIPOutputStream(bytes);
-        out.write(json.getBytes("UTF-8"));
-        out.close();
-        return bytes.toByteArray();
-    }
-
     @Before
     public void serve() throws Exception {
         Settings.setSenary("frame-key");
@@ -113,7 +104,7 @@ public class TaskQueueTest {
                         } else if (command == 142) {
                             out.write(frame(command, sequence, 0, new byte[0]));
                         } else if (command == 228) {
-                            out.write(frame(command, sequence, 0, gzip("{\"error_code\":17}")));
+                            out.write(frame(command, sequence, 0, LocalPacketServer.gzip("{\"error_code\":17}")));
                         }
                         out.flush();
                     }
