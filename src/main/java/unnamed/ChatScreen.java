@@ -20,8 +20,10 @@ import javax.microedition.lcdui.AlertType;
  * command opens the picker of character groups (groupPicker), then the symbol popup with the
  * kept packs of funny characters (LoadBannerTask asks StickerCache, FilterResultListener hands
  * the packs here); while none is kept, the popup's download field leads to the sticker store's
- * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers (the picker, type 30) and a camera photo go to the chat that is
- * current. In a group chat the menu has the group's information (GroupSelectCallback), adding
+ * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers
+ * (the picker, type 30), a camera photo, a photo from the files (FilePickerScreen, whose pick
+ * ShutdownTask sends) and a recorded voice clip (RecorderScreen) go to the chat that is current;
+ * fire on a voice clip plays it again. In a group chat the menu has the group's information (GroupSelectCallback), adding
  * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
  * on the wait); as a group chat opens it asks for the group's info (225), whose reply
  * ChatEventHandler applies (the group's name in the title). Fire on a sticker-pack card opens the
@@ -50,6 +52,10 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     private final MenuEntry backItem = new MenuEntry(StringResources.get(26), -104);
     private final MenuEntry stickerItem = new MenuEntry(StringResources.get(365), -102);
     private final MenuEntry photoItem = new MenuEntry("Ch\u1ee5p \u1ea3nh", -103);
+    private final MenuEntry filePhotoItem = new MenuEntry("\u1ea2nh t\u1eeb t\u1eadp tin", -110);
+    private final MenuEntry recordItem = new MenuEntry("Ghi \u00e2m", -111);
+    private final MenuEntry recordSendItem = new MenuEntry("G\u1eedi", -112);
+    private final MenuEntry recordCancelItem = new MenuEntry(StringResources.get(50), -113);
     private final MenuEntry symbolItem = new MenuEntry("Bi\u1ec3u t\u01b0\u1ee3ng", -105);
     private final MenuEntry groupInfoItem = new MenuEntry(StringResources.get(439), -106);
     private final MenuEntry leaveItem = new MenuEntry(StringResources.get(485), -107);
@@ -71,11 +77,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
     /** The sticker pack that a fired card names (ItemSelectionListener2 merges the kept one in). */
     StoredRecord a_45;
     /**
-     * What follows the information notice (ShowInfoTask) when it closes; null: nothing. Nothing in
-     * this chat sets it: the notices tell of a voice recording too short to send, and the chat
-     * records none (VoiceRecorder.isSupported() answers false).
+     * What follows the information notice (ShowInfoTask) of a voice clip too short to send when it
+     * closes; null: nothing.
      */
     StepListener pendingAction;
+    /** The voice recorder's popup while it records, else null. */
+    private RecorderScreen recorder;
     /** The group that the pending leave request (223) is about (its local id). */
     long currentSpamTargetId = -1L;
     /** The name that a pending rename of the group (227) gives it; null when none is pending. */
@@ -112,6 +119,8 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.defaultCommands.addElement(this.symbolItem);
         this.defaultCommands.addElement(this.stickerItem);
         this.defaultCommands.addElement(this.photoItem);
+        this.defaultCommands.addElement(this.filePhotoItem);
+        this.defaultCommands.addElement(this.recordItem);
         if (this.friend instanceof GroupInfo) {
             this.defaultCommands.addElement(this.groupInfoItem);
             this.defaultCommands.addElement(this.addMemberItem);
@@ -182,6 +191,9 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
                 this.loadOlder();
             } else if (row instanceof Message && ((Message) row).getStatus() == -216 && ((Message) row).getRecommendKind() == 6) {
                 this.openStickerPack(((Message) row).getRecommendParam());
+            } else if (row instanceof Message && ((Message) row).getStatus() == -205 && ((Message) row).getLocalPath().length() > 0) {
+                // a voice clip whose file is here plays again, as after its download
+                EntryQueue.getInstance().enqueue((Message) row);
             } else if (row instanceof Message) {
                 this.showLinks((Message) row);
             }
@@ -200,13 +212,17 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             this.send();
         } else if (id == -101) {
             this.loadOlder();
-        } else if (id == -102 || id == -103) {
-            // The sticker picker (type 30) and the camera (type 23, caller 136) send to the chat
-            // that is current, then come back to it through this bundle.
+        } else if (id == -102 || id == -103 || id == -110) {
+            // The sticker picker (type 30), the camera (type 23, caller 136) and the file picker
+            // (caller 136, whose pick ShutdownTask sends) send to the chat that is current, then
+            // come back to it through this bundle.
             this.pushReturn();
             ConfigStore next = new ConfigStore();
             if (id == -102) {
                 AppController.getInstance().openCallScreen(next);
+            } else if (id == -110) {
+                next.setLevel(136);
+                AppController.getInstance().openFilePicker(next);
             } else {
                 next.setType(23);
                 next.setLevel(136);
@@ -214,6 +230,10 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             }
             // Opening the other screen released this one; the chat stays the current one.
             AppData.setCurrentChat(this.friend);
+        } else if (id == -111) {
+            this.startRecording();
+        } else if (id == -112 || id == -113) {
+            this.finishRecording(id == -112);
         } else if (id == -105) {
             this.showGroupPicker();
         } else if (id == -106) {
@@ -240,6 +260,47 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
             field.requestFocus();
         } else {
             this.sendText(field.getText());
+        }
+    }
+
+    /**
+     * The record command: the recorder's popup comes over the chat and records a voice clip into
+     * the audio folder, showing its time; its send and cancel choices come back here.
+     */
+    private void startRecording() {
+        RecorderScreen screen = new RecorderScreen();
+        Vector commands = new Vector();
+        commands.addElement(this.recordCancelItem);
+        commands.addElement(this.recordSendItem);
+        screen.getMenu().setCommands(commands);
+        screen.setActionListener(this);
+        this.recorder = screen;
+        screen.show();
+        screen.startRecording();
+    }
+
+    /**
+     * The recording stops and its popup closes. Sent, a clip of at least 1.5 s goes to the chat
+     * that is current as a voice message (-205), through the upload and send queues as a photo
+     * does; a shorter one is deleted and the notice tells why (ShowErrorTask when nothing was
+     * recorded). Cancelled, the clip is deleted.
+     */
+    private void finishRecording(boolean send) {
+        RecorderScreen screen = this.recorder;
+        if (screen == null) {
+            return;
+        }
+        this.recorder = null;
+        screen.setState(-4);
+        long duration = screen.stopRecording();
+        screen.close();
+        if (send && duration >= 1500000L) {
+            ChatCache.sendChat(AppData.displayName, AppData.currentUserId, AppData.getActiveChatId(), TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -205, screen.getFilePath());
+            return;
+        }
+        screen.deleteFile();
+        if (send) {
+            AppContext.getInstance().post(duration <= 0L ? (Runnable) new ShowErrorTask(this) : new ShowInfoTask(this));
         }
     }
 

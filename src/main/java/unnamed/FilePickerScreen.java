@@ -284,6 +284,10 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
             screen.requestFileList(StringResources.get(292));
             screen.startScan(path, false);
             return;
+        } else if (screen.mode == 136) {
+            // the chat's pick: sent to the chat as a photo
+            AppContext.getInstance().post(new ShutdownTask(screen, path));
+            return;
         }
 
         ConfigStore prefs = PendingQueue.peek();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +13,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -28,7 +31,10 @@ import org.microemu.MIDletBridge;
  * downloaded and played from the downloaded file. The sticker picker opened from the window keeps
  * its chat current, and going back returns to it. A chat opened from the conversation list sends
  * what is written in its input bar and a sticker from the picker. Fire on a received message
- * lists its links, and choosing one dials the number or, once confirmed, opens the web address.
+ * lists its links, and choosing one dials the number or, once confirmed, opens the web address;
+ * fire on a played voice clip plays it again. A voice clip recorded from the options is uploaded
+ * and sent, unless it is too short (a notice) or cancelled; a photo picked from the files is sent
+ * as the camera's is.
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
@@ -56,6 +62,8 @@ public class ChatScreenTest {
         RequestManager.getInstance().clear();
         TaskQueue.getInstance().clearQueue();
         RequestQueue3.getInstance().clear();
+        UploadQueue.getInstance().clearQueue();
+        EntryQueue.getInstance().clear();
         PendingQueue.clear();
         AppData.midlet = null;
         InMemoryRecordStores.platformRequests.removeAllElements();
@@ -195,7 +203,9 @@ public class ChatScreenTest {
         ChatCache.getInstance().getOrCreate(friend).addMessage(message);
         ConfigStore bundle = new ConfigStore();
         bundle.put("FRIEND", friend);
-        ChatScreen screen = new ChatScreen(bundle);
+        AppController.setAlertHandler(new RecordingDialogs());
+        AppController.getInstance().openPrivateChat(bundle);
+        ChatScreen screen = (ChatScreen) shown();
 
         long end = System.currentTimeMillis() + 10000;
         while (message.getDownloadProgress() != -100 && System.currentTimeMillis() < end) {
@@ -206,7 +216,129 @@ public class ChatScreenTest {
             Thread.sleep(20);
         }
         assertEquals(-101, message.getDownloadProgress()); // over after its second
-        screen.release();
+        // fire on the played clip plays it again
+        keys(screen, new int[] {AppContext.FIRE_KEY});
+        while (message.getDownloadProgress() != -100 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(-100, message.getDownloadProgress());
+    }
+
+    /** Opens the chat with a friend as the conversation list's row does. */
+    private static ChatScreen openChat(long id, String name) throws InterruptedException {
+        RecordData friend = new RecordData();
+        friend.setId(id);
+        friend.setName(name);
+        ConfigStore bundle = new ConfigStore();
+        bundle.put("FRIEND", friend);
+        AppController.getInstance().openPrivateChat(bundle);
+        return (ChatScreen) shown();
+    }
+
+    /**
+     * The options' record command (the fifth), a recording of about ms milliseconds, then the
+     * recorder's key (fire: send, right soft key: cancel); gives the clip's file.
+     */
+    private File record(ChatScreen chat, long ms, int key) throws InterruptedException {
+        keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, -2, AppContext.FIRE_KEY});
+        EditorHost recorder = shown();
+        assertTrue(String.valueOf(recorder), recorder instanceof RecorderScreen);
+        File clip = new File(root, ((RecorderScreen) recorder).getFilePath().substring("file:///".length()));
+        Thread.sleep(ms);
+        keys(recorder, new int[] {key});
+        assertTrue(shown() == chat);
+        return clip;
+    }
+
+    /** A server for the upload socket that takes a file (161) and gives it the address url. */
+    private static LocalPacketServer uploads(String url) throws Exception {
+        Hashtable answers = new Hashtable();
+        answers.put(new Short((short) 161), LocalPacketServer.gzip(
+                "{\"error_code\":0,\"data\":{\"isFinish\":true,\"data\":{\"org\":\"" + url + "\"}}}"));
+        LocalPacketServer server = new LocalPacketServer(answers);
+        server.serveUploads();
+        return server;
+    }
+
+    @Test
+    public void aRecordingOfTwoSecondsIsUploadedAndSentAsAVoiceMessage() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        AppData.initStorageDirs();
+        LocalPacketServer uploads = uploads("http://voice.example/v/r.amr");
+        packets.serveChat();
+        try {
+            ChatScreen chat = openChat(88L, "Nga");
+            File clip = record(chat, 2200, AppContext.FIRE_KEY);
+            assertTrue(clip.length() > 100);
+            byte[] upload = uploads.await(161);
+            assertTrue(upload != null && contains(upload, "#!AMR\n".getBytes("US-ASCII")));
+            assertTrue(contains(packets.await(101), "http://voice.example/v/r.amr".getBytes("UTF-8")));
+            assertEquals(-205, ((Message) ChatCache.getInstance().getEntry(88L).getEntries().lastElement()).getStatus());
+        } finally {
+            uploads.stop();
+            Cache.getInstance().stop();
+        }
+    }
+
+    @Test
+    public void aRecordingUnderTheLimitShowsTheNoticeAndACancelledOneIsNotKept() throws Exception {
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        AppData.initStorageDirs();
+        ChatScreen chat = openChat(89L, "Oanh");
+        File clip = record(chat, 700, AppContext.FIRE_KEY);
+        shown();
+        assertTrue(dialogs.kinds.toString(), dialogs.saw("alert"));
+        assertFalse(clip.exists());
+        clip = record(chat, 1700, AppContext.SOFT_RIGHT);
+        assertFalse(clip.exists());
+        assertTrue(ChatCache.getInstance().getEntry(89L).getEntries().isEmpty());
+        assertEquals(1, dialogs.kinds.size());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheMemoryCardGoesOutAsAPhotoMessage() throws Exception {
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpeg", new File(root, "E:/beach.jpg"));
+        LocalPacketServer uploads = uploads("http://photos.example/p/b.jpg");
+        packets.serveChat();
+        try {
+            ChatScreen chat = openChat(90L, "Phuong");
+            // the options' fourth command, then E:/ and the picture in the picker
+            keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, AppContext.FIRE_KEY});
+            final FilePickerScreen picker = (FilePickerScreen) shown();
+            final FileBrowser browser = FilePickerScreen.getBrowser(picker);
+            for (int i = 0; i < 2; i++) {
+                final String name = i == 0 ? "E:/" : "beach.jpg";
+                for (int t = 0; t < 100 && indexOf(browser, name) < 0; t++) {
+                    Thread.sleep(50);
+                }
+                HeadlessLcdui.onUiThread(new Runnable() {
+                    public void run() {
+                        browser.setSelectedIndex(indexOf(browser, name));
+                    }
+                });
+                keys(picker, new int[] {AppContext.FIRE_KEY});
+            }
+            assertTrue(contains(uploads.await(161), new byte[] {(byte) 0xFF, (byte) 0xD8}));
+            assertTrue(contains(packets.await(101), "http://photos.example/p/b.jpg".getBytes("UTF-8")));
+            EditorHost back = shown();
+            assertTrue(String.valueOf(back), back instanceof ChatScreen);
+            assertEquals(-204, ((Message) ChatCache.getInstance().getEntry(90L).getEntries().lastElement()).getStatus());
+        } finally {
+            uploads.stop();
+            Cache.getInstance().stop();
+        }
+    }
+
+    private static int indexOf(FileBrowser browser, String name) {
+        for (int i = 0; i < browser.getModel().size(); i++) {
+            if (name.equals(((CachedFileInfo) browser.getModel().get(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -5,16 +5,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 import javax.imageio.ImageIO;
-import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.midlet.MIDlet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.cldc.file.FileSystemRegistryDelegate;
-import org.microemu.cldc.file.FileSystemRegistryImpl;
-import org.microemu.microedition.ImplFactory;
-import org.microemu.microedition.Implementation;
 
 /**
  * The file picker as the photo editor opens it: it starts at the file-system roots, a folder opens
@@ -26,18 +21,10 @@ public class FilePickerScreenTest {
     private static File root;
     private RecordingDialogs dialogs;
 
-    /** JSR-75's list of roots (FileSystemRegistry asks it) as the roots of TempFileSystem's folder. */
-    static final class TempRoots implements FileSystemRegistryDelegate, Implementation {
-        public java.util.Enumeration listRoots() { return new FileSystemRegistryImpl(root.getPath(), null).listRoots(); }
-        public boolean addFileSystemListener(FileSystemListener l) { return false; }
-        public boolean removeFileSystemListener(FileSystemListener l) { return false; }
-    }
-
     @Before
     public void setUp() throws Exception {
         InMemoryRecordStores.install();
         root = TempFileSystem.install();
-        ImplFactory.register(FileSystemRegistryDelegate.class, new TempRoots());
         HeadlessLcdui.install();
         AppController.setAlertHandler(dialogs = new RecordingDialogs());
         PendingQueue.clear();

@@ -30,9 +30,7 @@ final class LocalPacketServer {
         AppData.currentUserId = 1234L;
         server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
         PollingConnection.getInstance().resume();
-        PollingConnection.clearHosts();
-        PollingConnection.host = "localhost";
-        PollingConnection.port = String.valueOf(server.getLocalPort());
+        serveChat();
         replies.put(new Short((short) 1), new byte[0]);
         Thread thread = new Thread() {
             public void run() {
@@ -147,6 +145,13 @@ final class LocalPacketServer {
             }
             return (byte[]) received.get(new Short((short) command));
         }
+    }
+
+    /** Points the chat socket (PollingConnection) at this server, as the constructor does. */
+    void serveChat() {
+        PollingConnection.clearHosts();
+        PollingConnection.host = "localhost";
+        PollingConnection.port = String.valueOf(server.getLocalPort());
     }
 
     /** Points the upload socket (Cache) at this server instead of the chat socket. */

@@ -4,10 +4,16 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import javax.microedition.io.Connection;
+import java.util.Enumeration;
 
+import javax.microedition.io.Connection;
+import javax.microedition.io.file.FileSystemListener;
+
+import org.microemu.cldc.file.FileSystemRegistryDelegate;
+import org.microemu.cldc.file.FileSystemRegistryImpl;
 import org.microemu.cldc.file.SeekingFileConnection;
 import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.Implementation;
 import org.microemu.microedition.io.ConnectorAdapter;
 
 /**
@@ -15,7 +21,8 @@ import org.microemu.microedition.io.ConnectorAdapter;
  * file:///C:/a/b opens the file C:/a/b under that folder (MicroEmulator's FileSystemFileConnection
  * with its fsRoot, as FileSystem.registerImplementation sets it up, here through the stand-in
  * SeekingFileConnection that the build uses). The roots C: (phone memory) and E: (memory card)
- * exist, and the fileconn.dir.* properties the program reads point into them. Call install() in
+ * exist (JSR-75's list of roots gives them), and the fileconn.dir.* properties the program reads
+ * point into them. Call install() in
  * @Before; each call starts from an empty folder and removes the one before.
  */
 final class TempFileSystem {
@@ -66,7 +73,26 @@ final class TempFileSystem {
                 return new SeekingFileConnection(root.getPath(), name.substring("file://".length()), null);
             }
         });
+        ImplFactory.register(FileSystemRegistryDelegate.class, new Roots());
         return root;
+    }
+
+    /**
+     * JSR-75's list of roots as the roots of the latest folder (FileSystemRegistry keeps the first
+     * that it is given).
+     */
+    static final class Roots implements FileSystemRegistryDelegate, Implementation {
+        public Enumeration listRoots() {
+            return new FileSystemRegistryImpl(last.getPath(), null).listRoots();
+        }
+
+        public boolean addFileSystemListener(FileSystemListener l) {
+            return false;
+        }
+
+        public boolean removeFileSystemListener(FileSystemListener l) {
+            return false;
+        }
     }
 
     private static void delete(File file) {

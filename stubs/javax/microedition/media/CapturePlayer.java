@@ -3,8 +3,9 @@
  * here. Its VideoControl tells the player's listeners "sizeChanged" when its video is first shown,
  * as the phone's camera does once its display is set up, and takes a snapshot that is a blank image
  * of the asked width and height, in the asked encoding (JPEG unless PNG is asked); its
- * RecordControl writes a short valid AMR file (one second of no-data frames) to the record location
- * when the recording is committed.
+ * RecordControl keeps the time that it records (the player's media time runs while it records) and
+ * writes a valid AMR file of that length (no-data frames of 20 ms) to the record location when the
+ * recording is committed.
  */
 package javax.microedition.media;
 
@@ -26,6 +27,8 @@ final class CapturePlayer extends BasicPlayer implements VideoControl, RecordCon
     private final String locator;
     private String recordLocation;
     private boolean recording;
+    private long recordStart;
+    private long recorded;
     private boolean shown;
 
     CapturePlayer(String locator) {
@@ -92,12 +95,19 @@ final class CapturePlayer extends BasicPlayer implements VideoControl, RecordCon
 
     public void startRecord() {
         recording = true;
+        recordStart = System.currentTimeMillis();
+    }
+
+    /** Microseconds recorded so far. */
+    public synchronized long getMediaTime() {
+        return recorded + (recording ? (System.currentTimeMillis() - recordStart) * 1000L : 0L);
     }
 
     public void commit() throws IOException {
         if (!recording || recordLocation == null) {
             return;
         }
+        recorded = getMediaTime();
         recording = false;
         FileConnection file = (FileConnection) Connector.open(recordLocation, Connector.READ_WRITE);
         try {
@@ -107,7 +117,7 @@ final class CapturePlayer extends BasicPlayer implements VideoControl, RecordCon
             file.truncate(0);
             OutputStream out = file.openOutputStream();
             out.write("#!AMR\n".getBytes("US-ASCII"));
-            for (int frame = 0; frame < 50; frame++) {
+            for (long frame = 0; frame < recorded / 20000L; frame++) {
                 out.write(0x7C);
             }
             out.close();
