@@ -452,8 +452,11 @@ public class Component implements Callback2 {
 
     // ---- state ----
 
+    /**
+     * Whether the form may give this component the focus: focusable and visible, enabled or not.
+     */
     public boolean isFocusable() {
-        return this.focusable && this.enabled && this.visible;
+        return this.focusable && this.visible;
     }
 
     public void setFocusable(boolean focusable) {
@@ -521,6 +524,10 @@ public class Component implements Callback2 {
         return this.enabled;
     }
 
+    /**
+     * A disabled component shows its disabled style and a disabled button does not click; it
+     * still takes the focus and its keys (a conversation list is set up disabled and is used).
+     */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         repaint();

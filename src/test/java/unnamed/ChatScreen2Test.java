@@ -87,8 +87,17 @@ public class ChatScreen2Test {
         }
         assertEquals("502 -2 501 -3 ", ids);
 
-        list.setSelectedIndex(2);
-        screen.actionPerformed(new UiEvent(list));
+        // Down three times and up once, then fire: the third row's chat opens.
+        final EditorHost form = screen;
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                int[] codes = {-2, -2, -2, -1, AppContext.FIRE_KEY};
+                for (int i = 0; i < codes.length; i++) {
+                    form.keyPressed(codes[i]);
+                    form.keyReleased(codes[i]);
+                }
+            }
+        });
         EditorHost chat = shown();
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(501L, ChatScreen.getCurrentRoomId());
