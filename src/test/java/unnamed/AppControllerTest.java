@@ -12,7 +12,8 @@ import org.junit.Test;
  * The controller's routing: going back opens the screen that the top bundle's type stands for and
  * takes that bundle off the back stack; a login the server refuses opens the screen of its code
  * (2020 recovery with the old user id, 2001 activation); a row of the tools menu opens the screen
- * its label names and going back returns to that row.
+ * its label names and going back returns to that row; the tools screen's back soft key returns to
+ * the main menu's tools row.
  */
 public class AppControllerTest {
 
@@ -91,5 +92,32 @@ public class AppControllerTest {
         EditorHost back = shown();
         assertTrue(String.valueOf(back), back instanceof ToolsScreen && back != tools);
         assertEquals(1, ((ListView) back.focusableComponents().elementAt(0)).getSelectedIndex());
+    }
+
+    @Test
+    public void backFromTheToolsScreenReturnsToTheMainMenusToolsRow() throws Exception {
+        AppController.getInstance().openMainMenu(null); // as the activation screen does
+        final EditorHost menu = shown();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                int[] keys = {-2, -2, AppContext.FIRE_KEY}; // down to the third row, the tools
+                for (int i = 0; i < keys.length; i++) {
+                    menu.keyPressed(keys[i]);
+                    menu.keyReleased(keys[i]);
+                }
+            }
+        });
+        final EditorHost tools = shown();
+        assertTrue(String.valueOf(tools), tools instanceof ToolsScreen);
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                tools.keyPressed(AppContext.SOFT_RIGHT);
+                tools.keyReleased(AppContext.SOFT_RIGHT);
+            }
+        });
+        EditorHost back = shown();
+        assertTrue(String.valueOf(back), back instanceof MainMenu && back != menu);
+        assertEquals(2, ((ListView) back.focusableComponents().elementAt(0)).getSelectedIndex());
+        assertEquals(0, PendingQueue.size());
     }
 }
