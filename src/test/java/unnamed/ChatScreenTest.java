@@ -224,14 +224,21 @@ public class ChatScreenTest {
         assertEquals(-100, message.getDownloadProgress());
     }
 
-    /** Opens the chat with a friend as the conversation list's row does. */
+    /** Opens the chat with a friend from the conversation list: fire on its row, the first. */
     private static ChatScreen openChat(long id, String name) throws InterruptedException {
-        RecordData friend = new RecordData();
-        friend.setId(id);
-        friend.setName(name);
-        ConfigStore bundle = new ConfigStore();
-        bundle.put("FRIEND", friend);
-        AppController.getInstance().openPrivateChat(bundle);
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                midlet();
+            }
+        });
+        ContactEntry row = new ContactEntry();
+        row.setId(id);
+        row.setName(name);
+        row.setTimestamp(500L);
+        FriendRegistry.getInstance().addEntry(row);
+        AppController.getInstance().openRoomPicker(new ConfigStore());
+        shown();
+        keys(shown(), new int[] {AppContext.FIRE_KEY});
         return (ChatScreen) shown();
     }
 
