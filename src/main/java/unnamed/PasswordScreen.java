@@ -205,7 +205,7 @@ public final class PasswordScreen extends EditorHost implements ActionListener2,
                         return;
                     }
                     SetPasswordRequest request;
-                    (request = new SetPasswordRequest(AppData.lastPhoneNumber, "", ResourceConfig.hash(AppData.userId, newPassword), this)).setRequestId(this.requestId = AppData.nextId());
+                    (request = new SetPasswordRequest(AppData.lastPhoneNumber, "", ResourceConfig.hashWithSalt(AppData.lastPhoneNumber, newPassword), this)).setRequestId(this.requestId = AppData.nextId());
                     RequestQueue.getInstance().enqueue(request);
                     this.showWaiting(StringResources.getString(204));
                 }
@@ -236,10 +236,10 @@ public final class PasswordScreen extends EditorHost implements ActionListener2,
                         showAlert(StringResources.getString(84), StringResources.getString(630), AlertType.ERROR);
                         return;
                     }
-                    // Both passwords are hashed with the user id, so the same text gives different
+                    // Both are hashed with the phone number, as the login does, so the same text gives different
                     // hashes for different users.
-                    String newHash = ResourceConfig.hash(AppData.userId, newPassword);
-                    String oldHash = ResourceConfig.hash(AppData.userId, oldPassword);
+                    String newHash = ResourceConfig.hashWithSalt(AppData.lastPhoneNumber, newPassword);
+                    String oldHash = ResourceConfig.hashWithSalt(AppData.lastPhoneNumber, oldPassword);
                     SetPasswordRequest request;
                     (request = new SetPasswordRequest(AppData.lastPhoneNumber, oldHash, newHash, this)).setRequestId(this.requestId = AppData.nextId());
                     RequestQueue.getInstance().enqueue(request);

@@ -14,9 +14,4 @@ public final class ResourceConfig {
         md5.append(data, 0, data.length);
         return ByteCodec.digest(md5);
     }
-
-    /** The same hash salted with a user id. */
-    public static String hash(long salt, String text) {
-        return hashWithSalt(String.valueOf(salt), text);
-    }
 }

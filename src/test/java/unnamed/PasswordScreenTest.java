@@ -12,8 +12,9 @@ import org.junit.Test;
 /**
  * Creating a password with the screen's button: both fields must hold at least 6 characters and
  * match; otherwise an error alert shows and nothing is sent. A valid pair sends the password,
- * hashed with the user id, to the web service stand-in (it draws a request id) behind the wait
- * dialog, and the stand-in's answer shows the success alert.
+ * hashed with the phone number, to the web service stand-in (it draws a request id) behind the wait
+ * dialog, and the stand-in's answer shows the success alert; the password then logs in (the login
+ * screen) and opens the main menu.
  */
 public class PasswordScreenTest {
     private RecordingDialogs dialogs;
@@ -25,9 +26,12 @@ public class PasswordScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        InMemoryRecordStores.install();
+        TempFileSystem.install(); // before the controller's first use fixes its folders
         HeadlessLcdui.install();
-        web = new LocalWebService(new String[] {"sapi.messenger.example", "login.example"});
+        web = new LocalWebService(new String[] {"sapi.messenger.example", "login.example", "sapi.example"});
         AppData.userId = web.signUp("0912345678").getUserId();
+        AppData.lastPhoneNumber = "0912345678"; // as the login keeps it
         dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
         AppData.hasPassword = false;
@@ -49,9 +53,11 @@ public class PasswordScreenTest {
     @After
     public void tearDown() throws Exception {
         RequestQueue.getInstance().clearAll();
+        PendingQueue.clear();
         web.stop();
         AppData.userId = 0L;
-        AppData.hasPassword = false;
+        AppData.hasPassword = AppData.loggedIn = false;
+        AppData.phoneNumber = AppData.lastPhoneNumber = AppData.sessionKey = AppData.accessToken = "";
     }
 
     /** Request ids drawn by create(new, confirm). */
@@ -68,7 +74,7 @@ public class PasswordScreenTest {
     }
 
     @Test
-    public void shortOrDifferentPasswordsAreRefusedAndAValidPairIsSent() throws Exception {
+    public void shortOrDifferentPasswordsAreRefusedAndAValidPairIsSetAndLogsIn() throws Exception {
         assertEquals(0, create("abc12", "abc12"));
         assertEquals(0, create("secret1", "secret2"));
         assertEquals(2, dialogs.kinds.size());
@@ -80,8 +86,27 @@ public class PasswordScreenTest {
         }
         assertEquals("alert", dialogs.kinds.lastElement()); // set
         assertTrue(AppData.hasPassword);
-        String sent = (String) web.asked().lastElement();
-        assertTrue(sent, sent.indexOf("/api/login/setPassword?") > 0
-                && sent.indexOf("new_password=" + ResourceConfig.hash(AppData.userId, "secret1")) > 0);
+        AppData.phoneNumber = "0912345678"; // the login screen's number
+        AppController.getInstance().openSmsScreen(new ConfigStore());
+        final EditorHost login = shown();
+        Vector parts = login.focusableComponents();
+        ((VietnameseTextField) parts.elementAt(0)).setText("secret1");
+        final Object ok = parts.elementAt(1); // its OK button
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                login.setFocused((Component) ok);
+                login.keyPressed(AppContext.FIRE_KEY);
+                login.keyReleased(AppContext.FIRE_KEY);
+            }
+        });
+        for (int i = 0; i < 200 && !(shown() instanceof MainMenu); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(shown()), shown() instanceof MainMenu);
+    }
+
+    private static EditorHost shown() throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        return AppContext.getCurrentEditor();
     }
 }
