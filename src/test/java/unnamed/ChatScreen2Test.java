@@ -36,6 +36,8 @@ public class ChatScreen2Test {
     public void tearDown() throws Exception {
         FriendRegistry.getInstance().reloadAll();
         FriendRegistry.getInstance().getEntryMap().remove(503L);
+        FriendRegistry.getInstance().getEntryMap().remove(1000001L); // the stand-in's first user
+        FriendRegistry.getInstance().setRoomListener(null);
         AppData.hasUnread = false;
         PendingQueue.clear();
         HeadlessLcdui.onUiThread(new Runnable() {
@@ -117,5 +119,48 @@ public class ChatScreen2Test {
         screen.fitScreen(240, 320);
         screen.paintInternal(Image2.create(240, 320, 0xFFFFFF).getGraphics());
         assertEquals(0, ChatScreen2.getChatList(screen).getSelectedIndex());
+    }
+
+    /**
+     * The blocked list as the home screen opens it (type 8) before it was fetched: the stand-in's
+     * rows show once they come, and the left soft key's unblock (confirmed) takes the row off.
+     */
+    @Test
+    public void fetchedBlockedListShowsAtOnceAndAnUnblockedUserLeavesIt() throws Exception {
+        InMemoryRecordStores.install();
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        PendingQueue.clear();
+        AppData.hasUnread = false;
+        LocalWebService web = new LocalWebService(new String[] {"sapi.messenger.example", "api.service.example"});
+        try {
+            long other = web.signUp("0987654321").getUserId();
+            web.signUp("0912345678");
+            new FriendRequest(12, new PhoneNumber(row(other, "Khoa", 0L), false), null).execute(); // block
+            ConfigStore bundle = new ConfigStore();
+            bundle.setType(8);
+            PendingQueue.push(bundle);
+            AppController.getInstance().dispatchPending();
+            final ChatScreen2 screen = (ChatScreen2) shown();
+            TimedTextField list = ChatScreen2.getChatList(screen);
+            for (int i = 0; i < 200 && list.getList().size() == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(other, ((ChatThread) list.getList().get(0)).getId());
+            HeadlessLcdui.onUiThread(new Runnable() {
+                public void run() {
+                    screen.keyPressed(AppContext.SOFT_LEFT);
+                    screen.keyReleased(AppContext.SOFT_LEFT);
+                }
+            });
+            dialogs.lastListener.onProgress(0); // yes, unblock
+            for (int i = 0; i < 200 && list.getList().size() > 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(0, list.getList().size());
+        } finally {
+            web.stop();
+        }
     }
 }
