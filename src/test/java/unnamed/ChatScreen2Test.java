@@ -122,8 +122,9 @@ public class ChatScreen2Test {
     }
 
     /**
-     * The blocked list as the home screen opens it (type 8) before it was fetched: the stand-in's
-     * rows show once they come, and the left soft key's unblock (confirmed) takes the row off.
+     * The blocked list (the router's type 8, as the home menu's entry -117 opens it) before it was
+     * fetched: the stand-in's rows show once they come, and the left soft key's unblock (confirmed)
+     * takes the row off.
      */
     @Test
     public void fetchedBlockedListShowsAtOnceAndAnUnblockedUserLeavesIt() throws Exception {
