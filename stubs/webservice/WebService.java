@@ -664,7 +664,7 @@ public final class WebService {
         other.requests.remove(me.id);
     }
 
-    /** The feed blacklist and the hidden list: getList, add (a comma list of ids), delete. */
+    /** The feed blacklist and the hidden list: getList, add (ids as "[1,2]" or "1,2"), delete. */
     private Reply list(Set<Long> ids, String action, Map<String, String> p) {
         if (action.equals("getList")) {
             List<String> rows = new ArrayList<String>();
@@ -674,7 +674,7 @@ public final class WebService {
             return ok(page(rows, p.get("page"), p.get("records")));
         }
         if (action.equals("add")) {
-            for (String id : p.get("userIds").split(",")) {
+            for (String id : p.get("userIds").replaceAll("[\\[\\]]", "").split(",")) {
                 if (!byId.containsKey(Long.valueOf(Long.parseLong(id.trim())))) {
                     return json(1010, "{}");
                 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 /**
  * The hidden-feed list (type 1111): a list handed over in the arguments shows without a request;
  * choosing a row asks to confirm its removal, and the server's delete reply takes that row out.
+ * Friends the chooser hands back are sent to the server once confirmed and the list shows them.
  */
 public class FriendPickerScreenTest {
     private static Friend friend(long id, String name) {
@@ -49,5 +50,44 @@ public class FriendPickerScreenTest {
         screen.onLoaded(HideFeedRequest.createDelete(2L, screen));
         assertEquals(2, list.getCount());
         assertEquals("C", ((ChatThread) list.getModel().get(1)).getName());
+    }
+
+    @Test
+    public void friendsHandedBackAreAddedOnTheServerAndListed() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        LocalWebService web = new LocalWebService(new String[] {"sapi.messenger.example"});
+        try {
+            long other = web.signUp("0987654321").getUserId();
+            web.signUp("0912345678");
+            Vector picked = new Vector();
+            picked.addElement(friend(other, "Khoa"));
+            ConfigStore back = new ConfigStore(); // the list's state as the chooser goes back to it
+            back.setScreenId(31);
+            back.setState(1111);
+            back.put("$PROCESS_FRIEND$", picked);
+            PendingQueue.clear();
+            PendingQueue.push(back);
+            AppController.getInstance().goBack();
+            HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+            assertEquals("confirm", dialogs.kinds.lastElement());
+            dialogs.lastListener.onProgress(0); // yes
+            ListView list = null;
+            Vector all = AppContext.getCurrentEditor().focusableComponents();
+            for (int i = 0; i < all.size(); i++) {
+                if (all.elementAt(i) instanceof ListView) {
+                    list = (ListView) all.elementAt(i);
+                }
+            }
+            for (int i = 0; i < 200 && list.getCount() == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, list.getCount()); // the list fetched again after the add
+            assertEquals(other, ((ChatThread) list.getModel().get(0)).getId());
+        } finally {
+            web.stop();
+            RequestQueue.getInstance().clearAll();
+        }
     }
 }
