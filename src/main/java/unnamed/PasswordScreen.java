@@ -236,7 +236,7 @@ public final class PasswordScreen extends EditorHost implements ActionListener2,
                         showAlert(StringResources.getString(84), StringResources.getString(630), AlertType.ERROR);
                         return;
                     }
-                    // Both are hashed with the phone number, as the login does, so the same text gives different
+                    // Both are hashed with the phone number as the login does: the same text gives different
                     // hashes for different users.
                     String newHash = ResourceConfig.hashWithSalt(AppData.lastPhoneNumber, newPassword);
                     String oldHash = ResourceConfig.hashWithSalt(AppData.lastPhoneNumber, oldPassword);
