@@ -35,19 +35,6 @@ public class RecentListScreen extends EditorHost implements ActionListener2 {
         }
         this.list.setActionListener(this);
         add("Center", this.list);
-        if (!(this instanceof MainMenu)) { // the tools screen: back on the right soft key
-            Vector commands = new Vector();
-            commands.addElement(new MenuEntry(StringResources.get(26), -104));
-            commands.addElement(new MenuEntry("", -109));
-            getMenuBar().setCommands(commands);
-        }
-    }
-
-    /** Back returns to the main menu's row that opened the tools screen (pushed when it fired). */
-    protected void handleCommand(MenuEntry entry) {
-        if (entry.getId() == -104) {
-            AppController.getInstance().goBack();
-        }
     }
 
     /** Empties items; subclasses add their rows after calling it. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 public final class ToolsScreen extends RecentListScreen {
 
    /**
@@ -18,5 +20,17 @@ public final class ToolsScreen extends RecentListScreen {
    public ToolsScreen(ConfigStore config) {
       // The screen title is string 57.
       super(StringResources.get(57), config);
+      // Back on the right soft key; the middle key stays the list's.
+      Vector commands = new Vector();
+      commands.addElement(new MenuEntry(StringResources.get(26), -104));
+      commands.addElement(new MenuEntry("", -109));
+      getMenuBar().setCommands(commands);
+   }
+
+   /** Back returns to the main menu's row that opened the tools screen (pushed when it fired). */
+   protected final void handleCommand(MenuEntry entry) {
+      if (entry.getId() == -104) {
+         AppController.getInstance().goBack();
+      }
    }
 }
