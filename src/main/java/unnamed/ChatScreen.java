@@ -23,8 +23,9 @@ import javax.microedition.lcdui.AlertType;
  * page of that pack (ChatInputListener); '*' opens the symbols (MessageSendListener). Stickers
  * (the picker, type 30), a camera photo, a photo from the files (FilePickerScreen, whose pick
  * ShutdownTask sends) and a recorded voice clip (RecorderScreen) go to the chat that is current;
- * fire on a voice clip plays it again. In a group chat the menu has the group's information (GroupSelectCallback), adding
- * members (ItemLoader2) and leaving the group (223: MessageEventHandler, with ChatScreenListener
+ * fire on a voice clip plays it again. In a group chat the menu has the group's information
+ * (GroupSelectCallback), adding members (ItemLoader2) and leaving the group (223:
+ * MessageEventHandler, with ChatScreenListener
  * on the wait); as a group chat opens it asks for the group's info (225), whose reply
  * ChatEventHandler applies (the group's name in the title). Fire on a sticker-pack card opens the
  * pack's page in the store once ItemSelectionListener2 has merged the kept packs in. The input

@@ -40,6 +40,7 @@ public class ChatScreenTest {
     private LocalPacketServer packets;
     private final Hashtable replies = new Hashtable();
     private LocalWebService web;
+    private LocalPacketServer uploads;
     private File root;
 
     @Before
@@ -58,6 +59,10 @@ public class ChatScreenTest {
         packets.stop();
         if (web != null) {
             web.stop();
+        }
+        if (uploads != null) {
+            uploads.stop();
+            Cache.getInstance().stop();
         }
         RequestManager.getInstance().clear();
         TaskQueue.getInstance().clearQueue();
@@ -257,34 +262,31 @@ public class ChatScreenTest {
         return clip;
     }
 
-    /** A server for the upload socket that takes a file (161) and gives it the address url. */
-    private static LocalPacketServer uploads(String url) throws Exception {
+    /**
+     * A server for the upload socket that takes a file (161) and gives it the address url; the
+     * chat socket stays on the chat's server.
+     */
+    private void serveUploads(String url) throws Exception {
         Hashtable answers = new Hashtable();
         answers.put(new Short((short) 161), LocalPacketServer.gzip(
                 "{\"error_code\":0,\"data\":{\"isFinish\":true,\"data\":{\"org\":\"" + url + "\"}}}"));
-        LocalPacketServer server = new LocalPacketServer(answers);
-        server.serveUploads();
-        return server;
+        uploads = new LocalPacketServer(answers);
+        uploads.serveUploads();
+        packets.serveChat();
     }
 
     @Test
     public void aRecordingOfTwoSecondsIsUploadedAndSentAsAVoiceMessage() throws Exception {
         AppController.setAlertHandler(new RecordingDialogs());
         AppData.initStorageDirs();
-        LocalPacketServer uploads = uploads("http://voice.example/v/r.amr");
-        packets.serveChat();
-        try {
-            ChatScreen chat = openChat(88L, "Nga");
-            File clip = record(chat, 2200, AppContext.FIRE_KEY);
-            assertTrue(clip.length() > 100);
-            byte[] upload = uploads.await(161);
-            assertTrue(upload != null && contains(upload, "#!AMR\n".getBytes("US-ASCII")));
-            assertTrue(contains(packets.await(101), "http://voice.example/v/r.amr".getBytes("UTF-8")));
-            assertEquals(-205, ((Message) ChatCache.getInstance().getEntry(88L).getEntries().lastElement()).getStatus());
-        } finally {
-            uploads.stop();
-            Cache.getInstance().stop();
-        }
+        serveUploads("http://voice.example/v/r.amr");
+        ChatScreen chat = openChat(88L, "Nga");
+        File clip = record(chat, 2200, AppContext.FIRE_KEY);
+        assertTrue(clip.length() > 100);
+        byte[] upload = uploads.await(161);
+        assertTrue(upload != null && contains(upload, "#!AMR\n".getBytes("US-ASCII")));
+        assertTrue(contains(packets.await(101), "http://voice.example/v/r.amr".getBytes("UTF-8")));
+        assertEquals(-205, ((Message) ChatCache.getInstance().getEntry(88L).getEntries().lastElement()).getStatus());
     }
 
     @Test
@@ -308,35 +310,29 @@ public class ChatScreenTest {
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpeg", new File(root, "E:/beach.jpg"));
-        LocalPacketServer uploads = uploads("http://photos.example/p/b.jpg");
-        packets.serveChat();
-        try {
-            ChatScreen chat = openChat(90L, "Phuong");
-            // the options' fourth command, then E:/ and the picture in the picker
-            keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, AppContext.FIRE_KEY});
-            final FilePickerScreen picker = (FilePickerScreen) shown();
-            final FileBrowser browser = FilePickerScreen.getBrowser(picker);
-            for (int i = 0; i < 2; i++) {
-                final String name = i == 0 ? "E:/" : "beach.jpg";
-                for (int t = 0; t < 100 && indexOf(browser, name) < 0; t++) {
-                    Thread.sleep(50);
-                }
-                HeadlessLcdui.onUiThread(new Runnable() {
-                    public void run() {
-                        browser.setSelectedIndex(indexOf(browser, name));
-                    }
-                });
-                keys(picker, new int[] {AppContext.FIRE_KEY});
+        serveUploads("http://photos.example/p/b.jpg");
+        ChatScreen chat = openChat(90L, "Phuong");
+        // the options' fourth command, then E:/ and the picture in the picker
+        keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, AppContext.FIRE_KEY});
+        final FilePickerScreen picker = (FilePickerScreen) shown();
+        final FileBrowser browser = FilePickerScreen.getBrowser(picker);
+        for (int i = 0; i < 2; i++) {
+            final String name = i == 0 ? "E:/" : "beach.jpg";
+            for (int t = 0; t < 100 && indexOf(browser, name) < 0; t++) {
+                Thread.sleep(50);
             }
-            assertTrue(contains(uploads.await(161), new byte[] {(byte) 0xFF, (byte) 0xD8}));
-            assertTrue(contains(packets.await(101), "http://photos.example/p/b.jpg".getBytes("UTF-8")));
-            EditorHost back = shown();
-            assertTrue(String.valueOf(back), back instanceof ChatScreen);
-            assertEquals(-204, ((Message) ChatCache.getInstance().getEntry(90L).getEntries().lastElement()).getStatus());
-        } finally {
-            uploads.stop();
-            Cache.getInstance().stop();
+            HeadlessLcdui.onUiThread(new Runnable() {
+                public void run() {
+                    browser.setSelectedIndex(indexOf(browser, name));
+                }
+            });
+            keys(picker, new int[] {AppContext.FIRE_KEY});
         }
+        assertTrue(contains(uploads.await(161), new byte[] {(byte) 0xFF, (byte) 0xD8}));
+        assertTrue(contains(packets.await(101), "http://photos.example/p/b.jpg".getBytes("UTF-8")));
+        EditorHost back = shown();
+        assertTrue(String.valueOf(back), back instanceof ChatScreen);
+        assertEquals(-204, ((Message) ChatCache.getInstance().getEntry(90L).getEntries().lastElement()).getStatus());
     }
 
     private static int indexOf(FileBrowser browser, String name) {
