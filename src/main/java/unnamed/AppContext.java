@@ -50,8 +50,8 @@ public final class AppContext implements Runnable {
     private Thread uiThread;
     private boolean fullScreen = true;
     private String screenName;
-    // The key pressed on the canvas and not released yet, 0 when none.
-    private int heldKey;
+    // The keys pressed on the canvas and not released yet (Integer), in the order pressed.
+    private final Vector heldKeys = new Vector();
 
     private AppContext(MIDlet midlet, GameController canvas) {
         this.midlet = midlet;
@@ -345,19 +345,19 @@ public final class AppContext implements Runnable {
     // ---- input from the port ----
 
     public final void keyPressed(int keyCode) {
-        this.heldKey = keyCode;
+        this.heldKeys.addElement(new Integer(keyCode));
         sendEvent(EVENT_KEY_PRESSED, keyCode);
     }
 
     /**
      * A release whose press the canvas did not get is dropped: that press went to an alert on top
-     * and closed it, and one key does one thing.
+     * and closed it, and one key does one thing. Keys pressed and released overlapping (typing at
+     * a normal pace) each keep their release.
      */
     public final void keyReleased(int keyCode) {
-        if (keyCode != this.heldKey) {
+        if (!this.heldKeys.removeElement(new Integer(keyCode))) {
             return;
         }
-        this.heldKey = 0;
         sendEvent(EVENT_KEY_RELEASED, keyCode);
     }
 
@@ -391,7 +391,7 @@ public final class AppContext implements Runnable {
      * The canvas was hidden: a press in progress is dropped.
      */
     public final void onHide() {
-        this.heldKey = 0;
+        this.heldKeys.removeAllElements();
         synchronized (lock) {
             this.events.removeAllElements();
         }

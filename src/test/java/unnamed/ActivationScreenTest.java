@@ -111,6 +111,32 @@ public class ActivationScreenTest {
         assertEquals("09", number.getText());
     }
 
+    /**
+     * Typing at a normal pace: the phone hands each release over after the next key's press, so
+     * presses and releases overlap; each digit is typed on its release and none is lost.
+     */
+    @Test
+    public void digitsTypedWithOverlappingKeysAreAllKept() throws Exception {
+        final EditorHost screen = shown();
+        Vector parts = screen.focusableComponents();
+        VietnameseTextField number = null;
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.elementAt(i) instanceof VietnameseTextField) number = (VietnameseTextField) parts.elementAt(i);
+        }
+        final Component field = number;
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { screen.setFocused(field); } });
+        AppContext phone = AppContext.getInstance();
+        String digits = "0912";
+        phone.keyPressed(digits.charAt(0));
+        for (int i = 1; i < digits.length(); i++) {
+            phone.keyPressed(digits.charAt(i));
+            phone.keyReleased(digits.charAt(i - 1));
+        }
+        phone.keyReleased(digits.charAt(digits.length() - 1));
+        shown();
+        assertEquals("0912", number.getText());
+    }
+
     @Test
     public void aNumberIsSentAndTheCodeSmsAnswerOpensTheCodeScreen() throws Exception {
         LocalWebService web = new LocalWebService(new String[] {"sapi.messenger.example"});
