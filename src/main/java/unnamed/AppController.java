@@ -2728,6 +2728,10 @@ public final class AppController implements RequestListener, StateListener {
         return controller.privateChatScreen;
     }
 
+    static ChatScreen2 contactScreen(AppController controller) {
+        return controller.contactScreen;
+    }
+
     /**
      * The open chat window (RemoveFriendAction closes it when it shows the chat that was left).
      */

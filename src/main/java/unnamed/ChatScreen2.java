@@ -189,6 +189,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
          super.keyPressed(key);
       } else if (key == -2 && this.chatList.getList().size() > 0) {
          this.chatList.setSelectedIndex(0);
+         this.chatList.requestFocus();
       }
 
    }

@@ -33,5 +33,8 @@ final class ShutdownTask2 implements Runnable {
 		if (AppController.privateChatScreen(this.owner) != null) {
 			AppController.privateChatScreen(this.owner).refresh();
 		}
+		if (AppController.contactScreen(this.owner) != null) {
+			AppController.contactScreen(this.owner).refresh();
+		}
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -13,7 +15,9 @@ import org.microemu.MIDletBridge;
  * The conversation list (ChatScreen2 mode 1, opened by the controller's room picker): the known
  * chats of the registry come newest first, a blocked user's chat is left out, strangers' chats
  * fold into one row (-2) at their newest time, and the friend search row (-3) stays last. Firing
- * a chat's row pushes the list's back state (type 10) and opens that chat.
+ * a chat's row pushes the list's back state (type 10) and opens that chat; a message that comes
+ * while the list is shown changes its row at once. The strangers list (mode 3) moves between its
+ * header and its rows with the keys. The blocked list (mode 2) shows its rows and unblocks.
  */
 public class ChatScreen2Test {
     private static EditorHost shown() throws InterruptedException {
@@ -30,6 +34,32 @@ public class ChatScreen2Test {
         row.setName(name);
         row.setTimestamp(time);
         return row;
+    }
+
+    /**
+     * The phone with its stores and files, and a registry that holds only the test's rows (and the
+     * fixed friend search row -3). The row icons load through the current MIDlet's class (see
+     * RoomPanelTest); the rows are built on the UI thread, so the MIDlet is made there.
+     */
+    private static GroupManager startPhone() throws Exception {
+        InMemoryRecordStores.install();
+        TempFileSystem.install();
+        HeadlessLcdui.install();
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                new MIDlet() {
+                    protected void startApp() { }
+
+                    protected void pauseApp() { }
+
+                    protected void destroyApp(boolean unconditional) { }
+                };
+            }
+        });
+        AppController.setAlertHandler(new RecordingDialogs());
+        PendingQueue.clear();
+        FriendRegistry.getInstance().reloadAll();
+        return FriendRegistry.getInstance();
     }
 
     @After
@@ -52,27 +82,7 @@ public class ChatScreen2Test {
 
     @Test
     public void knownChatsComeNewestFirstAndARowOpensItsChat() throws Exception {
-        InMemoryRecordStores.install();
-        TempFileSystem.install();
-        HeadlessLcdui.install();
-        // The row icons load through the current MIDlet's class (see RoomPanelTest); the rows are
-        // built on the UI thread, so the MIDlet is made there.
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                new MIDlet() {
-                    protected void startApp() { }
-
-                    protected void pauseApp() { }
-
-                    protected void destroyApp(boolean unconditional) { }
-                };
-            }
-        });
-        AppController.setAlertHandler(new RecordingDialogs());
-        PendingQueue.clear();
-        GroupManager registry = FriendRegistry.getInstance();
-        // Only this test's rows (and the fixed friend search row -3) are in the registry.
-        registry.reloadAll();
+        GroupManager registry = startPhone();
         registry.addEntry(row(501L, "An", 100L));
         registry.addEntry(row(502L, "Binh", 300L));
         registry.addEntry(row(503L, "Blocked", 250L));
@@ -90,20 +100,79 @@ public class ChatScreen2Test {
         assertEquals("502 -2 501 -3 ", ids);
 
         // Down three times and up once, then fire: the third row's chat opens.
-        final EditorHost form = screen;
+        keys(screen, new int[] {-2, -2, -2, -1, AppContext.FIRE_KEY});
+        EditorHost chat = shown();
+        assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
+        assertEquals(501L, ChatScreen.getCurrentRoomId());
+        assertEquals(10, PendingQueue.peek().getType());
+    }
+
+    /**
+     * The strangers list (type 22, mode 3) opens on its header row: down moves into the list and
+     * along it, up at the top goes back to the header, and fire on a row opens that stranger's
+     * chat.
+     */
+    @Test
+    public void theStrangersListTakesTheKeysFromItsHeaderAndARowOpensItsChat() throws Exception {
+        GroupManager registry = startPhone();
+        registry.putEntry(row(504L, "Lan", 200L));
+        registry.putEntry(row(505L, "Minh", 300L));
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(22);
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        shown();
+        final ChatScreen2 screen = (ChatScreen2) shown();
+        final TimedTextField list = ChatScreen2.getChatList(screen);
+        assertEquals(2, list.getList().size());
+        keys(screen, new int[] {-2, -2, -1, -1});
+        assertTrue(String.valueOf(screen.getFocused()), screen.getFocused() instanceof ArrowListItem2);
+        keys(screen, new int[] {-2, -2, AppContext.FIRE_KEY});
+        EditorHost chat = shown();
+        assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
+        assertEquals(504L, ChatScreen.getCurrentRoomId());
+        assertEquals(22, PendingQueue.peek().getType());
+    }
+
+    /**
+     * A message that comes while the conversation list (type 10) is shown changes its row at once:
+     * the chat goes to the top with the message's text and one unread.
+     */
+    @Test
+    public void aMessageThatArrivesWhileTheListIsShownChangesItsRowAtOnce() throws Exception {
+        GroupManager registry = startPhone();
+        registry.addEntry(row(501L, "An", 100L));
+        registry.addEntry(row(502L, "Binh", 300L));
+        LocalPacketServer packets = new LocalPacketServer(new Hashtable());
+        try {
+            AppController.getInstance().openRoomPicker(new ConfigStore());
+            shown();
+            TimedTextField list = ChatScreen2.getChatList((ChatScreen2) shown());
+            assertEquals(502L, ((ChatThread) list.getList().get(0)).getId());
+            String item = "{\"text\":{\"type\":\"webchat\",\"data\":{\"id\":41,\"cliMsgId\":9401,\"fromU\":501,"
+                    + "\"fromD\":\"An\",\"to\":1234,\"time\":1000,\"msg\":\"hen gap lai\"}}}";
+            packets.push(101, 1, LocalPacketServer.gzip("{\"e\":0,\"msg\":[" + item + "]}"));
+            for (int i = 0; i < 200 && ((ChatThread) list.getList().get(0)).getId() != 501L; i++) {
+                Thread.sleep(50);
+            }
+            ContactEntry top = (ContactEntry) list.getList().get(0);
+            assertEquals(501L, top.getId());
+            assertEquals("hen gap lai", top.getText());
+            assertEquals(1, top.getUnread());
+        } finally {
+            packets.stop();
+        }
+    }
+
+    private static void keys(final EditorHost form, final int[] codes) throws InterruptedException {
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                int[] codes = {-2, -2, -2, -1, AppContext.FIRE_KEY};
                 for (int i = 0; i < codes.length; i++) {
                     form.keyPressed(codes[i]);
                     form.keyReleased(codes[i]);
                 }
             }
         });
-        EditorHost chat = shown();
-        assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
-        assertEquals(501L, ChatScreen.getCurrentRoomId());
-        assertEquals(10, PendingQueue.peek().getType());
     }
 
     /**
