@@ -284,6 +284,7 @@ public final class ActivationScreen extends EditorHost implements ActionListener
         } else if (response instanceof ActivationRequest && response.getRequestId() == this.pendingRequestId) {
             AppController.getAlertHandler().dismiss();
             ActivationRequest request;
+            AppData.hasPassword = ((ActivationRequest) response).isPasswordSet();
             if ((request = (ActivationRequest) response).isPasswordSet()) {
                 AppData.showOnline = true;
                 AppData.phoneNumber = this.codeField.getText().trim();

@@ -141,7 +141,8 @@ public final class AppData {
     public static boolean showSystemMessages = false;
     // The server asked for a new password after activation.
     public static boolean mustCreatePassword = false;
-    // The account has a password (set once the password screen created one).
+    // The account has a password (the activation's answer, or once the password screen created
+    // one); kept with the session.
     public static boolean hasPassword = false;
     // The user skipped the forced password prompt; later visits of the password screen create.
     public static boolean passwordPromptSkipped = false;
@@ -506,7 +507,10 @@ public final class AppData {
         }
     }
 
-    /** The number that logged in last and when, the first-contact flag and the cleanup times. */
+    /**
+     * The number that logged in last and when, the first-contact flag, the cleanup times and
+     * whether the account has a password.
+     */
     public static void saveSession() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
@@ -517,6 +521,7 @@ public final class AppData {
             dos.writeBoolean(firstContactSync);
             dos.writeLong(lastCacheCleanTime);
             dos.writeLong(lastTempCleanTime);
+            dos.writeBoolean(hasPassword);
             writeRecord("$session$", bos.toByteArray());
         } catch (Exception e) {
         }
@@ -660,6 +665,7 @@ public final class AppData {
                 firstContactSync = dis.readBoolean();
                 lastCacheCleanTime = dis.readLong();
                 lastTempCleanTime = dis.readLong();
+                hasPassword = dis.readBoolean();
             }
         } catch (Exception e) {
         }

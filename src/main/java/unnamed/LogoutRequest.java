@@ -4,15 +4,13 @@ import java.util.Hashtable;
 
 /**
  * Logout (request kind 112, the account list's row 43, HomeScreen2): asks the login server to end
- * the session that the key names. The reply carries nothing that is read: its listener hears
- * success (onLoaded) or failure (onCancel). The two empty texts the list passes are not sent.
+ * the session, whose key (RetryManager's message) goes as session_key, as SetPasswordRequest sends
+ * it. The reply carries nothing that is read: its listener hears success (onLoaded) or failure
+ * (onCancel). The account key and the two empty texts the list passes are not sent.
  */
 public final class LogoutRequest extends ApiRequest {
-    private final String sessionKey;
-
-    public LogoutRequest(int kind, String sessionKey, String unused, String unused2, RequestListener listener) {
+    public LogoutRequest(int kind, String accountKey, String unused, String unused2, RequestListener listener) {
         this.baseUrl = "https://login.example/api/login/logout?";
-        this.sessionKey = sessionKey;
         this.listener = listener;
     }
 
@@ -21,7 +19,7 @@ public final class LogoutRequest extends ApiRequest {
 
     protected final String buildPath() {
         Hashtable params = new Hashtable();
-        params.put("session_key", this.sessionKey);
+        params.put("session_key", RetryManager.getInstance().getMessage());
         return buildQuery(params);
     }
 }

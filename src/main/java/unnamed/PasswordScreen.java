@@ -269,6 +269,7 @@ public final class PasswordScreen extends EditorHost implements ActionListener2,
                 return;
             }
             AppData.hasPassword = true;
+            AppData.saveSession();
             AppController.getAlertHandler().showAlert(StringResources.getString(176), StringResources.getString(631), AlertType.INFO, new BackNavigationListener(this));
         }
     }

@@ -3,15 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The account list (type 42): its logout row asks the login server (the web service stand-in) to
- * end the session; once the server agrees, the session key and token are gone and the start
- * screen (activation) opens.
+ * The account list (type 42), after a password login through the activation screen as a user
+ * logs in: its logout row asks the login server (the web service stand-in) to end the session
+ * that the login gave; once the server agrees, the session key and token are gone and the start
+ * screen (activation) opens. Its password row opens the change mode (old, new, confirm) after the
+ * password login and after a restart, and a change there is kept by the server.
  */
 public class HomeScreen2Test {
+    private static final String NUMBER = "0912345678";
+    private final RecordingDialogs dialogs = new RecordingDialogs();
     private LocalWebService web;
 
     @After
@@ -19,8 +25,11 @@ public class HomeScreen2Test {
         if (web != null) {
             web.stop();
         }
+        RequestQueue.getInstance().clearAll();
         PendingQueue.clear();
         RetryManager.reset();
+        AppData.hasPassword = AppData.loggedIn = false;
+        AppData.phoneNumber = AppData.lastPhoneNumber = AppData.sessionKey = AppData.accessToken = "";
     }
 
     private static EditorHost shown() throws InterruptedException {
@@ -28,42 +37,130 @@ public class HomeScreen2Test {
         return AppContext.getCurrentEditor();
     }
 
-    @Test
-    public void theLogoutRowEndsTheSessionOnceTheServerAgrees() throws Exception {
+    /** Waits (up to 10 s) until the screen shown is of kind. */
+    private static EditorHost await(Class kind) throws InterruptedException {
+        for (int i = 0; i < 200 && !kind.isInstance(shown()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(shown()), kind.isInstance(shown()));
+        return shown();
+    }
+
+    /** Focuses part of form (null: leaves the focus) and presses the keys on it. */
+    private static void keys(final EditorHost form, final Component part, final String keys) throws InterruptedException {
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                if (part != null) {
+                    form.setFocused(part);
+                }
+                for (int i = 0; i < keys.length(); i++) {
+                    int key = keys.charAt(i) == 'v' ? -2 : keys.charAt(i) == 'f' ? AppContext.FIRE_KEY : keys.charAt(i);
+                    form.keyPressed(key);
+                    form.keyReleased(key);
+                }
+            }
+        });
+    }
+
+    /**
+     * A number with the password "secret1" on the stand-in, logged in as a user does: the number
+     * on the activation screen and its button, whose answer (a password is set) opens the password
+     * login, then the password and its OK button, to the main menu.
+     */
+    private void logInWithPassword() throws Exception {
         InMemoryRecordStores.install();
         TempFileSystem.install();
         HeadlessLcdui.install();
         ImageCache.createInstance();
         RequestQueue.getInstance().clearAll();
-        AppController.setAlertHandler(new RecordingDialogs());
-        web = new LocalWebService(new String[] {"sapi.messenger.example", "login.example"});
-        String session = web.signUp("0912345678").getSessionKey();
-        AppData.sessionKey = session;
-        AppData.accessToken = "token1";
+        AppController.setAlertHandler(dialogs);
+        web = new LocalWebService(new String[] {"sapi.messenger.example", "login.example", "sapi.example"});
+        web.signUp(NUMBER);
+        new SetPasswordRequest(NUMBER, "", ResourceConfig.hashWithSalt(NUMBER, "secret1"), null).execute();
+        RetryManager.reset(); // the sign-up's session is not the login's
+        AppData.phoneNumber = "";
+        ConfigStore start = new ConfigStore();
+        start.setType(1);
+        PendingQueue.push(start);
+        AppController.getInstance().dispatchPending();
+        EditorHost activation = shown();
+        Vector parts = activation.focusableComponents();
+        ActionButton button = null;
+        for (int i = 0; i < parts.size(); i++) {
+            Object part = parts.elementAt(i);
+            if (part instanceof VietnameseTextField) {
+                keys(activation, (Component) part, NUMBER);
+            } else if (part instanceof ActionButton && ((ActionButton) part).getCommand() != null
+                    && ((ActionButton) part).getCommand().getId() == -106) {
+                button = (ActionButton) part;
+            }
+        }
+        // labelled apart from string 97 (exit), which the screen matches by label first
+        button.getCommand().setLabel("activate");
+        keys(activation, button, "f");
+        EditorHost login = await(SmsVerifyScreen.class);
+        parts = login.focusableComponents();
+        ((VietnameseTextField) parts.elementAt(0)).setText("secret1"); // the phone's editor
+        keys(login, (Component) parts.elementAt(1), "f");
+        await(MainMenu.class);
+    }
+
+    private static EditorHost openAccountList() throws Exception {
         ConfigStore bundle = new ConfigStore();
         bundle.setType(42);
         PendingQueue.push(bundle);
         AppController.getInstance().dispatchPending();
-        final EditorHost list = shown();
-        assertTrue(String.valueOf(list), list instanceof HomeScreen2);
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() { // down to the second row, logout, and fire
-                list.keyPressed(-2);
-                list.keyReleased(-2);
-                list.keyPressed(AppContext.FIRE_KEY);
-                list.keyReleased(AppContext.FIRE_KEY);
-            }
-        });
-        for (int i = 0; i < 200 && !(shown() instanceof ActivationScreen); i++) {
-            Thread.sleep(50);
-        }
-        String sent = (String) web.asked().lastElement(); // after the sign-up's two
-        assertTrue(sent, sent.indexOf("/api/login/logout?") > 0 && sent.indexOf("session_key=" + session) > 0);
+        return await(HomeScreen2.class);
+    }
+
+    @Test
+    public void theLogoutRowEndsTheSessionOnceTheServerAgrees() throws Exception {
+        logInWithPassword();
+        keys(openAccountList(), null, "vf"); // down to the second row, logout, and fire
+        await(ActivationScreen.class);
+        String sent = (String) web.asked().lastElement();
+        assertTrue(sent, sent.indexOf("/api/login/logout?") > 0);
         assertTrue(web.printed().lastElement().toString().endsWith(" logged out")); // the session ended there
-        assertTrue(String.valueOf(shown()), shown() instanceof ActivationScreen);
         assertEquals("", AppData.sessionKey);
         assertEquals("", AppData.accessToken);
         AppData.loadToken();
         assertEquals("", AppData.sessionKey);
+    }
+
+    @Test
+    public void thePasswordRowChangesThePasswordAfterALoginAndAfterARestart() throws Exception {
+        logInWithPassword();
+        keys(openAccountList(), null, "f");
+        EditorHost screen = await(PasswordScreen.class);
+        Vector fields = new Vector();
+        Vector parts = screen.focusableComponents();
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.elementAt(i) instanceof InputField) {
+                fields.addElement(parts.elementAt(i));
+            }
+        }
+        assertEquals(3, fields.size()); // old, new, confirm
+        ((InputField) fields.elementAt(0)).setText("secret1");
+        ((InputField) fields.elementAt(1)).setText("secret2");
+        ((InputField) fields.elementAt(2)).setText("secret2");
+        keys(screen, (Component) parts.lastElement(), "f");
+        for (int i = 0; i < 200 && !(dialogs.lastListener instanceof ReturnToMenuListener); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(dialogs.lastListener), dialogs.lastListener instanceof ReturnToMenuListener);
+        ActivatePasswordRequest check = new ActivatePasswordRequest(NUMBER, "VN", ResourceConfig.hashWithSalt(NUMBER, "secret2"), null);
+        check.execute();
+        assertEquals(-603, check.getErrorCode()); // the new password logs in
+
+        AppData.hasPassword = false; // a restart: the flag comes back from the saved session
+        AppData.restoreAccountProfile();
+        keys(openAccountList(), null, "f");
+        screen = await(PasswordScreen.class);
+        int count = 0;
+        parts = screen.focusableComponents();
+        for (int i = 0; i < parts.size(); i++) {
+            count += parts.elementAt(i) instanceof InputField ? 1 : 0;
+        }
+        assertEquals(3, count);
     }
 }
