@@ -180,7 +180,9 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         Message message = new Message(AppData.displayName, AppData.currentUserId, this.friend.getId(), trimmed, TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -203, -11, "", true);
         this.loader.addMessage(message);
         RequestQueue3.getInstance().enqueue(message);
-        Connection.getInputField(this.inputBar).setText("");
+        // emptied as by hand: the field's own soft keys come back, then the chat's for an empty field
+        Connection.getInputField(this.inputBar).onSetText("");
+        this.updateCommands();
         this.refreshMessages();
     }
 

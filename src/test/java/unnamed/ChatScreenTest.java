@@ -34,7 +34,7 @@ import org.microemu.MIDletBridge;
  * lists its links, and choosing one dials the number or, once confirmed, opens the web address;
  * fire on a played voice clip plays it again. A voice clip recorded from the options is uploaded
  * and sent, unless it is too short (a notice) or cancelled; a photo picked from the files is sent
- * as the camera's is.
+ * as the camera's is. After a send the right soft key is back again.
  */
 public class ChatScreenTest {
     private LocalPacketServer packets;
@@ -567,8 +567,11 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void starInTheInputFieldOpensTheSymbolsAndFireSendsTheText() throws Exception {
+    public void starInTheInputFieldOpensTheSymbolsFireSendsTheTextAndBackLeaves() throws Exception {
         AppController.setAlertHandler(new RecordingDialogs());
+        ConfigStore list = new ConfigStore();
+        list.setType(10); // opened from the conversation list
+        PendingQueue.push(list);
         RecordData friend = new RecordData();
         friend.setId(87L);
         friend.setName("Mai");
@@ -591,6 +594,9 @@ public class ChatScreenTest {
         keys(chat, new int[] {AppContext.FIRE_KEY});
         assertTrue(contains(packets.await(101), ",".getBytes("UTF-8")));
         assertEquals("", chat.getInputArea().getText());
+        // the soft keys of an empty field: back on the right
+        keys(chat, new int[] {AppContext.SOFT_RIGHT});
+        assertTrue(String.valueOf(shown()), shown() instanceof ChatScreen2);
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
