@@ -89,8 +89,8 @@ public class ActivationScreenTest {
         assertEquals("", AppData.phoneNumber);
     }
 
-    @Test
-    public void theClearSoftKeyDeletesTheLastDigitTyped() throws Exception {
+    /** The number field, given the focus. */
+    private static VietnameseTextField focusNumber() throws InterruptedException {
         final EditorHost screen = shown();
         Vector parts = screen.focusableComponents();
         VietnameseTextField found = null;
@@ -98,9 +98,16 @@ public class ActivationScreenTest {
             if (parts.elementAt(i) instanceof VietnameseTextField) found = (VietnameseTextField) parts.elementAt(i);
         }
         final VietnameseTextField number = found;
+        HeadlessLcdui.onUiThread(new Runnable() { public void run() { screen.setFocused(number); } });
+        return number;
+    }
+
+    @Test
+    public void theClearSoftKeyDeletesTheLastDigitTyped() throws Exception {
+        final VietnameseTextField number = focusNumber();
+        final EditorHost screen = shown();
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                screen.setFocused(number);
                 int[] keys = {'0', '9', '1', AppContext.SOFT_RIGHT};
                 for (int i = 0; i < keys.length; i++) {
                     screen.keyPressed(keys[i]);
@@ -117,14 +124,7 @@ public class ActivationScreenTest {
      */
     @Test
     public void digitsTypedWithOverlappingKeysAreAllKept() throws Exception {
-        final EditorHost screen = shown();
-        Vector parts = screen.focusableComponents();
-        VietnameseTextField number = null;
-        for (int i = 0; i < parts.size(); i++) {
-            if (parts.elementAt(i) instanceof VietnameseTextField) number = (VietnameseTextField) parts.elementAt(i);
-        }
-        final Component field = number;
-        HeadlessLcdui.onUiThread(new Runnable() { public void run() { screen.setFocused(field); } });
+        VietnameseTextField number = focusNumber();
         AppContext phone = AppContext.getInstance();
         String digits = "0912";
         phone.keyPressed(digits.charAt(0));

@@ -46,7 +46,7 @@ public class HomeScreen2Test {
         return shown();
     }
 
-    /** Focuses part of form (null: leaves the focus) and presses the keys on it. */
+    /** Focuses part of form (null: leaves the focus) and presses keys on it ('v' down, 'f' fire). */
     private static void keys(final EditorHost form, final Component part, final String keys) throws InterruptedException {
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
