@@ -13,8 +13,8 @@ import org.junit.Test;
  * Creating a password with the screen's button: both fields must hold at least 6 characters and
  * match; otherwise an error alert shows and nothing is sent. A valid pair sends the password,
  * hashed with the phone number, to the web service stand-in (it draws a request id) behind the wait
- * dialog, and the stand-in's answer shows the success alert; the password then logs in (the login
- * screen) and opens the main menu.
+ * dialog, and the stand-in's answer shows the success alert and the flag is kept with the
+ * session; the password then logs in (the login screen) and opens the main menu.
  */
 public class PasswordScreenTest {
     private RecordingDialogs dialogs;
@@ -85,6 +85,9 @@ public class PasswordScreenTest {
             Thread.sleep(50);
         }
         assertEquals("alert", dialogs.kinds.lastElement()); // set
+        assertTrue(AppData.hasPassword);
+        AppData.hasPassword = false;
+        AppData.loadSession(); // kept with the session, for the next start
         assertTrue(AppData.hasPassword);
         AppData.phoneNumber = "0912345678"; // the login screen's number
         AppController.getInstance().openSmsScreen(new ConfigStore());
