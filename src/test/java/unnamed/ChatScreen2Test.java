@@ -100,7 +100,7 @@ public class ChatScreen2Test {
         assertEquals("502 -2 501 -3 ", ids);
 
         // Down three times and up once, then fire: the third row's chat opens.
-        keys(screen, new int[] {-2, -2, -2, -1, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(screen, new int[] {-2, -2, -2, -1, AppContext.FIRE_KEY});
         EditorHost chat = shown();
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(501L, ChatScreen.getCurrentRoomId());
@@ -125,9 +125,9 @@ public class ChatScreen2Test {
         final ChatScreen2 screen = (ChatScreen2) shown();
         final TimedTextField list = ChatScreen2.getChatList(screen);
         assertEquals(2, list.getList().size());
-        keys(screen, new int[] {-2, -2, -1, -1});
+        HeadlessLcdui.keys(screen, new int[] {-2, -2, -1, -1});
         assertTrue(String.valueOf(screen.getFocused()), screen.getFocused() instanceof ArrowListItem2);
-        keys(screen, new int[] {-2, -2, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(screen, new int[] {-2, -2, AppContext.FIRE_KEY});
         EditorHost chat = shown();
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(504L, ChatScreen.getCurrentRoomId());
@@ -162,17 +162,6 @@ public class ChatScreen2Test {
         } finally {
             packets.stop();
         }
-    }
-
-    private static void keys(final EditorHost form, final int[] codes) throws InterruptedException {
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                for (int i = 0; i < codes.length; i++) {
-                    form.keyPressed(codes[i]);
-                    form.keyReleased(codes[i]);
-                }
-            }
-        });
     }
 
     /**

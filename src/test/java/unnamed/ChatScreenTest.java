@@ -98,17 +98,6 @@ public class ChatScreenTest {
         };
     }
 
-    private static void keys(final EditorHost form, final int[] codes) throws InterruptedException {
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                for (int i = 0; i < codes.length; i++) {
-                    form.keyPressed(codes[i]);
-                    form.keyReleased(codes[i]);
-                }
-            }
-        });
-    }
-
     private static boolean contains(byte[] data, byte[] part) {
         for (int i = 0; i + part.length <= data.length; i++) {
             int j = 0;
@@ -222,7 +211,7 @@ public class ChatScreenTest {
         }
         assertEquals(-101, message.getDownloadProgress()); // over after its second
         // fire on the played clip plays it again
-        keys(screen, new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(screen, new int[] {AppContext.FIRE_KEY});
         while (message.getDownloadProgress() != -100 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -243,7 +232,7 @@ public class ChatScreenTest {
         FriendRegistry.getInstance().addEntry(row);
         AppController.getInstance().openRoomPicker(new ConfigStore());
         shown();
-        keys(shown(), new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(shown(), new int[] {AppContext.FIRE_KEY});
         return (ChatScreen) shown();
     }
 
@@ -252,12 +241,12 @@ public class ChatScreenTest {
      * recorder's key (fire: send, right soft key: cancel); gives the clip's file.
      */
     private File record(ChatScreen chat, long ms, int key) throws InterruptedException {
-        keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, -2, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, -2, AppContext.FIRE_KEY});
         EditorHost recorder = shown();
         assertTrue(String.valueOf(recorder), recorder instanceof RecorderScreen);
         File clip = new File(root, ((RecorderScreen) recorder).getFilePath().substring("file:///".length()));
         Thread.sleep(ms);
-        keys(recorder, new int[] {key});
+        HeadlessLcdui.keys(recorder, new int[] {key});
         assertTrue(shown() == chat);
         return clip;
     }
@@ -313,7 +302,7 @@ public class ChatScreenTest {
         serveUploads("http://photos.example/p/b.jpg");
         ChatScreen chat = openChat(90L, "Phuong");
         // the options' fourth command, then E:/ and the picture in the picker
-        keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.SOFT_LEFT, -2, -2, -2, AppContext.FIRE_KEY});
         final FilePickerScreen picker = (FilePickerScreen) shown();
         final FileBrowser browser = FilePickerScreen.getBrowser(picker);
         for (int i = 0; i < 2; i++) {
@@ -326,7 +315,7 @@ public class ChatScreenTest {
                     browser.setSelectedIndex(indexOf(browser, name));
                 }
             });
-            keys(picker, new int[] {AppContext.FIRE_KEY});
+            HeadlessLcdui.keys(picker, new int[] {AppContext.FIRE_KEY});
         }
         assertTrue(contains(uploads.await(161), new byte[] {(byte) 0xFF, (byte) 0xD8}));
         assertTrue(contains(packets.await(101), "http://photos.example/p/b.jpg".getBytes("UTF-8")));
@@ -464,17 +453,17 @@ public class ChatScreenTest {
         assertEquals(2, messages.size());
 
         // Fire on the message (the latest, selected) lists its two links; down and fire dials.
-        keys(chat, new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.FIRE_KEY});
         EditorHost popup = shown();
         assertTrue(String.valueOf(popup), popup instanceof ChatOptionsScreen);
-        keys(popup, new int[] {-2, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(popup, new int[] {-2, AppContext.FIRE_KEY});
         shown();
         assertEquals("[tel:0901234567]", InMemoryRecordStores.platformRequests.toString());
         assertTrue(shown() == chat);
 
         // The web address opens once its confirmation is answered.
-        keys(chat, new int[] {AppContext.FIRE_KEY});
-        keys(shown(), new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(shown(), new int[] {AppContext.FIRE_KEY});
         shown();
         assertTrue(dialogs.saw("confirm"));
         dialogs.lastListener.onProgress(0);
@@ -523,7 +512,7 @@ public class ChatScreenTest {
         shown();
         assertEquals(-216, ((Message) loader.getEntries().lastElement()).getStatus());
 
-        keys(chat, new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.FIRE_KEY});
         EditorHost page = shown();
         for (int i = 0; i < 200 && page == chat; i++) {
             Thread.sleep(50);
@@ -584,18 +573,18 @@ public class ChatScreenTest {
                 chat.getInputArea().requestFocus();
             }
         });
-        keys(chat, new int[] {'*'});
+        HeadlessLcdui.keys(chat, new int[] {'*'});
         EditorHost popup = shown();
         assertTrue(String.valueOf(popup), SuggestionPopup.isShowing() && popup != chat);
         // the symbols' tab, its second symbol
-        keys(popup, new int[] {-4, -2, AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(popup, new int[] {-4, -2, AppContext.FIRE_KEY});
         assertTrue(shown() == chat);
         assertEquals(",", chat.getInputArea().getText());
-        keys(chat, new int[] {AppContext.FIRE_KEY});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.FIRE_KEY});
         assertTrue(contains(packets.await(101), ",".getBytes("UTF-8")));
         assertEquals("", chat.getInputArea().getText());
         // the soft keys of an empty field: back on the right
-        keys(chat, new int[] {AppContext.SOFT_RIGHT});
+        HeadlessLcdui.keys(chat, new int[] {AppContext.SOFT_RIGHT});
         assertTrue(String.valueOf(shown()), shown() instanceof ChatScreen2);
     }
 

@@ -101,4 +101,16 @@ final class HeadlessLcdui {
             }
         }
     }
+
+    /** Presses and releases each key on form, as the phone's keypad does, on the UI thread. */
+    static void keys(final EditorHost form, final int[] codes) throws InterruptedException {
+        onUiThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < codes.length; i++) {
+                    form.keyPressed(codes[i]);
+                    form.keyReleased(codes[i]);
+                }
+            }
+        });
+    }
 }

@@ -47,19 +47,15 @@ public class HomeScreen2Test {
     }
 
     /** Focuses part of form (null: leaves the focus) and presses keys on it ('v' down, 'f' fire). */
-    private static void keys(final EditorHost form, final Component part, final String keys) throws InterruptedException {
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                if (part != null) {
-                    form.setFocused(part);
-                }
-                for (int i = 0; i < keys.length(); i++) {
-                    int key = keys.charAt(i) == 'v' ? -2 : keys.charAt(i) == 'f' ? AppContext.FIRE_KEY : keys.charAt(i);
-                    form.keyPressed(key);
-                    form.keyReleased(key);
-                }
-            }
-        });
+    private static void keys(final EditorHost form, final Component part, String keys) throws InterruptedException {
+        if (part != null) {
+            HeadlessLcdui.onUiThread(new Runnable() { public void run() { form.setFocused(part); } });
+        }
+        int[] codes = new int[keys.length()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = keys.charAt(i) == 'v' ? -2 : keys.charAt(i) == 'f' ? AppContext.FIRE_KEY : keys.charAt(i);
+        }
+        HeadlessLcdui.keys(form, codes);
     }
 
     /**

@@ -26,17 +26,6 @@ public class PageTest {
         return AppContext.getCurrentEditor();
     }
 
-    private static void press(final EditorHost form, final int[] keys) throws InterruptedException {
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                for (int i = 0; i < keys.length; i++) {
-                    form.keyPressed(keys[i]);
-                    form.keyReleased(keys[i]);
-                }
-            }
-        });
-    }
-
     @Test
     public void aLinkInTheStatusOpensFromTheProfilesStatusPage() throws Exception {
         HeadlessLcdui.install();
@@ -58,10 +47,10 @@ public class PageTest {
         Component row = text.getRenderer().getItemView(text, text.getModel().get(1), 1, false, false);
         assertTrue(String.valueOf(row), row instanceof ItemPanel);
         assertEquals(((Channel) text.getModel().get(1)).getHeight(), row.getPreferredHeight());
-        press(page, new int[] {AppContext.SOFT_LEFT});
+        HeadlessLcdui.keys(page, new int[] {AppContext.SOFT_LEFT});
         EditorHost links = shown();
         assertTrue(String.valueOf(links), links instanceof ChatOptionsScreen);
-        press(links, new int[] {-2, AppContext.FIRE_KEY}); // the second link, the web address
+        HeadlessLcdui.keys(links, new int[] {-2, AppContext.FIRE_KEY}); // the second link, the web address
         assertSame(page, shown());
         assertEquals("confirm", dialogs.kinds.lastElement()); // open this address?
         assertEquals("http://tin.example/a", AppController.getInstance().webUrl);
