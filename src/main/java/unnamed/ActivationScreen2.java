@@ -343,7 +343,8 @@ public final class ActivationScreen2 extends EditorHost implements ActionListene
                 AppData.saveState();
                 PendingQueue.clear();
                 AppData.connected = false;
-                AppData.activeChatId = -1;
+                AppData.startupCount = -1;
+                AppData.saveStartup();
                 manualActivation = false;
                 // On first login a screen of type 1 with flags 129 opens and friend data is not
                 // reset. Otherwise the friend registry and session are cleared first.

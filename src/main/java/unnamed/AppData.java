@@ -117,7 +117,6 @@ public final class AppData {
     public static String ziproxy240 = "";
     public static String ziproxy300 = "";
     public static String ziproxy480 = "";
-    public static int activeChatId = -1;
     public static int maxRetries = 0;
     public static long phoneSettingTime = 0L;
     // The time of the last sound or vibration alert; alerts keep a 15 s gap from it.
@@ -541,7 +540,10 @@ public final class AppData {
         }
     }
 
-    /** startupCount 119 makes the next start open the login screen (waiting for the SMS code). */
+    /**
+     * startupCount 119 makes the next start open the login screen (waiting for the SMS code); each
+     * successful login sets it back to -1.
+     */
     public static void saveStartup() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);

@@ -335,7 +335,8 @@ public final class LoginScreen extends EditorHost implements ActionListener2, Re
             AppData.saveToken();
             AppData.loggedIn = true;
             PendingQueue.clear();
-            AppData.activeChatId = -1;
+            AppData.startupCount = -1;
+            AppData.saveStartup();
             AppData.connected = false;
             this.showResult();
             // New users go to the profile setup (type 1, level 129); otherwise the friend cache is

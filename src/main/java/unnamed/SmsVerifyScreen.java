@@ -274,7 +274,8 @@ public final class SmsVerifyScreen extends EditorHost implements ActionListener2
                 PendingQueue.clear();
                 AppData.loggingOut = false;
                 AppData.connected = false;
-                AppData.activeChatId = -1;
+                AppData.startupCount = -1;
+                AppData.saveStartup();
                 // New users go to the form with action 1 and origin 129, skipping the FriendRegistry
                 // reset and AppLifecycle.clearSession. A pending invite is handled on both paths.
                 if(AppData.newUser)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,6 +20,14 @@ public class AppDataTest {
     @Before
     public void freshStores() {
         InMemoryRecordStores.install();
+    }
+
+    @After
+    public void forgetTheAccount() {
+        AppData.sessionKey = AppData.accessToken = AppData.displayName = AppData.userName = "";
+        AppData.currentUserId = AppData.loginTime = 0L;
+        AppData.isPremium = AppData.loggedIn = false;
+        AppData.maxSyncSeq = AppData.startupCount = 0;
     }
 
     @Test

@@ -29,6 +29,7 @@ public class HomeScreen2Test {
         PendingQueue.clear();
         RetryManager.reset();
         AppData.hasPassword = AppData.loggedIn = false;
+        AppData.startupCount = 0;
         AppData.phoneNumber = AppData.lastPhoneNumber = AppData.sessionKey = AppData.accessToken = "";
     }
 
@@ -58,12 +59,8 @@ public class HomeScreen2Test {
         HeadlessLcdui.keys(form, codes);
     }
 
-    /**
-     * A number with the password "secret1" on the stand-in, logged in as a user does: the number
-     * on the activation screen and its button, whose answer (a password is set) opens the password
-     * login, then the password and its OK button, to the main menu.
-     */
-    private void logInWithPassword() throws Exception {
+    /** The stand-in, knowing a number with the password "secret1", and the program's stores. */
+    private void startStandIn() throws Exception {
         InMemoryRecordStores.install();
         TempFileSystem.install();
         HeadlessLcdui.install();
@@ -75,6 +72,10 @@ public class HomeScreen2Test {
         new SetPasswordRequest(NUMBER, "", ResourceConfig.hashWithSalt(NUMBER, "secret1"), null).execute();
         RetryManager.reset(); // the sign-up's session is not the login's
         AppData.phoneNumber = "";
+    }
+
+    /** Opens the activation screen, types number and presses its button. */
+    private static void activate(String number) throws Exception {
         ConfigStore start = new ConfigStore();
         start.setType(1);
         PendingQueue.push(start);
@@ -85,7 +86,8 @@ public class HomeScreen2Test {
         for (int i = 0; i < parts.size(); i++) {
             Object part = parts.elementAt(i);
             if (part instanceof VietnameseTextField) {
-                keys(activation, (Component) part, NUMBER);
+                ((VietnameseTextField) part).setText(""); // a number typed before is cleared
+                keys(activation, (Component) part, number);
             } else if (part instanceof ActionButton && ((ActionButton) part).getCommand() != null
                     && ((ActionButton) part).getCommand().getId() == -106) {
                 button = (ActionButton) part;
@@ -94,11 +96,37 @@ public class HomeScreen2Test {
         // labelled apart from string 97 (exit), which the screen matches by label first
         button.getCommand().setLabel("activate");
         keys(activation, button, "f");
+    }
+
+    /**
+     * Logged in as a user does: the number on the activation screen and its button, whose answer
+     * (a password is set) opens the password login, then the password and its OK button, to the
+     * main menu.
+     */
+    private void logIn() throws Exception {
+        activate(NUMBER);
         EditorHost login = await(SmsVerifyScreen.class);
-        parts = login.focusableComponents();
+        Vector parts = login.focusableComponents();
         ((VietnameseTextField) parts.elementAt(0)).setText("secret1"); // the phone's editor
         keys(login, (Component) parts.elementAt(1), "f");
         await(MainMenu.class);
+    }
+
+    private void logInWithPassword() throws Exception {
+        startStandIn();
+        logIn();
+    }
+
+    /** A new start of the program on the same stores: the splash, then where it leads. */
+    private static void restart(Class kind) throws Exception {
+        AppData.startupCount = 0;
+        AppData.loadStartup();
+        EditorHost before = shown();
+        AppController.getInstance().start();
+        for (int i = 0; i < 200 && (shown() == before || shown() instanceof SplashScreen); i++) {
+            Thread.sleep(50);
+        }
+        await(kind);
     }
 
     private static EditorHost openAccountList() throws Exception {
@@ -121,6 +149,20 @@ public class HomeScreen2Test {
         assertEquals("", AppData.accessToken);
         AppData.loadToken();
         assertEquals("", AppData.sessionKey);
+    }
+
+    @Test
+    public void aLoginEndsTheWaitForTheSmsCodeSoTheNextStartResumesTheSession() throws Exception {
+        startStandIn();
+        activate("0987654321"); // a number with no password: the code is sent by SMS
+        for (int i = 0; i < 200 && !dialogs.saw("confirm"); i++) {
+            Thread.sleep(50);
+        }
+        dialogs.lastListener.onProgress(11);
+        await(ActivationScreen2.class);
+        restart(LoginScreen.class); // still waiting for the code
+        logIn(); // the user goes back and logs in with the other number's password instead
+        restart(MainMenu.class);
     }
 
     @Test
