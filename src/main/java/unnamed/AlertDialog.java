@@ -132,4 +132,10 @@ public abstract class AlertDialog implements CommandListener {
 	static boolean isAlertOpen() {
 		return openAlert != null;
 	}
+
+	static void closeOpenAlert() {
+		if (openAlert != null) {
+			openAlert.dismiss();
+		}
+	}
 }

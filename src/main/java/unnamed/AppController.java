@@ -537,7 +537,8 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.getInstance().clear();
+        ImageLoader.getInstance();
+        ImageLoader.clearCache();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }
@@ -556,7 +557,8 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.getInstance().clear();
+        ImageLoader.getInstance();
+        ImageLoader.clearCache();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }
@@ -576,7 +578,8 @@ public final class AppController implements RequestListener, StateListener {
             this.privateChatScreen.stop();
         }
 
-        ImageCache.getInstance().clear();
+        ImageLoader.getInstance();
+        ImageLoader.clearCache();
         if (this.loadingScreen != null) {
             this.loadingScreen.cancel();
         }

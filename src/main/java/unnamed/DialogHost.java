@@ -42,6 +42,12 @@ public abstract class DialogHost {
 
     public final void dismiss() { hideDialog(); }
 
+    /** Hides the wait dialog and closes the text alert still open (a wait shown as a text alert). */
+    public final void clear() {
+        hideDialog();
+        AlertDialog.closeOpenAlert();
+    }
+
     public final boolean canShow() { return isVisible(); }
 
     public final void show(String title, String text, AlertType type, StepListener l) { showTypedAlert(title, text, type, l); }

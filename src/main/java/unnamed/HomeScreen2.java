@@ -54,7 +54,7 @@ public final class HomeScreen2 extends EditorHost implements ActionListener2 {
 	}
 
 	static void clearAlerts(final HomeScreen2 screen) {
-		AppController.getAlertHandler().hideDialog();
+		AppController.getAlertHandler().clear();
 	}
 
 	static TimedTextField getContentPanel(final HomeScreen2 screen) {

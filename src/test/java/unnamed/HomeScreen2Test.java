@@ -3,10 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The account list (type 42), after a password login through the activation screen as a user
@@ -28,6 +33,7 @@ public class HomeScreen2Test {
         RequestQueue.getInstance().clearAll();
         PendingQueue.clear();
         RetryManager.reset();
+        MIDletBridge.setThreadMIDletContext(null);
         AppData.hasPassword = AppData.loggedIn = false;
         AppData.startupCount = 0;
         AppData.phoneNumber = AppData.lastPhoneNumber = AppData.sessionKey = AppData.accessToken = "";
@@ -64,7 +70,12 @@ public class HomeScreen2Test {
         InMemoryRecordStores.install();
         TempFileSystem.install();
         HeadlessLcdui.install();
-        ImageCache.createInstance();
+        // a new start: nothing has made the picture loader and its cache yet
+        Field[] made = {ImageLoader.class.getDeclaredField("instance"), ImageCache.class.getDeclaredField("instance")};
+        for (int i = 0; i < made.length; i++) {
+            made[i].setAccessible(true);
+            made[i].set(null, null);
+        }
         RequestQueue.getInstance().clearAll();
         AppController.setAlertHandler(dialogs);
         web = new LocalWebService(new String[] {"sapi.messenger.example", "login.example", "sapi.example"});
@@ -137,11 +148,34 @@ public class HomeScreen2Test {
         return await(HomeScreen2.class);
     }
 
+    /** What the phone's display shows once it stops changing (for half a second). */
+    private static Object settled(MIDlet midlet) throws InterruptedException {
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        for (int quiet = 0; quiet < 5; quiet++) {
+            Thread.sleep(100);
+            if (Display.getDisplay(midlet).getCurrent() != shown) {
+                shown = Display.getDisplay(midlet).getCurrent();
+                quiet = 0;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void theLogoutRowEndsTheSessionOnceTheServerAgrees() throws Exception {
         logInWithPassword();
+        // the phone's display and the program's own dialogs, for the logout's wait alert
+        MIDlet midlet = new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
+        GameController canvas = new GameController();
+        AppContext.init(midlet, canvas);
+        AppController.setAlertHandler(new Dialogs());
         keys(openAccountList(), null, "vf"); // down to the second row, logout, and fire
         await(ActivationScreen.class);
+        assertEquals(canvas, settled(midlet)); // no alert left over it
         String sent = (String) web.asked().lastElement();
         assertTrue(sent, sent.indexOf("/api/login/logout?") > 0);
         assertTrue(web.printed().lastElement().toString().endsWith(" logged out")); // the session ended there

@@ -36,6 +36,7 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
+        ImageCache.createInstance(); // the profile's avatar, loaded through ImageLoader, has made it
         // The tab icons load from the jar through the current MIDlet's class, as in RoomPanelTest.
         new MIDlet() {
             protected void startApp() { }
