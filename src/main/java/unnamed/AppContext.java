@@ -443,6 +443,12 @@ public final class AppContext implements Runnable {
         if (form == null) {
             return;
         }
+        // An open options menu takes the keys before the form, whose own key handling (screens
+        // override keyPressed) would act on them first.
+        if ((event[0] == EVENT_KEY_PRESSED || event[0] == EVENT_KEY_RELEASED) && form.getMenuBar().isMenuShown()) {
+            form.getMenuBar().menuKey(event[1], event[0] == EVENT_KEY_PRESSED);
+            return;
+        }
         switch (event[0]) {
         case EVENT_KEY_PRESSED:
             form.keyPressed(event[1]);

@@ -113,4 +113,13 @@ final class HeadlessLcdui {
             }
         });
     }
+
+    /** Presses and releases each key on the phone's canvas (AppContext), and waits until handled. */
+    static void phoneKeys(int[] codes) throws InterruptedException {
+        for (int i = 0; i < codes.length; i++) {
+            AppContext.getInstance().keyPressed(codes[i]);
+            AppContext.getInstance().keyReleased(codes[i]);
+        }
+        onUiThread(new Runnable() { public void run() { } });
+    }
 }

@@ -98,6 +98,19 @@ public class HomeScreenTest {
         awaitAnswer();
     }
 
+    /** Up and down go to the open options menu, not to the tab's own keys (status panel, post). */
+    @Test
+    public void theOptionsMenuTakesTheArrowKeysOnTheProfileTab() throws Exception {
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(7);
+        bundle.setTarget(103);
+        AppController.getInstance().openGroupScreen(bundle);
+        shown();
+        // the menu, down to its fourth entry (edit profile), up and down again, and fire
+        HeadlessLcdui.phoneKeys(new int[] {AppContext.SOFT_LEFT, -2, -2, -2, -1, -2, AppContext.FIRE_KEY});
+        assertTrue(String.valueOf(shown()), shown() instanceof ProfileEditScreen);
+    }
+
     /** The server's answer takes the wait dialog away and brings the success alert. */
     private void awaitAnswer() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !dialogs.saw("alert") && System.currentTimeMillis() < end; ) {
