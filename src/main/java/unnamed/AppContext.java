@@ -52,6 +52,8 @@ public final class AppContext implements Runnable {
     private String screenName;
     // The keys pressed on the canvas and not released yet (Integer), in the order pressed.
     private final Vector heldKeys = new Vector();
+    // Alerts asked for and not on the display yet (see showAlert).
+    private final Vector pendingAlerts = new Vector();
 
     private AppContext(MIDlet midlet, GameController canvas) {
         this.midlet = midlet;
@@ -280,20 +282,34 @@ public final class AppContext implements Runnable {
     }
 
     /**
-     * Shows a phone alert over the canvas; when it ends the canvas comes back.
+     * Shows a phone alert over the canvas; when it ends the canvas comes back. The phone carries
+     * out a switch to the canvas (showCanvas) later, in order on its event thread, so the alert
+     * goes through the same queue: a switch asked for before it cannot take it away.
      */
-    public final void showAlert(Alert alert) {
+    public final void showAlert(final Alert alert) {
         if (this.midlet != null && this.canvas != null) {
-            Display.getDisplay(this.midlet).setCurrent(alert, this.canvas);
+            final Display display = Display.getDisplay(this.midlet);
+            this.pendingAlerts.addElement(alert);
+            display.callSerially(new Runnable() {
+                public void run() {
+                    synchronized (pendingAlerts) {
+                        if (pendingAlerts.removeElement(alert)) {
+                            display.setCurrent(alert, canvas);
+                        }
+                    }
+                }
+            });
         }
     }
 
     /**
-     * Takes the alert away when it is still on the display.
+     * Takes the alert away when it is still on the display; one not shown yet is not shown.
      */
     public final void hideAlert(Alert alert) {
-        if (getCurrentDisplayable() == alert) {
-            showCanvas();
+        synchronized (this.pendingAlerts) {
+            if (!this.pendingAlerts.removeElement(alert) && getCurrentDisplayable() == alert) {
+                showCanvas();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -99,6 +100,43 @@ public class DialogsTest {
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(new Command("", Command.EXIT, 0), failure);
             assertSame(canvas, settled(midlet));
         } finally {
+            MIDletBridge.setThreadMIDletContext(null);
+        }
+    }
+
+    /**
+     * A request's end hides its wait dialog and at once shows its answer's alert: the phone's
+     * switch back to the canvas, carried out later by its event thread (held busy here until
+     * both were asked for), must not take the alert away.
+     */
+    @Test
+    public void anAlertShownAsTheWaitDialogIsHiddenStaysOnTheDisplay() throws Exception {
+        MIDlet midlet = new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
+        try {
+            AppContext.init(midlet, new GameController());
+            Dialogs dialogs = new Dialogs();
+            dialogs.showWarning("t", "wait", 13, null);
+            settled(midlet);
+            final CountDownLatch busy = new CountDownLatch(1);
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            });
+            dialogs.hideDialog();
+            dialogs.showTypedAlert("t", "answer", AlertType.INFO, null);
+            busy.countDown();
+            Object shown = settled(midlet);
+            assertTrue(String.valueOf(shown), shown instanceof Alert && "answer".equals(((Alert) shown).getString()));
+        } finally {
+            AlertDialog.closeOpenAlert();
             MIDletBridge.setThreadMIDletContext(null);
         }
     }
