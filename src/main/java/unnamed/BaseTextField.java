@@ -442,6 +442,10 @@ public abstract class BaseTextField extends Component {
             this.pendingKey = -1;
             setCursor(keyCode == -1 ? 0 : this.text.length());
             this.keyConsumed = true;
+        } else if (this.qwerty && !isInputActive() && isAcceptedKey(keyCode)) {
+            // Typing on a keyboard after the text was emptied: the commit of empty text makes the
+            // subclass put the field's commands back once this key's character comes.
+            onCommit();
         }
     }
 

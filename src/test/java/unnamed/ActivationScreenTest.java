@@ -119,6 +119,19 @@ public class ActivationScreenTest {
     }
 
     /**
+     * On a full keyboard (the window's fields): once the clear key has emptied the field, the
+     * next digits typed put its clear command back on the right soft key.
+     */
+    @Test
+    public void onAKeyboardTheClearSoftKeyComesBackWhenTypingAfterEmptying() throws Exception {
+        VietnameseTextField number = focusNumber();
+        number.setQwertyMode(true);
+        int clear = AppContext.SOFT_RIGHT;
+        HeadlessLcdui.phoneKeys(new int[] {'0', '9', clear, clear, '0', '9', clear});
+        assertEquals("0", number.getText());
+    }
+
+    /**
      * Typing at a normal pace: the phone hands each release over after the next key's press, so
      * presses and releases overlap; each digit is typed on its release and none is lost.
      */
