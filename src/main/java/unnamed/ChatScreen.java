@@ -102,6 +102,12 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         this.friend = (FriendBase) bundle.get("FRIEND");
         this.level = bundle.getLevel();
         AppData.setCurrentChat(this.friend);
+        // The open chat is read: its row keeps no unread count, and the counters drop by as much.
+        ContactEntry row = GroupManager.getInstance().getEntry(this.friend.getId());
+        if (row != null && row.getUnread() > 0) {
+            row.setUnread(0);
+            GroupManager.getInstance().refreshList();
+        }
         this.loader = ChatCache.getInstance().getOrCreate((ChatThread) this.friend);
         this.loader.setListener(this);
         this.loader.setCallback(this.refreshListener);
@@ -180,6 +186,13 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         Message message = new Message(AppData.displayName, AppData.currentUserId, this.friend.getId(), trimmed, TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -203, -11, "", true);
         this.loader.addMessage(message);
         RequestQueue3.getInstance().enqueue(message);
+        // a fresh row for the chat, as the other sends (ChatCache.sendChat) put
+        ContactEntry entry = new ContactEntry();
+        entry.setChatId(AppData.getActiveChatId());
+        entry.setChatName(AppData.getActiveChatName());
+        entry.setPreview(Message.labelForStatus(-203, ""), message.getText());
+        entry.setTime(message.getTimestamp());
+        GroupManager.getInstance().updateEntry(entry);
         // emptied as by hand: the field's own soft keys come back, then the chat's for an empty field
         Connection.getInputField(this.inputBar).onSetText("");
         this.updateCommands();

@@ -555,9 +555,28 @@ public class ChatScreenTest {
         assertTrue(ImageLoader.getInstance().getCachedImageByUrl("http://draw.example/d/a.png", 120, 0x78) != null);
     }
 
+    /**
+     * Also: the chat's row, which had two unread messages and an older time than another chat,
+     * has none once the chat is open, and comes back to the list's top with the text sent.
+     */
     @Test
     public void starInTheInputFieldOpensTheSymbolsFireSendsTheTextAndBackLeaves() throws Exception {
         AppController.setAlertHandler(new RecordingDialogs());
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                midlet();
+            }
+        });
+        FriendRegistry.getInstance().reloadAll();
+        long[][] rows = {{87L, 100L, 2L}, {88L, 300L, 0L}}; // id, time, unread
+        for (int i = 0; i < rows.length; i++) {
+            ContactEntry row = new ContactEntry();
+            row.setId(rows[i][0]);
+            row.setTimestamp(rows[i][1]);
+            row.setUnread((int) rows[i][2]);
+            FriendRegistry.getInstance().addEntry(row);
+        }
+        FriendRegistry.getInstance().refreshList();
         ConfigStore list = new ConfigStore();
         list.setType(10); // opened from the conversation list
         PendingQueue.push(list);
@@ -568,6 +587,8 @@ public class ChatScreenTest {
         bundle.put("FRIEND", friend);
         AppController.getInstance().openPrivateChat(bundle);
         final ChatScreen chat = (ChatScreen) shown();
+        assertEquals(0, FriendRegistry.getInstance().getEntry(87L).getUnread());
+        assertEquals(0, AppData.selectedIndex); // the counters
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
                 chat.getInputArea().requestFocus();
@@ -586,6 +607,9 @@ public class ChatScreenTest {
         // the soft keys of an empty field: back on the right
         HeadlessLcdui.keys(chat, new int[] {AppContext.SOFT_RIGHT});
         assertTrue(String.valueOf(shown()), shown() instanceof ChatScreen2);
+        ContactEntry top = (ContactEntry) ChatScreen2.getChatList((ChatScreen2) shown()).getList().get(0);
+        assertEquals(87L, top.getId());
+        assertEquals(",", top.getText());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
