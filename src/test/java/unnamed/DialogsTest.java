@@ -91,14 +91,14 @@ public class DialogsTest {
             GameController canvas = new GameController();
             AppContext.init(midlet, canvas);
             Dialogs dialogs = new Dialogs();
-            settled(midlet); // the canvas
+            HeadlessLcdui.settled(midlet); // the canvas
             dialogs.showTypedAlert("t", "no server", AlertType.ERROR, null);
-            Alert failure = (Alert) settled(midlet);
+            Alert failure = (Alert) HeadlessLcdui.settled(midlet);
             dialogs.showWarning("t", "wait", 13, null);
-            assertSame(failure, settled(midlet));
+            assertSame(failure, HeadlessLcdui.settled(midlet));
             // Its close command (as the phone reports it) brings the screen back.
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(new Command("", Command.EXIT, 0), failure);
-            assertSame(canvas, settled(midlet));
+            assertSame(canvas, HeadlessLcdui.settled(midlet));
         } finally {
             MIDletBridge.setThreadMIDletContext(null);
         }
@@ -120,7 +120,7 @@ public class DialogsTest {
             AppContext.init(midlet, new GameController());
             Dialogs dialogs = new Dialogs();
             dialogs.showWarning("t", "wait", 13, null);
-            settled(midlet);
+            HeadlessLcdui.settled(midlet);
             final CountDownLatch busy = new CountDownLatch(1);
             Display.getDisplay(midlet).callSerially(new Runnable() {
                 public void run() {
@@ -133,25 +133,12 @@ public class DialogsTest {
             dialogs.hideDialog();
             dialogs.showTypedAlert("t", "answer", AlertType.INFO, null);
             busy.countDown();
-            Object shown = settled(midlet);
+            Object shown = HeadlessLcdui.settled(midlet);
             assertTrue(String.valueOf(shown), shown instanceof Alert && "answer".equals(((Alert) shown).getString()));
         } finally {
             AlertDialog.closeOpenAlert();
             MIDletBridge.setThreadMIDletContext(null);
         }
-    }
-
-    /** What the phone's display shows once it stops changing (for half a second). */
-    private static Object settled(MIDlet midlet) throws InterruptedException {
-        Object shown = Display.getDisplay(midlet).getCurrent();
-        for (int quiet = 0; quiet < 5; quiet++) {
-            Thread.sleep(100);
-            if (Display.getDisplay(midlet).getCurrent() != shown) {
-                shown = Display.getDisplay(midlet).getCurrent();
-                quiet = 0;
-            }
-        }
-        return shown;
     }
 
     @Test

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -121,5 +124,18 @@ final class HeadlessLcdui {
             AppContext.getInstance().keyReleased(codes[i]);
         }
         onUiThread(new Runnable() { public void run() { } });
+    }
+
+    /** What the phone's display shows once it stops changing (for half a second). */
+    static Object settled(MIDlet midlet) throws InterruptedException {
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        for (int quiet = 0; quiet < 5; quiet++) {
+            Thread.sleep(100);
+            if (Display.getDisplay(midlet).getCurrent() != shown) {
+                shown = Display.getDisplay(midlet).getCurrent();
+                quiet = 0;
+            }
+        }
+        return shown;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -148,19 +147,6 @@ public class HomeScreen2Test {
         return await(HomeScreen2.class);
     }
 
-    /** What the phone's display shows once it stops changing (for half a second). */
-    private static Object settled(MIDlet midlet) throws InterruptedException {
-        Object shown = Display.getDisplay(midlet).getCurrent();
-        for (int quiet = 0; quiet < 5; quiet++) {
-            Thread.sleep(100);
-            if (Display.getDisplay(midlet).getCurrent() != shown) {
-                shown = Display.getDisplay(midlet).getCurrent();
-                quiet = 0;
-            }
-        }
-        return shown;
-    }
-
     @Test
     public void theLogoutRowEndsTheSessionOnceTheServerAgrees() throws Exception {
         logInWithPassword();
@@ -175,7 +161,7 @@ public class HomeScreen2Test {
         AppController.setAlertHandler(new Dialogs());
         keys(openAccountList(), null, "vf"); // down to the second row, logout, and fire
         await(ActivationScreen.class);
-        assertEquals(canvas, settled(midlet)); // no alert left over it
+        assertEquals(canvas, HeadlessLcdui.settled(midlet)); // no alert left over it
         String sent = (String) web.asked().lastElement();
         assertTrue(sent, sent.indexOf("/api/login/logout?") > 0);
         assertTrue(web.printed().lastElement().toString().endsWith(" logged out")); // the session ended there
