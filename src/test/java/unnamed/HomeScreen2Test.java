@@ -17,7 +17,8 @@ import org.microemu.MIDletBridge;
  * logs in: its logout row asks the login server (the web service stand-in) to end the session
  * that the login gave; once the server agrees, the session key and token are gone and the start
  * screen (activation) opens. Its password row opens the change mode (old, new, confirm) after the
- * password login and after a restart, and a change there is kept by the server.
+ * password login and after a restart, and a change there is kept by the server. A login ends the
+ * wait for an SMS code that was asked for, so the next start resumes the session.
  */
 public class HomeScreen2Test {
     private static final String NUMBER = "0912345678";
