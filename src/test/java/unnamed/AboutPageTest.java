@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +19,7 @@ public class AboutPageTest {
         TempFileSystem.install();
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
-        new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        HeadlessLcdui.midlet();
         AppController.setAlertHandler(new RecordingDialogs());
         AppData.userInfoLoaded = true;
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -47,13 +45,7 @@ public class ChatScreen2Test {
         HeadlessLcdui.install();
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                new MIDlet() {
-                    protected void startApp() { }
-
-                    protected void pauseApp() { }
-
-                    protected void destroyApp(boolean unconditional) { }
-                };
+                HeadlessLcdui.midlet();
             }
         });
         AppController.setAlertHandler(new RecordingDialogs());

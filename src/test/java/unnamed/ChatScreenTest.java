@@ -16,8 +16,6 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,17 +83,6 @@ public class ChatScreenTest {
             }
         });
         MIDletBridge.setThreadMIDletContext(null);
-    }
-
-    /** The row icons and the chat's cells load through the current MIDlet (see RoomPanelTest). */
-    private static MIDlet midlet() {
-        return new MIDlet() {
-            protected void startApp() { }
-
-            protected void pauseApp() { }
-
-            protected void destroyApp(boolean unconditional) { }
-        };
     }
 
     private static boolean contains(byte[] data, byte[] part) {
@@ -222,7 +209,7 @@ public class ChatScreenTest {
     private static ChatScreen openChat(long id, String name) throws InterruptedException {
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                midlet();
+                HeadlessLcdui.midlet();
             }
         });
         ContactEntry row = new ContactEntry();
@@ -362,7 +349,7 @@ public class ChatScreenTest {
         PendingQueue.clear();
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                midlet();
+                HeadlessLcdui.midlet();
             }
         });
         new File(root, AppData.storageDir.substring("file:///".length())).mkdirs();
@@ -427,7 +414,7 @@ public class ChatScreenTest {
     public void aLinkOfAReceivedMessageDialsTheNumberOrOpensTheWebAddress() throws Exception {
         RecordingDialogs dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
-        AppData.midlet = midlet();
+        AppData.midlet = HeadlessLcdui.midlet();
         RecordData friend = new RecordData();
         friend.setId(84L);
         friend.setName("Hoa");
@@ -564,7 +551,7 @@ public class ChatScreenTest {
         AppController.setAlertHandler(new RecordingDialogs());
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                midlet();
+                HeadlessLcdui.midlet();
             }
         });
         FriendRegistry.getInstance().reloadAll();

@@ -9,8 +9,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +32,7 @@ public class ChatViewTest {
         InMemoryRecordStores.install();
         // The info rows' icons load from the jar through the current MIDlet, also on the socket's
         // thread that applies the answer.
-        MIDletBridge.setCurrentMIDlet(new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        });
+        MIDletBridge.setCurrentMIDlet(HeadlessLcdui.midlet());
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
         Hashtable replies = new Hashtable();

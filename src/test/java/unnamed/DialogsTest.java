@@ -82,11 +82,7 @@ public class DialogsTest {
      */
     @Test
     public void aWaitDialogAskedForAfterTheFailureAlertDoesNotHideIt() throws Exception {
-        MIDlet midlet = new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        MIDlet midlet = HeadlessLcdui.midlet();
         try {
             GameController canvas = new GameController();
             AppContext.init(midlet, canvas);
@@ -111,11 +107,7 @@ public class DialogsTest {
      */
     @Test
     public void anAlertShownAsTheWaitDialogIsHiddenStaysOnTheDisplay() throws Exception {
-        MIDlet midlet = new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        MIDlet midlet = HeadlessLcdui.midlet();
         try {
             AppContext.init(midlet, new GameController());
             Dialogs dialogs = new Dialogs();

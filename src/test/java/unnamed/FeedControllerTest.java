@@ -10,8 +10,6 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.zip.GZIPOutputStream;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +31,7 @@ public class FeedControllerTest {
     public void setUp() throws Exception {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
-        MIDletBridge.setCurrentMIDlet(new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        });
+        MIDletBridge.setCurrentMIDlet(HeadlessLcdui.midlet());
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
         ByteArrayOutputStream feed = new ByteArrayOutputStream();

@@ -5,7 +5,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 import javax.imageio.ImageIO;
-import javax.microedition.midlet.MIDlet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class FilePickerScreenTest {
         AppController.setAlertHandler(dialogs = new RecordingDialogs());
         PendingQueue.clear();
         // The confirmation's placeholder picture loads from the jar through the current MIDlet.
-        MIDletBridge.setCurrentMIDlet(new MIDlet() {
-            protected void startApp() { } protected void pauseApp() { } protected void destroyApp(boolean u) { } });
+        MIDletBridge.setCurrentMIDlet(HeadlessLcdui.midlet());
     }
 
     @After

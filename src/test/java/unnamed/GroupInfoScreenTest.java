@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +24,7 @@ public class GroupInfoScreenTest {
     public void setUp() throws Exception {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
-        MIDletBridge.setCurrentMIDlet(new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        });
+        MIDletBridge.setCurrentMIDlet(HeadlessLcdui.midlet());
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
         packets = new LocalPacketServer(new Hashtable());

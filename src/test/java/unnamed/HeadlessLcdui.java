@@ -138,4 +138,16 @@ final class HeadlessLcdui {
         }
         return shown;
     }
+
+    /**
+     * A MIDlet that does nothing itself: making it makes it the calling thread's current MIDlet,
+     * through whose class the program loads its images (the row icons, the chat's cells).
+     */
+    static MIDlet midlet() {
+        return new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
+    }
 }

@@ -152,11 +152,7 @@ public class HomeScreen2Test {
     public void theLogoutRowEndsTheSessionOnceTheServerAgrees() throws Exception {
         logInWithPassword();
         // the phone's display and the program's own dialogs, for the logout's wait alert
-        MIDlet midlet = new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        MIDlet midlet = HeadlessLcdui.midlet();
         GameController canvas = new GameController();
         AppContext.init(midlet, canvas);
         AppController.setAlertHandler(new Dialogs());

@@ -14,7 +14,6 @@ import java.util.Hashtable;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +37,7 @@ public class HomeScreenTest {
         InMemoryRecordStores.install();
         ImageCache.createInstance(); // the profile's avatar, loaded through ImageLoader, has made it
         // The tab icons load from the jar through the current MIDlet's class, as in RoomPanelTest.
-        new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        HeadlessLcdui.midlet();
         // Packets that earlier tests left queued fail to the handler that was theirs.
         TaskQueue.getInstance().clearQueue();
         AppController.setAlertHandler(dialogs);
@@ -165,11 +160,7 @@ public class HomeScreenTest {
         // The preview's picture loads on the UI thread, through the MIDlet made there.
         HeadlessLcdui.onUiThread(new Runnable() {
             public void run() {
-                new MIDlet() {
-                    protected void startApp() { }
-                    protected void pauseApp() { }
-                    protected void destroyApp(boolean unconditional) { }
-                };
+                HeadlessLcdui.midlet();
             }
         });
         ConfigStore bundle = new ConfigStore();

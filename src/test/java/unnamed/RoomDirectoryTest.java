@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +28,7 @@ public class RoomDirectoryTest {
         TempFileSystem.install();
         HeadlessLcdui.install();
         // The rows' icons load through the current MIDlet's class (see RoomPanelTest).
-        new MIDlet() {
-            protected void startApp() {
-            }
-
-            protected void pauseApp() {
-            }
-
-            protected void destroyApp(boolean unconditional) {
-            }
-        };
+        HeadlessLcdui.midlet();
         AppController.setAlertHandler(dialogs);
         PendingQueue.clear();
         Hashtable replies = new Hashtable();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,16 +46,7 @@ public class RoomPanelTest {
         HeadlessLcdui.install();
         // Image.createImage(name) reads the jar through the current MIDlet's class; a MIDlet made on
         // this thread is that MIDlet here, so the row icons load as on the phone.
-        new MIDlet() {
-            protected void startApp() {
-            }
-
-            protected void pauseApp() {
-            }
-
-            protected void destroyApp(boolean unconditional) {
-            }
-        };
+        HeadlessLcdui.midlet();
         AppController.setAlertHandler(new RecordingDialogs());
         Settings.setSenary("frame-key");
         ConfigStore args = new ConfigStore();

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +22,7 @@ public class UpdateCheckTest {
         HeadlessLcdui.install();
         InMemoryRecordStores.install();
         // The tab icons load from the jar through the current MIDlet's class, as in HomeScreenTest.
-        new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
-        };
+        HeadlessLcdui.midlet();
         AppController.setAlertHandler(dialogs);
         AppData.userInfoLoaded = true;
         web = new LocalWebService(new String[] {"sapi.messenger.example"});
