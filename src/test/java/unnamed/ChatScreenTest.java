@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -427,11 +425,7 @@ public class ChatScreenTest {
         String item = "{\"text\":{\"type\":\"webchat\",\"data\":{\"id\":31,\"cliMsgId\":9301,\"fromU\":84,"
                 + "\"fromD\":\"Hoa\",\"to\":1234,\"time\":1000,\"msg\":\"xem http://news.example/a, goi 0901234567.\"}}}";
         // The server pushes the message (101, subtype 1): a gzipped "msg" array.
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(body);
-        zip.write(("{\"e\":0,\"msg\":[" + item + "]}").getBytes("UTF-8"));
-        zip.close();
-        packets.push(101, 1, body.toByteArray());
+        packets.push(101, 1, LocalPacketServer.gzip("{\"e\":0,\"msg\":[" + item + "]}"));
         for (int i = 0; i < 200 && loader.getEntries().isEmpty(); i++) {
             Thread.sleep(50);
         }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +37,8 @@ public class ChatViewTest {
         replies.put(new Short((short) 189), new byte[0]);
         replies.put(new Short((short) 190), new byte[0]);
         // A page of two comments, the first the user's own (1234 is the test session's user).
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(page);
-        zip.write(("{\"error_code\":0,\"data\":{\"tot\":2,\"list\":[{\"id\":901,\"oid\":1234,\"con\":\"mine\"},"
-                + "{\"id\":902,\"oid\":77,\"con\":\"theirs\"}]}}").getBytes("UTF-8"));
-        zip.close();
-        replies.put(new Short((short) 191), page.toByteArray());
+        replies.put(new Short((short) 191), LocalPacketServer.gzip("{\"error_code\":0,\"data\":{\"tot\":2,\"list\":[{\"id\":901,\"oid\":1234,\"con\":\"mine\"},"
+                + "{\"id\":902,\"oid\":77,\"con\":\"theirs\"}]}}"));
         server = new LocalPacketServer(replies);
     }
 

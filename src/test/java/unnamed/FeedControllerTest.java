@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Hashtable;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +33,8 @@ public class FeedControllerTest {
         MIDletBridge.setCurrentMIDlet(HeadlessLcdui.midlet());
         AppController.setAlertHandler(new RecordingDialogs());
         PendingQueue.clear();
-        ByteArrayOutputStream feed = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(feed);
-        zip.write(FEED.getBytes("UTF-8"));
-        zip.close();
         Hashtable replies = new Hashtable();
-        replies.put(new Short((short) 185), feed.toByteArray());
+        replies.put(new Short((short) 185), LocalPacketServer.gzip(FEED));
         server = new LocalPacketServer(replies);
     }
 

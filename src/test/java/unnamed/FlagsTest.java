@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +30,8 @@ public class FlagsTest {
         InMemoryRecordStores.install();
         HeadlessLcdui.install();
         AppController.setAlertHandler(new RecordingDialogs());
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(page);
-        zip.write("{\"error_code\":0,\"data\":[{\"uid\":880088,\"dpn\":\"OA\"}]}".getBytes("UTF-8"));
-        zip.close();
         Hashtable replies = new Hashtable();
-        replies.put(new Short((short) 501), page.toByteArray());
+        replies.put(new Short((short) 501), LocalPacketServer.gzip("{\"error_code\":0,\"data\":[{\"uid\":880088,\"dpn\":\"OA\"}]}"));
         server = new LocalPacketServer(replies);
         Flags.getInstance().reset(); // as a new session starts
         assertFalse(Flags.getInstance().isWatched(880088L));

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.GZIPOutputStream;
 
 import com.nokia.mid.ui.PopupList;
 import com.nokia.mid.ui.PopupListListener;
@@ -103,12 +101,8 @@ public class FriendSelectScreenTest {
         HeadlessLcdui.install();
         RecordingDialogs dialogs = new RecordingDialogs();
         AppController.setAlertHandler(dialogs);
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(page);
-        zip.write("{\"error_code\":0,\"data\":[{\"uid\":880088,\"dpn\":\"OA\"}]}".getBytes("UTF-8"));
-        zip.close();
         Hashtable replies = new Hashtable();
-        replies.put(new Short((short) 501), page.toByteArray());
+        replies.put(new Short((short) 501), LocalPacketServer.gzip("{\"error_code\":0,\"data\":[{\"uid\":880088,\"dpn\":\"OA\"}]}"));
         server = new LocalPacketServer(replies);
         ConfigStore args = new ConfigStore();
         args.setType(31);

@@ -3,9 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +28,8 @@ public class MessageListScreenTest {
         AppController.setAlertHandler(dialogs);
         PendingQueue.clear();
         SessionCache.getInstance().clearListB();
-        ByteArrayOutputStream notices = new ByteArrayOutputStream();
-        GZIPOutputStream zip = new GZIPOutputStream(notices);
-        zip.write(NOTICES.getBytes("UTF-8"));
-        zip.close();
         Hashtable replies = new Hashtable();
-        replies.put(new Short((short) 182), notices.toByteArray());
+        replies.put(new Short((short) 182), LocalPacketServer.gzip(NOTICES));
         packets = new LocalPacketServer(replies);
     }
 
