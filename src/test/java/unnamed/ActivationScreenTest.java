@@ -104,17 +104,8 @@ public class ActivationScreenTest {
 
     @Test
     public void theClearSoftKeyDeletesTheLastDigitTyped() throws Exception {
-        final VietnameseTextField number = focusNumber();
-        final EditorHost screen = shown();
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                int[] keys = {'0', '9', '1', AppContext.SOFT_RIGHT};
-                for (int i = 0; i < keys.length; i++) {
-                    screen.keyPressed(keys[i]);
-                    screen.keyReleased(keys[i]);
-                }
-            }
-        });
+        VietnameseTextField number = focusNumber();
+        HeadlessLcdui.keys(shown(), new int[] {'0', '9', '1', AppContext.SOFT_RIGHT});
         assertEquals("09", number.getText());
     }
 

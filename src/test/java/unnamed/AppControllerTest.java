@@ -97,24 +97,11 @@ public class AppControllerTest {
     @Test
     public void backFromTheToolsScreenReturnsToTheMainMenusToolsRow() throws Exception {
         AppController.getInstance().openMainMenu(null); // as the activation screen does
-        final EditorHost menu = shown();
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                int[] keys = {-2, -2, AppContext.FIRE_KEY}; // down to the third row, the tools
-                for (int i = 0; i < keys.length; i++) {
-                    menu.keyPressed(keys[i]);
-                    menu.keyReleased(keys[i]);
-                }
-            }
-        });
-        final EditorHost tools = shown();
+        EditorHost menu = shown();
+        HeadlessLcdui.keys(menu, new int[] {-2, -2, AppContext.FIRE_KEY}); // down to the third row, the tools
+        EditorHost tools = shown();
         assertTrue(String.valueOf(tools), tools instanceof ToolsScreen);
-        HeadlessLcdui.onUiThread(new Runnable() {
-            public void run() {
-                tools.keyPressed(AppContext.SOFT_RIGHT);
-                tools.keyReleased(AppContext.SOFT_RIGHT);
-            }
-        });
+        HeadlessLcdui.keys(tools, new int[] {AppContext.SOFT_RIGHT});
         EditorHost back = shown();
         assertTrue(String.valueOf(back), back instanceof MainMenu && back != menu);
         assertEquals(2, ((ListView) back.focusableComponents().elementAt(0)).getSelectedIndex());
