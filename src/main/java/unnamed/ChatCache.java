@@ -241,6 +241,7 @@ public final class ChatCache{
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
         entry.setPreview(Message.labelForStatus(code, ""), model.getText());
+        entry.setLastMessageId(model.getId());
         entry.setTime(model.getTimestamp());
         GroupManager.getInstance().updateEntry(entry);
 
@@ -286,6 +287,7 @@ public final class ChatCache{
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
         entry.setPreview(group, model.getText());
+        entry.setLastMessageId(model.getId());
         entry.setTime(model.getTimestamp());
         GroupManager.getInstance().updateEntry(entry);
 
@@ -324,6 +326,7 @@ public final class ChatCache{
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
         entry.setPreview(Message.labelForStatus(-214, ""), model.getText());
+        entry.setLastMessageId(model.getId());
         entry.setTime(time);
         GroupManager.getInstance().updateEntry(entry);
         

@@ -185,14 +185,15 @@ public final class ChatScreen extends EditorHost implements ActionListener2, Pro
         }
         Message message = new Message(AppData.displayName, AppData.currentUserId, this.friend.getId(), trimmed, TimeUtils.toLocalSeconds(TimeUtils.currentSeconds()), -203, -11, "", true);
         this.loader.addMessage(message);
-        RequestQueue3.getInstance().enqueue(message);
         // a fresh row for the chat, as the other sends (ChatCache.sendChat) put
         ContactEntry entry = new ContactEntry();
         entry.setChatId(AppData.getActiveChatId());
         entry.setChatName(AppData.getActiveChatName());
         entry.setPreview(Message.labelForStatus(-203, ""), message.getText());
+        entry.setLastMessageId(message.getId());
         entry.setTime(message.getTimestamp());
         GroupManager.getInstance().updateEntry(entry);
+        RequestQueue3.getInstance().enqueue(message);
         // emptied as by hand: the field's own soft keys come back, then the chat's for an empty field
         Connection.getInputField(this.inputBar).onSetText("");
         this.updateCommands();

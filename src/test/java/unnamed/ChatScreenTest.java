@@ -307,6 +307,7 @@ public class ChatScreenTest {
         EditorHost back = shown();
         assertTrue(String.valueOf(back), back instanceof ChatScreen);
         assertEquals(-204, ((Message) ChatCache.getInstance().getEntry(90L).getEntries().lastElement()).getStatus());
+        sentState(90L);
     }
 
     private static int indexOf(FileBrowser browser, String name) {
@@ -538,7 +539,8 @@ public class ChatScreenTest {
 
     /**
      * Also: the chat's row, which had two unread messages and an older time than another chat,
-     * has none once the chat is open, and comes back to the list's top with the text sent.
+     * has none once the chat is open, and comes back to the list's top with the text sent and,
+     * once the server answers, the sent state.
      */
     @Test
     public void starInTheInputFieldOpensTheSymbolsFireSendsTheTextAndBackLeaves() throws Exception {
@@ -591,6 +593,16 @@ public class ChatScreenTest {
         ContactEntry top = (ContactEntry) ChatScreen2.getChatList((ChatScreen2) shown()).getList().get(0);
         assertEquals(87L, top.getId());
         assertEquals(",", top.getText());
+        // the row knows its message: the server's answer moves its icon from sending (2) to sent (3)
+        sentState(87L);
+    }
+
+    /** Waits for the chat's row to show the sent state, as the answer to the 101 packet sets it. */
+    private static void sentState(long chatId) throws InterruptedException {
+        for (int t = 0; t < 200 && FriendRegistry.getInstance().getEntry(chatId).getType() != 3; t++) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, FriendRegistry.getInstance().getEntry(chatId).getType());
     }
 
     /** Screens are shown on the UI thread; this waits until what was posted so far has run. */
