@@ -101,8 +101,8 @@ public final class ActionPanel extends BaseScreen
 
   protected final void onOpened()
   {
-    // The start is posted only on the first open, so reopening after onClosed does not post it
-    // again. onClosed, however, posts a stop on every close.
+    // The start is posted on the first open after construction or after onClosed, which posts a
+    // stop on every close.
     if (this.firstShow)
     {
       this.firstShow = false;
@@ -116,6 +116,7 @@ public final class ActionPanel extends BaseScreen
 
     StopUpdateCommand stopUpdateCommand = new StopUpdateCommand(this);
     Engine.getInstance().post(stopUpdateCommand);
+    this.firstShow = true;
   }
 
   public final void onAction(Event ev)
