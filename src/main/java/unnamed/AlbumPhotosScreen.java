@@ -575,6 +575,7 @@ public final class AlbumPhotosScreen   extends BaseScreen   implements Navigatio
               sessionID = SessionStore.getInstance().getKey();
           }
           catch(SessionException e){
+              showErrorAlert(StringResources.getString(94), null);
               return;
           }
 
