@@ -279,6 +279,7 @@ public abstract class ApiRequest {
 				result= new String(data, "UTF-8");
 			}
 		} catch (Exception ex) {
+			throw sneakyThrow(ex);
 		}
 		return result;
 	}
