@@ -447,6 +447,8 @@ public final class AppController implements RequestListener, StateListener {
                                 long freeKilobytes = freeBytes / 1024L;
                                 enough = freeKilobytes >= 300L;
                             }
+                        } catch (SecurityException e) {
+                            throw e;
                         } catch (Exception e) {
                             enough = false;
                         }
@@ -1367,7 +1369,7 @@ public final class AppController implements RequestListener, StateListener {
             } else {
                 // Messages for a chat that is not the current peer, or whose peer data is older
                 // than 120000 ms, leave the room (packet 255). This happens at most once per 20000 ms.
-                // The return ends the whole batch, so later messages in the vector are not
+                // Only this message is skipped, so later messages in the vector are still
                 // handled.
                 if (AppData.getPeerId() != conversationId || System.currentTimeMillis() - AppData.peerSeenTime > 120000L) {
                     long now = System.currentTimeMillis();
@@ -1380,7 +1382,7 @@ public final class AppController implements RequestListener, StateListener {
                         this.lastNotifyMs = now;
                     }
 
-                    return;
+                    continue;
                 }
 
                 if (message.getStatus() == -213) {
