@@ -210,9 +210,13 @@ public final class AppSessionStore {
         // Goes through setPhoneNumber so phoneNumberHash stays in step with phoneNumber.
         setPhoneNumber("");
         isVerified = false;
+        rememberLogin = false;
+        sessionKey = "";
+        accessToken = "";
         // Must run after the identity fields and password are cleared, otherwise the old values
         // would be written back to the "$info$" record.
         saveUserInfo();
+        saveToken();
         isNotifyOn = false;
         isAutoDownload = false;
         isAutoUpdate = false;
@@ -222,7 +226,6 @@ public final class AppSessionStore {
         isForeground = true;
         currentChat = null;
         currentChatFlags = 0;
-        rememberLogin = false;
         serverMessage = "";
         isTyping = false;
         isMuted = false;
