@@ -23,7 +23,7 @@ public final class ArrowListItem extends ActionButton {
 	public ArrowListItem(String label, String hintText, int index, boolean flag) {
 		super(label);
 		this.label = label;
-		hint = null;
+		hint = hintText;
 		enabled = true;
 		this.index = index;
 		setPreferredWidth(AppData.displayWidth);
@@ -49,7 +49,7 @@ public final class ArrowListItem extends ActionButton {
 	}
 
 	public final void setArrow(boolean arrow) {
-		showArrow = true;
+		showArrow = arrow;
 	}
 
 	public final void keyPressed(int key) {
