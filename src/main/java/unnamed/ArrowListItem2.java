@@ -77,25 +77,25 @@ public class ArrowListItem2 extends CheckBox {
 		// show "48". All three are positioned using the width of "49".
 		if (showArrow)
 			if (!enabled)
-				g2.drawImage(Resources.getImage("49").withAlpha((byte) 130), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("49").withAlpha((byte) 130), this.getX() + this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 			else if (isChecked())
-				g2.drawImage(Resources.getImage("49"), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("49"), this.getX() + this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 			else
-				g2.drawImage(Resources.getImage("48"), this.getWidth() - arrowWidth
+				g2.drawImage(Resources.getImage("48"), this.getX() + this.getWidth() - arrowWidth
 						+ this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y
 						+ (getHeight() - arrowHeight) / 2);
 
 		if (showDivider) {
 			g2.setColor(0xC6C6C6);
 			// A grey line one pixel above a white line, inset 10 pixels on each side.
-			g2.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 2, this.getWidth() - 10,
+			g2.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 2, this.getX() + this.getWidth() - 10,
 					this.getY() + this.getHeight() - 2);
 			g2.setColor(0xFFFFFF);
-			g2.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 1, this.getWidth() - 10,
+			g2.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 1, this.getX() + this.getWidth() - 10,
 					this.getY() + this.getHeight() - 1);
 		}
 		
