@@ -78,8 +78,10 @@ public final class AudioPlayer extends MediaPlayerController implements PlayerLi
                 this.player.realize();
                 this.player.prefetch();
                 this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-                this.volumeControl.setLevel(defaultVolume);
-                new StringBuffer().append("> Init Volume: ").append(this.volumeControl.getLevel()).toString();
+                if (this.volumeControl != null) {
+                    this.volumeControl.setLevel(defaultVolume);
+                    new StringBuffer().append("> Init Volume: ").append(this.volumeControl.getLevel()).toString();
+                }
             } 
             catch (IOException ex) {
                 if (this.listener != null) {
@@ -128,8 +130,8 @@ public final class AudioPlayer extends MediaPlayerController implements PlayerLi
                     if (audio.listener != null) {
                         audio.listener.onError(ex.toString());
                     }
-                    audio.setState(5);
                     audio.stopPlayback();
+                    audio.setState(5);
                 }
             } 
             else if (this.getState() != 6) {      
@@ -149,8 +151,8 @@ public final class AudioPlayer extends MediaPlayerController implements PlayerLi
                     if (audio.listener != null) {
                         audio.listener.onError(ex.toString());
                     }
-                    audio.setState(5);
                     audio.stopPlayback();
+                    audio.setState(5);
                 }
             }
         } 
