@@ -351,6 +351,7 @@ public abstract class BaseTextField extends Component {
                 this.inputMode = to[i];
             }
         }
+        this.vietnameseEnabled = enable;
         repaint();
     }
 
