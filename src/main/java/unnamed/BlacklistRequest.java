@@ -15,8 +15,8 @@ public final class BlacklistRequest extends ApiRequest {
         BlacklistRequest req = new BlacklistRequest();
         req.requestType = 11;
         req.listener = callback;
-        req.page = 1;
-        req.recordsPerPage = 50;
+        req.page = page;
+        req.recordsPerPage = size;
         req.baseUrl = "http://service.example/api/feed/blacklist/getList?";
         return req;
     }
