@@ -86,6 +86,15 @@ public final class Broadcaster {
 
             if(AppContext.getInstance().isUiThread()) {
                 dispatchText(callbacks, text, info);
+            } else {
+                final PathCallback[] deferredCallbacks = callbacks;
+                final String deferredText = text;
+                final Style deferredInfo = info;
+                AppContext.getInstance().post(new Runnable() {
+                    public void run() {
+                        dispatchText(deferredCallbacks, deferredText, deferredInfo);
+                    }
+                });
             }
 
         }
