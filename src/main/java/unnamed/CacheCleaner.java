@@ -45,14 +45,14 @@ final class CacheCleaner extends Thread {
 
                         // Hashed cache files carry their timestamp in the file name
                         if (!hashedNames) {
-                            lastModified = entry.lastModified();
+                            lastModified = TimeUtils.toLocalMillis(entry.lastModified());
                         } else {
                             try {
                                 lastModified = Long.parseLong(ByteCodec.stripExtension(fileName, false));
                             } catch (NumberFormatException ex) {
                                 // Names that are not numeric fall back to the file's modification
                                 // time.
-                                lastModified = entry.lastModified();
+                                lastModified = TimeUtils.toLocalMillis(entry.lastModified());
                             }
                         }
 
