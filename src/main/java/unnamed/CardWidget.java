@@ -36,7 +36,7 @@ public final class CardWidget extends Panel implements StatusListener2, ListUpda
       if (this.subtitle != null) {
          g.setColor(10066329);
          // Time text sits 2px in from the right and bottom edges.
-         g.drawString(this.subtitle, this.getWidth() - g.getFont().stringWidth(this.subtitle) - 2, this.getY() + this.getHeight() - g.getFont().getLineHeight() - 2);
+         g.drawString(this.subtitle, this.getX() + this.getWidth() - g.getFont().stringWidth(this.subtitle) - 2, this.getY() + this.getHeight() - g.getFont().getLineHeight() - 2);
       }
 
    }
