@@ -88,7 +88,7 @@ public final class Channel {
             int room = this.maxWidth - used;
             String current = run.getKey();
             int end = fit(text, pos, current, room, font);
-            if (end == pos && current.length() == 0 && used == 0) {
+            if (end == pos && current.length() == 0 && used == 0 && text.charAt(pos) != '\n') {
                 // Not even one character fits an empty line: take one anyway.
                 end = pos + 1;
             }
