@@ -77,10 +77,7 @@ public final class ChatController extends FormScreen implements RequestListener,
 
             // Without a target the rest of the bundle is skipped, leaving userData null and
             // waitingToBeFriend false; the buttons are hidden further down.
-            if (chat == null) {
-                return;
-            }
-
+            if (chat != null) {
             Object ownerObj = screenParams.get("USER_DATA");
             if (ownerObj != null) {
                 userData = (UploadRecord) ownerObj;
@@ -93,6 +90,7 @@ public final class ChatController extends FormScreen implements RequestListener,
             // Check if waiting for friend accept
             waitingToBeFriend = (screenParams.get("isWaitingToMakeFriend") != null)
                 ? ((Boolean) screenParams.get("isWaitingToMakeFriend")).booleanValue() : false;
+            }
         }
 
         // The previous chat is recorded even when chat is null, so opening this screen without a
@@ -202,8 +200,8 @@ public final class ChatController extends FormScreen implements RequestListener,
         } else {
             buttonBar = new BorderPanel(new GridLayout(1, 2));
             buttonBar.add(messageButton);
-            // shouldShowFriendButton reads chat.getId(), so this branch throws if the bundle had
-            // no target; the null check below only hides the buttons.
+            // Without a target shouldShowFriendButton picks the friend button; the null check
+            // below hides the buttons.
             if (this.shouldShowFriendButton()) {
                 buttonBar.add(friendButton);
             } else {
@@ -248,6 +246,9 @@ public final class ChatController extends FormScreen implements RequestListener,
      * Whether the friend button (rather than the remove button) should be shown.
      */
     private boolean shouldShowFriendButton() {
+        if (chat == null) {
+            return true;
+        }
         long chatId = chat.getId();
 
         if (isFriend) {
