@@ -47,7 +47,10 @@ final class ChatEventHandler implements Callback
                     // and no dialog is shown.
                     if (this.chatScreen.pendingRejoin)
                     {
-                        groups.put(ChatScreen.getCurrentGroup(this.chatScreen).getId(), ChatScreen.getCurrentGroup(this.chatScreen));
+                        if (groups != null)
+                        {
+                            groups.put(ChatScreen.getCurrentGroup(this.chatScreen).getId(), ChatScreen.getCurrentGroup(this.chatScreen));
+                        }
                         ChatScreen.getCurrentGroup(this.chatScreen).setStatus(2);
                         this.chatScreen.joinGroup(ChatScreen.getCurrentGroup(this.chatScreen), true);
                         AppData.saveGroupList();
