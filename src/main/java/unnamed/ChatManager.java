@@ -43,8 +43,9 @@ public class ChatManager implements IndexListener, ChatListener {
         this.storage = storage;
     }
 
-    // 空构造，字段保持默认值
+    // 空构造，存储稍后通过setStorage设置
     public ChatManager() {
+        this(null);
     }
     
     // 安全解析加密
@@ -117,7 +118,7 @@ public class ChatManager implements IndexListener, ChatListener {
 		bIv = iv.length()>0?iv.getBytes():new byte[16];
 		strToByte = Codec.decode(strSrc);
 		ret2 = decryptBytesWithIv(bKey,bIv,strToByte);
-		text = TextUtil.toText(ret2);
+		text = ret2 != null ? TextUtil.toText(ret2) : "";
 		return text;
 	}
 	/**
@@ -166,7 +167,7 @@ public class ChatManager implements IndexListener, ChatListener {
 		try {
 			cipher.doFinal(out, olen);
 		} catch (CipherException ex) {
-			// Ignore
+			return null;
 		}
 		return out;
 	}
@@ -199,7 +200,7 @@ public class ChatManager implements IndexListener, ChatListener {
                 if (msg != null) {
                     if (this.messages.size() >= 30) {
                         removeMessage(0);
-                        listener.onItemChanged(0, msg.getId(), 0);
+                        if (listener != null) listener.onItemChanged(0, msg.getId(), 0);
                         ++removeCount;
                     }
                     this.messages.addElement(msg);
@@ -209,7 +210,7 @@ public class ChatManager implements IndexListener, ChatListener {
             if (removeCount > 0) {
                 addMarker(true);
             }
-            listener.onItemChanged(1, 0, this.messages.size());
+            if (listener != null) listener.onItemChanged(1, 0, this.messages.size());
         }
     }
 
@@ -293,7 +294,7 @@ public class ChatManager implements IndexListener, ChatListener {
         if (messages.size() >= 30) {
             addMarker(true);//插入marker
             removeMessage(1);
-            listener.onItemChanged(0, msg.getId(), 0);
+            if (listener != null) listener.onItemChanged(0, msg.getId(), 0);
         }
 
         messages.addElement(msg);
