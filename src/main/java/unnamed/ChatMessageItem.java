@@ -258,7 +258,7 @@ public final class ChatMessageItem extends Component
             }
             // paint relies on this height to place the count row at the bottom.
             this.setHeight(totalHeight);
-            this.setWidth(totalHeight);
+            this.setWidth(AppSettings.screenWidth);
         }
     }
 
