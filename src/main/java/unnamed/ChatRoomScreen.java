@@ -1142,6 +1142,10 @@ public final class ChatRoomScreen extends BaseScreen implements ListNavigator, S
 
             int itemCount = this.messageList.getModel().size();
 
+            if (itemCount == 0) {
+                return;
+            }
+
             if (this.inputBar.getEditor().hasFocus()) {
                 this.messageList.scrollTo(itemCount - 1, true, false);
                 this.messageList.refreshScroll();
