@@ -709,7 +709,7 @@ public final class ChatScreen2 extends EditorHost implements PositionListener, A
                items.addElement(new MenuEntry(this.deleteLabel, -204));
                // Add or remove friend is offered only for plain ids: not rooms, remote, special,
                // or the placeholder.
-               if (!MediaEntry.isLocalId(thread.getId()) && !GroupInfo.isRemoteId(thread.getId()) && !FriendRegistry.getInstance().isFriend(thread.getId()) && thread.getId() != -2L) {
+               if (!MediaEntry.isLocalId(thread.getId()) && !GroupInfo.isRemoteId(thread.getId()) && !Flags.getInstance().isWatched(thread.getId()) && thread.getId() != -2L) {
                   if (!FriendRegistry.getInstance().isFriend(thread.getId())) {
                      items.addElement(new MenuEntry(this.addLabel, -202));
                   } else {
