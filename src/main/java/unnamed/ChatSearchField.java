@@ -226,13 +226,17 @@ public class ChatSearchField extends BaseScreen2 implements TextEditorListener {
                     return;
                 }
                 showEditor(caretAt(x, y));
-                this.textEditor.setFocus(true);
+                if(this.textEditor != null) {
+                    this.textEditor.setFocus(true);
+                }
             } else {
                 if(this.suppressed) {
                     return;
                 }
                 showEditor(caretAt(x, y));
-                this.textEditor.setFocus(true);
+                if(this.textEditor != null) {
+                    this.textEditor.setFocus(true);
+                }
             }
         } else if(usesNativeEditor()) {
             Engine engine = Engine.getInstance();
