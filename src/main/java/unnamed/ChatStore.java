@@ -305,9 +305,8 @@ public final class ChatStore {
                     instance.memoryBuffer = new byte[fileSize];
 
                     in = instance.file.openInputStream();
-                    // A single read() call fills the buffer. Any bytes it does not return stay
-                    // zero.
-                    in.read(instance.memoryBuffer);
+                    // The buffer is filled completely; a stream that ends early fails the load.
+                    new DataInputStream(in).readFully(instance.memoryBuffer);
 
                     instance.inMemory = true;
                 } catch (Exception e) {
@@ -991,9 +990,26 @@ public final class ChatStore {
                 is = file.openInputStream();
             }
 
-            is.skip(index);
+            long skipped = 0;
+            while (skipped < index) {
+                long s = is.skip(index - skipped);
+                if (s <= 0) {
+                    if (is.read() < 0) {
+                        break;
+                    }
+                    s = 1;
+                }
+                skipped += s;
+            }
             retval = new byte[size];
-            is.read(retval);
+            int off = 0;
+            while (off < size) {
+                int n = is.read(retval, off, size - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
         } catch (Exception err) {
             retval = null;
         } catch (OutOfMemoryError err) {
@@ -1057,21 +1073,18 @@ public final class ChatStore {
 
     /**
      * Rewrites the entire memoryBuffer from the start of the file using a separate connection,
-     * which is closed again afterwards. The flags are cleared before writing, so a failed write
-     * still leaves them cleared. Does nothing unless the file was loaded into memory.
+     * which is closed again afterwards. The flags are cleared only after the write succeeds.
+     * Does nothing unless the file was loaded into memory.
      */
     public final synchronized void flush() {
         if (!inMemory) {
             return; // Not in memory mode, nothing to flush
         }
 
-        changeState = -1;
-        changed = false;
-        pendingSave = false;
-
         OutputStream os = null;
         try {
             // Reopen file connection to save memory buffer data
+            FileUtils.closeFileConnection(file);
             file = (FileConnection) Connector.open(dbPath, Connector.READ_WRITE);
             os = file.openOutputStream();
 
@@ -1082,6 +1095,9 @@ public final class ChatStore {
             TimingLog.startTimer();
             os.flush();
 
+            changeState = -1;
+            changed = false;
+            pendingSave = false;
         } catch (Exception e) {
         } catch (OutOfMemoryError err) {
         } finally {
