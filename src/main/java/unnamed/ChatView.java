@@ -328,6 +328,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 this.infoList.add(list.elementAt(index));
             }
         } else if (this.totalCount == 0) {
+            statusText.setLength(0);
             statusText.append(StringResources.get(459));
             row = new Row(statusText.toString());
             row.setHeader(StringResources.get(449));
@@ -480,6 +481,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                     if (previousId == this.currentPhotoId && !this.history.empty()) {
                         previousId = (long) this.history.pop();
                     }
+                    this.history.push(new Long(previousId));
                 }
                 --self.depth;
                 this.showStatus(StringResources.get(464));
