@@ -201,7 +201,7 @@ public final class ChoiceItem extends Component {
 
             // The trail icon needs content with at least one line. It sits 10 px inside the
             // bubble's right end and is centred in textY.
-            if (trailShown && trailIcon != null && !content.getLines().isEmpty()) {
+            if (trailShown && trailIcon != null && content != null && !content.getLines().isEmpty()) {
                 int trailX = (x + offset) - trailIcon.getWidth() - 10;
                 int trailY = getY() + (textY - trailIcon.getHeight()) / 2;
                 g.drawImage(trailIcon, trailX, trailY);
