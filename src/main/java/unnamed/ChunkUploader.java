@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -41,6 +43,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
     private boolean cancelled = false;
     private boolean stopped = false;
     private Thread worker = null;
+    private boolean restartWorker = false;
     private LongHashtable listeners = new LongHashtable();
 
     // Worker thread signaling
@@ -166,13 +169,15 @@ public final class ChunkUploader implements Runnable, UploadListener {
         }
     }
 
-    private void ensureRunning() {
+    private synchronized void ensureRunning() {
         wakeUploaders();
         // Only one worker runs per uploader. The wake comes first so that a worker blocked on the
         // lock picks up new work.
         if (worker == null) {
             worker = new Thread(this);
             worker.start();
+        } else {
+            restartWorker = true;
         }
     }
 
@@ -248,9 +253,19 @@ public final class ChunkUploader implements Runnable, UploadListener {
             try {
                 conn = (FileConnection) Connector.open(path, Connector.READ);
                 fis = conn.openInputStream();
-                fis.skip(offset);
+                long skipped = 0;
+                while (skipped < offset) {
+                    long n = fis.skip(offset - skipped);
+                    if (n <= 0) {
+                        if (fis.read() < 0) {
+                            throw new EOFException();
+                        }
+                        n = 1;
+                    }
+                    skipped += n;
+                }
                 byte[] payload = new byte[(int) size];
-                fis.read(payload);
+                new DataInputStream(fis).readFully(payload);
 
                 new StringBuffer().append("========= Update Chunk: ")
                     .append(listener.getPartNo())
@@ -410,7 +425,15 @@ public final class ChunkUploader implements Runnable, UploadListener {
         }
 
         // Cleared so that ensureRunning can start a new worker later.
-        worker = null;
+        synchronized (this) {
+            if (restartWorker) {
+                restartWorker = false;
+                worker = new Thread(this);
+                worker.start();
+            } else {
+                worker = null;
+            }
+        }
     }
 
     public final void resume() {
