@@ -27,7 +27,7 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
         // When the new list also has soft keys, the last two old commands are kept so they can be
         // matched; all others are detached and removed from the front.
         int remCount = commandList.size();
-        if (newSoftLeft) {
+        if (newSoftLeft && oldSoftLeft) {
             remCount -= 2;
         }
         commandMap.clear();
