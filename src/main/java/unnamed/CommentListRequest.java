@@ -14,7 +14,7 @@ public final class CommentListRequest extends ApiRequest {
         this.photos = new Vector();
         this.baseUrl = "http://media-service.example/api/photo?";
         this.listener = handler;
-        this.page = 1;
+        this.page = page;
         this.pageSize = pageSize;
         this.userId = userId;
         this.albumId = albumId;
