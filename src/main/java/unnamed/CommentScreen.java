@@ -197,7 +197,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                 menu.addOption(this.downloadItem);
                 // Delete is offered only on the current user's own album; any other album offers
                 // report instead.
-                if (this.friend.getId() == AppData.currentUserId) {
+                if (this.friendId == AppData.currentUserId) {
                     menu.addOption(this.deleteItem);
                 } else {
                     menu.addOption(this.reportItem);
@@ -327,6 +327,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
                     return;
                 }
 
+                this.loading = false;
                 int errorCode;
                 // A true result means the code was already reported, so nothing more is shown.
                 if (AppController.showErrorAlert(errorCode = request.getErrorCode())) {
@@ -418,6 +419,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
         switch (command) {
             case 153:
                 AppController.getAlertHandler().dismiss();
+                this.loading = false;
                 if (errorCode == 1001) {
                     message = StringResources.get(169);
                 } else if (errorCode == 500) {
