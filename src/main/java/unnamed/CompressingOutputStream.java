@@ -40,7 +40,10 @@ public final class CompressingOutputStream extends FilterOutput {
         // A sync is requested so the data written so far can be read back out before the stream
         // ends.
         deflater.requestSync();
-        this.drain();
+        int written;
+        while ((written = deflater.deflate(buffer, 0, buffer.length)) > 0) {
+            out.write(buffer, 0, written);
+        }
         this.out.flush();
     }
 
