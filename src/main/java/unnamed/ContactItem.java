@@ -67,8 +67,8 @@ public final class ContactItem extends BaseItem {
             this.refresh();
             int startY = 35 + 5;
             startY += this.contact.getStatusIcon().getHeight() + 2 + Icons.gap + 2;
-            this.setX(startY);
-            this.setY(startY);
+            this.nameLabel = new Dimensions(AppConfig2.itemWidth, startY);
+            this.setSize(this.nameLabel);
         }
     }
 
