@@ -278,6 +278,9 @@ public class Context extends Component {
 	}
 
 	public final void selectFirst() {
+		if (this.model.size() <= 0) {
+			return;
+		}
 		int dx = 0;
 		Component c = this.renderers.render(this, this.model.getItem(0), 0, false, false);
 
@@ -604,6 +607,8 @@ public class Context extends Component {
 
 		if (keyCode == 8) {
 			boolean open = isExpanded();
+
+			setActivated(open ? false : true);
 
 			if (open) {
 				fireSelection();
@@ -1273,7 +1278,7 @@ public class Context extends Component {
 		int index = this.model.size() - 1;
 		int itemHeight = 0;
 
-		if (this.useCustomRenderer) {
+		if (this.useCustomRenderer && (index >= 0)) {
 			ScreenSize size = measureRenderer(this.model.getItem(index), index);
 
 			if (size != null) {
@@ -1281,7 +1286,7 @@ public class Context extends Component {
 			}
 		}
 		else {
-			if (this.renderers != null) {
+			if ((this.renderers != null) && (index >= 0)) {
 				Component c = this.renderers.render(this, this.model.getItem(index), index, true, true);
 
 				if ((c instanceof BorderPanel)) {
@@ -1460,7 +1465,7 @@ public class Context extends Component {
 				int y = getY() + (height - textHeight >> 1);
 
 				if (this.currentIcon != null) {
-					gw.drawImage(this.currentIcon, x + (width - this.currentIcon.getWidth()) >> 1, y);
+					gw.drawImage(this.currentIcon, x + ((width - this.currentIcon.getWidth()) >> 1), y);
 					// Leaves a 5 px gap between the icon and the text.
 					y += iconHeight + 5;
 				}
@@ -1469,12 +1474,12 @@ public class Context extends Component {
 
 				if (lines != null) {
 					for (int i = 0; i < lines.length; i++) {
-						gw.drawString(lines[i], x + (width - gw.getFont().stringWidth(lines[i])) >> 1, y);
+						gw.drawString(lines[i], x + ((width - gw.getFont().stringWidth(lines[i])) >> 1), y);
 						y += gw.getFont().getHeight();
 					}
 					return;
 				}
-				gw.drawString(this.statusText, x + (width - gw.getFont().stringWidth(this.statusText)) >> 1, y);
+				gw.drawString(this.statusText, x + ((width - gw.getFont().stringWidth(this.statusText)) >> 1), y);
 				return;
 			}
 
@@ -1510,7 +1515,7 @@ public class Context extends Component {
 			int y = getY() + (height - textHeight >> 1);
 
 			if (this.currentIcon != null) {
-				gw.drawImage(this.currentIcon, x + (width - this.currentIcon.getWidth()) >> 1, y);
+				gw.drawImage(this.currentIcon, x + ((width - this.currentIcon.getWidth()) >> 1), y);
 				y += iconHeight + 5;
 			}
 
@@ -1518,12 +1523,12 @@ public class Context extends Component {
 
 			if (lines != null) {
 				for (int i = 0; i < lines.length; i++) {
-					gw.drawString(lines[i], x + (width - gw.getFont().stringWidth(lines[i])) >> 1, y);
+					gw.drawString(lines[i], x + ((width - gw.getFont().stringWidth(lines[i])) >> 1), y);
 					y += gw.getFont().getHeight();
 				}
 				return;
 			}
-			gw.drawString(this.statusText, x + (width - gw.getFont().stringWidth(this.statusText)) >> 1, y);
+			gw.drawString(this.statusText, x + ((width - gw.getFont().stringWidth(this.statusText)) >> 1), y);
 			return;
 		}
 		
@@ -1557,7 +1562,7 @@ public class Context extends Component {
 
 		if (this.bulkMode) {
 			this.firstVisible = 0;
-			this.lastVisible = len;
+			this.lastVisible = len - 1;
 
 			int scrollY = clipY + getNormalY();
 
@@ -1571,7 +1576,7 @@ public class Context extends Component {
 			ViewRect r = new ViewRect();
 			int visibleIndex = this.model.size();
 
-			// Bulk mode scans backward from index len for the item that contains the top of the
+			// Bulk mode scans backward from the last index for the item that contains the top of the
 			// clip.
 			for (int i = this.lastVisible; i >= this.firstVisible; i--) {
 				ScreenSize size = new ScreenSize(this.itemSize, getItemSizeCached(true, true, i, null));
