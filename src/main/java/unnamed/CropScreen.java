@@ -115,6 +115,7 @@ final class CropScreen extends CropBase {
                   if(this.imageWidth < 50.0D || this.imageHeight < 50.0D) {
                      // too small to crop: show the placeholder and an error alert
                      this.image = Resources.loadImage("128");
+                     this.hasImage = false;
                      DialogHost alertHandler = AppController.getAlertHandler();
                      String title = StringResources.get(84);
                      String message = StringResources.get(139);
@@ -276,7 +277,7 @@ final class CropScreen extends CropBase {
          int localY = y - this.getY();
          // Hit area is the box grown by 20 px per side, tested in coordinates local to this
          // component.
-         Region clickZone = new Region(this.cropBox.getX() - 20, this.cropBox.getY() - 20, this.cropBox.getSize().getWidth() + 40, this.cropBox.getSize().getHeight() + 40);
+         Region clickZone = new Region(this.cropBox.getX() - this.getX() - 20, this.cropBox.getY() - this.getY() - 20, this.cropBox.getSize().getWidth() + 40, this.cropBox.getSize().getHeight() + 40);
          if(localX >= clickZone.getX() && localX <= clickZone.getX() + clickZone.getSize().getWidth() && localY >= clickZone.getY() && localY <= clickZone.getY() + clickZone.getSize().getHeight()) {
             this.cropBox.setSelected(true);
          } else {
@@ -545,12 +546,15 @@ final class CropScreen extends CropBase {
          Image currentImage = (Image)this.image.getImage();
          // Keeps rotation in 90..360. The host's rotating flag blocks re-entry until something
          // clears it.
-         if(this.rotation == 360) {
-            this.rotation = 0;
-         }
+         Image2 rotated = this.rotateImage(currentImage, 90.0F);
+         if(rotated != this.image) {
+            if(this.rotation == 360) {
+               this.rotation = 0;
+            }
 
-         this.image = this.rotateImage(currentImage, 90.0F);
-         this.rotation += 90;
+            this.image = rotated;
+            this.rotation += 90;
+         }
          // Centring is posted to run later rather than inline.
          AppContext.getInstance().post(new CenterRunnable(this));
          return;
@@ -563,13 +567,16 @@ final class CropScreen extends CropBase {
          this.host.rotating = true;
          Image currentImage = (Image)this.image.getImage();
          // Keeps rotation in 0..270.
-         if(this.rotation == 0) {
-            this.rotation = 360;
-         }
-
          // 270 degrees is a quarter turn the other way.
-         this.image = this.rotateImage(currentImage, 90.0F + 180.0F);
-         this.rotation -= 90;
+         Image2 rotated = this.rotateImage(currentImage, 90.0F + 180.0F);
+         if(rotated != this.image) {
+            if(this.rotation == 0) {
+               this.rotation = 360;
+            }
+
+            this.image = rotated;
+            this.rotation -= 90;
+         }
          AppContext.getInstance().post(new CenterTask(this));
          return;
       }
@@ -623,10 +630,10 @@ final class CropScreen extends CropBase {
          // Swapping the raw sizes keeps getImageWidth/getImageHeight consistent with the turned
          // image.
          if(angle == 90.0F || angle == 270.0F) {
+            result = Image2.fromRgb(pixels, height, width);
             double temp = this.imageHeight;
             this.imageHeight = this.imageWidth;
             this.imageWidth = temp;
-            result = Image2.fromRgb(pixels, height, width);
             return result;
          }
 
