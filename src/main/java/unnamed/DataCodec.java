@@ -97,14 +97,20 @@ public final class DataCodec {
     public static long readLong(InputStream s) throws IOException {
         // Eight reads in little-endian order; every byte but the last is masked to 0..255 as a
         // long, and the last is widened with its sign so it sets the sign of the result.
-        return ((byte) (s.read()) & 0xFFL) +
-                (((byte) s.read() & 0xFFL) << 8) +
-                (((byte) s.read() & 0xFFL) << 16) +
-                (((byte) s.read() & 0xFFL) << 24) +
-                (((byte) s.read() & 0xFFL) << 32) +
-                (((byte) s.read() & 0xFFL) << 40) +
-                (((byte) s.read() & 0xFFL) << 48) +
-                (((long) (byte) s.read()) << 56);
+        return ((byte) (readByteOrEof(s)) & 0xFFL) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 8) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 16) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 24) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 32) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 40) +
+                (((byte) readByteOrEof(s) & 0xFFL) << 48) +
+                (((long) (byte) readByteOrEof(s)) << 56);
+    }
+
+    private static int readByteOrEof(InputStream s) throws IOException {
+        int b = s.read();
+        if (b < 0) throw new EOFException();
+        return b;
     }
 
     // ---- Short (little-endian) ----
