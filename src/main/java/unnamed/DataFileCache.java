@@ -201,7 +201,7 @@ public final class DataFileCache implements Runnable {
         file = (FileConnection) Connector.open(filePath, Connector.READ_WRITE);
     }
     
-    public final void close() {
+    public final synchronized void close() {
         if (opened) {
             requests.removeAllElements();
             saveIndex();
@@ -350,6 +350,7 @@ public final class DataFileCache implements Runnable {
     
     public final void run() {
         while (requests.size() > 0) {
+            synchronized (this) {
             QueuedOp op = (QueuedOp)requests.elementAt(0);
             requests.removeElementAt(0);
             
@@ -406,9 +407,16 @@ public final class DataFileCache implements Runnable {
                     }
                 }
             }
+            }
         }
         
-        worker = null;
+        synchronized (this) {
+            worker = null;
+            if (requests.size() > 0) {
+                worker = new Thread(this);
+                worker.start();
+            }
+        }
     }
     
     private void saveIndex() {
@@ -558,6 +566,9 @@ public final class DataFileCache implements Runnable {
     
     // Slots start after the 512-byte header and the 100 KB index area.
     private void writeSlot(int slot, byte[] data) {
+        if (data.length > 768 - 4) {
+            data = new byte[0];
+        }
         writeAt(slot * 768 + 512 + 100 * 1024, data);
     }
     
@@ -593,7 +604,7 @@ public final class DataFileCache implements Runnable {
             int length;
             if ((length = dis.readInt()) <= 200 * 1024) {
                 byte[] data = new byte[length];
-                dis.read(data);
+                dis.readFully(data);
                 return data;
             }
             return null;
