@@ -114,7 +114,7 @@ public final class Database implements Runnable
 						// the code falls back to reading and writing the file directly.
 						memoryImage = new byte[(int) file.fileSize()];
 						is = file.openInputStream();
-						is.read(memoryImage);
+						new DataInputStream(is).readFully(memoryImage);
 						inMemory = true;
 					}
 					catch (Exception ex)
@@ -145,7 +145,14 @@ public final class Database implements Runnable
 
 	private void openFile()
 	{
-		file = (FileConnection) Connector.open(dbPath, Connector.READ_WRITE);
+		try
+		{
+			file = (FileConnection) Connector.open(dbPath, Connector.READ_WRITE);
+		}
+		catch (IOException ex)
+		{
+			throw new RuntimeException(ex.toString());
+		}
 	}
 
 	public final void close()
@@ -156,7 +163,18 @@ public final class Database implements Runnable
 		{
 			if (this.opened)
 			{
-				// Pending operations are dropped, not run, before the final save.
+				// Pending operations are run by the worker before the final save.
+				Thread w;
+				while ((w = this.worker) != null)
+				{
+					try
+					{
+						w.join();
+					}
+					catch (InterruptedException ex)
+					{
+					}
+				}
 				this.pendingOps.removeAllElements();
 				this.save();
 				if (file != null)
@@ -313,9 +331,10 @@ public final class Database implements Runnable
 			if (this.keyMap.containsKey(key))
 			{
 				int slotIndex = this.keyMap.getValue(key);
-				// Writes at once on the caller's thread instead of queueing; this method does not
-				// mark the store dirty.
+				// Writes at once on the caller's thread instead of queueing, and marks the store
+				// dirty.
 				this.writeSlot(slotIndex, data);
+				this.dirty = true;
 				return true;
 			}
 		}
@@ -423,10 +442,13 @@ public final class Database implements Runnable
 				else if (opType == OP_SAVE)
 				{
 					// A save only happens if some write happened since the last one.
-					if (this.dirty)
+					synchronized (this)
 					{
-						this.save();
-						this.dirty = false;
+						if (this.dirty)
+						{
+							this.save();
+							this.dirty = false;
+						}
 					}
 				}
 				else if (opType == OP_RELEASE_OLD_KEY)
@@ -440,12 +462,15 @@ public final class Database implements Runnable
 
 					// Looks up the key that currently owns the recycled slot, leaving out the new
 					// key; a found key is dropped from the map so reads for it report nothing.
-					long oldKey = this.keyMap.getKeyForValue(freeSlot, newKey);
-					if (oldKey != Integer.MIN_VALUE)
+					synchronized (this)
 					{
-						oldTimestamp = oldKey;
-						String msg = "New Key replace: " + oldTimestamp;
-						this.keyMap.remove(oldTimestamp);
+						long oldKey = this.keyMap.getKeyForValue(freeSlot, newKey);
+						if (oldKey != Integer.MIN_VALUE)
+						{
+							oldTimestamp = oldKey;
+							String msg = "New Key replace: " + oldTimestamp;
+							this.keyMap.remove(oldTimestamp);
+						}
 					}
 
 					if (oldTimestamp != -1 && (elected = packet.getCallback()) != null)
@@ -455,7 +480,15 @@ public final class Database implements Runnable
 				}
 			}
 		}
-		this.worker = null;
+		synchronized (this)
+		{
+			this.worker = null;
+			if (this.pendingOps.size() > 0)
+			{
+				this.worker = new Thread(this);
+				this.worker.start();
+			}
+		}
 	}
 
 	private void save()
@@ -837,6 +870,8 @@ public final class Database implements Runnable
 	{
 		// Slot n's record begins at 512 + 102400 + n * 768; slot 0 is at byte 102912 and slot 2 at
 		// byte 104448.
+		if (data.length > SLOT_SIZE - 4)
+			data = new byte[0];
 		this.writeAt(HEADER_SIZE + slot * SLOT_SIZE + RESERVED_SIZE, data);
 	}
 
@@ -899,7 +934,18 @@ public final class Database implements Runnable
 				is = file.openInputStream();
 				bis = new DataInputStream(is);
 			}
-			bis.skip(offset);
+			long left = offset;
+			while (left > 0)
+			{
+				long n = bis.skip(left);
+				if (n <= 0)
+				{
+					if (bis.read() < 0)
+						throw new EOFException();
+					n = 1;
+				}
+				left -= n;
+			}
 
 			int len = bis.readInt();
 			// A length read from a zeroed or corrupt area gives null rather than a huge
