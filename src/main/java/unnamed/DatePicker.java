@@ -36,7 +36,7 @@ public final String formatDate(boolean IsDigit) {
         return "";
     }
     
-    if(year>=getMaxYear())
+    if(year>getMaxYear())
     {
         return "";
     }
@@ -312,13 +312,13 @@ private int getMaxDays(String key)
 public final boolean isValid()
 {
     int day = getDay();
+    int year = getYear();
     int fixDay = clampDay(getDay(),getMonth(),getYear());
     if(day!=fixDay) return false;
     int month = getMonth();
     int fixedMonth = clampMonth(getMonth(),getYear());
     if(month!=fixedMonth) return false;
-    int year = getYear();
-    int fixedYear = clampYear(getYear());
+    int fixedYear = clampYear(year);
     if(year!=fixedYear) return false;
     return true;
 }
