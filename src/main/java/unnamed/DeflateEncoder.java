@@ -336,6 +336,13 @@ final class DeflateEncoder
             updateHash();
         }
         this.matchLength = 2;
+        if (this.blockWriter.isFull())
+        {
+          boolean lastBlock = finish && (this.lookahead == 0);
+          this.blockWriter.writeBlock(this.window, this.blockStart, this.strStart - this.blockStart, lastBlock);
+          this.blockStart = this.strStart;
+          return !lastBlock;
+        }
         continue;
       }
       this.blockWriter.addLiteral(this.window[this.strStart] & 0xFF);
