@@ -373,9 +373,11 @@ final class DeflaterEngine implements DeflateConfig
                                 }
                             }
                             matchLength = 2;
-                            // Goes straight to the next position; the buffer-full check runs only
-                            // after literals.
-                            continue;
+                            // Goes straight to the next position unless the symbol buffer is
+                            // full.
+                            if (!blockWriter.isBufferFull()) {
+                                continue;
+                            }
                         } else {
                             blockWriter.addLiteral(((int)window[strStart]) & 0xff);
                             ++strStart;
