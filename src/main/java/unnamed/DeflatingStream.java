@@ -35,7 +35,10 @@ public final class DeflatingStream extends FilterStream {
    public final void flush() throws IOException {
       // A sync flush makes all input given so far decodable without ending the stream.
       this.deflater.syncFlush();
-      this.drainDeflater();
+      int n;
+      while((n = this.deflater.deflate(this.buffer, 0, this.buffer.length)) > 0) {
+         out.write(this.buffer, 0, n);
+      }
       out.flush();
    }
 
@@ -63,8 +66,11 @@ public final class DeflatingStream extends FilterStream {
    public final void close() throws IOException {
       // Finishing must come before closing the wrapped stream, or the final compressed bytes never
       // reach it.
-      this.finish();
-      out.close();
+      try {
+         this.finish();
+      } finally {
+         out.close();
+      }
    }
 
    public final void write(int b) throws IOException {
