@@ -83,7 +83,7 @@ public final class Dialogs extends DialogHost {
     public final void showChoice(boolean flag, String title, String text, StepListener stepcallback) {
         ConfirmAlert confirmalert = new ConfirmAlert(this, title, text, flag);
         confirmalert.setListener(stepcallback);
-        confirmalert.setMessage(title);
+        confirmalert.setMessage(text);
         confirmalert.show();
     }
 
