@@ -370,8 +370,8 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
         if (this.slotMap.containsKey(key)) {
             int slot = this.slotMap.get(key);
             Packet2 job = new Packet2(this, key, null, slot, 0, tag);
-            this.requestQueue.addElement(job);
             job.setHandler(listener);
+            this.requestQueue.addElement(job);
             if (this.worker == null) {
                 this.worker = new Thread(this);
                 this.worker.start();
@@ -459,7 +459,13 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
                 }
             }
         }
-        this.worker = null;
+        synchronized (this) {
+            this.worker = null;
+            if (this.requestQueue.size() > 0) {
+                this.worker = new Thread(this);
+                this.worker.start();
+            }
+        }
     }
 
     /**
