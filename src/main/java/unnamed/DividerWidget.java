@@ -10,6 +10,6 @@ final class DividerWidget extends TextLabel {
       g.fillBackground(getX(), getY(), getWidth(), getHeight());
       g.setColor(11579568);
       // horizontal line through the vertical middle, inset by 10 on both sides
-      g.drawLine(getX() + 10, getY() + getHeight() / 2, getWidth() - 10, getY() + getHeight() / 2);
+      g.drawLine(getX() + 10, getY() + getHeight() / 2, getX() + getWidth() - 10, getY() + getHeight() / 2);
     }
   }
