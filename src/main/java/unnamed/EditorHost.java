@@ -230,7 +230,9 @@ public class EditorHost extends CropBase {
      */
     public void close() {
         if (isCurrent() && this.previous != null) {
+            EditorHost back = this.previous.previous;
             this.previous.show();
+            this.previous.previous = back;
         }
     }
 
