@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -25,9 +26,14 @@ public class Emoticons {
       in = Emoticons.class.getResourceAsStream("/Emoticon/smileys.bin");
 
       // Read encoded emoticon data
-      byte[] encData = new byte[in.available()];
-      // Assumes available() is the whole resource and one read fills the array.
-      in.read(encData);
+      // Reads until end of stream so the whole resource is collected.
+      ByteArrayOutputStream bout = new ByteArrayOutputStream();
+      byte[] buf = new byte[1024];
+      int n;
+      while ((n = in.read(buf)) != -1) {
+        bout.write(buf, 0, n);
+      }
+      byte[] encData = bout.toByteArray();
 
       // Decode and split by line
       byte[] decData = ResourceDecoder.decode(encData);
