@@ -40,7 +40,11 @@ public final class EntryQueue implements EntryListener {
             // A head with status -205 starts saving and stays queued until onEntryLoaded removes
             // it. A head with another status is dropped, and the next one is tried.
             if((message = (Message)this.queue.valueAt(0)).getStatus() == -205) {
-                this.pending.put(new Long(message.getId()), "");
+                Long key = new Long(message.getId());
+                if(this.pending.containsKey(key)) {
+                    return;
+                }
+                this.pending.put(key, "");
                 message.saveToGallery();
                 return;
             }
