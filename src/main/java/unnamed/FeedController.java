@@ -366,13 +366,15 @@ implements Callback, MenuCallback, ActionListener2 {
             		mySelf.showLoading(StringResources.getString(201));
             		mySelf.pendingAction = -11;
                 	// Example: stack [0, 5, 9] with current feed 9. Popping 9 matches the current
-                	// feed, so 5 is popped and loaded, leaving [0]. An empty stack loads feed 0.
+                	// feed, so 5 is popped, loaded and pushed again, leaving [0, 5]. An empty stack
+                	// loads feed 0.
                 	long startId = 0;
                 	if (!mySelf.idStack.empty()) {
 	                	startId = ((Long) mySelf.idStack.pop()).longValue();
 	                	if (startId == mySelf.currentFeedId && !mySelf.idStack.empty()) {
 	                			startId = ((Long) mySelf.idStack.pop()).longValue();
 	            		}
+	                	mySelf.idStack.push(new Long(startId));
                 	}
                 	mySelf.loadFeed(startId);
                     break;
