@@ -54,6 +54,10 @@ public final class FeedDetailScreen extends BaseScreen
     private int remoteCommentCount = 0;
     private int totalCommentCount = 0;
     private int hiddenCommentCount = 0;
+    private int pageHiddenCount = 0;
+    private long olderFromStartId = 0L;
+    private int olderPopCount = 0;
+    private long olderRequestId = -1;
     private long pendingRequestId = -1;
     private int action = -1;
 
@@ -168,6 +172,9 @@ public final class FeedDetailScreen extends BaseScreen
                     if (detailFeedItem.isLiked())
                     	likeCommand = new CommandItem(StringResources
                                 .getString(379), 111);
+                    else
+                    	likeCommand = new CommandItem(StringResources
+                                .getString(267), 111);
                    	v.addElement(likeCommand);
                 }
                 v.addElement(saveCommand);
@@ -211,7 +218,7 @@ public final class FeedDetailScreen extends BaseScreen
     }
     
     final void loadPage(long updatedTime) {
-        // loadCount counts only loadPage calls. After the third call the empty-page loop below
+        // loadCount counts loadPage calls and empty-page requests. After the third the empty-page loop below
         // stops requesting and shows what it has.
         loadCount++;
         FeedLoadRequest feedLoadRequest = FeedLoadRequest.create(updatedTime, currentStartId, 20, this);
@@ -439,12 +446,16 @@ public final class FeedDetailScreen extends BaseScreen
                 // navDepth is decremented either way.
                 long until = 0;
                 loadMode = MORE_ITEMS_REMOVED_OLDER;
+                olderFromStartId = currentStartId;
+                olderPopCount = feedIdStack.size();
                 // Skip the start id of the page being shown to get the one before it
                 if (!feedIdStack.empty() && (until = ((Long) feedIdStack.pop()).longValue()) == currentStartId && !feedIdStack.empty())
                     until = ((Long) feedIdStack.pop()).longValue();
+                olderPopCount -= feedIdStack.size();
                 navDepth -= 1;
                 showProgress(StringResources.getString(464));
                 loadPageFrom(detailFeedItem.getCreatedTime(), until);
+                olderRequestId = pendingRequestId;
             }
         }
     }
@@ -569,15 +580,15 @@ public final class FeedDetailScreen extends BaseScreen
                 cs = 0;
             }
             int commentCount = commentPage.getHiddenCount();
-            // remoteCommentCount follows the same modes. The older branch subtracts
-            // hiddenCommentCount, the value passed in through ScreenArguments, not this page's
-            // hidden count.
+            // remoteCommentCount follows the same modes. The older branch subtracts the hidden
+            // count of the page being replaced.
             if(loadMode == ITEM_SINCE_ID_OF_FIRST_PAGE && remoteCommentCount == 0)
                 remoteCommentCount = commentCount;
             else if(loadMode == MORE_ITEMS_REMOVED_OLDER)
-                remoteCommentCount -= hiddenCommentCount;
+                remoteCommentCount -= pageHiddenCount;
             else if(loadMode == MORE_ITEMS_FOUND_NEWER)
                 remoteCommentCount += commentCount;
+            pageHiddenCount = commentCount;
             if(cloneFeedItem != null)
                 cloneFeedItem.setLikeCount(totalCommentCount);
             if(detailFeedItem != null)
@@ -590,8 +601,12 @@ public final class FeedDetailScreen extends BaseScreen
             if(loadCount > 2 || commentList.size() >= 5
                     || commentList.size() >= totalCommentCount - hiddenCommentCount) {
                 showFeedDetail(detailFeedItem, commentList, totalCommentCount);
-            } else if(currentNumComment != 0L)
-                loadPage(detailFeedItem.getCreatedTime());
+            } else if(currentNumComment != 0L) {
+                loadCount++;
+                FeedLoadRequest feedLoadRequest = FeedLoadRequest.create(detailFeedItem.getCreatedTime(), currentNumComment, 20, this);
+                pendingRequestId = feedLoadRequest.getRequestId();
+                RequestQueue.getInstance().add(feedLoadRequest);
+            }
         }
         }
     }
@@ -603,6 +618,13 @@ public final class FeedDetailScreen extends BaseScreen
         short type = packetReader.getType();
         int  errorCode = packetReader.getErrorCode();
         if (pendingRequestId != packetReader.getRequestId()) return;
+        if (olderRequestId == packetReader.getRequestId()) {
+            if (olderPopCount > 0) feedIdStack.push(new Long(currentStartId));
+            if (olderPopCount > 1) feedIdStack.push(new Long(olderFromStartId));
+            currentStartId = olderFromStartId;
+            navDepth += 1;
+            olderRequestId = -1;
+        }
         String errorMessage = StringResources.getString(94);
         if(errorCode == 1001)
             errorMessage = StringResources.getString(465);
