@@ -56,9 +56,11 @@ final class FeedItemView extends Widget implements Listener
 		} else {
 			this.avatar = Icons.loadIcon("114").scale(65, 65);
 		}
-		this.coverImage = Bitmap.create(AppConfig2.screenWidth, coverHeight, -1);
-		Graphics2 g = this.coverImage.getGraphics();
-		g.clearRect(0, 0, AppConfig2.screenWidth, coverHeight);
+		if (this.coverImage == null) {
+			this.coverImage = Bitmap.create(AppConfig2.screenWidth, coverHeight, -1);
+			Graphics2 g = this.coverImage.getGraphics();
+			g.clearRect(0, 0, AppConfig2.screenWidth, coverHeight);
+		}
 		this.subIcon = Icons.loadIcon("96");
 		String title = StringResources.getString(161);
 		if (FriendProfileScreen.getFriend(this.parent) != null) {
@@ -88,14 +90,18 @@ final class FeedItemView extends Widget implements Listener
 		String statusString = "";
 		int adjust = 0;
 		if (startData != null) {
-			statusString = startData.getStatus();
+			if (startData.getStatus() != null) {
+				statusString = startData.getStatus();
+			}
 			if (startData.isVerified()) {
 				// Verified accounts reserve 40 px of the status width for the icon drawn before
 				// the text.
 				adjust = 40;
 			}
 		}
-		statusText = new StatusIcon(statusString, AppConfig2.screenWidth - 30 - adjust, true, 2, Icons.bodyFont, 16777215);
+		if (statusText == null) {
+			statusText = new StatusIcon(statusString, AppConfig2.screenWidth - 30 - adjust, true, 2, Icons.bodyFont, 16777215);
+		}
 		relayout();
 	}
 
