@@ -264,10 +264,10 @@ public final class FeedScreen extends BaseScreen implements LifecycleListener, F
                 }
                 else if (items == null || items.isEmpty()) {
                     showAlert(StringResources.getString(84), StringResources.getString(392));
-                    this.showContacts(ContactFilter.getInstance().getSelected());
                     --this.page;
                     this.maxPage = this.page;
                     this.hasMore = false;
+                    this.showContacts(ContactFilter.getInstance().getSelected());
                 }
                 else {
                     ContactFilter.getInstance().setSelected(items);
@@ -371,6 +371,10 @@ public final class FeedScreen extends BaseScreen implements LifecycleListener, F
         else if (response instanceof NameListRequest && response != null && response.getRequestId() == this.sendRequestId) {
             DialogManager2.getApp();
             this.messageText = DialogManager2.getPendingMessage();
+            if (this.messageText == null || this.messageText.length() == 0) {
+                DialogManager2.getInstance().dismiss();
+                return;
+            }
             this.sendMessage();
         }
     }
