@@ -93,7 +93,7 @@ public final class FileDownloadResponse extends JsonResponseHandler {
                 this.filePath = ErrorText.buildAltFilePath(this.revision, this.fileId, this.type, "");
             }
             // With a mode other than 10 or 11, filePath stays "" and this open fails; the catch
-            // below swallows the error, so no file is written.
+            // below marks the reply as failed, so no file is written.
             fileConnection = (FileConnection)Connector.open(this.filePath, 3);
             // An existing file is truncated so that old bytes past the new length cannot remain.
             if (fileConnection.exists()) {
@@ -112,7 +112,7 @@ public final class FileDownloadResponse extends JsonResponseHandler {
             outputStream.write(array);
         }
         catch (Exception ex) {
-            
+            this.responseCode = -320;
         }
         finally {
             // Streams are closed in reverse order of opening, and this runs even after an early
