@@ -111,12 +111,14 @@ public final class FilePickerScreen extends EditorHost implements MenuCallback, 
                 // If the browser is busy, OK leaves the screen instead of refreshing. If the
                 // refresh throws, the screen is left the same way.
                 if (browser.isBusy()) {
+                    cleanup();
                     AppController.getInstance().goBack();
                     return;
                 }
                 try {
                     browser.refreshCurrent();
                 } catch (Exception ex) {
+                    cleanup();
                     AppController.getInstance().goBack();
                 }
             } else if (id == -150) {
