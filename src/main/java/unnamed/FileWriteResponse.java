@@ -113,6 +113,7 @@ public final class FileWriteResponse extends ResponseParser {
                     this.errorCode = -320;
                 }
             } catch (Exception e) {
+                this.errorCode = -320;
             } finally {
                 // The output stream is closed before its connection, then the input streams.
                 FileUtil.closeQuietly(output);
