@@ -150,7 +150,7 @@ public final class FlowLayout extends Layout {
             int childHorizontalInsets =
                 childInsets.getPadding(false, 1) + childInsets.getPadding(false, 3);
 
-            if (child.getHeight() + childHorizontalInsets < widget.getHeight() - horizontalInsets) {
+            if (child.getSize().getWidth() + childHorizontalInsets < widget.getWidth() - horizontalInsets) {
                 child.setX(child.getX() + startX);
             }
 
