@@ -112,8 +112,14 @@ public final class FollowManager
                     data = serializeFollows(follows, AppSettings.myUserId);
                 }
                 ChatStore.getInstance().open();
-                ChatStore.getInstance().saveTalk(data, talkFlag);
-                ChatStore.getInstance().close();
+                try
+                {
+                    ChatStore.getInstance().saveTalk(data, talkFlag);
+                }
+                finally
+                {
+                    ChatStore.getInstance().close();
+                }
                 // This is set only after a successful write; a follow or unfollow response clears
                 // it and saves the settings again.
                 AppSettings.hasVibrate = true;
@@ -130,8 +136,14 @@ public final class FollowManager
             try
             {
             	ChatStore.getInstance().open();
-            	data = ChatStore.getInstance().loadTalk();
-            	ChatStore.getInstance().close();
+            	try
+            	{
+            	    data = ChatStore.getInstance().loadTalk();
+            	}
+            	finally
+            	{
+            	    ChatStore.getInstance().close();
+            	}
                 if(data != null)
                 {
                     LongHashtable loaded = deserializeFollows(data);
