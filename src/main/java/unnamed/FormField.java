@@ -146,7 +146,7 @@ public final class FormField  extends Component{
 	    // Draw left icon
 	    if (leftIcon != null) {
 		int right = w - leftIcon.getWidth() - 2;
-		int top = itemHeight + Resources.normalFont.getHeight();
+		int top = cY + itemHeight + Resources.normalFont.getHeight();
 		g.drawImage(leftIcon, right, 
 			top - (leftIcon.getHeight() / 2) - Resources.normalFont.getHeight() - 1);
 	    }
@@ -154,11 +154,11 @@ public final class FormField  extends Component{
 	    int right = w - 2;
 	    // Draw up/down arrows
 	    if(leftArrow) {
-		BaseDialog.drawLeftIcon(g, right, itemHeight + Resources.normalFont.getHeight(), false);
+		BaseDialog.drawLeftIcon(g, right, cY + itemHeight + Resources.normalFont.getHeight(), false);
 	    }
 
 	    if(rightArrow) {
-		BaseDialog.drawRightIcon(g, right, itemHeight + Resources.normalFont.getHeight(), false);
+		BaseDialog.drawRightIcon(g, right, cY + itemHeight + Resources.normalFont.getHeight(), false);
 	    }
 
 	    w = w + 4;
