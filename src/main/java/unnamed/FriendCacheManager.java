@@ -303,6 +303,7 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                 break;
             }
 
+            boolean ignored = isIgnored(oldestItem.getId());
             removeMessage(oldestItem.getId());
             // The stored chat is deleted together with the cache entry, so the two stay in step.
             ChatManager2.getInstance().deleteChat(oldestItem);
@@ -310,7 +311,7 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             count--;
             // The evicted entry's count comes off the same counter that recountMessages added it
             // to.
-            if (isIgnored(oldestItem.getId())) {
+            if (ignored) {
                 AppSessionStore.unreadCount -= oldestItem.getCount();
             } else {
                 AppSessionStore.mentionCount -= oldestItem.getCount();
@@ -434,8 +435,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                 byte[] data = serializeContacts(messageItems);
                 new StringBuffer().append("=========== do Save Message - size: ").append(messageItems.size()).append(" data Length: ").append(data.length).toString();
                 ChatStore.getInstance().open();
-                ChatStore.getInstance().saveMessage(data, ownerId, forceFlush);
-                ChatStore.getInstance().close();
+                try {
+                    ChatStore.getInstance().saveMessage(data, ownerId, forceFlush);
+                } finally {
+                    ChatStore.getInstance().close();
+                }
             } catch (Exception e) {
             } catch (OutOfMemoryError err2) {
             }
@@ -1352,6 +1356,7 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                     }
                     // Follow records are merged back in once the stored friends are read, using
                     // force so that an earlier merge does not block this one.
+                    talkList = result;
                     loadNewTalks(true);
                 }
             } catch (EOFException ignored) {
@@ -1830,7 +1835,13 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
         // The worker drains the shared queue front to back, so tasks run in the order they were
         // queued. The thread reference is cleared only after the queue is found empty. A task
         // queued while this loop runs is picked up by the same thread, not by a new one.
-        while (pendingTasks.size() > 0) {
+        while (true) {
+            synchronized (pendingTasks) {
+                if (pendingTasks.size() == 0) {
+                    workerThread = null;
+                    break;
+                }
+            }
             task = (FriendTask) pendingTasks.elementAt(0);
             int type = task.getType();
             long ownerId = task.getId();
@@ -1954,7 +1965,6 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                 }
             }
         }
-        workerThread = null;
     }
 
     /**
