@@ -83,9 +83,8 @@ final class FriendCell extends ItemHolder implements CommandListener2 {
                 g.fillRect(0, getY(), AppSessionStore.screenWidth, getHeight());
             }
             if (CommentScreen.getDescriptionText(this.friendEntry) != null) {
-                // setY gets x + 2 here, so the description line is offset by the cell's x and not
-                // by its y.
-                CommentScreen.getDescriptionText(this.friendEntry).setY(x + 2);
+                // setY gets y + 2 here, so the description line is offset by the cell's y.
+                CommentScreen.getDescriptionText(this.friendEntry).setY(y + 2);
                 CommentScreen.getDescriptionText(this.friendEntry).paint(g);
                 y += CommentScreen.getDescriptionText(this.friendEntry).getHeight();
             }
