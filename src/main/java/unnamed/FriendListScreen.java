@@ -151,6 +151,7 @@ public final class FriendListScreen extends EditorHost implements Callback, Acti
 
 				if (pageNo != null) {
 					page = pageNo.intValue();
+					updateCommands();
 				}
 			}
 		} else {
