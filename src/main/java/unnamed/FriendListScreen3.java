@@ -67,7 +67,9 @@ public final class FriendListScreen3 extends EditorHost implements ActionListene
         friendList.setActionListener((ActionListener2) this);
 
         friendList.setWrap(false);
-        mode = bundle.getLevel();
+        if (bundle != null) {
+            mode = bundle.getLevel();
+        }
         Vector cmds = new Vector();
         // Saved position is restored here. updateCommands applies pageIndex and totalCount to the
         // list unless pageIndex ends up -1.
