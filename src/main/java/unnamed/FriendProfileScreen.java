@@ -258,6 +258,10 @@ public final class FriendProfileScreen extends FeedController implements FeedLis
      * Otherwise it is false when the id is a contact or its PhoneNumber is hidden.
      */
     private boolean canSendRequest() {
+        if (friend == null) {
+            return false;
+        }
+
         long id = friend.getId();
         boolean enabled = true;
 
@@ -327,11 +331,12 @@ public final class FriendProfileScreen extends FeedController implements FeedLis
     }
 
     /**
-     * buttonLayout is null when the constructor returned early, and then only the label changes.
+     * buttonLayout and secondaryButton are null when the constructor returned early, and then
+     * nothing changes.
      * The insets and grid columns must match the constructor's.
      */
     final void updateButtons() {
-        if (!pendingRequest && !isFriend) {
+        if (!pendingRequest && !isFriend && secondaryButton != null) {
             String sendRequestButtonText = StringResources.getString(154);
             secondaryButton.setText(sendRequestButtonText);
         }
