@@ -318,7 +318,7 @@ public final class FriendScreen extends EditorHost
                 ConfigStore outId = new ConfigStore();
                 if (peer.isSelected()) {
                     if (GroupManager.getInstance().isHidden(peer.getId())) {
-                        GroupManager.getInstance().setHidden(peer.getId(), true);
+                        GroupManager.getInstance().setHidden(peer.getId(), false);
                     }
                     GroupManager.getInstance().addFriend(peer);
                     outId.setScroll(0);
