@@ -541,6 +541,10 @@ public final class FriendSelectScreen extends EditorHost
 					backArgs.setState(this.sourceType);
 					backArgs.setSelectedIndex(this.friendList.getSelectedIndex());
 					backArgs.setViewState(this.friendList.getScrollOffset());
+					backArgs.put("mPage", new Integer(this.pageNo));
+					if (this.searchKey.length() != 0) {
+						backArgs.put("SKEY", this.searchKey);
+					}
 					PendingQueue.push(backArgs);
 					this.pendingRequestId = -1;
 					ConfigStore categoryArgs = new ConfigStore();
@@ -615,6 +619,14 @@ public final class FriendSelectScreen extends EditorHost
 			(nextPageArgs = new ConfigStore()).setType(31);
 			nextPageArgs.setState(this.sourceType);
 			nextPageArgs.put("mPage", new Integer(this.pageNo));
+			if (this.searchKey.length() != 0) {
+				nextPageArgs.put("SKEY", this.searchKey);
+			}
+
+			if (this.sourceType == 1652) {
+				nextPageArgs.put("STIT", this.title);
+				nextPageArgs.put("ICATEID", new Integer(this.cateId));
+			}
 			this.pendingRequestId = -1;
 			AppController.getInstance().openFriendPicker(nextPageArgs);
 		}
