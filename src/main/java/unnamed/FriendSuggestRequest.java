@@ -26,7 +26,7 @@ public final class FriendSuggestRequest extends ApiRequest {
 		this.page = page;
 		this.requestId = requestId;
 		this.friends = new Vector();
-		this.limit = 50;
+		this.limit = limit;
 	}
 	
     protected final void onSuccess(final JsonObject root) {
@@ -65,7 +65,7 @@ public final class FriendSuggestRequest extends ApiRequest {
 		params.put("page", new StringBuffer().append("").append(this.page).toString());
 		params.put("frz", "0");
 		params.put("incZf", "0");
-		// this.limit is always 50, as set in the constructor.
+		// this.limit is the page size passed to the constructor.
 		params.put("limit", new StringBuffer().append("").append(this.limit).toString());
 		// The token is sent empty. The session key comes from RetryManager.
 		params.put("access_token", "");
