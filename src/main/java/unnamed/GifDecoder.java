@@ -453,14 +453,13 @@ public class GifDecoder {
                 }
 
                 first = ((int) this.suffixTable[code]) & 0xff;
-                if (available >= 4096) {
-                    break;
-                }
 
                 this.pixelStack[top++] = (byte) first;
-                this.prefixTable[available] = (short) old_code;
-                this.suffixTable[available] = (byte) first;
-                available++;
+                if (available < 4096) {
+                    this.prefixTable[available] = (short) old_code;
+                    this.suffixTable[available] = (byte) first;
+                    available++;
+                }
                 if (((available & code_mask) == 0) && (available < 4096)) {
                     code_size++;
                     code_mask += available;
@@ -601,6 +600,9 @@ public class GifDecoder {
         this.previousImage = this.currentImage;
         this.previousBackgroundColor = this.backgroundColor;
         localColorTable = null;
+        disposalMethod = 0;
+        hasTransparency = false;
+        delay = 0;
     }
 
     private void skipBlocks() {
