@@ -175,6 +175,7 @@ public final class GifImageLoader
 		} else
 		{
 			failCount++;
+			FileUtil.closeQuietly(fileconnection);
 			throw new Exception("Read File fail");
 		}
 	}
