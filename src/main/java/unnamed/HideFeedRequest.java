@@ -24,8 +24,8 @@ public final class HideFeedRequest extends ApiRequest {
         final HideFeedRequest hideFeedRequest = new HideFeedRequest();
         hideFeedRequest.mode = 11;
         hideFeedRequest.listener = handler;
-        hideFeedRequest.page = 1;
-        hideFeedRequest.pageSize = 50;
+        hideFeedRequest.page = n;
+        hideFeedRequest.pageSize = n2;
         hideFeedRequest.baseUrl = "http://api.social.example/api/feed/hide/getList?";
         return hideFeedRequest;
     }
