@@ -158,6 +158,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 			accountTabOnly = true;
 			setTitle(StringResources.get(1));
 		} else {
+			tabList.addTab(new Integer(103), StringResources.get(1));
 			tabList.addTab(new Integer(104), StringResources.get(243));
 			tabList.addTab(new Integer(105), StringResources.get(159));
 			tabList.setSelectionListener((PointerListener)this);
@@ -371,6 +372,8 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 					// save data trc khi đóng
 					PendingQueue.push(config);
 
+					requestId = -1;
+
 					ConfigStore albums = new ConfigStore();
 					Friend friend = new Friend();
 					friend.setId(AppData.userId);
@@ -446,7 +449,7 @@ public final class HomeScreen extends EditorHost implements Callback, PointerLis
 
 			RecordList recordList = (RecordList) event.getPayload();
 			// A null record list only dismisses the waiting dialog and keeps this screen.
-			Vector messageList = recordList.getItems();
+			Vector messageList = (recordList != null) ? recordList.getItems() : null;
 			if (messageList != null){
 				ConfigStore arg = new ConfigStore();
 				arg.setType(7);
