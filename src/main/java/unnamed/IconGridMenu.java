@@ -80,7 +80,7 @@ final class IconGridMenu extends TitleBar {
         }
 
         int itemCount = this.owner.getItemCount();
-        int endIndex = firstIndex + itemCount % 35;
+        int endIndex = itemCount;
 
         for (int i = firstIndex; i < endIndex; i++) {
             HitArea cell = (HitArea) this.cells.get(new Integer(i));
