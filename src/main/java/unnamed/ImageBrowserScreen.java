@@ -107,6 +107,7 @@ public final class ImageBrowserScreen extends EditorHost implements ActionListen
             try {
                 Launcher.handleContent(restPath);
             } catch (Exception ex) {
+                AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(99), AlertType.ERROR, null);
             }
         } else {
             AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(99), AlertType.ERROR, null);
