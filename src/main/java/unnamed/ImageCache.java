@@ -214,7 +214,7 @@ public final class ImageCache {
                             int scaledHeight = rescaled.getHeight();
                             bytes = scaledWidth * scaledHeight * 4;
                             this.bitmapCache.put(hashKey, new Object[]{new Long(now), rescaled, new Integer(bytes)});
-                            this.usedBytes += bytes;
+                            this.usedBytes += bytes - ((Integer) cached[2]).intValue();
                             return;
                         }
 
@@ -264,7 +264,7 @@ public final class ImageCache {
                                     int scaledHeight = rescaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(currentSystemTime), rescaled, new Integer(bytes)});
-                                    this.usedBytes += bytes;
+                                    this.usedBytes += bytes - ((Integer) cached[2]).intValue();
                                 }
                             }
 
@@ -319,7 +319,7 @@ public final class ImageCache {
                                     int scaledHeight = rescaled.getHeight();
                                     bytes = scaledWidth * scaledHeight * 4;
                                     this.bitmapCache.put(hashKey, new Object[]{new Long(now), rescaled, new Integer(bytes)});
-                                    this.usedBytes += bytes;
+                                    this.usedBytes += bytes - ((Integer) cached[2]).intValue();
                                 }
                             }
 
@@ -598,15 +598,17 @@ public final class ImageCache {
 
             byte[] data;
             RecordStore store = RecordStore.openRecordStore("$LOCALCACHE$", true);
-            if (store.getNumRecords() > 0) {
-                data = byteOut.toByteArray();
-                store.setRecord(1, data, 0, byteOut.size());
-            } else {
-                data = byteOut.toByteArray();
-                store.addRecord(data, 0, byteOut.size());
+            try {
+                if (store.getNumRecords() > 0) {
+                    data = byteOut.toByteArray();
+                    store.setRecord(1, data, 0, byteOut.size());
+                } else {
+                    data = byteOut.toByteArray();
+                    store.addRecord(data, 0, byteOut.size());
+                }
+            } finally {
+                store.closeRecordStore();
             }
-
-            store.closeRecordStore();
             self.dirty = false;
             dataOut.close();
             byteOut.close();
