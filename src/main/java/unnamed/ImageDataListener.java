@@ -97,6 +97,10 @@ final class ImageDataListener implements Callback {
         if (ImageLoader.getCacheStore(this.cache).containsKey(command.getId())) {
             String code = (String)ImageLoader.getCacheStore(this.cache).get(command.getId());
             if (code != null) {
+                StickerImageRequest request = (StickerImageRequest)ImageLoader.getPendingRequests(this.cache).get(code);
+                if (request != null && request.dispatcher != null) {
+                    request.dispatcher.onItemChanged(code, 2);
+                }
                 ImageLoader.getPendingRequests(this.cache).remove(code);
             }
             ImageLoader.getCacheStore(this.cache).remove(command.getId());
