@@ -115,19 +115,21 @@ public final class ImageLoader implements ResultCallback2 {
 				return null;
 			}
 
-			// The evicted request is dropped here without notifying its callback.
-			if(memoryCache.size() >= 10)
-				memoryCache.removeAt(0);
+			synchronized (memoryCache) {
+				// The evicted request is dropped here without notifying its callback.
+				if(memoryCache.size() >= 10)
+					memoryCache.removeAt(0);
 
-			// Queue this request
-			StickerImageRequest log = new StickerImageRequest(this, galleryIndex, categoryIndex, imageIndex, quality, imageSize, callback);
-			memoryCache.put(fileName, log);
+				// Queue this request
+				StickerImageRequest log = new StickerImageRequest(this, galleryIndex, categoryIndex, imageIndex, quality, imageSize, callback);
+				memoryCache.put(fileName, log);
 
-			// The worker is started lazily. clearWorkerThread nulls it, so the next request starts
-			// a new worker.
-			if(workerThread == null) {
-				workerThread = new ImageLoadWorker(this);
-				workerThread.start();
+				// The worker is started lazily. clearWorkerThread nulls it, so the next request starts
+				// a new worker.
+				if(workerThread == null) {
+					workerThread = new ImageLoadWorker(this);
+					workerThread.start();
+				}
 			}
 		}
 
@@ -175,17 +177,19 @@ public final class ImageLoader implements ResultCallback2 {
             return null;
         }
 
-        if(memoryCache.size() >= 10)
-            memoryCache.removeAt(0);
+        synchronized (memoryCache) {
+            if(memoryCache.size() >= 10)
+                memoryCache.removeAt(0);
 
-        // Queue new request
-        log = new MenuItem3(this, url, language, imageSize, scale, language2, callback);
-        log.setSelected(urgent);
-        memoryCache.put(key, log);
+            // Queue new request
+            log = new MenuItem3(this, url, language, imageSize, scale, language2, callback);
+            log.setSelected(urgent);
+            memoryCache.put(key, log);
 
-        if(workerThread == null) {
-            workerThread = new ImageLoadWorker(this);
-            workerThread.start();
+            if(workerThread == null) {
+                workerThread = new ImageLoadWorker(this);
+                workerThread.start();
+            }
         }
 
         return null;
