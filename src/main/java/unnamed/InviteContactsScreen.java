@@ -198,7 +198,6 @@ public final class InviteContactsScreen extends EditorHost implements SearchClea
 		Vector buttonItems = new Vector();
 		if (isSingleSelection) {
 			menuItems.addElement(sendButton);
-			menuItems.addElement(backButton);
 			buttonItems.addElement(sendButton);
 		} else {
 			buttonItems.addElement(emptyCommandAlt);
