@@ -222,6 +222,7 @@ public final class InviteFriendScreen extends BaseScreen implements ChatListener
      * Used only in modes 175 to 177, since recentSource exists only when mode is not 174.
      */
     public final void reloadList() {
+        loadFriendList();
         this.itemModel = new FriendListModel();
         listForm.setEnabled(true);
         listForm.clearList();
@@ -315,6 +316,7 @@ public final class InviteFriendScreen extends BaseScreen implements ChatListener
                         // Undoes the increment made by the next-page command so paging stays on
                         // the last page that had results.
                         page--;
+                        this.addFriends(NoticeStore.getInstance().getCachedFriends());
                     }
                 }
             }
