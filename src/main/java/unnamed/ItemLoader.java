@@ -468,6 +468,11 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
     }
 
     public ItemLoader() {
+        this.pendingId = -1;
+        this.accepting = true;
+        this.lastId = -1;
+        this.entries = new Vector();
+        this.positions = new LongList();
     }
 
     public static String encryptWithKey(final String s,
@@ -564,10 +569,14 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
         final byte[] array4 = new byte[cipher.getOutputSize(
                                     array3.length)];
         final int processBytes = cipher.processBytes(array3, 0, array3.length, array4, 0);
+        final int length;
         try {
-            cipher.doFinal(array4, processBytes);
+            length = processBytes + cipher.doFinal(array4, processBytes);
         } catch (AppException e) {
+            return new byte[0];
         }
-        return array4;
+        final byte[] result = new byte[length];
+        System.arraycopy(array4, 0, result, 0, length);
+        return result;
     }
 }
