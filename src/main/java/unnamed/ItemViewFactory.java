@@ -82,12 +82,14 @@ public final class ItemViewFactory implements Clickable {
             Row node = (Row) obj;
             pathLabel.setLabel(node.getName());
 
-            // A header matching neither string keeps whatever icon the previous Row left.
+            // A header matching neither string shows no icon.
             if (StringResources.get(450).equals(node.getHeader())) {
                 pathLabel.setIcon(backIcon);
             } else {
                 if (StringResources.get(449).equals(node.getHeader())) {
                     pathLabel.setIcon(homeIcon);
+                } else {
+                    pathLabel.setIcon(null);
                 }
             }
             return pathLabel;
