@@ -10,7 +10,7 @@ public final class KeyEnumerator {
 
     KeyEnumerator(NumberField[] buckets, boolean keys) {
         this.buckets = buckets;
-        this.keys = true;
+        this.keys = keys;
         this.index = buckets.length;
     }
 
