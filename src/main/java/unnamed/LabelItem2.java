@@ -49,7 +49,7 @@ public final class LabelItem2 extends TitleBar {
 	}
 
 	public final int getPreferredWidth() {
-		return this.textLabel != null?this.textLabel.getHeight() + 10:super.getPreferredWidth();
+		return this.textLabel != null?AppConfig2.screenWidth:super.getPreferredWidth();
 	}
 
 	/**
