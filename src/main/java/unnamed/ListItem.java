@@ -298,7 +298,7 @@ public final class ListItem extends Component
     }
 
     /**
-     * The badge bitmap is loaded once and reused. Each call turns the badge on.
+     * The badge bitmap is loaded once and reused. Each call sets whether the badge is shown.
      */
     public final void showBadge(boolean visible)
     {
@@ -307,6 +307,6 @@ public final class ListItem extends Component
             this.badge = Icons.loadIcon("133");
         }
 
-        this.hasBadge = true;
+        this.hasBadge = visible;
     }
 }
