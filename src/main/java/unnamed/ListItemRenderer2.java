@@ -158,8 +158,6 @@ public final class ListItemRenderer2 extends SkinnedScreen {
         if (AppData.hasAvatarUrl(uid)) {
             avatarUrl = AppData.getAvatarUrlRaw(uid);
         }
-        icon = Resources
-                .loadIcon("8").scaled(35, 35);
         // A checked row starts loads with callbacks, then clears the flag, so later binds only
         // read the cache. Cache lookups may return null.
         if (list.getModel().isChecked(index)) {
@@ -183,6 +181,10 @@ public final class ListItemRenderer2 extends SkinnedScreen {
             String subUrl = this.item.getExtra();
             currentImage = ImageLoader.getInstance().getCachedImageByUrl(
                     subUrl, 75, 100);
+        }
+        if (icon == null) {
+            icon = Resources
+                    .loadIcon("8").scaled(35, 35);
         }
 
         // Compute total item height, starting with the author row and avatar.
