@@ -32,12 +32,13 @@ final class ListItemRow extends CropBase implements Clickable {
             // Estimates the overflow in characters from the width of "W", then drops that many
             // plus 3 to make room for "...". For 40 chars, 25 px over and a 10 px "W": 2 over, so
             // 35 chars plus "...". text is overwritten, so later paints keep the shortened form.
-            if (textWidth > this.getWidth()) {
-                int excess = textWidth - this.getWidth();
+            int available = this.getX() + this.getWidth() - textX - (this.checked ? 20 : 0);
+            if (textWidth > available) {
+                int excess = textWidth - available;
                 int charLen = g.getFont().stringWidth("W");
                 int charOverflow = excess / charLen;
                 int charLimit = this.text.length() - charOverflow;
-                this.text = this.text.substring(0, charLimit - 3) + "...";
+                this.text = this.text.substring(0, Math.max(0, charLimit - 3)) + "...";
             }
             // The textWidth field holds the font height set in the constructor and is used here
             // for vertical centring.
