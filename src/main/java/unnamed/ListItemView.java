@@ -73,11 +73,11 @@ public final class ListItemView extends Widget implements Listener, Bindable {
                icon = Icons.get("8").scale(35, 35);
             }
          }
-         int listHeight = 0; // 높이 계산용
+         int listHeight = 35; // 높이 계산용
          badge = displayItem.getStatusIcon();
          if (badge != null) {
             // With a badge of 2 items and a 12-px font the height is max(35, 3*12+10+2) = 48.
-            // Without a badge the height stays 0.
+            // Without a badge the height stays 35.
             listHeight = Math.max(35, (badge.getItems().size()+1) * Icons.font.getHeight()+10+2);
          } 
          setHeight(listHeight);
