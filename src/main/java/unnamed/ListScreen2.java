@@ -31,7 +31,7 @@ public final class ListScreen2 extends CropBase implements Clickable {
 	}
 
 	public final int getPreferredWidth() {
-		return this.dimensions.getHeight();
+		return this.dimensions.getWidth();
 	}
 
 	public final Component getItemView(ListView list, Object value, int index, boolean selected, boolean focused) {
