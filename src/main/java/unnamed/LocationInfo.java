@@ -69,7 +69,7 @@ public final class LocationInfo
             // by a failed lookup, does not.
             if(sameValue(currentCellId, cellId) && sameValue(currentLac, lac) && sameValue(currentNetworkId, networkId) && sameValue(currentMcc, mcc))
             {
-                known = longitude != 0.0D && latitude != 0.0D || cellId != null && lac != null && networkId != null && mcc != null;
+                known = longitude != 0.0D && latitude != 0.0D || cellId == null || lac == null || networkId == null || mcc == null;
             }
             else
             {
@@ -80,7 +80,7 @@ public final class LocationInfo
                 lac = currentLac;
                 networkId = currentNetworkId;
                 mcc = currentMcc;
-                known = cellId != null && lac != null && networkId != null && mcc != null;
+                known = cellId == null || lac == null || networkId == null || mcc == null;
             }
 
             if(!known)
