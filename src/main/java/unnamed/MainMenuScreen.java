@@ -145,9 +145,9 @@ public final class MainMenuScreen extends BaseMenuScreen implements MenuEventLis
         // gridWidth must be at least 44, or colsPerRow is 0 and the row division below throws.
         int colsPerRow = AppConfig2.gridWidth / spacing;
 
-        // Example: 23 items and 5 columns give 22/5 + 22%5 = 4 + 2 = 6 rows, so the grid is 6 * 44
-        // = 264 pixels high.
-        int rows = (totalItems - 1) / colsPerRow + (totalItems - 1) % colsPerRow;
+        // Example: 23 items and 5 columns give (23 + 4) / 5 = 5 rows, so the grid is 5 * 44
+        // = 220 pixels high.
+        int rows = (totalItems + colsPerRow - 1) / colsPerRow;
 
         final Hashtable map = new Hashtable();
         int finalCols = colsPerRow;
@@ -220,9 +220,9 @@ public final class MainMenuScreen extends BaseMenuScreen implements MenuEventLis
             int spacing = 75;
             int colsPerRow = AppConfig2.gridWidth / spacing;
 
-            // Example: 10 entries and gridWidth 240 give 3 columns, then 9/3 + 9%3 = 3 rows, and a
-            // height of 3 * 35 + 4 = 109.
-            int rows = (entryCount - 1) / colsPerRow + (entryCount - 1) % colsPerRow;
+            // Example: 10 entries and gridWidth 240 give 3 columns, then (10 + 2) / 3 = 4 rows, and a
+            // height of 4 * 35 + 4 = 144.
+            int rows = (entryCount + colsPerRow - 1) / colsPerRow;
 
             final Hashtable map = new Hashtable();
             int finalCols = colsPerRow;
