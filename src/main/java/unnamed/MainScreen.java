@@ -185,7 +185,7 @@ public final class MainScreen
                 final Bundle bundle2;
                 (bundle2 = new Bundle()).setAction(23);
                 bundle2.setTarget(137);
-                App.getInstance().openCapture(bundle);
+                App.getInstance().openCapture(bundle2);
                 RequestGuard.getInstance().release();
             }
             return;
@@ -266,14 +266,6 @@ public final class MainScreen
      */
     public MainScreen(final Bundle bundle)
     {
-        if (!this.fromChat) {
-            Navigator.getInstance().setTitle(StringTable.get(243));
-            this.setTitle(StringTable.get(243));
-        }
-        else {
-            Navigator.getInstance().setTitle(StringTable.get(1));
-            this.setTitle(StringTable.get(1));
-        }
         final MainScreen mainScreen = this;
         // Icons preloaded for getIcon. A key missing here yields the fallback icon.
         this.icons.put("50", Palette.loadIcon("50"));
@@ -315,6 +307,14 @@ public final class MainScreen
         }
         if (this.mode == 0) {
             this.mode = 103;
+        }
+        if (!this.fromChat) {
+            Navigator.getInstance().setTitle(StringTable.get(243));
+            this.setTitle(StringTable.get(243));
+        }
+        else {
+            Navigator.getInstance().setTitle(StringTable.get(1));
+            this.setTitle(StringTable.get(1));
         }
         // This layout is shared with the settings panel built in switchMode.
         this.pageLayout = new Gap(2);
@@ -629,7 +629,7 @@ public final class MainScreen
                 }
                 this.avatarItem.setAnchor(2);
                 final Widget buttonPanel = new Widget(new BorderLayout());
-                // only the last of these three buttons is placed on the panel
+                // these three buttons are placed on the panel
                 final TextButton editButton;
                 ButtonStyler.applyStyle(editButton = new TextButton(StringTable.get(268)), Palette.buttonStyle);
                 ButtonStyler.applyShape(editButton);
@@ -651,7 +651,9 @@ public final class MainScreen
                 viewButton.getFocusedStyle().setPadding(5, 5, 6, 5);
                 viewButton.getPressedStyle().setPadding(5, 5, 6, 5);
                 viewButton.setListener(new ViewButtonHandler(this));
+                buttonPanel.add((Object)"West", (BaseItem)editButton);
                 buttonPanel.add((Object)"Center", (BaseItem)viewButton);
+                buttonPanel.add((Object)"East", (BaseItem)optionsButton);
                 if (this.fromChat) {
                     final Widget bottomPanel;
                     (bottomPanel = new Widget(new Gap(2))).append(this.inputField);
@@ -764,7 +766,7 @@ public final class MainScreen
                 this.contactsPanel.append(this.notifyItem);
                 this.contactsPanel.append(this.optionsItem);
                 this.contactsPanel.append(this.vibrateItem);
-                // presence title and radio group are built but not added to the panel
+                // presence title and radio group are built and added to the panel
                 final TitleBar titleBar;
                 (titleBar = new TitleBar(StringTable.get(68))).getStyle().setTextColor(16777215);
                 titleBar.setIcon(this.getIcon("53"));
@@ -777,6 +779,8 @@ public final class MainScreen
                 widget.append(this.hiddenRadio);
                 widget.append(this.awayRadio);
                 widget.append(this.busyRadio);
+                this.contactsPanel.append(titleBar);
+                this.contactsPanel.append(widget);
             }
             this.setFocus(this.soundItem);
             this.mainPanel.add((Object)"Center", (BaseItem)this.contactsPanel);
