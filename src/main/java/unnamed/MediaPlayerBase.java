@@ -88,5 +88,7 @@ public abstract class MediaPlayerBase {
     this.interval = 500;
   }
 
-  public MediaPlayerBase() {}
+  public MediaPlayerBase() {
+    this(null);
+  }
 }
