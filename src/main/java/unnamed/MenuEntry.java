@@ -96,7 +96,7 @@ public class MenuEntry implements ActionListener2
     }
 
     public final void disable(final boolean b) {
-        this.enabled = false;
+        this.enabled = !b;
     }
 
     final boolean isEnabled() {
