@@ -144,7 +144,7 @@ final class MessageBubbleCell extends Component implements Clickable {
         g.setColor(own ? OWN_COLOR : OTHER_COLOR);
         g.fillRoundRect(x, y, boxWidth, boxHeight, 8, 8);
         g.setColor(BORDER_COLOR);
-        g.drawRect(x, y, boxWidth - 1, boxHeight - 1);
+        g.drawRoundRect(x, y, boxWidth - 1, boxHeight - 1, 8, 8);
         if (bubble != null) {
             bubble.paint(g, x + 5, y + 5, false);
         } else {
