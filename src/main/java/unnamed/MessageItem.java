@@ -68,6 +68,7 @@ public final class MessageItem extends CropBase implements ItemCallback2, Clicka
         plainMode = false;
         editMode = true;
         subtitle.setLabel((String) null);
+        label = "";
         initComponents();
         useTextId = false;
         // Edit rows are taller by one font line plus 5 px. For example, a font height of 16 gives
