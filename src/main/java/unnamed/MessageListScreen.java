@@ -330,6 +330,9 @@ public final class MessageListScreen extends EditorHost implements Callback, Act
         }
         
         switch (commandId) {
+            case 182:
+                populateList();
+                // Falls through to dismiss the wait dialog and show the error.
             case 151:
                 AppController.getAlertHandler().dismiss();
                 // The described status code is appended to the base message.
