@@ -273,6 +273,9 @@ public final class MessageParser extends ResponseParser {
                         }
                       } else {
                         names = names + "b\u1ea1n";
+                        if (j != threads.size() - 1) {
+                          names = names + ", ";
+                        }
                       }
                     } else {
                       names = names + thread.getDisplayName();
