@@ -67,7 +67,7 @@ public final class MidiPlayer implements PlayerListener {
      * Adds a track type to the queue when the queue is empty and no sound
      * is playing, then starts playback if no player is active.
      */
-    private void enqueue(int trackType, boolean skipIfPlaying) {
+    private synchronized void enqueue(int trackType, boolean skipIfPlaying) {
         if (skipIfPlaying && currentType == trackType) return;
         // At most one track waits at a time: a request while one is queued is dropped, as is any
         // request while a SoundPlayer sound plays.
@@ -132,7 +132,7 @@ public final class MidiPlayer implements PlayerListener {
             // from AppConfig2.volume.
             if (player != null && player.getState() != Player.CLOSED) {
                 volCtrl = (VolumeControl) player.getControl("VolumeControl");
-                volCtrl.setLevel(vol);
+                if (volCtrl != null) volCtrl.setLevel(vol);
             }
             player.start();
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public final class MidiPlayer implements PlayerListener {
     /**
      * Stops all playback and clears the queue.
      */
-    public final void stopAll() {
+    public final synchronized void stopAll() {
         // Does nothing when already idle.
         if (!queue.isEmpty() || player != null) {
             queue.removeAllElements();
@@ -184,7 +184,9 @@ public final class MidiPlayer implements PlayerListener {
     /**
      * Called when a player event occurs (error, end of media, record error, etc.).
      */
-    public final void playerUpdate(Player player, String event, Object eventData) {
+    public final synchronized void playerUpdate(Player player, String event, Object eventData) {
+        // Events from a player that is no longer the current one are ignored.
+        if (player != this.player) return;
         // Errors, unavailable devices, record errors and end of media all take the same
         // stop-and-advance path; other events are ignored.
         if (event.equals("error") || event.equals("deviceUnavailable")) {
