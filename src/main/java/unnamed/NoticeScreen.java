@@ -78,6 +78,9 @@ public final class NoticeScreen extends BaseScreen implements ResponseListener, 
         listView.setUpdater((ListUpdater) listAdapter);
         listAdapter.setListener(listView);
         if (notices == null || notices.isEmpty()) {
+            Vector emptyItems = new Vector();
+            noticeModel.setItems(emptyItems);
+            listView.setItems(emptyItems);
             listView.setEmptyMessage("Không có thông báo mới.", IconRegistry.getIcon("11"));
         } else {
             int size = notices.size();
