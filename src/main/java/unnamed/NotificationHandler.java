@@ -5,7 +5,7 @@ public final class NotificationHandler extends ResponseParser {
   private boolean disabled = false;
 
   public final void disable(boolean flag) {
-    this.disabled = true;
+    this.disabled = flag;
   }
 
   protected final void parseBody(JsonObject obj) {
