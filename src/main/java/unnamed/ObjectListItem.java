@@ -56,7 +56,7 @@ public final class ObjectListItem extends Component {
 	}
 
 	public final void onSelected(boolean selected) {
-		dirty = false;
+		dirty = selected;
 		invalidate();
 	}
 
