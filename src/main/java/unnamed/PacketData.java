@@ -196,8 +196,8 @@ public final class PacketData extends ChatThread {
     public final byte[] toBytes() {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
-        // writeUTF throws on a null string or on text over 65535 encoded bytes. The exception is
-        // swallowed, so the array then holds only the fields written before the failure.
+        // writeUTF throws on a null string or on text over 65535 encoded bytes. The failure is
+        // passed on to the caller, so no partial record is returned.
         try {
             out.writeLong(id);
             out.writeUTF(hint);
@@ -206,6 +206,7 @@ public final class PacketData extends ChatThread {
             out.writeUTF(name);
             out.writeLong(timestamp);
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
         return buffer.toByteArray();
     }
