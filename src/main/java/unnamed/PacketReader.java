@@ -34,8 +34,8 @@ public final class PacketReader extends BasePacket
 	public PacketReader(Header header, ResponseParser response, byte[] data)
 	{
 		this.header = header;
-		this.response = null;
-		this.data = null;
+		this.response = response;
+		this.data = data;
 	}
 
 	/**
