@@ -68,7 +68,7 @@ public class PhoneNumber extends ChatThread {
                     if (cs[0] == '+') {
                         digits = new String(cs, 1, length - 1);
                         format = 1;
-                    } else if (cs[0] == '8' && cs[1] == '4') {
+                    } else if (cs[0] == '8' && length > 1 && cs[1] == '4') {
                         digits = new String(cs, 0, length);
                         format = 4;
                     } else {
