@@ -362,7 +362,7 @@ public final class PhotoCommentScreen extends BaseScreen
 				{
 					menu.addItem(this.commentItem);
 					menu.addItem(this.viewItem);
-					if (friend.getId() == AppSessionStore.myUserId)
+					if (friendId == AppSessionStore.myUserId)
 					{
 						menu.addItem(this.deleteItem);
 					}
