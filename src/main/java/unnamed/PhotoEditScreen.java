@@ -213,6 +213,7 @@ public final class PhotoEditScreen extends EditorHost implements TextListener, A
                         showNotice(StringResources.getString(37));
                         return;
                     } catch (OutOfMemoryError oome) {
+                        busy = false;
                         AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(153), AlertType.ERROR, null);
                         return;
                     }
