@@ -56,6 +56,10 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 	 */
 	private boolean waiting;
 	private StateListener listener = null;
+	/**
+	 * Guards readTimeout between the worker and the tick caller.
+	 */
+	private final Object timeoutLock = new Object();
 	private ChunkCallback callback;
 	private static PollingConnection instance = null;
 	public static String host = "";
@@ -335,7 +339,9 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 					output.write(login.serialize());
 					PacketReader reader;
 					(reader = new PacketReader()).read(input);
-					readTimeout = Long.MAX_VALUE;
+					synchronized (timeoutLock) {
+						readTimeout = Long.MAX_VALUE;
+					}
 					// An invalid version raises InvalidVersionException; otherwise the code must
 					// be 1 and the result 0.
 					if (Header.isValidVersion(reader.getVersion())) {
@@ -371,7 +377,9 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 							idleTime = 0L;
 							pingTimer = -1;
 							pingCounter = 0;
-							readTimeout = Long.MAX_VALUE;
+							synchronized (timeoutLock) {
+								readTimeout = Long.MAX_VALUE;
+							}
 							// Code 3 ends the session; result -19 keeps the failure counters, and
 							// -16 also cancels further reconnects and calls listener.resetState.
 							if (code == 3) {
@@ -440,7 +448,7 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 		TaskQueue.getInstance().clearQueue();
 	}
 
-	private void sendKeepAlive() {
+	private synchronized void sendKeepAlive() {
 		Packet heartbeat = Packet.createDisconnect(null);
 		if (output != null) {
 			try {
@@ -471,12 +479,14 @@ public final class PollingConnection extends SocketClient implements NetworkConn
 		long now = System.currentTimeMillis();
 		// Long.MAX_VALUE means no limit; at zero or below the socket is closed to break the worker
 		// out of its read.
-		if (readTimeout <= 0L) {
-			readTimeout = Long.MAX_VALUE;
-			close();
-			wake();
-		} else {
-			readTimeout -= 3000L;
+		synchronized (timeoutLock) {
+			if (readTimeout <= 0L) {
+				readTimeout = Long.MAX_VALUE;
+				close();
+				wake();
+			} else {
+				readTimeout -= 3000L;
+			}
 		}
 		if (!cancelled && !pending) {
 			// Example: with retryDelay 5000, elapsed goes 0, 3000, 6000, and start fires on the
