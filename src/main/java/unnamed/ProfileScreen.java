@@ -1033,7 +1033,7 @@ public final class ProfileScreen extends BaseScreen implements ItemListener, Siz
   /**
    * Nothing happens while the battery is low. Missing permission shows one of two alerts,
    * depending on whether permission is blocked. Otherwise the current state is saved and the
-   * upload client starts. b2 is built but never passed anywhere.
+   * upload client starts. b2 is passed to the call screen.
    */
   static void onAccountClick(ProfileScreen screen) {
     ProfileScreen owner = screen;
@@ -1065,7 +1065,7 @@ public final class ProfileScreen extends BaseScreen implements ItemListener, Siz
       b2 = new Bundle();
       b2.setType(23);
       b2.setMode(137);
-      SessionManager.getInstance().openCall(b1);
+      SessionManager.getInstance().openCall(b2);
       UploadClient.getInstance().start();
     }
   }
@@ -1087,7 +1087,7 @@ public final class ProfileScreen extends BaseScreen implements ItemListener, Siz
       b2 = new Bundle();
       b2.setType(23);
       b2.setMode(180);
-      SessionManager.getInstance().openProfileEdit(b1);
+      SessionManager.getInstance().openProfileEdit(b2);
       UploadClient.getInstance().start();
     } else {
       SessionManager.getDialogHandler().showAlert(
