@@ -104,7 +104,7 @@ public final class RecorderScreen extends Task implements SelectionListener2 {
         this.setLayout(new BoxLayout(2));
         this.menu = new ListView();
         menu.setWidth(AppData.displayWidth - menu.getStyle().getMargin(1) - menu.getStyle().getMargin(3));
-        menu.setHeight(AppData.displayWidth - menu.getStyle().getMargin(1) - menu.getStyle().getMargin(3));
+        menu.setHeight(AppData.displayHeight - menu.getStyle().getMargin(0) - menu.getStyle().getMargin(2));
         // -1 leaves no row selected at the start.
         this.menu.setSelectedIndex(-1);
         this.timeLabel = new Item(StringResources.getString(593));
