@@ -86,6 +86,8 @@ public final class RecordingItem extends BaseItem {
             this.detailText = this.item.getTextLayer();
         } else if (this.item.getBodyLayer() != null && this.item.getBodyLayer().getLines().size() > 0) {
             this.detailText = this.item.getBodyLayer();
+        } else {
+            this.detailText = null;
         }
 
         if (this.detailText != null) {
@@ -172,7 +174,7 @@ public final class RecordingItem extends BaseItem {
 
             int total = height + Math.max(75, this.item.getUrlLayer().getHeight());
             total += 10;
-            this.setWidth(total);
+            this.setWidth(AppConfig2.screenWidth);
             this.setHeight(total);
         }
     }
