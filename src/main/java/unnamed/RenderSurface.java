@@ -460,10 +460,12 @@ public abstract class RenderSurface {
       int[] yList = this.yBuffer;
       RenderSurface surface = this;
       // No move events since the press: replay the movement from the press point as a drag
-      if (this.dragCount == 0 && xList[0] != this.lastX && yList[0] != this.lastY) {
+      if (this.dragCount == 0 && (xList[0] != this.lastX || yList[0] != this.lastY)) {
          surface.checkDrag(surface.lastX, surface.lastY);
          if (surface.isDragged(xList, yList)) {
             surface.pointerMoved(surface.lastX, surface.lastY);
+            xList[0] = x;
+            yList[0] = y;
             surface.dispatchDrag(xList, yList);
          }
       }
