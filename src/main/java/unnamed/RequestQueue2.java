@@ -80,7 +80,9 @@ public final class RequestQueue2 implements Lifecycle, ReadCallback, QueueListen
         } else {
             if (this.pending.size() >= 30) {
                 this.removeFirst(0);
-                this.listener.onEvent(0, entry.getId(), 0);
+                if (this.listener != null) {
+                    this.listener.onEvent(0, entry.getId(), 0);
+                }
             }
 
             this.pending.addElement(entry);
@@ -178,6 +180,7 @@ public final class RequestQueue2 implements Lifecycle, ReadCallback, QueueListen
                     }
                 } else {
                     notify = true;
+                    this.lastId = id;
                     this.lastTime = System.currentTimeMillis();
                 }
 
@@ -205,6 +208,12 @@ public final class RequestQueue2 implements Lifecycle, ReadCallback, QueueListen
 
         if (data != null) {
             if (data.length == 0) {
+                if (this.lastRequestId == id) {
+                    this.lastRequestId = -1L;
+                    if (this.progressListener != null) {
+                        this.progressListener.onUpdate(this.storage.getSize());
+                    }
+                }
                 return;
             }
 
