@@ -60,7 +60,7 @@ final class ResponseHandler implements NavigationListener {
                         // trim removes the trailing space and the next check removes the comma.
                         // For example, "Ann, Bob, " becomes "Ann, Bob".
                         String reason = buffer.toString().trim();
-                        if (reason.charAt(reason.length() - 1) == ',') {
+                        if (reason.length() > 0 && reason.charAt(reason.length() - 1) == ',') {
                             reason = reason.substring(0, reason.length() - 1);
                         }
 
