@@ -131,6 +131,7 @@ public final class ResultFilter extends BorderPanel implements StatusListener2, 
         if (data != null) {
             String avatarUrl = "";
             String suffix = null;
+            this.rightText = "";
             if (data instanceof RoomInfo) {
                 this.kind = -1;
                 RoomInfo room = (RoomInfo) data;
