@@ -168,6 +168,7 @@ public final class ScreenController extends BaseScreen implements UploadListener
                         this.showAlert(StringResources.getString(37));
                         return;
                     } catch (OutOfMemoryError e) {
+                        this.uploading = false;
                         DialogManager2.getInstance().show(StringResources.getString(84), StringResources.getString(153), AlertType.ERROR, null);
                         return;
                     }
@@ -193,8 +194,8 @@ public final class ScreenController extends BaseScreen implements UploadListener
                             double floor3 = Math.floor(height1);
                             double dx = Math.floor(floor * scaleX);
                             double dy = Math.floor(floor1 * scaleY);
-                            dx = Math.abs(dx);
-                            dy = Math.abs(dy);
+                            dx = Math.max(0, dx);
+                            dy = Math.max(0, dy);
                             int left = (int) dx;
                             int top = (int) dy;
                             int cropWidth = (int) floor2;
