@@ -42,8 +42,8 @@ public final class ScreenSize {
     }
     
     public final boolean equals(final Object o) {
-        // The cast throws ClassCastException for a non-null object that is not a ScreenSize.
-        if (o != null && ((ScreenSize)o).width == this.width && ((ScreenSize)o).height == this.height) {
+        // The cast is reached only for an object that is a ScreenSize.
+        if (o instanceof ScreenSize && ((ScreenSize)o).width == this.width && ((ScreenSize)o).height == this.height) {
             return true;
         }
         return false;
