@@ -21,7 +21,7 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
      * Each run bumps this, wrapping from 100 back to 1. A running loop returns once a newer run
      * has bumped it or cancelled is set.
      */
-    private int searchGeneration = 1;
+    private volatile int searchGeneration = 1;
     private boolean autoSearch = true;
     private boolean hidden = false;
     private ActionButton dialog = null;
@@ -170,9 +170,13 @@ public final class SearchPanel extends CropBase implements ResizeListener, Runna
     public final void run() {
         // Example: generation 100 becomes 1, and 7 becomes 8. The value is captured right after to
         // detect newer runs.
-        this.searchGeneration = this.searchGeneration < 100 ? this.searchGeneration + 1 : 1;
-        String text = this.query;
-        int generation = this.searchGeneration;
+        String text;
+        int generation;
+        synchronized (this) {
+            this.searchGeneration = this.searchGeneration < 100 ? this.searchGeneration + 1 : 1;
+            text = this.query;
+            generation = this.searchGeneration;
+        }
         if (!text.equals("")) {
             String normalized = ByteCodec.stripAccents(text);
             Vector matches = new Vector();
