@@ -85,6 +85,14 @@ public class SelectionList implements ListModel {
             return;
         }
         this.items.removeElementAt(index);
+        for (int i = index; i <= this.items.size(); i++) {
+            Object flag = this.checked.remove(new Integer(i + 1));
+            if (flag != null) {
+                this.checked.put(new Integer(i), flag);
+            } else {
+                this.checked.remove(new Integer(i));
+            }
+        }
         if (this.selected >= this.items.size()) {
             this.selected = Math.max(0, this.items.size() - 1);
         }
