@@ -75,7 +75,7 @@ public final class SendSmsScreen extends BaseScreen implements CommandListener2 
             if (event.getCommand().getId() == -110) {
                 SmsSender dialog = new SmsSender();
                 dialog.setListener(new SmsResultListener(this));
-                dialog.send(this.phone, this.content);
+                dialog.send(this.phoneField.getText(), this.contentField.getText());
             }
         } else {
             SessionManager.getInstance().dispatchBack();
