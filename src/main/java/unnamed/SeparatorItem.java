@@ -13,6 +13,6 @@ final class SeparatorItem extends Item
 		// Fills with the current colour, then draws a grey line across the middle.
 		g.fillRect(getX(), getY(), getWidth(), getHeight());
 		g.setColor(0x9d9d9d);
-		g.drawLine(getX() + 10, getY() + getHeight() / 2, getWidth() - 10, getY() + getHeight() / 2);
+		g.drawLine(getX() + 10, getY() + getHeight() / 2, getX() + getWidth() - 10, getY() + getHeight() / 2);
 	}
 }
