@@ -14,7 +14,7 @@ public final class StatusItem extends Component {
 		if(this.dimensions != null) {
 			this.setSize(this.dimensions);
 			this.setHeight(this.dimensions.getHeight());
-			this.setWidth(this.dimensions.getHeight());
+			this.setWidth(this.dimensions.getWidth());
 		}
 	}
 
