@@ -52,8 +52,8 @@ public class StickerCategoryItem extends ActionButton2 {
     }
 
     public final void setShowArrow(boolean showArrow) {
-        // The argument is ignored, so the arrow is enabled whatever value is passed.
-        this.showArrow = true;
+        // The arrow is enabled or disabled according to the value passed.
+        this.showArrow = showArrow;
     }
 
     public final void onKeyPressed(int key) {
