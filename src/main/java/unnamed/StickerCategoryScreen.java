@@ -285,15 +285,13 @@ public final class StickerCategoryScreen extends BaseScreen implements ItemListe
                             new DeleteConfirmListener(this));
                 }
             } else if (action == this.updateCommandId) {
-                // Also reads the name before the null check. It then deletes the cached category
-                // with hasUpdates true, which keeps the button and counter as they are, and
-                // re-downloads it.
+                // Also reads the name before the null check. It then re-downloads the category;
+                // the cached copy is replaced only once the new one has arrived.
                 info = StringTable.getString(407) + " " + this.category.getName() + "...";
                 AlertDisplay.getDialogHandler().showProgress(StringTable.getString(205), info,
                         new UpdateProgressListener(this));
 
                 if (this.category != null) {
-                    this.applyDeleteResult(true);
                     id = this.category.getId();
                     request = NetRequest.forCategory(id, this);
                     this.pendingRequestId = request.getRequestId();
@@ -373,7 +371,13 @@ public final class StickerCategoryScreen extends BaseScreen implements ItemListe
                     this.previewList = null;
                     this.resetCommands();
                     this.showInfoAlert();
-                    incrementPollIntervalKind();
+                    if (this.hasUpdatesAction) {
+                        this.applyDeleteResult(true);
+                        this.hasUpdatesAction = false;
+                        this.updateSouthPanel();
+                    } else {
+                        incrementPollIntervalKind();
+                    }
 
                     StringBuffer sb = new StringBuffer();
                     sb.append("> Add Category Name ");
@@ -470,6 +474,9 @@ public final class StickerCategoryScreen extends BaseScreen implements ItemListe
                 this.category.setVersion(this.category.getLatestVersion());
             }
 
+            if (this.hasUpdatesAction) {
+                StickerCache.getInstance().deleteCategory(this.category.getId());
+            }
             StickerCache.getInstance().addCategory(this.category, this.stickerList, (byte) 20);
             resetSelection();
 
