@@ -29,6 +29,8 @@ public final class SuggestionPopup implements ActionListener2, PointerListener {
     // the text each choice button hands on
     private final Hashtable texts = new Hashtable();
     private ImagePathField downloadField;
+    // whether the tab on show waits for a pack's lines
+    private boolean awaitingLines;
 
     // the emoticon grid's cells by index, its columns and its selected cell (ThumbnailGrid2)
     final Hashtable regions = new Hashtable();
@@ -130,6 +132,7 @@ public final class SuggestionPopup implements ActionListener2, PointerListener {
         this.texts.clear();
         this.selectedIndex = -1;
         this.downloadField = null;
+        this.awaitingLines = false;
         if (tab == 162) {
             int count = ThumbnailPainter.getCount();
             this.columnCount = Math.max(1, AppData.displayWidth / 44);
@@ -149,6 +152,7 @@ public final class SuggestionPopup implements ActionListener2, PointerListener {
             showContent();
         } else {
             this.fileNames = null;
+            this.awaitingLines = true;
             StickerCache.getInstance().queueDetailLoad(tab, AppData.nextId(), (byte) 30, new FileListCallback(this));
         }
         refresh();
@@ -236,6 +240,9 @@ public final class SuggestionPopup implements ActionListener2, PointerListener {
      * Shows the lines FileListCallback loaded (or the download note when there are none).
      */
     static void hideDialog(SuggestionPopup popup) {
+        if (!popup.awaitingLines) {
+            return;
+        }
         popup.showContent();
         popup.focusPage();
     }
