@@ -224,7 +224,7 @@ public final class SymbolPickerScreen extends Screen2 implements SizeChangedList
             pageStep = AppSessionStore.screenWidth / 75;
             int rows = (int) Math.floor(totalItems/pageStep);            
 
-            if((totalItems + 1) % pageStep != 1)
+            if(totalItems % pageStep != 0)
                 ++rows;
                 
             itemCache.clear();
