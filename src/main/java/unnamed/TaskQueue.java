@@ -154,6 +154,8 @@ public final class TaskQueue implements Runnable {
 			}
 		}
 
-		this.worker = null;
+		if(this.worker == Thread.currentThread()) {
+			this.worker = null;
+		}
 	}
 }
