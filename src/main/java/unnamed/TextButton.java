@@ -22,7 +22,6 @@ final class TextButton extends TextLabel {
         int bgHeight = getHeight() + 2;
 
         // Draw rounded background
-        g.fillRect(bgX, bgY, bgWidth, bgHeight);
         g.fillRoundRect(bgX, bgY, bgWidth, bgHeight, 20, 20);
 
         // Outline along the bottom edge
