@@ -381,6 +381,8 @@ public final class ThumbnailGrid extends CropBase implements ActionListener2 {
                                         this.refresh();
                                         this.onImageLoaded(cell, url, index, img);
                                     }
+                                } else {
+                                    this.loadImageAt(index + 1);
                                 }
                             } else if (this.mode == -3) {
                                 CacheHeader album = cell.getSource();
