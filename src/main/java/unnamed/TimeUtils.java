@@ -330,10 +330,10 @@ public final class TimeUtils
 	    if (l2 == l3){
 	    	int minutes = (int)((l1-paramLong)/60);
 	  	    if (minutes<60){
-	  	    	// Up to 2 minutes shows the "just now" text. Below 60 the shown count is reduced
-	  	    	// by 2, so 10 minutes prints 8.
+	  	    	// Up to 2 minutes shows the "just now" text. Below 60 the shown count is the
+	  	    	// elapsed minutes, so 10 minutes prints 10.
 	  	    	if (minutes <=2) return justNowText;
-	  	    	return StringResources.getString(602)+(minutes-2)+StringResources.getString(156)+" trước";
+	  	    	return StringResources.getString(602)+minutes+StringResources.getString(156)+" trước";
 	  	    }
 	  	    // Shows whole hours, truncated, so 150 minutes prints 2.
 	  	    return StringResources.getString(602)+minutes/60+StringResources.getString(115)+" trước";
