@@ -21,7 +21,7 @@ final class TruncatedLabel extends TitleBar
             int overflow = textWidth - this.getWidth();
             int dropCount = overflow / graphics.getFont().stringWidth("W");
             int keepLength = this.getText().length() - dropCount;
-            text = text.substring(0, keepLength - 3) + "...";
+            text = text.substring(0, Math.max(0, keepLength - 3)) + "...";
         }
 
         int x = this.getX() + 10;
