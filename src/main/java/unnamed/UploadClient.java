@@ -146,8 +146,8 @@ public final class UploadClient extends BaseService implements
 	    IOException,
 	    NetworkException,
 	    BufferFullException {
-        if (!connected && !stopRequested) {
-            if (thread == null) {
+        if (!connected) {
+            if (thread == null && !stopRequested) {
                 thread = new Thread(this);
                 thread.start();
             }
@@ -160,11 +160,13 @@ public final class UploadClient extends BaseService implements
         // A request is admitted while the running total stays under 133120 bytes; a single request
         // of 133120 bytes or more is admitted only into an empty buffer, so an oversized request
         // can still go out alone.
-        if (sendBufferBytes + data.length < 133120 || (sendBufferBytes == 0 && data.length >= 133120)) {
-            sendBufferBytes += data.length;
-        } else {
-            new StringBuffer().append("> SNDBUF full: ").append(sendBufferBytes).toString();
-            throw new BufferFullException();
+        synchronized (pendingUploads) {
+            if (sendBufferBytes + data.length < 133120 || (sendBufferBytes == 0 && data.length >= 133120)) {
+                sendBufferBytes += data.length;
+            } else {
+                new StringBuffer().append("> SNDBUF full: ").append(sendBufferBytes).toString();
+                throw new BufferFullException();
+            }
         }
 
         try {
@@ -172,10 +174,12 @@ public final class UploadClient extends BaseService implements
         } catch (IOException e) {
             // The bytes were counted before the write, so a failed write takes them back off,
             // clamped at zero.
-            sendBufferBytes -= data.length;
-            new StringBuffer().append("> reset SNDBUF: ").append(sendBufferBytes).toString();
-            if (sendBufferBytes < 0) {
-                sendBufferBytes = 0;
+            synchronized (pendingUploads) {
+                sendBufferBytes -= data.length;
+                new StringBuffer().append("> reset SNDBUF: ").append(sendBufferBytes).toString();
+                if (sendBufferBytes < 0) {
+                    sendBufferBytes = 0;
+                }
             }
             throw e;
         }
@@ -194,7 +198,9 @@ public final class UploadClient extends BaseService implements
         new StringBuffer().append("> Expired: ").append(TimeUtils.format(expireTime, "dd-HH:mm:ss")).append(" - distance: ").append(TimeUtils.formatDuration((expireTime - now) / 1000, true)).toString();
         // The entry records the byte count so a reply or expiry can release exactly what this send
         // added.
-        pendingUploads.put(request.getId(), new PhotoRef(this, expireTime, data.length, request.getId()));
+        synchronized (pendingUploads) {
+            pendingUploads.put(request.getId(), new PhotoRef(this, expireTime, data.length, request.getId()));
+        }
     }
 
     public final void run() {
@@ -309,19 +315,21 @@ public final class UploadClient extends BaseService implements
                 // Responses of type 2 are skipped; any other response releases its pending upload,
                 // if one exists, and is dispatched.
                 if (type != 2) {
-                    if (pendingUploads.containsKey(response.getId())) {
-                        PhotoRef ref;
-                        if ((ref = (PhotoRef) pendingUploads.remove(response.getId())) != null) {
-                            // getIndex holds the byte count stored at send time, so the buffer
-                            // total shrinks by that request's size.
-                            sendBufferBytes -= ref.getIndex();
-                            new StringBuffer().append("> release: ").append(sendBufferBytes).toString();
-                            if (sendBufferBytes < 0) {
-                                sendBufferBytes = 0;
+                    synchronized (pendingUploads) {
+                        if (pendingUploads.containsKey(response.getId())) {
+                            PhotoRef ref;
+                            if ((ref = (PhotoRef) pendingUploads.remove(response.getId())) != null) {
+                                // getIndex holds the byte count stored at send time, so the buffer
+                                // total shrinks by that request's size.
+                                sendBufferBytes -= ref.getIndex();
+                                new StringBuffer().append("> release: ").append(sendBufferBytes).toString();
+                                if (sendBufferBytes < 0) {
+                                    sendBufferBytes = 0;
+                                }
                             }
+                            new StringBuffer().append("> Upload WAKE id: ").append(response.getId()).append(" - ").append(TimeUtils.format(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
+                            ChunkUploader.wakeUploaders();
                         }
-                        new StringBuffer().append("> Upload WAKE id: ").append(response.getId()).append(" - ").append(TimeUtils.format(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
-                        ChunkUploader.wakeUploaders();
                     }
                     ConnectionManager.getInstance().dispatch(response);
                 }
