@@ -158,7 +158,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
     } else {
       bottomBar = new CropBase(new GridLayout(1, 2));
       bottomBar.add(messageButton);
-      if (isAvailableForChat()) {
+      if (friend == null || isAvailableForChat()) {
         bottomBar.add(friendButton);
       } else {
         bottomBar.add(removeButton);
@@ -532,6 +532,7 @@ public final class UserProfileScreen extends EditorHost implements Callback, Act
             } else {
               this.friendRequestCmd.setLabel(StringResources.get(154));
             }
+            items.addElement(this.friendRequestCmd);
           }
           items.addElement(this.blockCmd);
         }
