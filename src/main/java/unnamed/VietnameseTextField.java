@@ -1265,9 +1265,20 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
             default:
                 return applyToneAt(keyCode, loc + 1);
         }
-        // The chosen vowel is always a base letter, so applyToneAt returns false unless it sits
-        // directly before the caret. onKeyTyped then retries at the caret.
+        // The chosen vowel is always a base letter; applyToneAt takes it only when nothing but
+        // closing consonants follows it. Otherwise onKeyTyped retries at the caret.
         return applyToneAt(keyCode, loc + 1);
+    }
+
+    private static boolean inVowelTable(char c) {
+        for (int r = 0; r < vowelTable.length; r++) {
+            for (int k = 0; k < vowelTable[r].length; k++) {
+                if (vowelTable[r][k] == c) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -1306,7 +1317,8 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
 
         int i = 0;
         // First pass: the character is a plain base letter in column 0. When such a row is found,
-        // pos must equal the caret, otherwise false is returned without trying the fuzzy pass.
+        // only letters outside the table may follow it up to the caret, otherwise false is
+        // returned without trying the fuzzy pass.
         while (i < vowelTable.length) {
             if (vowelTable[i][0] != vowelCode) {
                 i++;
@@ -1315,6 +1327,10 @@ public class VietnameseTextField extends BaseTextField implements ResizeListener
 
             boolean toneApplied = false;
             int caret = pos;
+            // Letters outside the table (a closing consonant) may stand between it and the caret.
+            while (caret < getCursor() && !inVowelTable(chars[caret])) {
+                caret++;
+            }
             if (caret != getCursor()) {
                 return false;
             }
