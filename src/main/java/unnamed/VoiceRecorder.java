@@ -148,6 +148,8 @@ public final class VoiceRecorder extends PlaybackTimer implements PlayerListener
                         listener.onTextChanged(e.toString());
                         setState(5);
                     } catch (Exception e) {
+                        listener.onTextChanged(e.toString());
+                        setState(5);
                     }
                 }
             }
@@ -177,14 +179,19 @@ public final class VoiceRecorder extends PlaybackTimer implements PlayerListener
             listener.onTextChanged(new StringBuffer().append((String) eventData).append("unavailable").toString());
             setState(5);
         } else if (event.equals("recordStopped") && getState() == 2) {
-            // Unlike stopRecording, this path stops the player without committing, and the state
-            // stays at 4.
+            // Like stopRecording, this path commits the captured data and stops the player, and the
+            // state returns to 1.
             try {
                 setState(4);
                 stop();
+                rc.commit();
                 // The field is named explicitly because the player parameter hides it.
                 this.player.stop();
                 this.player.deallocate();
+                setState(1);
+            } catch (IOException e) {
+                listener.onTextChanged(e.toString());
+                setState(5);
             } catch (MediaException e) {
                 listener.onTextChanged(e.toString());
                 setState(5);
