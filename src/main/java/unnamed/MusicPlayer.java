@@ -90,7 +90,10 @@ public final class MusicPlayer implements PlayerListener {
             Player current = self.player;
             int volume = AppData.bufferSize;
             if(current != null && current.getState() != 0) {
-                ((VolumeControl)current.getControl("VolumeControl")).setLevel(volume);
+                VolumeControl control = (VolumeControl)current.getControl("VolumeControl");
+                if(control != null) {
+                    control.setLevel(volume);
+                }
             }
             this.player.start();
             return;
