@@ -111,8 +111,8 @@ public final class SoundPlayer extends PlaybackTimer implements PlayerListener {
                     setState(5);
                 } catch (OutOfMemoryError oom) {
                     this.listener.onTextChanged(oom.toString());
-                    setState(5);
                     stop2();
+                    setState(5);
                 }
             } else if (getState() != 6) {
                 try {
@@ -124,8 +124,8 @@ public final class SoundPlayer extends PlaybackTimer implements PlayerListener {
                     setState(5);
                 } catch (OutOfMemoryError oom) {
                     this.listener.onTextChanged(oom.toString());
-                    setState(5);
                     stop2();
+                    setState(5);
                 }
             }
         } else {
