@@ -176,6 +176,9 @@ public final class FeedItemRenderer extends SkinnedScreen {
                 icon = ImageLoader.getInstance().getCachedImageByUrl(avatarUrl, 35, 100);
                 currentImage = ImageLoader.getInstance().getCachedImageByUrl(this.item.getImageUrl(), 75, 100);
             }
+            if (icon == null) {
+                icon = Resources.loadImage("8").scale(35, 35);
+            }
             int h = 0;
             if (this.item.getKind() == 28) {
 
