@@ -379,10 +379,10 @@ public final class InviteContactsScreen extends EditorHost implements SearchClea
 					// to 2 and hasMore to false; later, on page 1, hasMore becomes 1 < 2, which is
 					// true.
 					showInfo(StringResources.get(84), StringResources.get(392));
-					showContacts(SessionCache.getInstance().getListG());
 					currentPage -= 1;
 					lastPageCount = currentPage;
 					hasMore = false;
+					showContacts(SessionCache.getInstance().getListG());
 				}
 				GroupManager.getInstance().setLatestTime(request.getLatestTime());
 			}
