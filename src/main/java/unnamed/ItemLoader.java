@@ -256,6 +256,12 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
         }
         if (array != null) {
             if (array.length == 0) {
+                if (this.pendingId == n) {
+                    this.pendingId = -1L;
+                    if (this.callback != null) {
+                        this.callback.onComplete();
+                    }
+                }
                 return;
             }
             if (this.accepting) {
