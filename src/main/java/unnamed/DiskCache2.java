@@ -399,8 +399,11 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
      */
     public final void run() {
         while (this.requestQueue.size() > 0) {
-            Packet2 job = (Packet2) this.requestQueue.elementAt(0);
-            this.requestQueue.removeElementAt(0);
+            Packet2 job;
+            synchronized (this.requestQueue) {
+                job = (Packet2) this.requestQueue.elementAt(0);
+                this.requestQueue.removeElementAt(0);
+            }
             if (job != null) {
                 int length;
                 // Opcodes: -100 first write of a fresh slot, -101 overwrite of a still-mapped key,
@@ -603,6 +606,9 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
 
     // Slots of 768 bytes follow the 512-byte header and the 102400-byte index area
     private void writeSlotAt(int index, byte[] data) {
+        if (data.length > 768 - 4) {
+            data = new byte[0];
+        }
         writeAt(512 + 102400 + (index * 768), data);
     }
 
@@ -637,13 +643,20 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
         try {
             raw = this.file.openInputStream();
             in = new DataInputStream(raw);
-            in.skip(offset);
+            for (long left = offset; left > 0; ) {
+                long n = in.skip(left);
+                if (n <= 0) {
+                    in.readByte();
+                    n = 1;
+                }
+                left -= n;
+            }
             int blobLen = in.readInt();
             if (blobLen > 204800) {
                 return null;
             }
             byte[] result = new byte[blobLen];
-            in.read(result);
+            in.readFully(result);
             return result;
         } catch (Exception e) {
             return new byte[0];
