@@ -947,8 +947,8 @@ public final class LocalDataStore extends SettingsFileBase {
    }
 
    /**
-    * Any failure returns null, including a null file when nothing is open. A single read fills the
-    * block.
+    * Any failure returns null, including a null file when nothing is open, or a file that ends
+    * before the block does.
     */
    private synchronized byte[] readBlock(int offset, int length) {
       InputStream in = null;
@@ -956,9 +956,17 @@ public final class LocalDataStore extends SettingsFileBase {
 
       try {
          in = this.file.openInputStream();
-         in.skip((long)offset);
+         DataInputStream data = new DataInputStream(in);
+         for(long left = (long)offset; left > 0L; ) {
+            long n = in.skip(left);
+            if(n <= 0L) {
+               data.readByte();
+               n = 1L;
+            }
+            left -= n;
+         }
          block = new byte[length];
-         in.read(block);
+         data.readFully(block);
       } catch (Exception e) {
          block = null;
       } catch (OutOfMemoryError e) {
