@@ -239,6 +239,7 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
             try {
                 Launcher.handleContent(target);
             } catch (Exception e) {
+                showErrorAlert(StringResources.get(99), (StepListener) null);
             }
         } else {
             showErrorAlert(StringResources.get(99), (StepListener) null);
@@ -496,9 +497,10 @@ public final class CommentScreen extends EditorHost implements Callback, ActionL
 
             String sessionKey;
             try {
-                // Without a valid session key the download is abandoned with no message.
+                // Without a valid session key the download is abandoned with an error.
                 sessionKey = RetryManager.getInstance().getMessage();
             } catch (InvalidSessionKeyException e) {
+                showErrorAlert(StringResources.get(94), (StepListener) null);
                 return;
             }
 
