@@ -700,6 +700,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 try {
                     session = RetryManager.getInstance().getMessage();
                 } catch (InvalidSessionKeyException ex) {
+                    AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(94), AlertType.ERROR, null);
                     return;
                 }
                 // The session key is sent URL-encoded as a separate query string.
@@ -723,10 +724,11 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                 String drive = path.substring("file:///".length(), colon);
                 target = drive.toUpperCase() + path.substring(colon);
             }
-            // Launch failures are swallowed, so nothing is shown when no handler opens the file.
+            // A launch failure shows the same error as a missing file.
             try {
                 Launcher.handleContent(target);
             } catch (Exception ex) {
+                AppController.getAlertHandler().showAlert(StringResources.get(84), StringResources.get(99), AlertType.ERROR, null);
             }
         }
     }
