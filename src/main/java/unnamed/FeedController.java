@@ -583,11 +583,12 @@ implements Callback, MenuCallback, ActionListener2 {
 			}
 			return;
 		}
-		// Without a session key the download is dropped without any message.
+		// Without a session key the download is dropped with an error.
 		String cSesionKey;
 		try {
 			cSesionKey = RetryManager.getInstance().getMessage();
 		} catch (InvalidSessionKeyException se) {
+			AppController.getAlertHandler().show(StringResources.getString(84), StringResources.getString(94), AlertType.ERROR, null);
 			return;
 		}
 		String sessionKeyPrm = "?session_key=" + ByteCodec.encodeUrl(cSesionKey, false);
