@@ -692,11 +692,12 @@ public final class FeedDetailScreen extends BaseScreen
                 DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(157), AlertType.ERROR, null);
             return;
         }
-        // Without a session key the download is abandoned with no message.
+        // Without a session key the download is abandoned with an error.
         String sessionKey;
         try {
             sessionKey = SessionStore.getInstance().getSessionKey();
         } catch (SessionException e) {
+            DialogManager2.getDialogs().showAlert(StringResources.getString(84), StringResources.getString(94), AlertType.ERROR, null);
             return;
         }
         String cookie = (new StringBuffer()).append("?session_key=")
