@@ -188,6 +188,8 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 			throw new NetworkException();
 		}
 		byte[] packetBytes = packet.serialize();
+		synchronized (this.requests)
+		{
 		if (this.score + packetBytes.length < 133120 || (this.score == 0 && packetBytes.length >= 133120))
 		{
 			this.score += packetBytes.length;
@@ -196,20 +198,27 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 		{
 			throw new QueueFullException();
 		}
+		}
 		try
 		{
 			writeAll(this.output, packetBytes);
 		}
 		catch (IOException ex)
 		{
+			synchronized (this.requests)
+			{
 			this.score -= packetBytes.length;
 			if (this.score < 0)
 			{
 				this.score = 0;
 			}
+			}
 			throw ex;
 		}
+		synchronized (this.requests)
+		{
 		this.requests.put(packet.getId(), new PendingRequest(System.currentTimeMillis(), packetBytes.length));
+		}
 	}
     private long lastSweepTime;
     private LongHashMap requests;
@@ -386,6 +395,8 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 						{
 							if (this.requests.containsKey(packetReader.getId()))
 							{
+								synchronized (this.requests)
+								{
 								PendingRequest currentRequest = (PendingRequest) this.requests.remove(packetReader.getId());
 								if (currentRequest != null)
 								{
@@ -394,6 +405,7 @@ final public class Cache extends SocketClient implements NetworkConnection, Runn
 									{
 										score = 0;
 									}
+								}
 								}
 								FileChunkLoader.resumeWorkers();
 							}
