@@ -46,7 +46,7 @@ public final class Size{
 
 	public final boolean equals(Object obj) {
 		boolean isEqual = false;
-		if ((obj != null) && (((Size)obj).width == this.width && ((Size)obj).height == this.height)) {
+		if ((obj instanceof Size) && (((Size)obj).width == this.width && ((Size)obj).height == this.height)) {
 			isEqual = true;
 		}
 		return isEqual;
