@@ -117,7 +117,7 @@ public final class FileSaveTask extends ResponseParser {
 			oos.write(content);
 
 		} catch (Exception ex) {
-
+			errorCode = -320;
 		} finally {
 			// close resource
 			ByteCodec.close(oos);
