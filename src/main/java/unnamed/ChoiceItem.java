@@ -149,7 +149,7 @@ public final class ChoiceItem extends Component {
                     // The icon is right-aligned against the bubble, with a 6 px gap when the label
                     // is inline and 2 px otherwise.
                     int iconX = rightEdge - iconWidth - (noLabel ? 6 : 2);
-                    contentBottom = getHeight();
+                    contentBottom = y + getHeight();
                     if (!vertical) {
                         g.drawImage(icon, iconX, contentBottom - icon.getHeight() / 2 - fontH - 1);
                     } else {
@@ -159,10 +159,10 @@ public final class ChoiceItem extends Component {
 
                 int markerX = noLabel ? rightEdge - 6 : rightEdge;
                 if (showMarker) {
-                    BaseDialog.drawLeftIcon(g, markerX, getHeight(), vertical);
+                    BaseDialog.drawLeftIcon(g, markerX, y + getHeight(), vertical);
                 }
                 if (selected) {
-                    BaseDialog.drawRightIcon(g, markerX, getHeight(), vertical);
+                    BaseDialog.drawRightIcon(g, markerX, y + getHeight(), vertical);
                 }
 
                 // Content starts 4 px inside the bubble's left edge.
