@@ -32,6 +32,7 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
     private int totalCount;
     private int loadedCount;
     private int pageSize;
+    private int pageRemoved;
     private long requestId;
     private int mode;
     private ChatThread friend;
@@ -173,13 +174,14 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
             }
             items.addElement(this.refreshItem);
             // The photo's owner gets the download entry instead of the view entry. viewItem
-            // switches to the 379 label for an active photo and keeps that label afterwards,
-            // because the field is never reset.
+            // takes the 379 label for an active photo and the 267 label otherwise.
             if (this.currentPhoto.getTime() == AppData.currentUserId) {
                 items.addElement(this.downloadItem);
             } else {
                 if (this.currentPhoto.isActive()) {
                     this.viewItem = new MenuEntry(StringResources.get(379), 111);
+                } else {
+                    this.viewItem = new MenuEntry(StringResources.get(267), 111);
                 }
                 items.addElement(this.viewItem);
             }
@@ -598,15 +600,16 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                         flag = true;
                     }
                     int removed = page.getRemovedCount();
-                    // totalCount follows the removed counts the same way, except that a back step
-                    // subtracts pageSize rather than the removed count of the page being left.
+                    // totalCount follows the removed counts the same way; a back step subtracts the
+                    // removed count of the page being left.
                     if (this.navState == -12 && this.totalCount == 0) {
                         this.totalCount = removed;
                     } else if (this.navState == -11) {
-                        this.totalCount -= this.pageSize;
+                        this.totalCount -= this.pageRemoved;
                     } else if (this.navState == -10) {
                         this.totalCount += removed;
                     }
+                    this.pageRemoved = removed;
                     if (this.sourcePhoto != null) {
                         this.sourcePhoto.setCount(this.loadedCount);
                     }
@@ -617,7 +620,10 @@ public final class ChatView extends EditorHost implements Callback, ActionListen
                         this.showPhotoInfo(this.currentPhoto, this.photoList, this.loadedCount);
                     } else if (this.loadCount <= 2 && this.photoList.size() < 5 && this.photoList.size() < this.loadedCount - this.pageSize) {
                         if (this.startPhotoId != 0L) {
-                            this.loadMore(this.currentPhoto.getSize());
+                            ++this.loadCount;
+                            Packet more = Packet.createRange(this.currentPhoto.getSize(), this.startPhotoId, 10, this);
+                            this.requestId = more.getRequestId();
+                            TaskQueue.getInstance().enqueue(more);
                         }
                     } else {
                         this.showPhotoInfo(this.currentPhoto, this.photoList, this.loadedCount);
