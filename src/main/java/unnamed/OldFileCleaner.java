@@ -56,10 +56,10 @@ final class OldFileCleaner extends Thread {
 								}
 								timestamp = Long.parseLong(base);
 							} catch (NumberFormatException nfe) {
-								timestamp = f.lastModified();
+								timestamp = TimeUtils.adjustTime(f.lastModified());
 							}
 						} else {
-							timestamp = f.lastModified();
+							timestamp = TimeUtils.adjustTime(f.lastModified());
 						}
 						// A file is deleted only when its age strictly exceeds maxAge. A timestamp
 						// in the future gives a negative age and the file is kept.
