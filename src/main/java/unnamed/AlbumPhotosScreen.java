@@ -325,6 +325,7 @@ public final class AlbumPhotosScreen   extends BaseScreen   implements Navigatio
                   RequestQueue.getInstance().add(response);
                   return;
               }
+              loading = false;
               String label;
               int errorCode=response.getCode();
 
@@ -364,6 +365,7 @@ public final class AlbumPhotosScreen   extends BaseScreen   implements Navigatio
                   RequestQueue.getInstance().add(response);
                   return;
               }
+              loading = false;
               String label;
               int errorCode = response.getCode();
               switch (errorCode) {
@@ -489,6 +491,7 @@ public final class AlbumPhotosScreen   extends BaseScreen   implements Navigatio
 
     case 153:
            DialogManager2.getInstance().dismiss();
+           loading = false;
            String label;
            // In this path 500 maps to string 343, while onError for AlbumPhotoRequest maps it to
            // 342.
