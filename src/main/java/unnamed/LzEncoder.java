@@ -386,10 +386,12 @@ final class LzEncoder implements LzTables {
                                     }
                                 }
 
-                                // continue skips the isFull check, so block size is only checked
-                                // after a literal.
+                                // continue skips the isFull check below, so it is taken only
+                                // while the block has room.
                                 this.matchLen = 2;
-                                continue;
+                                if (!this.encoder.isFull()) {
+                                    continue;
+                                }
                             } else {
                                 this.encoder.addLiteral(this.window[this.pos] & 255);
                                 ++this.pos;
