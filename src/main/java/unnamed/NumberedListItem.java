@@ -28,15 +28,16 @@ final class NumberedListItem extends BorderPanel implements ListUpdater {
         // Draw text
         if (this.text != null && !this.text.equals("")) {
             int textWidth = g.getTextMetrics().stringWidth(this.text);
-            if (textWidth > this.getWidth()) {
+            int available = this.getX() + this.getWidth() - x - (this.selected ? 20 : 0);
+            if (textWidth > available) {
                 // Truncate with ellipsis
-                int truncateBy = textWidth - this.getWidth();
+                int truncateBy = textWidth - available;
                 // Estimates how many characters to drop using the width of "W", then drops 3 more
                 // to make room for "...". The shortened text is stored back into text, so it stays
                 // truncated.
                 int charsToRemove = truncateBy / g.getTextMetrics().stringWidth("W");
                 int endIndex = this.text.length() - charsToRemove;
-                this.text = new StringBuffer().append(this.text.substring(0, endIndex - 3)).append("...").toString();
+                this.text = new StringBuffer().append(this.text.substring(0, Math.max(0, endIndex - 3))).append("...").toString();
             }
             g.drawString(this.text, x, y + (this.getHeight() - this.textHeight) / 2);
         }
