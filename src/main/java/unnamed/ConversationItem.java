@@ -58,7 +58,7 @@ public final class ConversationItem extends Widget implements Listener, ViewDeco
 	}
 
 	public final int getPreferredWidth() {
-		return this.dimension.getHeight();
+		return this.dimension.getWidth();
 	}
 
 	public final void paint(Graphics2 g) {
