@@ -66,12 +66,12 @@ public final class CardWidget extends Panel implements StatusListener2, ListUpda
             }
          }
 
-         int height = 0;
+         int height = 35;
          this.contact = notice.getContent();
          if (this.contact != null) {
             // Height is one extra line over the content lines plus 12px padding, with at least
             // 35px for the icon. Example: 2 lines at 15px give 3*15+12=57. With no content the
-            // height is 0.
+            // height is 35.
             height = Math.max(35, (this.contact.getLines().size() + 1) * IconRegistry.chatBubbleLeft.getLineHeight() + 10 + 2);
          }
 
