@@ -290,6 +290,8 @@ public final class ThumbnailList extends Widget implements CommandListener2
               repaint();
               loadItemImage(item, index, image);
             }
+          } else {
+            loadImageAt(index + 1);
           }
         }
         else if (this.mode == -3) {
