@@ -358,8 +358,8 @@ public final class Database implements Runnable
 		{
 			slotIndex = this.keyMap.getValue(key);
 			PacketRecord pack = new PacketRecord(this, key, null, slotIndex, 0, type);
-			this.pendingOps.addElement(pack);
 			pack.setCallback(callback);
+			this.pendingOps.addElement(pack);
 
 			if (this.worker == null)
 			{
