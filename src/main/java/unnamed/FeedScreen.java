@@ -297,6 +297,10 @@ public final class FeedScreen extends BaseScreen implements LifecycleListener, F
                 DialogManager2.getApp();
                 this.messageText = DialogManager2.getPendingMessage();
             }
+            if (this.messageText == null || this.messageText.length() == 0) {
+                DialogManager2.getInstance().dismiss();
+                return;
+            }
             this.sendMessage();
         }
     }
