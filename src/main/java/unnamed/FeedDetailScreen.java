@@ -452,6 +452,7 @@ public final class FeedDetailScreen extends BaseScreen
                 if (!feedIdStack.empty() && (until = ((Long) feedIdStack.pop()).longValue()) == currentStartId && !feedIdStack.empty())
                     until = ((Long) feedIdStack.pop()).longValue();
                 olderPopCount -= feedIdStack.size();
+                if (olderPopCount > 0) feedIdStack.push(new Long(until));
                 navDepth -= 1;
                 showProgress(StringResources.getString(464));
                 loadPageFrom(detailFeedItem.getCreatedTime(), until);
@@ -619,7 +620,6 @@ public final class FeedDetailScreen extends BaseScreen
         int  errorCode = packetReader.getErrorCode();
         if (pendingRequestId != packetReader.getRequestId()) return;
         if (olderRequestId == packetReader.getRequestId()) {
-            if (olderPopCount > 0) feedIdStack.push(new Long(currentStartId));
             if (olderPopCount > 1) feedIdStack.push(new Long(olderFromStartId));
             currentStartId = olderFromStartId;
             navDepth += 1;
