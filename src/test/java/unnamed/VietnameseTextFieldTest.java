@@ -45,6 +45,10 @@ public class VietnameseTextFieldTest {
         field = qwerty();
         type(field, "vieejt");
         assertEquals("vi\u1ec7t", field.getText());
+        // A tone key after the closing consonant still marks the vowel.
+        field = qwerty();
+        type(field, "toans");
+        assertEquals("to\u00e1n", field.getText());
     }
 
     @Test
