@@ -109,7 +109,7 @@ public final class AppController implements RequestListener, StateListener {
     private long lastContactSyncMs = 0L;
     private boolean contactSyncPending = false;
     long pendingRecipient = -1L;
-    long pendingMessageId = -1L;
+    long pendingConversationId = -1L;
     private StepListener confirmCallback = new RemoveFriendAction(this);
     RequestListener webListener = new ResponseListener(this);
     String linkText = "";
@@ -1329,7 +1329,7 @@ public final class AppController implements RequestListener, StateListener {
                     }
 
                     this.pendingRecipient = lastChatId;
-                    this.pendingMessageId = conversationId;
+                    this.pendingConversationId = conversationId;
                     getAlertHandler().showTypedAlert(Resources.get(176), notice, AlertType.INFO, this.confirmCallback);
                 }
             } else if (AppData.getLastChatId() == conversationId) {

@@ -25,7 +25,7 @@ final class RemoveFriendAction implements StepListener {
                     continue;
                 }
                 ChatThread thread = (ChatThread) persisted.get("FRIEND");
-                if (thread == null || thread.getId() != controller.pendingMessageId) {
+                if (thread == null || thread.getId() != controller.pendingConversationId) {
                     continue;
                 }
                 PendingQueue.removeAt(i);
@@ -35,7 +35,7 @@ final class RemoveFriendAction implements StepListener {
             AppController.getSettingsScreen(controller).close();
         }
 
-        controller.pendingMessageId = -1L;
+        controller.pendingConversationId = -1L;
         controller.pendingRecipient = -1L;
         AppData.clearLastChat(null);
     }
