@@ -18,6 +18,7 @@ public class MessageListScreenTest {
     private static final String NOTICES = "{\"error_code\":0,\"data\":[{\"uidFrom\":555,\"opType\":6,"
             + "\"body\":\"<a href=\\\"zm://Profile/555/a/b\\\">Lan</a> wrote\"},{\"uidFrom\":9,\"opType\":7,\"obj\":77}]}";
     private final RecordingDialogs dialogs = new RecordingDialogs();
+    private final Hashtable replies = new Hashtable();
     private LocalPacketServer packets;
 
     @Before
@@ -28,7 +29,6 @@ public class MessageListScreenTest {
         AppController.setAlertHandler(dialogs);
         PendingQueue.clear();
         SessionCache.getInstance().clearListB();
-        Hashtable replies = new Hashtable();
         replies.put(new Short((short) 182), LocalPacketServer.gzip(NOTICES));
         packets = new LocalPacketServer(replies);
     }
@@ -72,5 +72,20 @@ public class MessageListScreenTest {
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(555L, ChatScreen.getCurrentRoomId());
         assertEquals(27, PendingQueue.peek().getType());
+    }
+
+    @Test
+    public void aFailedNoticeFetchDropsTheWaitAndShowsTheError() throws Exception {
+        replies.put(new Short((short) 182), LocalPacketServer.gzip("{\"error_code\":-5}"));
+        AppController.getInstance().openNotifyScreen(new ConfigStore());
+        shown();
+        assertTrue(dialogs.saw("progress"));
+        assertTrue(packets.await(182) != null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!dialogs.saw("alert") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(dialogs.kinds.toString(), dialogs.saw("hide"));
+        assertTrue(dialogs.kinds.toString(), dialogs.saw("alert"));
     }
 }
