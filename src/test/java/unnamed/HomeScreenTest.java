@@ -106,6 +106,34 @@ public class HomeScreenTest {
         assertTrue(String.valueOf(shown()), shown() instanceof ProfileEditScreen);
     }
 
+    /** Right goes to the settings tab and Left brings the profile tab (103) back. */
+    @Test
+    public void leftFromTheSettingsTabReturnsToTheProfileTab() throws Exception {
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(7);
+        bundle.setTarget(103);
+        AppController.getInstance().openGroupScreen(bundle);
+        HomeScreen home = (HomeScreen) shown();
+        // The settings tab's icons load on the UI thread, through the MIDlet made there.
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                HeadlessLcdui.midlet();
+            }
+        });
+        try {
+            HeadlessLcdui.phoneKeys(new int[] {-4});
+            assertEquals(104, home.getCurrentTab());
+            HeadlessLcdui.phoneKeys(new int[] {-3});
+            assertEquals(103, home.getCurrentTab());
+        } finally {
+            HeadlessLcdui.onUiThread(new Runnable() {
+                public void run() {
+                    MIDletBridge.setThreadMIDletContext(null);
+                }
+            });
+        }
+    }
+
     /** The server's answer takes the wait dialog away and brings the success alert. */
     private void awaitAnswer() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !dialogs.saw("alert") && System.currentTimeMillis() < end; ) {
