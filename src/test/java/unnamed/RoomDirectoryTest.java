@@ -14,7 +14,8 @@ import org.microemu.MIDletBridge;
 
 /**
  * The chat-room directory as the controller opens it (type 28, RoomPanel) over the chat socket:
- * a room's members come from reply 253 and entering the room (254) opens its chat; leaving the
+ * a room's members come from reply 253 and entering the room (254) opens its chat, where a pushed
+ * batch (301) shows the room's message even after one for another room; leaving the
  * members asks, sends the answer for the room (502 keep / 503 leave) and goes back; a failed
  * list alerts only after a reload; removing the idle nick asks, sends 256 and reports the reply.
  */
@@ -93,6 +94,18 @@ public class RoomDirectoryTest {
         assertTrue(dialogs.saw("hide"));
         assertEquals(28, PendingQueue.peek().getType());
         assertEquals(155, PendingQueue.peek().getLevel());
+
+        // One pushed batch of room messages (301): one for room 6, then one for the open room 5.
+        ItemLoader loader = ChatCache.getInstance().getEntry(MediaEntry.offsetId(5));
+        String other = "{\"text\":{\"type\":\"webchat\",\"data\":{\"id\":61,\"fromU\":42,\"fromD\":\"Hai\",\"to\":6,\"time\":1000,\"msg\":\"phong khac\"}}}";
+        String mine = "{\"text\":{\"type\":\"webchat\",\"data\":{\"id\":51,\"fromU\":41,\"fromD\":\"Lan\",\"to\":5,\"time\":1001,\"msg\":\"chao phong\"}}}";
+        packets.push(301, 1, LocalPacketServer.gzip("{\"e\":0,\"msg\":[" + other + "," + mine + "]}"));
+        end = System.currentTimeMillis() + 10000;
+        while (loader.getEntries().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, loader.getEntries().size());
+        assertEquals("chao phong", ((Message) loader.getEntries().elementAt(0)).getText());
     }
 
     @Test
