@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -81,5 +82,27 @@ public class FriendListScreenTest {
         assertEquals(1, AppData.nearbyMode);
         assertFalse(offers(screen, -1115));
         assertTrue(offers(screen, -1116));
+    }
+
+    @Test
+    public void backFromAPersonKeepsPageTwosCommands() throws Exception {
+        PendingQueue.clear();
+        command(-1116);
+        SessionCache.getInstance().getFriends().addElement(user(1L, 0)); // page 2's people
+        screen.applyFilter();
+        list().setSelectedIndex(0);
+        LocalPacketServer packets = new LocalPacketServer(new Hashtable()); // the person asks for the profile
+        try {
+            screen.actionPerformed(new UiEvent(list())); // opens the person, saving page 2
+            HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+            UserProfileScreen person = (UserProfileScreen) AppContext.getCurrentEditor();
+            person.actionPerformed(new UiEvent(new MenuEntry("", -104))); // Back rebuilds the list
+            HeadlessLcdui.onUiThread(new Runnable() { public void run() { } });
+        } finally {
+            packets.stop();
+        }
+        EditorHost back = AppContext.getCurrentEditor();
+        assertTrue(back instanceof FriendListScreen);
+        assertTrue(offers(back, -1115));
     }
 }
