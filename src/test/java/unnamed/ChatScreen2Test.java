@@ -59,6 +59,7 @@ public class ChatScreen2Test {
         FriendRegistry.getInstance().reloadAll();
         FriendRegistry.getInstance().getEntryMap().remove(503L);
         FriendRegistry.getInstance().getEntryMap().remove(1000001L); // the stand-in's first user
+        FriendRegistry.getInstance().getFriends().remove(501L);
         FriendRegistry.getInstance().setRoomListener(null);
         AppData.hasUnread = false;
         PendingQueue.clear();
@@ -97,6 +98,28 @@ public class ChatScreen2Test {
         assertTrue(String.valueOf(chat), chat instanceof ChatScreen);
         assertEquals(501L, ChatScreen.getCurrentRoomId());
         assertEquals(10, PendingQueue.peek().getType());
+    }
+
+    /**
+     * A friend's row: the left soft key's options menu offers to remove the friend (-203).
+     */
+    @Test
+    public void aFriendsRowOffersRemoveFriendInItsOptionsMenu() throws Exception {
+        GroupManager registry = startPhone();
+        registry.getFriends().put(501L, new PhoneNumber(row(501L, "An", 0L), true));
+        registry.addEntry(row(501L, "An", 100L));
+
+        AppController.getInstance().openRoomPicker(new ConfigStore());
+        shown();
+        ChatScreen2 screen = (ChatScreen2) shown();
+        assertEquals(501L, ((ChatThread) ChatScreen2.getChatList(screen).getList().get(0)).getId());
+        HeadlessLcdui.keys(screen, new int[] {AppContext.SOFT_LEFT});
+        ListModel menu = screen.getMenu().getMenuList().getModel();
+        String ids = "";
+        for (int i = 0; i < menu.size(); i++) {
+            ids += ((MenuEntry) menu.get(i)).getId() + " ";
+        }
+        assertEquals("-204 -203 -205 -201 ", ids); // delete, remove friend, then the two fixed items
     }
 
     /**
