@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.After;
@@ -10,11 +11,16 @@ import org.junit.Test;
 
 /** An album's photos (type 24): shown from the kept list, they are loaded again by its reload key. */
 public class CommentScreenTest {
+    private LocalPacketServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SessionCache.getInstance().clearItems();
         PendingQueue.clear();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     @Test
@@ -46,6 +52,36 @@ public class CommentScreenTest {
             RequestQueue.getInstance().clearAll();
         }
         assertEquals("[progress]", dialogs.kinds.toString());
+    }
+
+    @Test
+    public void theLeftKeyReloadsAfterAnErrorReply() throws Exception {
+        HeadlessLcdui.install();
+        RecordingDialogs dialogs = new RecordingDialogs();
+        AppController.setAlertHandler(dialogs);
+        Hashtable replies = new Hashtable();
+        replies.put(new Short((short) 153), LocalPacketServer.gzip("{\"error_code\":500}"));
+        server = new LocalPacketServer(replies);
+        ConfigStore bundle = new ConfigStore();
+        bundle.setType(24);
+        bundle.put("FRIEND", new RecordData()); // no albumId: the photos come by packet 153
+        PendingQueue.push(bundle);
+        AppController.getInstance().dispatchPending();
+        final EditorHost screen = shown();
+        for (int i = 0; i < 200 && !dialogs.saw("alert"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[progress, hide, alert]", dialogs.kinds.toString()); // the load failed
+        HeadlessLcdui.onUiThread(new Runnable() {
+            public void run() {
+                screen.keyPressed(AppContext.SOFT_LEFT);
+                screen.keyReleased(AppContext.SOFT_LEFT);
+            }
+        });
+        for (int i = 0; i < 200 && dialogs.kinds.size() < 6; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[progress, hide, alert, progress, hide, alert]", dialogs.kinds.toString());
     }
 
     private static EditorHost shown() throws InterruptedException {
