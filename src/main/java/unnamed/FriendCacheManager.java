@@ -239,8 +239,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             try {
                 byte[] data = serializeContacts(this.ignoredContacts);
                 ChatStore.getInstance().open();
-                ChatStore.getInstance().saveIgnore(data, ownerId, forceFlush);
-                ChatStore.getInstance().close();
+                try {
+                    ChatStore.getInstance().saveIgnore(data, ownerId, forceFlush);
+                } finally {
+                    ChatStore.getInstance().close();
+                }
                 this.ignoreNeedsSave = false;
             } catch (Exception e) {
                 new StringBuffer().append(" Save Ignore error: ").append(e.toString()).toString();
@@ -425,8 +428,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                         if (draftIds != null) {
                             byte[] idBytes = serializeDraftIds();
                             ChatStore.getInstance().open();
-                            ChatStore.getInstance().saveDraftIds(idBytes, ownerId, forceFlush);
-                            ChatStore.getInstance().close();
+                            try {
+                                ChatStore.getInstance().saveDraftIds(idBytes, ownerId, forceFlush);
+                            } finally {
+                                ChatStore.getInstance().close();
+                            }
                         }
                     } catch (Exception e) {
                         new StringBuffer().append("saveDraftTable Error: ").append(e.toString()).toString();
@@ -454,8 +460,12 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
                     // than stale.
                     draftIds.clear();
                     ChatStore.getInstance().open();
-                    byte[] idBytes = ChatStore.getInstance().loadDraftIds(ownerId);
-                    ChatStore.getInstance().close();
+                    byte[] idBytes;
+                    try {
+                        idBytes = ChatStore.getInstance().loadDraftIds(ownerId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (idBytes != null) {
                         deserializeDraftIds(idBytes);
                     }
@@ -467,8 +477,12 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             }
 
             ChatStore.getInstance().open();
-            byte bt[] = ChatStore.getInstance().loadMessage(ownerId);
-            ChatStore.getInstance().close();
+            byte bt[];
+            try {
+                bt = ChatStore.getInstance().loadMessage(ownerId);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (bt != null) {
                 // The table is replaced only when stored bytes exist. A missing record keeps the
                 // current in-memory messages.
@@ -584,8 +598,12 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             adjustLockCount(true);
             clock = System.currentTimeMillis();
             ChatStore.getInstance().open();
-            byte bt[] = ChatStore.getInstance().loadPhoneBook();
-            ChatStore.getInstance().close();
+            byte bt[];
+            try {
+                bt = ChatStore.getInstance().loadPhoneBook();
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (bt != null) {
                 phoneBook = deserializeContacts(bt);
                 new StringBuffer().append("======== All Contact Size: ").append(phoneBook.size()).toString();
@@ -1031,8 +1049,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
         try {
             bt = serializeTalk(talkList, ownerId);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveFullFriendTalk(bt, forceFlush);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveFullFriendTalk(bt, forceFlush);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             talkNeedsSave = false;
         } catch (Exception e) {
             new StringBuffer().append("Save Talk Error: ").append(e.toString()).toString();
@@ -1523,8 +1544,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             }
             byte[] bytes = serializeDrafts();
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveDraft(bytes, ownerId, flag2);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveDraft(bytes, ownerId, flag2);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             // draftsLoaded is reset after a save, so the next loadDrafts reads from storage again.
             draftsLoaded = false;
         } catch (Exception e) {
@@ -1549,8 +1573,12 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             // set at the end.
             drafts.clear();
             ChatStore.getInstance().open();
-            byte[] bytes = ChatStore.getInstance().loadDraft(ownerId);
-            ChatStore.getInstance().close();
+            byte[] bytes;
+            try {
+                bytes = ChatStore.getInstance().loadDraft(ownerId);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (bytes != null) {
                 if (bytes != null) {
                     String[] fields;
@@ -1875,8 +1903,11 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             } else if (type == 214) {
                 try {
                     ChatStore.getInstance().open();
-                    allBytes = ChatStore.getInstance().loadFullFriendTalk();
-                    ChatStore.getInstance().close();
+                    try {
+                        allBytes = ChatStore.getInstance().loadFullFriendTalk();
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (allBytes != null) {
                         talkList = deserializeTalk(allBytes);
                         new StringBuffer().append("======== Talk Size: ").append(talkList.size()).toString();
@@ -1922,8 +1953,12 @@ public final class FriendCacheManager implements Runnable, TransferCallback {
             } else if (type == 216) {
                 try {
                     ChatStore.getInstance().open();
-                    byte bt[] = ChatStore.getInstance().loadIgnore(ownerId);
-                    ChatStore.getInstance().close();
+                    byte bt[];
+                    try {
+                        bt = ChatStore.getInstance().loadIgnore(ownerId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (bt != null) {
                         new StringBuffer().append("=======> loadIgnoreContact ").append(bt.length).toString();
                         // Type -108 makes deserializeTable build PhoneNumber objects. The table is
