@@ -7,6 +7,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,6 +113,23 @@ public final class ByteCodec {
             return new String(data, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             return new String(data);
+        }
+    }
+
+    /**
+     * Skips exactly n bytes, reading a byte where skip moves nothing; a stream that ends first
+     * throws EOFException.
+     */
+    public static void skipFully(InputStream in, long n) throws IOException {
+        while (n > 0) {
+            long skipped = in.skip(n);
+            if (skipped <= 0) {
+                if (in.read() < 0) {
+                    throw new EOFException();
+                }
+                skipped = 1;
+            }
+            n -= skipped;
         }
     }
 

@@ -643,14 +643,7 @@ public final class DiskCache2 extends SettingsFileBase implements Runnable {
         try {
             raw = this.file.openInputStream();
             in = new DataInputStream(raw);
-            for (long left = offset; left > 0; ) {
-                long n = in.skip(left);
-                if (n <= 0) {
-                    in.readByte();
-                    n = 1;
-                }
-                left -= n;
-            }
+            ByteCodec.skipFully(in, offset);
             int blobLen = in.readInt();
             if (blobLen > 204800) {
                 return null;

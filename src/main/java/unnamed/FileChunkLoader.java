@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -261,26 +261,9 @@ public final class FileChunkLoader implements Runnable, ChunkCallback {
             try {
                 fileConnection = (FileConnection)Connector.open(this.url, 1);
                 inputStream = fileConnection.openInputStream();
-                long skipped = 0L;
-                while (skipped < offset) {
-                    long n = inputStream.skip(offset - skipped);
-                    if (n <= 0L) {
-                        if (inputStream.read() < 0) {
-                            throw new IOException();
-                        }
-                        n = 1L;
-                    }
-                    skipped += n;
-                }
+                ByteCodec.skipFully(inputStream, offset);
                 final byte[] bytes = new byte[(int)size];
-                int filled = 0;
-                while (filled < bytes.length) {
-                    final int n = inputStream.read(bytes, filled, bytes.length - filled);
-                    if (n < 0) {
-                        throw new IOException();
-                    }
-                    filled += n;
-                }
+                new DataInputStream(inputStream).readFully(bytes);
                 if (this.requestType == 20) {
                     request = Packet.createBlobB((short)75, this.sizeX, this.sizeY, this.flagA, this.flagB, this.flagC, this.slot, this.chunkCount, (short)chunk.getIndex(), (int)this.fileSize, extension, bytes, chunk);
                 }

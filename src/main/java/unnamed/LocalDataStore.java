@@ -956,17 +956,9 @@ public final class LocalDataStore extends SettingsFileBase {
 
       try {
          in = this.file.openInputStream();
-         DataInputStream data = new DataInputStream(in);
-         for(long left = (long)offset; left > 0L; ) {
-            long n = in.skip(left);
-            if(n <= 0L) {
-               data.readByte();
-               n = 1L;
-            }
-            left -= n;
-         }
+         ByteCodec.skipFully(in, (long)offset);
          block = new byte[length];
-         data.readFully(block);
+         new DataInputStream(in).readFully(block);
       } catch (Exception e) {
          block = null;
       } catch (OutOfMemoryError e) {
