@@ -255,16 +255,8 @@ public class ItemLoader implements DataReceiver, ProgressListener3, Closeable {
             return;
         }
         if (array != null) {
-            if (array.length == 0) {
-                if (this.pendingId == n) {
-                    this.pendingId = -1L;
-                    if (this.callback != null) {
-                        this.callback.onComplete();
-                    }
-                }
-                return;
-            }
-            if (this.accepting) {
+            // An empty record (a read error) shows nothing but still ends the pending load below.
+            if (array.length > 0 && this.accepting) {
                 Message message;
                 if ((message =
                          RequestQueue3.getInstance().get(n)) !=

@@ -207,17 +207,8 @@ public final class RequestQueue2 implements Lifecycle, ReadCallback, QueueListen
         }
 
         if (data != null) {
-            if (data.length == 0) {
-                if (this.lastRequestId == id) {
-                    this.lastRequestId = -1L;
-                    if (this.progressListener != null) {
-                        this.progressListener.onUpdate(this.storage.getSize());
-                    }
-                }
-                return;
-            }
-
-            if (this.active) {
+            // An empty record (a read error) shows nothing but still ends the pending load below.
+            if (data.length > 0 && this.active) {
                 ListEntry cached;
                 if ((cached = MemoryEntries.getInstance().get(id)) != null) {
                     cached.setOwner(this);
