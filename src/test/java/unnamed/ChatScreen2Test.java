@@ -231,6 +231,10 @@ public class ChatScreen2Test {
                 Thread.sleep(50);
             }
             assertEquals(other, ((ChatThread) list.getList().get(0)).getId());
+            // The menu is built after the rows: the unblock (-203) joins exit and the empty item.
+            for (int i = 0; i < 200 && screen.getMenu().getCommandCount() < 3; i++) {
+                Thread.sleep(50);
+            }
             HeadlessLcdui.onUiThread(new Runnable() {
                 public void run() {
                     screen.keyPressed(AppContext.SOFT_LEFT);
