@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -163,6 +164,14 @@ final class LocalPacketServer {
 
     void stop() throws Exception {
         PollingConnection.getInstance().stop();
+        // The connection's worker ends on its own thread and, ending, clears the send queue: it
+        // must end here, not in the next test.
+        Field worker = PollingConnection.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        Thread thread = (Thread) worker.get(PollingConnection.getInstance());
+        if (thread != null) {
+            thread.join(10000);
+        }
         RetryManager.reset();
         RequestQueue.getInstance().clearAll();
         server.close();
