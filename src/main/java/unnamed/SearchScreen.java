@@ -342,12 +342,12 @@ implements
             //has contents / no errors
             if(friends == null || friends.isEmpty())
                 return;
-            // Blocks commands while the found friend is being opened.
-            searching = true;
             final unnamed.ChatThread friend;
             // Only the first result is used, and only when its id is non-zero.
             if((friend=(unnamed.ChatThread)friends.firstElement()).getId()!=0)
             {
+                // Blocks commands while the found friend is being opened.
+                searching = true;
                 String s;//deny local displayNames
                 // A non-empty name from GroupManager replaces the name carried by the result.
                 if(!(s=unnamed.GroupManager.getInstance().resolveName(friend.getId())).equals(""))

@@ -78,6 +78,17 @@ public class SearchScreenTest {
     }
 
     @Test
+    public void aReplyWithoutAUserIdLeavesTheScreenOpenToAnotherSearch() throws Exception {
+        synchronized (RequestQueue.getInstance()) {
+            search();
+            answer("{\"error_code\":0,\"data\":{\"phones\":[{\"dpn\":\"Lan\"}]}}");
+            SearchScreen screen = (SearchScreen) shown();
+            screen.actionPerformed(new UiEvent(SearchScreen.getSearchButton(screen)));
+            assertTrue(answer("{\"error_code\":1010}") instanceof FriendSearchRequest);
+        }
+    }
+
+    @Test
     public void aNonMemberIsInvitedThroughTheSmsScreen() throws Exception {
         AppData.maxRetries = 0;
         synchronized (RequestQueue.getInstance()) {
