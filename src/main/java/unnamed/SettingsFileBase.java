@@ -10,8 +10,8 @@ public abstract class SettingsFileBase
 	private boolean firstRun;
 	protected boolean readOnly;
 	/**
-	 * Starts at -1. It becomes 111 after a failed move and 222 when the file stays at the
-	 * secondary path. It is shared by all instances.
+	 * Starts at -1. It becomes 111 after a failed move, which leaves the file in use on the memory
+	 * card, and 222 when the file stays at the secondary path. It is shared by all instances.
 	 */
 	public static int status;
 	private static final Object LOCK;
@@ -105,6 +105,7 @@ public abstract class SettingsFileBase
 										path, true)))
 							{
 								markFailed();
+								resolvedPath = path2;
 							}
 							else
 							{
@@ -146,7 +147,7 @@ public abstract class SettingsFileBase
 				else if (ByteCodec.exists(path2))
 				{
 					boolean copy;
-					if (ByteCodec.isUnder(path2, dir)
+					if (ByteCodec.isUnder(path2, dir2)
 						&& (copy = ByteCodec.copy(path2,
 							path, true)))
 					{
@@ -156,6 +157,7 @@ public abstract class SettingsFileBase
 					else
 					{
 						markFailed();
+						resolvedPath = path2;
 					}
 				}
 				else

@@ -55,11 +55,27 @@ public class SettingsFileBaseTest {
     }
 
     @Test
-    public void aCopyOnlyOnTheMemoryCardGivesStatus111() throws IOException {
+    public void aCopyOnlyOnTheMemoryCardMovesIntoThePrivateFolder() throws IOException {
         put("E:/T.DAT");
         DataFile.secondary = "file:///C:/Images/T.DAT";
-        new DataFile().resolve();
-        assertEquals(111, SettingsFileBase.status);
+        assertEquals("file:///C:/private/T.DAT", new DataFile().resolve());
+        assertTrue(new File(root, "C:/private/T.DAT").exists());
+        assertFalse(new File(root, "E:/T.DAT").exists());
+        assertEquals(-1, SettingsFileBase.status);
+    }
+
+    @Test
+    public void aMoveThroughTheMemoryCardThatCannotEnterThePrivateFolderKeepsTheCardCopyInUse() throws IOException {
+        System.setProperty("fileconn.dir.private", "file:///C:/missing/");
+        try {
+            put("D:/Images/T.DAT");
+            DataFile.secondary = "file:///D:/Images/T.DAT";
+            assertEquals("file:///E:/T.DAT", new DataFile().resolve());
+            assertTrue(new File(root, "E:/T.DAT").exists());
+            assertEquals(111, SettingsFileBase.status);
+        } finally {
+            System.setProperty("fileconn.dir.private", "file:///C:/private/");
+        }
     }
 
     @Test
