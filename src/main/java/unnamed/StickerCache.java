@@ -98,8 +98,7 @@ implements Runnable {
                 try {
                     cache.memoryImage = new byte[(int) cache.dbFile.fileSize()];                    
                     inputStream = cache.dbFile.openInputStream();
-                    // A single read call may fill only part of the array.
-                    inputStream.read(cache.memoryImage);
+                    new DataInputStream(inputStream).readFully(cache.memoryImage);
                     cache.inMemory = true;
                 } catch (Exception e) {
                     cache.inMemory = false;
@@ -595,14 +594,10 @@ implements Runnable {
                     this.writeDataBlock(slot, cateBuff, (byte) 10);
                     this.saveIndex(catePosList, (byte) 10);
                 } else {
-                    // When no slot is free, the oldest entry is dropped and the new id is appended
-                    // at the end. The block is then written at that end index, even though the
-                    // data blocks themselves are not shifted.
-                    if (catePosList.size() > 0) {
-                        catePosList.removeAt(0);
-                    }
-                    idx = catePosList.size();
-                    catePosList.add(cateId);
+                    // When no slot is free, the first slot's entry is dropped and the new id takes
+                    // that slot, so every id stays on its own data block.
+                    idx = 0;
+                    catePosList.set(cateId, idx);
                     this.writeDataBlock(idx, cateBuff, (byte) 10);
                     this.saveIndex(catePosList, (byte) 10);
                 }
@@ -634,11 +629,8 @@ implements Runnable {
                     this.writeDataBlock(slot, detailBuff, type);
                     this.saveIndex(catePosList, type);
                 } else {
-                    if (catePosList.size() > 0) {
-                        catePosList.removeAt(0);
-                    }
-                    idx = catePosList.size();
-                    catePosList.add(cateId);
+                    idx = 0;
+                    catePosList.set(cateId, idx);
                     new StringBuffer().append("> ============= Save Detail at index: ").append(idx).append(" - id: ").append(cateId).append(" - type: ").append(type).toString();
                     this.writeDataBlock(idx, detailBuff, type);
                     this.saveIndex(catePosList, type);
@@ -897,9 +889,10 @@ implements Runnable {
             dout.writeInt(buff.length);
             dout.write(buff);
             
-            // The payload is padded with zeros to dataSize, but it is not cut down to it. A block
-            // longer than its slot runs into the next slot.
-            this.writeBytes(pos, bout.toByteArray(), dataSize);
+            // The payload is padded with zeros to dataSize. A block longer than its slot is
+            // written empty, so it does not run into the next slot and reads back as null.
+            byte[] block = bout.toByteArray();
+            this.writeBytes(pos, block.length > dataSize ? new byte[0] : block, dataSize);
         }
         catch (IOException e) {
         }
@@ -959,8 +952,7 @@ implements Runnable {
     }
    
     /**
-     * skip and read may each return fewer bytes than asked. Any bytes not read stay zero in the
-     * returned buffer.
+     * Null when the file ends before the block does.
      */
     private synchronized byte[] readBytes(int pos, int n) {        
         InputStream is = null;
@@ -974,9 +966,9 @@ implements Runnable {
             {
                 is = this.dbFile.openInputStream();
             }
-            is.skip(pos);
+            ByteCodec.skipFully(is, pos);
             buff = new byte[n];
-            is.read(buff);
+            new DataInputStream(is).readFully(buff);
 
             return buff;
         }
