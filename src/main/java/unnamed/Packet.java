@@ -993,7 +993,7 @@ public final class Packet extends ResponseHolder {
         int status = 0;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
-            if (mode < 0L) {
+            if (mode <= 0L) {
                 status = 153;
             }
             body.write(ByteCodec.intToBytes((int) id));
