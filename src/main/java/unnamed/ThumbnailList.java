@@ -92,8 +92,8 @@ public final class ThumbnailList extends Widget implements CommandListener2
         else {
           index = 0;
         }
-        loadImageAt(index);
         this.stopped = false;
+        loadImageAt(index);
       }
     }
   }//selectItem(int)
