@@ -398,7 +398,7 @@ public final class LocalFile {
   public static String normalizeImageUrl(String text) {
     try {
       String url = stripHashPrefix(text)
-          .toString().trim().toLowerCase();
+          .toString().trim();
       String prefix = "http://";
       if (url.length() > prefix.length()
           && url.substring(0, prefix.length()).toLowerCase()

@@ -231,7 +231,7 @@ public final class Permissions {
     public static String getOriginalImageUrl(String url) {
         try {
            url =  stripHashPrefix(url);
-            url = url.toString().trim().toLowerCase();
+            url = url.toString().trim();
             int len = "http://".length();
 
             if ((url.length() > len) &&
