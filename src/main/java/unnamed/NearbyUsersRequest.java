@@ -123,9 +123,9 @@ public final class NearbyUsersRequest extends BaseCommand {
                         normalizeValue = 0L;
                     }
 
-                    // This overwrites the lastSeen set above with the normalized dob, or with the
-                    // normalized 0 when dob is missing, so lastSeen never keeps the raw value.
-                    nearbyUser.setLastSeen(TimeUtils.normalize(normalizeValue));
+                    // The age comes from the normalized dob, or from the normalized 0 when dob is
+                    // missing.
+                    nearbyUser.setAge(TimeUtils.normalize(normalizeValue));
                 }
             } catch (final Exception ignored) {
 
