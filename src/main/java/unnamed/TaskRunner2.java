@@ -94,8 +94,8 @@ final class TaskRunner2 implements Runnable{
                 } // end try/catch (RuntimeException error);
                 break;
             case 2:
-                // Always wait until prerequisite threads have completed:
-                while (!finished) {
+                // Always wait until the prerequisite runner, given as the task, has completed:
+                while (!((TaskRunner2) task).isFinished()) {
                     synchronized (AppContext.lock) {
                         try {
                             AppContext.lock.wait(10);
@@ -103,7 +103,7 @@ final class TaskRunner2 implements Runnable{
                             e.printStackTrace();
                         } // end try/catch (InterruptedException e);
                     } // end synchronized (AppContext.lock);
-                } // end while (!finished);
+                } // end while (!((TaskRunner2) task).isFinished());
                 break;
             case 3:
                AppContext.getInstance().runPending();
