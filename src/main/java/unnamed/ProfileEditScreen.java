@@ -398,9 +398,9 @@ public final class ProfileEditScreen extends EditorHost implements Callback, Ste
                     new StringBuffer().append("USER_DOB = ").append(AppData.birthday).toString();
                     setDob(AppData.birthday);
                 }
-                
-                refreshCommands();
             }
+            
+            refreshCommands();
         }
     }
 
