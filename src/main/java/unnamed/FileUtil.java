@@ -41,14 +41,14 @@ public class FileUtil {
 
     /**
      * The media link of a message text: a leading "#" and the 6 characters after it are dropped,
-     * the text is trimmed and lower-cased; an http:// link is cut before "?url_thumb=" and kept
+     * the text is trimmed, keeping its case; an http:// link is cut before "?url_thumb=" and kept
      * when its extension is one of MediaConstants.MEDIA_TYPES, else "http://" (a link of another
      * kind); any other text gives "".
      */
     public static String fixUrl(String text) {
         try {
-            String url = stripHashPrefix(text).trim().toLowerCase();
-            if (url.length() > 7 && url.startsWith("http://")) {
+            String url = stripHashPrefix(text).trim();
+            if (url.length() > 7 && url.toLowerCase().startsWith("http://")) {
                 int index = url.indexOf("?url_thumb=");
                 if (index != -1) {
                     url = url.substring(0, index);

@@ -12,7 +12,7 @@ public class MessageLinkTest {
     @Test
     public void linkTextGivesMediaUrlThumbnailAndType() {
         String text = "http://img.example/a/Photo.JPG?url_thumb=http://img.example/t/p.jpg";
-        assertEquals("http://img.example/a/photo.jpg", FileUtil.fixUrl(text));
+        assertEquals("http://img.example/a/Photo.JPG", FileUtil.fixUrl(text));
         assertEquals("http://img.example/t/p.jpg", FileUtil.encodeName(text));
         assertEquals("http://", FileUtil.fixUrl("http://news.example/page.html"));
         assertEquals("", FileUtil.fixUrl("hello"));
