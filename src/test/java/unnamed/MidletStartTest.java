@@ -42,11 +42,12 @@ public class MidletStartTest {
     }
 
     @Test
-    public void dataFileOnlyOnTheCardGivesStatus111AndClosingQuits() throws Exception {
+    public void dataFileOnlyOnTheCardMovesIntoThePrivateFolderAndStartGoesOn() throws Exception {
         File phone = phone(true);
         write(new File(phone, ".microemulator/filesystem/E:/Messenger.DAT"));
-        List<String> seen = start(phone, "file:///C:/Images/", "close");
-        assertEquals("[ALERT Error, EXIT]", seen.toString());
+        List<String> seen = start(phone, "file:///C:/Images/", "exit");
+        assertEquals("[SCREEN SplashScreen, SCREEN ActivationScreen]", seen.subList(0, 2).toString());
+        assertTrue(new File(phone, ".microemulator/filesystem/C:/private/Messenger.DAT").exists());
     }
 
     @Test
