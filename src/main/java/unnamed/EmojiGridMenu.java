@@ -109,7 +109,7 @@ final class EmojiGridMenu extends TitleBar {
             }
 
             // Emoticon i is drawn 10 pixels inside its cell on both axes.
-            Emoticons.draw(graphics, i, cellX + 10, cellY + 10);
+            Emoticons.drawEmoticon(graphics, i, cellX + 10, cellY + 10);
         }
     }
 
@@ -150,7 +150,7 @@ final class EmojiGridMenu extends TitleBar {
         if (this.hasSelection) {
             this.hasSelection = false;
 
-            String selected = Emoticons.getCode(this.selectedIndex);
+            String selected = Emoticons.getEmoticonText(this.selectedIndex);
             if (selected != null) {
                 if (MainMenuScreen.getHandler(this.owner) != null) {
                     MainMenuScreen.getHandler(this.owner).onSelected(selected);
