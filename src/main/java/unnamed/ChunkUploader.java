@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -253,17 +252,7 @@ public final class ChunkUploader implements Runnable, UploadListener {
             try {
                 conn = (FileConnection) Connector.open(path, Connector.READ);
                 fis = conn.openInputStream();
-                long skipped = 0;
-                while (skipped < offset) {
-                    long n = fis.skip(offset - skipped);
-                    if (n <= 0) {
-                        if (fis.read() < 0) {
-                            throw new EOFException();
-                        }
-                        n = 1;
-                    }
-                    skipped += n;
-                }
+                ByteCodec.skipFully(fis, offset);
                 byte[] payload = new byte[(int) size];
                 new DataInputStream(fis).readFully(payload);
 

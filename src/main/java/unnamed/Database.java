@@ -934,18 +934,7 @@ public final class Database implements Runnable
 				is = file.openInputStream();
 				bis = new DataInputStream(is);
 			}
-			long left = offset;
-			while (left > 0)
-			{
-				long n = bis.skip(left);
-				if (n <= 0)
-				{
-					if (bis.read() < 0)
-						throw new EOFException();
-					n = 1;
-				}
-				left -= n;
-			}
+			ByteCodec.skipFully(bis, offset);
 
 			int len = bis.readInt();
 			// A length read from a zeroed or corrupt area gives null rather than a huge
