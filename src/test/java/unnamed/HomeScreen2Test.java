@@ -30,6 +30,7 @@ public class HomeScreen2Test {
         if (web != null) {
             web.stop();
         }
+        AppController.getInstance().stopTimers(); // a failed login's retry timer logs in again later
         RequestQueue.getInstance().clearAll();
         PendingQueue.clear();
         RetryManager.reset();

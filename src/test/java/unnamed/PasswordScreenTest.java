@@ -52,6 +52,7 @@ public class PasswordScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        AppController.getInstance().stopTimers(); // a failed login's retry timer logs in again later
         RequestQueue.getInstance().clearAll();
         PendingQueue.clear();
         web.stop();
